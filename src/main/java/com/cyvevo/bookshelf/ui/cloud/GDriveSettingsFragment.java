@@ -1,0 +1,17 @@
+package com.cyvevo.bookshelf.ui.cloud;
+
+import com.cyvevo.bookshelf.R;
+import com.cyvevo.bookshelf.ui.BooksSettingsFragment;
+
+public class GDriveSettingsFragment extends BooksSettingsFragment {
+    public GDriveSettingsFragment() {
+        super(R.layout.cloud_settings_fragment);
+    }
+
+    @Override
+    protected Class getModelClass() {
+        // The secondary instance uses a separate model class so its state stays apart from the
+        // primary one.
+        return isSecondary ? GDriveViewModel2.class : GDriveViewModel.class;
+    }
+}

@@ -1,0 +1,28 @@
+package com.cyvevo.bookshelf.ui.util;
+
+/**
+ * Wraps a value that is handed out once. Later reads return null, so null content is rejected to
+ * keep that signal unambiguous.
+ */
+public class Event {
+
+    private Object mContent;
+    private boolean hasBeenHandled = false;
+
+    public Event(Object content) {
+        if (content == null) {
+            throw new IllegalArgumentException("null values in Event are not allowed.");
+        }
+        mContent = content;
+    }
+
+    public Object getContentIfNotHandled() {
+        if (hasBeenHandled) {
+            return null;
+        } else {
+            hasBeenHandled = true;
+            return mContent;
+        }
+    }
+
+}

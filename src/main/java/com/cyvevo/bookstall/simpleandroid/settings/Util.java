@@ -1,0 +1,77 @@
+package com.cyvevo.bookstall.simpleandroid.settings;
+
+import android.os.Environment;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Locale;
+
+public class Util {
+	private static final String SD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
+
+	public static String getFormatedPath(String path) {
+		// Shows paths under external storage with the prefix "/sdcard".
+		return path != null ? path.replace(SD_PATH, "/sdcard") : null;
+	}
+
+	public static String fileExt(String fn) {
+		if (null == fn) return "";
+		int idx = fn.lastIndexOf('.');
+		// Files without a dot, or with only a leading dot such as ".nomedia", have no extension.
+		if (idx <= 0) return "";
+		// The result keeps the dot, for example "a.PB_BACKUP" gives ".pb_backup".
+		return fn.substring(idx).toLowerCase(Locale.getDefault());
+	}
+
+	public static String[] listBackupExportFilenames(File dir, boolean html) {
+		if (dir == null) {
+			return new String[0];
+		}
+		File[] files = dir.listFiles();
+		if (null == files) {
+			return new String[0];
+		}
+		ArrayList<String> men = new ArrayList<String>();
+		for (File fn : files) {
+			if (fn.isFile() && fileExt(fn.getName()).equals(".pb_backup")) {
+				men.add(fn.getName());
+			}
+		}
+		// Backup files come first in the list, then HTML bookmark exports when they are asked for.
+		if (!html) {
+			return men.toArray(new String[men.size()]);
+		}
+		for (File fn : files) {
+			if (fn.isFile()) {
+				final String ext = fileExt(fn.getName());
+				if (ext.equals(".html") || ext.equals(".xhtml") || ext.equals(".htm")) {
+					boolean pb = false;
+					try {
+						BufferedReader rd = new BufferedReader(new InputStreamReader(new FileInputStream(fn), "UTF-8"));
+						// Only the first 7 lines are checked for the export's generator meta tag,
+						// and the tag must fit on one line. Unreadable files are skipped.
+						for (int i = 0; i < 7; i++) {
+							String ln = rd.readLine();
+							if (ln == null) {
+								break;
+							}
+							ln = ln.trim();
+							if (ln.startsWith("<meta") && ln.indexOf("name=\"generator\"") > 0 &&
+									ln.indexOf("content=\"PelriRa Bookmarks Export\"") > 0) {
+								pb = true;
+								break;
+							}
+						}
+					} catch (Exception e) {}
+					if (pb) {
+						men.add(fn.getName());
+					}
+				}
+			}
+		}
+		return men.toArray(new String[men.size()]);
+	}
+}

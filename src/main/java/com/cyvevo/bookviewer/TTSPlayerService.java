@@ -1,0 +1,367 @@
+package com.cyvevo.bookviewer;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.session.MediaSession;
+import android.os.Build;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
+
+import com.cyvevo.audiobooks.NotificationHelper;
+import com.cyvevo.books.GlobalUtils;
+import com.cyvevo.bookviewer.lib.JniWrapper;
+import com.cyvevo.bookviewer.lib.ScrTTS;
+import com.cyvevo.util.Utils;
+
+/**
+ * Foreground service that shows the text-to-speech notification and maps headset and media buttons
+ * onto the reader's TTS engine.
+ */
+public class TTSPlayerService extends Service {
+
+    /**
+     * Failures to start are swallowed, so callers get no error if the service cannot run.
+     */
+    public static void startService(@NonNull Activity ctx) {
+        try {
+            Intent service = new Intent("com.cyvevo.reader.tts.action.CREATE", null, ctx, TTSPlayerService.class);
+            ctx.startService(service);
+        } catch (Throwable ignore) {
+        }
+    }
+
+    /**
+     * Sends UPDATE so the notification is rebuilt to match the current play or pause state.
+     */
+    public static void updateStatus() {
+        try {
+            Context ctx = GlobalUtils.getApplication();
+            Intent service = new Intent("com.cyvevo.reader.tts.action.UPDATE", null, ctx, TTSPlayerService.class);
+            ctx.startService(service);
+        } catch (Throwable ignore) {
+        }
+    }
+
+    /**
+     * stopService ends the service whatever the intent's action, so the EXIT action set here is
+     * not what stops it.
+     */
+    public static void stopService() {
+        try {
+            Context ctx = GlobalUtils.getApplication();
+            Intent service = new Intent("com.cyvevo.reader.tts.action.EXIT", null, ctx, TTSPlayerService.class);
+            ctx.stopService(service);
+        } catch (Throwable ignore) {
+        }
+    }
+
+    private BroadcastReceiver headsetPluggedReceiver;
+    private MediaSession mMediaSession;
+
+    /**
+     * Started-only service; binding is not supported.
+     */
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Pauses speech when audio output is about to switch to the speaker, such as on headphone
+        // unplug.
+        headsetPluggedReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getAction().equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
+                    TTSPlayerService.this.onPause();
+                }
+            }
+        };
+        registerReceiver(headsetPluggedReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        // With no TTS engine there is nothing to control, so the service shuts itself down at
+        // once.
+        if (ReaderContext.getJniWrapper().getTTS() != null) {
+            // Starting a throwaway player makes the app an audio source before the media session
+            // is created.
+            new MediaPlayer().start();
+
+            updateNotification();
+            // The session only exists when TTS was present at creation, so every later use checks
+            // it for null.
+            mMediaSession = new MediaSession(getApplicationContext(), getApplicationContext()
+                    .getPackageName());
+        } else {
+            stopForeground(true);
+            stopSelf();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Runs on every path, including the early stopSelf in onCreate, so the receiver registered
+        // there is always released here.
+        stopForeground(true);
+        if (mMediaSession != null) {
+            mMediaSession.release();
+        }
+        unregisterReceiver(headsetPluggedReceiver);
+        super.onDestroy();
+    }
+
+    private void onPause() {
+        ScrTTS tts = ReaderContext.getJniWrapper().getTTS();
+        if (tts != null && tts.isStarted()) {
+            tts.pauseActor(false);
+        }
+    }
+
+    /**
+     * A null intent comes from a sticky restart; it is ignored, and the service keeps running
+     * until EXIT or stopService.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            // The callback is set again on every command, replacing the one set before.
+            registerMediaButtons();
+            String action = intent.getAction();
+            // CREATE and UPDATE both only rebuild the notification.
+            if ("com.cyvevo.reader.tts.action.CREATE".equals(action)) {
+                updateNotification();
+
+            } else if ("com.cyvevo.reader.tts.action.UPDATE".equals(action)) {
+
+                updateNotification();
+
+            } else if ("com.cyvevo.reader.tts.action.EXIT".equals(action)) {
+                stopForeground(true);
+                stopSelf();
+            }
+        }
+        // Sticky, so the system may restart the service after killing it.
+        return START_STICKY;
+    }
+
+    private void registerMediaButtons() {
+        if (mMediaSession != null) {
+
+            mMediaSession.setCallback(new MediaSession.Callback() {
+                @Override
+                public boolean onMediaButtonEvent(Intent mediaButtonIntent) {
+                    // A headset plug event pauses speech before default handling.
+                    String action = mediaButtonIntent.getAction();
+                    if (Intent.ACTION_HEADSET_PLUG.equals(action)) {
+                        TTSPlayerService.this.onTTSPause();
+                        return super.onMediaButtonEvent(mediaButtonIntent);
+                    }
+
+                    if (!Intent.ACTION_MEDIA_BUTTON.equals(action)) {
+                        return super.onMediaButtonEvent(mediaButtonIntent);
+                    }
+                    KeyEvent keyEvent = mediaButtonIntent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+                    // Only key-down events act, so one press does not toggle twice on release.
+                    if (keyEvent == null || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                        return super.onMediaButtonEvent(mediaButtonIntent);
+                    }
+
+                    // Rewind, seek and track-skip keys are consumed without effect; eject closes
+                    // TTS through the reader.
+                    switch (keyEvent.getKeyCode()) {
+                        case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                            TTSPlayerService.this.onTTSPause();
+                            break;
+                        case KeyEvent.KEYCODE_MEDIA_PLAY:
+                        case KeyEvent.KEYCODE_HEADSETHOOK:
+                        case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                            TTSPlayerService.this.onTTSPlayPause();
+                            break;
+                        case KeyEvent.KEYCODE_MEDIA_REWIND:
+                        case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+                            break;
+                        case KeyEvent.KEYCODE_MEDIA_STOP:
+                            TTSPlayerService.this.onTTSStop();
+                            break;
+                        case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+                        case KeyEvent.KEYCODE_MEDIA_NEXT:
+                        case KeyEvent.KEYCODE_MEDIA_SKIP_BACKWARD:
+                        case KeyEvent.KEYCODE_MEDIA_SKIP_FORWARD:
+                        case KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD:
+                        case KeyEvent.KEYCODE_MEDIA_STEP_FORWARD:
+                            break;
+                        case KeyEvent.KEYCODE_MEDIA_EJECT:
+                            TTSPlayerService.this.onTTSShutdown();
+                            break;
+                        case KeyEvent.KEYCODE_MEDIA_CLOSE:
+                        case KeyEvent.KEYCODE_MEDIA_RECORD:
+                        case KeyEvent.KEYCODE_MEDIA_AUDIO_TRACK:
+                        default:
+                    }
+
+                    // Always hands on to default handling after acting.
+                    return super.onMediaButtonEvent(mediaButtonIntent);
+                }
+
+            });
+
+        }
+    }
+
+
+    /**
+     * Toggles pause and resume, starts playback if stopped, and asks the open reader to initialise
+     * TTS when no engine exists.
+     */
+    private void onTTSPlayPause() {
+        ReaderActivity ctx = ReaderContext.getReaderActivity();
+        ScrTTS tts = ReaderContext.getJniWrapper().getTTS();
+
+        if (tts != null) {
+            if (tts.isStarted()) {
+                if (tts.isPaused()) {
+                    tts.playActor();
+                } else {
+                    tts.pauseActor(false);
+                }
+            } else {
+                tts.playActor();
+            }
+        } else if (ctx != null) {
+            ctx.onAction(Cmd.TTSInitialize);
+        }
+    }
+
+    private void onTTSPause() {
+        ScrTTS tts = ReaderContext.getJniWrapper().getTTS();
+        if (tts != null && tts.isStarted()) {
+            tts.pauseActor(false);
+        }
+    }
+
+    private void onTTSStop() {
+        ScrTTS tts = ReaderContext.getJniWrapper().getTTS();
+        if (tts != null) {
+            tts.stopActor();
+        }
+    }
+
+    private void onTTSShutdown() {
+        ReaderActivity ctx = ReaderContext.getReaderActivity();
+        if (ctx != null) {
+            ctx.onAction(Cmd.TTSShutdown);
+        }
+    }
+
+    /**
+     * The command ordinal is the request code, so each command keeps its own pending intent
+     * instead of sharing one.
+     */
+    private static PendingIntent makeBroadcastIntent(Cmd cmd) {
+        Intent i = new Intent("com.cyvevo.bookviewer.cmd." + cmd.name());
+        i.setPackage(GlobalUtils.getApplication().getPackageName());
+        int pendingIntentFlags = 0x08000000;
+        // Immutable pending intents need API 23, so older releases get only the base flags.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            pendingIntentFlags |= PendingIntent.FLAG_IMMUTABLE;
+        }
+        return PendingIntent.getBroadcast(GlobalUtils.getApplication(), cmd.ordinal(), i, pendingIntentFlags);
+    }
+
+    private static PendingIntent makeActivityIntent(Cmd cmd) {
+        Intent i = new Intent(GlobalUtils.getApplication(), ReaderActivity.class);
+        i.setAction("com.cyvevo.bookviewer.cmd." + cmd.name());
+        i.setFlags(0x10000000);
+        int pendingIntentFlags = 0x08000000;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            pendingIntentFlags |= PendingIntent.FLAG_IMMUTABLE;
+        }
+        return PendingIntent.getActivity(GlobalUtils.getApplication(), cmd.ordinal(), i,
+                pendingIntentFlags);
+    }
+
+    /**
+     * Rebuilds the media notification and keeps the service in the foreground; with no engine it
+     * stops the service instead.
+     */
+    public void updateNotification() {
+        final JniWrapper jniWrapper = ReaderContext.getJniWrapper();
+        ScrTTS tts = jniWrapper.getTTS();
+        if (tts == null) {
+            stopForeground(true);
+            stopSelf();
+            return;
+        }
+
+        NotificationHelper.createNotificationChannel();
+
+        // Falls back to a generic title when the book has no title or an empty one.
+        String bookName = jniWrapper.getPropertyValue("doc.book-title");
+        if (TextUtils.isEmpty(bookName))
+            bookName = GlobalUtils.getApplication().getString(R.string.msg_tts_notification_title);
+
+        NotificationCompat.Builder builder;
+        builder = new NotificationCompat.Builder(GlobalUtils.getApplication(),
+                "pbplay");
+
+        builder.setDefaults(0);
+
+        androidx.media.app.NotificationCompat.MediaStyle style = new androidx.media.app.NotificationCompat.MediaStyle();
+        // Compact view shows both actions; each branch below adds exactly two, Exit first.
+        style.setShowActionsInCompactView(0, 1);
+        style.setShowCancelButton(true);
+
+        // Cancel and swipe-away both send TTSShutdown, so dismissing the notification closes TTS.
+        style.setCancelButtonIntent(makeBroadcastIntent(Cmd.TTSShutdown));
+        builder.setStyle(style);
+
+        builder.setSmallIcon(R.drawable.ic_tts_notification)
+                .setLargeIcon(Utils.getBitmapFromResourceId(GlobalUtils.getApplication().getResources(),
+                        R.mipmap.ic_launcher))
+                .setContentTitle(bookName)
+                .setContentIntent(makeActivityIntent(Cmd.NoOp))
+                .setAutoCancel(false)
+                .setShowWhen(false)
+                .setDeleteIntent(makeBroadcastIntent(Cmd.TTSShutdown));
+
+        int i_pause = R.drawable.ic_pause_24dp;
+        int i_close = R.drawable.ic_close_24dp;
+        int i_play = R.drawable.ic_play_arrow_24dp;
+
+        // Only active playback makes the notification ongoing; paused or stopped states can be
+        // swiped away.
+        if (tts.isStarted() && !tts.isPaused()) {
+            builder.setOngoing(true);
+            builder.addAction(
+                    new NotificationCompat.Action.Builder(i_close, "Exit", makeBroadcastIntent(Cmd.TTSShutdown)).build());
+            builder.addAction(
+                    new NotificationCompat.Action.Builder(i_pause, "Pause", makeBroadcastIntent(Cmd.TTSPause)).build());
+        } else if (tts.isStarted() && tts.isPaused()) {
+            builder.addAction(
+                    new NotificationCompat.Action.Builder(i_close, "Exit", makeBroadcastIntent(Cmd.TTSShutdown)).build());
+            builder.addAction(
+                    new NotificationCompat.Action.Builder(i_play, "Resume", makeBroadcastIntent(Cmd.TTSResume)).build());
+        } else if (!tts.isStarted()) {
+            builder.addAction(
+                    new NotificationCompat.Action.Builder(i_close, "Exit", makeBroadcastIntent(Cmd.TTSShutdown)).build());
+            builder.addAction(
+                    new NotificationCompat.Action.Builder(i_play, "Play", makeBroadcastIntent(Cmd.TTSPlay)).build());
+        }
+
+        // Reusing one fixed id replaces the existing notification rather than stacking new ones.
+        startForeground(1974, builder.build());
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.pelrira.core.common.configs
+
+import android.content.Context
+
+import com.charleskorn.kaml.Yaml
+import com.charleskorn.kaml.YamlConfiguration
+import com.pelrira.core.common.configs.groups.AuthConfigs
+import com.pelrira.core.common.configs.groups.LegacyConfigs
+import com.pelrira.core.common.configs.groups.OtherConfigs
+import com.pelrira.core.common.configs.groups.ReaderConfigs
+import com.pelrira.core.common.configs.groups.StoreConfigs
+import com.pelrira.core.common.configs.groups.UiConfigs
+import com.pelrira.core.tools.utils.AppUtils
+import com.pelrira.core.tools.utils.IOnLogger
+
+import kotlinx.serialization.Serializable
+
+import okio.source
+
+/**
+ * Every field has a default, so any section left out of the YAML keeps its default values.
+ */
+@Serializable
+data class Configs(
+    private val name: String = "default",
+
+    val store: StoreConfigs = StoreConfigs(),
+    val auth: AuthConfigs = AuthConfigs(),
+    val ui: UiConfigs = UiConfigs(),
+    val reader: ReaderConfigs = ReaderConfigs(),
+    val other: OtherConfigs = OtherConfigs(),
+    val legacy: LegacyConfigs = LegacyConfigs(),
+) {
+
+    companion object : IOnLogger {
+
+        fun getInstance(context: Context): Configs {
+            // With strict mode, an unknown key in configs.yaml makes decoding throw rather than
+            // being ignored.
+            val yaml = Yaml(
+                configuration = YamlConfiguration(
+                    strictMode = true,
+                )
+            )
+
+            // The asset list is checked first so that a missing configs.yaml falls back to
+            // defaults instead of throwing from open().
+            val configs = if (context.assets.list("")?.any { it == "configs.yaml" } == true) {
+                val inputStream = context.assets.open("configs.yaml")
+                yaml.decodeFromSource(serializer(), inputStream.source())
+            } else {
+                Configs()
+            }
+
+            // Both branches return the same configs. Debug builds also log the resolved
+            // configuration.
+            return if (AppUtils.isDebugBuild()) {
+                onLog("YamlConfigs:\n${Yaml.default.encodeToString(serializer(), configs)}", 2)
+                configs
+            } else {
+                configs
+            }
+        }
+
+    }
+
+}

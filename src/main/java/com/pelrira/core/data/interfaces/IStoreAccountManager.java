@@ -1,0 +1,7 @@
+package com.pelrira.core.data.interfaces;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IStoreAccountManager {
+}

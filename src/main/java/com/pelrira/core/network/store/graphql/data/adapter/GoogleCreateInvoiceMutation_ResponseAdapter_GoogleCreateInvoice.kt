@@ -1,0 +1,46 @@
+package com.pelrira.core.network.store.graphql.data.adapter
+
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.BooleanAdapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.NullableStringAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
+import com.pelrira.core.network.store.graphql.data.GoogleCreateInvoiceMutation
+
+/**
+ * @see GoogleCreateInvoiceMutation.GoogleCreateInvoice
+ */
+object `GoogleCreateInvoiceMutation_ResponseAdapter$GoogleCreateInvoice` : Adapter<GoogleCreateInvoiceMutation.GoogleCreateInvoice> {
+  private val RESPONSE_NAMES: List<String> = listOf("success", "message")
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GoogleCreateInvoiceMutation.GoogleCreateInvoice {
+    var success: Boolean? = null
+    var message: String? = null
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> success = BooleanAdapter.fromJson(reader, customScalarAdapters)
+        1 -> message = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+
+    if (success == null) {
+      missingField(reader, "success")
+    }
+
+    return GoogleCreateInvoiceMutation.GoogleCreateInvoice(
+      success = success!!,
+      message = message
+    )
+  }
+
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GoogleCreateInvoiceMutation.GoogleCreateInvoice) {
+    writer.name("success")
+    BooleanAdapter.toJson(writer, customScalarAdapters, value.success)
+
+    writer.name("message")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.message)
+  }
+}

@@ -1,0 +1,34 @@
+package com.pelrira.core.network.store.graphql.data.adapter
+
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
+import com.pelrira.core.network.store.graphql.data.IsEmailAvailableQuery
+
+/**
+ * @see IsEmailAvailableQuery.Data
+ */
+object `IsEmailAvailableQuery_ResponseAdapter$Data` : Adapter<IsEmailAvailableQuery.Data> {
+  private val RESPONSE_NAMES: List<String> = listOf("isEmailAvailable")
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): IsEmailAvailableQuery.Data {
+    var isEmailAvailable: IsEmailAvailableQuery.IsEmailAvailable? = null
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> isEmailAvailable = `IsEmailAvailableQuery_ResponseAdapter$IsEmailAvailable`.obj().nullable().fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+    return IsEmailAvailableQuery.Data(
+      isEmailAvailable = isEmailAvailable
+    )
+  }
+
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: IsEmailAvailableQuery.Data) {
+    writer.name("isEmailAvailable")
+    `IsEmailAvailableQuery_ResponseAdapter$IsEmailAvailable`.obj().nullable().toJson(writer, customScalarAdapters, value.isEmailAvailable)
+  }
+}

@@ -1,0 +1,46 @@
+package com.pelrira.core.network.store.graphql.data.fragment
+
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.NullableDoubleAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.nullable
+import com.pelrira.core.network.store.graphql.data.type.CurrencyEnum
+import com.pelrira.core.network.store.graphql.data.type.adapter.CurrencyEnum_ResponseAdapter
+
+object `ProductDetailFragmentImpl_ResponseAdapter$Final_price1` : Adapter<ProductDetailFragment.Final_price1> {
+  /**
+   * The indexes 0 and 1 in fromJson depend on this order; keep the list and the branches in step.
+   */
+  private val RESPONSE_NAMES: List<String> = listOf(
+    "currency",
+    "value"
+  )
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductDetailFragment.Final_price1 {
+    var _currency: CurrencyEnum? = null
+    var _value: Double? = null
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        // nullable() lets a JSON null currency pass through as null rather than fail inside the
+        // enum adapter.
+        0 -> _currency = CurrencyEnum_ResponseAdapter.nullable().fromJson(reader, customScalarAdapters)
+        1 -> _value = NullableDoubleAdapter.fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+    return ProductDetailFragment.Final_price1(
+      currency = _currency,
+      value = _value
+    )
+  }
+
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductDetailFragment.Final_price1) {
+    // Both keys are always written; nulls become JSON null.
+    writer.name("currency")
+    CurrencyEnum_ResponseAdapter.nullable().toJson(writer, customScalarAdapters, value.currency)
+    writer.name("value")
+    NullableDoubleAdapter.toJson(writer, customScalarAdapters, value.value)
+  }
+}

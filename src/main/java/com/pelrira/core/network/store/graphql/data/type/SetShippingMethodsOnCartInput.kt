@@ -1,0 +1,9 @@
+package com.pelrira.core.network.store.graphql.data.type
+
+/**
+ * List entries may be null; the list itself is required.
+ */
+data class SetShippingMethodsOnCartInput(
+  val cart_id: String,
+  val shipping_methods: List<ShippingMethodInput?>
+)

@@ -1,0 +1,11 @@
+@file:JvmName("MultiCardKt")
+
+package com.pelrira.core.network.store.graphql.data.widgets
+
+/**
+ * Returns the first MultiCard in the list, or null when there is none.
+ */
+fun List<*>.getMultiCardWidget(): MultiCard? {
+    val c = this.filterIsInstance<MultiCard>()
+    return c.firstOrNull()
+}

@@ -1,0 +1,11 @@
+package com.pelrira.features.bookshelves.dialogs
+
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.compositionLocalOf
+
+/**
+ * No default value: reading this without a provider above it throws IllegalStateException.
+ */
+val LocalDialogManager: ProvidableCompositionLocal<Any> = compositionLocalOf {
+    error("Must be initialized")
+}

@@ -1,0 +1,125 @@
+package com.pelrira.features.node_store.screens.purchased_books
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+
+import com.pelrira.core.network.store.graphql.data.SortFields
+import com.pelrira.core.tools.utils.SharedFlowUtils
+import com.pelrira.features.bookshelves.screens.tools.Compose
+import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
+import com.pelrira.features.bookshelves.views.PullRefreshView
+import com.pelrira.features.bookshelves.views.topbar.AppToolBar
+import com.pelrira.features.bookshelves.views.topbar.TopBarActionButton
+import com.pelrira.features.bookshelves.views.topbar.TopBarItemDrawer
+import com.pelrira.features.bookshelves.views.topbar.TopBarItemTitle
+import com.pelrira.features.bookshelves.views.topbar.data.TopBarContent
+import com.pelrira.features.node_store.R
+import com.pelrira.features.node_store.navigation.StoreRoutes
+import com.pelrira.features.node_store.navigation.topAppBarCartActionButton
+import com.pelrira.features.node_store.navigation.topAppBarDropDownAccountActionButton
+import com.pelrira.features.node_store.tools.LocalNavigator
+import com.pelrira.features.node_store.views.bookshelf.StoreBookshelf
+import com.pelrira.resources.ui.theme.UI
+
+import kotlinx.coroutines.Job
+
+import org.koin.androidx.compose.koinViewModel
+
+/**
+ * The view model comes from Koin unless a caller passes one in.
+ */
+@Composable
+fun PurchasedBooksScreen(model: PurchasedBooksViewModel = koinViewModel()) {
+
+    val refreshing by model.progressTasks.inProcessFlow.collectAsState()
+    // All shelf state comes from model.provider; the screen only collects it and forwards it.
+    val pageInfo by model.provider.pageInfo.collectAsState()
+    val sortFields by model.provider.sortFields.collectAsState()
+    val products by model.provider.products.collectAsState()
+    // A null pageInfo, as before the first page arrives, counts as no more pages.
+    val hasMore = pageInfo?.isHasMore == true
+    val navigator = LocalNavigator.current
+    LocalScaffold.Compose(
+        topBar = {
+            AppToolBar(
+                item = TopBarContent(
+                    true,
+                    title = TopBarItemTitle.Title(stringResource(id = R.string.store_menu_purchased_books)),
+                    navigationIcon = TopBarItemDrawer.NavBackButton {
+                        navigator.goBack()
+                    },
+                    actionButtons = listOfNotNull(
+                        TopBarActionButton.OrdersButton{
+                            // The Orders action pushes a store route, while the back icon pops the
+                            // navigator.
+                            navigator.navigate(StoreRoutes.Orders)
+                        },
+                        topAppBarCartActionButton(),
+                        topAppBarDropDownAccountActionButton()
+                    )
+                )
+            )
+        },
+        body = {
+            PullRefreshView(onRefresh = {
+                model.refresh()
+            }, refreshing = false) {
+                Column(
+                    modifier = Modifier
+                        .background(UI.materialColors.background)
+                        .fillMaxWidth()
+                ) {
+
+                    // The pull-to-refresh spinner above always gets refreshing = false, so
+                    // progress from model.progressTasks is shown only by this bar.
+                    if (refreshing)
+                        LinearProgressIndicator(
+                            modifier = Modifier.fillMaxWidth(),
+                        )
+
+                    // Three refresh paths reach the model: the pull gesture calls refresh() with
+                    // defaults, the bookshelf's own refresh passes true, and search passes only
+                    // the query text.
+                    PurchasedBooksContent(
+                        products = products,
+                        hasMore = hasMore,
+                        onRefresh = { model.refresh(true) },
+                        sortFields = sortFields,
+                        onSearch = {
+                            model.refresh(search = it)
+                        }
+                    )
+                }
+            }
+        }
+    )
+}
+
+@Composable
+private fun PurchasedBooksContent(
+    products: SharedFlowUtils.Unique,
+    hasMore: Boolean,
+    onRefresh: () -> Job,
+    sortFields: SortFields,
+    onSearch: (String) -> Job,
+) {
+    // The tab bar is left empty, and "PurchasedBooks" is the context label handed to the shared
+    // bookshelf.
+    StoreBookshelf.Compose(
+        tabBar = {
+        },
+        products = products,
+        hasMore = hasMore,
+        onRefresh = onRefresh,
+        sortFields = sortFields,
+        onSearch = onSearch,
+        context = "PurchasedBooks"
+        )
+}

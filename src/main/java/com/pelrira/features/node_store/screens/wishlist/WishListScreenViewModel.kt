@@ -1,0 +1,74 @@
+package com.pelrira.features.node_store.screens.wishlist
+
+import com.pelrira.core.network.store.graphql.StoreGraphQL
+import com.pelrira.core.network.store.graphql.data.WishListsQuery
+import com.pelrira.core.network.store.graphql.utils.QueryUtils
+import com.pelrira.core.tools.tools.ProgressTasksManager
+import com.pelrira.core.tools.utils.SharedFlowUtils
+import com.pelrira.features.bookshelves.bookshelf.tools.ProductsLoadProvider
+import com.pelrira.features.common.abstractions.BaseViewModel
+import com.pelrira.features.node_store.usecases.ShowNeedReLoginIfNeededUseCase
+import kotlinx.coroutines.Job
+
+class WishListScreenViewModel(
+    private val _storeGraphQL: StoreGraphQL,
+    private val _needReLoginUseCase: ShowNeedReLoginIfNeededUseCase,
+) : BaseViewModel() {
+
+    enum class Task {
+        LoadWishlist
+    }
+
+    val progressTasks = ProgressTasksManager()
+
+    val provider = ProductsLoadProvider {
+        _storeGraphQL.handleThrowable(it)
+    }
+
+    /**
+     * Starts loading as soon as the view model is created.
+     */
+    init {
+        refreshIfNeeded()
+    }
+
+    /**
+     * getMore is forwarded unchanged to provider.load; the returned Job lets callers wait on or
+     * cancel this load.
+     */
+    fun refreshIfNeeded(getMore: Boolean = false): Job = with(SharedFlowUtils) {
+        launch {
+            progressTasks.start(Task.LoadWishlist)
+            try {
+                provider.load(
+                    getMore = getMore,
+                    onNeedRelogin = {
+                        _needReLoginUseCase.execute(it)
+                    }
+                ) { _, page, pageSize, _ ->
+                    _storeGraphQL.api().query(
+                        WishListsQuery.Builder()
+                            .currentPage(page)
+                            .pageSize(pageSize)
+                            .build()
+                    ).execute().dataAssertNoErrors.let { response ->
+                        Triple(
+                            response.customer?.let {
+                                // A null customer gives an empty product list instead of failing.
+                                QueryUtils.toCustomer(it, _storeGraphQL.config())?.items?.map { it.product }
+                            } ?: emptyList(),
+                            response.customer?.wishlists?.get(0)?.items_v2?.page_info?.pageInfoFragment?.let {
+                                QueryUtils.toPageInfo(it)
+                            },
+                            response.customer?.wishlists?.get(0)?.items_count
+                        )
+                    }
+                }
+            } finally {
+                // Stopping in finally clears the task even when loading throws or is cancelled.
+                progressTasks.stop(Task.LoadWishlist)
+            }
+        }
+    }
+
+}

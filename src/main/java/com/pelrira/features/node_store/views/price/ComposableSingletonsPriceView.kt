@@ -1,0 +1,24 @@
+package com.pelrira.features.node_store.views.price
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.pelrira.features.node_store.R
+import com.pelrira.resources.ui.theme.UI
+
+/**
+ * The backquoted names contain characters that are not plain identifiers, so these lint checks are
+ * suppressed for the whole object.
+ */
+@Suppress("NonAsciiCharacters", "FunctionName")
+internal object `ComposableSingletons$PriceViewKt` {
+
+    // Content of the "open" outlined button in the price view
+    val `lambda$-177928800`: @Composable RowScope.() -> Unit = {
+        Text(
+            text = stringResource(R.string.button_open),
+            color = UI.materialColors.primary,
+        )
+    }
+}

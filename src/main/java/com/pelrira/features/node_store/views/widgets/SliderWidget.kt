@@ -1,0 +1,21 @@
+package com.pelrira.features.node_store.views.widgets
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import com.pelrira.features.node_store.views.widgets.views.BookSlider
+import com.pelrira.features.node_store.views.widgets.views.WidgetTitle
+
+@Composable
+fun SliderWidget(title: String, items: List<Any>, onClick: (() -> Unit)?) {
+    Column(
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // Only the title receives onClick. The book slider gets just the items.
+        WidgetTitle(title = title, onClick = onClick)
+
+        BookSlider(items)
+    }
+}

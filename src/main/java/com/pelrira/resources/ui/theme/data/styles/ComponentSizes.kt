@@ -1,0 +1,15 @@
+package com.pelrira.resources.ui.theme.data.styles
+
+import androidx.compose.runtime.Immutable
+
+/**
+ * Size groups per component. reviewSize is private, so code outside this class cannot read it.
+ */
+@Immutable
+data class ComponentSizes (
+    val productChip: ProductChipSizes,
+    private val reviewSize: ReviewSize,
+    val followAuthorWidgetChip: FollowAuthorChipSize,
+    val followAuthorChip: FollowAuthorChipSize,
+    val followAuthorBar: FollowAuthorBarSize
+)

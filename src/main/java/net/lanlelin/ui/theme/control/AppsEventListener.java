@@ -1,0 +1,5 @@
+package net.lanlelin.ui.theme.control;
+
+public interface AppsEventListener {
+    void onAppsEvent(Event event);
+}
