@@ -2,7 +2,7 @@ package com.cyvevo.util
 
 import com.pelrira.core.common.configs.AppConfigs
 import com.pelrira.core.tools.utils.IOnLogger
-import libpocketbook.LCPJNI
+import libnative.LCPJNI
 
 object LCPUtils : IOnLogger {
 

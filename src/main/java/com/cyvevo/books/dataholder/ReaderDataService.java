@@ -54,7 +54,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 
 import kotlin.Lazy;
 
-import libpocketbook.common.data.ScanFileError;
+import libnative.common.data.ScanFileError;
 
 import org.koin.java.KoinJavaComponent;
 

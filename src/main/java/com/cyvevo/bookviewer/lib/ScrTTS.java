@@ -22,7 +22,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-import libpocketbook.media.TTSJNI;
+import libnative.media.TTSJNI;
 
 @SuppressWarnings("unused")
 public final class ScrTTS extends NativeHandleWrapper implements ITTSPlayer, IOnSpeakerInitListener {

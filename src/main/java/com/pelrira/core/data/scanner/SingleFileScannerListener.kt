@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import libpocketbook.common.data.ScanFileError
+import libnative.common.data.ScanFileError
 import kotlin.coroutines.CoroutineContext
 
 /**

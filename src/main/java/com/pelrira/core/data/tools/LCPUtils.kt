@@ -5,7 +5,7 @@ import android.util.Log
 import com.pelrira.core.common.configs.AppConfigs
 import com.pelrira.core.tools.utils.DeviceUtils
 import com.pelrira.core.tools.utils.IOnLogger
-import libpocketbook.LCPJNI
+import libnative.LCPJNI
 
 object LCPUtils : IOnLogger {
     /* Passes the user key to LCP together with this device's id. */

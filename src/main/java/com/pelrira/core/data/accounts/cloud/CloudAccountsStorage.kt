@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import libpocketbook.data.DBStoragesJNI
+import libnative.data.DBStoragesJNI
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -42,7 +42,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
-import libpocketbook.common.data.ScanFileError
+import libnative.common.data.ScanFileError
 
 class PriceViewModel(
     private val _product: IProductShort,

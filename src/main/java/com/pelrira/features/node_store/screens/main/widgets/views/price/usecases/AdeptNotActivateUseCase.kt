@@ -10,7 +10,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.pelrira.core.common.interfaces.ILegacyNavigationImplementation
 import com.pelrira.features.node_store.views.price.PriceViewModel
 
-import libpocketbook.common.data.ScanFileError
+import libnative.common.data.ScanFileError
 
 import org.koin.java.KoinJavaComponent
 
