@@ -72,6 +72,7 @@ def aar_classes():
     ok, path = stamp_ok("aar-classes", key)
     if ok:
         return
+    written = []
     for j in jars:
         tag = os.path.basename(os.path.dirname(j) if j.endswith("classes.jar") else j)
         with zipfile.ZipFile(j) as z:
@@ -87,7 +88,20 @@ def aar_classes():
                 os.makedirs(os.path.dirname(dest), exist_ok=True)
                 with open(dest, "wb") as fh:
                     fh.write(z.read(n))
+                written.append(out)
+    open(os.path.join(TARGET, "aar-classes.list"), "w").write("\n".join(written))
     open(path, "w").write(key)
+
+
+def clean_app_classes():
+    """Drops the app's classes of the last build, so that none of an excluded file stays behind."""
+    listed = os.path.join(TARGET, "aar-classes.list")
+    keep = set(open(listed).read().split("\n")) if os.path.exists(listed) else set()
+    for d, _, files in os.walk(CLASSES):
+        for f in files:
+            rel = os.path.relpath(os.path.join(d, f), CLASSES)
+            if rel not in keep and not re.match(r"R(\$\w+)?\.class$", f):
+                os.remove(os.path.join(d, f))
 
 
 def framework_names():
@@ -323,6 +337,7 @@ def main():
     os.makedirs(CLASSES, exist_ok=True)
     src = sources()
     aar_classes()
+    clean_app_classes()
     resources(src)
     test_config()
     native()
