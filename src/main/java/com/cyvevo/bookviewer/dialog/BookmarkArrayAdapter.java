@@ -244,7 +244,7 @@ class BookmarkArrayAdapter extends ArrayAdapter {
         } else if (null == icn || icn == BookmarkIcon.NONE) {
             helper.icon_name = BookmarkIcon.NONE.name();
             helper.icon.setImageDrawable(null);
-        } else if (helper.icon_name != icn.name()) {
+        } else if (!icn.name().equals(helper.icon_name)) {
             Resources res = getContext().getResources();
             // The 5 mm fallback is used only without ProxyResources. Once the view is laid out,
             // its own smaller side wins.

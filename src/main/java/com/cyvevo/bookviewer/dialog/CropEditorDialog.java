@@ -234,7 +234,7 @@ public class CropEditorDialog extends AndroidDialog {
 			IAndroidUiDialog dlg = (IAndroidUiDialog) dmgr.getUiItemOf(dlgcfg);
 			// The message dialog is shown only for modes without a user rectangle and closed
 			// otherwise.
-			if ("auto" == cr_mode || "reset" == cr_mode || "none" == cr_mode) {
+			if ("auto".equals(cr_mode) || "reset".equals(cr_mode) || "none".equals(cr_mode)) {
 				if (dlg == null || !dlg.isVisible()) {
 					dlg = dmgr.makeDialog(dlgcfg);
 					if ("top".equals(dlgcfg.getString("location", "top")))
@@ -255,7 +255,7 @@ public class CropEditorDialog extends AndroidDialog {
 		// Editor rectangle is in sheet pixels; it is turned back into margin fractions, right and
 		// bottom measured from the far edge. Example: sheet width 1000, rect right 900 gives right
 		// margin 0.1.
-		if (event.action.getActionCommand() == Cmd.DialogDone.name()) {
+		if (Cmd.DialogDone.name().equals(event.action.getActionCommand())) {
 			ReaderActivity ract = (ReaderActivity) getActivity();
 			if (ReaderContext.getMode() == ReaderMode.CROP_EDITOR) {
 				Document doc = ReaderContext.getDocument();
@@ -279,9 +279,9 @@ public class CropEditorDialog extends AndroidDialog {
 				}
 				int pgno = ReaderContext.last_drawn_vpage;
 				String new_crop_mode = ReaderContext.crop_dlg_mode;
-				if ("none" == new_crop_mode) {
+				if ("none".equals(new_crop_mode)) {
 					// do nothing
-				} else if ("reset" == new_crop_mode) {
+				} else if ("reset".equals(new_crop_mode)) {
 					// Reset drops the shared crops and every per-page crop.
 					doc.delPageCrop(-1);
 					doc.delPageCrop(-2);
@@ -292,7 +292,7 @@ public class CropEditorDialog extends AndroidDialog {
 							doc.delPageCrop(i);
 						}
 					}
-				} else if ("auto" == new_crop_mode) {
+				} else if ("auto".equals(new_crop_mode)) {
 					// remove interlaced and whole book crops
 					doc.delPageCrop(-1);
 					doc.delPageCrop(-2);
@@ -300,11 +300,11 @@ public class CropEditorDialog extends AndroidDialog {
 					borderCrop = true;
 				} else {
 					if (applyCrop) {
-						if ("curr" == new_crop_mode) {
+						if ("curr".equals(new_crop_mode)) {
 							if (pgno >= 0) {
 								doc.setPageCrop(ReaderContext.last_drawn_vpage, newcrop_left, newcrop_top, newcrop_right, newcrop_bottom);
 							}
-						} else if ("interlaced" == new_crop_mode) {
+						} else if ("interlaced".equals(new_crop_mode)) {
 							if (pgno >= 0) {
 								doc.delPageCrop(pgno);
 								if ((pgno & 1) == 0) {
@@ -333,7 +333,7 @@ public class CropEditorDialog extends AndroidDialog {
 				event.processed = true;
 				applayAndClose();
 			}
-		} else if (event.action.getActionCommand() == Cmd.DialogAbort.name()) {
+		} else if (Cmd.DialogAbort.name().equals(event.action.getActionCommand())) {
 			applayAndClose();
 			event.processed = true;
 		}

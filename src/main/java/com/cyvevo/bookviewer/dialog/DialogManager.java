@@ -377,10 +377,10 @@ public final class DialogManager extends ActivityDialogManager {
 			// close, it is left open.
 			closeMainDialog();
 			final String name = dlg.getConfig().name;
-			if (name == "jump_back_dialog") {
+			if ("jump_back_dialog".equals(name)) {
 				dlg.close();
 				continue;
-			} else if (name == "edit_bookmark_dialog") {
+			} else if ("edit_bookmark_dialog".equals(name)) {
 				if (ract.isBookmarkPinned()) continue;
 				if (ReaderContext.bookmarkEditInfo != null && ReaderContext.bookmarkEditInfo.stick_mode) {
 					// True only when mode is 0 or 1, the weak close used by a tap outside. A
@@ -389,27 +389,27 @@ public final class DialogManager extends ActivityDialogManager {
 						continue;
 					}
 				}
-			} else if (name == "translate_mode_dialog") {
+			} else if ("translate_mode_dialog".equals(name)) {
 				if (ract.isTranslationModePinned()) continue;
 				if (ReaderContext.bookmarkEditInfo != null && ReaderContext.bookmarkEditInfo.stick_mode) {
 					if ((mode & ~1) == 0) {
 						continue;
 					}
 				}
-			} else if (name == "edit_bookmark_color_dialog") {
+			} else if ("edit_bookmark_color_dialog".equals(name)) {
 				if (ReaderContext.bookmarkEditInfo != null && ReaderContext.bookmarkEditInfo.stick_mode) {
 					((AndroidDialog)dlg).keepStateOnStop();
 					dlg.close();
 					continue;
 				}
-			} else if (name == "edit_bookmark_note_dialog" &&
+			} else if ("edit_bookmark_note_dialog".equals(name) &&
 				(mode & ~1) == 0 ||
-				name == "search_more_dialog" &&
+				"search_more_dialog".equals(name) &&
 					(mode & ~1) == 0 ||
-				name == "tts_control_dialog" &&
+				"tts_control_dialog".equals(name) &&
 					(mode & 2) == 0) {
 				continue;
-			} else if (name == "media_control_dialog") {
+			} else if ("media_control_dialog".equals(name)) {
 				if ((mode & 2) == 0) {
 					continue;
 				} else {
@@ -692,7 +692,7 @@ public final class DialogManager extends ActivityDialogManager {
 	@Override
 	public Event fireAction(final Action action, final IAndroidUiItem source) {
 		final Event event = super.fireAction(action, source);
-		if (event == null || event.cancelled || event.cancelled)
+		if (event == null || event.cancelled || event.processed)
 			return event;
 		IAndroidUiFragment src = source.getGuiFragment();
 		if (event.action.closeSelf && src != null) {

@@ -41,9 +41,9 @@ public class BookmarkIcon {
     			b.append("_");
 
     		if (ic < 0xD800)
-    			b.append(String.format(Locale.ENGLISH, "", ic));
+    			b.append(String.format(Locale.ENGLISH, "%04x", ic));
     		else
-    			b.append(String.format(Locale.ENGLISH, "", ic));
+    			b.append(String.format(Locale.ENGLISH, "%06x", ic));
     		i+= Character.charCount(ic);
 		}
     	this.name= b.toString().toLowerCase(Locale.ENGLISH).intern();
