@@ -1,0 +1,200 @@
+/* Stand-in for the app's native library: GlobalUtils natives (application property store,
+ * formats, languages), covers (JniThumbnailGenerator), the file socket server, the object
+ * cache, and the DRM/licence natives, which always refuse (no licence server here). */
+#include "common.h"
+#include <stdlib.h>
+#include <string.h>
+#include <strings.h>
+#include <stdio.h>
+#include <pthread.h>
+#include <sys/stat.h>
+
+#define GU(name) J(com_cyvevo_books_GlobalUtils, name)
+
+static pthread_mutex_t app_lock = PTHREAD_MUTEX_INITIALIZER;
+static kv_t *app_props, *app_saved;
+
+const char *const SUPPORTED_EXTS[] = { "epub", "fb2", "pdf", "djvu", "txt", "rtf", "mobi", "azw3",
+    "docx", "doc", "html", "htm", "chm", "cbz", "cbr", "acsm", "mp3", "m4b" };
+const int SUPPORTED_EXTS_N = sizeof SUPPORTED_EXTS / sizeof *SUPPORTED_EXTS;
+
+static const char *const MIMES[][2] = {
+    { "application/epub+zip", "EPUB" }, { "application/x-fictionbook+xml", "FB2" },
+    { "application/pdf", "PDF" }, { "image/vnd.djvu", "DjVu" }, { "text/plain", "TXT" },
+    { "application/rtf", "RTF" }, { "application/x-mobipocket-ebook", "MOBI" },
+    { "text/html", "HTML" }, { "application/vnd.openxmlformats-officedocument.wordprocessingml.document", "DOCX" },
+    { "application/msword", "DOC" }, { "application/vnd.ms-htmlhelp", "CHM" },
+    { "application/vnd.comicbook+zip", "CBZ" }, { "audio/mpeg", "MP3" },
+};
+#define NMIMES (int)(sizeof MIMES / sizeof *MIMES)
+
+static const char *const LANGS[][2] = {
+    { "en", "English" }, { "de", "Deutsch" }, { "fr", "Français" }, { "es", "Español" },
+    { "it", "Italiano" }, { "pt", "Português" }, { "nl", "Nederlands" }, { "pl", "Polski" },
+    { "cs", "Čeština" }, { "uk", "Українська" }, { "ru", "Русский" }, { "tr", "Türkçe" },
+    { "zh", "中文" }, { "ja", "日本語" },
+};
+#define NLANGS (int)(sizeof LANGS / sizeof *LANGS)
+
+/* Flags: 1 = known; 2 = has a value set. */
+JNIEXPORT jint GU(getAppPropertyFlags0)(JNIEnv *env, jclass c, jstring path) {
+    char *p = jstr(env, path);
+    pthread_mutex_lock(&app_lock);
+    int f = p && kv_get(app_props, p) ? 3 : 0;
+    pthread_mutex_unlock(&app_lock);
+    free(p);
+    return f;
+}
+
+JNIEXPORT jstring GU(getAppPropertyDescr0)(JNIEnv *env, jclass c, jstring path) {
+    char *p = jstr(env, path);
+    pthread_mutex_lock(&app_lock);
+    const char *v = p ? kv_get(app_props, p) : NULL;
+    jstring r = v ? mkstr(env, p) : NULL;
+    pthread_mutex_unlock(&app_lock);
+    free(p);
+    return r;
+}
+
+JNIEXPORT jstring GU(getAppPropertyValue0)(JNIEnv *env, jclass c, jstring path) {
+    char *p = jstr(env, path);
+    pthread_mutex_lock(&app_lock);
+    const char *v = p ? kv_get(app_props, p) : NULL;
+    jstring r = mkstr(env, v);
+    pthread_mutex_unlock(&app_lock);
+    free(p);
+    return r;
+}
+
+JNIEXPORT void GU(setAppPropertyValue0)(JNIEnv *env, jclass c, jstring path, jstring value) {
+    char *p = jstr(env, path), *v = jstr(env, value);
+    pthread_mutex_lock(&app_lock);
+    if (p) { if (v) kv_set(&app_props, p, v); else kv_del(&app_props, p); }
+    pthread_mutex_unlock(&app_lock);
+    free(p); free(v);
+}
+
+/* Saved settings are what loadAppSettings0 brings back. */
+JNIEXPORT void GU(saveAppSettings0)(JNIEnv *env, jclass c) {
+    pthread_mutex_lock(&app_lock);
+    kv_free(&app_saved);
+    for (kv_t *e = app_props; e; e = e->next) kv_set(&app_saved, e->k, e->v);
+    pthread_mutex_unlock(&app_lock);
+}
+
+JNIEXPORT void GU(loadAppSettings0)(JNIEnv *env, jclass c) {
+    pthread_mutex_lock(&app_lock);
+    for (kv_t *e = app_saved; e; e = e->next) kv_set(&app_props, e->k, e->v);
+    pthread_mutex_unlock(&app_lock);
+}
+
+/* The init parameters are key/value pairs; they become application properties. */
+JNIEXPORT jboolean GU(initBasePlugins0)(JNIEnv *env, jclass c, jobjectArray params) {
+    jsize n = params ? (*env)->GetArrayLength(env, params) : 0;
+    pthread_mutex_lock(&app_lock);
+    for (jsize i = 0; i + 1 < n; i += 2) {
+        char *k = jstr(env, (jstring)(*env)->GetObjectArrayElement(env, params, i));
+        char *v = jstr(env, (jstring)(*env)->GetObjectArrayElement(env, params, i + 1));
+        if (k) kv_set(&app_props, k, v ? v : "");
+        free(k); free(v);
+    }
+    pthread_mutex_unlock(&app_lock);
+    return JNI_TRUE;
+}
+
+JNIEXPORT jobjectArray GU(getSupportedExtentions0)(JNIEnv *env, jclass c) {
+    return mkstrs(env, SUPPORTED_EXTS, SUPPORTED_EXTS_N);
+}
+
+JNIEXPORT jobjectArray GU(getISOLanguages0)(JNIEnv *env, jclass c) {
+    const char *v[NLANGS];
+    for (int i = 0; i < NLANGS; i++) v[i] = LANGS[i][0];
+    return mkstrs(env, v, NLANGS);
+}
+
+JNIEXPORT jstring GU(getLanguageName0)(JNIEnv *env, jclass c, jstring code, jstring filter) {
+    char *s = jstr(env, code);
+    jstring r = NULL;
+    for (int i = 0; s && i < NLANGS && !r; i++)
+        if (!strncasecmp(s, LANGS[i][0], 2) && (!s[2] || s[2] == '-' || s[2] == '_')) r = mkstr(env, LANGS[i][1]);
+    if (!r && s) r = mkstr(env, s);
+    free(s);
+    return r;
+}
+
+JNIEXPORT jstring GU(getHumanFrendlyMimeType0)(JNIEnv *env, jclass c, jstring mime) {
+    char *s = jstr(env, mime);
+    jstring r = NULL;
+    for (int i = 0; s && i < NMIMES && !r; i++) if (!strcasecmp(s, MIMES[i][0])) r = mkstr(env, MIMES[i][1]);
+    if (!r) r = mkstr(env, s);
+    free(s);
+    return r;
+}
+
+JNIEXPORT jstring GU(getMimeTypeFromHumanFrendly0)(JNIEnv *env, jclass c, jstring name) {
+    char *s = jstr(env, name);
+    jstring r = NULL;
+    for (int i = 0; s && i < NMIMES && !r; i++) if (!strcasecmp(s, MIMES[i][1])) r = mkstr(env, MIMES[i][0]);
+    free(s);
+    return r;
+}
+
+/* No time server is asked: the delta is 0. */
+JNIEXPORT jint GU(getNetTimeDelta0)(JNIEnv *env, jclass c) { return 0; }
+
+/* Font metadata needs a font engine; the stand-in has none. */
+JNIEXPORT jobject GU(getFontFileInfo0)(JNIEnv *env, jclass c, jstring path) { return NULL; }
+
+/* ---- covers: a plain solid cover with the title (the file name) ---- */
+#define TG(name) J(com_cyvevo_books_dataholder_JniThumbnailGenerator, name)
+
+JNIEXPORT jlong TG(createThumbnailGenerator0)(JNIEnv *env, jobject o, jstring fonts, jstring icons) {
+    return (jlong)(intptr_t)calloc(1, 16);
+}
+
+JNIEXPORT jbyteArray TG(createThumbnail0)(JNIEnv *env, jobject o, jlong gen, jstring fpath, jint w, jint h) {
+    char *p = jstr(env, fpath);
+    struct stat sb;
+    if (!gen || !p || stat(p, &sb) != 0) { free(p); return NULL; }
+    const char *title = strrchr(p, '/') ? strrchr(p, '/') + 1 : p;
+    char *t = strdup(title), *dot = strrchr(t, '.');
+    if (dot && dot != t) *dot = 0;
+    unsigned h32 = 2166136261u;
+    for (const char *q = t; *q; q++) h32 = (h32 ^ (unsigned char)*q) * 16777619u;
+    size_t n;
+    unsigned char *img = bmp_page(w, h, 0x808080 | (h32 & 0x7f7f7f), t, &n);
+    jbyteArray r = img ? mkbytes(env, img, n) : NULL;
+    free(img); free(t); free(p);
+    return r;
+}
+
+JNIEXPORT void TG(releseThumbnailGenerator0)(JNIEnv *env, jobject o, jlong gen) { free((void *)(intptr_t)gen); }
+
+/* ---- file socket server: this stand-in serves no socket, so it never starts ---- */
+JNIEXPORT jlong J(com_cyvevo_books_dataholder_JniDbSocketServer, startListenFileServer0)(JNIEnv *env, jobject o, jstring f, jstring pl) { return 0; }
+JNIEXPORT void J(com_cyvevo_books_dataholder_JniDbSocketServer, releseSocketServer0)(JNIEnv *env, jobject o, jlong p) {}
+
+/* ---- object cache: nothing is cached, so a flush has nothing to write ---- */
+JNIEXPORT jboolean J(com_cyvevo_books_dataholder_PbrlObjectsCache, flash0)(JNIEnv *env, jobject o, jlong p) { return p != 0; }
+JNIEXPORT void J(com_cyvevo_books_dataholder_PbrlObjectsCache, release0)(JNIEnv *env, jobject o, jlong p) {}
+
+/* ---- DRM: the licence server's stand-in always refuses ---- */
+#define ADRM(name) J(com_cyvevo_adobeDrm_AdobeDrmJni, name)
+JNIEXPORT jstring ADRM(getActivations0)(JNIEnv *env, jobject o) { return NULL; }
+JNIEXPORT jboolean ADRM(fulfilmentAdobeDRM0)(JNIEnv *env, jobject o, jstring uri, jstring user) { return JNI_FALSE; }
+JNIEXPORT jboolean ADRM(activate0)(JNIEnv *env, jobject o, jstring sn, jstring url, jstring code) { return JNI_FALSE; }
+JNIEXPORT jboolean ADRM(deactivate0)(JNIEnv *env, jobject o, jstring sn, jstring url, jstring user, jstring dev, jstring code) { return JNI_FALSE; }
+JNIEXPORT jboolean ADRM(runLoanReturnAdobeDRM0)(JNIEnv *env, jobject o, jstring f) { return JNI_FALSE; }
+JNIEXPORT void ADRM(fulfilmentAbort0)(JNIEnv *env, jobject o) {}
+
+#define PBD(name) J(com_cyvevo_pbdrm_PbDrmManager, name)
+JNIEXPORT jlong PBD(initPbDrm0)(JNIEnv *env, jobject o, jstring sdir, jstring sn) { return 0; }
+JNIEXPORT jboolean PBD(setLCPDRMUserKeys0)(JNIEnv *env, jclass c, jstring sdir, jstring sn, jobjectArray keys) { return JNI_FALSE; }
+JNIEXPORT jboolean PBD(addLicenseFileTo0)(JNIEnv *env, jclass c, jstring sdir, jstring sn, jstring lic, jstring pub) { return JNI_FALSE; }
+JNIEXPORT jboolean PBD(returnPublication0)(JNIEnv *env, jclass c, jstring sdir, jstring sn, jstring pub) { return JNI_FALSE; }
+JNIEXPORT jboolean PBD(renewPublication0)(JNIEnv *env, jclass c, jstring sdir, jstring sn, jstring pub) { return JNI_FALSE; }
+
+#define LCP(name) J(libnative_LCPJNI, name)
+JNIEXPORT jboolean LCP(setUserKeys0)(JNIEnv *env, jclass c, jstring sdir, jstring dev, jobjectArray keys) { return JNI_FALSE; }
+JNIEXPORT jstring LCP(getUserKeyTextHint0)(JNIEnv *env, jclass c, jlong lic) { return mkstr(env, ""); }
+JNIEXPORT jboolean LCP(addLicenseFile0)(JNIEnv *env, jclass c, jstring book, jstring lic) { return JNI_FALSE; }

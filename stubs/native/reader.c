@@ -1,0 +1,376 @@
+/* Stand-in for the app's native reader engine (JniWrapper, TOCItem, NativeHandleWrapper,
+ * DisplayLink, StateChange, TTSJNI): a plain engine that opens the file it is given, takes
+ * the page count from its content (plain text split into pages; any other format as pages
+ * by size), holds a flat TOC and a property store, and tells the Java side when it loaded. */
+#include "common.h"
+#include <stdlib.h>
+#include <string.h>
+#include <strings.h>
+#include <stdio.h>
+#include <pthread.h>
+#include <sys/stat.h>
+
+#define JW(name) J(com_cyvevo_bookviewer_lib_JniWrapper, name)
+#define PAGE_CHARS 1500
+#define PAGE_BYTES 4096
+#define TOC_EVERY 10
+
+typedef struct toc { char *text, *uri; float page; struct toc **kids; int nkids; } toc_t;
+typedef struct { char *path, *text; int npages; int *starts; toc_t toc; } doc_t;
+typedef struct { kv_t *props; doc_t *doc; int pending; int width, height, dpi; } lib_t;
+
+static pthread_mutex_t rd_lock = PTHREAD_MUTEX_INITIALIZER;
+
+/* ---- live native objects, for NativeHandleWrapper ---- */
+typedef struct { jlong ptr; int holds; } live_t;
+static live_t lives[1024];
+static void live_add(jlong p) {
+    pthread_mutex_lock(&rd_lock);
+    for (int i = 0; i < 1024; i++) if (!lives[i].ptr) { lives[i].ptr = p; lives[i].holds = 0; break; }
+    pthread_mutex_unlock(&rd_lock);
+}
+static void live_drop(jlong p) {
+    pthread_mutex_lock(&rd_lock);
+    for (int i = 0; i < 1024; i++) if (lives[i].ptr == p) lives[i].ptr = 0;
+    pthread_mutex_unlock(&rd_lock);
+}
+static live_t *live_find(jlong p) {
+    for (int i = 0; p && i < 1024; i++) if (lives[i].ptr == p) return &lives[i];
+    return NULL;
+}
+
+/* ---- declarations of the Java enums: name -> ordinal ---- */
+static kv_t *decls;
+static void declare(JNIEnv *env, const char *pfx, jstring name, jint ord) {
+    char *n = jstr(env, name), key[256], v[16];
+    snprintf(key, sizeof key, "%s%s", pfx, n ? n : "");
+    snprintf(v, sizeof v, "%d", ord);
+    pthread_mutex_lock(&rd_lock);
+    kv_set(&decls, key, v);
+    pthread_mutex_unlock(&rd_lock);
+    free(n);
+}
+static int declared(const char *key) {
+    pthread_mutex_lock(&rd_lock);
+    const char *v = kv_get(decls, key);
+    int r = v ? atoi(v) : -1;
+    pthread_mutex_unlock(&rd_lock);
+    return r;
+}
+
+JNIEXPORT void J(com_cyvevo_bookviewer_lib_DisplayLink, checkDeclaration)(JNIEnv *env, jclass c, jstring k, jint v) { declare(env, "DL.", k, v); }
+JNIEXPORT void J(com_cyvevo_bookviewer_lib_StateChange, checkDeclaration)(JNIEnv *env, jclass c, jstring k, jint v) { declare(env, "SC.", k, v); }
+
+/* ---- documents ---- */
+static int is_text(const char *path, const char *data, size_t n) {
+    const char *dot = strrchr(path, '.');
+    if (dot && (!strcasecmp(dot, ".txt") || !strcasecmp(dot, ".text"))) return 1;
+    if (dot && strcasecmp(dot, ".md")) return 0;
+    return memchr(data, 0, n) == NULL;
+}
+
+static void toc_free(toc_t *t) {
+    for (int i = 0; i < t->nkids; i++) { toc_free(t->kids[i]); free(t->kids[i]); }
+    free(t->kids); free(t->text); free(t->uri);
+}
+
+static void doc_free(doc_t *d) {
+    if (!d) return;
+    live_drop((jlong)(intptr_t)d);
+    toc_free(&d->toc);
+    free(d->path); free(d->text); free(d->starts); free(d);
+}
+
+static doc_t *doc_open(const char *path) {
+    FILE *f = path ? fopen(path, "rb") : NULL;
+    if (!f) return NULL;
+    struct stat sb;
+    if (fstat(fileno(f), &sb) != 0 || sb.st_size <= 0) { fclose(f); return NULL; }
+    size_t n = (size_t)sb.st_size;
+    char *data = malloc(n + 1);
+    n = fread(data, 1, n, f);
+    fclose(f);
+    data[n] = 0;
+    doc_t *d = calloc(1, sizeof *d);
+    d->path = strdup(path);
+    if (is_text(path, data, n)) {
+        /* Pages of up to PAGE_CHARS bytes, cut at the last line break or space. */
+        d->text = data;
+        int cap = 16;
+        d->starts = malloc(cap * sizeof *d->starts);
+        for (size_t at = 0; at < n;) {
+            if (d->npages == cap) d->starts = realloc(d->starts, (cap *= 2) * sizeof *d->starts);
+            d->starts[d->npages++] = (int)at;
+            size_t end = at + PAGE_CHARS;
+            if (end >= n) break;
+            size_t cut = end;
+            while (cut > at + PAGE_CHARS / 2 && data[cut] != '\n') cut--;
+            if (data[cut] != '\n') for (cut = end; cut > at + PAGE_CHARS / 2 && data[cut] != ' '; cut--);
+            at = cut > at + PAGE_CHARS / 2 ? cut + 1 : end;
+        }
+    } else {
+        free(data);
+        d->npages = (int)((n + PAGE_BYTES - 1) / PAGE_BYTES);
+    }
+    /* A flat TOC: an entry every TOC_EVERY pages. */
+    d->toc.text = strdup(strrchr(path, '/') ? strrchr(path, '/') + 1 : path);
+    d->toc.uri = strdup("");
+    for (int p = 0; p < d->npages; p += TOC_EVERY) {
+        toc_t *t = calloc(1, sizeof *t);
+        char b[64];
+        snprintf(b, sizeof b, "Page %d", p + 1);
+        t->text = strdup(b);
+        snprintf(b, sizeof b, "#page=%d", p + 1);
+        t->uri = strdup(b);
+        t->page = (float)(p + 1);
+        d->toc.kids = realloc(d->toc.kids, (d->toc.nkids + 1) * sizeof *d->toc.kids);
+        d->toc.kids[d->toc.nkids++] = t;
+        live_add((jlong)(intptr_t)t);
+    }
+    live_add((jlong)(intptr_t)d);
+    live_add((jlong)(intptr_t)&d->toc);
+    return d;
+}
+
+/* Text of page p (1-based) of a text document; NULL for other formats. */
+static char *doc_page_text(doc_t *d, int p) {
+    if (!d || !d->text || p < 1 || p > d->npages) return NULL;
+    int a = d->starts[p - 1], b = p < d->npages ? d->starts[p] : (int)strlen(d->text);
+    char *r = malloc(b - a + 1);
+    memcpy(r, d->text + a, b - a);
+    r[b - a] = 0;
+    return r;
+}
+
+static lib_t *L(jlong p) { return (lib_t *)(intptr_t)p; }
+
+JNIEXPORT jlong JW(initReaderLib0)(JNIEnv *env, jobject o, jlong lib, jstring prf, jstring sec, jobjectArray res) {
+    if (lib) return lib;
+    lib_t *l = calloc(1, sizeof *l);
+    char *p = jstr(env, prf);
+    kv_set(&l->props, "lib.profile_dir", p ? p : "");
+    free(p);
+    live_add((jlong)(intptr_t)l);
+    return (jlong)(intptr_t)l;
+}
+
+JNIEXPORT void JW(initScreens0)(JNIEnv *env, jobject o, jlong lib, jint id, jint dpi, jint w, jint h, jint orient, jint depth, jboolean gl) {
+    if (!lib) return;
+    L(lib)->width = w; L(lib)->height = h; L(lib)->dpi = dpi;
+}
+
+/* Delivers what openDocument0 queued: the document's load state. */
+JNIEXPORT void JW(process0)(JNIEnv *env, jobject o, jlong lib) {
+    lib_t *l = L(lib);
+    if (!l || !l->pending) return;
+    l->pending = 0;
+    int sc = declared(l->doc ? "SC.SC_DOCUMENT_LOADED" : "SC.SC_DOCUMENT_LOAD_ERROR");
+    jclass c = (*env)->GetObjectClass(env, o);
+    jmethodID m = (*env)->GetMethodID(env, c, "notifyStateChange", "(IJII)V");
+    if (!m) { (*env)->ExceptionClear(env); return; }
+    if (sc >= 0) (*env)->CallVoidMethod(env, o, m, sc, (jlong)(intptr_t)l->doc, 0, 0);
+}
+
+static void set_doc_props(lib_t *l) {
+    doc_t *d = l->doc;
+    char b[64];
+    const char *dot = strrchr(d->path, '.');
+    snprintf(b, sizeof b, "%d", d->npages);
+    kv_set(&l->props, "doc.pages", b);
+    kv_set(&l->props, "doc.path", d->path);
+    kv_set(&l->props, "doc.title", d->toc.text);
+    kv_set(&l->props, "doc.format", d->text ? "txt" : dot ? dot + 1 : "");
+    snprintf(b, sizeof b, "%lld", (long long)(intptr_t)&d->toc);
+    kv_set(&l->props, "doc.toc", b);
+}
+
+JNIEXPORT jlong JW(openDocument0)(JNIEnv *env, jobject o, jlong lib, jstring path, jboolean preload,
+        jboolean relayout, jstring extra, jstring dbfile, jstring secdir) {
+    lib_t *l = L(lib);
+    if (!l) return 0;
+    char *p = jstr(env, path);
+    doc_t *d = doc_open(p);
+    free(p);
+    doc_free(l->doc);
+    l->doc = d;
+    if (d) set_doc_props(l);
+    l->pending = 1;
+    jclass c = (*env)->GetObjectClass(env, o);
+    jmethodID m = (*env)->GetMethodID(env, c, "processMsgCallback", "()V");
+    if (m) (*env)->CallVoidMethod(env, o, m); else (*env)->ExceptionClear(env);
+    return (jlong)(intptr_t)d;
+}
+
+JNIEXPORT jboolean JW(closeDocument0)(JNIEnv *env, jobject o, jlong lib) {
+    lib_t *l = L(lib);
+    if (!l || !l->doc) return JNI_FALSE;
+    doc_free(l->doc);
+    l->doc = NULL;
+    kv_del(&l->props, "doc.pages"); kv_del(&l->props, "doc.path"); kv_del(&l->props, "doc.title");
+    kv_del(&l->props, "doc.format"); kv_del(&l->props, "doc.toc");
+    return JNI_TRUE;
+}
+
+JNIEXPORT void JW(closeReaderLib0)(JNIEnv *env, jobject o, jlong lib) {
+    lib_t *l = L(lib);
+    if (!l) return;
+    doc_free(l->doc);
+    kv_free(&l->props);
+    live_drop(lib);
+    free(l);
+}
+
+JNIEXPORT void JW(resetContextGL0)(JNIEnv *env, jobject o, jlong lib, jobject egl) {}
+JNIEXPORT void JW(reset0)(JNIEnv *env, jobject o, jlong lib) {}
+JNIEXPORT jboolean JW(updateBookOpenTime0)(JNIEnv *env, jobject o, jlong lib) { return lib && L(lib)->doc; }
+JNIEXPORT void JW(forceFontForLang0)(JNIEnv *env, jobject o, jlong lib, jstring lang, jstring file) {
+    char *k = jstr(env, lang), *v = jstr(env, file), key[300];
+    if (lib && k) { snprintf(key, sizeof key, "font.lang.%s", k); kv_set(&L(lib)->props, key, v ? v : ""); }
+    free(k); free(v);
+}
+JNIEXPORT void JW(restyle0)(JNIEnv *env, jobject o, jlong lib, jlong id) {}
+JNIEXPORT void JW(refresh0)(JNIEnv *env, jobject o, jlong lib, jlong id) {}
+JNIEXPORT void JW(reformat0)(JNIEnv *env, jobject o, jlong lib, jlong id) {}
+/* Nothing runs in the background: always done. */
+JNIEXPORT jint JW(pollBusyProgress0)(JNIEnv *env, jobject o, jlong lib) { return 100; }
+JNIEXPORT jboolean JW(rescale0)(JNIEnv *env, jobject o, jlong lib, jlong id, jfloat z) { return live_find(id) != NULL; }
+
+typedef struct { lib_t *lib; int w, h; char *loc; } scr_t;
+
+JNIEXPORT jlong JW(openScrManager0)(JNIEnv *env, jobject o, jlong lib, jint owner, jint mode, jint scale,
+        jfloat pg_scale, jfloat font, jint w, jint h, jint colw, jstring loc, jboolean primary, jboolean crop) {
+    if (!lib) return 0;
+    scr_t *s = calloc(1, sizeof *s);
+    s->lib = L(lib); s->w = w; s->h = h; s->loc = jstr(env, loc);
+    live_add((jlong)(intptr_t)s);
+    return (jlong)(intptr_t)s;
+}
+
+typedef struct { jlong scr; int initialized, buffer; char *loc; } tts_t;
+
+JNIEXPORT jlong JW(openTTS0)(JNIEnv *env, jobject o, jlong lib, jlong scr) {
+    if (!lib) return 0;
+    tts_t *t = calloc(1, sizeof *t);
+    t->scr = scr;
+    live_add((jlong)(intptr_t)t);
+    return (jlong)(intptr_t)t;
+}
+
+/* ---- property store: holds and returns what it is given; "doc.page.N" is page N's text ---- */
+JNIEXPORT void JW(setPropertyValue0)(JNIEnv *env, jobject o, jlong lib, jstring name, jstring value) {
+    char *k = jstr(env, name), *v = jstr(env, value);
+    if (lib && k) kv_set(&L(lib)->props, k, v ? v : "");
+    free(k); free(v);
+}
+
+/* Types: 0 unknown, 1 string. */
+JNIEXPORT jint JW(getPropertyType0)(JNIEnv *env, jobject o, jlong lib, jstring name) {
+    char *k = jstr(env, name);
+    int t = lib && k && kv_get(L(lib)->props, k) ? 1 : 0;
+    free(k);
+    return t;
+}
+
+JNIEXPORT jstring JW(getPropertyValue0)(JNIEnv *env, jobject o, jlong lib, jstring name) {
+    char *k = jstr(env, name);
+    jstring r = NULL;
+    if (lib && k) {
+        if (!strncmp(k, "doc.page.", 9)) {
+            char *t = doc_page_text(L(lib)->doc, atoi(k + 9));
+            r = mkstr(env, t);
+            free(t);
+        } else r = mkstr(env, kv_get(L(lib)->props, k));
+    }
+    free(k);
+    return r;
+}
+
+JNIEXPORT jobjectArray JW(listSubProperties0)(JNIEnv *env, jobject o, jlong lib, jstring name, jboolean recursive) {
+    char *k = jstr(env, name);
+    size_t kl = k ? strlen(k) : 0;
+    const char *v[512]; int n = 0;
+    for (kv_t *e = lib ? L(lib)->props : NULL; e && n < 512; e = e->next) {
+        if (kl && (strncmp(e->k, k, kl) || e->k[kl] != '.')) continue;
+        const char *rest = e->k + (kl ? kl + 1 : 0);
+        if (!recursive && strchr(rest, '.')) continue;
+        v[n++] = e->k;
+    }
+    jobjectArray r = mkstrs(env, v, n);
+    free(k);
+    return r;
+}
+
+JNIEXPORT jstring JW(describeProperty0)(JNIEnv *env, jobject o, jlong lib, jstring name) {
+    char *k = jstr(env, name);
+    jstring r = lib && k && kv_get(L(lib)->props, k) ? mkstr(env, k) : NULL;
+    free(k);
+    return r;
+}
+
+JNIEXPORT void JW(saveSettings0)(JNIEnv *env, jobject o, jlong lib, jint depth) {
+    lib_t *l = L(lib);
+    const char *dir = l ? kv_get(l->props, "lib.profile_dir") : NULL;
+    if (!dir || !*dir) return;
+    char path[4096];
+    snprintf(path, sizeof path, "%s/reader.properties", dir);
+    FILE *f = fopen(path, "w");
+    for (kv_t *e = l->props; f && e; e = e->next)
+        if (strncmp(e->k, "doc.", 4)) fprintf(f, "%s=%s\n", e->k, e->v);
+    if (f) fclose(f);
+}
+
+JNIEXPORT void JW(resetPropertyValue0)(JNIEnv *env, jobject o, jlong lib, jstring name) {
+    char *k = jstr(env, name);
+    if (lib && k) kv_del(&L(lib)->props, k);
+    free(k);
+}
+
+/* ---- TOC items ---- */
+#define TI(name) J(com_cyvevo_bookviewer_lib_TOCItem, name)
+static toc_t *T(jlong p) { return live_find(p) ? (toc_t *)(intptr_t)p : NULL; }
+JNIEXPORT jstring TI(getText0)(JNIEnv *env, jclass c, jlong p) { return T(p) ? mkstr(env, T(p)->text) : NULL; }
+JNIEXPORT jfloat TI(getPageNo0)(JNIEnv *env, jclass c, jlong p) { return T(p) ? T(p)->page : 0.0f / 0.0f; }
+JNIEXPORT jstring TI(getUri0)(JNIEnv *env, jclass c, jlong p) { return T(p) ? mkstr(env, T(p)->uri) : NULL; }
+JNIEXPORT jlongArray TI(getChidlren0)(JNIEnv *env, jclass c, jlong p) {
+    toc_t *t = T(p);
+    if (!t) return NULL;
+    int64_t *v = malloc((t->nkids + 1) * sizeof *v);
+    for (int i = 0; i < t->nkids; i++) v[i] = (int64_t)(intptr_t)t->kids[i];
+    jlongArray r = mklongs(env, v, t->nkids);
+    free(v);
+    return r;
+}
+
+/* ---- handles ---- */
+#define NH(name) J(com_cyvevo_bookviewer_lib_NativeHandleWrapper, name)
+JNIEXPORT void NH(holdUIObj0)(JNIEnv *env, jobject o, jlong p) {
+    pthread_mutex_lock(&rd_lock);
+    live_t *l = live_find(p); if (l) l->holds++;
+    pthread_mutex_unlock(&rd_lock);
+}
+JNIEXPORT void NH(releaseUIObj0)(JNIEnv *env, jobject o, jlong p) {
+    pthread_mutex_lock(&rd_lock);
+    live_t *l = live_find(p); if (l && l->holds > 0) l->holds--;
+    pthread_mutex_unlock(&rd_lock);
+}
+JNIEXPORT jboolean NH(usedByLib0)(JNIEnv *env, jobject o, jlong p) {
+    pthread_mutex_lock(&rd_lock);
+    int r = live_find(p) != NULL;
+    pthread_mutex_unlock(&rd_lock);
+    return r;
+}
+
+/* ---- TTS: the state the Java side gives it (speech itself is Android's) ---- */
+#define TT(name) J(libnative_media_TTSJNI, name)
+static tts_t *TS(jlong p) { return live_find(p) ? (tts_t *)(intptr_t)p : NULL; }
+JNIEXPORT void TT(setScrManager0)(JNIEnv *env, jclass c, jlong p, jlong scr) { if (TS(p)) TS(p)->scr = scr; }
+/* Commands 1..5 (voice, play, pause, stop, next): accepted while initialised. */
+JNIEXPORT jboolean TT(actorCommand0)(JNIEnv *env, jclass c, jlong p, jint cmd, jstring a, jstring b) {
+    return TS(p) && TS(p)->initialized && cmd >= 1 && cmd <= 5;
+}
+JNIEXPORT void TT(setBufferSize0)(JNIEnv *env, jclass c, jlong p, jint n) { if (TS(p)) TS(p)->buffer = n; }
+JNIEXPORT void TT(setLocation0)(JNIEnv *env, jclass c, jlong p, jstring loc) {
+    tts_t *t = TS(p);
+    if (t) { free(t->loc); t->loc = jstr(env, loc); }
+}
+JNIEXPORT void TT(setInitialized0)(JNIEnv *env, jclass c, jlong p, jboolean v) { if (TS(p)) TS(p)->initialized = v; }
