@@ -180,11 +180,22 @@ JNIEXPORT void J(com_cyvevo_books_dataholder_PbrlObjectsCache, release0)(JNIEnv 
 
 /* ---- DRM: the licence server's stand-in always refuses ---- */
 #define ADRM(name) J(com_cyvevo_adobeDrm_AdobeDrmJni, name)
+/* Tells the Java side why, through its errorMessage callback, and refuses. */
+static jboolean refuse(JNIEnv *env, jobject o, const char *why) {
+    jclass c = (*env)->GetObjectClass(env, o);
+    jmethodID m = (*env)->GetMethodID(env, c, "errorMessage", "(Ljava/lang/String;)V");
+    if (!m) { (*env)->ExceptionClear(env); return JNI_FALSE; }
+    jstring s = mkstr(env, why);
+    (*env)->CallVoidMethod(env, o, m, s);
+    (*env)->DeleteLocalRef(env, s);
+    return JNI_FALSE;
+}
+#define REFUSED "E_LIC_SERVER_REFUSED The licence server refused the request."
 JNIEXPORT jstring ADRM(getActivations0)(JNIEnv *env, jobject o) { return NULL; }
-JNIEXPORT jboolean ADRM(fulfilmentAdobeDRM0)(JNIEnv *env, jobject o, jstring uri, jstring user) { return JNI_FALSE; }
-JNIEXPORT jboolean ADRM(activate0)(JNIEnv *env, jobject o, jstring sn, jstring url, jstring code) { return JNI_FALSE; }
-JNIEXPORT jboolean ADRM(deactivate0)(JNIEnv *env, jobject o, jstring sn, jstring url, jstring user, jstring dev, jstring code) { return JNI_FALSE; }
-JNIEXPORT jboolean ADRM(runLoanReturnAdobeDRM0)(JNIEnv *env, jobject o, jstring f) { return JNI_FALSE; }
+JNIEXPORT jboolean ADRM(fulfilmentAdobeDRM0)(JNIEnv *env, jobject o, jstring uri, jstring user) { return refuse(env, o, REFUSED); }
+JNIEXPORT jboolean ADRM(activate0)(JNIEnv *env, jobject o, jstring sn, jstring url, jstring code) { return refuse(env, o, REFUSED); }
+JNIEXPORT jboolean ADRM(deactivate0)(JNIEnv *env, jobject o, jstring sn, jstring url, jstring user, jstring dev, jstring code) { return refuse(env, o, REFUSED); }
+JNIEXPORT jboolean ADRM(runLoanReturnAdobeDRM0)(JNIEnv *env, jobject o, jstring f) { return refuse(env, o, REFUSED); }
 JNIEXPORT void ADRM(fulfilmentAbort0)(JNIEnv *env, jobject o) {}
 
 #define PBD(name) J(com_cyvevo_pbdrm_PbDrmManager, name)
