@@ -23,19 +23,20 @@ static pthread_mutex_t rd_lock = PTHREAD_MUTEX_INITIALIZER;
 
 /* ---- live native objects, for NativeHandleWrapper ---- */
 typedef struct { jlong ptr; int holds; } live_t;
-static live_t lives[1024];
+#define NLIVE 65536
+static live_t lives[NLIVE];
 static void live_add(jlong p) {
     pthread_mutex_lock(&rd_lock);
-    for (int i = 0; i < 1024; i++) if (!lives[i].ptr) { lives[i].ptr = p; lives[i].holds = 0; break; }
+    for (int i = 0; i < NLIVE; i++) if (!lives[i].ptr) { lives[i].ptr = p; lives[i].holds = 0; break; }
     pthread_mutex_unlock(&rd_lock);
 }
 static void live_drop(jlong p) {
     pthread_mutex_lock(&rd_lock);
-    for (int i = 0; i < 1024; i++) if (lives[i].ptr == p) lives[i].ptr = 0;
+    for (int i = 0; i < NLIVE; i++) if (lives[i].ptr == p) lives[i].ptr = 0;
     pthread_mutex_unlock(&rd_lock);
 }
 static live_t *live_find(jlong p) {
-    for (int i = 0; p && i < 1024; i++) if (lives[i].ptr == p) return &lives[i];
+    for (int i = 0; p && i < NLIVE; i++) if (lives[i].ptr == p) return &lives[i];
     return NULL;
 }
 
@@ -70,13 +71,14 @@ static int is_text(const char *path, const char *data, size_t n) {
 }
 
 static void toc_free(toc_t *t) {
-    for (int i = 0; i < t->nkids; i++) { toc_free(t->kids[i]); free(t->kids[i]); }
+    for (int i = 0; i < t->nkids; i++) { live_drop((jlong)(intptr_t)t->kids[i]); toc_free(t->kids[i]); free(t->kids[i]); }
     free(t->kids); free(t->text); free(t->uri);
 }
 
 static void doc_free(doc_t *d) {
     if (!d) return;
     live_drop((jlong)(intptr_t)d);
+    live_drop((jlong)(intptr_t)&d->toc);
     toc_free(&d->toc);
     free(d->path); free(d->text); free(d->starts); free(d);
 }
@@ -171,6 +173,11 @@ JNIEXPORT void JW(process0)(JNIEnv *env, jobject o, jlong lib) {
     if (sc >= 0) (*env)->CallVoidMethod(env, o, m, sc, (jlong)(intptr_t)l->doc, 0, 0);
 }
 
+static void clear_doc_props(lib_t *l) {
+    kv_del(&l->props, "doc.pages"); kv_del(&l->props, "doc.path"); kv_del(&l->props, "doc.title");
+    kv_del(&l->props, "doc.format"); kv_del(&l->props, "doc.toc");
+}
+
 static void set_doc_props(lib_t *l) {
     doc_t *d = l->doc;
     char b[64];
@@ -193,6 +200,7 @@ JNIEXPORT jlong JW(openDocument0)(JNIEnv *env, jobject o, jlong lib, jstring pat
     free(p);
     doc_free(l->doc);
     l->doc = d;
+    clear_doc_props(l);
     if (d) set_doc_props(l);
     l->pending = 1;
     jclass c = (*env)->GetObjectClass(env, o);
@@ -206,8 +214,7 @@ JNIEXPORT jboolean JW(closeDocument0)(JNIEnv *env, jobject o, jlong lib) {
     if (!l || !l->doc) return JNI_FALSE;
     doc_free(l->doc);
     l->doc = NULL;
-    kv_del(&l->props, "doc.pages"); kv_del(&l->props, "doc.path"); kv_del(&l->props, "doc.title");
-    kv_del(&l->props, "doc.format"); kv_del(&l->props, "doc.toc");
+    clear_doc_props(l);
     return JNI_TRUE;
 }
 
