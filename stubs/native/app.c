@@ -161,6 +161,9 @@ JNIEXPORT jbyteArray TG(createThumbnail0)(JNIEnv *env, jobject o, jlong gen, jst
     if (dot && dot != t) *dot = 0;
     unsigned h32 = 2166136261u;
     for (const char *q = t; *q; q++) h32 = (h32 ^ (unsigned char)*q) * 16777619u;
+    /* A missing or tiny height means a 3:4 page for the width given. */
+    if (w < 16) w = 300;
+    if (h < 16) h = w * 4 / 3;
     size_t n;
     unsigned char *img = bmp_page(w, h, 0x808080 | (h32 & 0x7f7f7f), t, &n);
     jbyteArray r = img ? mkbytes(env, img, n) : NULL;
