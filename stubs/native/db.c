@@ -601,6 +601,34 @@ static int has_ext(const char *name, char **exts, int next) {
     return 0;
 }
 
+static const char *ext_mime(const char *name) {
+    static const char *const m[][2] = { { "epub", "application/epub+zip" }, { "fb2", "application/x-fictionbook+xml" },
+        { "pdf", "application/pdf" }, { "djvu", "image/vnd.djvu" }, { "txt", "text/plain" }, { "rtf", "application/rtf" },
+        { "mobi", "application/x-mobipocket-ebook" }, { "html", "text/html" }, { "htm", "text/html" },
+        { "docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document" },
+        { "doc", "application/msword" }, { "chm", "application/vnd.ms-htmlhelp" },
+        { "cbz", "application/vnd.comicbook+zip" }, { "mp3", "audio/mpeg" } };
+    const char *dot = strrchr(name, '.');
+    for (size_t i = 0; dot && i < sizeof m / sizeof *m; i++) if (!strcasecmp(dot + 1, m[i][0])) return m[i][1];
+    return NULL;
+}
+
+/* Stores a text tag (ProtoTag: 1 tag id, 2 text) unless the book has that tag already. */
+static void put_text_tag_once(sqlite3 *db, int64_t id, int tag, const char *text) {
+    if (!text) return;
+    sqlite3_stmt *st = prep(db, "SELECT 1 FROM tags WHERE book=? AND tag=?");
+    sqlite3_bind_int64(st, 1, id);
+    sqlite3_bind_int64(st, 2, tag);
+    int have = sqlite3_step(st) == SQLITE_ROW;
+    sqlite3_finalize(st);
+    if (have) return;
+    buf_t t = {0};
+    pb_uint(&t, 1, tag);
+    pb_str(&t, 2, text);
+    put_tag(db, id, t.p, t.n);
+    free(t.p);
+}
+
 static void scan_dir(sqlite3 *db, const char *dir, char **exts, int next, int depth, int64_t **ids, int *n, int *cap) {
     DIR *d = depth < 32 ? opendir(dir) : NULL;
     struct dirent *e;
@@ -614,19 +642,13 @@ static void scan_dir(sqlite3 *db, const char *dir, char **exts, int next, int de
         else if (S_ISREG(sb.st_mode) && has_ext(e->d_name, exts, next)) {
             int64_t id = add_book(db, LOCAL_STORAGE, dir, e->d_name, sb.st_size);
             if (!id) continue;
-            /* Title from the file name, without its extension (tag 1 stands for the title). */
+            /* Title from the file name, without its extension (tag 1); the format (tag 3). */
             char title[1024];
             snprintf(title, sizeof title, "%s", e->d_name);
             char *dot = strrchr(title, '.'); if (dot) *dot = 0;
             for (char *c = title; *c; c++) if (*c == '_') *c = ' ';
-            buf_t t = {0};
-            pb_uint(&t, 1, 1);
-            pb_str(&t, 2, title);
-            sqlite3_stmt *st = prep(db, "SELECT 1 FROM tags WHERE book=? AND tag=1");
-            sqlite3_bind_int64(st, 1, id);
-            if (sqlite3_step(st) != SQLITE_ROW) put_tag(db, id, t.p, t.n);
-            sqlite3_finalize(st);
-            free(t.p);
+            put_text_tag_once(db, id, 1, title);
+            put_text_tag_once(db, id, 3, ext_mime(e->d_name));
             if (*n == *cap) *ids = realloc(*ids, (*cap = *cap * 2 + 16) * sizeof **ids);
             (*ids)[(*n)++] = id;
         }
