@@ -54,7 +54,7 @@ data class Configs(
 
             // Both branches return the same configs. Debug builds also log the resolved
             // configuration.
-            return if (AppUtils.isDebugBuild()) {
+            return if (AppUtils.isDebugBuild) {
                 onLog("YamlConfigs:\n${Yaml.default.encodeToString(serializer(), configs)}", 2)
                 configs
             } else {

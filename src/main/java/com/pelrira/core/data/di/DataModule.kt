@@ -11,7 +11,7 @@ import org.koin.dsl.module
  * scanner listener.
  */
 val dataModule = module {
-    single { CloudAccountsStorage.instance }
+    single { CloudAccountsStorage.getInstance() }
 
     single { AppDatabase.factory(get<Context>()) }
 

@@ -20,23 +20,23 @@ import kotlinx.coroutines.launch
 
 object SharedFlowUtils {
 
-    fun MutableBroadcastFlow(): MutableSharedFlow<Any?> {
+    fun <T> MutableBroadcastFlow(): MutableSharedFlow<T> {
         // replay 0, one extra buffer slot, and DROP_OLDEST, so emit never suspends. A slow
         // collector sees only the latest buffered value. With no subscribers, emissions are lost
         // and replayCache stays empty.
-        return MutableSharedFlow<Any?>(0, 1, BufferOverflow.DROP_OLDEST)
+        return MutableSharedFlow<T>(0, 1, BufferOverflow.DROP_OLDEST)
     }
 
 
     /**
      * Wraps [data] so that every emission is a distinct instance.
      */
-    class Unique(val data: Any?)
+    class Unique<T>(val data: T)
 
     /**
      * Collects this flow into [collector] in a new coroutine of [scope].
      */
-    fun Flow<*>.observe(scope: CoroutineScope, collector: FlowCollector<Any?>) = scope.launch {
+    fun <T> Flow<T>.observe(scope: CoroutineScope, collector: FlowCollector<T>) = scope.launch {
         /**
          * For a SharedFlow, collect never completes, so the job runs until the scope is cancelled.
          */
@@ -46,13 +46,13 @@ object SharedFlowUtils {
     /**
      * Collects this flow into [collector] in the lifecycle scope of [owner].
      */
-    fun Flow<*>.observe(owner: LifecycleOwner, collector: FlowCollector<Any?>) =
+    fun <T> Flow<T>.observe(owner: LifecycleOwner, collector: FlowCollector<T>) =
         observe(owner.lifecycleScope, collector)
 
     /**
      * Returns null both for an empty cache and for a stored null; hasValue tells the two apart.
      */
-    fun MutableSharedFlow<*>.firstValue() : Any? {
+    fun <T> MutableSharedFlow<T>.firstValue() : T? {
         return if (replayCache.isEmpty()) null else replayCache[0]
     }
 

@@ -123,7 +123,7 @@ class CloudAccountsStorage : IOnLogger, KoinComponent, CoroutineScope {
 							if (cloudAccount == null) return@apply
 							// An account is kept only when it parses and has both a user ID and
 							// native user JSON; otherwise it is dropped with a warning.
-							if (cloudAccount.parseJsonObject(this) && cloudAccount.getUserID() != null && cloudAccount.getNativeUserJson() != null) {
+							if (cloudAccount.parseJsonObject(this) && cloudAccount.userID != null && cloudAccount.nativeUserJson != null) {
 								accountsList.add(cloudAccount)
 							} else {
 								this@CloudAccountsStorage.onLog("Unable parsing account, cloudId: $cloudID", Log.WARN)
@@ -139,7 +139,7 @@ class CloudAccountsStorage : IOnLogger, KoinComponent, CoroutineScope {
 			}
 
 			// The GraphQLStore quest account is always present
-			accountsList.add(StoreGraphQLQuestCloudAccount.getInstance())
+			accountsList.add(StoreGraphQLQuestCloudAccount.instance)
 
 			// The set is replaced as a whole so that it ends up holding exactly the loaded list
 			// plus the quest account.
@@ -169,7 +169,7 @@ class CloudAccountsStorage : IOnLogger, KoinComponent, CoroutineScope {
 		_accounts.forEach {
 			try {
 				// Virtual accounts are kept in memory but never written to preferences.
-				if (!it.isVirtual()) {
+				if (!it.isVirtual) {
 					jAccounts.put(JSONObject(it.toJsonString()!!))
 				}
 			} catch (e: Exception) {
@@ -229,15 +229,15 @@ class CloudAccountsStorage : IOnLogger, KoinComponent, CoroutineScope {
 	}
 
 	fun findAccountByCloudId(cloudId: String): BaseCloudAccount? {
-		return this.getAllAccounts().firstOrNull { it.getCloudID() == cloudId }
+		return this.getAllAccounts().firstOrNull { it.cloudID == cloudId }
 	}
 
 	fun findAccountByStoreName(storeName: String?): BaseCloudAccount? {
-		return this.getAllAccounts().firstOrNull { it.getDbStoreName() == storeName }
+		return this.getAllAccounts().firstOrNull { it.dbStoreName == storeName }
 	}
 
 	fun findAccountByStoreId(storeID: Int): BaseCloudAccount? {
-		return this.getAllAccounts().firstOrNull { it.getDbStoreID() == storeID }
+		return this.getAllAccounts().firstOrNull { it.dbStoreID == storeID }
 	}
 
 	fun getCurrentStoreAccount(): BaseCloudAccount? {
@@ -245,9 +245,9 @@ class CloudAccountsStorage : IOnLogger, KoinComponent, CoroutineScope {
 			// The configuration decides whether the GraphQL store account or the REST store
 			// account counts as current.
 			if (_configs.store.legacy.isGraphQLAvailable())
-				it.getCloudID() == CloudType.GraphQLStore.id
+				it.cloudID == CloudType.GraphQLStore.id
 			else
-				it.getCloudID() == CloudType.Store.id
+				it.cloudID == CloudType.Store.id
 		}
 	}
 
@@ -263,7 +263,7 @@ class CloudAccountsStorage : IOnLogger, KoinComponent, CoroutineScope {
 		_updatesFlow.value = SharedFlowUtils.Unique(_accounts)
 		// Only the first GraphQL store account is published, or null when there is none.
 		val graphQLAccount = _accounts.firstOrNull {
-			it.getCloudID() == CloudType.GraphQLStore.id
+			it.cloudID == CloudType.GraphQLStore.id
 		} as StoreGraphQLCloudAccount?
 		_graphQLStoreAccountFlow.value = graphQLAccount
 	}
@@ -275,13 +275,13 @@ class CloudAccountsStorage : IOnLogger, KoinComponent, CoroutineScope {
 			return 0
 		}
 
-		val userID: String? = account.getUserID()
+		val userID: String? = account.userID
 		// Without a user ID no store ID is looked up, so the result is 0.
 		if (userID == null) {
 			return 0
 		}
 
-		val dbStoreName: String? = account.getDbStoreName()
+		val dbStoreName: String? = account.dbStoreName
 		var entryID: Long? = null
 		var entryNum = 0
 		var entry: ProtoInfo?
@@ -330,8 +330,8 @@ class CloudAccountsStorage : IOnLogger, KoinComponent, CoroutineScope {
 		// preferences, even when the load below fails.
 		_isInitialized = false
 
-		val customAccount = account?.getDbStoreName()
-		val userName = account?.getNativeUserJson()
+		val customAccount = account?.dbStoreName
+		val userName = account?.nativeUserJson
 
 		// A null result from the native loader counts as failure and leaves the previous table in
 		// place.

@@ -1,0 +1,17 @@
+package com.pelrira.core.common.configs.groups
+
+import com.pelrira.core.common.configs.ModelConfigs
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class LegacyConfigs(
+    val bookCoverFrame: Boolean = ModelConfigs.isEInkDisplay,
+) {
+    companion object {
+        @JvmStatic
+        fun isEInkDisplay(): Boolean = ModelConfigs.isEInkDisplay
+
+        @JvmStatic
+        fun isForcedBlackWhiteColorMode(): Boolean = ModelConfigs.isForcedBlackWhiteColorMode
+    }
+}

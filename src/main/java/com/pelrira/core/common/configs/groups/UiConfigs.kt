@@ -1,0 +1,10 @@
+package com.pelrira.core.common.configs.groups
+
+import com.pelrira.core.common.configs.ModelConfigs
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class UiConfigs(
+    val animationEnabled: Boolean = ModelConfigs.isAnimationEnabled,
+    val blurredBackgroundEnabled: Boolean = !ModelConfigs.isEInkDisplay,
+)

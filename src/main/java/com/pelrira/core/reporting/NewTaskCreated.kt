@@ -1,7 +1,0 @@
-package com.pelrira.core.reporting
-
-/**
- * Also marked IArchivedEvent, unlike the plain click events of this dialog.
- */
-class NewTaskCreated : CustomYesEvent("Rate_App_Dialog_new_task_created"),
-    IArchivedEvent
