@@ -70,7 +70,7 @@ class RemoteMessagingService : FirebaseMessagingService(), IOnLogger {
 
         // On Android 8+, a notification posted to a channel that doesn't exist is not shown, so
         // the channel is created first.
-        NotificationChannelsManager.createChannelOffer(this)
+        with(NotificationChannelsManager) { createChannelOffer() }
         val log = "Show id: $id; " +
                 "title: $title; " +
                 "body: $body " +
@@ -79,16 +79,15 @@ class RemoteMessagingService : FirebaseMessagingService(), IOnLogger {
         onLog(log)
 
         val builder = NotificationCompat.Builder(this, "channel_id_offer").apply {
-            setSmallIcon(NotificationUtils.appSmallIcon(this@RemoteMessagingService))
+            setSmallIcon(with(NotificationUtils) { this@RemoteMessagingService.appSmallIcon() })
             setContentTitle(title)
             setContentText(body)
             setAutoCancel(true)
             setPriority(NotificationCompat.PRIORITY_DEFAULT)
             setContentIntent(
-                NotificationUtils.contentIntentAppLink(
-                    this@RemoteMessagingService,
-                    id, appLink
-                )
+                with(NotificationUtils) {
+                    this@RemoteMessagingService.contentIntentAppLink(id, appLink)
+                }
             )
         }
 

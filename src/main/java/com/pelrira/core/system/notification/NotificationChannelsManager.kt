@@ -10,7 +10,7 @@ object NotificationChannelsManager {
     fun Context.createChannelOffer() {
         // If a channel with this id already exists, the call only updates its name from the
         // current locale. Importance stays as the user set it.
-        getSystemService(NotificationManager::class.java).createNotificationChannel(
+        getSystemService(NotificationManager::class.java)?.createNotificationChannel(
             NotificationChannel(
                 "channel_id_offer",
                 getString(R.string.notification_channel_offers),

@@ -81,7 +81,7 @@ class SDCardBroadcastReceiver : BroadcastReceiver(), KoinComponent, IOnLogger {
 
         if (handleEvent(path, _mountPoints, _scanList) && _userPref.scanner.isAutoScanEnabled) {
             onLog("TryRun Scanner")
-            _userPref.scanner.setLastAutoScanRequestTime(System.currentTimeMillis())
+            _userPref.scanner.lastAutoScanRequestTime = System.currentTimeMillis()
             _legacyImpl.launchBookScannerServiceForce()
         }
     }

@@ -82,7 +82,7 @@ class ScanList internal constructor(
     }
 
     fun load() {
-        loadFromJSON(_userPref.scanner.getPrefList())
+        loadFromJSON(_userPref.scanner.prefList)
         // An empty stored list, on first run or after a failed parse, is seeded from system mount
         // points.
         if (_map.isEmpty()) update()
@@ -110,8 +110,8 @@ class ScanList internal constructor(
     }
 
     fun save() {
-        _userPref.scanner.setPrefList(dumpToJSON())
-        onLog("Save: ${_userPref.scanner.getPrefList()}")
+        _userPref.scanner.prefList = dumpToJSON()
+        onLog("Save: ${_userPref.scanner.prefList}")
     }
 
     fun dumpToJSON(): String {

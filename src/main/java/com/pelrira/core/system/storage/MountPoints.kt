@@ -293,14 +293,14 @@ class MountPoints(
                 } catch (e: Throwable) {
                     Reporter.logWarning(e)
                     e.printStackTrace()
-                    onLog("Error: ${Unit}", Log.ERROR)
+                    onLog("Error: ${e.message}", Log.ERROR)
                     e.printStackTrace()
                 }
             }
         } catch (e: Throwable) {
             Reporter.logWarning(e)
             e.printStackTrace()
-            onLog("Error: ${Unit}", Log.ERROR)
+            onLog("Error: ${e.message}", Log.ERROR)
             e.printStackTrace()
         }
         return volumes
@@ -354,13 +354,13 @@ class MountPoints(
                         volumes.add(Volume(puth, uuid, label))
                 } catch (th: Throwable) {
                     th.printStackTrace()
-                    onLog("STORAGE_SERVICE_VOLUME: ${Unit}", Log.ERROR)
+                    onLog("STORAGE_SERVICE_VOLUME: ${th.message}", Log.ERROR)
                     th.printStackTrace()
                 }
             }
         }catch (th: Throwable){
             th.printStackTrace()
-            onLog("STORAGE_SERVICE: ${Unit}", Log.ERROR)
+            onLog("STORAGE_SERVICE: ${th.message}", Log.ERROR)
             th.printStackTrace()
         }
         return volumes

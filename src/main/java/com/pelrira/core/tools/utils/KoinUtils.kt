@@ -1,6 +1,6 @@
 package com.pelrira.core.tools.utils
 
-import org.koin.core.error.NoBeanDefFoundException
+import org.koin.core.error.NoDefinitionFoundException
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.qualifier.named
@@ -22,7 +22,7 @@ object KoinUtils {
     fun <T : Any> tweakGet(clazz: Class<T>, parameters: ParametersDefinition? = null): T =
         try {
             KoinJavaComponent.get(clazz, customImpl, parameters)
-        } catch (e: NoBeanDefFoundException) {
+        } catch (e: NoDefinitionFoundException) {
             KoinJavaComponent.get(clazz, defaultImpl, parameters)
         }
 }
