@@ -46,8 +46,8 @@ class CloudAccountsStorage : IOnLogger, KoinComponent, CoroutineScope {
 		/**
 		 * The single shared instance is created on first access.
 		 */
-		private val Instance: CloudAccountsStorage by lazy { CloudAccountsStorage() }
-		@JvmStatic fun getInstance(): CloudAccountsStorage = Instance
+		private val lazyInstance: CloudAccountsStorage by lazy { CloudAccountsStorage() }
+		@JvmStatic fun getInstance(): CloudAccountsStorage = lazyInstance
 	}
 
 	private val _configs: Configs by inject()

@@ -9,7 +9,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 
 @Database(
     entities = [
-        Store::class, PurchasedBook::class,
+        Entities.Store::class, Entities.PurchasedBook::class,
     ],
     version = 2,
 )
