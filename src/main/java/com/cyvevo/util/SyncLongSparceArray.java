@@ -1,6 +1,6 @@
 package com.cyvevo.util;
 
-import android.support.v4.util.LongSparseArray;
+import androidx.collection.LongSparseArray;
 
 /**
  * Each call is synchronized on this instance, which makes single operations atomic. A sequence of
