@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -36,6 +37,11 @@ data class AddProductsToCartMutation(
    * means changing both.
    */
   @Suppress("REDUNDANT_ELSE_IN_WHEN")
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+  ).build()
+
   override fun adapter(): Adapter<Data> = AddProductsToCartMutation_ResponseAdapter.Data.obj()
 
   /**
@@ -43,7 +49,7 @@ data class AddProductsToCartMutation(
    */
   data class Data(
     val addProductsToCart: AddProductsToCart?
-  ) : Operation.Data
+  ) : Mutation.Data
 
   /**
    * user_errors may be non-empty even though cart is present, so callers should check it before

@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -32,6 +33,11 @@ data class AddProductsToWishlistMutation(
   customScalarAdapters, withDefaults)
 
   @Suppress("REDUNDANT_ELSE_IN_WHEN")
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+  ).build()
+
   override fun adapter(): Adapter<Data> = AddProductsToWishlistMutation_ResponseAdapter.Data.obj()
 
   /**
@@ -40,7 +46,7 @@ data class AddProductsToWishlistMutation(
    */
   data class Data(
     val addProductsToWishlist: AddProductsToWishlist?
-  ) : Operation.Data
+  ) : Mutation.Data
 
   data class AddProductsToWishlist(
     val wishlist: Wishlist

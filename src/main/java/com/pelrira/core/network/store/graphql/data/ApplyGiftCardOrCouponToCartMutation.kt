@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -38,6 +39,11 @@ class ApplyGiftCardOrCouponToCartMutation(val input: Optional<ApplyGiftCardOrCou
    * Parsing follows the field layout of OPERATION_DOCUMENT, so editing the document without
    * regenerating this adapter breaks deserialization.
    */
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+  ).build()
+
   override fun adapter(): Adapter<Data> = ApplyGiftCardOrCouponToCartMutation_ResponseAdapter.Data.obj()
 
   override fun equals(other: Any?): Boolean {
@@ -55,7 +61,7 @@ class ApplyGiftCardOrCouponToCartMutation(val input: Optional<ApplyGiftCardOrCou
 
   class Data(
     val applyGiftCardOrCouponToCart: ApplyGiftCardOrCouponToCart?
-  ) : Operation.Data {
+  ) : Mutation.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is Data) return false

@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
@@ -29,6 +30,11 @@ class AuthorFollowedQuery(val authorUids: List<String>) : Query<AuthorFollowedQu
         withDefaultValues)
   }
 
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Query.type
+  ).build()
+
   override fun adapter(): Adapter<Data> = AuthorFollowedQuery_ResponseAdapter.Data.obj()
 
   override fun equals(other: Any?): Boolean {
@@ -45,7 +51,7 @@ class AuthorFollowedQuery(val authorUids: List<String>) : Query<AuthorFollowedQu
 
   class Data(
     val isAuthorSubscribed: IsAuthorSubscribed?
-  ) : Operation.Data {
+  ) : Query.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is Data) return false

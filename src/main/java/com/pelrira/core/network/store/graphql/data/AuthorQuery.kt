@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
@@ -25,7 +26,7 @@ class AuthorQuery(
   val sort: Optional<*>,
   val pageSize: Optional<*>,
   val currentPage: Optional<*>
-) : Query {
+) : Query<AuthorQuery.Data> {
   /**
    * The persisted-query id is the hash constant, so it must change whenever OPERATION_DOCUMENT
    * changes or the server may match the wrong query.
@@ -46,6 +47,11 @@ class AuthorQuery(
     AuthorQuery_VariablesAdapter.serializeVariables(writer, this, customScalarAdapters,
         withDefaultValues)
   }
+
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Query.type
+  ).build()
 
   override fun adapter(): Adapter<Data> = AuthorQuery_ResponseAdapter.Data.obj()
 
@@ -86,7 +92,7 @@ class AuthorQuery(
    */
   class Data(
     val author: Author?
-  ) : Operation.Data {
+  ) : Query.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is Data) return false

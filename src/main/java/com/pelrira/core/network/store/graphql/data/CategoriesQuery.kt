@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
@@ -16,7 +17,7 @@ import com.pelrira.core.network.store.graphql.data.type.CategoryFilterInput
 public data class CategoriesQuery(
   public val filters: Optional<CategoryFilterInput?>,
   public val pageSize: Optional<Int?>,
-) : Query {
+) : Query<CategoriesQuery.Data> {
   /**
    * Apollo's operation id for this query; it must change whenever OPERATION_DOCUMENT changes.
    */
@@ -34,6 +35,11 @@ public data class CategoriesQuery(
     CategoriesQuery_VariablesAdapter.serializeVariables(writer, this, customScalarAdapters,
         withDefaultValues)
   }
+
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Query.type
+  ).build()
 
   public override fun adapter(): Adapter<Data> = CategoriesQuery_ResponseAdapter.Data.obj()
 
@@ -66,7 +72,7 @@ public data class CategoriesQuery(
    */
   public data class Data(
     public val categories: Categories?,
-  ) : Operation.Data
+  ) : Query.Data
 
   public data class Categories(
     public val items: List<Item>?,

@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
@@ -43,6 +44,11 @@ class CategoriesTreeQuery(
         withDefaults)
   }
 
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Query.type
+  ).build()
+
   override fun adapter(): Adapter<Data> = CategoriesTreeQuery_ResponseAdapter.Data.obj()
 
   override fun equals(other: Any?): Boolean {
@@ -77,7 +83,7 @@ class CategoriesTreeQuery(
    */
   class Data(
     val categories: Categories?
-  ) : Operation.Data {
+  ) : Query.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is Data) return false

@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -28,6 +29,11 @@ class ClearCustomerCartMutation(
         withDefaultValues)
   }
 
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+  ).build()
+
   override fun adapter(): Adapter<Data> = ClearCustomerCartMutation_ResponseAdapter.Data.obj()
 
   override fun equals(other: Any?): Boolean {
@@ -51,7 +57,7 @@ class ClearCustomerCartMutation(
 
   data class Data(
     val clearCustomerCart: ClearCustomerCart?,
-  ) : Operation.Data
+  ) : Mutation.Data
 
   data class ClearCustomerCart(
     val status: ClearCustomerCartStatusesEnum,

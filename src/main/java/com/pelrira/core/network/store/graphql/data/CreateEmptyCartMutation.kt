@@ -1,7 +1,8 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.Operation
@@ -12,7 +13,7 @@ import com.pelrira.core.network.store.graphql.data.adapter.CreateEmptyCartMutati
  * The mutation takes no variables, so every instance is equal and hashes the same, which lets
  * clients deduplicate or cache it by class alone.
  */
-class CreateEmptyCartMutation : Mutation {
+class CreateEmptyCartMutation  : Mutation<CreateEmptyCartMutation.Data> {
   companion object {
     val OPERATION_DOCUMENT: String
       get() = "mutation createEmptyCart { createEmptyCart }"
@@ -37,8 +38,12 @@ class CreateEmptyCartMutation : Mutation {
   override
   fun name(): String = "createEmptyCart"
 
-  override
-  fun adapter(): Adapter<Data> = Adapters.obj(CreateEmptyCartMutation_ResponseAdapter.Data)
+    override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+  ).build()
+
+  override fun adapter(): Adapter<Data> = CreateEmptyCartMutation_ResponseAdapter.Data.obj()
 
   override
   /**
@@ -55,5 +60,5 @@ class CreateEmptyCartMutation : Mutation {
    */
   data class Data(
     val createEmptyCart: String?
-  ) : Operation.Data
+  ) : Mutation.Data
 }

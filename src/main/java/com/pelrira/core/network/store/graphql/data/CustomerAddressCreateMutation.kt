@@ -1,7 +1,8 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.Operation
@@ -13,7 +14,7 @@ import com.pelrira.core.network.store.graphql.data.type.CustomerAddressInput
 
 data class CustomerAddressCreateMutation(
   val input: CustomerAddressInput
-) : Mutation {
+) : Mutation<CustomerAddressCreateMutation.Data> {
   companion object {
     /**
      * The fragment text is appended after the operation so the server receives the full
@@ -39,15 +40,19 @@ data class CustomerAddressCreateMutation(
         customScalarAdapters, withDefaults)
   }
 
-  override
-  fun adapter(): Adapter<Data> = Adapters.obj(CustomerAddressCreateMutation_ResponseAdapter.Data)
+    override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+  ).build()
+
+  override fun adapter(): Adapter<Data> = CustomerAddressCreateMutation_ResponseAdapter.Data.obj()
 
   /**
    * The payload is nullable; a null createCustomerAddress means no address came back.
    */
   data class Data(
     val createCustomerAddress: CreateCustomerAddress?
-  ) : Operation.Data
+  ) : Mutation.Data
 
   /**
    * The fragment is parsed from the same JSON object, so __typename and the fragment fields live

@@ -1,7 +1,8 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.Operation
@@ -11,7 +12,7 @@ import com.pelrira.core.network.store.graphql.data.adapter.CustomerAddressDelete
 
 data class CustomerAddressDeleteMutation(
   val id: Int
-) : Mutation {
+) : Mutation<CustomerAddressDeleteMutation.Data> {
   companion object {
     val OPERATION_DOCUMENT: String
       get() = "mutation customerAddressDelete(${'$'}id: Int!) { deleteCustomerAddress(id: ${'$'}id) }"
@@ -36,8 +37,12 @@ data class CustomerAddressDeleteMutation(
         customScalarAdapters, withDefaults)
   }
 
-  override
-  fun adapter(): Adapter<Data> = Adapters.obj(CustomerAddressDeleteMutation_ResponseAdapter.Data)
+    override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+  ).build()
+
+  override fun adapter(): Adapter<Data> = CustomerAddressDeleteMutation_ResponseAdapter.Data.obj()
 
   /**
    * deleteCustomerAddress is nullable, so callers cannot treat a missing value as false without
@@ -45,5 +50,5 @@ data class CustomerAddressDeleteMutation(
    */
   data class Data(
     val deleteCustomerAddress: Boolean?
-  ) : Operation.Data
+  ) : Mutation.Data
 }

@@ -1,7 +1,8 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.Operation
@@ -15,7 +16,7 @@ import com.pelrira.core.network.store.graphql.data.type.CustomerAddressInput
 data class CustomerAddressUpdateMutation(
   val id: Int,
   val input: Optional<CustomerAddressInput?>
-) : Mutation {
+) : Mutation<CustomerAddressUpdateMutation.Data> {
   companion object {
     val OPERATION_DOCUMENT: String
       get() = "mutation customerAddressUpdate(${'$'}id: Int!, ${'$'}input: CustomerAddressInput) { updateCustomerAddress(id: ${'$'}id, input: ${'$'}input) { __typename ...CustomerAddressFragment } }  fragment CustomerAddressFragment on CustomerAddress { id vat_id firstname lastname street city company region { region_code region_id region } postcode telephone country_code default_billing default_shipping }"
@@ -41,12 +42,16 @@ data class CustomerAddressUpdateMutation(
         customScalarAdapters, withDefaults)
   }
 
-  override
-  fun adapter(): Adapter<Data> = Adapters.obj(CustomerAddressUpdateMutation_ResponseAdapter.Data)
+    override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+  ).build()
+
+  override fun adapter(): Adapter<Data> = CustomerAddressUpdateMutation_ResponseAdapter.Data.obj()
 
   data class Data(
     val updateCustomerAddress: UpdateCustomerAddress?
-  ) : Operation.Data
+  ) : Mutation.Data
 
   data class UpdateCustomerAddress(
     val __typename: String,

@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
@@ -33,6 +34,11 @@ class CustomerCartQuery : Query<CustomerCartQuery.Data> {
   ) {
   }
 
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Query.type
+  ).build()
+
   override fun adapter(): Adapter<Data> = CustomerCartQuery_ResponseAdapter.Data.obj()
 
   /**
@@ -49,7 +55,7 @@ class CustomerCartQuery : Query<CustomerCartQuery.Data> {
    */
   class Data(
     val customerCart: CustomerCart
-  ) : Operation.Data {
+  ) : Query.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is Data) return false

@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
@@ -32,6 +33,11 @@ class CustomerPaymentInfoQuery: Query<CustomerPaymentInfoQuery.Data> {
 
     override fun name(): String = "customerPaymentInfo"
 
+    override fun rootField(): CompiledField = CompiledField.Builder(
+      name = "data",
+      type = com.pelrira.core.network.store.graphql.data.type.Query.type
+    ).build()
+
     override fun adapter(): Adapter<Data> = CustomerPaymentInfoQuery_ResponseAdapter.Data.obj()
 
     override fun serializeVariables(
@@ -58,7 +64,7 @@ class CustomerPaymentInfoQuery: Query<CustomerPaymentInfoQuery.Data> {
      */
     data class Data(
         val customer: Customer?
-    ) : Operation.Data
+    ) : Query.Data
 
     /**
      * Only allow_remote_shopping_assistance is non-null. Callers must handle null for every other

@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.Optional
@@ -37,6 +38,11 @@ class CustomerPurchasedBookQuery(
         customScalarAdapters, withDefaultValues)
   }
 
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Query.type
+  ).build()
+
   override fun adapter(): com.apollographql.apollo.api.Adapter<Data> =
       CustomerPurchasedBookQuery_ResponseAdapter.Data.obj()
 
@@ -53,7 +59,7 @@ class CustomerPurchasedBookQuery(
 
   class Data(
     val customerPurchasedBooks: CustomerPurchasedBooks
-  ) : Operation.Data {
+  ) : Query.Data {
     override fun equals(other: Any?): Boolean = this === other || other is Data
         && this.customerPurchasedBooks == other.customerPurchasedBooks
 

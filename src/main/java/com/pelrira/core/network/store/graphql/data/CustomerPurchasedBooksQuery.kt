@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.Optional
@@ -41,6 +42,11 @@ class CustomerPurchasedBooksQuery(
         customScalarAdapters, withDefaultValues)
   }
 
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Query.type
+  ).build()
+
   override fun adapter(): com.apollographql.apollo.api.Adapter<Data> =
       CustomerPurchasedBooksQuery_ResponseAdapter.Data.obj()
 
@@ -64,7 +70,7 @@ class CustomerPurchasedBooksQuery(
 
   class Data(
     val customerPurchasedBooks: CustomerPurchasedBooks
-  ) : Operation.Data {
+  ) : Query.Data {
     override fun equals(other: Any?): Boolean = this === other || other is Data
         && this.customerPurchasedBooks == other.customerPurchasedBooks
 

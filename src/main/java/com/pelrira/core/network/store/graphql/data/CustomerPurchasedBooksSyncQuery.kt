@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
@@ -45,6 +46,11 @@ class CustomerPurchasedBooksSyncQuery(
             withDefaultValues
         )
     }
+
+    override fun rootField(): CompiledField = CompiledField.Builder(
+      name = "data",
+      type = com.pelrira.core.network.store.graphql.data.type.Query.type
+    ).build()
 
     override fun adapter(): Adapter<Data> =
         CustomerPurchasedBooksSyncQuery_ResponseAdapter.Data.obj()
@@ -107,7 +113,7 @@ class CustomerPurchasedBooksSyncQuery(
 
     data class Data(
         val customerPurchasedBooks: CustomerPurchasedBooks
-    ) : Operation.Data {
+    ) : Query.Data {
     }
 
     /**

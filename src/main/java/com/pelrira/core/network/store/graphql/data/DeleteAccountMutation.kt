@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -42,6 +43,11 @@ class DeleteAccountMutation(
         )
     }
 
+    override fun rootField(): CompiledField = CompiledField.Builder(
+      name = "data",
+      type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+    ).build()
+
     override fun adapter(): Adapter<Data> =
         DeleteAccountMutation_ResponseAdapter.Data.obj()
 
@@ -70,7 +76,7 @@ class DeleteAccountMutation(
      */
     data class Data(
         val mpGdprDeleteCustomerAccountRequest: MpGdprDeleteCustomerAccountRequest?
-    ) : Operation.Data {
+    ) : Mutation.Data {
     }
 
     data class MpGdprDeleteCustomerAccountRequest(

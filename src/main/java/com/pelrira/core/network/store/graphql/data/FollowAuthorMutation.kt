@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -16,7 +17,7 @@ import com.pelrira.core.network.store.graphql.data.type.FollowAuthorStatusesEnum
  */
 class FollowAuthorMutation(
   val authorUid: String
-) : Mutation {
+) : Mutation<FollowAuthorMutation.Data> {
   /**
    * This hash identifies the operation document and must change whenever OPERATION_DOCUMENT
    * changes, or the server may resolve a different operation.
@@ -36,6 +37,11 @@ class FollowAuthorMutation(
   /**
    * obj() wraps the response adapter so the Data object is read from the JSON object under "data".
    */
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+  ).build()
+
   override fun adapter(): Adapter<Data> = FollowAuthorMutation_ResponseAdapter.Data.obj()
 
   override fun equals(other: Any?): Boolean {
@@ -56,7 +62,7 @@ class FollowAuthorMutation(
    */
   class Data(
     val followAuthor: FollowAuthor?
-  ) : Operation.Data {
+  ) : Mutation.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is Data) return false

@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
@@ -30,7 +31,7 @@ public class GetColorsQuery() : Query<GetColorsQuery.Data> {
 
   public data class Data(
     public val getMappingColorToHtmlCode: List<GetMappingColorToHtmlCode>?,
-  ) : Operation.Data
+  ) : Query.Data
 
   /**
    * Apollo's operation id; it must stay in step with OPERATION_DOCUMENT.
@@ -50,6 +51,11 @@ public class GetColorsQuery() : Query<GetColorsQuery.Data> {
     withDefaultValues: Boolean,
   ) {
   }
+
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Query.type
+  ).build()
 
   override fun adapter(): Adapter<Data> = GetColorsQuery_ResponseAdapter.Data.obj()
 

@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
@@ -16,7 +17,7 @@ import com.pelrira.core.network.store.graphql.data.type.CurrencyEnum
  */
 class GetOrderInfoQuery(
   val orderNumberHash: String
-) : Query {
+) : Query<GetOrderInfoQuery.Data> {
   /**
    * Must match the hash of OPERATION_DOCUMENT; editing the query text without updating this id
    * breaks operation matching.
@@ -32,6 +33,11 @@ class GetOrderInfoQuery(
     GetOrderInfoQuery_VariablesAdapter.serializeVariables(writer, this, customScalarAdapters,
         withDefaultValues)
   }
+
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Query.type
+  ).build()
 
   override fun adapter(): Adapter<Data> = GetOrderInfoQuery_ResponseAdapter.Data.obj()
 
@@ -49,7 +55,7 @@ class GetOrderInfoQuery(
 
   class Data(
     val getOrderInfo: GetOrderInfo?
-  ) : Operation.Data {
+  ) : Query.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is Data) return false

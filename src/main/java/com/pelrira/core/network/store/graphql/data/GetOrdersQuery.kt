@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
@@ -61,6 +62,11 @@ public class GetOrdersQuery(
    * OPERATION_DOCUMENT. A field added here without being added to the document, or the reverse,
    * will not round-trip.
    */
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Query.type
+  ).build()
+
   override fun adapter(): Adapter<Data> = GetOrdersQuery_ResponseAdapter.Data.obj()
 
   /**
@@ -98,7 +104,7 @@ public class GetOrdersQuery(
    */
   public class Data(
     public val customer: Customer?,
-  ) : Operation.Data {
+  ) : Query.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is Data) return false

@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -40,6 +41,11 @@ class GoogleCreateInvoiceMutation(
     GoogleCreateInvoiceMutation_VariablesAdapter.serializeVariables(writer, this,
         customScalarAdapters, withDefaultValues)
   }
+
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+  ).build()
 
   override fun adapter(): Adapter<Data> = GoogleCreateInvoiceMutation_ResponseAdapter.Data.obj()
 
@@ -86,7 +92,7 @@ class GoogleCreateInvoiceMutation(
    */
   data class Data(
     val googleCreateInvoice: GoogleCreateInvoice?
-  ) : Operation.Data
+  ) : Mutation.Data
 
   data class GoogleCreateInvoice(
     val success: Boolean,

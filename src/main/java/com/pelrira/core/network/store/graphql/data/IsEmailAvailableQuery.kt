@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
@@ -30,6 +31,11 @@ class IsEmailAvailableQuery(
         customScalarAdapters, withDefaultValues)
   }
 
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Query.type
+  ).build()
+
   override fun adapter(): Adapter<Data> = IsEmailAvailableQuery_ResponseAdapter.Data.obj()
 
   override fun equals(other: Any?): Boolean {
@@ -46,7 +52,7 @@ class IsEmailAvailableQuery(
 
   data class Data(
     val isEmailAvailable: IsEmailAvailable?
-  ) : Operation.Data
+  ) : Query.Data
 
   /**
    * is_email_available may be null even when the wrapper object is present, so a missing answer is

@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
@@ -31,6 +32,11 @@ class IsProductInWishlistQuery(
         customScalarAdapters, withDefaultValues)
   }
 
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Query.type
+  ).build()
+
   override fun adapter(): Adapter<Data> = IsProductInWishlistQuery_ResponseAdapter.Data.obj()
 
   override fun equals(other: Any?): Boolean {
@@ -49,7 +55,7 @@ class IsProductInWishlistQuery(
 
   data class Data(
     val isProductInWishlist: IsProductInWishlist?
-  ) : Operation.Data
+  ) : Query.Data
 
   data class IsProductInWishlist(
     val productStatuses: List<ProductStatus>

@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
@@ -26,6 +27,11 @@ class LoginCustomerQuery : Query<LoginCustomerQuery.Data> {
   ) {
   }
 
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Query.type
+  ).build()
+
   override fun adapter(): Adapter<Data> = LoginCustomerQuery_ResponseAdapter.Data.obj()
 
   /**
@@ -38,7 +44,7 @@ class LoginCustomerQuery : Query<LoginCustomerQuery.Data> {
 
   data class Data(
     val customer: Customer?
-  ) : Operation.Data
+  ) : Query.Data
 
   /**
    * Every field is nullable, so a customer who is present may still lack any of email, firstname

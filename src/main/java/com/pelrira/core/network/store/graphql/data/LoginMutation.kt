@@ -1,7 +1,8 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.Operation
@@ -16,7 +17,7 @@ class LoginMutation(
 ) : Mutation<LoginMutation.Data> {
     class Data(
         val generateCustomerToken: GenerateCustomerToken?,
-    ) : Operation.Data {
+    ) : Mutation.Data {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Data) return false
@@ -127,7 +128,12 @@ class LoginMutation(
      * The response adapter reads the top-level object into Data. The generateCustomerToken field
      * there may be null.
      */
-    override fun adapter(): Adapter<Data> = Adapters._obj(LoginMutation_ResponseAdapter.Data)
+    override fun rootField(): CompiledField = CompiledField.Builder(
+      name = "data",
+      type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+    ).build()
+
+    override fun adapter(): Adapter<Data> = LoginMutation_ResponseAdapter.Data.obj()
 
     /**
      * Two mutations are equal only when both email and password match, so requests built from the

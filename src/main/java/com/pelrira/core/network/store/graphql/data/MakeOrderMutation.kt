@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -35,6 +36,11 @@ data class MakeOrderMutation(
     MakeOrderMutation_VariablesAdapter.serializeVariables(writer, this, customScalarAdapters,
         withDefaultValues)
   }
+
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+  ).build()
 
   override fun adapter(): Adapter<Data> = MakeOrderMutation_ResponseAdapter.Data.obj()
 
@@ -94,7 +100,7 @@ data class MakeOrderMutation(
     val addProductsToCart: AddProductsToCart?,
     val setPaymentMethodOnCart: SetPaymentMethodOnCart?,
     val placeOrder: PlaceOrder?,
-  ) : Operation.Data
+  ) : Mutation.Data
 
   companion object {
     const val OPERATION_ID: String =

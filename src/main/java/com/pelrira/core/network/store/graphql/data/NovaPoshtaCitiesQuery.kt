@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
@@ -15,7 +16,7 @@ import com.pelrira.core.network.store.graphql.data.adapter.NovaPoshtaCitiesQuery
  */
 data class NovaPoshtaCitiesQuery(
     val city: String
-) : Query {
+) : Query<NovaPoshtaCitiesQuery.Data> {
     /**
      * Hash identifying OPERATION_DOCUMENT; it must change whenever the document text changes, or
      * persisted-query lookups will not match.
@@ -32,6 +33,11 @@ data class NovaPoshtaCitiesQuery(
         withDefaultValues: Boolean,
     ) = NovaPoshtaCitiesQuery_VariablesAdapter.serializeVariables(writer, this, customScalarAdapters, withDefaultValues)
 
+    override fun rootField(): CompiledField = CompiledField.Builder(
+      name = "data",
+      type = com.pelrira.core.network.store.graphql.data.type.Query.type
+    ).build()
+
     override fun adapter(): Adapter<Data> = NovaPoshtaCitiesQuery_ResponseAdapter
         .Data
         .obj()
@@ -42,7 +48,7 @@ data class NovaPoshtaCitiesQuery(
      */
     data class Data(
         val novaPoshtaCities: NovaPoshtaCities?,
-    ) : Operation.Data
+    ) : Query.Data
 
     data class NovaPoshtaCities(
         val cities: List<City>,

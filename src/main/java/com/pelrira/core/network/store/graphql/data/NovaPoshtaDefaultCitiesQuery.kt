@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
@@ -12,7 +13,7 @@ import com.pelrira.core.network.store.graphql.data.adapter.NovaPoshtaDefaultCiti
  * Query for the default city list. It takes no variables, so every instance stands for the same
  * request.
  */
-class NovaPoshtaDefaultCitiesQuery : Query {
+class NovaPoshtaDefaultCitiesQuery  : Query<NovaPoshtaDefaultCitiesQuery.Data> {
     // Queries without variables are equal to any other instance of the same class
     override fun equals(other: Any?): Boolean = other != null && other::class == this::class
 
@@ -39,6 +40,11 @@ class NovaPoshtaDefaultCitiesQuery : Query {
         withDefaultValues: Boolean,
     ) { }
 
+    override fun rootField(): CompiledField = CompiledField.Builder(
+      name = "data",
+      type = com.pelrira.core.network.store.graphql.data.type.Query.type
+    ).build()
+
     override fun adapter(): Adapter<Data> = NovaPoshtaDefaultCitiesQuery_ResponseAdapter
         .Data
         .obj()
@@ -48,7 +54,7 @@ class NovaPoshtaDefaultCitiesQuery : Query {
      */
     data class Data(
         val novaPoshtaDefaultCities: List<NovaPoshtaDefaultCity>,
-    ) : Operation.Data
+    ) : Query.Data
 
     data class NovaPoshtaDefaultCity(
         val area: String?,

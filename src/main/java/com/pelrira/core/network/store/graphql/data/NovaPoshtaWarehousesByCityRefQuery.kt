@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
@@ -16,7 +17,7 @@ import com.pelrira.core.network.store.graphql.data.adapter.NovaPoshtaWarehousesB
 data class NovaPoshtaWarehousesByCityRefQuery(
     val cityRef: String,
     val query: String,
-) : Query {
+) : Query<NovaPoshtaWarehousesByCityRefQuery.Data> {
     /**
      * Hash of OPERATION_DOCUMENT; must be updated in step with any change to the document text.
      */
@@ -37,11 +38,16 @@ data class NovaPoshtaWarehousesByCityRefQuery(
         withDefaultValues,
     )
 
+    override fun rootField(): CompiledField = CompiledField.Builder(
+      name = "data",
+      type = com.pelrira.core.network.store.graphql.data.type.Query.type
+    ).build()
+
     override fun adapter(): Adapter<Data> = NovaPoshtaWarehousesByCityRefQuery_ResponseAdapter.Data.obj()
 
     data class Data(
         val novaPoshtaWarehousesByCityRef: List<NovaPoshtaWarehousesByCityRef>,
-    ) : Operation.Data
+    ) : Query.Data
 
     /**
      * Every field may be null, so callers must handle a missing description or ref.

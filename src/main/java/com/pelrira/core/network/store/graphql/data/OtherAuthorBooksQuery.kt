@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
@@ -30,6 +31,11 @@ class OtherAuthorBooksQuery(val uid: String, val sort: Optional<ProductAttribute
             withDefaultValues: Boolean): Unit = OtherAuthorBooksQuery_VariablesAdapter.serializeVariables(writer,
             this, customScalarAdapters, withDefaultValues)
 
+    override fun rootField(): CompiledField = CompiledField.Builder(
+      name = "data",
+      type = com.pelrira.core.network.store.graphql.data.type.Query.type
+    ).build()
+
     override fun adapter(): Adapter<Data> = OtherAuthorBooksQuery_ResponseAdapter.Data.obj()
 
     /**
@@ -52,7 +58,7 @@ class OtherAuthorBooksQuery(val uid: String, val sort: Optional<ProductAttribute
 
     data class Data(
         val productDetails: ProductDetails?,
-    ) : Operation.Data
+    ) : Query.Data
 
     data class ProductDetails(
         val product: Product?,

@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -106,7 +107,7 @@ class PlaceOrderMutation(
    */
   class Data(
     val placeOrder: PlaceOrderMutation.PlaceOrder?
-  ) : Operation.Data {
+  ) : Mutation.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is Data) return false
@@ -134,6 +135,11 @@ class PlaceOrderMutation(
     PlaceOrderMutation_VariablesAdapter.serializeVariables(writer, this, customScalarAdapters,
         withDefaults)
   }
+
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+  ).build()
 
   override fun adapter(): Adapter<Data> = PlaceOrderMutation_ResponseAdapter.Data.obj()
 

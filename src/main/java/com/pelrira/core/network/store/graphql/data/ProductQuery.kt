@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
@@ -62,7 +63,7 @@ class ProductQuery(
 
   class Data(
     val productDetails: ProductQuery.ProductDetails?
-  ) : Operation.Data {
+  ) : Query.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is Data) return false
@@ -90,6 +91,11 @@ class ProductQuery(
     ProductQuery_VariablesAdapter.serializeVariables(writer, this, customScalarAdapters,
         withDefaults)
   }
+
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Query.type
+  ).build()
 
   override fun adapter(): Adapter<Data> = ProductQuery_ResponseAdapter.Data.obj()
 

@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
@@ -48,11 +49,16 @@ data class ProductsQuery(
             withDefaultValues)
     }
 
+    override fun rootField(): CompiledField = CompiledField.Builder(
+      name = "data",
+      type = com.pelrira.core.network.store.graphql.data.type.Query.type
+    ).build()
+
     override fun adapter(): Adapter<Data> = ProductsQuery_ResponseAdapter.Data.obj()
 
     data class Data(
         val products: Products?,
-    ) : Operation.Data
+    ) : Query.Data
 
     data class Page_info(
         val __typename: String,

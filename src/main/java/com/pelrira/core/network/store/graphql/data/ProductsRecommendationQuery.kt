@@ -1,7 +1,8 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.Query
@@ -12,7 +13,7 @@ import com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment
 
 class ProductsRecommendationQuery(
 		val productIds: List<Any>
-) : Query {
+) : Query<ProductsRecommendationQuery.Data> {
 	/**
 	 * Operation id Apollo sends to identify this query, for example for persisted queries; it must
 	 * change whenever OPERATION_DOCUMENT changes, or the server may run a different document than
@@ -39,7 +40,12 @@ class ProductsRecommendationQuery(
 	 * The response is parsed as an object through the generated adapter; a field missing from
 	 * OPERATION_DOCUMENT fails at parse time rather than here.
 	 */
-	override fun adapter(): Adapter<Data> = Adapters._obj(ProductsRecommendationQuery_ResponseAdapter.Data)
+	override fun rootField(): CompiledField = CompiledField.Builder(
+	  name = "data",
+	  type = com.pelrira.core.network.store.graphql.data.type.Query.type
+	).build()
+
+	override fun adapter(): Adapter<Data> = ProductsRecommendationQuery_ResponseAdapter.Data.obj()
 
     override fun equals(o: Any?): Boolean {
         if (this === o) return true
@@ -68,7 +74,7 @@ class ProductsRecommendationQuery(
 
 	data class Data(
 			val productsRecommendation: ProductsRecommendation?
-	) : Operation.Data {
+	) : Query.Data {
         override fun equals(o: Any?): Boolean {
             if (this === o) return true
             if (o !is Data) return false

@@ -1,7 +1,8 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.Operation
@@ -11,7 +12,7 @@ import com.pelrira.core.network.store.graphql.data.adapter.RefreshTokensMutation
 
 class RefreshTokensMutation(
 		val refreshToken: String
-) : Mutation {
+) : Mutation<RefreshTokensMutation.Data> {
 	/**
 	 * Operation id for this mutation; it must be regenerated together with OPERATION_DOCUMENT, or
 	 * the two will no longer describe the same operation.
@@ -31,7 +32,12 @@ class RefreshTokensMutation(
 				customScalarAdapters, withDefaults)
 	}
 
-	override fun adapter(): Adapter<Data> = Adapters._obj(RefreshTokensMutation_ResponseAdapter.Data)
+	override fun rootField(): CompiledField = CompiledField.Builder(
+	  name = "data",
+	  type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+	).build()
+
+	override fun adapter(): Adapter<Data> = RefreshTokensMutation_ResponseAdapter.Data.obj()
 
     override fun equals(o: Any?): Boolean {
         if (this === o) return true
@@ -61,7 +67,7 @@ class RefreshTokensMutation(
 
 	data class Data(
 			val refreshTokens: RefreshTokens?
-	) : Operation.Data {
+	) : Mutation.Data {
         override fun equals(o: Any?): Boolean {
             if (this === o) return true
             if (o !is Data) return false

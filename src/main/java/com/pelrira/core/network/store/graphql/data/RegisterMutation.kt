@@ -1,7 +1,8 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.Operation
@@ -13,7 +14,7 @@ import com.pelrira.core.network.store.graphql.data.type.CustomerCreateInput
 
 class RegisterMutation(
 		val input: CustomerCreateInput
-) : Mutation {
+) : Mutation<RegisterMutation.Data> {
 	override fun id(): String = "9a110cc27d92914901d23bc693ee3fb75899ada4ace61585fc4e6c96f2450e5a"
 
 	override fun document(): String = OPERATION_DOCUMENT
@@ -34,7 +35,12 @@ class RegisterMutation(
 	 * Parsing follows the shape of OPERATION_DOCUMENT, so editing one without the other breaks the
 	 * response adapter.
 	 */
-	override fun adapter(): Adapter<Data> = Adapters._obj(RegisterMutation_ResponseAdapter.Data)
+	override fun rootField(): CompiledField = CompiledField.Builder(
+	  name = "data",
+	  type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+	).build()
+
+	override fun adapter(): Adapter<Data> = RegisterMutation_ResponseAdapter.Data.obj()
 
     override fun equals(o: Any?): Boolean {
         if (this === o) return true
@@ -63,7 +69,7 @@ class RegisterMutation(
 
 	data class Data(
 			val createCustomerV2: CreateCustomerV2?
-	) : Operation.Data {
+	) : Mutation.Data {
         override fun equals(o: Any?): Boolean {
             if (this === o) return true
             if (o !is Data) return false

@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -40,11 +41,16 @@ public data class RemoveCouponFromCartMutation(
    * Parses only the fields selected in OPERATION_DOCUMENT; a field added to the models but not to
    * the document is never filled.
    */
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+  ).build()
+
   public override fun adapter(): Adapter<Data> = RemoveCouponFromCartMutation_ResponseAdapter.Data.obj()
 
   public data class Data(
     public val removeCouponFromCart: RemoveCouponFromCart?,
-  ) : Operation.Data
+  ) : Mutation.Data
 
   /**
    * Cart is nullable here, so callers must handle a response with no cart.

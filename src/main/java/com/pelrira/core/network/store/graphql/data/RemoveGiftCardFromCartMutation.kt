@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -39,6 +40,11 @@ public data class RemoveGiftCardFromCartMutation(
         customScalarAdapters, withDefaultValues)
   }
 
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+  ).build()
+
   public override fun adapter(): Adapter<Data> =
       RemoveGiftCardFromCartMutation_ResponseAdapter.Data.obj()
 
@@ -48,7 +54,7 @@ public data class RemoveGiftCardFromCartMutation(
    */
   public data class Data(
     public val removeGiftCardFromCart: RemoveGiftCardFromCart?,
-  ) : Operation.Data
+  ) : Mutation.Data
 
   /**
    * Unlike the coupon removal result, cart is non-null here, so a response with a null cart cannot

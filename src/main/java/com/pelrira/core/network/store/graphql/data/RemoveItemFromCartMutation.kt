@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Optional
 import com.apollographql.apollo.api.obj
 import com.pelrira.core.network.store.graphql.data.adapter.RemoveItemFromCartMutation_ResponseAdapter
@@ -29,6 +30,11 @@ public class RemoveItemFromCartMutation(
     com.pelrira.core.network.store.graphql.data.adapter.RemoveItemFromCartMutation_VariablesAdapter.serializeVariables(writer, this, customScalarAdapters, withDefaultValues)
   }
 
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+  ).build()
+
   public override fun adapter(): com.apollographql.apollo.api.Adapter<Data> =
       RemoveItemFromCartMutation_ResponseAdapter.Data.obj()
 
@@ -54,7 +60,7 @@ public class RemoveItemFromCartMutation(
    */
   public data class Data(
     public val removeItemFromCart: RemoveItemFromCart?
-  ) : com.apollographql.apollo.api.Operation.Data
+  ) : com.apollographql.apollo.api.Mutation.Data
 
   public data class RemoveItemFromCart(
     public val cart: Cart

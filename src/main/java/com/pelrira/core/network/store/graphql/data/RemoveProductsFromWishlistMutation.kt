@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -37,6 +38,11 @@ class RemoveProductsFromWishlistMutation(
         customScalarAdapters, withDefaultValues)
   }
 
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+  ).build()
+
   override fun adapter(): Adapter<Data> =
       RemoveProductsFromWishlistMutation_ResponseAdapter.Data.obj()
 
@@ -70,7 +76,7 @@ class RemoveProductsFromWishlistMutation(
    */
   class Data(
     val removeProductsFromWishlist: RemoveProductsFromWishlist?
-  ) : Operation.Data {
+  ) : Mutation.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is Data) return false

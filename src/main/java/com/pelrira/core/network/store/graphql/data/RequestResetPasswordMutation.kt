@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -31,6 +32,11 @@ class RequestResetPasswordMutation(
         customScalarAdapters, withDefaultValues)
   }
 
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+  ).build()
+
   override fun adapter(): Adapter<Data> =
       RequestResetPasswordMutation_ResponseAdapter.Data.obj()
 
@@ -51,7 +57,7 @@ class RequestResetPasswordMutation(
    */
   class Data(
     val requestPasswordResetEmail: Boolean?
-  ) : Operation.Data {
+  ) : Mutation.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is Data) return false

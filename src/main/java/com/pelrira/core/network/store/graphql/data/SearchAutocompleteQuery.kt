@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Optional
 import com.apollographql.apollo.api.obj
 import com.pelrira.core.network.store.graphql.data.adapter.SearchAutocompleteQuery_ResponseAdapter
@@ -30,6 +31,11 @@ public class SearchAutocompleteQuery(
     com.pelrira.core.network.store.graphql.data.adapter.SearchAutocompleteQuery_VariablesAdapter.serializeVariables(writer, this, customScalarAdapters, withDefaultValues)
   }
 
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Query.type
+  ).build()
+
   public override fun adapter(): com.apollographql.apollo.api.Adapter<Data> =
       SearchAutocompleteQuery_ResponseAdapter.Data.obj()
 
@@ -58,7 +64,7 @@ public class SearchAutocompleteQuery(
 
   public data class Data(
     public val autocomplete: Autocomplete?
-  ) : com.apollographql.apollo.api.Operation.Data
+  ) : com.apollographql.apollo.api.Query.Data
 
   /**
    * The list and its entries are both nullable, so a missing list and null entries must each be

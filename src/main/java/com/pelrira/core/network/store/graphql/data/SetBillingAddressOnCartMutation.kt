@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -41,6 +42,11 @@ data class SetBillingAddressOnCartMutation(
         withDefaultValues)
   }
 
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+  ).build()
+
   override fun adapter(): Adapter<Data> =
     SetBillingAddressOnCartMutation_ResponseAdapter.Data.obj()
 
@@ -64,7 +70,7 @@ data class SetBillingAddressOnCartMutation(
    * setBillingAddressOnCart is nullable in the response, but when it is present its cart is not.
    */
   data class Data(val setBillingAddressOnCart: SetBillingAddressOnCart?) :
-      Operation.Data
+      Mutation.Data
 
   /**
    * Sets the billing address on a specified shopping cart

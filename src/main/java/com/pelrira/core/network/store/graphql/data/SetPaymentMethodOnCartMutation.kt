@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -18,7 +19,7 @@ import com.pelrira.core.network.store.graphql.data.type.SetPaymentMethodOnCartIn
  */
 class SetPaymentMethodOnCartMutation(
   val input: Optional<SetPaymentMethodOnCartInput?>
-) : Mutation {
+) : Mutation<SetPaymentMethodOnCartMutation.Data> {
   /**
    * Fixed hash identifying this exact operation text; it must change whenever OPERATION_DOCUMENT
    * changes, or a server matching by id would run a different query.
@@ -43,6 +44,11 @@ class SetPaymentMethodOnCartMutation(
    * Parses the response into Data; the nested Cart is read through CartFragment, so fields added
    * to the fragment show up there without touching Data.
    */
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+  ).build()
+
   override fun adapter(): Adapter<Data> = SetPaymentMethodOnCartMutation_ResponseAdapter.Data.obj()
 
   override fun equals(other: Any?): Boolean {
@@ -89,7 +95,7 @@ class SetPaymentMethodOnCartMutation(
      * Result of setting the payment method for the cart
      */
     val setPaymentMethodOnCart: SetPaymentMethodOnCart?
-  ) : Operation.Data
+  ) : Mutation.Data
 
   /**
    * The output of the setPaymentMethodOnCart mutation

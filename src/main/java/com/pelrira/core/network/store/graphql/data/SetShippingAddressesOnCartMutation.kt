@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -18,7 +19,7 @@ import com.pelrira.core.network.store.graphql.data.type.SetShippingAddressesOnCa
  */
 class SetShippingAddressesOnCartMutation(
     val input: Optional<SetShippingAddressesOnCartInput?>
-) : Mutation {
+) : Mutation<SetShippingAddressesOnCartMutation.Data> {
     override fun id(): String = OPERATION_ID
 
     override fun document(): String = OPERATION_DOCUMENT
@@ -39,6 +40,11 @@ class SetShippingAddressesOnCartMutation(
             withDefaultValues
         )
     }
+
+    override fun rootField(): CompiledField = CompiledField.Builder(
+      name = "data",
+      type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+    ).build()
 
     override fun adapter(): Adapter<Data> = SetShippingAddressesOnCartMutation_ResponseAdapter.Data.obj()
 
@@ -63,7 +69,7 @@ class SetShippingAddressesOnCartMutation(
      */
     data class Data(
         val setShippingAddressesOnCart: SetShippingAddressesOnCart?
-    ) : Operation.Data
+    ) : Mutation.Data
 
     data class SetShippingAddressesOnCart(
         val cart: Cart

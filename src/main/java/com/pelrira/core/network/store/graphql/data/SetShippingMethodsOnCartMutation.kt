@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -18,7 +19,7 @@ import com.pelrira.core.network.store.graphql.data.type.SetShippingMethodsOnCart
  */
 class SetShippingMethodsOnCartMutation(
     val input: Optional<SetShippingMethodsOnCartInput?>
-) : Mutation {
+) : Mutation<SetShippingMethodsOnCartMutation.Data> {
     override fun id(): String = OPERATION_ID
 
     override fun document(): String = OPERATION_DOCUMENT
@@ -39,6 +40,11 @@ class SetShippingMethodsOnCartMutation(
             withDefaultValues
         )
     }
+
+    override fun rootField(): CompiledField = CompiledField.Builder(
+      name = "data",
+      type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+    ).build()
 
     override fun adapter(): Adapter<Data> = SetShippingMethodsOnCartMutation_ResponseAdapter.Data.obj()
 
@@ -64,7 +70,7 @@ class SetShippingMethodsOnCartMutation(
      */
     data class Data(
         val setShippingMethodsOnCart: SetShippingMethodsOnCart?
-    ) : Operation.Data
+    ) : Mutation.Data
 
     data class SetShippingMethodsOnCart(
         val cart: Cart

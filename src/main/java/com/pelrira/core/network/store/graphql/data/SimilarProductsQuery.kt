@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
@@ -46,6 +47,11 @@ data class SimilarProductsQuery(
         )
     }
 
+    override fun rootField(): CompiledField = CompiledField.Builder(
+      name = "data",
+      type = com.pelrira.core.network.store.graphql.data.type.Query.type
+    ).build()
+
     override fun adapter(): Adapter<Data> = SimilarProductsQuery_ResponseAdapter.Data.obj()
 
     /**
@@ -53,7 +59,7 @@ data class SimilarProductsQuery(
      */
     data class Data(
         val similarProducts: SimilarProducts?
-    ) : Operation.Data
+    ) : Query.Data
 
     /**
      * Both the list and each entry may be null, so callers have to skip null items.

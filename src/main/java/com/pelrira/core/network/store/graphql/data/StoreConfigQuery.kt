@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
@@ -32,6 +33,11 @@ class StoreConfigQuery : Query<StoreConfigQuery.Data> {
 
   override fun name(): String = "storeConfig"
 
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Query.type
+  ).build()
+
   override fun adapter(): Adapter<Data> = StoreConfigQuery_ResponseAdapter.Data.obj()
 
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters,
@@ -49,7 +55,7 @@ class StoreConfigQuery : Query<StoreConfigQuery.Data> {
 
   data class Data(
     val storeConfig: StoreConfig?
-  ) : Operation.Data
+  ) : Query.Data
 
   data class StoreConfig(
     val store_code: String?,

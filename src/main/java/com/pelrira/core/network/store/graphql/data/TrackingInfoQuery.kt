@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
@@ -25,6 +26,11 @@ class TrackingInfoQuery : Query<TrackingInfoQuery.Data> {
 
   override fun name(): String = "trackingInfo"
 
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Query.type
+  ).build()
+
   override fun adapter(): Adapter<Data> = TrackingInfoQuery_ResponseAdapter.Data.obj()
 
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters,
@@ -39,7 +45,7 @@ class TrackingInfoQuery : Query<TrackingInfoQuery.Data> {
 
   data class Data(
     val trackingInfo: TrackingInfo?
-  ) : Operation.Data
+  ) : Query.Data
 
   /**
    * sid is non-null while userId may be null, so a response without userId still reads.

@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -33,6 +34,11 @@ data class UnfollowAuthorMutation(
         withDefaultValues)
   }
 
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+  ).build()
+
   override fun adapter(): Adapter<Data> =
       UnfollowAuthorMutation_ResponseAdapter.Data.obj()
 
@@ -43,7 +49,7 @@ data class UnfollowAuthorMutation(
 
   data class Data(
     val unFollowAuthor: UnFollowAuthor?
-  ) : Operation.Data
+  ) : Mutation.Data
 
   /**
    * status is non-null, so a null status in a present unFollowAuthor object cannot be read into

@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -32,6 +33,11 @@ data class UpdateCartItemsMutation(
         customScalarAdapters, withDefaults)
   }
 
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+  ).build()
+
   override fun adapter(): Adapter<Data> = UpdateCartItemsMutation_ResponseAdapter.Data.obj()
 
   class Builder {
@@ -53,7 +59,7 @@ data class UpdateCartItemsMutation(
    */
   data class Data(
     val updateCartItems: UpdateCartItems?
-  ) : Operation.Data
+  ) : Mutation.Data
 
   data class UpdateCartItems(
     val cart: Cart

@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -25,11 +26,16 @@ data class ValidateCartMutation(
         withDefaults)
   }
 
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+  ).build()
+
   override fun adapter(): Adapter<Data> = ValidateCartMutation_ResponseAdapter.Data.obj()
 
   data class Data(
     val validateCart: ValidateCart?
-  ) : Operation.Data
+  ) : Mutation.Data
 
   /**
    * The result flag is always present, but both the messages list and each entry in it may be

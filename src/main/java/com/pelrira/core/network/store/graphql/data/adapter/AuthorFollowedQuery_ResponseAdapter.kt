@@ -1,7 +1,7 @@
 package com.pelrira.core.network.store.graphql.data.adapter
 
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Assertions
+import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.json.JsonReader
@@ -13,93 +13,7 @@ import com.pelrira.core.network.store.graphql.data.AuthorFollowedQuery
 import com.pelrira.core.network.store.graphql.data.type.FollowAuthorStatusesEnum
 import com.pelrira.core.network.store.graphql.data.type.adapter.FollowAuthorStatusesEnum_ResponseAdapter
 
-@Suppress("NAME_SHADOWING", "UNUSED_ANONYMOUS_PARAMETER", "LocalVariableName",
-    "RemoveExplicitTypeArguments", "NestedLambdaShadowedImplicitParameter", "PropertyName",
-    "RemoveRedundantQualifierName", "UnusedImport")
 object AuthorFollowedQuery_ResponseAdapter {
-  object AuthorStatus : Adapter<AuthorFollowedQuery.AuthorStatus> {
-    /**
-     * Index order here must match the when branches below: 0 is author, 1 is subscription_status.
-     */
-    private val RESPONSE_NAMES: List<String> = listOf("author",
-        "subscription_status")
-
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        AuthorFollowedQuery.AuthorStatus {
-      var author: AuthorFollowedQuery.Author? = null
-      var subscription_status: FollowAuthorStatusesEnum? = null
-
-      // Reads keys until selectName returns a non-matching index; on a name outside RESPONSE_NAMES
-      // that value is skipped and the loop continues, so unknown fields and any key order are
-      // tolerated, and -1 at object end exits.
-      while (true) {
-        when (reader.selectName(RESPONSE_NAMES)) {
-          // A JSON null for author yields null instead of failing, because of nullable().
-          0 -> author = AuthorFollowedQuery_ResponseAdapter.Author.obj().nullable().fromJson(reader, customScalarAdapters)
-          1 -> subscription_status =
-              FollowAuthorStatusesEnum_ResponseAdapter.fromJson(reader, customScalarAdapters)
-          else -> break
-        }
-      }
-      // subscription_status is required: if the key never appeared, missingField throws rather
-      // than building an AuthorStatus with a null status, while author may legitimately stay null.
-      if (subscription_status == null) {
-        Assertions.missingField(reader, "subscription_status")
-      }
-      return AuthorFollowedQuery.AuthorStatus(
-        author = author,
-        subscription_status = subscription_status
-      )
-    }
-
-    override fun toJson(
-      writer: JsonWriter,
-      customScalarAdapters: CustomScalarAdapters,
-      value: AuthorFollowedQuery.AuthorStatus,
-    ) {
-      // Always writes both keys, emitting null for a missing author, so output mirrors the shape
-      // fromJson reads.
-      writer.name("author")
-      AuthorFollowedQuery_ResponseAdapter.Author.obj().nullable().toJson(writer, customScalarAdapters, value.author)
-      writer.name("subscription_status")
-      FollowAuthorStatusesEnum_ResponseAdapter.toJson(writer, customScalarAdapters,
-          value.subscription_status)
-    }
-  }
-
-  object Author : Adapter<AuthorFollowedQuery.Author> {
-    private val RESPONSE_NAMES: List<String> = listOf("uid")
-
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        AuthorFollowedQuery.Author {
-      var uid: String? = null
-
-      while (true) {
-        when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> uid = StringAdapter.fromJson(reader, customScalarAdapters)
-          else -> break
-        }
-      }
-      // uid has no nullable wrapper, so a JSON null would fail inside StringAdapter; this check
-      // covers only a missing key.
-      if (uid == null) {
-        Assertions.missingField(reader, "uid")
-      }
-      return AuthorFollowedQuery.Author(
-        uid = uid
-      )
-    }
-
-    override fun toJson(
-      writer: JsonWriter,
-      customScalarAdapters: CustomScalarAdapters,
-      value: AuthorFollowedQuery.Author,
-    ) {
-      writer.name("uid")
-      StringAdapter.toJson(writer, customScalarAdapters, value.uid)
-    }
-  }
-
   object Data : Adapter<AuthorFollowedQuery.Data> {
     private val RESPONSE_NAMES: List<String> = listOf("isAuthorSubscribed")
 
@@ -131,6 +45,89 @@ object AuthorFollowedQuery_ResponseAdapter {
     }
   }
 
+  object Author : Adapter<AuthorFollowedQuery.Author> {
+    private val RESPONSE_NAMES: List<String> = listOf("uid")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        AuthorFollowedQuery.Author {
+      var uid: String? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> uid = StringAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+      // uid has no nullable wrapper, so a JSON null would fail inside StringAdapter; this check
+      // covers only a missing key.
+      if (uid == null) {
+        missingField(reader, "uid")
+      }
+      return AuthorFollowedQuery.Author(
+        uid = uid
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: AuthorFollowedQuery.Author,
+    ) {
+      writer.name("uid")
+      StringAdapter.toJson(writer, customScalarAdapters, value.uid)
+    }
+  }
+
+  object AuthorStatus : Adapter<AuthorFollowedQuery.AuthorStatus> {
+    /**
+     * Index order here must match the when branches below: 0 is author, 1 is subscription_status.
+     */
+    private val RESPONSE_NAMES: List<String> = listOf("author",
+        "subscription_status")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        AuthorFollowedQuery.AuthorStatus {
+      var author: AuthorFollowedQuery.Author? = null
+      var subscription_status: FollowAuthorStatusesEnum? = null
+
+      // Reads keys until selectName returns a non-matching index; on a name outside RESPONSE_NAMES
+      // that value is skipped and the loop continues, so unknown fields and any key order are
+      // tolerated, and -1 at object end exits.
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          // A JSON null for author yields null instead of failing, because of nullable().
+          0 -> author = AuthorFollowedQuery_ResponseAdapter.Author.obj().nullable().fromJson(reader, customScalarAdapters)
+          1 -> subscription_status =
+              FollowAuthorStatusesEnum_ResponseAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+      // subscription_status is required: if the key never appeared, missingField throws rather
+      // than building an AuthorStatus with a null status, while author may legitimately stay null.
+      if (subscription_status == null) {
+        missingField(reader, "subscription_status")
+      }
+      return AuthorFollowedQuery.AuthorStatus(
+        author = author,
+        subscription_status = subscription_status
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: AuthorFollowedQuery.AuthorStatus,
+    ) {
+      // Always writes both keys, emitting null for a missing author, so output mirrors the shape
+      // fromJson reads.
+      writer.name("author")
+      AuthorFollowedQuery_ResponseAdapter.Author.obj().nullable().toJson(writer, customScalarAdapters, value.author)
+      writer.name("subscription_status")
+      FollowAuthorStatusesEnum_ResponseAdapter.toJson(writer, customScalarAdapters,
+          value.subscription_status)
+    }
+  }
+
   object IsAuthorSubscribed : Adapter<AuthorFollowedQuery.IsAuthorSubscribed> {
     private val RESPONSE_NAMES: List<String> = listOf("authorStatuses")
 
@@ -149,7 +146,7 @@ object AuthorFollowedQuery_ResponseAdapter {
       }
       // The list must be present even if empty; an absent key throws, but [] passes.
       if (authorStatuses == null) {
-        Assertions.missingField(reader, "authorStatuses")
+        missingField(reader, "authorStatuses")
       }
       return AuthorFollowedQuery.IsAuthorSubscribed(
         authorStatuses = authorStatuses

@@ -1,6 +1,8 @@
 package com.pelrira.core.network.store.graphql.data.adapter
 
-import com.apollographql.apollo.api.Adapters
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.present
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Optional
 import com.apollographql.apollo.api.json.JsonWriter
@@ -22,13 +24,7 @@ object CustomerPurchasedBookQuery_VariablesAdapter {
         // "filter": null, so the server can tell "not given" from "explicitly null".
         if (value.filter is Optional.Present) {
             writer.name("filter")
-            Adapters._present(
-                Adapters._nullable(
-                    Adapters._obj(
-                        PurchasedBooksFilterInput_InputAdapter
-                    )
-                )
-            ).toJson(writer, customScalarAdapters, value.filter)
+            PurchasedBooksFilterInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.filter)
         }
     }
 }

@@ -110,49 +110,6 @@ object CustomerPurchasedBooksQuery_ResponseAdapter {
     }
   }
 
-  object Item : Adapter<CustomerPurchasedBooksQuery.Item> {
-    private val RESPONSE_NAMES: List<String> = listOf(
-      "product",
-      "downloadable_links"
-    )
-
-    /**
-     * A missing product fails the item, while downloadable_links may be null or hold null entries.
-     */
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        CustomerPurchasedBooksQuery.Item {
-      var _product: CustomerPurchasedBooksQuery.Product? = null
-      var _downloadable_links: List<CustomerPurchasedBooksQuery.Downloadable_link?>? = null
-      while(true) {
-        when(reader.selectName(RESPONSE_NAMES)) {
-          // Product is also buffered with obj(true) because its adapter rewinds to hand the same
-          // object to the fragment adapter.
-          0 -> _product = Product.obj(true).fromJson(reader, customScalarAdapters)
-          1 -> _downloadable_links =
-              Downloadable_link.obj().nullable().list().nullable().fromJson(reader,
-              customScalarAdapters)
-          else -> break
-        }
-      }
-      return CustomerPurchasedBooksQuery.Item(
-        product = _product ?: missingField(reader, "product"),
-        downloadable_links = _downloadable_links
-      )
-    }
-
-    override fun toJson(
-      writer: JsonWriter,
-      customScalarAdapters: CustomScalarAdapters,
-      value: CustomerPurchasedBooksQuery.Item,
-    ) {
-      writer.name("product")
-      Product.obj(true).toJson(writer, customScalarAdapters, value.product)
-      writer.name("downloadable_links")
-      Downloadable_link.obj().nullable().list().nullable().toJson(writer,
-          customScalarAdapters, value.downloadable_links)
-    }
-  }
-
   object Downloadable_link : Adapter<CustomerPurchasedBooksQuery.Downloadable_link> {
     private val RESPONSE_NAMES: List<String> = listOf(
       "link_id",
@@ -204,6 +161,89 @@ object CustomerPurchasedBooksQuery_ResponseAdapter {
     }
   }
 
+  object Item : Adapter<CustomerPurchasedBooksQuery.Item> {
+    private val RESPONSE_NAMES: List<String> = listOf(
+      "product",
+      "downloadable_links"
+    )
+
+    /**
+     * A missing product fails the item, while downloadable_links may be null or hold null entries.
+     */
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        CustomerPurchasedBooksQuery.Item {
+      var _product: CustomerPurchasedBooksQuery.Product? = null
+      var _downloadable_links: List<CustomerPurchasedBooksQuery.Downloadable_link?>? = null
+      while(true) {
+        when(reader.selectName(RESPONSE_NAMES)) {
+          // Product is also buffered with obj(true) because its adapter rewinds to hand the same
+          // object to the fragment adapter.
+          0 -> _product = Product.obj(true).fromJson(reader, customScalarAdapters)
+          1 -> _downloadable_links =
+              Downloadable_link.obj().nullable().list().nullable().fromJson(reader,
+              customScalarAdapters)
+          else -> break
+        }
+      }
+      return CustomerPurchasedBooksQuery.Item(
+        product = _product ?: missingField(reader, "product"),
+        downloadable_links = _downloadable_links
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: CustomerPurchasedBooksQuery.Item,
+    ) {
+      writer.name("product")
+      Product.obj(true).toJson(writer, customScalarAdapters, value.product)
+      writer.name("downloadable_links")
+      Downloadable_link.obj().nullable().list().nullable().toJson(writer,
+          customScalarAdapters, value.downloadable_links)
+    }
+  }
+
+  object Page_info : Adapter<CustomerPurchasedBooksQuery.Page_info> {
+    private val RESPONSE_NAMES: List<String> = listOf(
+      "__typename"
+    )
+
+    /**
+     * This follows the same two-pass pattern as Product, with the remaining fields left to
+     * PageInfoFragment.
+     */
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        CustomerPurchasedBooksQuery.Page_info {
+      var _typename: String? = null
+      while(true) {
+        when(reader.selectName(RESPONSE_NAMES)) {
+          0 -> _typename = StringAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+      // The fragment adapter reads the same object again from the start.
+      reader.rewind()
+      val pageInfoFragment = PageInfoFragmentImpl_ResponseAdapter.PageInfoFragment.fromJson(reader,
+          customScalarAdapters)
+      val __typename = _typename ?: missingField(reader, "__typename")
+      return CustomerPurchasedBooksQuery.Page_info(
+        __typename,
+        pageInfoFragment)
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: CustomerPurchasedBooksQuery.Page_info,
+    ) {
+      writer.name("__typename")
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+      PageInfoFragmentImpl_ResponseAdapter.PageInfoFragment.toJson(writer, customScalarAdapters,
+          value.pageInfoFragment)
+    }
+  }
+
   object Product : Adapter<CustomerPurchasedBooksQuery.Product> {
     private val RESPONSE_NAMES: List<String> = listOf(
       "__typename"
@@ -247,46 +287,6 @@ object CustomerPurchasedBooksQuery_ResponseAdapter {
       // nested object around them.
       ProductShortFragmentImpl_ResponseAdapter.ProductShortFragment.toJson(writer,
           customScalarAdapters, value.productShortFragment)
-    }
-  }
-
-  object Page_info : Adapter<CustomerPurchasedBooksQuery.Page_info> {
-    private val RESPONSE_NAMES: List<String> = listOf(
-      "__typename"
-    )
-
-    /**
-     * This follows the same two-pass pattern as Product, with the remaining fields left to
-     * PageInfoFragment.
-     */
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        CustomerPurchasedBooksQuery.Page_info {
-      var _typename: String? = null
-      while(true) {
-        when(reader.selectName(RESPONSE_NAMES)) {
-          0 -> _typename = StringAdapter.fromJson(reader, customScalarAdapters)
-          else -> break
-        }
-      }
-      // The fragment adapter reads the same object again from the start.
-      reader.rewind()
-      val pageInfoFragment = PageInfoFragmentImpl_ResponseAdapter.PageInfoFragment.fromJson(reader,
-          customScalarAdapters)
-      val __typename = _typename ?: missingField(reader, "__typename")
-      return CustomerPurchasedBooksQuery.Page_info(
-        __typename,
-        pageInfoFragment)
-    }
-
-    override fun toJson(
-      writer: JsonWriter,
-      customScalarAdapters: CustomScalarAdapters,
-      value: CustomerPurchasedBooksQuery.Page_info,
-    ) {
-      writer.name("__typename")
-      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
-      PageInfoFragmentImpl_ResponseAdapter.PageInfoFragment.toJson(writer, customScalarAdapters,
-          value.pageInfoFragment)
     }
   }
 }

@@ -11,15 +11,6 @@ import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
 import com.pelrira.core.network.store.graphql.data.CustomerPurchasedBooksSyncQuery
 
-@Suppress("NAME_SHADOWING", "UNUSED_ANONYMOUS_PARAMETER", "LocalVariableName",
-    "RemoveExplicitTypeArguments", "NestedLambdaShadowedImplicitParameter",
-    "PropertyName", "RedundantVisibilityModifier", "RedundantUnitReturnType",
-    "RemoveRedundantQualifierName", "RemoveEmptyParenthesesFromLambdaCall",
-    "PublicApiImplicitType", "LocalVariableName")
-/**
- * Each nested adapter reads one JSON object level; the parent wraps it in obj(), which handles the
- * enclosing braces, so fromJson here sees only the fields.
- */
 object CustomerPurchasedBooksSyncQuery_ResponseAdapter {
   object Data : Adapter<CustomerPurchasedBooksSyncQuery.Data> {
     private val RESPONSE_NAMES: List<String> = listOf(

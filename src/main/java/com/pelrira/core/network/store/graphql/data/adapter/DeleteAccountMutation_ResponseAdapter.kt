@@ -11,11 +11,6 @@ import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
 import com.pelrira.core.network.store.graphql.data.DeleteAccountMutation
 
-@Suppress("NAME_SHADOWING", "UNUSED_ANONYMOUS_PARAMETER", "LocalVariableName",
-    "RemoveExplicitTypeArguments", "NestedLambdaShadowedImplicitParameter",
-    "PropertyName", "RedundantVisibilityModifier", "RedundantUnitReturnType",
-    "RemoveRedundantQualifierName", "RemoveEmptyParenthesesFromLambdaCall",
-    "PublicApiImplicitType", "LocalVariableName")
 object DeleteAccountMutation_ResponseAdapter {
   object Data : Adapter<DeleteAccountMutation.Data> {
     private val RESPONSE_NAMES: List<String> = listOf(

@@ -1,6 +1,6 @@
 package com.pelrira.core.network.store.graphql.data.adapter
 
-import com.apollographql.apollo.api.Adapters
+import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonWriter
 import com.pelrira.core.network.store.graphql.data.LoginMutation
@@ -35,9 +35,9 @@ internal object LoginMutation_VariablesAdapter {
     // email and password go through the non-null StringAdapter, so both are always present in the
     // request variables.
     writer.name("email")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.email)
+    StringAdapter.toJson(writer, customScalarAdapters, value.email)
 
     writer.name("password")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.password)
+    StringAdapter.toJson(writer, customScalarAdapters, value.password)
   }
 }

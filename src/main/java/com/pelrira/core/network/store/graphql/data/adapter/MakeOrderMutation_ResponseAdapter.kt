@@ -1,8 +1,10 @@
 package com.pelrira.core.network.store.graphql.data.adapter
 
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.BooleanAdapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.DoubleAdapter
+import com.apollographql.apollo.api.NullableStringAdapter
 import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
@@ -23,6 +25,78 @@ import com.pelrira.core.network.store.graphql.data.type.adapter.ClearCustomerCar
  * only after that.
  */
 object MakeOrderMutation_ResponseAdapter {
+  /**
+   * Holds the results of the five fields of this mutation. Any of them may be null without failing
+   * the parse.
+   */
+  object Data : Adapter<MakeOrderMutation.Data> {
+    /**
+     * Branch numbers 0 to 4 below follow this list's order, so changing the order means renumbering
+     * the branches.
+     */
+    private val RESPONSE_NAMES: List<String> = listOf("clearCustomerCart", "addProductsToCart",
+        "validateCart", "setPaymentMethodOnCart", "placeOrder")
+
+    public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        MakeOrderMutation.Data {
+      var clearCustomerCart: MakeOrderMutation.ClearCustomerCart? = null
+      var addProductsToCart: MakeOrderMutation.AddProductsToCart? = null
+      var validateCart: MakeOrderMutation.ValidateCart? = null
+      var setPaymentMethodOnCart: MakeOrderMutation.SetPaymentMethodOnCart? = null
+      var placeOrder: MakeOrderMutation.PlaceOrder? = null
+      loop@ while (true) {
+        // Keys may arrive in any order, and each goes to its own variable. Any result other than 0
+        // to 4 ends the loop.
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> clearCustomerCart = MakeOrderMutation_ResponseAdapter.ClearCustomerCart.obj().nullable().fromJson(reader,
+              customScalarAdapters)
+          1 -> addProductsToCart = MakeOrderMutation_ResponseAdapter.AddProductsToCart.obj().nullable().fromJson(reader,
+              customScalarAdapters)
+          2 -> validateCart = MakeOrderMutation_ResponseAdapter.ValidateCart.obj().nullable().fromJson(reader,
+              customScalarAdapters)
+          3 -> setPaymentMethodOnCart = MakeOrderMutation_ResponseAdapter.SetPaymentMethodOnCart.obj().nullable().fromJson(reader,
+              customScalarAdapters)
+          4 -> placeOrder = MakeOrderMutation_ResponseAdapter.PlaceOrder.obj().nullable().fromJson(reader,
+              customScalarAdapters)
+          else -> break@loop
+        }
+      }
+      // Nothing here calls missingField. An absent or null result leaves only that field null, and
+      // the others are still returned.
+      return MakeOrderMutation.Data(
+        clearCustomerCart = clearCustomerCart,
+        addProductsToCart = addProductsToCart,
+        validateCart = validateCart,
+        setPaymentMethodOnCart = setPaymentMethodOnCart,
+        placeOrder = placeOrder
+      )
+    }
+
+    public override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: MakeOrderMutation.Data
+    ) {
+      // All five keys are always written, null ones included, in the same order as RESPONSE_NAMES.
+      // The enclosing object is opened by the caller.
+      writer.name("clearCustomerCart")
+      MakeOrderMutation_ResponseAdapter.ClearCustomerCart.obj().nullable().toJson(writer, customScalarAdapters,
+          value.clearCustomerCart)
+      writer.name("addProductsToCart")
+      MakeOrderMutation_ResponseAdapter.AddProductsToCart.obj().nullable().toJson(writer, customScalarAdapters,
+          value.addProductsToCart)
+      writer.name("validateCart")
+      MakeOrderMutation_ResponseAdapter.ValidateCart.obj().nullable().toJson(writer, customScalarAdapters,
+          value.validateCart)
+      writer.name("setPaymentMethodOnCart")
+      MakeOrderMutation_ResponseAdapter.SetPaymentMethodOnCart.obj().nullable().toJson(writer, customScalarAdapters,
+          value.setPaymentMethodOnCart)
+      writer.name("placeOrder")
+      MakeOrderMutation_ResponseAdapter.PlaceOrder.obj().nullable().toJson(writer, customScalarAdapters,
+          value.placeOrder)
+    }
+  }
+
   object AddProductsToCart: Adapter<MakeOrderMutation.AddProductsToCart> {
     private val RESPONSE_NAMES = listOf("user_errors", "cart")
 
@@ -71,53 +145,59 @@ object MakeOrderMutation_ResponseAdapter {
     }
   }
 
-  object Cart: Adapter<MakeOrderMutation.Cart> {
-    private val RESPONSE_NAMES = listOf("id", "total_quantity", "items")
+  object Cart : Adapter<MakeOrderMutation.Cart> {
+    /**
+     * The positions here drive the numbered branches below, so reordering names without renumbering
+     * would store values in the wrong fields.
+     */
+    private val RESPONSE_NAMES: List<String> = listOf("id", "total_quantity",
+        "no_refund_consent_required", "items")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-            MakeOrderMutation.Cart {
-      var _id: String? = null
-      // total_quantity and quantity are read as Double, so whole counts arrive as values like 3.0.
-      var _total_quantity: Double? = null
-      var _items: List<MakeOrderMutation.Item?>? = null
-      while (true) {
+    public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        MakeOrderMutation.Cart {
+      var id: String? = null
+      // total_quantity is read as a Double, so an integer count such as 3 arrives as 3.0.
+      var total_quantity: Double? = null
+      var no_refund_consent_required: Boolean? = null
+      var items: List<MakeOrderMutation.Item?>? = null
+      loop@ while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> _id = StringAdapter.fromJson(reader, customScalarAdapters)
-          1 -> _total_quantity = DoubleAdapter.fromJson(reader, customScalarAdapters)
-          // Unlike user_errors, items may be absent or null as a whole as well as per element.
-          // That is why it has no missingField check below.
-          2 ->
-                  _items =
-                          Item.obj().nullable().list().nullable().fromJson(reader,
+          0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> total_quantity = DoubleAdapter.fromJson(reader, customScalarAdapters)
+          2 -> no_refund_consent_required = BooleanAdapter.fromJson(reader,
               customScalarAdapters)
-          else -> break
+          // The items list may be null or hold null entries. Each entry is read by the Item adapter.
+          3 -> items = MakeOrderMutation_ResponseAdapter.Item.obj().nullable().list().nullable().fromJson(reader,
+              customScalarAdapters)
+          else -> break@loop
         }
       }
-      if (_id == null) {
-        missingField(reader, "id")
-      }
-      if (_total_quantity == null) {
-        missingField(reader, "total_quantity")
-      }
+      // id, total_quantity and no_refund_consent_required must be present, or missingField fails the
+      // parse. items stays null when absent.
       return MakeOrderMutation.Cart(
-        id = _id,
-        total_quantity = _total_quantity,
-        items = _items
+        id = id ?: missingField(reader, "id"),
+        total_quantity = total_quantity ?: missingField(reader, "total_quantity"),
+        no_refund_consent_required = no_refund_consent_required ?: missingField(reader,
+            "no_refund_consent_required"),
+        items = items
       )
     }
 
-    override fun toJson(
+    public override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: MakeOrderMutation.Cart,
+      `value`: MakeOrderMutation.Cart
     ) {
       writer.name("id")
       StringAdapter.toJson(writer, customScalarAdapters, value.id)
       writer.name("total_quantity")
       DoubleAdapter.toJson(writer, customScalarAdapters, value.total_quantity)
+      writer.name("no_refund_consent_required")
+      BooleanAdapter.toJson(writer, customScalarAdapters,
+          value.no_refund_consent_required)
       writer.name("items")
-      Item.obj().nullable().list().nullable().toJson(writer,
-          customScalarAdapters, value.items)
+      MakeOrderMutation_ResponseAdapter.Item.obj().nullable().list().nullable().toJson(writer, customScalarAdapters,
+          value.items)
     }
   }
 
@@ -184,77 +264,6 @@ object MakeOrderMutation_ResponseAdapter {
     ) {
       writer.name("status")
       ClearCustomerCartStatusesEnum_ResponseAdapter.toJson(writer, customScalarAdapters, value.status)
-    }
-  }
-
-  /**
-   * Root of the response. All four mutation results are nullable and never checked, so a partial
-   * response where some steps returned null still parses.
-   */
-  object Data: Adapter<MakeOrderMutation.Data> {
-    private val RESPONSE_NAMES =
-            listOf("clearCustomerCart", "addProductsToCart", "setPaymentMethodOnCart", "placeOrder")
-
-    /**
-     * The four results are matched by name, not by the order in which the mutation fields run, so
-     * the server may send them in any order.
-     */
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-            MakeOrderMutation.Data {
-      var _clearCustomerCart: MakeOrderMutation.ClearCustomerCart? = null
-      var _addProductsToCart: MakeOrderMutation.AddProductsToCart? = null
-      var _setPaymentMethodOnCart: MakeOrderMutation.SetPaymentMethodOnCart? = null
-      var _placeOrder: MakeOrderMutation.PlaceOrder? = null
-      while (true) {
-        when (reader.selectName(RESPONSE_NAMES)) {
-          0 ->
-                  _clearCustomerCart =
-                          ClearCustomerCart.obj().nullable().fromJson(reader,
-              customScalarAdapters)
-          1 ->
-                  _addProductsToCart =
-                          AddProductsToCart.obj().nullable().fromJson(reader,
-              customScalarAdapters)
-          2 ->
-                  _setPaymentMethodOnCart =
-                          SetPaymentMethodOnCart.obj().nullable().fromJson(reader,
-              customScalarAdapters)
-          3 ->
-                  _placeOrder =
-                          PlaceOrder.obj().nullable().fromJson(reader,
-              customScalarAdapters)
-          else -> break
-        }
-      }
-      return MakeOrderMutation.Data(
-        clearCustomerCart = _clearCustomerCart,
-        addProductsToCart = _addProductsToCart,
-        setPaymentMethodOnCart = _setPaymentMethodOnCart,
-        placeOrder = _placeOrder
-      )
-    }
-
-    /**
-     * Writes all four keys even when a value is null. nullable() emits an explicit JSON null
-     * instead of omitting the key.
-     */
-    override fun toJson(
-      writer: JsonWriter,
-      customScalarAdapters: CustomScalarAdapters,
-      value: MakeOrderMutation.Data,
-    ) {
-      writer.name("clearCustomerCart")
-      ClearCustomerCart.obj().nullable().toJson(writer, customScalarAdapters,
-          value.clearCustomerCart)
-      writer.name("addProductsToCart")
-      AddProductsToCart.obj().nullable().toJson(writer, customScalarAdapters,
-          value.addProductsToCart)
-      writer.name("setPaymentMethodOnCart")
-      SetPaymentMethodOnCart.obj().nullable().toJson(writer, customScalarAdapters,
-          value.setPaymentMethodOnCart)
-      writer.name("placeOrder")
-      PlaceOrder.obj().nullable().toJson(writer, customScalarAdapters,
-          value.placeOrder)
     }
   }
 
@@ -513,6 +522,46 @@ object MakeOrderMutation_ResponseAdapter {
       CartUserInputErrorType_ResponseAdapter.toJson(writer, customScalarAdapters, value.code)
       writer.name("message")
       StringAdapter.toJson(writer, customScalarAdapters, value.message)
+    }
+  }
+
+  /**
+   * result is required. messages may be null, and so may each message in it.
+   */
+  object ValidateCart : Adapter<MakeOrderMutation.ValidateCart> {
+    private val RESPONSE_NAMES: List<String> = listOf("result", "messages")
+
+    public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        MakeOrderMutation.ValidateCart {
+      var result: Boolean? = null
+      var messages: List<String?>? = null
+      loop@ while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          // result has no default. If the key is absent, missingField below fails the parse rather
+          // than treating the cart as valid or invalid.
+          0 -> result = BooleanAdapter.fromJson(reader, customScalarAdapters)
+          1 -> messages = NullableStringAdapter.list().nullable().fromJson(reader,
+              customScalarAdapters)
+          else -> break@loop
+        }
+      }
+      return MakeOrderMutation.ValidateCart(
+        result = result ?: missingField(reader, "result"),
+        messages = messages
+      )
+    }
+
+    public override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: MakeOrderMutation.ValidateCart
+    ) {
+      writer.name("result")
+      BooleanAdapter.toJson(writer, customScalarAdapters, value.result)
+      // messages is written as null when unset, which keeps the key present.
+      writer.name("messages")
+      NullableStringAdapter.list().nullable().toJson(writer, customScalarAdapters,
+          value.messages)
     }
   }
 }

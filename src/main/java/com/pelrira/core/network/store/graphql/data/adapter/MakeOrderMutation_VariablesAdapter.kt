@@ -1,6 +1,9 @@
 package com.pelrira.core.network.store.graphql.data.adapter
 
-import com.apollographql.apollo.api.Adapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.present
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Optional
 import com.apollographql.apollo.api.json.JsonWriter
@@ -19,18 +22,18 @@ internal object MakeOrderMutation_VariablesAdapter {
     withDefaultValues: Boolean,
   ) {
     writer.name("cartId")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.cartId)
+    StringAdapter.toJson(writer, customScalarAdapters, value.cartId)
     writer.name("sourceDevice")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.sourceDevice)
+    StringAdapter.toJson(writer, customScalarAdapters, value.sourceDevice)
     writer.name("cartItem")
     // cartItem is written as a nested object through its input adapter.
-    Adapters._obj(CartItemInput_InputAdapter).toJson(writer, customScalarAdapters, value.cartItem)
+    CartItemInput_InputAdapter.obj().toJson(writer, customScalarAdapters, value.cartItem)
     // Optional input: only written when a value was supplied
     if(value.setPayment is Optional.Present) {
       writer.name("setPayment")
       // _present unwraps Optional.Present, and _nullable still allows an explicit JSON null. An
       // absent value leaves the key out entirely, which is different from sending null.
-      Adapters._present(Adapters._nullable(Adapters._obj(SetPaymentMethodOnCartInput_InputAdapter))).toJson(writer,
+      SetPaymentMethodOnCartInput_InputAdapter.obj().nullable().present().toJson(writer,
           customScalarAdapters, value.setPayment)
     }
   }

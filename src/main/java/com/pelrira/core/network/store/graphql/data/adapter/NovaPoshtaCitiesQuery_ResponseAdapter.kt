@@ -17,7 +17,6 @@ import com.pelrira.core.network.store.graphql.data.NovaPoshtaCitiesQuery
  * adapter per selection level.
  */
 object NovaPoshtaCitiesQuery_ResponseAdapter {
-
   object Data : Adapter<NovaPoshtaCitiesQuery.Data> {
     private val RESPONSE_NAMES: List<String> = listOf(
         "novaPoshtaCities"
@@ -49,39 +48,6 @@ object NovaPoshtaCitiesQuery_ResponseAdapter {
       // adapter calls this one.
       writer.name("novaPoshtaCities")
       NovaPoshtaCities.obj().nullable().toJson(writer, customScalarAdapters, value.novaPoshtaCities)
-    }
-  }
-
-  object NovaPoshtaCities : Adapter<NovaPoshtaCitiesQuery.NovaPoshtaCities> {
-    private val RESPONSE_NAMES: List<String> = listOf(
-        "cities"
-    )
-
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): NovaPoshtaCitiesQuery.NovaPoshtaCities {
-      var _cities: List<NovaPoshtaCitiesQuery.City?>? = null
-      while (true) {
-        when (reader.selectName(RESPONSE_NAMES)) {
-          // The list itself is required, but each element may be null, so a null entry stays in
-          // the list as null.
-          0 -> _cities = City.obj().nullable().list().fromJson(reader, customScalarAdapters)
-          else -> break
-        }
-      }
-      // If "cities" never appeared, missingField throws; an empty JSON array is accepted as an
-      // empty list.
-      return NovaPoshtaCitiesQuery.NovaPoshtaCities(
-        cities = _cities ?: missingField(reader, "cities")
-      )
-    }
-
-    override fun toJson(
-      writer: JsonWriter,
-      customScalarAdapters: CustomScalarAdapters,
-      value: NovaPoshtaCitiesQuery.NovaPoshtaCities
-    ) {
-      writer.name("cities")
-      City.obj().nullable().list().toJson(writer, customScalarAdapters, value.cities)
-
     }
   }
 
@@ -148,6 +114,39 @@ object NovaPoshtaCitiesQuery_ResponseAdapter {
       NullableStringAdapter.toJson(writer, customScalarAdapters, value.region)
       writer.name("address_delivery_allowed")
       BooleanAdapter.toJson(writer, customScalarAdapters, value.address_delivery_allowed)
+    }
+  }
+
+  object NovaPoshtaCities : Adapter<NovaPoshtaCitiesQuery.NovaPoshtaCities> {
+    private val RESPONSE_NAMES: List<String> = listOf(
+        "cities"
+    )
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): NovaPoshtaCitiesQuery.NovaPoshtaCities {
+      var _cities: List<NovaPoshtaCitiesQuery.City?>? = null
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          // The list itself is required, but each element may be null, so a null entry stays in
+          // the list as null.
+          0 -> _cities = City.obj().nullable().list().fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+      // If "cities" never appeared, missingField throws; an empty JSON array is accepted as an
+      // empty list.
+      return NovaPoshtaCitiesQuery.NovaPoshtaCities(
+        cities = _cities ?: missingField(reader, "cities")
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: NovaPoshtaCitiesQuery.NovaPoshtaCities
+    ) {
+      writer.name("cities")
+      City.obj().nullable().list().toJson(writer, customScalarAdapters, value.cities)
+
     }
   }
 }

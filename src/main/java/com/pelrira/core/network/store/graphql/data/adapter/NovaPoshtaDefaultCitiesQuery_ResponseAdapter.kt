@@ -17,7 +17,6 @@ import com.pelrira.core.network.store.graphql.data.NovaPoshtaDefaultCitiesQuery
  * with no wrapper object.
  */
 object NovaPoshtaDefaultCitiesQuery_ResponseAdapter {
-
   object Data : Adapter<NovaPoshtaDefaultCitiesQuery.Data> {
     private val RESPONSE_NAMES: List<String> = listOf(
         "novaPoshtaDefaultCities"

@@ -11,7 +11,7 @@ import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
 import com.pelrira.core.network.store.graphql.data.NovaPoshtaWarehousesByCityRefQuery
 
-public object NovaPoshtaWarehousesByCityRefQuery_ResponseAdapter {
+object NovaPoshtaWarehousesByCityRefQuery_ResponseAdapter {
   public object Data : Adapter<NovaPoshtaWarehousesByCityRefQuery.Data> {
     private val RESPONSE_NAMES: List<String> = listOf<String>("novaPoshtaWarehousesByCityRef")
 

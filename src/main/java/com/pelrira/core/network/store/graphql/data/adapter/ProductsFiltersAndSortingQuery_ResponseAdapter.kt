@@ -15,6 +15,31 @@ import com.pelrira.core.network.store.graphql.data.fragment.FiltersFragmentImpl_
 import com.pelrira.core.network.store.graphql.data.fragment.SortFieldsFragmentImpl_ResponseAdapter
 
 object ProductsFiltersAndSortingQuery_ResponseAdapter {
+  object Data : Adapter<ProductsFiltersAndSortingQuery.Data> {
+    private val RESPONSE_NAMES = listOf("products")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductsFiltersAndSortingQuery.Data {
+      var products: ProductsFiltersAndSortingQuery.Products? = null
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          // The products field may be null or absent; either way Data is built with products set
+          // to null.
+          0 -> products = Products.obj().nullable().fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      return ProductsFiltersAndSortingQuery.Data(
+        products = products
+      )
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductsFiltersAndSortingQuery.Data) {
+      writer.name("products")
+      Products.obj().nullable().toJson(writer, customScalarAdapters, value.products)
+    }
+  }
+
   object Aggregation : Adapter<ProductsFiltersAndSortingQuery.Aggregation> {
     private val RESPONSE_NAMES = listOf("__typename")
 
@@ -46,31 +71,6 @@ object ProductsFiltersAndSortingQuery_ResponseAdapter {
       // The fragment writes its fields into the same open object right after the typename, so the
       // output holds one flat object, not a nested one.
       FiltersFragmentImpl_ResponseAdapter.FiltersFragment.toJson(writer, customScalarAdapters, value.filtersFragment)
-    }
-  }
-
-  object Data : Adapter<ProductsFiltersAndSortingQuery.Data> {
-    private val RESPONSE_NAMES = listOf("products")
-
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductsFiltersAndSortingQuery.Data {
-      var products: ProductsFiltersAndSortingQuery.Products? = null
-      while (true) {
-        when (reader.selectName(RESPONSE_NAMES)) {
-          // The products field may be null or absent; either way Data is built with products set
-          // to null.
-          0 -> products = Products.obj().nullable().fromJson(reader, customScalarAdapters)
-          else -> break
-        }
-      }
-
-      return ProductsFiltersAndSortingQuery.Data(
-        products = products
-      )
-    }
-
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductsFiltersAndSortingQuery.Data) {
-      writer.name("products")
-      Products.obj().nullable().toJson(writer, customScalarAdapters, value.products)
     }
   }
 

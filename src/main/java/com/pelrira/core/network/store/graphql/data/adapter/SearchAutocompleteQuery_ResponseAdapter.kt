@@ -11,6 +11,7 @@ import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
 import com.pelrira.core.network.store.graphql.data.SearchAutocompleteQuery
+import com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragmentImpl_ResponseAdapter
 import com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragmentImpl_ResponseAdapter
 
 object SearchAutocompleteQuery_ResponseAdapter {
@@ -70,38 +71,46 @@ object SearchAutocompleteQuery_ResponseAdapter {
   }
 
   /**
-   * Item keeps the typename separately and the product fields in productShortFragment, both read
-   * from the same JSON object.
+   * Only __typename is read directly here. Every other field of the item comes through
+   * ProductDetailFragment from the same object.
    */
   object Item : Adapter<SearchAutocompleteQuery.Item> {
     private val RESPONSE_NAMES: List<String> = listOf("__typename")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SearchAutocompleteQuery.Item {
-      var _typename: String? = null
-      while(true) {
+    public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        SearchAutocompleteQuery.Item {
+      var __typename: String? = null
+      // Only __typename is kept in this pass, because the fragment adapter reads the whole object
+      // again after the rewind.
+      while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> _typename = StringAdapter.fromJson(reader, customScalarAdapters)
+          0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
-      // The typename pass stops at the first unselected name, so the reader is rewound to the
-      // object's start and the fragment adapter reads the same object again from the beginning.
+      // Read the same object again from its start for the fragment fields.
       reader.rewind()
-      val productShortFragment = ProductShortFragmentImpl_ResponseAdapter.ProductShortFragment.fromJson(reader, customScalarAdapters)
-      // A null or absent __typename fails here through missingField rather than yielding an item
-      // without a type.
+      val productDetailFragment =
+          ProductDetailFragmentImpl_ResponseAdapter.ProductDetailFragment.fromJson(reader,
+          customScalarAdapters)
+      // __typename is checked after the fragment has been read, so a fragment failure is reported
+      // before a missing __typename.
       return SearchAutocompleteQuery.Item(
-        __typename = _typename ?: missingField(reader, "__typename"),
-        productShortFragment = productShortFragment
+        __typename = __typename ?: missingField(reader, "__typename"),
+        productDetailFragment = productDetailFragment
       )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: SearchAutocompleteQuery.Item) {
+    public override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: SearchAutocompleteQuery.Item
+    ) {
       writer.name("__typename")
       StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
-      // The fragment writes its own fields into the same object right after __typename, so the
-      // output is one flat object.
-      ProductShortFragmentImpl_ResponseAdapter.ProductShortFragment.toJson(writer, customScalarAdapters, value.productShortFragment)
+      // The fragment fields go into the same object as __typename, not into a nested one.
+      ProductDetailFragmentImpl_ResponseAdapter.ProductDetailFragment.toJson(writer,
+          customScalarAdapters, value.productDetailFragment)
     }
   }
 }

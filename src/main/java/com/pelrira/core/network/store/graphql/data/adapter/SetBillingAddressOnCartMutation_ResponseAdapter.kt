@@ -35,31 +35,6 @@ object SetBillingAddressOnCartMutation_ResponseAdapter {
     }
   }
 
-  object SetBillingAddressOnCart : Adapter<SetBillingAddressOnCartMutation.SetBillingAddressOnCart> {
-    private val RESPONSE_NAMES: List<String> = listOf("cart")
-
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SetBillingAddressOnCartMutation.SetBillingAddressOnCart {
-      var _cart: SetBillingAddressOnCartMutation.Cart? = null
-      while(true) {
-        when (reader.selectName(RESPONSE_NAMES)) {
-          // obj(true) buffers the cart object in memory so that Cart.fromJson can rewind it.
-          0 -> _cart = SetBillingAddressOnCartMutation_ResponseAdapter.Cart.obj(true).fromJson(reader, customScalarAdapters)
-          else -> break
-        }
-      }
-      // cart is required: an absent or null cart fails through missingField, unlike
-      // setBillingAddressOnCart, which may be null.
-      return SetBillingAddressOnCartMutation.SetBillingAddressOnCart(
-        cart = _cart ?: missingField(reader, "cart")
-      )
-    }
-
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: SetBillingAddressOnCartMutation.SetBillingAddressOnCart) {
-      writer.name("cart")
-      SetBillingAddressOnCartMutation_ResponseAdapter.Cart.obj(true).toJson(writer, customScalarAdapters, value.cart)
-    }
-  }
-
   object Cart : Adapter<SetBillingAddressOnCartMutation.Cart> {
     private val RESPONSE_NAMES: List<String> = listOf("__typename")
 
@@ -87,6 +62,31 @@ object SetBillingAddressOnCartMutation_ResponseAdapter {
       StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
       // The fragment's fields follow __typename in the same JSON object, with no nested key.
       CartFragmentImpl_ResponseAdapter.CartFragment.toJson(writer, customScalarAdapters, value.cartFragment)
+    }
+  }
+
+  object SetBillingAddressOnCart : Adapter<SetBillingAddressOnCartMutation.SetBillingAddressOnCart> {
+    private val RESPONSE_NAMES: List<String> = listOf("cart")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SetBillingAddressOnCartMutation.SetBillingAddressOnCart {
+      var _cart: SetBillingAddressOnCartMutation.Cart? = null
+      while(true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          // obj(true) buffers the cart object in memory so that Cart.fromJson can rewind it.
+          0 -> _cart = SetBillingAddressOnCartMutation_ResponseAdapter.Cart.obj(true).fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+      // cart is required: an absent or null cart fails through missingField, unlike
+      // setBillingAddressOnCart, which may be null.
+      return SetBillingAddressOnCartMutation.SetBillingAddressOnCart(
+        cart = _cart ?: missingField(reader, "cart")
+      )
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: SetBillingAddressOnCartMutation.SetBillingAddressOnCart) {
+      writer.name("cart")
+      SetBillingAddressOnCartMutation_ResponseAdapter.Cart.obj(true).toJson(writer, customScalarAdapters, value.cart)
     }
   }
 }

@@ -11,7 +11,39 @@ import com.apollographql.apollo.api.obj
 import com.pelrira.core.network.store.graphql.data.SetShippingMethodsOnCartMutation
 import com.pelrira.core.network.store.graphql.data.fragment.CartFragmentImpl_ResponseAdapter
 
-public object SetShippingMethodsOnCartMutation_ResponseAdapter {
+object SetShippingMethodsOnCartMutation_ResponseAdapter {
+  public object Data : Adapter<SetShippingMethodsOnCartMutation.Data> {
+    private val RESPONSE_NAMES: List<String> = listOf(
+      "setShippingMethodsOnCart"
+    )
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        SetShippingMethodsOnCartMutation.Data {
+      var setShippingMethodsOnCart: SetShippingMethodsOnCartMutation.SetShippingMethodsOnCart? = null
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          // A JSON null is accepted here and gives a Data whose setShippingMethodsOnCart is null.
+          0 -> setShippingMethodsOnCart =
+              SetShippingMethodsOnCart.obj().nullable().fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+      return SetShippingMethodsOnCartMutation.Data(
+        setShippingMethodsOnCart = setShippingMethodsOnCart
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: SetShippingMethodsOnCartMutation.Data
+    ) {
+      writer.name("setShippingMethodsOnCart")
+      SetShippingMethodsOnCart.obj().nullable().toJson(writer,
+          customScalarAdapters, value.setShippingMethodsOnCart)
+    }
+  }
+
   public object Cart : Adapter<SetShippingMethodsOnCartMutation.Cart> {
     private val RESPONSE_NAMES: List<String> = listOf(
       "__typename"
@@ -52,38 +84,6 @@ public object SetShippingMethodsOnCartMutation_ResponseAdapter {
       // run after the name/value pair above.
       CartFragmentImpl_ResponseAdapter.CartFragment.toJson(writer, customScalarAdapters,
           value.cartFragment)
-    }
-  }
-
-  public object Data : Adapter<SetShippingMethodsOnCartMutation.Data> {
-    private val RESPONSE_NAMES: List<String> = listOf(
-      "setShippingMethodsOnCart"
-    )
-
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        SetShippingMethodsOnCartMutation.Data {
-      var setShippingMethodsOnCart: SetShippingMethodsOnCartMutation.SetShippingMethodsOnCart? = null
-      while (true) {
-        when (reader.selectName(RESPONSE_NAMES)) {
-          // A JSON null is accepted here and gives a Data whose setShippingMethodsOnCart is null.
-          0 -> setShippingMethodsOnCart =
-              SetShippingMethodsOnCart.obj().nullable().fromJson(reader, customScalarAdapters)
-          else -> break
-        }
-      }
-      return SetShippingMethodsOnCartMutation.Data(
-        setShippingMethodsOnCart = setShippingMethodsOnCart
-      )
-    }
-
-    override fun toJson(
-      writer: JsonWriter,
-      customScalarAdapters: CustomScalarAdapters,
-      `value`: SetShippingMethodsOnCartMutation.Data
-    ) {
-      writer.name("setShippingMethodsOnCart")
-      SetShippingMethodsOnCart.obj().nullable().toJson(writer,
-          customScalarAdapters, value.setShippingMethodsOnCart)
     }
   }
 

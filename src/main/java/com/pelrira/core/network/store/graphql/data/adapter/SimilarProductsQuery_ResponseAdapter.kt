@@ -12,7 +12,7 @@ import com.apollographql.apollo.api.obj
 import com.pelrira.core.network.store.graphql.data.SimilarProductsQuery
 import com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragmentImpl_ResponseAdapter
 
-public object SimilarProductsQuery_ResponseAdapter {
+object SimilarProductsQuery_ResponseAdapter {
   public object Data : Adapter<SimilarProductsQuery.Data> {
     private val RESPONSE_NAMES: List<String> = listOf(
       "similarProducts"

@@ -21,6 +21,31 @@ import com.pelrira.core.network.store.graphql.data.type.adapter.ProductStockStat
  * adapter so that parent adapters can delegate to them via obj().
  */
 object ValidateCartMutation_ResponseAdapter {
+  object Data : Adapter<ValidateCartMutation.Data> {
+    private val RESPONSE_NAMES = listOf("validateCart")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ValidateCartMutation.Data {
+      var validateCart: ValidateCartMutation.ValidateCart? = null
+
+      // Only the validateCart field is read; a null or absent value yields Data with validateCart
+      // = null and is not an error.
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> validateCart = ValidateCart.obj().nullable().fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      return ValidateCartMutation.Data(
+        validateCart = validateCart
+      )
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ValidateCartMutation.Data) {
+      writer.name("validateCart")
+      ValidateCart.obj().nullable().toJson(writer, customScalarAdapters, value.validateCart)
+    }
+  }
 
   object Cart : Adapter<ValidateCartMutation.Cart> {
     /**
@@ -59,32 +84,6 @@ object ValidateCartMutation_ResponseAdapter {
 
       writer.name("items")
       Item.obj().nullable().list().nullable().toJson(writer, customScalarAdapters, value.items)
-    }
-  }
-
-  object Data : Adapter<ValidateCartMutation.Data> {
-    private val RESPONSE_NAMES = listOf("validateCart")
-
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ValidateCartMutation.Data {
-      var validateCart: ValidateCartMutation.ValidateCart? = null
-
-      // Only the validateCart field is read; a null or absent value yields Data with validateCart
-      // = null and is not an error.
-      while (true) {
-        when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> validateCart = ValidateCart.obj().nullable().fromJson(reader, customScalarAdapters)
-          else -> break
-        }
-      }
-
-      return ValidateCartMutation.Data(
-        validateCart = validateCart
-      )
-    }
-
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ValidateCartMutation.Data) {
-      writer.name("validateCart")
-      ValidateCart.obj().nullable().toJson(writer, customScalarAdapters, value.validateCart)
     }
   }
 

@@ -1,17 +1,22 @@
 package com.pelrira.core.network.store.graphql.data.adapter
 
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.Adapters
+import com.apollographql.apollo.api.BooleanExpressions
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.NullableIntAdapter
 import com.apollographql.apollo.api.NullableStringAdapter
 import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.evaluate
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.list
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.possibleTypes
 import com.pelrira.core.network.store.graphql.data.WidgetsQuery
+import com.pelrira.core.network.store.graphql.data.fragment.BannerItemImpl_ResponseAdapter
 import com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragmentImpl_ResponseAdapter
 
 /**
@@ -19,6 +24,296 @@ import com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment
  * toJson use the same field names, so a value written by toJson reads back with the same fields.
  */
 object WidgetsQuery_ResponseAdapter {
+  /**
+   * Reads one block object. Keys may arrive in any order, and all three fields are required.
+   */
+  object Block : Adapter<WidgetsQuery.Block> {
+    private val RESPONSE_NAMES: List<String> = listOf("title", "description", "image")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        WidgetsQuery.Block {
+      var title: String? = null
+      var description: String? = null
+      var image: WidgetsQuery.Image1? = null
+      while (true) {
+        // Each branch index is a position in RESPONSE_NAMES, so reordering that list means
+        // reordering these branches. Any other result ends the loop.
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> title = StringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> description = StringAdapter.fromJson(reader, customScalarAdapters)
+          2 -> image =
+              WidgetsQuery_ResponseAdapter.Image1.obj().fromJson(reader,
+                  customScalarAdapters)
+          else -> break
+        }
+      }
+      // missingField throws, so a block missing any of the three fields fails the whole parse rather
+      // than producing a partial Block.
+      if (title == null) {
+        missingField(reader, "title")
+      }
+      if (description == null) {
+        missingField(reader, "description")
+      }
+      if (image == null) {
+        missingField(reader, "image")
+      }
+      return WidgetsQuery.Block(
+        title = title,
+        description = description,
+        image = image
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.Block,
+    ) {
+      writer.name("title")
+      StringAdapter.toJson(writer, customScalarAdapters, value.title)
+
+      writer.name("description")
+      StringAdapter.toJson(writer, customScalarAdapters, value.description)
+
+      writer.name("image")
+      WidgetsQuery_ResponseAdapter.Image1.obj().toJson(writer,
+          customScalarAdapters, value.image)
+    }
+  }
+
+  object Desktop : Adapter<WidgetsQuery.Desktop> {
+    private val RESPONSE_NAMES: List<String> = listOf("__typename")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        WidgetsQuery.Desktop {
+      var __typename: String? = null
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+      // Once __typename is read, rewinding lets the banner fragment read the same object again from
+      // its first key. This only works on a buffered reader, which is why Image reads Desktop
+      // through obj(true).
+      reader.rewind()
+      val bannerItem =
+          BannerItemImpl_ResponseAdapter.BannerItem.fromJson(reader, customScalarAdapters)
+      if (__typename == null) {
+        missingField(reader, "__typename")
+      }
+      return WidgetsQuery.Desktop(
+        __typename = __typename,
+        bannerItem = bannerItem
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.Desktop,
+    ) {
+      writer.name("__typename")
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+
+      // The fragment's fields go into the same JSON object as __typename, not into a nested one.
+      BannerItemImpl_ResponseAdapter.BannerItem.toJson(writer, customScalarAdapters,
+          value.bannerItem)
+    }
+  }
+
+  /**
+   * Every device variant is optional. A missing key or a JSON null leaves that field null, and there
+   * is no missingField check.
+   */
+  object Image : Adapter<WidgetsQuery.Image> {
+    private val RESPONSE_NAMES: List<String> = listOf("desktop", "mobile", "tablet")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        WidgetsQuery.Image {
+      var desktop: WidgetsQuery.Desktop? = null
+      var mobile: WidgetsQuery.Mobile? = null
+      var tablet: WidgetsQuery.Tablet? = null
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          // obj(true) buffers the object so the variant adapter can rewind after reading __typename.
+          // With obj() the rewind could not replay the object.
+          0 -> desktop =
+              WidgetsQuery_ResponseAdapter.Desktop.obj(true).nullable().fromJson(reader,
+                  customScalarAdapters)
+          1 -> mobile =
+              WidgetsQuery_ResponseAdapter.Mobile.obj(true).nullable().fromJson(reader,
+                  customScalarAdapters)
+          2 -> tablet =
+              WidgetsQuery_ResponseAdapter.Tablet.obj(true).nullable().fromJson(reader,
+                  customScalarAdapters)
+          else -> break
+        }
+      }
+      return WidgetsQuery.Image(
+        desktop = desktop,
+        mobile = mobile,
+        tablet = tablet
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.Image,
+    ) {
+      // All three keys are always written, with null for an absent variant, so serialising keeps the
+      // same shape.
+      writer.name("desktop")
+      WidgetsQuery_ResponseAdapter.Desktop.obj(true).nullable().toJson(writer,
+          customScalarAdapters, value.desktop)
+
+      writer.name("mobile")
+      WidgetsQuery_ResponseAdapter.Mobile.obj(true).nullable().toJson(writer,
+          customScalarAdapters, value.mobile)
+
+      writer.name("tablet")
+      WidgetsQuery_ResponseAdapter.Tablet.obj(true).nullable().toJson(writer,
+          customScalarAdapters, value.tablet)
+    }
+  }
+
+  /**
+   * Both url and name may be null or absent. An empty object gives Image1(url = null, name = null).
+   */
+  object Image1 : Adapter<WidgetsQuery.Image1> {
+    private val RESPONSE_NAMES: List<String> = listOf("url", "name")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        WidgetsQuery.Image1 {
+      var url: String? = null
+      var name: String? = null
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> url = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> name = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+      return WidgetsQuery.Image1(
+        url = url,
+        name = name
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.Image1,
+    ) {
+      // Both keys are written even when their values are null.
+      writer.name("url")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)
+
+      writer.name("name")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.name)
+    }
+  }
+
+  object Mobile : Adapter<WidgetsQuery.Mobile> {
+    private val RESPONSE_NAMES: List<String> = listOf("__typename")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        WidgetsQuery.Mobile {
+      var __typename: String? = null
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+      // Rewinds to the start of this object so the banner fragment sees every key, including
+      // __typename. The reader must be buffered, which the obj(true) in Image provides.
+      reader.rewind()
+      val bannerItem =
+          BannerItemImpl_ResponseAdapter.BannerItem.fromJson(reader, customScalarAdapters)
+      // This check runs after the fragment read, so a missing __typename is reported only after the
+      // fragment adapter returns.
+      if (__typename == null) {
+        missingField(reader, "__typename")
+      }
+      return WidgetsQuery.Mobile(
+        __typename = __typename,
+        bannerItem = bannerItem
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.Mobile,
+    ) {
+      writer.name("__typename")
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+
+      // The fragment's fields are added to this object after __typename.
+      BannerItemImpl_ResponseAdapter.BannerItem.toJson(writer, customScalarAdapters,
+          value.bannerItem)
+    }
+  }
+
+  /**
+   * Fields read for a MultiCardContentWidget. label and blocks are required, and background is
+   * optional.
+   */
+  object OnMultiCardContentWidget :
+      Adapter<WidgetsQuery.OnMultiCardContentWidget> {
+    private val RESPONSE_NAMES: List<String> = listOf("label", "background", "blocks")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        WidgetsQuery.OnMultiCardContentWidget {
+      var label: String? = null
+      var background: String? = null
+      var blocks: List<WidgetsQuery.Block?>? = null
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> label = StringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> background = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          // The list itself must be present, but single entries may be null. For example, [block,
+          // null] gives a two-item list whose second item is null.
+          2 -> blocks =
+              WidgetsQuery_ResponseAdapter.Block.obj().nullable().list().fromJson(reader,
+                  customScalarAdapters)
+          else -> break
+        }
+      }
+      // missingField throws. background has no such check because null is accepted for it.
+      if (label == null) {
+        missingField(reader, "label")
+      }
+      if (blocks == null) {
+        missingField(reader, "blocks")
+      }
+      return WidgetsQuery.OnMultiCardContentWidget(
+        label = label,
+        background = background,
+        blocks = blocks
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.OnMultiCardContentWidget,
+    ) {
+      writer.name("label")
+      StringAdapter.toJson(writer, customScalarAdapters, value.label)
+
+      writer.name("background")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.background)
+
+      writer.name("blocks")
+      WidgetsQuery_ResponseAdapter.Block.obj().nullable().list().toJson(writer,
+          customScalarAdapters, value.blocks)
+    }
+  }
+
   object OnSliderWidget : Adapter<WidgetsQuery.OnSliderWidget> {
     private val RESPONSE_NAMES: List<String> = listOf("url", "background", "eink_category_uid", "sliderItems")
 
@@ -93,28 +388,40 @@ object WidgetsQuery_ResponseAdapter {
     }
   }
 
-  object OnTopCategoriesWithBackgroundWidget : Adapter<WidgetsQuery.OnTopCategoriesWithBackgroundWidget> {
-    private val RESPONSE_NAMES: List<String> = listOf("topCategories")
+  /**
+   * The only field is optional, so an object without topCategoriesBackground still yields a value,
+   * with a null list.
+   */
+  object OnTopCategoriesWithBackgroundWidget :
+      Adapter<WidgetsQuery.OnTopCategoriesWithBackgroundWidget> {
+    private val RESPONSE_NAMES: List<String> = listOf("topCategoriesBackground")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WidgetsQuery.OnTopCategoriesWithBackgroundWidget {
-      var topCategories: List<WidgetsQuery.TopCategory1?>? = null
-
-      while(true) {
-        when(reader.selectName(RESPONSE_NAMES)) {
-          // obj() without buffering, unlike the TopCategory adapter used for the plain
-          // top-categories widget.
-          0 -> topCategories = TopCategory1.obj().nullable().list().nullable().fromJson(reader, customScalarAdapters)
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        WidgetsQuery.OnTopCategoriesWithBackgroundWidget {
+      var topCategoriesBackground: List<WidgetsQuery.TopCategoriesBackground?>? = null
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          // Both the list and its entries may be null. A missing key gives null, and [null] gives a
+          // one-item list holding null.
+          0 -> topCategoriesBackground =
+              WidgetsQuery_ResponseAdapter.TopCategoriesBackground.obj().nullable().list().nullable().fromJson(reader,
+                  customScalarAdapters)
           else -> break
         }
       }
       return WidgetsQuery.OnTopCategoriesWithBackgroundWidget(
-        topCategories = topCategories
+        topCategoriesBackground = topCategoriesBackground
       )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: WidgetsQuery.OnTopCategoriesWithBackgroundWidget) {
-      writer.name("topCategories")
-      TopCategory1.obj().nullable().list().nullable().toJson(writer, customScalarAdapters, value.topCategories)
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.OnTopCategoriesWithBackgroundWidget,
+    ) {
+      writer.name("topCategoriesBackground")
+      WidgetsQuery_ResponseAdapter.TopCategoriesBackground.obj().nullable().list().nullable().toJson(writer,
+          customScalarAdapters, value.topCategoriesBackground)
     }
   }
 
@@ -263,6 +570,305 @@ object WidgetsQuery_ResponseAdapter {
       NullableIntAdapter.toJson(writer, customScalarAdapters, value.kit_id)
       writer.name("kit_items")
       Kit_item.obj().nullable().list().nullable().toJson(writer, customScalarAdapters, value.kit_items)
+    }
+  }
+
+  /**
+   * No Slide field is required, so an object with none of these keys still parses, with every field
+   * null.
+   */
+  object Slide : Adapter<WidgetsQuery.Slide> {
+    private val RESPONSE_NAMES: List<String> = listOf("images", "url", "title")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        WidgetsQuery.Slide {
+      var images: List<WidgetsQuery.Image?>? = null
+      var url: String? = null
+      var title: String? = null
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          // images may be null as a whole, and each entry may be null. Entries use obj() without
+          // buffering, which is enough because the Image adapter never rewinds.
+          0 -> images =
+              WidgetsQuery_ResponseAdapter.Image.obj().nullable().list().nullable().fromJson(reader,
+                  customScalarAdapters)
+          1 -> url = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          2 -> title = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+      return WidgetsQuery.Slide(
+        images = images,
+        url = url,
+        title = title
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.Slide,
+    ) {
+      writer.name("images")
+      WidgetsQuery_ResponseAdapter.Image.obj().nullable().list().nullable().toJson(writer,
+          customScalarAdapters, value.images)
+
+      writer.name("url")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)
+
+      writer.name("title")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
+    }
+  }
+
+  /**
+   * Same shape as Desktop and Mobile: __typename plus the banner fragment, both read from one
+   * object.
+   */
+  object Tablet : Adapter<WidgetsQuery.Tablet> {
+    private val RESPONSE_NAMES: List<String> = listOf("__typename")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        WidgetsQuery.Tablet {
+      var __typename: String? = null
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+      // Returns to the object's first key so the fragment reads the full object. This requires the
+      // buffered reader that obj(true) in Image supplies.
+      reader.rewind()
+      val bannerItem =
+          BannerItemImpl_ResponseAdapter.BannerItem.fromJson(reader, customScalarAdapters)
+      if (__typename == null) {
+        missingField(reader, "__typename")
+      }
+      return WidgetsQuery.Tablet(
+        __typename = __typename,
+        bannerItem = bannerItem
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.Tablet,
+    ) {
+      writer.name("__typename")
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+
+      BannerItemImpl_ResponseAdapter.BannerItem.toJson(writer, customScalarAdapters,
+          value.bannerItem)
+    }
+  }
+
+  /**
+   * uid, title and url_key are required. background alone may be null or missing.
+   */
+  object TopCategoriesBackground :
+      Adapter<WidgetsQuery.TopCategoriesBackground> {
+    private val RESPONSE_NAMES: List<String> = listOf("uid", "background", "title", "url_key")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        WidgetsQuery.TopCategoriesBackground {
+      var uid: String? = null
+      var background: String? = null
+      var title: String? = null
+      var url_key: String? = null
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          // StringAdapter does not accept a JSON null, so a null uid fails here. The missingField
+          // check below only covers an absent key.
+          0 -> uid = StringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> background = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          2 -> title = StringAdapter.fromJson(reader, customScalarAdapters)
+          3 -> url_key = StringAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+      // missingField throws, so checking stops at the first absent field, in the order uid, title,
+      // url_key.
+      if (uid == null) {
+        missingField(reader, "uid")
+      }
+      if (title == null) {
+        missingField(reader, "title")
+      }
+      if (url_key == null) {
+        missingField(reader, "url_key")
+      }
+      return WidgetsQuery.TopCategoriesBackground(
+        uid = uid,
+        background = background,
+        title = title,
+        url_key = url_key
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.TopCategoriesBackground,
+    ) {
+      // Keys are written in the same order as RESPONSE_NAMES, with background written even when
+      // null.
+      writer.name("uid")
+      StringAdapter.toJson(writer, customScalarAdapters, value.uid)
+
+      writer.name("background")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.background)
+
+      writer.name("title")
+      StringAdapter.toJson(writer, customScalarAdapters, value.title)
+
+      writer.name("url_key")
+      StringAdapter.toJson(writer, customScalarAdapters, value.url_key)
+    }
+  }
+
+  /**
+   * Reads a polymorphic widget. __typename decides which of the eight type-specific parts are
+   * filled, and each matching part is read from this same object.
+   */
+  object Widget_parameters : Adapter<WidgetsQuery.Widget_parameters> {
+    private val RESPONSE_NAMES: List<String> = listOf("__typename")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        WidgetsQuery.Widget_parameters {
+      var __typename: String? = null
+      // This pass only looks for __typename. Every other key is skipped here and read later by a
+      // matching part after a rewind.
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+      var onAuthorWidget: WidgetsQuery.OnAuthorWidget? = null
+      var onProductKitWidget: WidgetsQuery.OnProductKitWidget? = null
+      var onTopCategoriesWidget: WidgetsQuery.OnTopCategoriesWidget? = null
+      var onTopCategoriesWithBackgroundWidget: WidgetsQuery.OnTopCategoriesWithBackgroundWidget? =
+          null
+      var onBannerWidget: WidgetsQuery.OnBannerWidget? = null
+      var onBookOfDayWidget: WidgetsQuery.OnBookOfDayWidget? = null
+      var onSliderWidget: WidgetsQuery.OnSliderWidget? = null
+      var onMultiCardContentWidget: WidgetsQuery.OnMultiCardContentWidget? = null
+      // Without __typename no part can be chosen, so the parse fails here with IllegalStateException
+      // instead of missingField.
+      if (__typename == null) {
+        throw IllegalStateException("__typename was not found")
+      }
+      // True when __typename names this type. The checks are independent rather than else-if, so
+      // every part that matches is filled.
+      if (possibleTypes("AuthorWidget").evaluate(customScalarAdapters.falseVariables, __typename,
+          customScalarAdapters.deferredFragmentIdentifiers, null)) {
+        // Each part starts again from the object's first key. rewind needs a buffered reader, so
+        // this adapter has to be read through obj(true).
+        reader.rewind()
+        onAuthorWidget =
+            WidgetsQuery_ResponseAdapter.OnAuthorWidget.fromJson(reader, customScalarAdapters)
+      }
+      if (possibleTypes("ProductKitWidget").evaluate(customScalarAdapters.falseVariables, __typename,
+          customScalarAdapters.deferredFragmentIdentifiers, null)) {
+        reader.rewind()
+        onProductKitWidget =
+            WidgetsQuery_ResponseAdapter.OnProductKitWidget.fromJson(reader, customScalarAdapters)
+      }
+      if (possibleTypes("TopCategoriesWidget").evaluate(customScalarAdapters.falseVariables, __typename,
+          customScalarAdapters.deferredFragmentIdentifiers, null)) {
+        reader.rewind()
+        onTopCategoriesWidget =
+            WidgetsQuery_ResponseAdapter.OnTopCategoriesWidget.fromJson(reader, customScalarAdapters)
+      }
+      if (possibleTypes("TopCategoriesWithBackgroundWidget").evaluate(customScalarAdapters.falseVariables,
+          __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
+        reader.rewind()
+        onTopCategoriesWithBackgroundWidget =
+            WidgetsQuery_ResponseAdapter.OnTopCategoriesWithBackgroundWidget.fromJson(reader, customScalarAdapters)
+      }
+      if (possibleTypes("BannerWidget").evaluate(customScalarAdapters.falseVariables, __typename,
+          customScalarAdapters.deferredFragmentIdentifiers, null)) {
+        reader.rewind()
+        onBannerWidget =
+            WidgetsQuery_ResponseAdapter.OnBannerWidget.fromJson(reader, customScalarAdapters)
+      }
+      if (possibleTypes("BookOfDayWidget").evaluate(customScalarAdapters.falseVariables, __typename,
+          customScalarAdapters.deferredFragmentIdentifiers, null)) {
+        reader.rewind()
+        onBookOfDayWidget =
+            WidgetsQuery_ResponseAdapter.OnBookOfDayWidget.fromJson(reader, customScalarAdapters)
+      }
+      if (possibleTypes("SliderWidget").evaluate(customScalarAdapters.falseVariables, __typename,
+          customScalarAdapters.deferredFragmentIdentifiers, null)) {
+        reader.rewind()
+        onSliderWidget =
+            WidgetsQuery_ResponseAdapter.OnSliderWidget.fromJson(reader, customScalarAdapters)
+      }
+      if (possibleTypes("MultiCardContentWidget").evaluate(customScalarAdapters.falseVariables,
+          __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
+        reader.rewind()
+        onMultiCardContentWidget =
+            WidgetsQuery_ResponseAdapter.OnMultiCardContentWidget.fromJson(reader, customScalarAdapters)
+      }
+      // Parts whose type did not match stay null. An unrecognised __typename gives a value with only
+      // __typename set.
+      return WidgetsQuery.Widget_parameters(
+        __typename = __typename,
+        onAuthorWidget = onAuthorWidget,
+        onProductKitWidget = onProductKitWidget,
+        onTopCategoriesWidget = onTopCategoriesWidget,
+        onTopCategoriesWithBackgroundWidget = onTopCategoriesWithBackgroundWidget,
+        onBannerWidget = onBannerWidget,
+        onBookOfDayWidget = onBookOfDayWidget,
+        onSliderWidget = onSliderWidget,
+        onMultiCardContentWidget = onMultiCardContentWidget
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.Widget_parameters,
+    ) {
+      // __typename is written first, then the fields of each non-null part, all into the one object.
+      // Null parts write nothing.
+      writer.name("__typename")
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+
+      if (value.onAuthorWidget != null) {
+        WidgetsQuery_ResponseAdapter.OnAuthorWidget.toJson(writer, customScalarAdapters,
+            value.onAuthorWidget)
+      }
+      if (value.onProductKitWidget != null) {
+        WidgetsQuery_ResponseAdapter.OnProductKitWidget.toJson(writer, customScalarAdapters,
+            value.onProductKitWidget)
+      }
+      if (value.onTopCategoriesWidget != null) {
+        WidgetsQuery_ResponseAdapter.OnTopCategoriesWidget.toJson(writer, customScalarAdapters,
+            value.onTopCategoriesWidget)
+      }
+      if (value.onTopCategoriesWithBackgroundWidget != null) {
+        WidgetsQuery_ResponseAdapter.OnTopCategoriesWithBackgroundWidget.toJson(writer,
+            customScalarAdapters, value.onTopCategoriesWithBackgroundWidget)
+      }
+      if (value.onBannerWidget != null) {
+        WidgetsQuery_ResponseAdapter.OnBannerWidget.toJson(writer, customScalarAdapters,
+            value.onBannerWidget)
+      }
+      if (value.onBookOfDayWidget != null) {
+        WidgetsQuery_ResponseAdapter.OnBookOfDayWidget.toJson(writer, customScalarAdapters,
+            value.onBookOfDayWidget)
+      }
+      if (value.onSliderWidget != null) {
+        WidgetsQuery_ResponseAdapter.OnSliderWidget.toJson(writer, customScalarAdapters,
+            value.onSliderWidget)
+      }
+      if (value.onMultiCardContentWidget != null) {
+        WidgetsQuery_ResponseAdapter.OnMultiCardContentWidget.toJson(writer, customScalarAdapters,
+            value.onMultiCardContentWidget)
+      }
     }
   }
 }

@@ -13,102 +13,6 @@ import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
 
 object CartAddressFragmentImpl_ResponseAdapter {
-
-  object Region :
-      Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartAddressFragment.Region> {
-    private val RESPONSE_NAMES: List<String> = listOf(
-      "code",
-      "region_id",
-      "label"
-    )
-
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        com.pelrira.core.network.store.graphql.data.fragment.CartAddressFragment.Region {
-      var code: String? = null
-      var region_id: Int? = null
-      var label: String? = null
-      // selectName returns the index of the next key in RESPONSE_NAMES, or -1 when the object has
-      // no more keys; unknown keys are skipped by the reader, so extra server fields never end the
-      // loop early.
-      while (true) {
-        when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> code = NullableStringAdapter.fromJson(reader, customScalarAdapters)
-          1 -> region_id = NullableIntAdapter.fromJson(reader, customScalarAdapters)
-          2 -> label = NullableStringAdapter.fromJson(reader, customScalarAdapters)
-          else -> break
-        }
-      }
-      // All three fields are nullable in the model, so a Region with every key absent still
-      // parses, yielding Region(null, null, null) rather than an error.
-      return com.pelrira.core.network.store.graphql.data.fragment.CartAddressFragment.Region(
-        code = code,
-        region_id = region_id,
-        label = label
-      )
-    }
-
-    /**
-     * Writes only the three fields, with no beginObject/endObject; the obj() wrapper used by the
-     * parent adapter supplies the enclosing braces, so calling this directly produces bare
-     * name/value pairs.
-     */
-    override fun toJson(
-      writer: JsonWriter,
-      customScalarAdapters: CustomScalarAdapters,
-      `value`: com.pelrira.core.network.store.graphql.data.fragment.CartAddressFragment.Region,
-    ) {
-      writer.name("code")
-      NullableStringAdapter.toJson(writer, customScalarAdapters, value.code)
-
-      writer.name("region_id")
-      NullableIntAdapter.toJson(writer, customScalarAdapters, value.region_id)
-
-      writer.name("label")
-      NullableStringAdapter.toJson(writer, customScalarAdapters, value.label)
-    }
-  }
-
-  object Country :
-      Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartAddressFragment.Country> {
-    private val RESPONSE_NAMES: List<String> = listOf(
-      "code",
-      "label"
-    )
-
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        com.pelrira.core.network.store.graphql.data.fragment.CartAddressFragment.Country {
-      var code: String? = null
-      var label: String? = null
-      while (true) {
-        when (reader.selectName(RESPONSE_NAMES)) {
-          // StringAdapter rejects a JSON null here, so an explicit "code": null fails even though
-          // the variable itself is nullable.
-          0 -> code = StringAdapter.fromJson(reader, customScalarAdapters)
-          1 -> label = StringAdapter.fromJson(reader, customScalarAdapters)
-          else -> break
-        }
-      }
-      // Country keys are non-null strings; a missing key surfaces through missingField as an
-      // exception naming the field, instead of a null reaching the model.
-      return com.pelrira.core.network.store.graphql.data.fragment.CartAddressFragment.Country(
-        code = code ?: missingField(reader, "code"),
-        label = label ?: missingField(reader, "label")
-      )
-    }
-
-    override fun toJson(
-      writer: JsonWriter,
-      customScalarAdapters: CustomScalarAdapters,
-      `value`: com.pelrira.core.network.store.graphql.data.fragment.CartAddressFragment.Country,
-    ) {
-      writer.name("code")
-      StringAdapter.toJson(writer, customScalarAdapters, value.code)
-
-      writer.name("label")
-      StringAdapter.toJson(writer, customScalarAdapters, value.label)
-    }
-  }
-
   object CartAddressFragment :
       Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartAddressFragment> {
     private val RESPONSE_NAMES: List<String> = listOf(
@@ -218,6 +122,101 @@ object CartAddressFragmentImpl_ResponseAdapter {
 
       writer.name("country")
       Country.obj().toJson(writer, customScalarAdapters, value.country)
+    }
+  }
+
+  object Country :
+      Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartAddressFragment.Country> {
+    private val RESPONSE_NAMES: List<String> = listOf(
+      "code",
+      "label"
+    )
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        com.pelrira.core.network.store.graphql.data.fragment.CartAddressFragment.Country {
+      var code: String? = null
+      var label: String? = null
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          // StringAdapter rejects a JSON null here, so an explicit "code": null fails even though
+          // the variable itself is nullable.
+          0 -> code = StringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> label = StringAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+      // Country keys are non-null strings; a missing key surfaces through missingField as an
+      // exception naming the field, instead of a null reaching the model.
+      return com.pelrira.core.network.store.graphql.data.fragment.CartAddressFragment.Country(
+        code = code ?: missingField(reader, "code"),
+        label = label ?: missingField(reader, "label")
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: com.pelrira.core.network.store.graphql.data.fragment.CartAddressFragment.Country,
+    ) {
+      writer.name("code")
+      StringAdapter.toJson(writer, customScalarAdapters, value.code)
+
+      writer.name("label")
+      StringAdapter.toJson(writer, customScalarAdapters, value.label)
+    }
+  }
+
+  object Region :
+      Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartAddressFragment.Region> {
+    private val RESPONSE_NAMES: List<String> = listOf(
+      "code",
+      "region_id",
+      "label"
+    )
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        com.pelrira.core.network.store.graphql.data.fragment.CartAddressFragment.Region {
+      var code: String? = null
+      var region_id: Int? = null
+      var label: String? = null
+      // selectName returns the index of the next key in RESPONSE_NAMES, or -1 when the object has
+      // no more keys; unknown keys are skipped by the reader, so extra server fields never end the
+      // loop early.
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> code = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> region_id = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+          2 -> label = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+      // All three fields are nullable in the model, so a Region with every key absent still
+      // parses, yielding Region(null, null, null) rather than an error.
+      return com.pelrira.core.network.store.graphql.data.fragment.CartAddressFragment.Region(
+        code = code,
+        region_id = region_id,
+        label = label
+      )
+    }
+
+    /**
+     * Writes only the three fields, with no beginObject/endObject; the obj() wrapper used by the
+     * parent adapter supplies the enclosing braces, so calling this directly produces bare
+     * name/value pairs.
+     */
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: com.pelrira.core.network.store.graphql.data.fragment.CartAddressFragment.Region,
+    ) {
+      writer.name("code")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.code)
+
+      writer.name("region_id")
+      NullableIntAdapter.toJson(writer, customScalarAdapters, value.region_id)
+
+      writer.name("label")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.label)
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.pelrira.core.network.store.graphql.data.fragment
 
+import com.apollographql.apollo.api.NullableIntAdapter
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
@@ -26,9 +26,9 @@ object PageInfoFragmentImpl_ResponseAdapter {
       // simply overwrites the earlier value.
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> current_page = Adapters.NullableIntAdapter.fromJson(reader, customScalarAdapters)
-          1 -> page_size = Adapters.NullableIntAdapter.fromJson(reader, customScalarAdapters)
-          2 -> total_pages = Adapters.NullableIntAdapter.fromJson(reader, customScalarAdapters)
+          0 -> current_page = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+          1 -> page_size = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+          2 -> total_pages = NullableIntAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -48,11 +48,11 @@ object PageInfoFragmentImpl_ResponseAdapter {
     ) {
       // Writes every key even when its value is null, so output always carries all three names.
       writer.name("current_page")
-      Adapters.NullableIntAdapter.toJson(writer, customScalarAdapters, value.current_page)
+      NullableIntAdapter.toJson(writer, customScalarAdapters, value.current_page)
       writer.name("page_size")
-      Adapters.NullableIntAdapter.toJson(writer, customScalarAdapters, value.page_size)
+      NullableIntAdapter.toJson(writer, customScalarAdapters, value.page_size)
       writer.name("total_pages")
-      Adapters.NullableIntAdapter.toJson(writer, customScalarAdapters, value.total_pages)
+      NullableIntAdapter.toJson(writer, customScalarAdapters, value.total_pages)
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.pelrira.core.network.store.graphql.data.fragment
 
+import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.Assertions
+import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
@@ -18,14 +18,14 @@ object PassphraseFragmentImpl_ResponseAdapter {
       var passphrase: String? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> passphrase = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+          0 -> passphrase = StringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
       // The field is non-null in the model, so a missing key or explicit null is reported through
-      // Assertions.missingField rather than building an object.
+      // missingField rather than building an object.
       if (passphrase == null) {
-        Assertions.missingField(reader, "passphrase")
+        missingField(reader, "passphrase")
       }
       return com.pelrira.core.network.store.graphql.data.fragment.PassphraseFragment(
         passphrase = passphrase
@@ -39,7 +39,7 @@ object PassphraseFragmentImpl_ResponseAdapter {
     ) {
       // Writes the name before its value, as JsonWriter requires for an object member.
       writer.name("passphrase")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.passphrase)
+      StringAdapter.toJson(writer, customScalarAdapters, value.passphrase)
     }
   }
 }

@@ -215,175 +215,326 @@ object ProductShortFragmentImpl_ResponseAdapter {
     }
   }
 
-  object Regular_price : Adapter<ProductShortFragmentModel.Regular_price> {
-    private val RESPONSE_NAMES: List<String> = listOf(
-      "currency", 
-      "value"
-    )
-
+  object Attribute : Adapter<ProductShortFragment.Attribute> {
     /**
-     * currency and value are both optional, so {} yields a Regular_price with two nulls. No
-     * missing-field check applies.
+     * The position of each name in this list is the index that selectName returns, so the branches
+     * below depend on this order.
      */
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductShortFragmentModel.Regular_price {
-      var currency: CurrencyEnum? = null
-      var value: Double? = null
+    private val RESPONSE_NAMES: List<String> = listOf("code", "label", "value")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        ProductShortFragment.Attribute {
+      var code: String? = null
+      var label: String? = null
+      var value: String? = null
+
+      while (true) {
+        // Keys not in the list give an index outside 0..2 and end the loop. All three fields are
+        // nullable, so a missing key leaves null and no error is raised.
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> code = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> label = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          2 -> value = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+      return ProductShortFragment.Attribute(
+      code = code,
+      label = label,
+      value = value
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: ProductShortFragment.Attribute
+    ) {
+      // Every field is written, including null ones, so a round trip keeps the same three keys.
+      writer.name("code")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.code)
+      writer.name("label")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.label)
+      writer.name("value")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.value)
+    }
+  }
+
+  object Author : Adapter<ProductShortFragment.Author> {
+    /**
+     * Indexes 0..4 in the branches below follow this order, so reordering the list means renumbering
+     * the branches.
+     */
+    private val RESPONSE_NAMES: List<String> = listOf("id", "uid", "full_name", "url_key", "photo")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        ProductShortFragment.Author {
+      var id: Int? = null
+      var uid: String? = null
+      var full_name: String? = null
+      var url_key: String? = null
+      var photo: ProductShortFragment.Photo? = null
+
+      while (true) {
+        // Each branch reads exactly one value, which moves the reader past it. A later duplicate key
+        // overwrites an earlier one.
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> id = IntAdapter.fromJson(reader, customScalarAdapters)
+          1 -> uid = StringAdapter.fromJson(reader, customScalarAdapters)
+          2 -> full_name = StringAdapter.fromJson(reader, customScalarAdapters)
+          3 -> url_key = StringAdapter.fromJson(reader, customScalarAdapters)
+          // Photo is the only optional field. It goes through obj() for the nested object and
+          // nullable() so that a JSON null is accepted.
+          4 -> photo = ProductShortFragmentImpl_ResponseAdapter.Photo.obj().nullable().fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+      // Id, uid, full_name and url_key are required. If any one is absent, missingField throws
+      // instead of building a partial Author.
+      return ProductShortFragment.Author(
+      id = id ?: missingField(reader, "id"),
+      uid = uid ?: missingField(reader, "uid"),
+      full_name = full_name ?: missingField(reader, "full_name"),
+      url_key = url_key ?: missingField(reader, "url_key"),
+      photo = photo
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: ProductShortFragment.Author
+    ) {
+      writer.name("id")
+      IntAdapter.toJson(writer, customScalarAdapters, value.id)
+      writer.name("uid")
+      StringAdapter.toJson(writer, customScalarAdapters, value.uid)
+      writer.name("full_name")
+      StringAdapter.toJson(writer, customScalarAdapters, value.full_name)
+      writer.name("url_key")
+      StringAdapter.toJson(writer, customScalarAdapters, value.url_key)
+      writer.name("photo")
+      // The photo is written with the same obj().nullable() wrapping used when reading, so a null
+      // photo is written as JSON null.
+      ProductShortFragmentImpl_ResponseAdapter.Photo.obj().nullable().toJson(writer, customScalarAdapters, value.photo)
+    }
+  }
+
+  object Category : Adapter<ProductShortFragment.Category> {
+    /**
+     * Index 0 maps to uid, which is the only required field. Name and meta_title may be absent or
+     * null.
+     */
+    private val RESPONSE_NAMES: List<String> = listOf("uid", "name", "meta_title")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        ProductShortFragment.Category {
+      var uid: String? = null
+      var name: String? = null
+      var meta_title: String? = null
+
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          // The enum is decoded by CurrencyEnum_ResponseAdapter, and a JSON null is allowed
-          // through nullable().
-          0 -> currency = CurrencyEnum_ResponseAdapter.nullable().fromJson(reader, customScalarAdapters)
+          // StringAdapter rejects a JSON null here, unlike the NullableStringAdapter used for the
+          // other two fields.
+          0 -> uid = StringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> name = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          2 -> meta_title = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+      return ProductShortFragment.Category(
+      uid = uid ?: missingField(reader, "uid"),
+      name = name,
+      meta_title = meta_title
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: ProductShortFragment.Category
+    ) {
+      writer.name("uid")
+      StringAdapter.toJson(writer, customScalarAdapters, value.uid)
+      writer.name("name")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.name)
+      writer.name("meta_title")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.meta_title)
+    }
+  }
+
+  object Device_tier_prices : Adapter<ProductShortFragment.Device_tier_prices> {
+    /**
+     * There is a single key, so selectName returns only 0 for a match. Any other key ends the loop.
+     */
+    private val RESPONSE_NAMES: List<String> = listOf("minimum_price")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        ProductShortFragment.Device_tier_prices {
+      var minimum_price: ProductShortFragment.Minimum_price? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          // The nested object is decoded with the Minimum_price adapter, and obj() handles the
+          // object's opening and closing braces.
+          0 ->
+              minimum_price =
+                  ProductShortFragmentImpl_ResponseAdapter.Minimum_price.obj().fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+      return ProductShortFragment.Device_tier_prices(
+      minimum_price = minimum_price ?: missingField(reader, "minimum_price")
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: ProductShortFragment.Device_tier_prices
+    ) {
+      writer.name("minimum_price")
+      ProductShortFragmentImpl_ResponseAdapter.Minimum_price.obj().toJson(writer, customScalarAdapters, value.minimum_price)
+    }
+  }
+
+  object Final_price : Adapter<ProductShortFragment.Final_price> {
+    /**
+     * Both keys are optional. Currency is index 0 and value is index 1.
+     */
+    private val RESPONSE_NAMES: List<String> = listOf("currency", "value")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        ProductShortFragment.Final_price {
+      var currency: CurrencyEnum? = null
+      var value: Double? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          // The enum adapter is wrapped in nullable() so that a JSON null currency becomes null
+          // instead of failing.
+          0 -> currency = CurrencyEnum_ResponseAdapter.nullable().fromJson(reader,
+              customScalarAdapters)
+          // The price is read as a Double that may be null. It is stored as-is, with no rounding.
           1 -> value = NullableDoubleAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
-      return ProductShortFragmentModel.Regular_price(
-        currency = currency,
-        value = value
+      // No missingField check is made here, so an empty object still yields a Final_price with both
+      // fields null.
+      return ProductShortFragment.Final_price(
+      currency = currency,
+      value = value
       )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductShortFragmentModel.Regular_price) {
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: ProductShortFragment.Final_price
+    ) {
       writer.name("currency")
-      CurrencyEnum_ResponseAdapter.nullable().toJson(writer, customScalarAdapters, value.currency)
+      CurrencyEnum_ResponseAdapter.nullable().toJson(writer, customScalarAdapters,
+          value.currency)
       writer.name("value")
       NullableDoubleAdapter.toJson(writer, customScalarAdapters, value.value)
     }
   }
 
-  /**
-   * Both key and value are optional strings, so a label may have either one without the other.
-   */
-  object Promo_label_with_key : Adapter<ProductShortFragmentModel.Promo_label_with_key> {
-    private val RESPONSE_NAMES: List<String> = listOf(
-      "key", 
-      "value"
-    )
+  object Minimum_price : Adapter<ProductShortFragment.Minimum_price> {
+    /**
+     * Both tier prices are typed as String, not Double like Final_price.value, and they are passed
+     * through unparsed.
+     */
+    private val RESPONSE_NAMES: List<String> = listOf("final_tier_price", "regular_tier_price")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductShortFragmentModel.Promo_label_with_key {
-      var key: String? = null
-      var value: String? = null
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        ProductShortFragment.Minimum_price {
+      var final_tier_price: String? = null
+      var regular_tier_price: String? = null
+
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> key = NullableStringAdapter.fromJson(reader, customScalarAdapters)
-          1 -> value = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          // StringAdapter does not accept null, so a JSON null for either price fails during
+          // reading.
+          0 -> final_tier_price = StringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> regular_tier_price = StringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
-      return ProductShortFragmentModel.Promo_label_with_key(
-        key = key,
-        value = value
+      // Both keys must be present, otherwise missingField throws and names the absent key.
+      return ProductShortFragment.Minimum_price(
+      final_tier_price = final_tier_price ?: missingField(reader, "final_tier_price"),
+      regular_tier_price = regular_tier_price ?: missingField(reader, "regular_tier_price")
       )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductShortFragmentModel.Promo_label_with_key) {
-      writer.name("key")
-      NullableStringAdapter.toJson(writer, customScalarAdapters, value.key)
-      writer.name("value")
-      NullableStringAdapter.toJson(writer, customScalarAdapters, value.value)
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: ProductShortFragment.Minimum_price
+    ) {
+      writer.name("final_tier_price")
+      StringAdapter.toJson(writer, customScalarAdapters, value.final_tier_price)
+      writer.name("regular_tier_price")
+      StringAdapter.toJson(writer, customScalarAdapters, value.regular_tier_price)
+    }
+  }
+
+  object Minimum_price1 : Adapter<ProductShortFragment.Minimum_price1> {
+    /**
+     * Index 0 maps to final_price and index 1 to regular_price. Each is a nested object with its own
+     * adapter.
+     */
+    private val RESPONSE_NAMES: List<String> = listOf("final_price", "regular_price")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        ProductShortFragment.Minimum_price1 {
+      var final_price: ProductShortFragment.Final_price? = null
+      var regular_price: ProductShortFragment.Regular_price? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          // The nested adapters handle the currency and value pair inside each price object.
+          0 -> final_price = ProductShortFragmentImpl_ResponseAdapter.Final_price.obj().fromJson(reader, customScalarAdapters)
+          1 -> regular_price = ProductShortFragmentImpl_ResponseAdapter.Regular_price.obj().fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+      // Both price objects are required, although their inner currency and value may still be null.
+      // If either key is absent, missingField throws.
+      return ProductShortFragment.Minimum_price1(
+      final_price = final_price ?: missingField(reader, "final_price"),
+      regular_price = regular_price ?: missingField(reader, "regular_price")
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: ProductShortFragment.Minimum_price1
+    ) {
+      writer.name("final_price")
+      ProductShortFragmentImpl_ResponseAdapter.Final_price.obj().toJson(writer, customScalarAdapters, value.final_price)
+      writer.name("regular_price")
+      ProductShortFragmentImpl_ResponseAdapter.Regular_price.obj().toJson(writer, customScalarAdapters, value.regular_price)
     }
   }
 
   /**
-   * Category keeps only an optional id. {} gives Category(id = null).
+   * Photo follows the same rule as Thumbnail: url is required, and the object is rejected without
+   * it.
    */
-  object Category : Adapter<ProductShortFragmentModel.Category> {
-    private val RESPONSE_NAMES: List<String> = listOf(
-      "id"
-    )
-
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductShortFragmentModel.Category {
-      var id: Int? = null
-      while (true) {
-        when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> id = NullableIntAdapter.fromJson(reader, customScalarAdapters)
-          else -> break
-        }
-      }
-      return ProductShortFragmentModel.Category(
-        id = id
-      )
-    }
-
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductShortFragmentModel.Category) {
-      writer.name("id")
-      NullableIntAdapter.toJson(writer, customScalarAdapters, value.id)
-    }
-  }
-
-  object Short_description : Adapter<ProductShortFragmentModel.Short_description> {
-    private val RESPONSE_NAMES: List<String> = listOf(
-      "html"
-    )
-
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductShortFragmentModel.Short_description {
-      var html: String? = null
-      while (true) {
-        when (reader.selectName(RESPONSE_NAMES)) {
-          // html is required. A short_description object without it fails, while a null
-          // short_description is allowed by the parent adapter.
-          0 -> html = StringAdapter.fromJson(reader, customScalarAdapters)
-          else -> break
-        }
-      }
-      if (html == null) {
-        missingField(reader, "html")
-      }
-      return ProductShortFragmentModel.Short_description(
-        html = html
-      )
-    }
-
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductShortFragmentModel.Short_description) {
-      writer.name("html")
-      StringAdapter.toJson(writer, customScalarAdapters, value.html)
-    }
-  }
-
-  /**
-   * Attribute holds an optional code and value pair. Neither is checked for presence.
-   */
-  object Attribute : Adapter<ProductShortFragmentModel.Attribute> {
-    private val RESPONSE_NAMES: List<String> = listOf(
-      "code", 
-      "value"
-    )
-
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductShortFragmentModel.Attribute {
-      var code: String? = null
-      var value: String? = null
-      while (true) {
-        when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> code = NullableStringAdapter.fromJson(reader, customScalarAdapters)
-          1 -> value = NullableStringAdapter.fromJson(reader, customScalarAdapters)
-          else -> break
-        }
-      }
-      return ProductShortFragmentModel.Attribute(
-        code = code,
-        value = value
-      )
-    }
-
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductShortFragmentModel.Attribute) {
-      writer.name("code")
-      NullableStringAdapter.toJson(writer, customScalarAdapters, value.code)
-      writer.name("value")
-      NullableStringAdapter.toJson(writer, customScalarAdapters, value.value)
-    }
-  }
-
-  object Url_rewrite : Adapter<ProductShortFragmentModel.Url_rewrite> {
+  object Photo : Adapter<ProductShortFragmentModel.Photo> {
     private val RESPONSE_NAMES: List<String> = listOf(
       "url"
     )
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductShortFragmentModel.Url_rewrite {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductShortFragmentModel.Photo {
       var url: String? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          // A url_rewrites entry must contain url. A null entry is handled by the list adapter and
-          // never reaches this code.
           0 -> url = StringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
@@ -391,12 +542,12 @@ object ProductShortFragmentImpl_ResponseAdapter {
       if (url == null) {
         missingField(reader, "url")
       }
-      return ProductShortFragmentModel.Url_rewrite(
+      return ProductShortFragmentModel.Photo(
         url = url
       )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductShortFragmentModel.Url_rewrite) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductShortFragmentModel.Photo) {
       writer.name("url")
       StringAdapter.toJson(writer, customScalarAdapters, value.url)
     }
@@ -435,201 +586,100 @@ object ProductShortFragmentImpl_ResponseAdapter {
   }
 
   /**
-   * This adapter serves device_tier_prices only. Its regular_price is required and is read with
-   * Regular_price, which includes currency.
+   * Both key and value are optional strings, so a label may have either one without the other.
    */
-  object Minimum_price : Adapter<ProductShortFragmentModel.Minimum_price> {
+  object Promo_label_with_key : Adapter<ProductShortFragmentModel.Promo_label_with_key> {
     private val RESPONSE_NAMES: List<String> = listOf(
-      "regular_price"
-    )
-
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductShortFragmentModel.Minimum_price {
-      var regular_price: ProductShortFragmentModel.Regular_price? = null
-      while (true) {
-        when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> regular_price = ProductShortFragmentImpl_ResponseAdapter.Regular_price.obj().fromJson(reader, customScalarAdapters)
-          else -> break
-        }
-      }
-      if (regular_price == null) {
-        missingField(reader, "regular_price")
-      }
-      return ProductShortFragmentModel.Minimum_price(
-        regular_price = regular_price
-      )
-    }
-
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductShortFragmentModel.Minimum_price) {
-      writer.name("regular_price")
-      ProductShortFragmentImpl_ResponseAdapter.Regular_price.obj().toJson(writer, customScalarAdapters, value.regular_price)
-    }
-  }
-
-  /**
-   * This adapter serves price_range only. Its regular_price is required and is read with the
-   * value-only Regular_price_dt_curr.
-   */
-  object Minimum_price1 : Adapter<ProductShortFragmentModel.Minimum_price1> {
-    private val RESPONSE_NAMES: List<String> = listOf(
-      "regular_price"
-    )
-
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductShortFragmentModel.Minimum_price1 {
-      var regular_price: ProductShortFragmentModel.Regular_price_dt_curr? = null
-      while (true) {
-        when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> regular_price = ProductShortFragmentImpl_ResponseAdapter.Regular_price_dt_curr.obj().fromJson(reader, customScalarAdapters)
-          else -> break
-        }
-      }
-      if (regular_price == null) {
-        missingField(reader, "regular_price")
-      }
-      return ProductShortFragmentModel.Minimum_price1(
-        regular_price = regular_price
-      )
-    }
-
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductShortFragmentModel.Minimum_price1) {
-      writer.name("regular_price")
-      ProductShortFragmentImpl_ResponseAdapter.Regular_price_dt_curr.obj().toJson(writer, customScalarAdapters, value.regular_price)
-    }
-  }
-
-  /**
-   * device_tier_prices reads its minimum_price with the Minimum_price adapter, whose regular_price
-   * carries both currency and value. price_range uses Minimum_price1, which carries only value.
-   * Swapping the two adapters would not match the model types.
-   */
-  object Device_tier_prices : Adapter<ProductShortFragmentModel.Device_tier_prices> {
-    private val RESPONSE_NAMES: List<String> = listOf(
-      "minimum_price"
-    )
-
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductShortFragmentModel.Device_tier_prices {
-      // The local is named minimum_price1, but it holds the JSON key "minimum_price" and the
-      // Minimum_price model type. The error message and the written key use "minimum_price".
-      var minimum_price1: ProductShortFragmentModel.Minimum_price? = null
-      while (true) {
-        when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> minimum_price1 = ProductShortFragmentImpl_ResponseAdapter.Minimum_price.obj().fromJson(reader, customScalarAdapters)
-          else -> break
-        }
-      }
-      if (minimum_price1 == null) {
-        missingField(reader, "minimum_price")
-      }
-      return ProductShortFragmentModel.Device_tier_prices(
-        minimum_price = minimum_price1
-      )
-    }
-
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductShortFragmentModel.Device_tier_prices) {
-      writer.name("minimum_price")
-      ProductShortFragmentImpl_ResponseAdapter.Minimum_price.obj().toJson(writer, customScalarAdapters, value.minimum_price)
-    }
-  }
-
-  /**
-   * The single value is optional, so {} and {"value":null} both give value = null.
-   */
-  object Regular_price_dt_curr : Adapter<ProductShortFragmentModel.Regular_price_dt_curr> {
-    private val RESPONSE_NAMES: List<String> = listOf(
+      "key", 
       "value"
     )
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductShortFragmentModel.Regular_price_dt_curr {
-      var value: Double? = null
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductShortFragmentModel.Promo_label_with_key {
+      var key: String? = null
+      var value: String? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> value = NullableDoubleAdapter.fromJson(reader, customScalarAdapters)
+          0 -> key = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> value = NullableStringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
-      return ProductShortFragmentModel.Regular_price_dt_curr(
+      return ProductShortFragmentModel.Promo_label_with_key(
+        key = key,
         value = value
       )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductShortFragmentModel.Regular_price_dt_curr) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductShortFragmentModel.Promo_label_with_key) {
+      writer.name("key")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.key)
+      writer.name("value")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.value)
+    }
+  }
+
+  object Regular_price : Adapter<ProductShortFragmentModel.Regular_price> {
+    private val RESPONSE_NAMES: List<String> = listOf(
+      "currency", 
+      "value"
+    )
+
+    /**
+     * currency and value are both optional, so {} yields a Regular_price with two nulls. No
+     * missing-field check applies.
+     */
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductShortFragmentModel.Regular_price {
+      var currency: CurrencyEnum? = null
+      var value: Double? = null
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          // The enum is decoded by CurrencyEnum_ResponseAdapter, and a JSON null is allowed
+          // through nullable().
+          0 -> currency = CurrencyEnum_ResponseAdapter.nullable().fromJson(reader, customScalarAdapters)
+          1 -> value = NullableDoubleAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+      return ProductShortFragmentModel.Regular_price(
+        currency = currency,
+        value = value
+      )
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductShortFragmentModel.Regular_price) {
+      writer.name("currency")
+      CurrencyEnum_ResponseAdapter.nullable().toJson(writer, customScalarAdapters, value.currency)
       writer.name("value")
       NullableDoubleAdapter.toJson(writer, customScalarAdapters, value.value)
     }
   }
 
-  /**
-   * An author must have uid, while firstname and lastname may be null or absent. For example,
-   * {"uid":"a1"} gives an Author with null names.
-   */
-  object Author : Adapter<ProductShortFragmentModel.Author> {
+  object Short_description : Adapter<ProductShortFragmentModel.Short_description> {
     private val RESPONSE_NAMES: List<String> = listOf(
-      "uid", 
-      "firstname", 
-      "lastname"
+      "html"
     )
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductShortFragmentModel.Author {
-      var uid: String? = null
-      var firstname: String? = null
-      var lastname: String? = null
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductShortFragmentModel.Short_description {
+      var html: String? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          // uid is read with the non-null adapter, so an explicit null fails here before the check
-          // below.
-          0 -> uid = StringAdapter.fromJson(reader, customScalarAdapters)
-          1 -> firstname = NullableStringAdapter.fromJson(reader, customScalarAdapters)
-          2 -> lastname = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          // html is required. A short_description object without it fails, while a null
+          // short_description is allowed by the parent adapter.
+          0 -> html = StringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
-      if (uid == null) {
-        missingField(reader, "uid")
+      if (html == null) {
+        missingField(reader, "html")
       }
-      return ProductShortFragmentModel.Author(
-        uid = uid,
-        firstname = firstname,
-        lastname = lastname
+      return ProductShortFragmentModel.Short_description(
+        html = html
       )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductShortFragmentModel.Author) {
-      writer.name("uid")
-      StringAdapter.toJson(writer, customScalarAdapters, value.uid)
-      writer.name("firstname")
-      NullableStringAdapter.toJson(writer, customScalarAdapters, value.firstname)
-      writer.name("lastname")
-      NullableStringAdapter.toJson(writer, customScalarAdapters, value.lastname)
-    }
-  }
-
-  /**
-   * Photo follows the same rule as Thumbnail: url is required, and the object is rejected without
-   * it.
-   */
-  object Photo : Adapter<ProductShortFragmentModel.Photo> {
-    private val RESPONSE_NAMES: List<String> = listOf(
-      "url"
-    )
-
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductShortFragmentModel.Photo {
-      var url: String? = null
-      while (true) {
-        when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> url = StringAdapter.fromJson(reader, customScalarAdapters)
-          else -> break
-        }
-      }
-      if (url == null) {
-        missingField(reader, "url")
-      }
-      return ProductShortFragmentModel.Photo(
-        url = url
-      )
-    }
-
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductShortFragmentModel.Photo) {
-      writer.name("url")
-      StringAdapter.toJson(writer, customScalarAdapters, value.url)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductShortFragmentModel.Short_description) {
+      writer.name("html")
+      StringAdapter.toJson(writer, customScalarAdapters, value.html)
     }
   }
 
@@ -659,6 +709,35 @@ object ProductShortFragmentImpl_ResponseAdapter {
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductShortFragmentModel.Thumbnail) {
+      writer.name("url")
+      StringAdapter.toJson(writer, customScalarAdapters, value.url)
+    }
+  }
+
+  object Url_rewrite : Adapter<ProductShortFragmentModel.Url_rewrite> {
+    private val RESPONSE_NAMES: List<String> = listOf(
+      "url"
+    )
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductShortFragmentModel.Url_rewrite {
+      var url: String? = null
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          // A url_rewrites entry must contain url. A null entry is handled by the list adapter and
+          // never reaches this code.
+          0 -> url = StringAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+      if (url == null) {
+        missingField(reader, "url")
+      }
+      return ProductShortFragmentModel.Url_rewrite(
+        url = url
+      )
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductShortFragmentModel.Url_rewrite) {
       writer.name("url")
       StringAdapter.toJson(writer, customScalarAdapters, value.url)
     }

@@ -1,15 +1,3 @@
-@file:Suppress(
-  "RedundantExplicitType",
-  "LocalVariableName",
-  "RedundantVisibilityModifier",
-  "RedundantUnitReturnType",
-  "RemoveRedundantQualifierName",
-  "UnusedImport",
-  "unused",
-  "replaceArrayOfWithLiteral",
-  "LiftReturnOrAssignment",
-)
-
 package com.pelrira.core.network.store.graphql.data.fragment
 
 import com.apollographql.apollo.api.Adapter
@@ -21,40 +9,7 @@ import com.apollographql.apollo.api.list
 import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
 
-internal object SortFieldsFragmentImpl_ResponseAdapter {
-  object Option : Adapter<com.pelrira.core.network.store.graphql.data.fragment.SortFieldsFragment.Option> {
-    /**
-     * Keys are matched by position in this list: index 0 is value and index 1 is label.
-     */
-    private val RESPONSE_NAMES: List<String> = listOf("value", "label")
-
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.SortFieldsFragment.Option {
-      var _value: kotlin.String? = null
-      var _label: kotlin.String? = null
-      while (true) {
-        // Duplicate keys are read again and the last value wins, since each branch overwrites the
-        // local.
-        when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> _value = NullableStringAdapter.fromJson(reader, customScalarAdapters)
-          1 -> _label = NullableStringAdapter.fromJson(reader, customScalarAdapters)
-          else -> break
-        }
-      }
-      // Both fields are nullable, so an empty object yields Option(null, null).
-      return com.pelrira.core.network.store.graphql.data.fragment.SortFieldsFragment.Option(
-        value = _value,
-        label = _label
-      )
-    }
-
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.SortFieldsFragment.Option) {
-      writer.name("value")
-      NullableStringAdapter.toJson(writer, customScalarAdapters, value.value)
-      writer.name("label")
-      NullableStringAdapter.toJson(writer, customScalarAdapters, value.label)
-    }
-  }
-
+object SortFieldsFragmentImpl_ResponseAdapter {
   object SortFieldsFragment : Adapter<com.pelrira.core.network.store.graphql.data.fragment.SortFieldsFragment> {
     /**
      * Index 0 maps to default and index 1 to options, matching the branches below.
@@ -86,6 +41,39 @@ internal object SortFieldsFragmentImpl_ResponseAdapter {
       // Writing uses the same chain so null lists and null entries serialize as JSON null.
       SortFieldsFragmentImpl_ResponseAdapter.Option.obj().nullable().list().nullable()
           .toJson(writer, customScalarAdapters, value.options)
+    }
+  }
+
+  object Option : Adapter<com.pelrira.core.network.store.graphql.data.fragment.SortFieldsFragment.Option> {
+    /**
+     * Keys are matched by position in this list: index 0 is value and index 1 is label.
+     */
+    private val RESPONSE_NAMES: List<String> = listOf("value", "label")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.SortFieldsFragment.Option {
+      var _value: kotlin.String? = null
+      var _label: kotlin.String? = null
+      while (true) {
+        // Duplicate keys are read again and the last value wins, since each branch overwrites the
+        // local.
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> _value = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> _label = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+      // Both fields are nullable, so an empty object yields Option(null, null).
+      return com.pelrira.core.network.store.graphql.data.fragment.SortFieldsFragment.Option(
+        value = _value,
+        label = _label
+      )
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.SortFieldsFragment.Option) {
+      writer.name("value")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.value)
+      writer.name("label")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.label)
     }
   }
 }

@@ -77,49 +77,6 @@ object WishListFragmentImpl_ResponseAdapter {
     }
   }
 
-  object Items_v2 : Adapter<com.pelrira.core.network.store.graphql.data.fragment.WishListFragment.Items_v2> {
-    private val RESPONSE_NAMES: List<String> = listOf(
-      "items",
-      "page_info"
-    )
-
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        com.pelrira.core.network.store.graphql.data.fragment.WishListFragment.Items_v2 {
-      var items: List<com.pelrira.core.network.store.graphql.data.fragment.WishListFragment.Item?>? = null
-      var page_info: com.pelrira.core.network.store.graphql.data.fragment.WishListFragment.Page_info? = null
-
-      while (true) {
-        when (reader.selectName(RESPONSE_NAMES)) {
-          // A null list element stays null, but if "items" itself is absent the build step below
-          // throws through missingField.
-          0 -> items = Item.obj().nullable().list().fromJson(reader, customScalarAdapters)
-          // obj(true) buffers the object so its adapter can rewind and read it twice: once for
-          // __typename and once for the page info fragment.
-          1 -> page_info = Page_info.obj(true).nullable().fromJson(reader, customScalarAdapters)
-          else -> break
-        }
-      }
-
-      // items is required: an absent key fails through missingField, while page_info may stay
-      // null.
-      return com.pelrira.core.network.store.graphql.data.fragment.WishListFragment.Items_v2(
-        items = items ?: missingField(reader, "items"),
-        page_info = page_info
-      )
-    }
-
-    override fun toJson(
-      writer: JsonWriter,
-      customScalarAdapters: CustomScalarAdapters,
-      `value`: com.pelrira.core.network.store.graphql.data.fragment.WishListFragment.Items_v2
-    ) {
-      writer.name("items")
-      Item.obj().nullable().list().toJson(writer, customScalarAdapters, value.items)
-      writer.name("page_info")
-      Page_info.obj(true).nullable().toJson(writer, customScalarAdapters, value.page_info)
-    }
-  }
-
   object Item : Adapter<com.pelrira.core.network.store.graphql.data.fragment.WishListFragment.Item> {
     private val RESPONSE_NAMES: List<String> = listOf(
       "id",
@@ -177,44 +134,46 @@ object WishListFragmentImpl_ResponseAdapter {
     }
   }
 
-  object Product : Adapter<com.pelrira.core.network.store.graphql.data.fragment.WishListFragment.Product> {
-    private val RESPONSE_NAMES: List<String> = listOf("__typename")
+  object Items_v2 : Adapter<com.pelrira.core.network.store.graphql.data.fragment.WishListFragment.Items_v2> {
+    private val RESPONSE_NAMES: List<String> = listOf(
+      "items",
+      "page_info"
+    )
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        com.pelrira.core.network.store.graphql.data.fragment.WishListFragment.Product {
-      var __typename: String? = null
+        com.pelrira.core.network.store.graphql.data.fragment.WishListFragment.Items_v2 {
+      var items: List<com.pelrira.core.network.store.graphql.data.fragment.WishListFragment.Item?>? = null
+      var page_info: com.pelrira.core.network.store.graphql.data.fragment.WishListFragment.Page_info? = null
 
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          // A missing __typename fails after the fragment is read, in the constructor call below.
-          0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
+          // A null list element stays null, but if "items" itself is absent the build step below
+          // throws through missingField.
+          0 -> items = Item.obj().nullable().list().fromJson(reader, customScalarAdapters)
+          // obj(true) buffers the object so its adapter can rewind and read it twice: once for
+          // __typename and once for the page info fragment.
+          1 -> page_info = Page_info.obj(true).nullable().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
 
-      // The fragment reads its fields from the start of the same object
-      reader.rewind()
-      // The fragment adapter is handed the same object again after the rewind, so its fields are
-      // read from the same JSON as __typename and are not a nested key.
-      val productShortFragment = ProductShortFragmentImpl_ResponseAdapter.ProductShortFragment.fromJson(reader, customScalarAdapters)
-
-      return com.pelrira.core.network.store.graphql.data.fragment.WishListFragment.Product(
-        __typename = __typename ?: missingField(reader, "__typename"),
-        productShortFragment = productShortFragment
+      // items is required: an absent key fails through missingField, while page_info may stay
+      // null.
+      return com.pelrira.core.network.store.graphql.data.fragment.WishListFragment.Items_v2(
+        items = items ?: missingField(reader, "items"),
+        page_info = page_info
       )
     }
 
     override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      `value`: com.pelrira.core.network.store.graphql.data.fragment.WishListFragment.Product
+      `value`: com.pelrira.core.network.store.graphql.data.fragment.WishListFragment.Items_v2
     ) {
-      writer.name("__typename")
-      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
-      // The fragment's fields are written flat into this same object right after __typename,
-      // mirroring how fromJson reads them back from the same level.
-      ProductShortFragmentImpl_ResponseAdapter.ProductShortFragment.toJson(writer,
-          customScalarAdapters, value.productShortFragment)
+      writer.name("items")
+      Item.obj().nullable().list().toJson(writer, customScalarAdapters, value.items)
+      writer.name("page_info")
+      Page_info.obj(true).nullable().toJson(writer, customScalarAdapters, value.page_info)
     }
   }
 
@@ -257,6 +216,47 @@ object WishListFragmentImpl_ResponseAdapter {
       // rewind-and-reread in fromJson.
       PageInfoFragmentImpl_ResponseAdapter.PageInfoFragment.toJson(writer, customScalarAdapters,
           value.pageInfoFragment)
+    }
+  }
+
+  object Product : Adapter<com.pelrira.core.network.store.graphql.data.fragment.WishListFragment.Product> {
+    private val RESPONSE_NAMES: List<String> = listOf("__typename")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        com.pelrira.core.network.store.graphql.data.fragment.WishListFragment.Product {
+      var __typename: String? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          // A missing __typename fails after the fragment is read, in the constructor call below.
+          0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      // The fragment reads its fields from the start of the same object
+      reader.rewind()
+      // The fragment adapter is handed the same object again after the rewind, so its fields are
+      // read from the same JSON as __typename and are not a nested key.
+      val productShortFragment = ProductShortFragmentImpl_ResponseAdapter.ProductShortFragment.fromJson(reader, customScalarAdapters)
+
+      return com.pelrira.core.network.store.graphql.data.fragment.WishListFragment.Product(
+        __typename = __typename ?: missingField(reader, "__typename"),
+        productShortFragment = productShortFragment
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: com.pelrira.core.network.store.graphql.data.fragment.WishListFragment.Product
+    ) {
+      writer.name("__typename")
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+      // The fragment's fields are written flat into this same object right after __typename,
+      // mirroring how fromJson reads them back from the same level.
+      ProductShortFragmentImpl_ResponseAdapter.ProductShortFragment.toJson(writer,
+          customScalarAdapters, value.productShortFragment)
     }
   }
 }

@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data.sap
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
@@ -28,6 +29,11 @@ class AvailableBookStoresQuery : Query<AvailableBookStoresQuery.Data> {
   override fun name(): String = 
     "availableBookStores"
 
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Query.type
+  ).build()
+
   override fun adapter(): Adapter<Data> = AvailableBookStoresQuery_ResponseAdapter.Data.obj()
 
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters,
@@ -37,7 +43,7 @@ class AvailableBookStoresQuery : Query<AvailableBookStoresQuery.Data> {
 
   data class Data(
     val availableBookStores: List<AvailableBookStore?>
-  ) : Operation.Data
+  ) : Query.Data
 
   /**
    * Nullable properties here correspond to nullable fields in the schema; the rest are required

@@ -7,7 +7,7 @@ import com.apollographql.apollo.api.Optional
  * query.
  */
 data class FilterStringTypeInput(
-  val eq: Optional<Any?> = Optional.Absent,
-  val `in`: Optional<Any?> = Optional.Absent,
-  val match: Optional<Any?> = Optional.Absent,
+  val eq: Optional<String?> = Optional.Absent,
+  val `in`: Optional<List<String?>?> = Optional.Absent,
+  val match: Optional<String?> = Optional.Absent,
 )

@@ -7,55 +7,55 @@ import com.apollographql.apollo.api.Optional
  * unset ones with Optional.Absent.
  */
 data class FilterTypeInput(
-  val eq: Optional<Any?>,
-  val finset: Optional<Any?>,
-  val from: Optional<Any?>,
-  val gt: Optional<Any?>,
-  val gteq: Optional<Any?>,
-  val `in`: Optional<Any?>,
-  val like: Optional<Any?>,
-  val lt: Optional<Any?>,
-  val lteq: Optional<Any?>,
-  val moreq: Optional<Any?>,
-  val neq: Optional<Any?>,
-  val nin: Optional<Any?>,
-  val notnull: Optional<Any?>,
-  val `null`: Optional<Any?>,
-  val to: Optional<Any?>,
+  val eq: Optional<String?>,
+  val finset: Optional<List<String?>?>,
+  val from: Optional<String?>,
+  val gt: Optional<String?>,
+  val gteq: Optional<String?>,
+  val `in`: Optional<List<String?>?>,
+  val like: Optional<String?>,
+  val lt: Optional<String?>,
+  val lteq: Optional<String?>,
+  val moreq: Optional<String?>,
+  val neq: Optional<String?>,
+  val nin: Optional<List<String?>?>,
+  val notnull: Optional<String?>,
+  val `null`: Optional<String?>,
+  val to: Optional<String?>,
 ) {
   /**
    * Only `in` has a setter, so every other filter built this way stays Absent.
    */
   public class Builder {
-    private var eq: Optional<Any?> = Optional.Absent
+    private var eq: Optional<String?> = Optional.Absent
 
-    private var finset: Optional<Any?> = Optional.Absent
+    private var finset: Optional<List<String?>?> = Optional.Absent
 
-    private var from: Optional<Any?> = Optional.Absent
+    private var from: Optional<String?> = Optional.Absent
 
-    private var gt: Optional<Any?> = Optional.Absent
+    private var gt: Optional<String?> = Optional.Absent
 
-    private var gteq: Optional<Any?> = Optional.Absent
+    private var gteq: Optional<String?> = Optional.Absent
 
-    private var `in`: Optional<Any?> = Optional.Absent
+    private var `in`: Optional<List<String?>?> = Optional.Absent
 
-    private var like: Optional<Any?> = Optional.Absent
+    private var like: Optional<String?> = Optional.Absent
 
-    private var lt: Optional<Any?> = Optional.Absent
+    private var lt: Optional<String?> = Optional.Absent
 
-    private var lteq: Optional<Any?> = Optional.Absent
+    private var lteq: Optional<String?> = Optional.Absent
 
-    private var moreq: Optional<Any?> = Optional.Absent
+    private var moreq: Optional<String?> = Optional.Absent
 
-    private var neq: Optional<Any?> = Optional.Absent
+    private var neq: Optional<String?> = Optional.Absent
 
-    private var nin: Optional<Any?> = Optional.Absent
+    private var nin: Optional<List<String?>?> = Optional.Absent
 
-    private var notnull: Optional<Any?> = Optional.Absent
+    private var notnull: Optional<String?> = Optional.Absent
 
-    private var `null`: Optional<Any?> = Optional.Absent
+    private var `null`: Optional<String?> = Optional.Absent
 
-    private var to: Optional<Any?> = Optional.Absent
+    private var to: Optional<String?> = Optional.Absent
 
       /**
        * A null list is wrapped as Present(null), so an explicit null is sent, unlike leaving `in`

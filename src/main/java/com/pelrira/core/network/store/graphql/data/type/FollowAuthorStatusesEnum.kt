@@ -24,7 +24,7 @@ enum class FollowAuthorStatusesEnum(
      */
     private val type: EnumType = EnumType(
       name = "FollowAuthorStatusesEnum",
-      enumValues = listOf(
+      values = listOf(
         "SUBSCRIBED",
         "UNSUBSCRIBED"
       )

@@ -29,7 +29,7 @@ enum class PageType(val rawValue: String) {
          */
         val type: EnumType = EnumType(
           name = "PageType",
-          enumValues = listOf("customer_account_login", "cms_index_index", "catalog_category_view", "catalog_product_view", "checkout_cart_index", "device_home", "mobile_home", "blog_post")
+          values = listOf("customer_account_login", "cms_index_index", "catalog_category_view", "catalog_product_view", "checkout_cart_index", "device_home", "mobile_home", "blog_post")
         )
     }
 }

@@ -7,10 +7,10 @@ import com.apollographql.apollo.api.Optional
  */
 data class PlaceOrderInput(
   val additional_data: Optional<PlaceOrderAdditionalDataInput?> = Optional.Absent,
-  val application_name: Optional<Any?> = Optional.Absent,
-  val application_version: Optional<Any?> = Optional.Absent,
+  val application_name: Optional<String?> = Optional.Absent,
+  val application_version: Optional<String?> = Optional.Absent,
   val cart_id: String,
-  val mollie_return_url: Optional<Any?> = Optional.Absent,
-  val plugin_version: Optional<Any?> = Optional.Absent,
+  val mollie_return_url: Optional<String?> = Optional.Absent,
+  val plugin_version: Optional<String?> = Optional.Absent,
   val source_device: String,
 )

@@ -32,7 +32,7 @@ enum class SubscribeStatusEnum(val rawValue: String) {
   companion object {
     val type: EnumType = EnumType(
           name = "SubscribeStatusEnum",
-          enumValues = listOf("NOT_EXIST", "SUBSCRIBED", "NOT_ACTIVE", "UNSUBSCRIBED", "UNCONFIRMED")
+          values = listOf("NOT_EXIST", "SUBSCRIBED", "NOT_ACTIVE", "UNSUBSCRIBED", "UNCONFIRMED")
         )
 
     /**

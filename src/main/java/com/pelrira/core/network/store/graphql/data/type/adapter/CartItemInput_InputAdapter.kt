@@ -1,7 +1,13 @@
 package com.pelrira.core.network.store.graphql.data.type.adapter
 
+import com.apollographql.apollo.api.DoubleAdapter
+import com.apollographql.apollo.api.NullableStringAdapter
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.present
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Optional
 import com.apollographql.apollo.api.json.JsonReader
@@ -25,24 +31,24 @@ object CartItemInput_InputAdapter : Adapter<CartItemInput> {
       writer.name("entered_options")
       // Present(null) writes null for the list; Present(listOf(null)) writes [null], because both
       // list and elements are nullable.
-      Adapters._present(Adapters._nullable(Adapters._list(Adapters._nullable(Adapters._obj(EnteredOptionInput_InputAdapter))))).toJson(writer,
+      EnteredOptionInput_InputAdapter.obj().nullable().list().nullable().present().toJson(writer,
           customScalarAdapters, value.entered_options)
     }
     if (value.parent_sku is Optional.Present) {
       writer.name("parent_sku")
-      Adapters._present(Adapters.NullableStringAdapter).toJson(writer, customScalarAdapters,
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters,
           value.parent_sku)
     }
     // quantity and sku are non-Optional, so they are always written, even when quantity is 0.0.
     writer.name("quantity")
-    Adapters.DoubleAdapter.toJson(writer, customScalarAdapters, value.quantity)
+    DoubleAdapter.toJson(writer, customScalarAdapters, value.quantity)
     // Same Absent/Present split as above: Absent omits the key, Present(null) sends null.
     if (value.selected_options is Optional.Present) {
       writer.name("selected_options")
-      Adapters._present(Adapters._nullable(Adapters._list(Adapters.NullableStringAdapter))).toJson(writer,
+      NullableStringAdapter.list().nullable().present().toJson(writer,
           customScalarAdapters, value.selected_options)
     }
     writer.name("sku")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.sku)
+    StringAdapter.toJson(writer, customScalarAdapters, value.sku)
   }
 }

@@ -1,7 +1,13 @@
 package com.pelrira.core.network.store.graphql.data.type.adapter
 
+import com.apollographql.apollo.api.NullableDoubleAdapter
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.NullableStringAdapter
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.present
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Optional
 import com.apollographql.apollo.api.json.JsonReader
@@ -26,31 +32,31 @@ object CartItemUpdateInput_InputAdapter : Adapter<CartItemUpdateInput> {
     // sent.
     if (value.cart_item_id is Optional.Present) {
       writer.name("cart_item_id")
-      Adapters._present(Adapters.NullableIntAdapter).toJson(writer, customScalarAdapters,
+      NullableIntAdapter.present().toJson(writer, customScalarAdapters,
           value.cart_item_id)
     }
     if (value.cart_item_uid is Optional.Present) {
       writer.name("cart_item_uid")
-      Adapters._present(Adapters.NullableStringAdapter).toJson(writer, customScalarAdapters,
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters,
           value.cart_item_uid)
     }
     if (value.customizable_options is Optional.Present) {
       writer.name("customizable_options")
       // Both the list and its entries may be null, and each entry is written by its own input
       // adapter.
-      Adapters._present(Adapters._nullable(Adapters._list(Adapters._nullable(Adapters._obj(CustomizableOptionInput_InputAdapter))))).toJson(writer,
+      CustomizableOptionInput_InputAdapter.obj().nullable().list().nullable().present().toJson(writer,
           customScalarAdapters, value.customizable_options)
     }
     if (value.gift_message is Optional.Present) {
       writer.name("gift_message")
-      Adapters._present(Adapters._nullable(Adapters._obj(GiftMessageInput_InputAdapter))).toJson(writer,
+      GiftMessageInput_InputAdapter.obj().nullable().present().toJson(writer,
           customScalarAdapters, value.gift_message)
     }
     // Here quantity is Optional, unlike CartItemInput, so it is omitted when Absent and sent as
     // null when Present(null).
     if (value.quantity is Optional.Present) {
       writer.name("quantity")
-      Adapters._present(Adapters.NullableDoubleAdapter).toJson(writer, customScalarAdapters,
+      NullableDoubleAdapter.present().toJson(writer, customScalarAdapters,
           value.quantity)
     }
   }

@@ -5,37 +5,31 @@ import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.NullableBooleanAdapter
 import com.apollographql.apollo.api.NullableStringAdapter
 import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.list
 import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.present
+import com.pelrira.core.network.store.graphql.data.type.CountryCodeEnum
+import com.pelrira.core.network.store.graphql.data.type.CustomerAddressCustomAttribute
 import com.pelrira.core.network.store.graphql.data.type.CustomerAddressInput
+import com.pelrira.core.network.store.graphql.data.type.CustomerAddressRegionInput
+import com.pelrira.core.network.store.graphql.data.type.adapter.CountryCodeEnum_ResponseAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.CustomerAddressCustomAttribute_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.CustomerAddressRegionInput_InputAdapter
 
-/**
- * Serializes a customer address input object for GraphQL variables, writing only fields the caller
- * set, so an unset field is left out and the server keeps its own default or stored value.
- */
-public object CustomerAddressInput_InputAdapter : Adapter<CustomerAddressInput> {
-  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      CustomerAddressInput {
-    // Input objects are only ever sent, never read back from a response, so reading one is treated
-    // as a programming error.
+object CustomerAddressInput_InputAdapter : Adapter<CustomerAddressInput> {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CustomerAddressInput {
     throw IllegalStateException("Input type used in output position")
   }
 
-  /**
-   * Writes field names and values into an object the caller has already opened; this method never
-   * calls beginObject or endObject itself.
-   */
-  public override fun toJson(
+  override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     `value`: CustomerAddressInput,
   ) {
-    // Optional.Absent skips both name and value; Optional.Present(null) still writes the key with
-    // a JSON null, which asks the server to clear the field.
     if (value.city is Optional.Present) {
       writer.name("city")
       NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.city)
@@ -46,20 +40,15 @@ public object CustomerAddressInput_InputAdapter : Adapter<CustomerAddressInput> 
     }
     if (value.country_code is Optional.Present) {
       writer.name("country_code")
-      // The country code reuses the response adapter for the enum, so the same enum mapping serves
-      // both directions.
       CountryCodeEnum_ResponseAdapter.nullable().present().toJson(writer, customScalarAdapters, value.country_code)
     }
     if (value.country_id is Optional.Present) {
       writer.name("country_id")
-      // country_id uses the same enum adapter as country_code, so both take the same enum values.
-      CountryCodeEnum_ResponseAdapter.nullable().present().toJson(writer, customScalarAdapters, value.country_id)
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.country_id)
     }
     if (value.custom_attributes is Optional.Present) {
       writer.name("custom_attributes")
-      // Nested adapters wrap inside out: each attribute object may be null, the list of them may
-      // be null, and the whole field may be absent.
-      CustomerAddressAttributeInput_InputAdapter.obj().nullable().list().nullable().present().toJson(writer, customScalarAdapters, value.custom_attributes)
+      CustomerAddressCustomAttribute_InputAdapter.obj().nullable().list().nullable().present().toJson(writer, customScalarAdapters, value.custom_attributes)
     }
     if (value.default_billing is Optional.Present) {
       writer.name("default_billing")
@@ -95,14 +84,11 @@ public object CustomerAddressInput_InputAdapter : Adapter<CustomerAddressInput> 
     }
     if (value.region is Optional.Present) {
       writer.name("region")
-      // The region is written as a nested object by its own adapter and may be sent as null.
       CustomerAddressRegionInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.region)
     }
     if (value.street is Optional.Present) {
       writer.name("street")
-      // A list of nullable strings, so single lines inside it may be null as well as the whole
-      // list.
-      NullableStringAdapter.list().nullable().present().toJson(writer, customScalarAdapters, value.street)
+      StringAdapter.list().nullable().present().toJson(writer, customScalarAdapters, value.street)
     }
     if (value.suffix is Optional.Present) {
       writer.name("suffix")

@@ -4,6 +4,7 @@ import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.NullableStringAdapter
 import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.list
@@ -11,17 +12,12 @@ import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.present
 import com.pelrira.core.network.store.graphql.data.type.FilterEqualTypeInput
 
-/**
- * Serializes an equality filter; eq and in are each written only when present.
- */
-public object FilterEqualTypeInput_InputAdapter : Adapter<FilterEqualTypeInput> {
-  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      FilterEqualTypeInput {
-    // Filter inputs are only sent, so reading one throws.
+object FilterEqualTypeInput_InputAdapter : Adapter<FilterEqualTypeInput> {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FilterEqualTypeInput {
     throw IllegalStateException("Input type used in output position")
   }
 
-  public override fun toJson(
+  override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
     `value`: FilterEqualTypeInput,
@@ -30,11 +26,9 @@ public object FilterEqualTypeInput_InputAdapter : Adapter<FilterEqualTypeInput> 
       writer.name("eq")
       NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.eq)
     }
-    if (value.`in` is Optional.Present) {
+    if (value.in is Optional.Present) {
       writer.name("in")
-      // The in filter is a nullable list of nullable strings; an empty list is still written, as
-      // [].
-      NullableStringAdapter.list().nullable().present().toJson(writer, customScalarAdapters, value.`in`)
+      StringAdapter.list().nullable().present().toJson(writer, customScalarAdapters, value.in)
     }
   }
 }

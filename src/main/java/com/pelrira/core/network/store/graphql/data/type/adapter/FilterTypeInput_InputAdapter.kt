@@ -1,7 +1,10 @@
 package com.pelrira.core.network.store.graphql.data.type.adapter
 
+import com.apollographql.apollo.api.NullableStringAdapter
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.present
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Optional
 import com.apollographql.apollo.api.json.JsonReader
@@ -29,82 +32,82 @@ object FilterTypeInput_InputAdapter : Adapter<FilterTypeInput> {
     // JSON null, which differs from omitting the key.
     if (value.eq is Optional.Present) {
       writer.name("eq")
-      Adapters._present(Adapters.NullableStringAdapter).toJson(writer, customScalarAdapters,
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters,
           value.eq)
     }
     // The three list fields (finset, in, nin) accept a null list and null elements alike. For
     // example, Present(listOf("a", null)) is written as ["a",null].
     if (value.finset is Optional.Present) {
       writer.name("finset")
-      Adapters._present(Adapters._nullable(Adapters._list(Adapters.NullableStringAdapter))).toJson(writer, customScalarAdapters,
+      NullableStringAdapter.list().nullable().present().toJson(writer, customScalarAdapters,
           value.finset)
     }
     if (value.from is Optional.Present) {
       writer.name("from")
-      Adapters._present(Adapters.NullableStringAdapter).toJson(writer, customScalarAdapters,
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters,
           value.from)
     }
     if (value.gt is Optional.Present) {
       writer.name("gt")
-      Adapters._present(Adapters.NullableStringAdapter).toJson(writer, customScalarAdapters,
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters,
           value.gt)
     }
     if (value.gteq is Optional.Present) {
       writer.name("gteq")
-      Adapters._present(Adapters.NullableStringAdapter).toJson(writer, customScalarAdapters,
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters,
           value.gteq)
     }
     // Kotlin needs backticks for the keyword names in and null, but the JSON key is still written
     // plain.
     if (value.`in` is Optional.Present) {
       writer.name("in")
-      Adapters._present(Adapters._nullable(Adapters._list(Adapters.NullableStringAdapter))).toJson(writer, customScalarAdapters,
+      NullableStringAdapter.list().nullable().present().toJson(writer, customScalarAdapters,
           value.`in`)
     }
     if (value.like is Optional.Present) {
       writer.name("like")
-      Adapters._present(Adapters.NullableStringAdapter).toJson(writer, customScalarAdapters,
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters,
           value.like)
     }
     if (value.lt is Optional.Present) {
       writer.name("lt")
-      Adapters._present(Adapters.NullableStringAdapter).toJson(writer, customScalarAdapters,
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters,
           value.lt)
     }
     if (value.lteq is Optional.Present) {
       writer.name("lteq")
-      Adapters._present(Adapters.NullableStringAdapter).toJson(writer, customScalarAdapters,
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters,
           value.lteq)
     }
     if (value.moreq is Optional.Present) {
       writer.name("moreq")
-      Adapters._present(Adapters.NullableStringAdapter).toJson(writer, customScalarAdapters,
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters,
           value.moreq)
     }
     if (value.neq is Optional.Present) {
       writer.name("neq")
-      Adapters._present(Adapters.NullableStringAdapter).toJson(writer, customScalarAdapters,
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters,
           value.neq)
     }
     if (value.nin is Optional.Present) {
       writer.name("nin")
-      Adapters._present(Adapters._nullable(Adapters._list(Adapters.NullableStringAdapter))).toJson(writer, customScalarAdapters,
+      NullableStringAdapter.list().nullable().present().toJson(writer, customScalarAdapters,
           value.nin)
     }
     if (value.notnull is Optional.Present) {
       writer.name("notnull")
-      Adapters._present(Adapters.NullableStringAdapter).toJson(writer, customScalarAdapters,
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters,
           value.notnull)
     }
     // Present(null) here writes "null": null, whereas an Absent value writes no key at all.
     if (value.`null` is Optional.Present) {
       writer.name("null")
-      Adapters._present(Adapters.NullableStringAdapter).toJson(writer, customScalarAdapters,
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters,
           value.`null`)
     }
     if (value.to is Optional.Present) {
       writer.name("to")
-      Adapters._present(Adapters.NullableStringAdapter).toJson(writer, customScalarAdapters,
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters,
           value.to)
     }
   }

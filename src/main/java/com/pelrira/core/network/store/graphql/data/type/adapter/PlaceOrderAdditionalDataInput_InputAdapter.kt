@@ -1,7 +1,8 @@
 package com.pelrira.core.network.store.graphql.data.type.adapter
 
+import com.apollographql.apollo.api.NullableStringAdapter
+import com.apollographql.apollo.api.present
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Optional
 import com.apollographql.apollo.api.json.JsonReader
@@ -28,17 +29,17 @@ object PlaceOrderAdditionalDataInput_InputAdapter : Adapter<PlaceOrderAdditional
     // null.
     if (value.customer_browser is Optional.Present) {
       writer.name("customer_browser")
-      Adapters._present(Adapters.NullableStringAdapter).toJson(writer, customScalarAdapters,
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters,
           value.customer_browser)
     }
     if (value.payment_token is Optional.Present) {
       writer.name("payment_token")
-      Adapters._present(Adapters.NullableStringAdapter).toJson(writer, customScalarAdapters,
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters,
           value.payment_token)
     }
     if (value.redirect_domain is Optional.Present) {
       writer.name("redirect_domain")
-      Adapters._present(Adapters.NullableStringAdapter).toJson(writer, customScalarAdapters,
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters,
           value.redirect_domain)
     }
   }

@@ -1,7 +1,10 @@
 package com.pelrira.core.network.store.graphql.data.type.adapter
 
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.NullableStringAdapter
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.present
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Optional
 import com.apollographql.apollo.api.json.JsonReader
@@ -24,18 +27,18 @@ object RemoveItemFromCartInput_InputAdapter : Adapter<RemoveItemFromCartInput> {
     // cart_id is non-Optional and non-null, so it is written on every call before the optional
     // keys.
     writer.name("cart_id")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.cart_id)
+    StringAdapter.toJson(writer, customScalarAdapters, value.cart_id)
     // cart_item_id is an Int written only when Present. Present(null) sends null instead of
     // omitting it.
     if (value.cart_item_id is Optional.Present) {
       writer.name("cart_item_id")
-      Adapters._present(Adapters.NullableIntAdapter).toJson(writer, customScalarAdapters,
+      NullableIntAdapter.present().toJson(writer, customScalarAdapters,
           value.cart_item_id)
     }
     // cart_item_uid is checked on its own, so when both identifiers are Present, both are sent.
     if (value.cart_item_uid is Optional.Present) {
       writer.name("cart_item_uid")
-      Adapters._present(Adapters.NullableStringAdapter).toJson(writer, customScalarAdapters,
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters,
           value.cart_item_uid)
     }
   }

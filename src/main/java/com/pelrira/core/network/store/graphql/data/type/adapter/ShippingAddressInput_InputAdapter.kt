@@ -10,16 +10,12 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.present
+import com.pelrira.core.network.store.graphql.data.type.CartAddressInput
 import com.pelrira.core.network.store.graphql.data.type.ShippingAddressInput
+import com.pelrira.core.network.store.graphql.data.type.adapter.CartAddressInput_InputAdapter
 
-/**
- * Serializes ShippingAddressInput for request variables only; this adapter has no reading
- * direction.
- */
 object ShippingAddressInput_InputAdapter : Adapter<ShippingAddressInput> {
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ShippingAddressInput {
-    // Input types are only ever written into a request, so reaching fromJson means the type was
-    // wired into a response.
     throw IllegalStateException("Input type used in output position")
   }
 
@@ -28,22 +24,17 @@ object ShippingAddressInput_InputAdapter : Adapter<ShippingAddressInput> {
     customScalarAdapters: CustomScalarAdapters,
     `value`: ShippingAddressInput,
   ) {
-    // Absent fields are skipped entirely, while Present(null) still writes "address": null, so the
-    // server can tell "unset" from "clear".
     if (value.address is Optional.Present) {
       writer.name("address")
-      ShippingCartAddressInput_InputAdapter.obj().nullable().present()
-          .toJson(writer, customScalarAdapters, value.address)
+      CartAddressInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.address)
     }
     if (value.customer_address_id is Optional.Present) {
       writer.name("customer_address_id")
-      NullableIntAdapter.present()
-          .toJson(writer, customScalarAdapters, value.customer_address_id)
+      NullableIntAdapter.present().toJson(writer, customScalarAdapters, value.customer_address_id)
     }
     if (value.customer_notes is Optional.Present) {
       writer.name("customer_notes")
-      NullableStringAdapter.present()
-          .toJson(writer, customScalarAdapters, value.customer_notes)
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.customer_notes)
     }
   }
 }

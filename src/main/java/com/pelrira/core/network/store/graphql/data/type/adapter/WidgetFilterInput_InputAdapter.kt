@@ -2,17 +2,17 @@ package com.pelrira.core.network.store.graphql.data.type.adapter
 
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.NullableStringAdapter
 import com.apollographql.apollo.api.Optional
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.present
+import com.pelrira.core.network.store.graphql.data.type.FilterTypeInput
 import com.pelrira.core.network.store.graphql.data.type.WidgetFilterInput
+import com.pelrira.core.network.store.graphql.data.type.adapter.FilterTypeInput_InputAdapter
 
-/**
- * Writes WidgetFilterInput into request variables; both fields reuse the same filter adapter.
- */
 object WidgetFilterInput_InputAdapter : Adapter<WidgetFilterInput> {
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WidgetFilterInput {
     throw IllegalStateException("Input type used in output position")
@@ -23,17 +23,13 @@ object WidgetFilterInput_InputAdapter : Adapter<WidgetFilterInput> {
     customScalarAdapters: CustomScalarAdapters,
     `value`: WidgetFilterInput,
   ) {
-    // Only Present values emit a key; Absent leaves the field out, whereas Present(null) sends an
-    // explicit null.
     if (value.id is Optional.Present) {
       writer.name("id")
-      FilterTypeInput_InputAdapter.obj().nullable().present()
-          .toJson(writer, customScalarAdapters, value.id)
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.id)
     }
     if (value.instance_type is Optional.Present) {
       writer.name("instance_type")
-      FilterTypeInput_InputAdapter.obj().nullable().present()
-          .toJson(writer, customScalarAdapters, value.instance_type)
+      FilterTypeInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.instance_type)
     }
   }
 }

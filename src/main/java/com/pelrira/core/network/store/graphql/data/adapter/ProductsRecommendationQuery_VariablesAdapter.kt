@@ -1,0 +1,20 @@
+package com.pelrira.core.network.store.graphql.data.adapter
+
+import com.apollographql.apollo.api.AnyAdapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.list
+import com.pelrira.core.network.store.graphql.data.ProductsRecommendationQuery
+
+object ProductsRecommendationQuery_VariablesAdapter {
+  @Suppress("UNUSED_PARAMETER")
+  fun serializeVariables(
+    writer: JsonWriter,
+    `value`: ProductsRecommendationQuery,
+    customScalarAdapters: CustomScalarAdapters,
+    withDefaultValues: Boolean,
+  ) {
+    writer.name("productIds")
+    AnyAdapter.list().toJson(writer, customScalarAdapters, value.productIds)
+  }
+}

@@ -1,0 +1,9 @@
+package com.pelrira.core.network.store.graphql.data.type
+
+import com.apollographql.apollo.api.ObjectType
+
+class Mutation {
+  companion object {
+    val type: ObjectType = ObjectType.Builder(name = "Mutation").build()
+  }
+}

@@ -1,0 +1,30 @@
+package com.pelrira.core.network.store.graphql.data.type.adapter
+
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
+import com.pelrira.core.network.store.graphql.data.type.SetShippingAddressesOnCartInput
+import com.pelrira.core.network.store.graphql.data.type.ShippingAddressInput
+import com.pelrira.core.network.store.graphql.data.type.adapter.ShippingAddressInput_InputAdapter
+
+object SetShippingAddressesOnCartInput_InputAdapter : Adapter<SetShippingAddressesOnCartInput> {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SetShippingAddressesOnCartInput {
+    throw IllegalStateException("Input type used in output position")
+  }
+
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
+    `value`: SetShippingAddressesOnCartInput,
+  ) {
+    writer.name("cart_id")
+    StringAdapter.toJson(writer, customScalarAdapters, value.cart_id)
+    writer.name("shipping_addresses")
+    ShippingAddressInput_InputAdapter.obj().nullable().list().toJson(writer, customScalarAdapters, value.shipping_addresses)
+  }
+}
