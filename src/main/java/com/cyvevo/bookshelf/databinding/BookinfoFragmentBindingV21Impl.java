@@ -6,8 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.cyvevo.bookshelf.BR;
-import com.cyvevo.bookshelf.R$id;
-import com.cyvevo.bookshelf.R$string;
+import com.cyvevo.bookshelf.R;
 import com.cyvevo.bookshelf.data.library.Book;
 
 /**
@@ -25,22 +24,22 @@ public class BookinfoFragmentBindingV21Impl extends BookinfoFragmentBinding  {
         // Maps views that have ids but no bound expressions to slots 27 to 42 of the bindings
         // array. mapBindings is sized 43 so that index 42 fits.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R$id.bluredImage, 27);
-        sViewsWithIds.put(R$id.thumbnail_big_shadow, 28);
-        sViewsWithIds.put(R$id.toolbar, 29);
-        sViewsWithIds.put(R$id.bookinfo, 30);
-        sViewsWithIds.put(R$id.rl_main_part_info, 31);
+        sViewsWithIds.put(R.id.bluredImage, 27);
+        sViewsWithIds.put(R.id.thumbnail_big_shadow, 28);
+        sViewsWithIds.put(R.id.toolbar, 29);
+        sViewsWithIds.put(R.id.bookinfo, 30);
+        sViewsWithIds.put(R.id.rl_main_part_info, 31);
         sViewsWithIds.put(android.R.id.icon, 32);
-        sViewsWithIds.put(R$id.iv_category, 33);
-        sViewsWithIds.put(R$id.scroll_container, 34);
-        sViewsWithIds.put(R$id.categories_container, 35);
-        sViewsWithIds.put(R$id.ll_files, 36);
-        sViewsWithIds.put(R$id.ll_downloads, 37);
-        sViewsWithIds.put(R$id.add_to_wishlist, 38);
-        sViewsWithIds.put(R$id.tv_annotation_label, 39);
-        sViewsWithIds.put(R$id.tv_annotation, 40);
-        sViewsWithIds.put(R$id.barrier2, 41);
-        sViewsWithIds.put(R$id.entries, 42);
+        sViewsWithIds.put(R.id.iv_category, 33);
+        sViewsWithIds.put(R.id.scroll_container, 34);
+        sViewsWithIds.put(R.id.categories_container, 35);
+        sViewsWithIds.put(R.id.ll_files, 36);
+        sViewsWithIds.put(R.id.ll_downloads, 37);
+        sViewsWithIds.put(R.id.add_to_wishlist, 38);
+        sViewsWithIds.put(R.id.tv_annotation_label, 39);
+        sViewsWithIds.put(R.id.tv_annotation, 40);
+        sViewsWithIds.put(R.id.barrier2, 41);
+        sViewsWithIds.put(R.id.entries, 42);
     }
     // views
     @NonNull
@@ -628,7 +627,7 @@ public class BookinfoFragmentBindingV21Impl extends BookinfoFragmentBinding  {
         if ((dirtyFlags & 0x1001L) != 0) {
                 // read (series == null || series.isEmpty()) ? R.string.series_not_available : book.series
                 if (bookSeriesEmpty) {
-                    bookSeries = this.tvSeria.getResources().getString(R$string.series_not_available);
+                    bookSeries = this.tvSeria.getResources().getString(R.string.series_not_available);
                 }
         }
         else {
@@ -655,7 +654,7 @@ public class BookinfoFragmentBindingV21Impl extends BookinfoFragmentBinding  {
         if ((dirtyFlags & 0x1001L) != 0) {
                 // read (genres == null || genres.isEmpty()) ? R.string.genre_not_available : book.genres
                 if (bookGenresEmpty) {
-                    bookGenres = this.tvGenre.getResources().getString(R$string.genre_not_available);
+                    bookGenres = this.tvGenre.getResources().getString(R.string.genre_not_available);
                 }
         }
         else {
@@ -720,7 +719,7 @@ public class BookinfoFragmentBindingV21Impl extends BookinfoFragmentBinding  {
         if ((dirtyFlags & 0x1001L) != 0) {
                 // read (isbns == null || isbns.isEmpty()) ? R.string.isbn_not_available : book.isbns
                 if (bookIsbnsEmpty) {
-                    bookIsbns = this.tvIsbns.getResources().getString(R$string.isbn_not_available);
+                    bookIsbns = this.tvIsbns.getResources().getString(R.string.isbn_not_available);
                 }
         }
         else {
@@ -744,7 +743,7 @@ public class BookinfoFragmentBindingV21Impl extends BookinfoFragmentBinding  {
         }
         // read (publisher_and_year == null || publisher_and_year.isEmpty()) ? R.string.publisher_not_available : book.publisher_and_year
         java.lang.String publisherText = ((dirtyFlags & 0x1001L) != 0)
-                ? ((bookPublisherAndYearEmpty) ? this.tvPublisher.getResources().getString(R$string.publisher_not_available) : bookPublisherAndYear)
+                ? ((bookPublisherAndYearEmpty) ? this.tvPublisher.getResources().getString(R.string.publisher_not_available) : bookPublisherAndYear)
                 : null;
         boolean hasReadStatusOrMore = false;
         // 0x80000000 marks that everything up to publisher was empty. The read-status result comes

@@ -28,9 +28,7 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.cyvevo.books.GlobalUtils;
 import com.cyvevo.books.dataholder.ReaderDataService;
-import com.cyvevo.bookshelf.R$id;
-import com.cyvevo.bookshelf.R$layout;
-import com.cyvevo.bookshelf.R$string;
+import com.cyvevo.bookshelf.R;
 import com.cyvevo.bookshelf.ui.NavActivity;
 import com.cyvevo.bookshelf.ui.settings.accounts.AccountListDropboxFragment;
 import com.cyvevo.bookshelf.ui.settings.accounts.AccountListGoogleBooksFragment;
@@ -75,7 +73,7 @@ public class SettingsActivity extends NavActivity implements
     private final IDisplayRefreshMode displayRefreshMode = KoinJavaComponent.getOrNull(IDisplayRefreshMode.class);
 
     public SettingsActivity() {
-        super(R$layout.setting_activity, R$id.menu_settings);
+        super(R.layout.setting_activity, R.id.menu_settings);
     }
 
     public static void startWithScreen(Context context, String screen, Bundle args, Events$Login$Open.Action action) {
@@ -106,7 +104,7 @@ public class SettingsActivity extends NavActivity implements
         Fragment fragment = new MainSettingsFragment();
         getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R$id.settings_fragment_container, fragment);
+        fragmentTransaction.replace(R.id.settings_fragment_container, fragment);
         fragmentTransaction.commit();
     }
 
@@ -161,7 +159,7 @@ public class SettingsActivity extends NavActivity implements
         if ("com.cyvevo.reader.intent.action.EXPORT_DB_RESULT".equals(intent.getAction())) {
             boolean result = intent.getBooleanExtra("result", false);
             String title = mountPoint.getValue().getAlias(intent.getData().getPath());
-            Toast.makeText(this, (result ? getString(R$string.dlg_export_data_success) : getString(R$string.dlg_export_data_failed)) + "\n" + title, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, (result ? getString(R.string.dlg_export_data_success) : getString(R.string.dlg_export_data_failed)) + "\n" + title, Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -223,7 +221,7 @@ public class SettingsActivity extends NavActivity implements
         // not return to older screens.
         getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R$id.settings_fragment_container, fragment);
+        fragmentTransaction.replace(R.id.settings_fragment_container, fragment);
         fragmentTransaction.commit();
     }
 
@@ -238,7 +236,7 @@ public class SettingsActivity extends NavActivity implements
         fragment.setArguments(args);
         fragment.setTargetFragment(caller, 0);      // Replace the existing Fragment with the new Fragment and add the transaction to the back stack
         getSupportFragmentManager().beginTransaction()
-                .replace(R$id.settings_fragment_container, fragment)
+                .replace(R.id.settings_fragment_container, fragment)
                 .addToBackStack(null)
                 .commit();
         // Assumes the layout provides a support action bar; otherwise this call throws.
@@ -282,7 +280,7 @@ public class SettingsActivity extends NavActivity implements
         // FEEDBACK
         else if ("feedback".equals(key)) {
             String title = GlobalUtils.getVersionName();
-            GlobalUtils.sendFeedBack(this, "\n\n" + getString(R$string.about_version) + ": " + title);
+            GlobalUtils.sendFeedBack(this, "\n\n" + getString(R.string.about_version) + ": " + title);
             return true;
         }
         // MANUAL
@@ -308,7 +306,7 @@ public class SettingsActivity extends NavActivity implements
             String[] items = Util.listBackupExportFilenames(new File(dir), false);
             Bundle extras = new Bundle();
             extras.putString("arg.data.import_action", "restore");
-            extras.putInt("arg.data.import_title", R$string.dlg_restore_data_title);
+            extras.putInt("arg.data.import_title", R.string.dlg_restore_data_title);
             ImportDataDialogFragment
                     .newInstance(dir, items, extras)
                     .show(getSupportFragmentManager(), "dlg.import");
@@ -320,7 +318,7 @@ public class SettingsActivity extends NavActivity implements
             String[] items = Util.listBackupExportFilenames(new File(dir), true);
             Bundle extras = new Bundle();
             extras.putString("arg.data.import_action", "import");
-            extras.putInt("arg.data.import_title", R$string.dlg_import_data_title);
+            extras.putInt("arg.data.import_title", R.string.dlg_import_data_title);
             ImportDataDialogFragment
                     .newInstance(dir, items, extras)
                     .show(getSupportFragmentManager(), "dlg.import");
@@ -329,7 +327,7 @@ public class SettingsActivity extends NavActivity implements
         // BOOK STORE DOWNLOAD DIRECTORY
         else if ("setting.bookstore.download_directory".equals(key)) {
             new AlertDialog.Builder(this)
-                    .setTitle(R$string.settings_bookstore_download_directory_title)
+                    .setTitle(R.string.settings_bookstore_download_directory_title)
                     .setMessage(mountPoint.getValue().getAlias(appDirs.getValue().getDownloadDirectory()))
                     .setNegativeButton(android.R.string.cancel, (dialog, where) -> dialog.dismiss())
                     .setPositiveButton("Change", (dialog, where) -> {
@@ -343,7 +341,7 @@ public class SettingsActivity extends NavActivity implements
         else if (key.equals("scan_barcode")) {
             BaseCloudAccount baseCloudAccount = CloudAccountsStorage.getInstance().getCurrentStoreAccount();
             if (baseCloudAccount == null) {
-                showStoreLoginDialog(R$string.please_login);
+                showStoreLoginDialog(R.string.please_login);
             } else {
                 // Kept in a field because the camera permission result (1533) and the scan result
                 // (49374) are handed back to this instance.
@@ -381,8 +379,8 @@ public class SettingsActivity extends NavActivity implements
         // reset_database
         else if ("reset_database".equals(key)) {
             new AlertDialog.Builder(this)
-                    .setTitle(R$string.reset_datebase_dialog_message)
-                    .setMessage(R$string.reset_database_dilog_full_message)
+                    .setTitle(R.string.reset_datebase_dialog_message)
+                    .setMessage(R.string.reset_database_dilog_full_message)
                     .setNegativeButton(android.R.string.cancel, (di, i) -> di.dismiss())
                     .setPositiveButton(android.R.string.yes, (di, i) -> {
                         resetDatabase();
@@ -398,7 +396,7 @@ public class SettingsActivity extends NavActivity implements
         Fragment fragment = new FaqFragment();
         getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R$id.settings_fragment_container, fragment);
+        fragmentTransaction.replace(R.id.settings_fragment_container, fragment);
         fragmentTransaction.commit();
     }
 
@@ -462,10 +460,10 @@ public class SettingsActivity extends NavActivity implements
     }
 
     private void showDirectorySelectDialog() {
-        String hintPrefix = getString(R$string.download_directory_hint_text);
+        String hintPrefix = getString(R.string.download_directory_hint_text);
         // The chooser may return null; only a path that resolves through the mount points to an
         // existing directory is stored.
-        FilesDialogFragment.chooseDir(this, getString(R$string.download_directory_hint), hintPrefix, path -> {
+        FilesDialogFragment.chooseDir(this, getString(R.string.download_directory_hint), hintPrefix, path -> {
             if (path != null && path.isDirectory()) {
                 File dir = FileUtils.resolveFile(path, mountPoint.getValue());
                 if (dir != null && dir.isDirectory())
@@ -495,7 +493,7 @@ public class SettingsActivity extends NavActivity implements
         if (TextUtils.isEmpty(filename)) return;
         File file = new File(folder, filename + ".pb_backup");
         if (file.exists()) {
-            Toast.makeText(getApplicationContext(), R$string.dlg_export_data_filename_exists, Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), R.string.dlg_export_data_filename_exists, Toast.LENGTH_LONG).show();
             return;
         }
         // The mkdirs result is not checked. The export itself runs in ReaderDataService.
@@ -527,8 +525,8 @@ public class SettingsActivity extends NavActivity implements
                 if ("restore".equals(importAction)) {
                     // A restore is not started here. It waits for confirmation, and onDialogResult
                     // starts it with request code 800, using the extras handed to the dialog.
-                    ToastDialog.newInstance(800, getString(R$string.dlg_restore_confirm_title),
-                            getText(R$string.dlg_restore_confirm_msg), android.R.string.cancel, android.R.string.ok, 0L, extras
+                    ToastDialog.newInstance(800, getString(R.string.dlg_restore_confirm_title),
+                            getText(R.string.dlg_restore_confirm_msg), android.R.string.cancel, android.R.string.ok, 0L, extras
                     ).show(getSupportFragmentManager(), "dlg.restore.confirm");
                 } else if ("import".equals(importAction)) {
                     Intent intent = new Intent("com.cyvevo.reader.intent.action.IMPORT_DB");
@@ -569,7 +567,7 @@ public class SettingsActivity extends NavActivity implements
                     @Override
                     public void onCreateResult(DocumentFile documentFile) {
                         if (documentFile == null) {
-                            Toast.makeText(GlobalUtils.getApplication(), R$string.settings_bookstore_download_directory_no_access, Toast.LENGTH_LONG).show();
+                            Toast.makeText(GlobalUtils.getApplication(), R.string.settings_bookstore_download_directory_no_access, Toast.LENGTH_LONG).show();
                         } else {
                             appPreferences.getValue().storage.setDownloadDirectory(dir);
                             documentFile.delete();
@@ -614,7 +612,7 @@ public class SettingsActivity extends NavActivity implements
                 if (qrCodeUtil != null) {
                     qrCodeUtil.requestQrCodeScan("");
                 } else
-                    Toast.makeText(this, R$string.camera_permission_explanation, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.camera_permission_explanation, Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == 49374) {
             if (qrCodeUtil != null) {

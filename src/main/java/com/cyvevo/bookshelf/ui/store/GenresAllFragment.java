@@ -16,10 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyvevo.bookshelf.R$dimen;
-import com.cyvevo.bookshelf.R$drawable;
-import com.cyvevo.bookshelf.R$id;
-import com.cyvevo.bookshelf.R$layout;
+import com.cyvevo.bookshelf.R;
 import com.cyvevo.bookshelf.lib.LinkT;
 import com.cyvevo.bookshelf.lib.LinkType;
 import com.cyvevo.opds.model.Entry;
@@ -63,7 +60,7 @@ public class GenresAllFragment extends Fragment implements TreeViewAdapter.OnTre
 
 		@Override
 		public int getLayoutId() {
-			return R$layout.store_genres_item;
+			return R.layout.store_genres_item;
 		}
 	}
 
@@ -74,7 +71,7 @@ public class GenresAllFragment extends Fragment implements TreeViewAdapter.OnTre
 
 			VH(View root) {
 				super(root);
-				ivIcon = root.findViewById(R$id.icon);
+				ivIcon = root.findViewById(R.id.icon);
 				tvTitle = root.findViewById(android.R.id.text1);
 			}
 		}
@@ -101,9 +98,9 @@ public class GenresAllFragment extends Fragment implements TreeViewAdapter.OnTre
 			} else {
 				holder.ivIcon.setVisibility(View.VISIBLE);
 				if (node.isExpand()) {
-					holder.ivIcon.setImageResource(R$drawable.ic_arrow_down_gray_bg);
+					holder.ivIcon.setImageResource(R.drawable.ic_arrow_down_gray_bg);
 				} else {
-					holder.ivIcon.setImageResource(R$drawable.ic_chevron_right_black_gray_bg);
+					holder.ivIcon.setImageResource(R.drawable.ic_chevron_right_black_gray_bg);
 				}
 				holder.ivIcon.setOnClickListener(v -> adapter.toggleNode(node));
 			}
@@ -111,7 +108,7 @@ public class GenresAllFragment extends Fragment implements TreeViewAdapter.OnTre
 
 		@Override
 		public int getLayoutId() {
-			return R$layout.store_genres_item;
+			return R.layout.store_genres_item;
 		}
 	}
 
@@ -124,7 +121,7 @@ public class GenresAllFragment extends Fragment implements TreeViewAdapter.OnTre
 
 		adapter = new TreeViewAdapter(Collections.singletonList(new GenresNodeBinder()));
 		adapter.setOnTreeNodeListener(this);
-		adapter.setPadding(getResources().getDimensionPixelOffset(R$dimen.store_genres_tree_child_offset));
+		adapter.setPadding(getResources().getDimensionPixelOffset(R.dimen.store_genres_tree_child_offset));
 
 		if (model.feedContent.getValue() == null) {
 			model.loadFeed();
@@ -141,8 +138,8 @@ public class GenresAllFragment extends Fragment implements TreeViewAdapter.OnTre
 	}
 
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		ViewGroup root = (ViewGroup) inflater.inflate(R$layout.store_genres_fragment, container, false);
-		recyclerView = root.findViewById(R$id.genres);
+		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.store_genres_fragment, container, false);
+		recyclerView = root.findViewById(R.id.genres);
 		recyclerView.setAdapter(adapter);
 		return root;
 	}
@@ -151,13 +148,13 @@ public class GenresAllFragment extends Fragment implements TreeViewAdapter.OnTre
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		final MenuItem search = menu.findItem(R$id.menu_search);
+		final MenuItem search = menu.findItem(R.id.menu_search);
 		if (search != null)
 			search.setVisible(false);
-		final MenuItem configure = menu.findItem(R$id.menu_configure);
+		final MenuItem configure = menu.findItem(R.id.menu_configure);
 		if (configure != null)
 			configure.setVisible(false);
-		final MenuItem addToHome = menu.findItem(R$id.menu_add_to_home);
+		final MenuItem addToHome = menu.findItem(R.id.menu_add_to_home);
 		if (addToHome != null)
 			addToHome.setVisible(false);
 	}
@@ -252,9 +249,9 @@ public class GenresAllFragment extends Fragment implements TreeViewAdapter.OnTre
 			GenresNodeBinder.VH holder = (GenresNodeBinder.VH) recyclerView.findViewHolderForAdapterPosition(position);
 			if (holder != null) {
 				if (node.isExpand()) {
-					holder.ivIcon.setImageResource(R$drawable.ic_arrow_down_gray_bg);
+					holder.ivIcon.setImageResource(R.drawable.ic_arrow_down_gray_bg);
 				} else {
-					holder.ivIcon.setImageResource(R$drawable.ic_chevron_right_black_gray_bg);
+					holder.ivIcon.setImageResource(R.drawable.ic_chevron_right_black_gray_bg);
 				}
 			}
 		}

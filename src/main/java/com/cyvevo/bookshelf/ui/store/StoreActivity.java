@@ -25,10 +25,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.cyvevo.books.GlobalUtils;
-import com.cyvevo.bookshelf.R$id;
-import com.cyvevo.bookshelf.R$layout;
-import com.cyvevo.bookshelf.R$menu;
-import com.cyvevo.bookshelf.R$string;
+import com.cyvevo.bookshelf.R;
 import com.cyvevo.bookshelf.lib.LinkT;
 import com.cyvevo.bookshelf.lib.LinkType;
 import com.cyvevo.bookshelf.ui.BooksFragment;
@@ -58,7 +55,7 @@ public class StoreActivity extends NavActivity {
 	private LinkedList fromBookInfoBsc = new LinkedList<Integer>();
 
 	public StoreActivity() {
-		super(R$layout.store_activity, R$id.menu_store);
+		super(R.layout.store_activity, R.id.menu_store);
 		// Back is handled in this order: close the drawer, let a BooksFragment consume it, then
 		// walk the fragment back stack, and finally leave the store.
 		getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
@@ -105,7 +102,7 @@ public class StoreActivity extends NavActivity {
 					getSupportFragmentManager().popBackStack();
 				} else {
 					// most root level here
-					final Fragment fragment = getSupportFragmentManager().findFragmentById(R$id.fragment);
+					final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment);
 					if (!(fragment instanceof MainStoreFragment)) {
 						openLocation(null, true);
 					} else {
@@ -134,15 +131,15 @@ public class StoreActivity extends NavActivity {
 
 	@Override
 	protected void onNavigationStateReset() {
-		AppBarLayout appBarLayout = findViewById(R$id.app_bar);
+		AppBarLayout appBarLayout = findViewById(R.id.app_bar);
 		if (appBarLayout != null) {
 			appBarLayout.setExpanded(true, true);
 		}
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		Fragment curr = fragmentManager.findFragmentById(R$id.fragment);
+		Fragment curr = fragmentManager.findFragmentById(R.id.fragment);
 		if (curr instanceof MainStoreFragment) {
-			NestedScrollView svRoot = findViewById(R$id.root_scroll_view);
+			NestedScrollView svRoot = findViewById(R.id.root_scroll_view);
 			if (svRoot != null) {
 				svRoot.smoothScrollTo(0,0);
 			}
@@ -179,7 +176,7 @@ public class StoreActivity extends NavActivity {
 		if (savedInstanceState == null) {
 			ActionBar ab = getSupportActionBar();
 			if (ab != null) {
-				ab.setTitle(R$string.slide_item_bookstore);
+				ab.setTitle(R.string.slide_item_bookstore);
 				ab.setDisplayShowTitleEnabled(true);
 				ab.setDisplayShowCustomEnabled(false);
 			}
@@ -250,7 +247,7 @@ public class StoreActivity extends NavActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R$menu.store_activity_menu, menu);
+		getMenuInflater().inflate(R.menu.store_activity_menu, menu);
 		if (menu instanceof MenuBuilder) {
 			((MenuBuilder) menu).setOptionalIconsVisible(true);
 		}
@@ -269,7 +266,7 @@ public class StoreActivity extends NavActivity {
 			} else {
 				return super.onOptionsItemSelected(item);
 			}
-		} else if (R$id.menu_account == itemId) {
+		} else if (R.id.menu_account == itemId) {
 			LoginManager loginManager = new LoginManager(this);
 			loginManager.loginToStore(true, false);
 			return true;
@@ -316,7 +313,7 @@ public class StoreActivity extends NavActivity {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// With clearTop, curr is null, so none of the checks that reuse the fragment already shown
 		// can match.
-		final Fragment curr = clearTop ? null : fragmentManager.findFragmentById(R$id.fragment);
+		final Fragment curr = clearTop ? null : fragmentManager.findFragmentById(R.id.fragment);
 		isStoreOpen = false;
 		LinkT linkT = (LinkT) model.catalog.getValue();
 		// Without a catalog link, only the main store page can be shown, with the stack cleared.
@@ -350,7 +347,7 @@ public class StoreActivity extends NavActivity {
 				Fragment fragment = new MainStoreFragment();
 				fragmentManager.beginTransaction()
 						.addToBackStack("main")
-						.add(R$id.fragment, fragment)
+						.add(R.id.fragment, fragment)
 						.commit();
 			}
 			return;
@@ -364,7 +361,7 @@ public class StoreActivity extends NavActivity {
 			Fragment fragment = new GenresFewFragment();
 			fragmentManager.beginTransaction()
 					.addToBackStack(null)
-					.add(R$id.fragment, fragment)
+					.add(R.id.fragment, fragment)
 					.commit();
 			return;
 		}
@@ -379,7 +376,7 @@ public class StoreActivity extends NavActivity {
 			Fragment fragment = new GenresAllFragment();
 			fragmentManager.beginTransaction()
 					.addToBackStack(null)
-					.add(R$id.fragment, fragment)
+					.add(R.id.fragment, fragment)
 					.commit();
 			return;
 		}
@@ -394,7 +391,7 @@ public class StoreActivity extends NavActivity {
 			if (fragmentManager.getBackStackEntryCount() == 0) {
 				fragmentManager.beginTransaction()
 						.addToBackStack("main")
-						.replace(R$id.fragment, new MainStoreFragment())
+						.replace(R.id.fragment, new MainStoreFragment())
 						.commit();
 			}
 			// The feed history is restarted with the catalog, or with a placeholder START link, as
@@ -408,7 +405,7 @@ public class StoreActivity extends NavActivity {
 			Fragment fragment = new StoreFeedFragment();
 			fragmentManager.beginTransaction()
 					.addToBackStack(null)
-					.add(R$id.fragment, fragment)
+					.add(R.id.fragment, fragment)
 					.commit();
 		}
 	}
@@ -430,7 +427,7 @@ public class StoreActivity extends NavActivity {
 			fragmentTransaction.addToBackStack(null);
 			setDrawerLocked(true);
 		}
-		fragmentTransaction.add(R$id.fragment, fragment).commit();
+		fragmentTransaction.add(R.id.fragment, fragment).commit();
 	}
 
 }

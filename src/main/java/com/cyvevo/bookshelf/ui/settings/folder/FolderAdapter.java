@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cyvevo.bookshelf.R$layout;
+import com.cyvevo.bookshelf.R;
 import com.pelrira.core.system.storage.MountPoints;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public class FolderAdapter extends BaseFilesAdapter {
         final ViewHolder holder;
 
         if (convertView == null) {
-            convertView = mLayoutInflater.inflate(R$layout.sa_dlg_folder_item, null);
+            convertView = mLayoutInflater.inflate(R.layout.sa_dlg_folder_item, null);
             holder = new ViewHolder();
             holder.dirName = (TextView) convertView.findViewById(android.R.id.text1);
             holder.dirPath = (TextView) convertView.findViewById(android.R.id.text2);

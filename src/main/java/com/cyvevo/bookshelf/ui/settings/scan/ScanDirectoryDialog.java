@@ -19,10 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.cyvevo.books.GlobalUtils;
-import com.cyvevo.bookshelf.R$id;
-import com.cyvevo.bookshelf.R$integer;
-import com.cyvevo.bookshelf.R$layout;
-import com.cyvevo.bookshelf.R$string;
+import com.cyvevo.bookshelf.R;
 
 public class ScanDirectoryDialog extends DialogFragment implements View.OnClickListener, ViewPager.OnPageChangeListener {
 
@@ -68,9 +65,9 @@ public class ScanDirectoryDialog extends DialogFragment implements View.OnClickL
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
-        final View dlg = inflater.inflate(R$layout.sa_dlg_scan_directory, null);
+        final View dlg = inflater.inflate(R.layout.sa_dlg_scan_directory, null);
 
-        mPager = (ViewPager) dlg.findViewById(R$id.pager);
+        mPager = (ViewPager) dlg.findViewById(R.id.pager);
         mAdapter = new ScanPrefsPageAdapter(getChildFragmentManager());
         mPager.setAdapter(mAdapter);
         // onPageSelected writes the page back into the arguments, which survive fragment
@@ -78,13 +75,13 @@ public class ScanDirectoryDialog extends DialogFragment implements View.OnClickL
         mPager.setCurrentItem(getArguments().getInt(EXTRA_CURR_PAGE));
         mPager.setOnPageChangeListener(this);
 
-        final TabLayout tabLayout = (TabLayout) dlg.findViewById(R$id.pager_tabs);
+        final TabLayout tabLayout = (TabLayout) dlg.findViewById(R.id.pager_tabs);
         // Tab labels come from the adapter's getPageTitle.
         tabLayout.setupWithViewPager(mPager);
 
         dlg.findViewById(android.R.id.button1).setOnClickListener(this);
         dlg.findViewById(android.R.id.button2).setOnClickListener(this);
-        dlg.findViewById(R$id.imageButtonHelp).setOnClickListener(this);
+        dlg.findViewById(R.id.imageButtonHelp).setOnClickListener(this);
 
         return dlg;
     }
@@ -108,8 +105,8 @@ public class ScanDirectoryDialog extends DialogFragment implements View.OnClickL
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The integer resources are percentages of the screen, e.g. 1080 px wide × 80 / 100 = 864
         // px.
-        final int w = metrics.widthPixels * getResources().getInteger(R$integer.sa_scan_dialog_width) / 100;
-        final int h = metrics.heightPixels * getResources().getInteger(R$integer.sa_scan_dialog_height) / 100;
+        final int w = metrics.widthPixels * getResources().getInteger(R.integer.sa_scan_dialog_width) / 100;
+        final int h = metrics.heightPixels * getResources().getInteger(R.integer.sa_scan_dialog_height) / 100;
 
         final Window window = getDialog().getWindow();
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -134,9 +131,9 @@ public class ScanDirectoryDialog extends DialogFragment implements View.OnClickL
             ScanDirectoryPreferenceManager.instance().saveSharedPreferences();
             GlobalUtils.relaunchBookscannerServiceForce(GlobalUtils.getApplication());
             dismissAllowingStateLoss();
-        } else if (R$id.imageButtonHelp == id) {
+        } else if (R.id.imageButtonHelp == id) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-            final View view = getLayoutInflater().inflate(R$layout.sa_dlg_scan_directory_help, null);
+            final View view = getLayoutInflater().inflate(R.layout.sa_dlg_scan_directory_help, null);
             builder.setView(view);
             builder.setPositiveButton(android.R.string.ok, null);
             builder.create().show();
@@ -175,7 +172,7 @@ public class ScanDirectoryDialog extends DialogFragment implements View.OnClickL
      * resources.
      */
     private class ScanPrefsPageAdapter extends FragmentPagerAdapter {
-        private int[] mTitleRes = {R$string.dlg_scandir_folders, R$string.dlg_scandir_marked};
+        private int[] mTitleRes = {R.string.dlg_scandir_folders, R.string.dlg_scandir_marked};
         private Fragment[] mFrags = new Fragment[mTitleRes.length];
 
         public ScanPrefsPageAdapter(final FragmentManager fm) {
