@@ -4,19 +4,19 @@ package com.cyvevo.bookshelf.ui.util;
  * Wraps a value that is handed out once. Later reads return null, so null content is rejected to
  * keep that signal unambiguous.
  */
-public class Event {
+public class Event<T> {
 
-    private Object mContent;
+    private T mContent;
     private boolean hasBeenHandled = false;
 
-    public Event(Object content) {
+    public Event(T content) {
         if (content == null) {
             throw new IllegalArgumentException("null values in Event are not allowed.");
         }
         mContent = content;
     }
 
-    public Object getContentIfNotHandled() {
+    public T getContentIfNotHandled() {
         if (hasBeenHandled) {
             return null;
         } else {
