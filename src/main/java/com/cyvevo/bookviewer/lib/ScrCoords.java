@@ -1,0 +1,34 @@
+package com.cyvevo.bookviewer.lib;
+
+import java.util.Locale;
+
+/**
+ * A place in the laid-out book: section, screen within the section, and pixel offsets on that
+ * screen, with the page number once the library has given it (NaN until then).
+ */
+public class ScrCoords {
+	protected long sectno;
+	protected long screno;
+	protected int xoffs;
+	protected int yoffs;
+	protected float pageno = Float.NaN;
+
+	public ScrCoords(long sectno, long screno, int xoffs, int yoffs) {
+		this.sectno = sectno;
+		this.screno = screno;
+		this.xoffs = xoffs;
+		this.yoffs = yoffs;
+	}
+
+	public long getSectNo() { return sectno; }
+	public long getScreNo() { return screno; }
+	public int getXoffs() { return xoffs; }
+	public int getYoffs() { return yoffs; }
+	public float getPageNo() { return pageno; }
+	public boolean isResolved() { return !Float.isNaN(pageno); }
+
+	@Override
+	public String toString() {
+		return String.format(Locale.ROOT, "sect=%d; scrn=%d; offs=%d:%d; page=%s", sectno, screno, xoffs, yoffs, pageno);
+	}
+}
