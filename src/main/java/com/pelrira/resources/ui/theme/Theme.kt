@@ -11,6 +11,7 @@ import androidx.compose.ui.platform.LocalContext
 
 import com.pelrira.core.common.data.book_cover.ICoverBook
 import com.pelrira.core.tools.utils.DeviceUtils
+import com.pelrira.core.tools.utils.data.DeviceType
 import com.pelrira.resources.ui.theme.colors.LocalCustomColors
 import com.pelrira.resources.ui.theme.colors.defaultCustomDarkColorScheme
 import com.pelrira.resources.ui.theme.colors.defaultCustomLightColorScheme
@@ -29,19 +30,19 @@ fun DefaultAppTheme(
     darkTheme: Boolean = isSystemInDarkTheme(),
     scheme: ColorScheme? = null,
     typography: Typography? = null,
-    type: DeviceUtils.DeviceType? = null,
+    type: DeviceType? = null,
     content: @Composable () -> Unit,
 ) {
     // Chooses the built-in Material and custom color sets; a passed scheme still overrides only
     // the Material one.
     val (defaultScheme, defaultCustomColors) = when (darkTheme) {
         true -> ColorsSet(
-            scheme = defaultDarkColorScheme,
-            custom = defaultCustomDarkColorScheme
+            material = defaultDarkColorScheme,
+            customColors = defaultCustomDarkColorScheme
         )
         false -> ColorsSet(
-            scheme = defaultLightColorScheme,
-            custom = defaultCustomLightColorScheme
+            material = defaultLightColorScheme,
+            customColors = defaultCustomLightColorScheme
         )
     }
 

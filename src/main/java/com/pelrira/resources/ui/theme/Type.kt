@@ -9,6 +9,7 @@ import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.pelrira.core.tools.utils.DeviceUtils
+import com.pelrira.core.tools.utils.data.DeviceType
 import com.pelrira.resources.ui.R
 
 /**
@@ -41,9 +42,9 @@ fun defaultTypographyByDevice(context: Context) =
  * Only Phone gets the phone scale. Every other DeviceType, including any added later, falls
  * through to the tablet scale.
  */
-fun defaultTypographyByDevice(device: DeviceUtils.DeviceType) = when (device) {
+fun defaultTypographyByDevice(device: DeviceType) = when (device) {
     // The phone scale is the smaller one: bodyLarge 16/24 sp here versus 20/28 sp on tablets.
-    DeviceUtils.DeviceType.Phone -> getDefaultTypographyPhone()
+    DeviceType.Phone -> getDefaultTypographyPhone()
     else -> getDefaultTypographyTablet()
 }
 

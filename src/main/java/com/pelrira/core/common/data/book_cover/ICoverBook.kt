@@ -9,7 +9,10 @@ interface ICoverBook {
     @Suppress("unused")
     val isAudio: Boolean get() = type == Type.AudioBook
 
-    enum class Type { Book, AudioBook }
+    /** A device or accessory: its cover is a product photo, shown whole rather than cropped. */
+    val isImage: Boolean get() = type == Type.Device
+
+    enum class Type { Book, AudioBook, Device }
 
     companion object {
         /**

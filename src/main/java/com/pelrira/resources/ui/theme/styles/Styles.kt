@@ -27,7 +27,10 @@ private val defaultStyles = run {
         border = defaultBorderPhone,
         cornerShape = defaultCornerShapePhone,
         setup = defaultSetup(type),
-        sizes = defaultSizesPhone
+        sizes = defaultSizesPhone,
+        menu = defaultMenuPhone,
+        iconSwitch = defaultIconSwitchPhone,
+        iconBadge = defaultIconBadgePhone,
     )
 }
 
@@ -49,7 +52,10 @@ fun defaultStylesByDevice(deviceType: DeviceType): Styles {
             border = defaultBorderPhone,
             cornerShape = defaultCornerShapePhone,
             setup = defaultSetup(deviceType),
-            sizes = defaultSizesPhone
+            sizes = defaultSizesPhone,
+            menu = defaultMenuPhone,
+            iconSwitch = defaultIconSwitchPhone,
+            iconBadge = defaultIconBadgePhone,
         )
         DeviceType.Tablet -> Styles(
             deviceType = deviceType,
@@ -58,7 +64,10 @@ fun defaultStylesByDevice(deviceType: DeviceType): Styles {
             border = defaultBorderTablet,
             cornerShape = defaultCornerShapeTablet,
             setup = defaultSetup(deviceType),
-            sizes = defaultSizesTablet
+            sizes = defaultSizesTablet,
+            menu = defaultMenuTablet,
+            iconSwitch = defaultIconSwitchTablet,
+            iconBadge = defaultIconBadgeTablet,
         )
         DeviceType.TV -> Styles(
             deviceType = deviceType,
@@ -67,7 +76,10 @@ fun defaultStylesByDevice(deviceType: DeviceType): Styles {
             border = defaultBorderTablet,
             cornerShape = defaultCornerShapeTablet,
             setup = defaultSetup(deviceType),
-            sizes = defaultSizesTablet
+            sizes = defaultSizesTablet,
+            menu = defaultMenuTablet,
+            iconSwitch = defaultIconSwitchTablet,
+            iconBadge = defaultIconBadgeTablet,
         )
         DeviceType.Desktop -> Styles(
             deviceType = deviceType,
@@ -76,7 +88,10 @@ fun defaultStylesByDevice(deviceType: DeviceType): Styles {
             border = defaultBorderTablet,
             cornerShape = defaultCornerShapeTablet,
             setup = defaultSetup(deviceType),
-            sizes = defaultSizesTablet
+            sizes = defaultSizesTablet,
+            menu = defaultMenuTablet,
+            iconSwitch = defaultIconSwitchTablet,
+            iconBadge = defaultIconBadgeTablet,
         )
     }
 }

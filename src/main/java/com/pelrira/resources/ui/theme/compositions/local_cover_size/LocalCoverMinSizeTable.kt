@@ -6,7 +6,7 @@ import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.unit.dp
 
 import com.pelrira.core.tools.utils.DeviceUtils
-import com.pelrira.core.tools.utils.DeviceUtils.DeviceType
+import com.pelrira.core.tools.utils.data.DeviceType
 import com.pelrira.resources.ui.theme.compositions.local_cover_size.data.CoverTileMinWidthTable
 import com.pelrira.resources.ui.theme.data.styles.Paddings
 

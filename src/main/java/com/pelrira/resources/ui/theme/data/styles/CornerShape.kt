@@ -5,80 +5,80 @@ import androidx.compose.material3.Shapes
 import androidx.compose.ui.graphics.Shape
 
 class CornerShape(
-    val Sharp: Shape,
-    val Subtle: CornerBasedShape,
-    val Soft: CornerBasedShape,
-    val Smooth: CornerBasedShape,
-    val Fluent: CornerBasedShape,
-    val Curved: CornerBasedShape,
-    val Circular: CornerBasedShape,
-    val Bulky: CornerBasedShape,
-    val Bubble: CornerBasedShape,
-    val Rounded: CornerBasedShape,
+    val sharp: Shape,
+    val subtle: CornerBasedShape,
+    val soft: CornerBasedShape,
+    val smooth: CornerBasedShape,
+    val fluent: CornerBasedShape,
+    val curved: CornerBasedShape,
+    val circular: CornerBasedShape,
+    val bulky: CornerBasedShape,
+    val bubble: CornerBasedShape,
+    val rounded: CornerBasedShape,
 ) {
 
     /**
      * Converts [CornerShape] values to [Shapes] for [MaterialTheme].
      *
-     * - [Shapes.extraSmall] -> [CornerShape.Soft]
-     * - [Shapes.small] -> [CornerShape.Smooth]
-     * - [Shapes.medium] -> [CornerShape.Fluent]
-     * - [Shapes.large] -> [CornerShape.Curved]
-     * - [Shapes.extraLarge] -> [CornerShape.Circular]
+     * - [Shapes.extraSmall] -> [CornerShape.soft]
+     * - [Shapes.small] -> [CornerShape.smooth]
+     * - [Shapes.medium] -> [CornerShape.fluent]
+     * - [Shapes.large] -> [CornerShape.curved]
+     * - [Shapes.extraLarge] -> [CornerShape.circular]
      *
      */
     fun toShapes(): Shapes = Shapes().copy(
-            extraSmall = Soft,
-            small = Smooth,
-            medium = Fluent,
-            large = Curved,
-            extraLarge = Circular
+            extraSmall = soft,
+            small = smooth,
+            medium = fluent,
+            large = curved,
+            extraLarge = circular
     )
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is CornerShape) return false
 
-        if (Sharp != other.Sharp) return false
-        if (Subtle != other.Subtle) return false
-        if (Soft != other.Soft) return false
-        if (Smooth != other.Smooth) return false
-        if (Fluent != other.Fluent) return false
-        if (Curved != other.Curved) return false
-        if (Circular != other.Circular) return false
-        if (Bulky != other.Bulky) return false
-        if (Bubble != other.Bubble) return false
-        if (Rounded != other.Rounded) return false
+        if (sharp != other.sharp) return false
+        if (subtle != other.subtle) return false
+        if (soft != other.soft) return false
+        if (smooth != other.smooth) return false
+        if (fluent != other.fluent) return false
+        if (curved != other.curved) return false
+        if (circular != other.circular) return false
+        if (bulky != other.bulky) return false
+        if (bubble != other.bubble) return false
+        if (rounded != other.rounded) return false
 
         return true
     }
 
     override fun hashCode(): Int {
-        var result = Sharp.hashCode()
-        result = 31 * result + Subtle.hashCode()
-        result = 31 * result + Soft.hashCode()
-        result = 31 * result + Smooth.hashCode()
-        result = 31 * result + Fluent.hashCode()
-        result = 31 * result + Curved.hashCode()
-        result = 31 * result + Circular.hashCode()
-        result = 31 * result + Bulky.hashCode()
-        result = 31 * result + Bubble.hashCode()
-        result = 31 * result + Rounded.hashCode()
+        var result = sharp.hashCode()
+        result = 31 * result + subtle.hashCode()
+        result = 31 * result + soft.hashCode()
+        result = 31 * result + smooth.hashCode()
+        result = 31 * result + fluent.hashCode()
+        result = 31 * result + curved.hashCode()
+        result = 31 * result + circular.hashCode()
+        result = 31 * result + bulky.hashCode()
+        result = 31 * result + bubble.hashCode()
+        result = 31 * result + rounded.hashCode()
         return result
     }
 
     override fun toString(): String {
         return "CornerShape(" +
-                "Sharp=$Sharp, " +
-                "Subtle=$Subtle, " +
-                "Soft=$Soft, " +
-                "Smooth=$Smooth, " +
-                "Fluent=$Fluent, " +
-                "Curved=$Curved, " +
-                "Circular=$Circular, " +
-                "Bulky=$Bulky, " +
-                "Bubble=$Bubble, " +
-                "Rounded=$Rounded" +
+                "sharp=$sharp, " +
+                "subtle=$subtle, " +
+                "soft=$soft, " +
+                "smooth=$smooth, " +
+                "fluent=$fluent, " +
+                "curved=$curved, " +
+                "circular=$circular, " +
+                "bulky=$bulky, " +
+                "bubble=$bubble, " +
+                "rounded=$rounded" +
                 ")"
     }
 }

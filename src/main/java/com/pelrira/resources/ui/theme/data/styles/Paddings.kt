@@ -3,30 +3,30 @@ package com.pelrira.resources.ui.theme.data.styles
 import androidx.compose.ui.unit.Dp
 
 /**
- * None is private and unreadable outside, but still takes part in equals, hashCode and copy.
- * Nothing checks that Micro through Gigantic grow in order.
+ * none is private and unreadable outside, but still takes part in equals, hashCode and copy.
+ * Nothing checks that micro through gigantic grow in order.
  */
 data class Paddings(
-    val Layout: LayoutPaddings,
-    private val None: Dp,
-    val Micro: Dp,
-    val ExtraSmall: Dp,
-    val Small: Dp,
-    val Medium: Dp,
-    val Large: Dp,
-    val ExtraLarge: Dp,
-    val Huge: Dp,
-    val ExtraHuge: Dp,
-    val Gigantic: Dp,
+    val layout: LayoutPaddings,
+    private val none: Dp,
+    val micro: Dp,
+    val extraSmall: Dp,
+    val small: Dp,
+    val medium: Dp,
+    val large: Dp,
+    val extraLarge: Dp,
+    val huge: Dp,
+    val extraHuge: Dp,
+    val gigantic: Dp,
 ) {
 
     /**
      * Portrait and landscape values are kept apart so each orientation picks its own edge and gap.
      */
     data class LayoutPaddings(
-        val ScreenEdgePortrait: Dp,
-        val ContentGapPortrait: Dp,
-        val ScreenEdgeLandscape: Dp,
-        val ContentGapLandscape: Dp,
+        val screenEdgePortrait: Dp,
+        val contentGapPortrait: Dp,
+        val screenEdgeLandscape: Dp,
+        val contentGapLandscape: Dp,
     )
 }

@@ -14,5 +14,8 @@ data class Styles (
     val border: Border,
     val cornerShape: CornerShape,
     val setup: Setup,
-    val sizes: ComponentSizes
+    val sizes: ComponentSizes,
+    val menu: Menu,
+    val iconSwitch: IconSwitch,
+    val iconBadge: IconBadge,
 )
