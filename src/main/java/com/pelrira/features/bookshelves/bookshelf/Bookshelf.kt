@@ -45,7 +45,7 @@ import com.pelrira.features.bookshelves.views.book_cover.compositions.localCover
 import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.FixedCoverWidth
 import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.ListCoverWidth
 import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.localCoverTileMinWidthTable
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDimension
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.data.CoverDimension
 import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDisplayParams
 import com.pelrira.resources.ui.theme.UI
 

@@ -9,6 +9,13 @@ import com.pelrira.core.tools.utils.IOnLogger
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.shape.CornerSize
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.unit.dp
+import com.pelrira.resources.ui.theme.UI
 
 /**
  * Keeps at most one dialog. A new show() call replaces whatever is current, and NoneDialog means
@@ -128,4 +135,19 @@ class DialogsManager : IOnLogger {
             content.value.Show(Modifier.configure())
         }
     }
+}
+
+@Composable
+fun Modifier.configure(): Modifier {
+    // When borderedDialogs is off, the empty Modifier is chained, so the receiver comes back
+    // unchanged.
+    return this then if (UI.styles.setup.borderedDialogs) {
+        Modifier
+            .border(
+                2.dp,
+                MaterialTheme.colorScheme.primary,
+                RoundedCornerShape(CornerSize(15.dp))
+            )
+            .background(MaterialTheme.colorScheme.onPrimary)
+    } else Modifier
 }

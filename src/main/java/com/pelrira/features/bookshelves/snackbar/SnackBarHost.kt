@@ -44,8 +44,7 @@ object SnackBarHost {
         }
 
         LaunchedEffect(Unit) {
-            SharedFlowUtils.observe(
-                SnackBarManager.snackBarProvider.events, owner,
+            with(SharedFlowUtils) { SnackBarManager.snackBarProvider.events.observe(owner,
                 object : FlowCollector<SnackBarEvent> {
                     override suspend fun emit(event: SnackBarEvent) {
                         when (event) {
@@ -73,7 +72,7 @@ object SnackBarHost {
                         }
                     }
                 }
-            )
+            ) }
         }
 
         // Runs once at first composition, then again whenever the navigator's last entry changes.

@@ -50,9 +50,7 @@ object SnackBarHost {
         // Keyed on Unit, the collector starts once per composition and is not restarted when
         // navController changes.
         LaunchedEffect(Unit) {
-            SharedFlowUtils.observe(
-                SnackBarManager.snackBarProvider.events,
-                owner,
+            with(SharedFlowUtils) { SnackBarManager.snackBarProvider.events.observe(owner,
                 object : FlowCollector<SnackBarEvent> {
                     override suspend fun emit(event: SnackBarEvent) {
                         when (event) {
@@ -85,7 +83,7 @@ object SnackBarHost {
                         }
                     }
                 }
-            )
+            ) }
         }
 
         DisposableEffect(navController) {

@@ -24,7 +24,7 @@ object SnackBarManager : CoroutineScope {
                 data = SnackData(
                     visuals = SnackVisuals(
                         message = message,
-                        bottomPadding = bottomPadding
+                        padding = bottomPadding
                     ),
                     route = null,
                     onActionContextClick = null
@@ -48,7 +48,7 @@ object SnackBarManager : CoroutineScope {
                     visuals = SnackVisuals(
                         actionLabel = actionLabel,
                         message = message,
-                        bottomPadding = bottomPadding
+                        padding = bottomPadding
                     ),
                     route = actionRoute,
                     onActionContextClick = null
@@ -72,7 +72,7 @@ object SnackBarManager : CoroutineScope {
                     visuals = SnackVisuals(
                         actionLabel = actionLabel,
                         message = message,
-                        bottomPadding = bottomPadding
+                        padding = bottomPadding
                     ),
                     route = null,
                     onActionContextClick = onActionContextClick

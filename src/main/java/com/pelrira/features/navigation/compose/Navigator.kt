@@ -10,7 +10,7 @@ import com.pelrira.core.tools.utils.IOnLogger
 import kotlinx.serialization.Serializable
 
 open class Navigator(
-    private val _backStack: NavBackStack
+    private val _backStack: NavBackStack<NavKey>
 ) : IOnLogger {
     companion object {
         @Composable
@@ -23,7 +23,7 @@ open class Navigator(
         object PreviewNavKey : NavKey
     }
 
-    val backStack: NavBackStack get() = _backStack
+    val backStack: NavBackStack<NavKey> get() = _backStack
 
     fun navigate(key: NavKey) = _backStack.add(key)
 

@@ -36,7 +36,7 @@ import coil3.compose.SubcomposeAsyncImageContent
 import com.pelrira.core.common.data.book_cover.ICoverBook
 import com.pelrira.features.bookshelves.views.book_cover.compositions.CoverSize
 import com.pelrira.features.bookshelves.views.book_cover.compositions.LocalCoverSize
-import com.pelrira.features.bookshelves.views.book_cover.compositions.LocalDrawBookCover
+import com.pelrira.resources.ui.theme.compositions.LocalDrawBookCover
 import com.pelrira.resources.ui.R
 import com.pelrira.resources.ui.theme.UI
 import com.pelrira.resources.ui.theme.colors.LocalCustomColors

@@ -3,6 +3,7 @@ package com.pelrira.features.bookshelves.views.topbar
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.height
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
@@ -16,6 +17,7 @@ import com.pelrira.features.bookshelves.views.topbar.utils.TopAppBarUtils
 import com.pelrira.features.common.tools.SDKUtils
 import com.pelrira.resources.ui.theme.UI
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AppToolBar(
     content:TopBarContent,

@@ -109,8 +109,8 @@ sealed class TopBarActionButton {
             IconWithBadge(
                 modifier = Modifier,
                 icon = ImageVector.vectorResource(imageId),
-                badgeNumber = if (itemsCount > 0) itemsCount else null,
-                color = UI.materialColors.onSurface,
+                badge = if (itemsCount > 0) itemsCount else null,
+                iconTint = UI.materialColors.onSurface,
                 contentDescription = stringResource(textId),
                 onClick = onClick
             )

@@ -6,6 +6,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Stable
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Modifier
 
 import com.pelrira.resources.ui.theme.UI
@@ -15,6 +16,18 @@ sealed class TopBarItemDrawer {
 
     @Composable
     abstract fun Draw()
+
+    /** Opens the burger menu through the host's [LocalMainMenuOpener]. */
+    class MainMenuButton : TopBarItemDrawer() {
+        @Composable
+        override fun Draw() {
+            DrawerButton(LocalMainMenuOpener.current).Draw()
+        }
+
+        override fun equals(other: Any?): Boolean = other is MainMenuButton
+
+        override fun hashCode(): Int = MainMenuButton::class.hashCode()
+    }
 
     internal data class DrawerButton(
         private val onMenuOpen: () -> Unit,
@@ -26,8 +39,8 @@ sealed class TopBarItemDrawer {
             // wrapped button size.
             val modifier = Modifier.wrapContentSize()
             val contentPadding = modifier.padding(
-                start = UI.styles.topbar.drawerPaddingStart,
-                end = UI.styles.topbar.drawerPaddingEnd
+                start = UI.setup.topbar.drawerPaddingStart,
+                end = UI.setup.topbar.drawerPaddingEnd
             )
             // Keyed on this data class, so an equal instance keeps the same lambda across
             // recompositions and IconButton sees a stable onClick.
@@ -36,24 +49,27 @@ sealed class TopBarItemDrawer {
             IconButton(
                 onClick = onClick,
                 modifier = contentPadding,
-                content = { UI.styles.topbar.drawerIcon() }
+                content = { UI.setup.topbar.drawerIcon() }
             )
         }
     }
 
-    internal data class NavBackButton(
-        private val onBack: () -> Unit,
+    data class NavBackButton(
+        private val onClick: () -> Unit,
     ): TopBarItemDrawer() {
 
         @Composable
         override fun Draw() {
             // Same keying as the drawer button: equal instances reuse the remembered click lambda.
-            val onClick = remember(this) { { onBack() } }
+            val click = remember(this) { { onClick() } }
 
             IconButton(
-                onClick = onClick,
-                content = { UI.styles.topbar.navBackIcon() }
+                onClick = click,
+                content = { UI.setup.topbar.navBackIcon() }
             )
         }
     }
 }
+
+/** How the host opens its burger menu; by default the menu button does nothing. */
+val LocalMainMenuOpener = staticCompositionLocalOf<() -> Unit> { {} }

@@ -15,7 +15,7 @@ import com.pelrira.resources.ui.theme.UI
 fun Modifier.configure(): Modifier {
     // Only when bordered dialogs are enabled in the theme styles; otherwise the modifier is
     // returned unchanged, keeping the dialog's default look.
-    return  if(UI.styles.custom.borderedDialogs) {
+    return  if(UI.styles.setup.borderedDialogs) {
         this
             .border(
                 2.dp,

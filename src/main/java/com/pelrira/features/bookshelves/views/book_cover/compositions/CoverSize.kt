@@ -5,7 +5,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.sp
 
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.abstractions.AbstractCoverWidth
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.data.abstractions.AbstractCoverWidth
 import com.pelrira.resources.ui.theme.notoSansFamily
 
 class CoverSize(

@@ -1,5 +1,6 @@
 package com.pelrira.features.bookshelves.views.topbar.data
 
+import com.pelrira.features.bookshelves.views.topbar.TopBarActionButton
 import com.pelrira.features.bookshelves.views.topbar.TopBarItemDrawer
 import com.pelrira.features.bookshelves.views.topbar.TopBarItemTitle
 
@@ -18,7 +19,7 @@ class TopBarContent{
             mainTitle = false,
             navUpItem = TopBarItemDrawer.MainMenuButton(),
             titleItem = TopBarItemTitle.Title(""),
-            actionMenuItems = emptyList<Any?>(),
+            actionMenuItems = emptyList(),
             dividerEnabled = false
         )
     }
@@ -28,7 +29,7 @@ class TopBarContent{
     val titleItem: TopBarItemTitle
 
     /** List of the action items of the top bar */
-    val actionMenuItems: List<*>
+    val actionMenuItems: List<TopBarActionButton>
     val dividerEnabled: Boolean
 
     /**
@@ -39,7 +40,7 @@ class TopBarContent{
         mainTitle: Boolean = false,
         navUpItem: TopBarItemDrawer?,
         titleItem: TopBarItemTitle,
-        actionMenuItems: List<*>,
+        actionMenuItems: List<TopBarActionButton>,
         dividerEnabled: Boolean = false,
     ) {
         this.mainTitle = mainTitle

@@ -29,9 +29,9 @@ object TopAppBarUtils : IOnLogger {
         }
 
         // convert it to dp
-        _toolBarHeight = density.toDp(
-            tv.getDimension(context.resources.displayMetrics)
-        )
+        _toolBarHeight = with(density) {
+            tv.getDimension(context.resources.displayMetrics).toDp()
+        }
 
         onLog("ToolBarHeight: $_toolBarHeight")
 

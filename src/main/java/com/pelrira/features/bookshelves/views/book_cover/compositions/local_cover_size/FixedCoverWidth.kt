@@ -2,10 +2,10 @@ package com.pelrira.features.bookshelves.views.book_cover.compositions.local_cov
 
 import androidx.compose.ui.unit.Dp
 
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDimension
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.data.CoverDimension
 import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDisplayParams
 import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverTileMinWidthTable
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.abstractions.AbstractCoverWidth
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.data.abstractions.AbstractCoverWidth
 
 import kotlin.math.ceil
 import kotlin.math.max

@@ -4,7 +4,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDisplayParams
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.abstractions.AbstractCoverWidth
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.data.abstractions.AbstractCoverWidth
 
 class ListCoverWidth(
     private val coverDisplayParams: CoverDisplayParams,
