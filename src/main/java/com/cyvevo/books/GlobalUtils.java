@@ -24,6 +24,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.util.TimingLogger;
 
 import androidx.documentfile.provider.DocumentFile;
 
