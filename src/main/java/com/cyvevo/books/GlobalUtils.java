@@ -412,7 +412,7 @@ public class GlobalUtils {
 		db = db.getParentFile();
 		db.mkdirs();
 		long space = db.getUsableSpace();
-		long minSpace = megabytes * 1048576;
+		long minSpace = megabytes * 1048576L;
 		if (space < minSpace)
 			return false; // check free space for file
 		if (!createFile)

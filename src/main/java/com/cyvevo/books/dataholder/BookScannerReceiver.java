@@ -46,7 +46,7 @@ public class BookScannerReceiver extends BroadcastReceiver {
 						// if connected is false we just disconnected mass-storage
 						if (!connected) {
 							// received mass-storage disconnect intent, ask the service to scan
-							Intent serviceIntent = new Intent("com.cyvevo.bookscanner.action.SCANNER_SCAN",
+							Intent serviceIntent = new Intent("com.cyvevo.reader.bookscanner.action.SCANNER_SCAN",
 									  null, context, ReaderDataService.class);
 							context.startService(serviceIntent);
 						}
