@@ -5,7 +5,10 @@ import android.os.Parcelable;
 
 /** The error a books-database request reports back to its caller (an out parameter of BooksRequest). */
 public class RpcErrorState implements Parcelable {
-	public int code;
+	/** The request's error (0: none; 5: the database is busy). */
+	public int err;
+	/** The native library's own error code. */
+	public int native_err;
 	public String message;
 
 	public RpcErrorState() {
@@ -15,23 +18,16 @@ public class RpcErrorState implements Parcelable {
 		readFromParcel(in);
 	}
 
-	public boolean isError() {
-		return code != 0;
-	}
-
-	public void set(int code, String message) {
-		this.code = code;
-		this.message = message;
-	}
-
 	public void readFromParcel(Parcel in) {
-		code = in.readInt();
+		err = in.readInt();
+		native_err = in.readInt();
 		message = in.readString();
 	}
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeInt(code);
+		dest.writeInt(err);
+		dest.writeInt(native_err);
 		dest.writeString(message);
 	}
 
@@ -42,7 +38,7 @@ public class RpcErrorState implements Parcelable {
 
 	@Override
 	public String toString() {
-		return "RpcErrorState{code=" + code + ", message=" + message + "}";
+		return "RpcErrorState{err=" + err + ", native_err=" + native_err + ", message=" + message + "}";
 	}
 
 	public static final Creator<RpcErrorState> CREATOR = new Creator<RpcErrorState>() {
