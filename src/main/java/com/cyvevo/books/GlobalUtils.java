@@ -1374,8 +1374,49 @@ public class GlobalUtils {
 		return null;
 	}
 
-	public static String getExternalBooksDir1() {
+	public static String getExternalBooksDir() {
 		return appDirs.getValue().getExternalBooksDir();
+	}
+
+	public static String getExternalResourcesDir() {
+		return appDirs.getValue().getExternalResourcesDir();
+	}
+
+	/** The cover-thumbnail cache file, kept beside the books database. */
+	public static String getDbCachePath() {
+		return new File(new File(getDatabaseFile()).getParentFile(), "thumbs.cache").getAbsolutePath();
+	}
+
+	public static String getThumbsCacheFile() {
+		return getDbCachePath();
+	}
+
+	public static boolean isDbStorageMounted() {
+		String state = Environment.getExternalStorageState();
+		return Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
+	}
+
+	/** The user's private folder for DRM keys ("secure" in the profile folder). */
+	public static String getSecureDir(PBUser user) {
+		File dir = new File(getProfileDir(user), "secure");
+		dir.mkdirs();
+		return dir.getAbsolutePath();
+	}
+
+	public static void startOpdsSettingsActivity(Context context) {
+		Intent it = new Intent();
+		it.setClassName(context.getPackageName(), "com.cyvevo.bookstall.simpleandroid.settings.OpdsSettingsActivity");
+		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(it);
+	}
+
+	/** When the user last tapped the dictionary install offer (0: never; Long.MAX_VALUE: no longer tracked). */
+	public static long loadTimeAbbyyLingvoClick() {
+		return getAppSharedPreference().getLong("time_dictionary_install_click", 0);
+	}
+
+	public static void saveTimeAbbyyLingvoClick(long time) {
+		getAppSharedPreference().edit().putLong("time_dictionary_install_click", time).apply();
 	}
 
 	public static String getProfileDir() {
