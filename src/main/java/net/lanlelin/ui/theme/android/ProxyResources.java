@@ -58,10 +58,7 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import net.lanlelin.ui.theme.android.drawable.OvalGradientDrawable;
-import net.lanlelin.ui.theme.android.drawable.PaddingDrawable;
 import net.lanlelin.ui.theme.android.drawable.ProxyStateListDrawable;
-import net.lanlelin.ui.theme.android.drawable.ShadowDrawable;
 import net.lanlelin.ui.theme.filter.FilterFactory;
 import net.lanlelin.ui.theme.model.ColorInfo;
 import net.lanlelin.ui.theme.model.DrawableInfo;
@@ -432,7 +429,7 @@ public class ProxyResources extends VectorEnabledTintResources {
 		icon_size = icon_xdpi /5;
 	}
 
-	public void updateThemeValues(Resources.Theme theme, ThemeValue[] values) {
+	public void updateThemeValues(Resources.Theme theme, ThemeValue... values) {
 		// idx keeps the order of values, so TypedArray index i belongs to values[i].
 		int[] idx = new int[values.length];
 		for (int i=0; i<values.length; i++)
@@ -798,41 +795,41 @@ public class ProxyResources extends VectorEnabledTintResources {
 		for (String flag : flags) {
 			// Each "not-" flag stores the negated attribute id, which StateSet reads as a state
 			// that must be absent. Unrecognised names are skipped.
-			if (flag == "activated")
+			if ("activated".equals(flag))
 				result[count++] = android.R.attr.state_activated;
-			else if (flag == "not-activated")
+			else if ("not-activated".equals(flag))
 				result[count++] = -android.R.attr.state_activated;
-			else if (flag == "active")
+			else if ("active".equals(flag))
 				result[count++] = android.R.attr.state_active;
-			else if (flag == "not-active")
+			else if ("not-active".equals(flag))
 				result[count++] = -android.R.attr.state_active;
-			else if (flag == "checkable")
+			else if ("checkable".equals(flag))
 				result[count++] = android.R.attr.state_checkable;
-			else if (flag == "not-checkable")
+			else if ("not-checkable".equals(flag))
 				result[count++] = -android.R.attr.state_checkable;
-			else if (flag == "checked")
+			else if ("checked".equals(flag))
 				result[count++] = android.R.attr.state_checked;
-			else if (flag == "not-checked")
+			else if ("not-checked".equals(flag))
 				result[count++] = -android.R.attr.state_checked;
-			else if (flag == "enabled")
+			else if ("enabled".equals(flag))
 				result[count++] = android.R.attr.state_enabled;
-			else if (flag == "not-enabled")
+			else if ("not-enabled".equals(flag))
 				result[count++] = -android.R.attr.state_enabled;
-			else if (flag == "focused")
+			else if ("focused".equals(flag))
 				result[count++] = android.R.attr.state_focused;
-			else if (flag == "not-focused")
+			else if ("not-focused".equals(flag))
 				result[count++] = -android.R.attr.state_focused;
-			else if (flag == "hovered")
+			else if ("hovered".equals(flag))
 				result[count++] = android.R.attr.state_hovered;
-			else if (flag == "not-hovered")
+			else if ("not-hovered".equals(flag))
 				result[count++] = -android.R.attr.state_hovered;
-			else if (flag == "pressed")
+			else if ("pressed".equals(flag))
 				result[count++] = android.R.attr.state_pressed;
-			else if (flag == "not-pressed")
+			else if ("not-pressed".equals(flag))
 				result[count++] = -android.R.attr.state_pressed;
-			else if (flag == "selected")
+			else if ("selected".equals(flag))
 				result[count++] = android.R.attr.state_selected;
-			else if (flag == "not-selected")
+			else if ("not-selected".equals(flag))
 				result[count++] = -android.R.attr.state_selected;
 		}
 		// Trimmed to the flags actually recognised; an empty spec matches any state.

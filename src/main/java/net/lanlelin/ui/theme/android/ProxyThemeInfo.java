@@ -439,10 +439,10 @@ public class ProxyThemeInfo extends ResourcesInfo
       return null;
     if (dark_theme) {
       String altname = name;
-      // Removes the last six characters, so "text_light" becomes "text_dark". A name without the
-      // suffix tries "text" + "_dark", and the plain name is the final fallback.
+      // Swaps the suffix, so "text_light" becomes "text_dark". A name without the suffix tries
+      // "text" + "_dark", and the plain name is the final fallback.
       if (name.endsWith("light"))
-        altname = name.substring(0, name.length() - 6) + "dark";
+        altname = name.substring(0, name.length() - 5) + "dark";
       ColorInfo res = name_to_color_map.get(altname);
       if (res != null)
         return res;
@@ -454,7 +454,7 @@ public class ProxyThemeInfo extends ResourcesInfo
     }else {
       String altname = name;
       if (name.endsWith("dark"))
-        altname = name.substring(0, name.length() - 5) + "light";
+        altname = name.substring(0, name.length() - 4) + "light";
       ColorInfo res = name_to_color_map.get(altname);
       if (res != null)
         return res;

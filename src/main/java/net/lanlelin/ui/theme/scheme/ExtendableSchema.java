@@ -100,7 +100,7 @@ public abstract class ExtendableSchema<T> implements Schema<T> {
                 throw new ProtostuffException("Expecting class id tag");
             }
             final int class_id = sub_input.readFixed32();
-            final Info info = infos[class_id];
+            final Info info = (class_id >= 0 && class_id < infos.length) ? infos[class_id] : null;
             if (info != null && info.class_id == class_id) {
                 message = (T) info.schema.newMessage();
                 // Must run before the sub-schema reads anything, so the reference table holds the
@@ -137,7 +137,7 @@ public abstract class ExtendableSchema<T> implements Schema<T> {
         throw new ProtostuffException("Unexpected call to read extendable schema field id = " + number);
     }
 
-    public final void writeTo(Output output, T message) throws ProtostuffException {
+    public final void writeTo(Output output, T message) throws IOException {
         final Class message_class = message.getClass();
         boolean handled = false;
         for (final Info info : infos) {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * the order reading began. A field whose tag has wire type 6 carries the index of an earlier
  * message instead of a body.
  */
-public final class SupportFilterInput extends FilterInput implements GraphInput {
+public final class SupportFilterInput extends FilterInput<CodedInput> implements GraphInput {
 
     private static final int INCR_SIZE = 4096;
 

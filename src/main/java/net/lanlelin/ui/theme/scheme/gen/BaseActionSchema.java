@@ -128,7 +128,7 @@ public final class BaseActionSchema implements Schema<BaseAction>
         return FIELDS_TO_WRITE;
     }
 
-    public void writeTo(Output output, BaseAction message)
+    public void writeTo(Output output, BaseAction message) throws IOException
     {
         // Fields go out in FIELDS_TO_WRITE order. Numbers without a case are skipped.
         int[] FIELDS_TO_WRITE = getWriteFields();
@@ -137,7 +137,7 @@ public final class BaseActionSchema implements Schema<BaseAction>
         }
     }
 
-    public void writeTo(final Output output, BaseAction message, int number)
+    public void writeTo(final Output output, BaseAction message, int number) throws IOException
     {
         switch (number) {
             case 2:

@@ -108,7 +108,7 @@ public final class ColorInfoSchema implements Schema<ColorInfo>
         return FIELDS_TO_WRITE;
     }
 
-    public void writeTo(Output output, ColorInfo message)
+    public void writeTo(Output output, ColorInfo message) throws IOException
     {
         int[] FIELDS_TO_WRITE = getWriteFields();
         for (int i = 0; i < FIELDS_TO_WRITE.length; i++) {
@@ -116,7 +116,7 @@ public final class ColorInfoSchema implements Schema<ColorInfo>
         }
     }
 
-    public void writeTo(Output output, ColorInfo message, int number)
+    public void writeTo(Output output, ColorInfo message, int number) throws IOException
     {
         switch (number) {
             case 1:
@@ -254,7 +254,7 @@ public final class ColorInfoSchema implements Schema<ColorInfo>
             return FIELDS_TO_WRITE;
         }
 
-        public void writeTo(Output output, StateInfo message)
+        public void writeTo(Output output, StateInfo message) throws IOException
         {
             int[] FIELDS_TO_WRITE = getWriteFields();
             for (int i = 0; i < FIELDS_TO_WRITE.length; i++) {
@@ -262,7 +262,7 @@ public final class ColorInfoSchema implements Schema<ColorInfo>
             }
         }
 
-        public void writeTo(Output output, StateInfo message, int number)
+        public void writeTo(Output output, StateInfo message, int number) throws IOException
         {
             switch (number) {
                 case 2:

@@ -112,7 +112,7 @@ public final class DrawableInfoSchema implements Schema<DrawableInfo>
     }
 
     @Override
-    public void writeTo(Output output, DrawableInfo message)
+    public void writeTo(Output output, DrawableInfo message) throws IOException
     {
         // Base fields are written before the subtype's own fields.
         BASE_SCHEMA.writeTo(output, message);
@@ -126,7 +126,7 @@ public final class DrawableInfoSchema implements Schema<DrawableInfo>
     /**
      * Writes one own field. Numbers without a case, including base numbers, write nothing.
      */
-    public void writeTo(Output output, DrawableInfo message, int number)
+    public void writeTo(Output output, DrawableInfo message, int number) throws IOException
     {
         switch (number)
         {
@@ -288,7 +288,7 @@ public final class DrawableInfoSchema implements Schema<DrawableInfo>
         }
 
         @Override
-        public void writeTo(Output output, DrawableInfo.Variant message)
+        public void writeTo(Output output, DrawableInfo.Variant message) throws IOException
         {
             // Same order as the outer schema: base variant fields first, then 20 to 24 in array
             // order.
@@ -300,7 +300,7 @@ public final class DrawableInfoSchema implements Schema<DrawableInfo>
             }
         }
 
-        public void writeTo(Output output, DrawableInfo.Variant message, int number)
+        public void writeTo(Output output, DrawableInfo.Variant message, int number) throws IOException
         {
             switch (number)
             {

@@ -108,7 +108,7 @@ public final class FilterInfoSchema implements Schema<FilterInfo>
     }
 
     @Override
-    public void writeTo(Output output, FilterInfo message)
+    public void writeTo(Output output, FilterInfo message) throws IOException
     {
         int[] fields = getWriteFields();
         for (int i = 0; i < fields.length; i++)
@@ -117,7 +117,7 @@ public final class FilterInfoSchema implements Schema<FilterInfo>
         }
     }
 
-    public void writeTo(Output output, FilterInfo message, int number)
+    public void writeTo(Output output, FilterInfo message, int number) throws IOException
     {
         switch (number)
         {

@@ -94,7 +94,7 @@ public final class FrameInfoSchema implements Schema<FrameInfo>
     }
 
     @Override
-    public void writeTo(Output output, FrameInfo message)
+    public void writeTo(Output output, FrameInfo message) throws IOException
     {
         BASE_SCHEMA.writeTo(output, message);
         int[] fields = getWriteFields();
@@ -107,7 +107,7 @@ public final class FrameInfoSchema implements Schema<FrameInfo>
     /**
      * Has no field cases, so it writes nothing for any number.
      */
-    public void writeTo(Output output, FrameInfo message, int number)
+    public void writeTo(Output output, FrameInfo message, int number) throws IOException
     {
         switch (number)
         {
@@ -215,7 +215,7 @@ public final class FrameInfoSchema implements Schema<FrameInfo>
         }
 
         @Override
-        public void writeTo(Output output, FrameInfo.Variant message)
+        public void writeTo(Output output, FrameInfo.Variant message) throws IOException
         {
             // Only the base variant fields reach the output.
             BASE_SCHEMA.writeTo(output, message);
@@ -226,7 +226,7 @@ public final class FrameInfoSchema implements Schema<FrameInfo>
             }
         }
 
-        public void writeTo(Output output, FrameInfo.Variant message, int number)
+        public void writeTo(Output output, FrameInfo.Variant message, int number) throws IOException
         {
             switch (number)
             {

@@ -130,7 +130,7 @@ public final class GUIObjectSchema implements Schema<GUIObject>
     }
 
     @Override
-    public void writeTo(Output output, GUIObject message)
+    public void writeTo(Output output, GUIObject message) throws IOException
     {
         int[] fields = getWriteFields();
         for (int i = 0; i < fields.length; i++)
@@ -139,7 +139,7 @@ public final class GUIObjectSchema implements Schema<GUIObject>
         }
     }
 
-    public void writeTo(Output output, GUIObject message, int number)
+    public void writeTo(Output output, GUIObject message, int number) throws IOException
     {
         switch (number)
         {
@@ -326,7 +326,7 @@ public final class GUIObjectSchema implements Schema<GUIObject>
         }
 
         @Override
-        public void writeTo(Output output, GUIObject.Variant message)
+        public void writeTo(Output output, GUIObject.Variant message) throws IOException
         {
             int[] fields = getWriteFields();
             for (int i = 0; i < fields.length; i++)
@@ -335,7 +335,7 @@ public final class GUIObjectSchema implements Schema<GUIObject>
             }
         }
 
-        public void writeTo(Output output, GUIObject.Variant message, int number)
+        public void writeTo(Output output, GUIObject.Variant message, int number) throws IOException
         {
             switch (number)
             {

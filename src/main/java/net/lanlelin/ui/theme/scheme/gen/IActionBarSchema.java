@@ -169,7 +169,7 @@ public final class IActionBarSchema implements Schema<IActionBar> {
         }
 
         @Override
-        public void writeTo(Output output, IActionBar.TabInfo message) {
+        public void writeTo(Output output, IActionBar.TabInfo message) throws IOException {
 
             int[] fields = getWriteFields();
             for (int i = 0; i < fields.length; ++i) {
@@ -178,7 +178,7 @@ public final class IActionBarSchema implements Schema<IActionBar> {
             }
         }
 
-        public void writeTo(Output output, IActionBar.TabInfo message, int fieldNumber) {
+        public void writeTo(Output output, IActionBar.TabInfo message, int fieldNumber) throws IOException {
             switch (fieldNumber) {
                 case 0:
                     break;
@@ -234,7 +234,7 @@ public final class IActionBarSchema implements Schema<IActionBar> {
     }
 
     @Override
-    public void writeTo(Output output, IActionBar message) {
+    public void writeTo(Output output, IActionBar message) throws IOException {
 
         // Base fields are written first, then 20 and 21 in array order.
         BASE_SCHEMA.writeTo(output, message);
@@ -247,7 +247,7 @@ public final class IActionBarSchema implements Schema<IActionBar> {
     }
 
 
-    public void writeTo(Output output, IActionBar message, int fieldNumber) {
+    public void writeTo(Output output, IActionBar message, int fieldNumber) throws IOException {
         switch (fieldNumber) {
             case 0:
                 break;

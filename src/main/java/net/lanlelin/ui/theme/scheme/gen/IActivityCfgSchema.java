@@ -96,7 +96,7 @@ public final class IActivityCfgSchema implements Schema<IActivityCfg> {
     }
 
     @Override
-    public void writeTo(Output output, IActivityCfg message) {
+    public void writeTo(Output output, IActivityCfg message) throws IOException {
 
         // Base fields are written before field 30.
         BASE_SCHEMA.writeTo(output, message);
@@ -109,7 +109,7 @@ public final class IActivityCfgSchema implements Schema<IActivityCfg> {
     }
 
 
-    public void writeTo(Output output, IActivityCfg message, int fieldNumber) {
+    public void writeTo(Output output, IActivityCfg message, int fieldNumber) throws IOException {
         switch (fieldNumber) {
             case 0:
                 break;

@@ -116,7 +116,7 @@ public final class ILayoutWidgetSchema implements Schema<ILayoutWidget> {
     }
 
     @Override
-    public void writeTo(Output output, ILayoutWidget message) {
+    public void writeTo(Output output, ILayoutWidget message) throws IOException {
 
         BASE_SCHEMA.writeTo(output, message);
 
@@ -128,7 +128,7 @@ public final class ILayoutWidgetSchema implements Schema<ILayoutWidget> {
     }
 
 
-    public void writeTo(Output output, ILayoutWidget message, int fieldNumber) {
+    public void writeTo(Output output, ILayoutWidget message, int fieldNumber) throws IOException {
         switch (fieldNumber) {
             case 0:
                 break;

@@ -91,7 +91,7 @@ public final class IMenuWidgetSchema implements Schema<IMenuWidget> {
     }
 
     @Override
-    public void writeTo(Output output, IMenuWidget message) {
+    public void writeTo(Output output, IMenuWidget message) throws IOException {
 
         BASE_SCHEMA.writeTo(output, message);
 
@@ -107,7 +107,7 @@ public final class IMenuWidgetSchema implements Schema<IMenuWidget> {
      * Only field 0 is matched. Any number passed here writes nothing, even one the layout base
      * knows.
      */
-    public void writeTo(Output output, IMenuWidget message, int fieldNumber) {
+    public void writeTo(Output output, IMenuWidget message, int fieldNumber) throws IOException {
         switch (fieldNumber) {
             case 0:
                 break;

@@ -124,7 +124,7 @@ public final class ITopObjectCfgSchema implements Schema<ITopObjectCfg> {
     }
 
     @Override
-    public void writeTo(Output output, ITopObjectCfg message) {
+    public void writeTo(Output output, ITopObjectCfg message) throws IOException {
 
         // Base fields are written first, then 20 to 25 in array order.
         BASE_SCHEMA.writeTo(output, message);
@@ -137,7 +137,7 @@ public final class ITopObjectCfgSchema implements Schema<ITopObjectCfg> {
     }
 
 
-    public void writeTo(Output output, ITopObjectCfg message, int fieldNumber) {
+    public void writeTo(Output output, ITopObjectCfg message, int fieldNumber) throws IOException {
         switch (fieldNumber) {
             case 0:
                 break;

@@ -89,7 +89,7 @@ public final class IWidgetRefSchema implements Schema<IWidgetRef> {
         return FIELDS_TO_WRITE;
     }
 
-    public void writeTo(Output output, IWidgetRef message) {
+    public void writeTo(Output output, IWidgetRef message) throws IOException {
         // Base fields are written before field 30. Readers accept numbers in any order, since each
         // one is routed by the switch.
         BASE_SCHEMA.writeTo(output, message);
@@ -100,7 +100,7 @@ public final class IWidgetRefSchema implements Schema<IWidgetRef> {
         }
     }
 
-    public void writeTo(Output output, IWidgetRef message, int fieldNumber) {
+    public void writeTo(Output output, IWidgetRef message, int fieldNumber) throws IOException {
         switch (fieldNumber) {
         case FIELD_REF:
             // object (class net.lanlelin.ui.theme.model.IWidget)

@@ -115,7 +115,7 @@ public final class IWidgetSchema implements Schema<IWidget> {
         return FIELDS_TO_WRITE;
     }
 
-    public void writeTo(Output output, IWidget message) {
+    public void writeTo(Output output, IWidget message) throws IOException {
         // Base fields are written first, then fields 20 to 25 in the order of FIELDS_TO_WRITE.
         BASE_SCHEMA.writeTo(output, message);
         int[] fields = getWriteFields();
@@ -125,7 +125,7 @@ public final class IWidgetSchema implements Schema<IWidget> {
         }
     }
 
-    public void writeTo(Output output, IWidget message, int fieldNumber) {
+    public void writeTo(Output output, IWidget message, int fieldNumber) throws IOException {
         switch (fieldNumber) {
         case FIELD_COND_VISIBLE:
             if(message.condVisible != null)

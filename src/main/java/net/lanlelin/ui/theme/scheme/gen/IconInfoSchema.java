@@ -98,7 +98,7 @@ public final class IconInfoSchema implements Schema<IconInfo> {
     }
 
     @Override
-    public void writeTo(Output output, IconInfo message) {
+    public void writeTo(Output output, IconInfo message) throws IOException {
         // Base fields are written first, then field 30.
         BASE_SCHEMA.writeTo(output, message);
         int[] fields = getWriteFields();
@@ -108,7 +108,7 @@ public final class IconInfoSchema implements Schema<IconInfo> {
         }
     }
 
-    public void writeTo(Output output, IconInfo message, int fieldNumber) {
+    public void writeTo(Output output, IconInfo message, int fieldNumber) throws IOException {
         switch (fieldNumber) {
         case FIELD_IMAGES:
             // A null list writes nothing. Null elements are dropped, so [a, null, b] reads back as
@@ -225,7 +225,7 @@ public final class IconInfoSchema implements Schema<IconInfo> {
         }
 
         @Override
-        public void writeTo(Output output, IconInfo.Variant message) {
+        public void writeTo(Output output, IconInfo.Variant message) throws IOException {
             BASE_SCHEMA.writeTo(output, message);
             int[] fields = getWriteFields();
             for (int i = 0; i < fields.length; i++) {
@@ -234,7 +234,7 @@ public final class IconInfoSchema implements Schema<IconInfo> {
             }
         }
 
-        public void writeTo(Output output, IconInfo.Variant message, int fieldNumber) {
+        public void writeTo(Output output, IconInfo.Variant message, int fieldNumber) throws IOException {
             switch (fieldNumber) {
             case FIELD_GATE:
                 // Zero is not written. A reader keeps the gate of a new Variant, so zero only

@@ -99,7 +99,7 @@ public final class LayerListInfoSchema implements Schema<LayerListInfo> {
     }
 
     @Override
-    public void writeTo(Output output, LayerListInfo message) {
+    public void writeTo(Output output, LayerListInfo message) throws IOException {
         // Base fields are written first, then field 30.
         BASE_SCHEMA.writeTo(output, message);
         int[] fields = getWriteFields();
@@ -109,7 +109,7 @@ public final class LayerListInfoSchema implements Schema<LayerListInfo> {
         }
     }
 
-    public void writeTo(Output output, LayerListInfo message, int fieldNumber) {
+    public void writeTo(Output output, LayerListInfo message, int fieldNumber) throws IOException {
         switch (fieldNumber) {
         case FIELD_LAYERS:
             // A null list writes nothing and null layers are dropped, so three layers with one
@@ -217,7 +217,7 @@ public final class LayerListInfoSchema implements Schema<LayerListInfo> {
         }
 
         @Override
-        public void writeTo(Output output, LayerListInfo.Variant message) {
+        public void writeTo(Output output, LayerListInfo.Variant message) throws IOException {
             BASE_SCHEMA.writeTo(output, message);
             int[] fields = getWriteFields();
             for (int i = 0; i < fields.length; i++) {
@@ -230,7 +230,7 @@ public final class LayerListInfoSchema implements Schema<LayerListInfo> {
          * Writes nothing for any number. Fields of the base come out only through
          * BASE_SCHEMA.writeTo.
          */
-        public void writeTo(Output output, LayerListInfo.Variant message, int fieldNumber) {
+        public void writeTo(Output output, LayerListInfo.Variant message, int fieldNumber) throws IOException {
             switch (fieldNumber) {
             default:
                 return;
@@ -347,7 +347,7 @@ public final class LayerListInfoSchema implements Schema<LayerListInfo> {
         }
 
         @Override
-        public void writeTo(Output output, LayerListInfo.LayerInfo message) {
+        public void writeTo(Output output, LayerListInfo.LayerInfo message) throws IOException {
             // There is no base call here, unlike the outer schemas, because LayerInfo has no
             // parent schema.
             int[] fields = getWriteFields();
@@ -357,7 +357,7 @@ public final class LayerListInfoSchema implements Schema<LayerListInfo> {
             }
         }
 
-        public void writeTo(Output output, LayerListInfo.LayerInfo message, int fieldNumber) {
+        public void writeTo(Output output, LayerListInfo.LayerInfo message, int fieldNumber) throws IOException {
             switch (fieldNumber) {
             case FIELD_DRAWABLE:
                 // object (interface net.lanlelin.ui.theme.model.IDrawable)

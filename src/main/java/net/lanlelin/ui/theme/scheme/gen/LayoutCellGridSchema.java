@@ -78,7 +78,7 @@ public final class LayoutCellGridSchema implements Schema<LayoutCellGrid> {
         return FIELDS_TO_WRITE;
     }
 
-    public void writeTo(Output output, LayoutCellGrid message) {
+    public void writeTo(Output output, LayoutCellGrid message) throws IOException {
         BASE_SCHEMA.writeTo(output, message);
         int[] fields = getWriteFields();
         for (int i = 0; i < fields.length; i++) {
@@ -91,7 +91,7 @@ public final class LayoutCellGridSchema implements Schema<LayoutCellGrid> {
      * Writes nothing for any number. LayoutCellGrid's data comes out only through
      * BASE_SCHEMA.writeTo.
      */
-    public void writeTo(Output output, LayoutCellGrid message, int fieldNumber) {
+    public void writeTo(Output output, LayoutCellGrid message, int fieldNumber) throws IOException {
         switch (fieldNumber) {
         default:
             return;

@@ -75,7 +75,7 @@ public final class LayoutVerticalSchema implements Schema<LayoutVertical> {
     }
 
     @Override
-    public void writeTo(Output output, LayoutVertical message) {
+    public void writeTo(Output output, LayoutVertical message) throws IOException {
         BASE_SCHEMA.writeTo(output, message);
         for (int field : getWriteFields()) {
             writeTo(output, message, field);
@@ -97,7 +97,7 @@ public final class LayoutVerticalSchema implements Schema<LayoutVertical> {
         return true;
     }
 
-    public void writeTo(Output output, LayoutVertical message, final int field) {
+    public void writeTo(Output output, LayoutVertical message, final int field) throws IOException {
     }
 
 }

@@ -97,7 +97,7 @@ public final class ShowDialogActionSchema implements Schema<ShowDialogAction> {
 	}
 
 	
-	public void writeTo(Output output, ShowDialogAction message) {
+	public void writeTo(Output output, ShowDialogAction message) throws IOException {
 		// Base fields are written first, then widget and dialog in FIELDS_TO_WRITE order.
 		BASE_SCHEMA.writeTo(output, message);
 		int[] fields = getWriteFields();
@@ -105,7 +105,7 @@ public final class ShowDialogActionSchema implements Schema<ShowDialogAction> {
 			writeTo(output, message, fields[i]);
 	}
 	
-	public void writeTo(Output output, ShowDialogAction message, int number) {
+	public void writeTo(Output output, ShowDialogAction message, int number) throws IOException {
 		switch (number) {
 		case FIELD_WIDGET: 
 			// A null widget or dialog is left out of the output, so reading it back keeps whatever

@@ -125,13 +125,13 @@ public final class StateListInfoSchema implements Schema<StateListInfo> {
 			}
 		
 			
-			public void writeTo(Output output, StateInfo message) {
+			public void writeTo(Output output, StateInfo message) throws IOException {
 				int[] fields = getWriteFields();
 				for(int i = 0; i < fields.length; i ++)
 					writeTo(output, message, fields[i]);
 			}
 			
-			public void writeTo(Output output, StateInfo message, int number) {
+			public void writeTo(Output output, StateInfo message, int number) throws IOException {
 				switch (number) {
 				case FIELD_FLAGS: 
 					List<String> flags = message.flags;
@@ -235,7 +235,7 @@ public final class StateListInfoSchema implements Schema<StateListInfo> {
 		}
 
 		
-		public void writeTo(Output output, Variant message) {
+		public void writeTo(Output output, Variant message) throws IOException {
 			// Base variant fields are written first, then the states.
 			BASE_SCHEMA.writeTo(output, message);
 			int[] fields = getWriteFields();
@@ -243,7 +243,7 @@ public final class StateListInfoSchema implements Schema<StateListInfo> {
 				writeTo(output, message, fields[i]);
 		}
 		
-		public void writeTo(Output output, Variant message, int number) {
+		public void writeTo(Output output, Variant message, int number) throws IOException {
 			switch (number) {
 			case FIELD_STATES: 
 				if(message.states != null) {
@@ -336,14 +336,14 @@ public final class StateListInfoSchema implements Schema<StateListInfo> {
 	}
 
 	
-	public void writeTo(Output output, StateListInfo message) {
+	public void writeTo(Output output, StateListInfo message) throws IOException {
 		BASE_SCHEMA.writeTo(output, message);
 		int[] fields = getWriteFields();
 		for(int i = 0; i < fields.length; i ++)
 			writeTo(output, message, fields[i]);
 	}
 	
-	public void writeTo(Output output, StateListInfo message, int number) {
+	public void writeTo(Output output, StateListInfo message, int number) throws IOException {
 		switch (number) {
 		}
 	}

@@ -98,13 +98,13 @@ public final class TextInfoSchema implements Schema<TextInfo> {
 		}
 
 		
-		public void writeTo(Output output, Translation message) {
+		public void writeTo(Output output, Translation message) throws IOException {
 			int[] fields = getWriteFields();
 			for(int i = 0; i < fields.length; i ++)
 				writeTo(output, message, fields[i]);
 		}
 		
-		public void writeTo(Output output, Translation message, int number) {
+		public void writeTo(Output output, Translation message, int number) throws IOException {
 			switch (number) {
 			case FIELD_LANG: 
 				output.writeString(FIELD_LANG, message.lang, false);
@@ -207,13 +207,13 @@ public final class TextInfoSchema implements Schema<TextInfo> {
 	}
 
 	
-	public void writeTo(Output output, TextInfo message) {
+	public void writeTo(Output output, TextInfo message) throws IOException {
 		int[] fields = getWriteFields();
 		for(int i = 0; i < fields.length; i ++)
 			writeTo(output, message, fields[i]);
 	}
 	
-	public void writeTo(Output output, TextInfo message, int number) {
+	public void writeTo(Output output, TextInfo message, int number) throws IOException {
 		switch (number) {
 		case FIELD_NAME: 
 			output.writeString(FIELD_NAME, message.name, false);

@@ -97,7 +97,7 @@ public final class ThemeInfoSchema implements Schema<ThemeInfo> {
 	}
 
 	
-	public void writeTo(Output output, ThemeInfo message) {
+	public void writeTo(Output output, ThemeInfo message) throws IOException {
 		// Base fields are written first, then resources and colors in FIELDS_TO_WRITE order.
 		BASE_SCHEMA.writeTo(output, message);
 		int[] fields = getWriteFields();
@@ -105,7 +105,7 @@ public final class ThemeInfoSchema implements Schema<ThemeInfo> {
 			writeTo(output, message, fields[i]);
 	}
 	
-	public void writeTo(Output output, ThemeInfo message, int number) {
+	public void writeTo(Output output, ThemeInfo message, int number) throws IOException {
 		switch (number) {
 		case FIELD_RESOURCES: 
 			// A null resources value or a null color entry is left out of the output.

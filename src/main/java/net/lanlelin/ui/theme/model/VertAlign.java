@@ -1,0 +1,8 @@
+package net.lanlelin.ui.theme.model;
+
+/**
+ * Vertical gravity of a TextviewInfo.
+ */
+public enum VertAlign {
+    Top, Center, Bottom, Fill
+}
