@@ -218,8 +218,9 @@ def public_xml(dest, defined):
     ids, seen, types = tree_ids(), set(), {}
     lines = []
     for (t, name), i in sorted(ids.items(), key=lambda x: x[1]):
-        # Debian's aapt makes attr the first type (0x7f01): attr ids can't keep their values
-        if t == "attr" or (t, name) not in defined or i in seen or types.setdefault(t, i >> 16) != i >> 16:
+        # Debian's aapt makes attr the first type (0x7f01): attr ids can't keep their values;
+        # styleable entries are indices into an attr array, not resource ids
+        if t in ("attr", "styleable") or (t, name) not in defined or i in seen or types.setdefault(t, i >> 16) != i >> 16:
             continue
         seen.add(i)
         lines.append(f'    <public type="{t}" name="{name}" id="0x{i:08x}" />')

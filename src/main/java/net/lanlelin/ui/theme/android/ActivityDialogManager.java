@@ -139,7 +139,7 @@ public abstract class ActivityDialogManager implements IDialogManager {
         Map<String, Object> tns = new TreeMap<>();
         tns.put("prop", new PropertyHelper());
 
-        this.parserEngine = new JexlEngine(null, null, tns);
+        this.parserEngine = new JexlEngine(null, null, tns, null);
         this.parserContext = new MapContext();
 
         this.USE_DIALOGS = GlobalUtils.guiUseDialogs();

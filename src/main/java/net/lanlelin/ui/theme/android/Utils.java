@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import net.lanlelin.ui.theme.android.view.IconButton;
+import com.cyvevo.widget.IconButton;
 import net.lanlelin.ui.theme.android.view.Seeker;
 import net.lanlelin.ui.theme.model.GUIObject;
 import net.lanlelin.ui.theme.model.LayoutMode;

@@ -24,7 +24,7 @@ import java.util.Queue;
 import java.util.concurrent.ArrayBlockingQueue;
 
 import net.lanlelin.ui.theme.android.drawable.SeekerDiskDrawable;
-import net.lanlelin.ui.theme.android.drawable.SeekerRingDrawable;
+import com.cyvevo.bookviewer.dialog.SeekerRingDrawable;
 
 // SeekBar
 public class Seeker extends View

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import net.lanlelin.ui.theme.android.IDialogManager;
 import net.lanlelin.ui.theme.android.Utils;
-import net.lanlelin.ui.theme.android.view.DiskLayout;
+import com.cyvevo.widget.DiskLayout;
 import net.lanlelin.ui.theme.model.ILayoutItem;
 import net.lanlelin.ui.theme.model.IWidget;
 import net.lanlelin.ui.theme.model.LayoutDisk;
