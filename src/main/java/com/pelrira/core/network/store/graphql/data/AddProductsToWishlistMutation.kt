@@ -10,6 +10,7 @@ import com.apollographql.apollo.api.obj
 import com.pelrira.core.network.store.graphql.data.adapter.AddProductsToWishlistMutation_ResponseAdapter
 import com.pelrira.core.network.store.graphql.data.adapter.AddProductsToWishlistMutation_VariablesAdapter
 import com.pelrira.core.network.store.graphql.data.fragment.WishListFragment
+import com.pelrira.core.network.store.graphql.data.type.WishlistItemInput
 
 /**
  * Apollo operation that adds items to a wishlist; id maps to the wishlistId argument and items to
@@ -17,7 +18,7 @@ import com.pelrira.core.network.store.graphql.data.fragment.WishListFragment
  */
 data class AddProductsToWishlistMutation(
   val id: String,
-  val items: List<*>
+  val items: List<WishlistItemInput>
 ) : Mutation<AddProductsToWishlistMutation.Data> {
   override fun id(): String = OPERATION_ID
 

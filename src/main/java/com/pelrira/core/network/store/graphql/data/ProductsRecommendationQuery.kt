@@ -95,7 +95,7 @@ class ProductsRecommendationQuery(
     }
 
 	data class ProductsRecommendation(
-			val items: List<Any>?
+			val items: List<Item?>?
 	) {
         override fun equals(o: Any?): Boolean {
             if (this === o) return true

@@ -119,7 +119,7 @@ class RegisterMutation(
 			val access_token: String,
 			val refresh_token: String,
 			val expires_in: Int,
-			val passphrases: List<Any>
+			val passphrases: List<Passphrase?>
 	) {
         override fun equals(o: Any?): Boolean {
             if (this === o) return true

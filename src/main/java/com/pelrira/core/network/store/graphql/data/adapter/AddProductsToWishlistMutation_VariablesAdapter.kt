@@ -6,8 +6,8 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.list
 import com.apollographql.apollo.api.obj
 import com.pelrira.core.network.store.graphql.data.AddProductsToWishlistMutation
-import com.pelrira.core.network.store.graphql.data.type.*
-import com.pelrira.core.network.store.graphql.data.type.adapter.*_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.WishlistItemInput
+import com.pelrira.core.network.store.graphql.data.type.adapter.WishlistItemInput_InputAdapter
 
 object AddProductsToWishlistMutation_VariablesAdapter {
   @Suppress("UNUSED_PARAMETER")
@@ -20,6 +20,6 @@ object AddProductsToWishlistMutation_VariablesAdapter {
     writer.name("id")
     StringAdapter.toJson(writer, customScalarAdapters, value.id)
     writer.name("items")
-    *_InputAdapter.obj().list().toJson(writer, customScalarAdapters, value.items)
+    WishlistItemInput_InputAdapter.obj().list().toJson(writer, customScalarAdapters, value.items)
   }
 }

@@ -133,14 +133,14 @@ object AuthorFollowedQuery_ResponseAdapter {
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
         AuthorFollowedQuery.IsAuthorSubscribed {
-      var authorStatuses: List<AuthorFollowedQuery.AuthorStatus?>? = null
+      var authorStatuses: List<AuthorFollowedQuery.AuthorStatus>? = null
 
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           // Each list element may itself be null, so a response like [null, {...}] parses into a
           // two-item list with a null first entry.
           0 -> authorStatuses =
-              AuthorFollowedQuery_ResponseAdapter.AuthorStatus.obj().nullable().list().fromJson(reader, customScalarAdapters)
+              AuthorFollowedQuery_ResponseAdapter.AuthorStatus.obj().list().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -159,7 +159,7 @@ object AuthorFollowedQuery_ResponseAdapter {
       value: AuthorFollowedQuery.IsAuthorSubscribed,
     ) {
       writer.name("authorStatuses")
-      AuthorFollowedQuery_ResponseAdapter.AuthorStatus.obj().nullable().list().toJson(writer, customScalarAdapters, value.authorStatuses)
+      AuthorFollowedQuery_ResponseAdapter.AuthorStatus.obj().list().toJson(writer, customScalarAdapters, value.authorStatuses)
     }
   }
 }

@@ -99,7 +99,7 @@ object AuthorQuery_ResponseAdapter {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AuthorQuery.Books {
       // items stays nullable at both levels: the list may be null and each entry may be null, so
       // [null, {...}] decodes to two entries.
-      var items: List<AuthorQuery.Item?>? = null
+      var items: List<AuthorQuery.Item>? = null
       var page_info: AuthorQuery.Page_info? = null
       var total_count: Int? = null
       var sort_fields: AuthorQuery.Sort_fields? = null
@@ -107,7 +107,7 @@ object AuthorQuery_ResponseAdapter {
         when (reader.selectName(RESPONSE_NAMES)) {
           // Each item is buffered with obj(true) because Item rewinds to let the product fragment
           // read the same object.
-          0 -> items = Item.obj(true).nullable().list().nullable().fromJson(reader, customScalarAdapters)
+          0 -> items = Item.obj(true).list().nullable().fromJson(reader, customScalarAdapters)
           1 -> page_info = Page_info.obj(true).fromJson(reader, customScalarAdapters)
           2 -> total_count = IntAdapter.fromJson(reader, customScalarAdapters)
           3 -> sort_fields = Sort_fields.obj(true).fromJson(reader, customScalarAdapters)
@@ -126,7 +126,7 @@ object AuthorQuery_ResponseAdapter {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AuthorQuery.Books) {
       writer.name("items")
-      Item.obj(true).nullable().list().nullable().toJson(writer, customScalarAdapters, value.items)
+      Item.obj(true).list().nullable().toJson(writer, customScalarAdapters, value.items)
       writer.name("page_info")
       Page_info.obj(true).toJson(writer, customScalarAdapters, value.page_info)
       writer.name("total_count")

@@ -74,7 +74,7 @@ object CategoriesQuery_ResponseAdapter {
     )
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CategoriesQuery.Categories {
-      var _items: List<CategoriesQuery.Item?>? = null
+      var _items: List<CategoriesQuery.Item>? = null
       var _page_info: CategoriesQuery.Page_info? = null
       loop@ while (true) {
         // selectName returns the index of the key within RESPONSE_NAMES, so the branch numbers must

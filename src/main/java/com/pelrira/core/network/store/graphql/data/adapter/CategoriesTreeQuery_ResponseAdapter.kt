@@ -63,14 +63,14 @@ object CategoriesTreeQuery_ResponseAdapter {
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
         CategoriesTreeQuery.Categories {
-      var items: List<CategoriesTreeQuery.Item?>? = null
+      var items: List<CategoriesTreeQuery.Item>? = null
 
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           // Both the list and each of its elements may be null. obj(true) marks the element as an
           // object that holds a fragment, so its reader supports rewind.
           0 -> items =
-              CategoriesTreeQuery_ResponseAdapter.Item.obj(true).nullable().list().nullable()
+              CategoriesTreeQuery_ResponseAdapter.Item.obj(true).list().nullable()
               .fromJson(reader, customScalarAdapters)
           else -> break
         }
@@ -88,7 +88,7 @@ object CategoriesTreeQuery_ResponseAdapter {
       writer.name("items")
       // Uses the same adapter chain as fromJson, so a null list or a null element round-trips as
       // JSON null.
-      CategoriesTreeQuery_ResponseAdapter.Item.obj(true).nullable().list().nullable()
+      CategoriesTreeQuery_ResponseAdapter.Item.obj(true).list().nullable()
           .toJson(writer, customScalarAdapters, value.items)
     }
   }
@@ -154,13 +154,13 @@ object CategoriesTreeQuery_ResponseAdapter {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
         CategoriesTreeQuery.Item {
       var __typename: String? = null
-      var children: List<CategoriesTreeQuery.Child?>? = null
+      var children: List<CategoriesTreeQuery.Child>? = null
 
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
           1 -> children =
-              CategoriesTreeQuery_ResponseAdapter.Child.obj(true).nullable().list().nullable()
+              CategoriesTreeQuery_ResponseAdapter.Child.obj(true).list().nullable()
               .fromJson(reader, customScalarAdapters)
           else -> break
         }
@@ -191,7 +191,7 @@ object CategoriesTreeQuery_ResponseAdapter {
       writer.name("__typename")
       StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
       writer.name("children")
-      CategoriesTreeQuery_ResponseAdapter.Child.obj(true).nullable().list().nullable()
+      CategoriesTreeQuery_ResponseAdapter.Child.obj(true).list().nullable()
           .toJson(writer, customScalarAdapters, value.children)
       // The fragment fields are written straight into the Item object after children, in the flat
       // shape that fromJson reads back.

@@ -54,12 +54,12 @@ object CustomerPurchasedBooksSyncQuery_ResponseAdapter {
         CustomerPurchasedBooksSyncQuery.CustomerPurchasedBooks {
       // items stays null when the key is absent, so a response without items yields null, not an
       // empty list.
-      var _items: List<CustomerPurchasedBooksSyncQuery.Item?>? = null
+      var _items: List<CustomerPurchasedBooksSyncQuery.Item>? = null
       while(true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           // Both the list and each element are nullable: [null, {...}] parses, and an entry that
           // is null stays as a null slot rather than being dropped.
-          0 -> _items = Item.obj().nullable().list().nullable().fromJson(reader,
+          0 -> _items = Item.obj().list().nullable().fromJson(reader,
               customScalarAdapters)
           else -> break
         }
@@ -75,7 +75,7 @@ object CustomerPurchasedBooksSyncQuery_ResponseAdapter {
       `value`: CustomerPurchasedBooksSyncQuery.CustomerPurchasedBooks
     )  {
       writer.name("items")
-      Item.obj().nullable().list().nullable().toJson(writer, customScalarAdapters, value.items)
+      Item.obj().list().nullable().toJson(writer, customScalarAdapters, value.items)
     }
   }
 

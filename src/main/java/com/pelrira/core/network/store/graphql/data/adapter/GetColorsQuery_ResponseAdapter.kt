@@ -22,14 +22,14 @@ object GetColorsQuery_ResponseAdapter {
 
     public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
         GetColorsQuery.Data {
-      var getMappingColorToHtmlCode: List<GetColorsQuery.GetMappingColorToHtmlCode?>? = null
+      var getMappingColorToHtmlCode: List<GetColorsQuery.GetMappingColorToHtmlCode>? = null
       // Branch numbers follow the positions in RESPONSE_NAMES; any other selectName result ends the
       // loop.
       loop@ while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           // Both the list and each of its entries may be null, and an absent key also leaves null.
           0 -> getMappingColorToHtmlCode =
-              GetColorsQuery_ResponseAdapter.GetMappingColorToHtmlCode.obj().nullable().list().nullable()
+              GetColorsQuery_ResponseAdapter.GetMappingColorToHtmlCode.obj().list().nullable()
                   .fromJson(reader, customScalarAdapters)
           else -> break@loop
         }
@@ -45,7 +45,7 @@ object GetColorsQuery_ResponseAdapter {
       `value`: GetColorsQuery.Data
     ) {
       writer.name("getMappingColorToHtmlCode")
-      GetColorsQuery_ResponseAdapter.GetMappingColorToHtmlCode.obj().nullable().list().nullable()
+      GetColorsQuery_ResponseAdapter.GetMappingColorToHtmlCode.obj().list().nullable()
           .toJson(writer, customScalarAdapters, value.getMappingColorToHtmlCode)
     }
   }

@@ -125,7 +125,7 @@ object GetOrderInfoQuery_ResponseAdapter {
       var _status: String? = null
       var _total: GetOrderInfoQuery.Total? = null
       var _can_request_refund: Boolean? = null
-      var _payment_methods: List<GetOrderInfoQuery.Payment_method?>? = null
+      var _payment_methods: List<GetOrderInfoQuery.Payment_method>? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           // id, number, order_date and status go through the non-null StringAdapter, and each of
@@ -142,7 +142,7 @@ object GetOrderInfoQuery_ResponseAdapter {
           8 -> _can_request_refund = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
           // Both the list and each element may be null, so a value such as [null,
           // {"type":"a","name":"b"}] reads as a two-element list whose first entry is null.
-          9 -> _payment_methods = Payment_method.obj().nullable().list().nullable().fromJson(reader, customScalarAdapters)
+          9 -> _payment_methods = Payment_method.obj().list().nullable().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -193,7 +193,7 @@ object GetOrderInfoQuery_ResponseAdapter {
       writer.name("payment_methods")
       // Must keep the same nullable().list().nullable() chain as the read side so written JSON
       // reads back into the same shape.
-      Payment_method.obj().nullable().list().nullable().toJson(writer, customScalarAdapters, value.payment_methods)
+      Payment_method.obj().list().nullable().toJson(writer, customScalarAdapters, value.payment_methods)
     }
   }
 

@@ -46,10 +46,10 @@ object IsProductInWishlistQuery_ResponseAdapter {
     private val RESPONSE_NAMES: List<String> = listOf("productStatuses")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): IsProductInWishlistQuery.IsProductInWishlist {
-      var productStatuses: List<IsProductInWishlistQuery.ProductStatus?>? = null
+      var productStatuses: List<IsProductInWishlistQuery.ProductStatus>? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> productStatuses = IsProductInWishlistQuery_ResponseAdapter.ProductStatus.obj().nullable().list().fromJson(reader, customScalarAdapters)
+          0 -> productStatuses = IsProductInWishlistQuery_ResponseAdapter.ProductStatus.obj().list().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -65,7 +65,7 @@ object IsProductInWishlistQuery_ResponseAdapter {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: IsProductInWishlistQuery.IsProductInWishlist) {
       writer.name("productStatuses")
-      IsProductInWishlistQuery_ResponseAdapter.ProductStatus.obj().nullable().list().toJson(writer, customScalarAdapters, value.productStatuses)
+      IsProductInWishlistQuery_ResponseAdapter.ProductStatus.obj().list().toJson(writer, customScalarAdapters, value.productStatuses)
     }
   }
 

@@ -91,7 +91,7 @@ object LoginMutation_ResponseAdapter {
       var token: String? = null
       var refresh_token: String? = null
       var expires_in: Int? = null
-      var passphrases: List<LoginMutation.Passphrase?>? = null
+      var passphrases: List<LoginMutation.Passphrase>? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           0 -> token = NullableStringAdapter.fromJson(reader, customScalarAdapters)
@@ -102,7 +102,7 @@ object LoginMutation_ResponseAdapter {
           // marks the element as merged, so the element adapter sees the object fields without a
           // separate wrapper.
           3 -> passphrases =
-              LoginMutation_ResponseAdapter.Passphrase.obj(true).nullable().list()
+              LoginMutation_ResponseAdapter.Passphrase.obj(true).list()
                   .fromJson(reader, customScalarAdapters)
           else -> break
         }
@@ -129,7 +129,7 @@ object LoginMutation_ResponseAdapter {
       writer.name("expires_in")
       IntAdapter.toJson(writer, customScalarAdapters, value.expires_in)
       writer.name("passphrases")
-      LoginMutation_ResponseAdapter.Passphrase.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.passphrases)
+      LoginMutation_ResponseAdapter.Passphrase.obj(true).list().toJson(writer, customScalarAdapters, value.passphrases)
     }
   }
 

@@ -102,7 +102,7 @@ object MakeOrderMutation_ResponseAdapter {
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
             MakeOrderMutation.AddProductsToCart {
-      var _user_errors: List<MakeOrderMutation.User_error?>? = null
+      var _user_errors: List<MakeOrderMutation.User_error>? = null
       var _cart: MakeOrderMutation.Cart? = null
       while (true) {
         // Branch indexes follow the order of RESPONSE_NAMES. Reordering that list without
@@ -111,7 +111,7 @@ object MakeOrderMutation_ResponseAdapter {
           // Both the list and the cart are required, but each element inside user_errors may be
           // null, so nullable() wraps the element adapter and not the list.
           0 -> _user_errors =
-                  User_error.obj().nullable().list().fromJson(reader,
+                  User_error.obj().list().fromJson(reader,
               customScalarAdapters)
           1 -> _cart = Cart.obj().fromJson(reader, customScalarAdapters)
           else -> break
@@ -138,7 +138,7 @@ object MakeOrderMutation_ResponseAdapter {
       // Fields are written in the same order as RESPONSE_NAMES. The reader does not depend on that
       // order, but it keeps the output stable.
       writer.name("user_errors")
-      User_error.obj().nullable().list().toJson(writer,
+      User_error.obj().list().toJson(writer,
           customScalarAdapters, value.user_errors)
       writer.name("cart")
       Cart.obj().toJson(writer, customScalarAdapters, value.cart)

@@ -123,12 +123,12 @@ object NovaPoshtaCitiesQuery_ResponseAdapter {
     )
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): NovaPoshtaCitiesQuery.NovaPoshtaCities {
-      var _cities: List<NovaPoshtaCitiesQuery.City?>? = null
+      var _cities: List<NovaPoshtaCitiesQuery.City>? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           // The list itself is required, but each element may be null, so a null entry stays in
           // the list as null.
-          0 -> _cities = City.obj().nullable().list().fromJson(reader, customScalarAdapters)
+          0 -> _cities = City.obj().list().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -145,7 +145,7 @@ object NovaPoshtaCitiesQuery_ResponseAdapter {
       value: NovaPoshtaCitiesQuery.NovaPoshtaCities
     ) {
       writer.name("cities")
-      City.obj().nullable().list().toJson(writer, customScalarAdapters, value.cities)
+      City.obj().list().toJson(writer, customScalarAdapters, value.cities)
 
     }
   }

@@ -23,12 +23,12 @@ object NovaPoshtaDefaultCitiesQuery_ResponseAdapter {
     )
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): NovaPoshtaDefaultCitiesQuery.Data {
-      var _novaPoshtaDefaultCities: List<NovaPoshtaDefaultCitiesQuery.NovaPoshtaDefaultCity?>? = null
+      var _novaPoshtaDefaultCities: List<NovaPoshtaDefaultCitiesQuery.NovaPoshtaDefaultCity>? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           // Elements are nullable and the list is required, so a null array fails later at
           // missingField while null items are kept.
-          0 -> _novaPoshtaDefaultCities = NovaPoshtaDefaultCity.obj().nullable().list().fromJson(reader, customScalarAdapters)
+          0 -> _novaPoshtaDefaultCities = NovaPoshtaDefaultCity.obj().list().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -45,7 +45,7 @@ object NovaPoshtaDefaultCitiesQuery_ResponseAdapter {
       value: NovaPoshtaDefaultCitiesQuery.Data
     ) {
       writer.name("novaPoshtaDefaultCities")
-      NovaPoshtaDefaultCity.obj().nullable().list().toJson(writer, customScalarAdapters, value.novaPoshtaDefaultCities)
+      NovaPoshtaDefaultCity.obj().list().toJson(writer, customScalarAdapters, value.novaPoshtaDefaultCities)
 
     }
   }

@@ -21,14 +21,14 @@ object NovaPoshtaWarehousesByCityRefQuery_ResponseAdapter {
     ): NovaPoshtaWarehousesByCityRefQuery.Data {
       // Stays null until the field is read, so an absent field can be told apart and reported by
       // missingField below.
-      var _novaPoshtaWarehousesByCityRef: List<NovaPoshtaWarehousesByCityRefQuery.NovaPoshtaWarehousesByCityRef?>? = null
+      var _novaPoshtaWarehousesByCityRef: List<NovaPoshtaWarehousesByCityRefQuery.NovaPoshtaWarehousesByCityRef>? = null
       loop@ while (true) {
         // selectName returns the index of the name in RESPONSE_NAMES; any other value ends the
         // loop, so the order of that list must match the branch numbers.
         when (reader.selectName(RESPONSE_NAMES)) {
           // The list itself is required, but each element may be null, so a warehouse entry of
           // null is kept as null rather than failing.
-          0 -> _novaPoshtaWarehousesByCityRef = NovaPoshtaWarehousesByCityRef.obj().nullable().list()
+          0 -> _novaPoshtaWarehousesByCityRef = NovaPoshtaWarehousesByCityRef.obj().list()
               .fromJson(reader, customScalarAdapters)
           else -> break@loop
         }
@@ -46,7 +46,7 @@ object NovaPoshtaWarehousesByCityRefQuery_ResponseAdapter {
       `value`: NovaPoshtaWarehousesByCityRefQuery.Data
     ) {
       writer.name("novaPoshtaWarehousesByCityRef")
-      NovaPoshtaWarehousesByCityRef.obj().nullable().list().toJson(writer,
+      NovaPoshtaWarehousesByCityRef.obj().list().toJson(writer,
           customScalarAdapters, value.novaPoshtaWarehousesByCityRef)
     }
   }

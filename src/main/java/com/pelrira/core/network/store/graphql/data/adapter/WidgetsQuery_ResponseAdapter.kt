@@ -270,7 +270,7 @@ object WidgetsQuery_ResponseAdapter {
         WidgetsQuery.OnMultiCardContentWidget {
       var label: String? = null
       var background: String? = null
-      var blocks: List<WidgetsQuery.Block?>? = null
+      var blocks: List<WidgetsQuery.Block>? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           0 -> label = StringAdapter.fromJson(reader, customScalarAdapters)
@@ -278,7 +278,7 @@ object WidgetsQuery_ResponseAdapter {
           // The list itself must be present, but single entries may be null. For example, [block,
           // null] gives a two-item list whose second item is null.
           2 -> blocks =
-              WidgetsQuery_ResponseAdapter.Block.obj().nullable().list().fromJson(reader,
+              WidgetsQuery_ResponseAdapter.Block.obj().list().fromJson(reader,
                   customScalarAdapters)
           else -> break
         }
@@ -309,7 +309,7 @@ object WidgetsQuery_ResponseAdapter {
       NullableStringAdapter.toJson(writer, customScalarAdapters, value.background)
 
       writer.name("blocks")
-      WidgetsQuery_ResponseAdapter.Block.obj().nullable().list().toJson(writer,
+      WidgetsQuery_ResponseAdapter.Block.obj().list().toJson(writer,
           customScalarAdapters, value.blocks)
     }
   }
@@ -321,7 +321,7 @@ object WidgetsQuery_ResponseAdapter {
       var url: String? = null
       var background: String? = null
       var eink_category_uid: String? = null
-      var sliderItems: List<WidgetsQuery.SliderItem?>? = null
+      var sliderItems: List<WidgetsQuery.SliderItem>? = null
 
       while(true) {
         // selectName returns the index of the next field's name in RESPONSE_NAMES, so the branch
@@ -334,7 +334,7 @@ object WidgetsQuery_ResponseAdapter {
           // The list and each element are nullable on their own, so a null list and a list such as
           // [obj, null] both parse. obj(true) marks the element adapter as buffered, unlike
           // TopCategory1 below.
-          3 -> sliderItems = SliderItem.obj(true).nullable().list().nullable().fromJson(reader, customScalarAdapters)
+          3 -> sliderItems = SliderItem.obj(true).list().nullable().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -360,7 +360,7 @@ object WidgetsQuery_ResponseAdapter {
       writer.name("eink_category_uid")
       NullableStringAdapter.toJson(writer, customScalarAdapters, value.eink_category_uid)
       writer.name("sliderItems")
-      SliderItem.obj(true).nullable().list().nullable().toJson(writer, customScalarAdapters, value.sliderItems)
+      SliderItem.obj(true).list().nullable().toJson(writer, customScalarAdapters, value.sliderItems)
     }
   }
 
@@ -368,12 +368,12 @@ object WidgetsQuery_ResponseAdapter {
     private val RESPONSE_NAMES: List<String> = listOf("topCategories")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WidgetsQuery.OnTopCategoriesWidget {
-      var topCategories: List<WidgetsQuery.TopCategory?>? = null
+      var topCategories: List<WidgetsQuery.TopCategory>? = null
 
       while(true) {
         // Only one field is expected; any other index ends the read and leaves topCategories null.
         when(reader.selectName(RESPONSE_NAMES)) {
-          0 -> topCategories = TopCategory.obj(true).nullable().list().nullable().fromJson(reader, customScalarAdapters)
+          0 -> topCategories = TopCategory.obj(true).list().nullable().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -384,7 +384,7 @@ object WidgetsQuery_ResponseAdapter {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: WidgetsQuery.OnTopCategoriesWidget) {
       writer.name("topCategories")
-      TopCategory.obj(true).nullable().list().nullable().toJson(writer, customScalarAdapters, value.topCategories)
+      TopCategory.obj(true).list().nullable().toJson(writer, customScalarAdapters, value.topCategories)
     }
   }
 
@@ -398,13 +398,13 @@ object WidgetsQuery_ResponseAdapter {
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
         WidgetsQuery.OnTopCategoriesWithBackgroundWidget {
-      var topCategoriesBackground: List<WidgetsQuery.TopCategoriesBackground?>? = null
+      var topCategoriesBackground: List<WidgetsQuery.TopCategoriesBackground>? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           // Both the list and its entries may be null. A missing key gives null, and [null] gives a
           // one-item list holding null.
           0 -> topCategoriesBackground =
-              WidgetsQuery_ResponseAdapter.TopCategoriesBackground.obj().nullable().list().nullable().fromJson(reader,
+              WidgetsQuery_ResponseAdapter.TopCategoriesBackground.obj().list().nullable().fromJson(reader,
                   customScalarAdapters)
           else -> break
         }
@@ -420,7 +420,7 @@ object WidgetsQuery_ResponseAdapter {
       `value`: WidgetsQuery.OnTopCategoriesWithBackgroundWidget,
     ) {
       writer.name("topCategoriesBackground")
-      WidgetsQuery_ResponseAdapter.TopCategoriesBackground.obj().nullable().list().nullable().toJson(writer,
+      WidgetsQuery_ResponseAdapter.TopCategoriesBackground.obj().list().nullable().toJson(writer,
           customScalarAdapters, value.topCategoriesBackground)
     }
   }
@@ -540,7 +540,7 @@ object WidgetsQuery_ResponseAdapter {
       var name: String? = null
       var description: String? = null
       var kit_id: Int? = null
-      var kit_items: List<WidgetsQuery.Kit_item?>? = null
+      var kit_items: List<WidgetsQuery.Kit_item>? = null
 
       while(true) {
         when(reader.selectName(RESPONSE_NAMES)) {
@@ -549,7 +549,7 @@ object WidgetsQuery_ResponseAdapter {
           // kit_id is read as a nullable Int; a JSON null gives null here instead of failing.
           2 -> kit_id = NullableIntAdapter.fromJson(reader, customScalarAdapters)
           // Same nullable shape as sliderItems: the list may be null and any entry may be null.
-          3 -> kit_items = Kit_item.obj().nullable().list().nullable().fromJson(reader, customScalarAdapters)
+          3 -> kit_items = Kit_item.obj().list().nullable().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -569,7 +569,7 @@ object WidgetsQuery_ResponseAdapter {
       writer.name("kit_id")
       NullableIntAdapter.toJson(writer, customScalarAdapters, value.kit_id)
       writer.name("kit_items")
-      Kit_item.obj().nullable().list().nullable().toJson(writer, customScalarAdapters, value.kit_items)
+      Kit_item.obj().list().nullable().toJson(writer, customScalarAdapters, value.kit_items)
     }
   }
 
@@ -582,7 +582,7 @@ object WidgetsQuery_ResponseAdapter {
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
         WidgetsQuery.Slide {
-      var images: List<WidgetsQuery.Image?>? = null
+      var images: List<WidgetsQuery.Image>? = null
       var url: String? = null
       var title: String? = null
       while (true) {
@@ -590,7 +590,7 @@ object WidgetsQuery_ResponseAdapter {
           // images may be null as a whole, and each entry may be null. Entries use obj() without
           // buffering, which is enough because the Image adapter never rewinds.
           0 -> images =
-              WidgetsQuery_ResponseAdapter.Image.obj().nullable().list().nullable().fromJson(reader,
+              WidgetsQuery_ResponseAdapter.Image.obj().list().nullable().fromJson(reader,
                   customScalarAdapters)
           1 -> url = NullableStringAdapter.fromJson(reader, customScalarAdapters)
           2 -> title = NullableStringAdapter.fromJson(reader, customScalarAdapters)
@@ -610,7 +610,7 @@ object WidgetsQuery_ResponseAdapter {
       `value`: WidgetsQuery.Slide,
     ) {
       writer.name("images")
-      WidgetsQuery_ResponseAdapter.Image.obj().nullable().list().nullable().toJson(writer,
+      WidgetsQuery_ResponseAdapter.Image.obj().list().nullable().toJson(writer,
           customScalarAdapters, value.images)
 
       writer.name("url")

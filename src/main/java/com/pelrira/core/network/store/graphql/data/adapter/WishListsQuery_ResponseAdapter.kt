@@ -48,7 +48,7 @@ object WishListsQuery_ResponseAdapter {
       private val RESPONSE_NAMES = listOf("wishlists")
 
       override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WishListsQuery.Customer {
-          var wishlistsValue: List<WishListsQuery.Wishlist?>? = null
+          var wishlistsValue: List<WishListsQuery.Wishlist>? = null
           while (true) {
               // selectName returns the index of a known name in RESPONSE_NAMES and skips unknown
               // names; any other result, such as the end of the object, leaves the loop.
@@ -57,7 +57,7 @@ object WishListsQuery_ResponseAdapter {
                       // The list itself is required, but each element may be null because the
                       // element adapter is wrapped in nullable().
                       wishlistsValue =
-                          Wishlist.obj().nullable().list()
+                          Wishlist.obj().list()
                               .fromJson(reader, customScalarAdapters)
                   }
 
@@ -74,7 +74,7 @@ object WishListsQuery_ResponseAdapter {
 
       override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: WishListsQuery.Customer) {
           writer.name("wishlists")
-          Wishlist.obj().nullable().list()
+          Wishlist.obj().list()
               .toJson(writer, customScalarAdapters, value.wishlists)
       }
   }
@@ -128,13 +128,13 @@ object WishListsQuery_ResponseAdapter {
       private val RESPONSE_NAMES = listOf("items", "page_info")
 
       override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WishListsQuery.Items_v2 {
-          var itemsValue: List<WishListsQuery.Item?>? = null
+          var itemsValue: List<WishListsQuery.Item>? = null
           var page_infoValue: WishListsQuery.Page_info? = null
           while (true) {
               when (reader.selectName(RESPONSE_NAMES)) {
                   0 -> {
                       itemsValue =
-                          Item.obj().nullable().list()
+                          Item.obj().list()
                               .fromJson(reader, customScalarAdapters)
                   }
 
@@ -154,7 +154,7 @@ object WishListsQuery_ResponseAdapter {
 
       override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: WishListsQuery.Items_v2) {
           writer.name("items")
-          Item.obj().nullable().list()
+          Item.obj().list()
               .toJson(writer, customScalarAdapters, value.items)
           writer.name("page_info")
           Page_info.obj(true).nullable().toJson(writer, customScalarAdapters, value.page_info)

@@ -52,7 +52,7 @@ object BannerItemImpl_ResponseAdapter {
           else -> break
         }
       }
-      // No field is required, so an empty object builds a BannerItem with all fields null.
+      // No field is required, so an empty object builds a com.pelrira.core.network.store.graphql.data.fragment.BannerItem with all fields null.
       return com.pelrira.core.network.store.graphql.data.fragment.BannerItem(
         id = id,
         name = name,

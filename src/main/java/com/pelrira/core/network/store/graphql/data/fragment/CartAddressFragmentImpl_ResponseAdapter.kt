@@ -35,7 +35,7 @@ object CartAddressFragmentImpl_ResponseAdapter {
       var vat_id: String? = null
       var firstname: String? = null
       var lastname: String? = null
-      var street: List<String?>? = null
+      var street: List<String>? = null
       var city: String? = null
       var company: String? = null
       var region: com.pelrira.core.network.store.graphql.data.fragment.CartAddressFragment.Region? = null
@@ -52,7 +52,7 @@ object CartAddressFragmentImpl_ResponseAdapter {
           3 -> lastname = StringAdapter.fromJson(reader, customScalarAdapters)
           // The list itself is required but its elements may be null, e.g. ["Main St 1", null]
           // parses to a two-element list with a null second line.
-          4 -> street = NullableStringAdapter.list().fromJson(reader, customScalarAdapters)
+          4 -> street = StringAdapter.list().fromJson(reader, customScalarAdapters)
           5 -> city = StringAdapter.fromJson(reader, customScalarAdapters)
           6 -> company = NullableStringAdapter.fromJson(reader, customScalarAdapters)
           // nullable() wraps obj(), so a JSON null region maps to null; without it the nested
@@ -103,7 +103,7 @@ object CartAddressFragmentImpl_ResponseAdapter {
       StringAdapter.toJson(writer, customScalarAdapters, value.lastname)
 
       writer.name("street")
-      NullableStringAdapter.list().toJson(writer, customScalarAdapters, value.street)
+      StringAdapter.list().toJson(writer, customScalarAdapters, value.street)
 
       writer.name("city")
       StringAdapter.toJson(writer, customScalarAdapters, value.city)

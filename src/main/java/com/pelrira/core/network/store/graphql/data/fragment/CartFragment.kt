@@ -15,6 +15,7 @@ data class CartFragment(
     val is_billing_require: Boolean,
     val free_shipping_hints_message: String,
     val allow_paypal_express: Boolean,
+    val no_refund_consent_required: Boolean,
     val brief_information_messages: List<Brief_information_message>?,
     val items: List<Item>?,
     val total_quantity: Double,

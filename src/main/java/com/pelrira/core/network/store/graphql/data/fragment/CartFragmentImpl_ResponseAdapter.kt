@@ -16,16 +16,6 @@ import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.possibleTypes
-import com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Amount
-import com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Available_payment_method
-import com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Billing_address
-import com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Brief_information_message
-import com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Item
-import com.pelrira.core.network.store.graphql.data.fragment.CartFragment.OnGiftCardCartItem
-import com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Prices
-import com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Product
-import com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Selected_payment_method
-import com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Shipping_address
 import com.pelrira.core.network.store.graphql.data.type.CurrencyEnum
 import com.pelrira.core.network.store.graphql.data.type.adapter.CurrencyEnum_ResponseAdapter
 
@@ -74,7 +64,7 @@ object CartFragmentImpl_ResponseAdapter {
       var brief_information_messages:
           List<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Brief_information_message?>? =
           null
-      var items: List<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Item?>? =
+      var items: List<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Item>? =
           null
       var total_quantity: Double? = null
       var shipping_addresses:
@@ -102,18 +92,18 @@ object CartFragmentImpl_ResponseAdapter {
           7 -> no_refund_consent_required = BooleanAdapter.fromJson(reader, customScalarAdapters)
           // Both the list and each of its elements may be null.
           8 -> brief_information_messages =
-              Brief_information_message.obj().nullable().list().nullable().fromJson(reader,
+              Brief_information_message.obj().list().nullable().fromJson(reader,
                   customScalarAdapters)
           // obj(true) buffers each element first, so that element's adapter can rewind within it.
-          9 -> items = Item.obj(true).nullable().list().nullable().fromJson(reader,
+          9 -> items = Item.obj(true).list().nullable().fromJson(reader,
               customScalarAdapters)
           10 -> total_quantity = DoubleAdapter.fromJson(reader, customScalarAdapters)
           // This list is non-null but its elements are nullable. An empty array is accepted, while
           // a null or missing list fails.
-          11 -> shipping_addresses = Shipping_address.obj(true).nullable().list().fromJson(reader,
+          11 -> shipping_addresses = Shipping_address.obj(true).list().fromJson(reader,
               customScalarAdapters)
           12 -> available_payment_methods =
-              Available_payment_method.obj().nullable().list().nullable().fromJson(reader,
+              Available_payment_method.obj().list().nullable().fromJson(reader,
                   customScalarAdapters)
           13 -> selected_payment_method = Selected_payment_method.obj().nullable().fromJson(reader,
               customScalarAdapters)
@@ -175,17 +165,17 @@ object CartFragmentImpl_ResponseAdapter {
       writer.name("no_refund_consent_required")
       BooleanAdapter.toJson(writer, customScalarAdapters, value.no_refund_consent_required)
       writer.name("brief_information_messages")
-      Brief_information_message.obj().nullable().list().nullable().toJson(writer, customScalarAdapters,
+      Brief_information_message.obj().list().nullable().toJson(writer, customScalarAdapters,
           value.brief_information_messages)
       writer.name("items")
-      Item.obj(true).nullable().list().nullable().toJson(writer, customScalarAdapters, value.items)
+      Item.obj(true).list().nullable().toJson(writer, customScalarAdapters, value.items)
       writer.name("total_quantity")
       DoubleAdapter.toJson(writer, customScalarAdapters, value.total_quantity)
       writer.name("shipping_addresses")
-      Shipping_address.obj(true).nullable().list().toJson(writer, customScalarAdapters,
+      Shipping_address.obj(true).list().toJson(writer, customScalarAdapters,
           value.shipping_addresses)
       writer.name("available_payment_methods")
-      Available_payment_method.obj().nullable().list().nullable().toJson(writer, customScalarAdapters,
+      Available_payment_method.obj().list().nullable().toJson(writer, customScalarAdapters,
           value.available_payment_methods)
       writer.name("selected_payment_method")
       Selected_payment_method.obj().nullable().toJson(writer, customScalarAdapters,
@@ -204,8 +194,8 @@ object CartFragmentImpl_ResponseAdapter {
    * Maps the additional_data object of a payment method; every field is nullable, so an empty object
    * yields an instance with all three fields null.
    */
-  object Additional_data: Adapter<CartFragment.Additional_data> {
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CartFragment.Additional_data {
+  object Additional_data: Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Additional_data> {
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Additional_data {
         var _image: String? = null
         var _is_preselected: Boolean? = null
         var _is_active_payment_token_enabler: Boolean? = null
@@ -221,7 +211,7 @@ object CartFragmentImpl_ResponseAdapter {
         }
         // Fields absent from the response stay null here rather than failing, since none of them is
         // required.
-        return CartFragment.Additional_data(
+        return com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Additional_data(
           image = _image,
           is_preselected = _is_preselected,
           is_active_payment_token_enabler = _is_active_payment_token_enabler
@@ -231,7 +221,7 @@ object CartFragmentImpl_ResponseAdapter {
       override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: CartFragment.Additional_data
+        value: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Additional_data
       ) {
         writer.name("image")
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.image)
@@ -251,11 +241,11 @@ object CartFragmentImpl_ResponseAdapter {
   }
 
   /**
-   * Maps an amount object that carries only a value; a missing or null value gives Amount with value
+   * Maps an amount object that carries only a value; a missing or null value gives com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Amount with value
    * null.
    */
-  object Amount: Adapter<CartFragment.Amount> {
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CartFragment.Amount {
+  object Amount: Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Amount> {
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Amount {
         var _value: Double? = null
         while(true) {
           // Any index other than 0 ends the loop, which is how the end of the object is detected.
@@ -264,7 +254,7 @@ object CartFragmentImpl_ResponseAdapter {
             else -> break
           }
         }
-        return CartFragment.Amount(
+        return com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Amount(
           value = _value
         )
       }
@@ -272,7 +262,7 @@ object CartFragmentImpl_ResponseAdapter {
       override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: CartFragment.Amount
+        value: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Amount
       ) {
         writer.name("value")
         NullableDoubleAdapter.toJson(writer, customScalarAdapters, value.value)
@@ -288,8 +278,8 @@ object CartFragmentImpl_ResponseAdapter {
    * Same value and currency pair as Amount2 but with value listed first; the two adapters are not
    * interchangeable because their indices differ.
    */
-  object Amount1: Adapter<CartFragment.Amount1> {
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CartFragment.Amount1 {
+  object Amount1: Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Amount1> {
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Amount1 {
         var _value: Double? = null
         var _currency: CurrencyEnum? = null
         while(true) {
@@ -302,7 +292,7 @@ object CartFragmentImpl_ResponseAdapter {
           }
         }
         // Both fields are optional, so a response lacking either still builds an Amount1.
-        return CartFragment.Amount1(
+        return com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Amount1(
           value = _value,
           currency = _currency
         )
@@ -311,7 +301,7 @@ object CartFragmentImpl_ResponseAdapter {
       override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: CartFragment.Amount1
+        value: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Amount1
       ) {
         writer.name("value")
         NullableDoubleAdapter.toJson(writer, customScalarAdapters, value.value)
@@ -330,8 +320,8 @@ object CartFragmentImpl_ResponseAdapter {
   /**
    * Holds currency first and value second, the reverse of Amount1, so branch 0 reads currency here.
    */
-  object Amount2: Adapter<CartFragment.Amount2> {
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CartFragment.Amount2 {
+  object Amount2: Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Amount2> {
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Amount2 {
         var _currency: CurrencyEnum? = null
         var _value: Double? = null
         while(true) {
@@ -345,7 +335,7 @@ object CartFragmentImpl_ResponseAdapter {
         }
         // Neither field is checked for presence, so an empty object maps to Amount2 with both fields
         // null.
-        return CartFragment.Amount2(
+        return com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Amount2(
           currency = _currency,
           value = _value
         )
@@ -354,7 +344,7 @@ object CartFragmentImpl_ResponseAdapter {
       override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: CartFragment.Amount2
+        value: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Amount2
       ) {
         writer.name("currency")
         CurrencyEnum_ResponseAdapter.nullable().toJson(writer, customScalarAdapters, value.currency)
@@ -373,12 +363,12 @@ object CartFragmentImpl_ResponseAdapter {
    * Reads one available payment method; all four fields are required, and an absent one makes
    * missingField fail the parse.
    */
-  object Available_payment_method: Adapter<CartFragment.Available_payment_method> {
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CartFragment.Available_payment_method {
+  object Available_payment_method: Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Available_payment_method> {
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Available_payment_method {
         var _code: String? = null
         var _title: String? = null
         var _is_deferred: Boolean? = null
-        var _additional_data: CartFragment.Additional_data? = null
+        var _additional_data: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Additional_data? = null
         while(true) {
           when(reader.selectName(RESPONSE_NAMES)) {
             0 -> _code = StringAdapter.fromJson(reader, customScalarAdapters)
@@ -392,7 +382,7 @@ object CartFragmentImpl_ResponseAdapter {
         }
         // Checks run only after the loop, so a required field may appear anywhere in the object, and
         // a missing one is reported by name through missingField.
-        return CartFragment.Available_payment_method(
+        return com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Available_payment_method(
           code = _code ?: missingField(reader, "code"),
           title = _title ?: missingField(reader, "title"),
           is_deferred = _is_deferred ?: missingField(reader, "is_deferred"),
@@ -403,7 +393,7 @@ object CartFragmentImpl_ResponseAdapter {
       override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: CartFragment.Available_payment_method
+        value: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Available_payment_method
       ) {
         writer.name("code")
         StringAdapter.toJson(writer, customScalarAdapters, value.code)
@@ -429,10 +419,10 @@ object CartFragmentImpl_ResponseAdapter {
    * Reads one available shipping method. Required fields are amount, available, carrier_code,
    * carrier_title, price_excl_tax and price_incl_tax; the rest may be absent or null.
    */
-  object Available_shipping_method: Adapter<CartFragment.Available_shipping_method>
+  object Available_shipping_method: Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Available_shipping_method>
       {
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CartFragment.Available_shipping_method {
-        var _amount: CartFragment.Amount2? = null
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Available_shipping_method {
+        var _amount: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Amount2? = null
         var _custom_price_message: String? = null
         var _available: Boolean? = null
         var _carrier_image: String? = null
@@ -441,8 +431,8 @@ object CartFragmentImpl_ResponseAdapter {
         var _error_message: String? = null
         var _method_code: String? = null
         var _method_title: String? = null
-        var _price_excl_tax: CartFragment.Price_excl_tax? = null
-        var _price_incl_tax: CartFragment.Price_incl_tax? = null
+        var _price_excl_tax: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Price_excl_tax? = null
+        var _price_incl_tax: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Price_incl_tax? = null
         while(true) {
           // Each returned index selects a slot in RESPONSE_NAMES; for example 4 means carrier_code
           // and 10 means price_incl_tax.
@@ -470,7 +460,7 @@ object CartFragmentImpl_ResponseAdapter {
         }
         // Optional fields pass through as read, possibly null; required ones fall back to
         // missingField, which fails the parse naming the absent key.
-        return CartFragment.Available_shipping_method(
+        return com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Available_shipping_method(
           amount = _amount ?: missingField(reader, "amount"),
           custom_price_message = _custom_price_message,
           available = _available ?: missingField(reader, "available"),
@@ -488,7 +478,7 @@ object CartFragmentImpl_ResponseAdapter {
       override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: CartFragment.Available_shipping_method
+        value: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Available_shipping_method
       ) {
         // toJson writes every field, including null optional ones, in the same order as
         // RESPONSE_NAMES.
@@ -540,7 +530,7 @@ object CartFragmentImpl_ResponseAdapter {
   //
   // This class was automatically generated by Apollo GraphQL.
 
-  object Billing_address : Adapter<Billing_address> {
+  object Billing_address : Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Billing_address> {
     /**
      * Only "__typename" is read directly; every other field of the address comes from the nested
      * fragment adapter after the rewind.
@@ -549,7 +539,7 @@ object CartFragmentImpl_ResponseAdapter {
       "__typename"
     )
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Billing_address {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Billing_address {
       var __typename: String? = null
 
       while(true) {
@@ -564,13 +554,13 @@ object CartFragmentImpl_ResponseAdapter {
       reader.rewind()
       val cartAddressFragment = CartAddressFragmentImpl_ResponseAdapter.CartAddressFragment.fromJson(reader, customScalarAdapters)
 
-      return Billing_address(
+      return com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Billing_address(
           __typename = __typename ?: missingField(reader, "__typename"),
           cartAddressFragment = cartAddressFragment
       )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Billing_address) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Billing_address) {
       writer.name("__typename")
       StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
@@ -583,7 +573,7 @@ object CartFragmentImpl_ResponseAdapter {
   //
   // This class was automatically generated by Apollo GraphQL.
 
-  object Brief_information_message : Adapter<Brief_information_message> {
+  object Brief_information_message : Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Brief_information_message> {
     /**
      * Index in this list is the value selectName returns, so order must match the when branches
      * below.
@@ -597,7 +587,7 @@ object CartFragmentImpl_ResponseAdapter {
      * Both fields are nullable, so an object with neither key yields a message with title and body
      * null instead of failing.
      */
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Brief_information_message {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Brief_information_message {
       var title: String? = null
       var body: String? = null
 
@@ -609,7 +599,7 @@ object CartFragmentImpl_ResponseAdapter {
         }
       }
 
-      return Brief_information_message(
+      return com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Brief_information_message(
           title = title,
           body = body
       )
@@ -618,7 +608,7 @@ object CartFragmentImpl_ResponseAdapter {
     /**
      * Null values are still written as explicit JSON nulls under their names, never omitted.
      */
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Brief_information_message) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Brief_information_message) {
       writer.name("title")
       NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
 
@@ -631,7 +621,7 @@ object CartFragmentImpl_ResponseAdapter {
   //
   // This class was automatically generated by Apollo GraphQL.
 
-  object Item : Adapter<Item> {
+  object Item : Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Item> {
     /**
      * Gift card fields are not listed here; they are read only in the second pass after the rewind.
      */
@@ -643,13 +633,13 @@ object CartFragmentImpl_ResponseAdapter {
       "quantity"
     )
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Item {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Item {
       var __typename: String? = null
       var uid: String? = null
-      var product: Product? = null
-      var prices: Prices? = null
+      var product: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Product? = null
+      var prices: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Prices? = null
       var quantity: Double? = null
-      var onGiftCardCartItem: OnGiftCardCartItem? = null
+      var onGiftCardCartItem: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.OnGiftCardCartItem? = null
 
       while(true) {
         when (reader.selectName(RESPONSE_NAMES)) {
@@ -678,7 +668,7 @@ object CartFragmentImpl_ResponseAdapter {
       }
 
       // uid, product and quantity are required; prices may be null.
-      return Item(
+      return com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Item(
           __typename = __typename,
           uid = uid ?: missingField(reader, "uid"),
           product = product ?: missingField(reader, "product"),
@@ -688,7 +678,7 @@ object CartFragmentImpl_ResponseAdapter {
       )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Item) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Item) {
       writer.name("__typename")
       StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
@@ -716,7 +706,7 @@ object CartFragmentImpl_ResponseAdapter {
   //
   // This class was automatically generated by Apollo GraphQL.
 
-  object OnGiftCardCartItem : Adapter<OnGiftCardCartItem> {
+  object OnGiftCardCartItem : Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.OnGiftCardCartItem> {
     /**
      * Indices 0 to 3 correspond to the when branches; the list order and branch order must stay in
      * step.
@@ -732,8 +722,8 @@ object CartFragmentImpl_ResponseAdapter {
      * Reached only for items already matched as "GiftCardCartItem"; sender, recipient and message
      * may each be null.
      */
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): OnGiftCardCartItem {
-      var amount: Amount? = null
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.CartFragment.OnGiftCardCartItem {
+      var amount: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Amount? = null
       var sender_name: String? = null
       var recipient_email: String? = null
       var message: String? = null
@@ -750,7 +740,7 @@ object CartFragmentImpl_ResponseAdapter {
         }
       }
 
-      return OnGiftCardCartItem(
+      return com.pelrira.core.network.store.graphql.data.fragment.CartFragment.OnGiftCardCartItem(
           amount = amount ?: missingField(reader, "amount"),
           sender_name = sender_name,
           recipient_email = recipient_email,
@@ -762,7 +752,7 @@ object CartFragmentImpl_ResponseAdapter {
      * Called inside the item's open JSON object, so these keys are added next to the item's own
      * fields.
      */
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: OnGiftCardCartItem) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.OnGiftCardCartItem) {
       writer.name("amount")
       CartFragmentImpl_ResponseAdapter.Amount.obj().toJson(writer, customScalarAdapters, value.amount)
 
@@ -781,10 +771,10 @@ object CartFragmentImpl_ResponseAdapter {
    * Reads and writes the currency/value pair of a price without tax; both fields are nullable, so an
    * absent or null key yields null rather than an error.
    */
-  object Price_excl_tax : Adapter<CartFragment.Price_excl_tax> {
+  object Price_excl_tax : Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Price_excl_tax> {
       private val RESPONSE_NAMES = listOf("currency", "value")
 
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CartFragment.Price_excl_tax {
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Price_excl_tax {
           var __currency: CurrencyEnum? = null
           var __value: Double? = null
           while(true) {
@@ -798,13 +788,13 @@ object CartFragmentImpl_ResponseAdapter {
           }
           // No missingField check here: an object with neither key still builds a price with both
           // fields null.
-          return CartFragment.Price_excl_tax(
+          return com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Price_excl_tax(
                   currency = __currency,
                   value = __value
                   )
       }
 
-      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CartFragment.Price_excl_tax) {
+      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Price_excl_tax) {
           writer.name("currency")
           CurrencyEnum_ResponseAdapter.nullable().toJson(writer, customScalarAdapters, value.currency)
           writer.name("value")
@@ -816,10 +806,10 @@ object CartFragmentImpl_ResponseAdapter {
    * Same shape as the tax-excluded price: currency and value may each be missing or null without
    * failing the parse.
    */
-  object Price_incl_tax : Adapter<CartFragment.Price_incl_tax> {
+  object Price_incl_tax : Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Price_incl_tax> {
       private val RESPONSE_NAMES = listOf("currency", "value")
 
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CartFragment.Price_incl_tax {
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Price_incl_tax {
           var __currency: CurrencyEnum? = null
           var __value: Double? = null
           while(true) {
@@ -832,13 +822,13 @@ object CartFragmentImpl_ResponseAdapter {
               }
           }
           // Missing keys leave the locals null, and that null is passed through as is.
-          return CartFragment.Price_incl_tax(
+          return com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Price_incl_tax(
                   currency = __currency,
                   value = __value
                   )
       }
 
-      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CartFragment.Price_incl_tax) {
+      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Price_incl_tax) {
           writer.name("currency")
           CurrencyEnum_ResponseAdapter.nullable().toJson(writer, customScalarAdapters, value.currency)
           writer.name("value")
@@ -850,14 +840,14 @@ object CartFragmentImpl_ResponseAdapter {
    * Reads the four row totals of a cart item; the first two are required, the discount totals may be
    * null.
    */
-  object Prices : Adapter<CartFragment.Prices> {
+  object Prices : Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Prices> {
       private val RESPONSE_NAMES = listOf("row_total", "row_total_including_tax", "total_item_discount", "row_total_including_tax_with_discount")
 
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CartFragment.Prices {
-          var __row_total: CartFragment.Row_total? = null
-          var __row_total_including_tax: CartFragment.Row_total_including_tax? = null
-          var __total_item_discount: CartFragment.Total_item_discount? = null
-          var __row_total_including_tax_with_discount: CartFragment.Row_total_including_tax_with_discount? = null
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Prices {
+          var __row_total: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Row_total? = null
+          var __row_total_including_tax: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Row_total_including_tax? = null
+          var __total_item_discount: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Total_item_discount? = null
+          var __row_total_including_tax_with_discount: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Row_total_including_tax_with_discount? = null
           while(true) {
               // Indexes 0 to 3 follow RESPONSE_NAMES order; any other key stops reading this object.
               when(reader.selectName(RESPONSE_NAMES)) {
@@ -872,7 +862,7 @@ object CartFragmentImpl_ResponseAdapter {
           }
           // A missing row_total or row_total_including_tax throws through missingField, naming the
           // field and the reader's position; the two discount totals default to null instead.
-          return CartFragment.Prices(
+          return com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Prices(
                   row_total = __row_total ?: missingField(reader, "row_total"),
                   row_total_including_tax = __row_total_including_tax ?: missingField(reader, "row_total_including_tax"),
                   total_item_discount = __total_item_discount,
@@ -884,7 +874,7 @@ object CartFragmentImpl_ResponseAdapter {
        * Writes all four names even when a discount total is null, so output always carries every
        * key.
        */
-      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CartFragment.Prices) {
+      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Prices) {
           writer.name("row_total")
           CartFragmentImpl_ResponseAdapter.Row_total.obj().toJson(writer, customScalarAdapters, value.row_total)
           writer.name("row_total_including_tax")
@@ -900,10 +890,10 @@ object CartFragmentImpl_ResponseAdapter {
    * Holds only __typename itself; the remaining product fields come from ProductShortFragment read
    * over the same JSON object.
    */
-  object Product : Adapter<CartFragment.Product> {
+  object Product : Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Product> {
       private val RESPONSE_NAMES = listOf("__typename")
 
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CartFragment.Product {
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Product {
           var __typename: String? = null
           while(true) {
               // Only __typename is selected here; the loop stops at the first other key, leaving
@@ -920,13 +910,13 @@ object CartFragmentImpl_ResponseAdapter {
           val productShortFragment = ProductShortFragmentImpl_ResponseAdapter.ProductShortFragment.fromJson(reader, customScalarAdapters)
           // A missing __typename fails through missingField after the fragment has already been
           // read.
-          return CartFragment.Product(
+          return com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Product(
                   __typename = __typename ?: missingField(reader, "__typename"),
                   productShortFragment = productShortFragment
           )
       }
 
-      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CartFragment.Product) {
+      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Product) {
           writer.name("__typename")
           StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
           // The fragment writes its fields into the same object as __typename, with no nested name.
@@ -937,10 +927,10 @@ object CartFragmentImpl_ResponseAdapter {
   /**
    * Single nullable value; an object without "value" parses to a row total of null.
    */
-  object Row_total : Adapter<CartFragment.Row_total> {
+  object Row_total : Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Row_total> {
       private val RESPONSE_NAMES = listOf("value")
 
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CartFragment.Row_total {
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Row_total {
           var __value: Double? = null
           while(true) {
               when(reader.selectName(RESPONSE_NAMES)) {
@@ -949,12 +939,12 @@ object CartFragmentImpl_ResponseAdapter {
                   else ->break
               }
           }
-          return CartFragment.Row_total(
+          return com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Row_total(
                   value = __value
                   )
       }
 
-      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CartFragment.Row_total) {
+      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Row_total) {
           writer.name("value")
           NullableDoubleAdapter.toJson(writer, customScalarAdapters, value.value)
       }
@@ -963,10 +953,10 @@ object CartFragmentImpl_ResponseAdapter {
   /**
    * Single nullable value for the tax-inclusive row total; a missing key gives null, not an error.
    */
-  object Row_total_including_tax : Adapter<CartFragment.Row_total_including_tax> {
+  object Row_total_including_tax : Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Row_total_including_tax> {
       private val RESPONSE_NAMES = listOf("value")
 
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CartFragment.Row_total_including_tax {
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Row_total_including_tax {
           var __value: Double? = null
           while(true) {
               // Only "value" is mapped, so any other key ends the read of this object.
@@ -975,12 +965,12 @@ object CartFragmentImpl_ResponseAdapter {
                   else ->break
               }
           }
-          return CartFragment.Row_total_including_tax(
+          return com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Row_total_including_tax(
                   value = __value
                   )
       }
 
-      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CartFragment.Row_total_including_tax) {
+      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Row_total_including_tax) {
           writer.name("value")
           NullableDoubleAdapter.toJson(writer, customScalarAdapters, value.value)
       }
@@ -990,10 +980,10 @@ object CartFragmentImpl_ResponseAdapter {
    * Single nullable value for the discounted tax-inclusive row total; absence of the key yields
    * null.
    */
-  object Row_total_including_tax_with_discount : Adapter<CartFragment.Row_total_including_tax_with_discount> {
+  object Row_total_including_tax_with_discount : Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Row_total_including_tax_with_discount> {
       private val RESPONSE_NAMES = listOf("value")
 
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CartFragment.Row_total_including_tax_with_discount {
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Row_total_including_tax_with_discount {
           var __value: Double? = null
           while(true) {
               // Index 0 is "value", the only entry in RESPONSE_NAMES.
@@ -1002,12 +992,12 @@ object CartFragmentImpl_ResponseAdapter {
                   else ->break
               }
           }
-          return CartFragment.Row_total_including_tax_with_discount(
+          return com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Row_total_including_tax_with_discount(
                   value = __value
                   )
       }
 
-      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CartFragment.Row_total_including_tax_with_discount) {
+      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Row_total_including_tax_with_discount) {
           writer.name("value")
           NullableDoubleAdapter.toJson(writer, customScalarAdapters, value.value)
       }
@@ -1016,10 +1006,10 @@ object CartFragmentImpl_ResponseAdapter {
   /**
    * Both code and title are required strings; either one missing fails the whole parse.
    */
-  object Selected_payment_method : Adapter<CartFragment.Selected_payment_method> {
+  object Selected_payment_method : Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Selected_payment_method> {
       private val RESPONSE_NAMES = listOf("code", "title")
 
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CartFragment.Selected_payment_method {
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Selected_payment_method {
           var __code: String? = null
           var __title: String? = null
           while(true) {
@@ -1032,13 +1022,13 @@ object CartFragmentImpl_ResponseAdapter {
               }
           }
           // missingField raises an error naming the absent key, so code is checked before title.
-          return CartFragment.Selected_payment_method(
+          return com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Selected_payment_method(
                   code = __code ?: missingField(reader, "code"),
                   title = __title ?: missingField(reader, "title")
                   )
       }
 
-      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CartFragment.Selected_payment_method) {
+      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Selected_payment_method) {
           writer.name("code")
           StringAdapter.toJson(writer, customScalarAdapters, value.code)
           writer.name("title")
@@ -1049,7 +1039,7 @@ object CartFragmentImpl_ResponseAdapter {
   /**
    * Adapter for a selected shipping method object; read and write use the same seven field names.
    */
-  object Selected_shipping_method : Adapter<CartFragment.Selected_shipping_method> {
+  object Selected_shipping_method : Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Selected_shipping_method> {
     /**
      * Order matters: selectName returns the index in this list, and the branches in fromJson match
      * on those indexes.
@@ -1065,14 +1055,14 @@ object CartFragmentImpl_ResponseAdapter {
     )
 
     public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        CartFragment.Selected_shipping_method {
+        com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Selected_shipping_method {
       var carrier_image: String? = null
       var carrier_code: String? = null
       var carrier_title: String? = null
       var method_code: String? = null
       var method_title: String? = null
       var custom_price_message: String? = null
-      var amount: CartFragment.Amount1? = null
+      var amount: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Amount1? = null
 
       // Fields may arrive in any order; the loop ends on the first name selectName does not match
       // against this list.
@@ -1110,7 +1100,7 @@ object CartFragmentImpl_ResponseAdapter {
       }
       // The values checked above are non-null here, so they can go straight into the non-null
       // constructor parameters.
-      return CartFragment.Selected_shipping_method(
+      return com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Selected_shipping_method(
         carrier_image = carrier_image,
         carrier_code = carrier_code,
         carrier_title = carrier_title,
@@ -1127,7 +1117,7 @@ object CartFragmentImpl_ResponseAdapter {
     public override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: CartFragment.Selected_shipping_method
+      value: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Selected_shipping_method
     ) {
       writer.name("carrier_image")
       NullableStringAdapter.toJson(writer, customScalarAdapters, value.carrier_image)
@@ -1151,7 +1141,7 @@ object CartFragmentImpl_ResponseAdapter {
    * Adapter for a shipping address that also holds the fields of CartAddressFragment, read from the
    * same JSON object.
    */
-  object Shipping_address : Adapter<CartFragment.Shipping_address> {
+  object Shipping_address : Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Shipping_address> {
     private val RESPONSE_NAMES: List<String> = listOf(
       "__typename",
       "selected_shipping_method",
@@ -1159,10 +1149,10 @@ object CartFragmentImpl_ResponseAdapter {
     )
 
     public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        CartFragment.Shipping_address {
+        com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Shipping_address {
       var __typename: String? = null
-      var selected_shipping_method: CartFragment.Selected_shipping_method? = null
-      var available_shipping_methods: List<CartFragment.Available_shipping_method?>? = null
+      var selected_shipping_method: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Selected_shipping_method? = null
+      var available_shipping_methods: List<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Available_shipping_method>? = null
       var cartAddressFragment: CartAddressFragment? = null
 
       while(true) {
@@ -1172,7 +1162,7 @@ object CartFragmentImpl_ResponseAdapter {
           1 -> selected_shipping_method = CartFragmentImpl_ResponseAdapter.Selected_shipping_method.obj().nullable().fromJson(reader, customScalarAdapters)
           // Both the list and each entry in it may be null, so nullable() wraps the entry adapter
           // and the list adapter alike.
-          2 -> available_shipping_methods = CartFragmentImpl_ResponseAdapter.Available_shipping_method.obj().nullable().list().nullable().fromJson(reader, customScalarAdapters)
+          2 -> available_shipping_methods = CartFragmentImpl_ResponseAdapter.Available_shipping_method.obj().list().nullable().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -1185,7 +1175,7 @@ object CartFragmentImpl_ResponseAdapter {
       if (__typename == null) {
           missingField(reader, "__typename")
       }
-      return CartFragment.Shipping_address(
+      return com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Shipping_address(
         __typename = __typename,
         selected_shipping_method = selected_shipping_method,
         available_shipping_methods = available_shipping_methods,
@@ -1196,7 +1186,7 @@ object CartFragmentImpl_ResponseAdapter {
     public override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: CartFragment.Shipping_address
+      value: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Shipping_address
     ) {
       writer.name("__typename")
       StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
@@ -1204,7 +1194,7 @@ object CartFragmentImpl_ResponseAdapter {
       CartFragmentImpl_ResponseAdapter.Selected_shipping_method.obj().nullable().toJson(writer, customScalarAdapters,
           value.selected_shipping_method)
       writer.name("available_shipping_methods")
-      CartFragmentImpl_ResponseAdapter.Available_shipping_method.obj().nullable().list().nullable().toJson(writer, customScalarAdapters, value.available_shipping_methods)
+      CartFragmentImpl_ResponseAdapter.Available_shipping_method.obj().list().nullable().toJson(writer, customScalarAdapters, value.available_shipping_methods)
       // Writes the fragment's fields into the same object, with no name of its own, to mirror how
       // they are read.
       CartAddressFragmentImpl_ResponseAdapter.CartAddressFragment.toJson(writer, customScalarAdapters, value.cartAddressFragment)
@@ -1214,13 +1204,13 @@ object CartFragmentImpl_ResponseAdapter {
   /**
    * Adapter for an object whose only field is a nullable number.
    */
-  object Total_item_discount : Adapter<CartFragment.Total_item_discount> {
+  object Total_item_discount : Adapter<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Total_item_discount> {
     private val RESPONSE_NAMES: List<String> = listOf(
       "value"
     )
 
     public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        CartFragment.Total_item_discount {
+        com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Total_item_discount {
       var value: Double? = null
 
       while(true) {
@@ -1232,7 +1222,7 @@ object CartFragmentImpl_ResponseAdapter {
       }
       // There is no missingField check, so an empty object still gives a result with value set to
       // null.
-      return CartFragment.Total_item_discount(
+      return com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Total_item_discount(
         value = value
       )
     }
@@ -1240,7 +1230,7 @@ object CartFragmentImpl_ResponseAdapter {
     public override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: CartFragment.Total_item_discount
+      value: com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Total_item_discount
     ) {
       writer.name("value")
       NullableDoubleAdapter.toJson(writer, customScalarAdapters, value.value)

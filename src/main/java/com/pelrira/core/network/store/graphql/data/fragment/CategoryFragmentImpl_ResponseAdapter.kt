@@ -22,7 +22,8 @@ object CategoryFragmentImpl_ResponseAdapter {
         "name",
         "level",
         "children_count",
-        "display_mode"
+        "display_mode",
+        "base_type"
     )
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters) :
@@ -35,7 +36,8 @@ object CategoryFragmentImpl_ResponseAdapter {
       var _level: Int? = null
       var _children_count: String? = null
       var _display_mode: String? = null
-      // The loop ends when selectName returns a value outside 0..5, which the else branch turns
+      var _base_type: String? = null
+      // The loop ends when selectName returns a value outside 0..6, which the else branch turns
       // into a break.
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
@@ -47,6 +49,7 @@ object CategoryFragmentImpl_ResponseAdapter {
           3 -> _level = NullableIntAdapter.fromJson(reader, customScalarAdapters)
           4 -> _children_count = NullableStringAdapter.fromJson(reader, customScalarAdapters)
           5 -> _display_mode = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          6 -> _base_type = NullableStringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -57,7 +60,8 @@ object CategoryFragmentImpl_ResponseAdapter {
         name = _name,
         level = _level,
         children_count = _children_count,
-        display_mode = _display_mode
+        display_mode = _display_mode,
+        base_type = _base_type
       )
     }
 
@@ -82,6 +86,8 @@ object CategoryFragmentImpl_ResponseAdapter {
       NullableStringAdapter.toJson(writer, customScalarAdapters, value.children_count)
       writer.name("display_mode")
       NullableStringAdapter.toJson(writer, customScalarAdapters, value.display_mode)
+      writer.name("base_type")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.base_type)
     }
   }
 }

@@ -86,7 +86,7 @@ object FiltersFragmentImpl_ResponseAdapter {
 
   /**
    * Reads one entry of the options list; called per element by the wrapped adapter in
-   * FiltersFragment.
+   * com.pelrira.core.network.store.graphql.data.fragment.FiltersFragment.
    */
   object Option : Adapter<com.pelrira.core.network.store.graphql.data.fragment.FiltersFragment.Option> {
     private val RESPONSE_NAMES: List<String> = listOf(

@@ -27,7 +27,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
    * Reads the product detail fragment. Only __typename, uid, device_tier_prices, price_range,
    * rating_summary, review_count and reviews are required. Every other field may be null or absent.
    */
-  object ProductDetailFragment : Adapter<ProductDetailFragment> {
+  object ProductDetailFragment : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment> {
     /**
      * This order fixes the when indices below: 0 is "__typename" and 27 is "product_variations".
      * Inserting a name in the middle shifts every later branch.
@@ -39,35 +39,35 @@ object ProductDetailFragmentImpl_ResponseAdapter {
         "promotion", "promo_label_with_key", "downloadable_files", "included_in_the_box", "product_variations")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductDetailFragment {
+        com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment {
       var __typename: String? = null
       var id: Int? = null
       var uid: String? = null
       var sku: String? = null
       var name: String? = null
-      var short_description: ProductDetailFragment.Short_description? = null
+      var short_description: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Short_description? = null
       var stock_status: ProductStockStatus? = null
-      var media_gallery: List<ProductDetailFragment.Media_gallery?>? = null
-      var thumbnail: ProductDetailFragment.Thumbnail? = null
+      var media_gallery: List<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Media_gallery>? = null
+      var thumbnail: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Thumbnail? = null
       var url_key: String? = null
       var book_type_name: String? = null
       var e_book_formats: List<String?>? = null
-      var relate_products_author: List<ProductDetailFragment.Relate_products_author?>? = null
-      var device_tier_prices: ProductDetailFragment.Device_tier_prices? = null
-      var price_tiers: List<ProductDetailFragment.Price_tier?>? = null
-      var price_range: ProductDetailFragment.Price_range? = null
-      var attributes: List<ProductDetailFragment.Attribute?>? = null
-      var authors: List<ProductDetailFragment.Author?>? = null
+      var relate_products_author: List<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Relate_products_author>? = null
+      var device_tier_prices: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Device_tier_prices? = null
+      var price_tiers: List<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Price_tier>? = null
+      var price_range: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Price_range? = null
+      var attributes: List<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Attribute>? = null
+      var authors: List<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Author>? = null
       var rating_summary: Double? = null
       var review_count: Int? = null
-      var genres: List<ProductDetailFragment.Genre?>? = null
-      var categories: List<ProductDetailFragment.Category?>? = null
-      var reviews: ProductDetailFragment.Reviews? = null
+      var genres: List<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Genre>? = null
+      var categories: List<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Category>? = null
+      var reviews: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Reviews? = null
       var promotion: String? = null
-      var promo_label_with_key: List<ProductDetailFragment.Promo_label_with_key?>? = null
-      var downloadable_files: List<ProductDetailFragment.Downloadable_file?>? = null
-      var included_in_the_box: ProductDetailFragment.Included_in_the_box? = null
-      var product_variations: List<ProductDetailFragment.Product_variation?>? = null
+      var promo_label_with_key: List<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Promo_label_with_key>? = null
+      var downloadable_files: List<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Downloadable_file>? = null
+      var included_in_the_box: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Included_in_the_box? = null
+      var product_variations: List<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Product_variation>? = null
       // Ends at the first result outside 0..27, which selectName gives once no more known keys
       // remain.
       loop@ while(true) {
@@ -81,7 +81,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
               customScalarAdapters)
           6 -> stock_status = ProductStockStatus_ResponseAdapter.nullable().fromJson(reader,
               customScalarAdapters)
-          7 -> media_gallery = ProductDetailFragmentImpl_ResponseAdapter.Media_gallery.obj().nullable().list().nullable().fromJson(reader,
+          7 -> media_gallery = ProductDetailFragmentImpl_ResponseAdapter.Media_gallery.obj().list().nullable().fromJson(reader,
               customScalarAdapters)
           8 -> thumbnail = ProductDetailFragmentImpl_ResponseAdapter.Thumbnail.obj().nullable().fromJson(reader,
               customScalarAdapters)
@@ -97,30 +97,30 @@ object ProductDetailFragmentImpl_ResponseAdapter {
           // check below.
           13 -> device_tier_prices = ProductDetailFragmentImpl_ResponseAdapter.Device_tier_prices.obj().fromJson(reader,
               customScalarAdapters)
-          14 -> price_tiers = ProductDetailFragmentImpl_ResponseAdapter.Price_tier.obj().nullable().list().nullable().fromJson(reader,
+          14 -> price_tiers = ProductDetailFragmentImpl_ResponseAdapter.Price_tier.obj().list().nullable().fromJson(reader,
               customScalarAdapters)
           15 -> price_range = ProductDetailFragmentImpl_ResponseAdapter.Price_range.obj().fromJson(reader, customScalarAdapters)
-          16 -> attributes = ProductDetailFragmentImpl_ResponseAdapter.Attribute.obj().nullable().list().nullable().fromJson(reader,
+          16 -> attributes = ProductDetailFragmentImpl_ResponseAdapter.Attribute.obj().list().nullable().fromJson(reader,
               customScalarAdapters)
-          17 -> authors = ProductDetailFragmentImpl_ResponseAdapter.Author.obj().nullable().list().nullable().fromJson(reader,
+          17 -> authors = ProductDetailFragmentImpl_ResponseAdapter.Author.obj().list().nullable().fromJson(reader,
               customScalarAdapters)
           // DoubleAdapter and IntAdapter do not accept null. A JSON null for rating_summary or
           // review_count throws while reading, and an absent key throws below.
           18 -> rating_summary = DoubleAdapter.fromJson(reader, customScalarAdapters)
           19 -> review_count = IntAdapter.fromJson(reader, customScalarAdapters)
-          20 -> genres = ProductDetailFragmentImpl_ResponseAdapter.Genre.obj().nullable().list().nullable().fromJson(reader,
+          20 -> genres = ProductDetailFragmentImpl_ResponseAdapter.Genre.obj().list().nullable().fromJson(reader,
               customScalarAdapters)
           21 -> categories = ProductDetailFragmentImpl_ResponseAdapter.Category.obj(
               true).nullable().list().nullable().fromJson(reader, customScalarAdapters)
           22 -> reviews = ProductDetailFragmentImpl_ResponseAdapter.Reviews.obj().fromJson(reader, customScalarAdapters)
           23 -> promotion = NullableStringAdapter.fromJson(reader, customScalarAdapters)
-          24 -> promo_label_with_key = ProductDetailFragmentImpl_ResponseAdapter.Promo_label_with_key.obj().nullable().list().nullable().fromJson(reader,
+          24 -> promo_label_with_key = ProductDetailFragmentImpl_ResponseAdapter.Promo_label_with_key.obj().list().nullable().fromJson(reader,
               customScalarAdapters)
-          25 -> downloadable_files = ProductDetailFragmentImpl_ResponseAdapter.Downloadable_file.obj().nullable().list().nullable().fromJson(reader,
+          25 -> downloadable_files = ProductDetailFragmentImpl_ResponseAdapter.Downloadable_file.obj().list().nullable().fromJson(reader,
               customScalarAdapters)
           26 -> included_in_the_box = ProductDetailFragmentImpl_ResponseAdapter.Included_in_the_box.obj().nullable().fromJson(reader,
               customScalarAdapters)
-          27 -> product_variations = ProductDetailFragmentImpl_ResponseAdapter.Product_variation.obj().nullable().list().nullable().fromJson(reader,
+          27 -> product_variations = ProductDetailFragmentImpl_ResponseAdapter.Product_variation.obj().list().nullable().fromJson(reader,
               customScalarAdapters)
           else -> break@loop
         }
@@ -131,7 +131,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
         throw IllegalStateException("__typename was not found")
       }
       // Inline fragments are read again from the start of the object when the typename matches
-      var _onBookProduct: ProductDetailFragment.OnBookProduct? = null
+      var _onBookProduct: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.OnBookProduct? = null
       // True when __typename is "BookProduct". The false variables and deferred fragment ids are
       // passed in so that skip and defer conditions on the fragment are honoured.
       if (possibleTypes("BookProduct").evaluate(customScalarAdapters.falseVariables, __typename,
@@ -141,7 +141,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
         reader.rewind()
         _onBookProduct = ProductDetailFragmentImpl_ResponseAdapter.OnBookProduct.fromJson(reader, customScalarAdapters)
       }
-      var _onDownloadableProduct: ProductDetailFragment.OnDownloadableProduct? = null
+      var _onDownloadableProduct: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.OnDownloadableProduct? = null
       // Tested separately from BookProduct. For a typename matching neither, both fragment fields
       // stay null.
       if (possibleTypes("DownloadableProduct").evaluate(customScalarAdapters.falseVariables, __typename,
@@ -171,7 +171,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       }
       // The two fragment fields come from the rewound reads above. Either is null when its type
       // condition did not match.
-      return ProductDetailFragment(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment(
         __typename = __typename,
         id = id,
         uid = uid,
@@ -208,7 +208,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductDetailFragment
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment
     ) {
       // Keys are written in RESPONSE_NAMES order, inside an object the caller has already opened.
       writer.name("__typename")
@@ -228,7 +228,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       ProductStockStatus_ResponseAdapter.nullable().toJson(writer, customScalarAdapters,
           value.stock_status)
       writer.name("media_gallery")
-      ProductDetailFragmentImpl_ResponseAdapter.Media_gallery.obj().nullable().list().nullable().toJson(writer,
+      ProductDetailFragmentImpl_ResponseAdapter.Media_gallery.obj().list().nullable().toJson(writer,
           customScalarAdapters, value.media_gallery)
       writer.name("thumbnail")
       ProductDetailFragmentImpl_ResponseAdapter.Thumbnail.obj().nullable().toJson(writer, customScalarAdapters, value.thumbnail)
@@ -245,22 +245,22 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       writer.name("device_tier_prices")
       ProductDetailFragmentImpl_ResponseAdapter.Device_tier_prices.obj().toJson(writer, customScalarAdapters, value.device_tier_prices)
       writer.name("price_tiers")
-      ProductDetailFragmentImpl_ResponseAdapter.Price_tier.obj().nullable().list().nullable().toJson(writer,
+      ProductDetailFragmentImpl_ResponseAdapter.Price_tier.obj().list().nullable().toJson(writer,
           customScalarAdapters, value.price_tiers)
       writer.name("price_range")
       ProductDetailFragmentImpl_ResponseAdapter.Price_range.obj().toJson(writer, customScalarAdapters, value.price_range)
       writer.name("attributes")
-      ProductDetailFragmentImpl_ResponseAdapter.Attribute.obj().nullable().list().nullable().toJson(writer,
+      ProductDetailFragmentImpl_ResponseAdapter.Attribute.obj().list().nullable().toJson(writer,
           customScalarAdapters, value.attributes)
       writer.name("authors")
-      ProductDetailFragmentImpl_ResponseAdapter.Author.obj().nullable().list().nullable().toJson(writer,
+      ProductDetailFragmentImpl_ResponseAdapter.Author.obj().list().nullable().toJson(writer,
           customScalarAdapters, value.authors)
       writer.name("rating_summary")
       DoubleAdapter.toJson(writer, customScalarAdapters, value.rating_summary)
       writer.name("review_count")
       IntAdapter.toJson(writer, customScalarAdapters, value.review_count)
       writer.name("genres")
-      ProductDetailFragmentImpl_ResponseAdapter.Genre.obj().nullable().list().nullable().toJson(writer,
+      ProductDetailFragmentImpl_ResponseAdapter.Genre.obj().list().nullable().toJson(writer,
           customScalarAdapters, value.genres)
       writer.name("categories")
       ProductDetailFragmentImpl_ResponseAdapter.Category.obj(true).nullable().list().nullable().toJson(writer,
@@ -270,16 +270,16 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       writer.name("promotion")
       NullableStringAdapter.toJson(writer, customScalarAdapters, value.promotion)
       writer.name("promo_label_with_key")
-      ProductDetailFragmentImpl_ResponseAdapter.Promo_label_with_key.obj().nullable().list().nullable().toJson(writer,
+      ProductDetailFragmentImpl_ResponseAdapter.Promo_label_with_key.obj().list().nullable().toJson(writer,
           customScalarAdapters, value.promo_label_with_key)
       writer.name("downloadable_files")
-      ProductDetailFragmentImpl_ResponseAdapter.Downloadable_file.obj().nullable().list().nullable().toJson(writer,
+      ProductDetailFragmentImpl_ResponseAdapter.Downloadable_file.obj().list().nullable().toJson(writer,
           customScalarAdapters, value.downloadable_files)
       writer.name("included_in_the_box")
       ProductDetailFragmentImpl_ResponseAdapter.Included_in_the_box.obj().nullable().toJson(writer, customScalarAdapters,
           value.included_in_the_box)
       writer.name("product_variations")
-      ProductDetailFragmentImpl_ResponseAdapter.Product_variation.obj().nullable().list().nullable().toJson(writer,
+      ProductDetailFragmentImpl_ResponseAdapter.Product_variation.obj().list().nullable().toJson(writer,
           customScalarAdapters, value.product_variations)
       // The fragment adapters are called without obj(), so their keys go into this same object. A
       // null fragment writes nothing, not a null key.
@@ -296,10 +296,10 @@ object ProductDetailFragmentImpl_ResponseAdapter {
    * Each adapter here pairs fromJson and toJson over the same keys, so a value written by toJson
    * reads back into an equal object.
    */
-  public object Attribute : Adapter<ProductDetailFragment.Attribute> {
+  public object Attribute : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Attribute> {
     private val RESPONSE_NAMES: List<String> = listOf("code", "label", "value")
 
-    public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductDetailFragment.Attribute {
+    public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Attribute {
       var code: String? = null
       var label: String? = null
       var value: String? = null
@@ -316,7 +316,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       }
       // All three fields are nullable, so an absent key and an explicit null both end up as null,
       // and no field is required.
-      return ProductDetailFragment.Attribute(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Attribute(
           code = code,
           label = label,
           value = value
@@ -326,7 +326,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     public override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductDetailFragment.Attribute,
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Attribute,
     ) {
       // toJson writes every key, including nulls, in the same order as RESPONSE_NAMES.
       writer.name("code")
@@ -340,16 +340,16 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     }
   }
 
-  public object Author : Adapter<ProductDetailFragment.Author> {
+  public object Author : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Author> {
     private val RESPONSE_NAMES: List<String> = listOf("id", "uid", "full_name", "url_key", "photo")
 
     public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductDetailFragment.Author {
+        com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Author {
       var id: Int? = null
       var uid: String? = null
       var full_name: String? = null
       var url_key: String? = null
-      var photo: ProductDetailFragment.Photo? = null
+      var photo: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Photo? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           // IntAdapter is not nullable, so a JSON null here fails during the read itself, before
@@ -367,7 +367,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       }
       // The four non-null fields throw through missingField if the key never came, naming the
       // field and the reader's path; photo may stay null.
-      return ProductDetailFragment.Author(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Author(
           id = id ?: missingField(reader, "id"),
           uid = uid ?: missingField(reader, "uid"),
           full_name = full_name ?: missingField(reader, "full_name"),
@@ -379,7 +379,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     public override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductDetailFragment.Author,
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Author,
     ) {
       writer.name("id")
       IntAdapter.toJson(writer, customScalarAdapters, value.id)
@@ -398,11 +398,11 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     }
   }
 
-  public object Category : Adapter<ProductDetailFragment.Category> {
+  public object Category : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Category> {
     private val RESPONSE_NAMES: List<String> = listOf("__typename")
 
     public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductDetailFragment.Category {
+        com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Category {
       var __typename: String? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
@@ -416,7 +416,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       reader.rewind()
       val categoryFragment = CategoryFragmentImpl_ResponseAdapter.CategoryFragment.fromJson(reader,
           customScalarAdapters)
-      return ProductDetailFragment.Category(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Category(
           __typename = __typename ?: missingField(reader, "__typename"),
           categoryFragment = categoryFragment
       )
@@ -425,7 +425,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     public override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductDetailFragment.Category,
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Category,
     ) {
       writer.name("__typename")
       StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
@@ -436,40 +436,13 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     }
   }
 
-  public object Description : Adapter<ProductDetailFragment.Description> {
-    private val RESPONSE_NAMES: List<String> = listOf("html")
 
-    public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductDetailFragment.Description {
-      var html: String? = null
-      while (true) {
-        when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> html = StringAdapter.fromJson(reader, customScalarAdapters)
-          else -> break
-        }
-      }
-      // html is required; a description object that has no html key fails the whole read.
-      return ProductDetailFragment.Description(
-          html = html ?: missingField(reader, "html")
-      )
-    }
-
-    public override fun toJson(
-      writer: JsonWriter,
-      customScalarAdapters: CustomScalarAdapters,
-      value: ProductDetailFragment.Description,
-    ) {
-      writer.name("html")
-      StringAdapter.toJson(writer, customScalarAdapters, value.html)
-    }
-  }
-
-  public object Device_tier_prices : Adapter<ProductDetailFragment.Device_tier_prices> {
+  public object Device_tier_prices : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Device_tier_prices> {
     private val RESPONSE_NAMES: List<String> = listOf("minimum_price")
 
     public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductDetailFragment.Device_tier_prices {
-      var minimum_price: ProductDetailFragment.Minimum_price? = null
+        com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Device_tier_prices {
+      var minimum_price: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Minimum_price? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           // minimum_price is required and not nullable: a JSON null fails inside obj(), and an
@@ -479,7 +452,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
           else -> break
         }
       }
-      return ProductDetailFragment.Device_tier_prices(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Device_tier_prices(
           minimum_price = minimum_price ?: missingField(reader, "minimum_price")
       )
     }
@@ -487,18 +460,18 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     public override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductDetailFragment.Device_tier_prices,
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Device_tier_prices,
     ) {
       writer.name("minimum_price")
       Minimum_price.obj().toJson(writer, customScalarAdapters, value.minimum_price)
     }
   }
 
-  public object Discount : Adapter<ProductDetailFragment.Discount> {
+  public object Discount : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Discount> {
     private val RESPONSE_NAMES: List<String> = listOf("percent_off", "amount_off")
 
     public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductDetailFragment.Discount {
+        com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Discount {
       var percent_off: Double? = null
       var amount_off: Double? = null
       while (true) {
@@ -510,7 +483,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       }
       // Either discount may be null on its own, so callers cannot assume that a percentage or an
       // amount is present.
-      return ProductDetailFragment.Discount(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Discount(
           percent_off = percent_off,
           amount_off = amount_off
       )
@@ -519,7 +492,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     public override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductDetailFragment.Discount,
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Discount,
     ) {
       writer.name("percent_off")
       NullableDoubleAdapter.toJson(writer, customScalarAdapters, value.percent_off)
@@ -533,11 +506,11 @@ object ProductDetailFragmentImpl_ResponseAdapter {
    * Reads and writes one downloadable file entry. All three fields are required, so a missing key
    * fails the whole entry instead of producing a partial one.
    */
-  object Downloadable_file : Adapter<ProductDetailFragment.Downloadable_file> {
+  object Downloadable_file : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Downloadable_file> {
     private val RESPONSE_NAMES: List<String> = listOf("uid", "name", "download_url")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductDetailFragment.Downloadable_file {
+        com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Downloadable_file {
       var uid: String? = null
       var name: String? = null
       var download_url: String? = null
@@ -561,7 +534,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       if (download_url == null) {
         throw missingField(reader, "download_url")
       }
-      return ProductDetailFragment.Downloadable_file(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Downloadable_file(
         uid = uid,
         name = name,
         download_url = download_url
@@ -571,7 +544,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductDetailFragment.Downloadable_file
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Downloadable_file
     ) {
       // Writes only names and values. The obj() wrapper used by the parent opens and closes the JSON
       // object.
@@ -584,11 +557,11 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     }
   }
 
-  public object Downloadable_product_sample : Adapter<ProductDetailFragment.Downloadable_product_sample> {
+  public object Downloadable_product_sample : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Downloadable_product_sample> {
     private val RESPONSE_NAMES: List<String> = listOf("id", "title", "sample_url", "format")
 
     public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductDetailFragment.Downloadable_product_sample {
+        com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Downloadable_product_sample {
       var id: Int? = null
       var title: String? = null
       var sample_url: String? = null
@@ -604,7 +577,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
           else -> break
         }
       }
-      return ProductDetailFragment.Downloadable_product_sample(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Downloadable_product_sample(
           id = id,
           title = title,
           sample_url = sample_url,
@@ -615,7 +588,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     public override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductDetailFragment.Downloadable_product_sample,
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Downloadable_product_sample,
     ) {
       writer.name("id")
       NullableIntAdapter.toJson(writer, customScalarAdapters, value.id)
@@ -631,7 +604,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     }
   }
 
-  object Downloadable_product_sample1 : Adapter<ProductDetailFragment.Downloadable_product_sample1> {
+  object Downloadable_product_sample1 : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Downloadable_product_sample1> {
     /**
      * The order of this list is the contract with fromJson: selectName returns an index into it, so
      * reordering or inserting a name shifts every branch below.
@@ -643,7 +616,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       "format"
     )
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductDetailFragment.Downloadable_product_sample1 {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Downloadable_product_sample1 {
       var _id: Int? = null
       var _title: String? = null
       var _sample_url: String? = null
@@ -659,7 +632,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
           else -> break
         }
       }
-      return ProductDetailFragment.Downloadable_product_sample1(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Downloadable_product_sample1(
         id = _id,
         title = _title,
         sample_url = _sample_url,
@@ -667,7 +640,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductDetailFragment.Downloadable_product_sample1) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Downloadable_product_sample1) {
       // Writes every key, including ones whose value is null, so an absent field read in comes back
       // out as an explicit null.
       writer.name("id")
@@ -681,7 +654,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     }
   }
 
-  object Final_price : Adapter<ProductDetailFragment.Final_price> {
+  object Final_price : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Final_price> {
     /**
      * The indexes 0 and 1 in fromJson depend on this order; keep the list and the branches in step.
      */
@@ -690,7 +663,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       "value"
     )
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductDetailFragment.Final_price {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Final_price {
       var _currency: CurrencyEnum? = null
       var _value: Double? = null
       while (true) {
@@ -702,13 +675,13 @@ object ProductDetailFragmentImpl_ResponseAdapter {
           else -> break
         }
       }
-      return ProductDetailFragment.Final_price(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Final_price(
         currency = _currency,
         value = _value
       )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductDetailFragment.Final_price) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Final_price) {
       // Both keys are always written. A null currency or value is emitted as JSON null, not omitted.
       writer.name("currency")
       CurrencyEnum_ResponseAdapter.nullable().toJson(writer, customScalarAdapters, value.currency)
@@ -717,7 +690,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     }
   }
 
-  object Final_price1 : Adapter<ProductDetailFragment.Final_price1> {
+  object Final_price1 : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Final_price1> {
     /**
      * The indexes 0 and 1 in fromJson depend on this order; keep the list and the branches in step.
      */
@@ -726,7 +699,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       "value"
     )
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductDetailFragment.Final_price1 {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Final_price1 {
       var _currency: CurrencyEnum? = null
       var _value: Double? = null
       while (true) {
@@ -738,13 +711,13 @@ object ProductDetailFragmentImpl_ResponseAdapter {
           else -> break
         }
       }
-      return ProductDetailFragment.Final_price1(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Final_price1(
         currency = _currency,
         value = _value
       )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductDetailFragment.Final_price1) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Final_price1) {
       // Both keys are always written; nulls become JSON null.
       writer.name("currency")
       CurrencyEnum_ResponseAdapter.nullable().toJson(writer, customScalarAdapters, value.currency)
@@ -753,7 +726,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     }
   }
 
-  object Genre : Adapter<ProductDetailFragment.Genre> {
+  object Genre : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Genre> {
     /**
      * The index returned by selectName picks the branch below, so this order must match it.
      */
@@ -762,7 +735,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       "value"
     )
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductDetailFragment.Genre {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Genre {
       var _label: String? = null
       var _value: String? = null
       while (true) {
@@ -776,13 +749,13 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       }
       // Both fields are required. If either key never appeared, missingField throws and no Genre is
       // built.
-      return ProductDetailFragment.Genre(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Genre(
         label = _label ?: missingField(reader, "label"),
         value = _value ?: missingField(reader, "value")
       )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductDetailFragment.Genre) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Genre) {
       writer.name("label")
       StringAdapter.toJson(writer, customScalarAdapters, value.label)
       writer.name("value")
@@ -794,17 +767,17 @@ object ProductDetailFragmentImpl_ResponseAdapter {
    * Holds the list of box items. The "items" array itself is required, but each entry in it may be
    * null.
    */
-  object Included_in_the_box : Adapter<ProductDetailFragment.Included_in_the_box> {
+  object Included_in_the_box : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Included_in_the_box> {
     private val RESPONSE_NAMES: List<String> = listOf("items")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductDetailFragment.Included_in_the_box {
-      var items: List<ProductDetailFragment.Item1?>? = null
+        com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Included_in_the_box {
+      var items: List<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Item1>? = null
       while(true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           // Read from the inside out: obj() reads each item object, nullable() allows a null entry,
           // and list() reads the array. There is no outer nullable(), so a null array fails.
-          0 -> items = ProductDetailFragmentImpl_ResponseAdapter.Item1.obj().nullable().list().fromJson(reader,
+          0 -> items = ProductDetailFragmentImpl_ResponseAdapter.Item1.obj().list().fromJson(reader,
               customScalarAdapters)
           else -> break
         }
@@ -812,7 +785,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       if (items == null) {
         throw missingField(reader, "items")
       }
-      return ProductDetailFragment.Included_in_the_box(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Included_in_the_box(
         items = items
       )
     }
@@ -820,15 +793,15 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductDetailFragment.Included_in_the_box
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Included_in_the_box
     ) {
       writer.name("items")
-      ProductDetailFragmentImpl_ResponseAdapter.Item1.obj().nullable().list().toJson(writer, customScalarAdapters,
+      ProductDetailFragmentImpl_ResponseAdapter.Item1.obj().list().toJson(writer, customScalarAdapters,
           value.items)
     }
   }
 
-  object Item : Adapter<ProductDetailFragment.Item> {
+  object Item : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Item> {
     /**
      * The four branches in fromJson rely on this order; reorder both together.
      */
@@ -839,7 +812,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       "average_rating"
     )
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductDetailFragment.Item {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Item {
       var _created_at: String? = null
       var _nickname: String? = null
       var _text: String? = null
@@ -858,7 +831,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       }
       // Every field is required. A key absent from the object makes missingField throw, naming the
       // first missing field in this order.
-      return ProductDetailFragment.Item(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Item(
         created_at = _created_at ?: missingField(reader, "created_at"),
         nickname = _nickname ?: missingField(reader, "nickname"),
         text = _text ?: missingField(reader, "text"),
@@ -866,7 +839,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductDetailFragment.Item) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Item) {
       writer.name("created_at")
       StringAdapter.toJson(writer, customScalarAdapters, value.created_at)
       writer.name("nickname")
@@ -882,11 +855,11 @@ object ProductDetailFragmentImpl_ResponseAdapter {
    * Both icon and label are required. If either key is absent, reading throws after the loop instead
    * of building an item with a gap.
    */
-  object Item1 : Adapter<ProductDetailFragment.Item1> {
+  object Item1 : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Item1> {
     private val RESPONSE_NAMES: List<String> = listOf("icon", "label")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductDetailFragment.Item1 {
+        com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Item1 {
       var icon: String? = null
       var label: String? = null
       while(true) {
@@ -904,7 +877,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       if (label == null) {
         throw missingField(reader, "label")
       }
-      return ProductDetailFragment.Item1(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Item1(
         icon = icon,
         label = label
       )
@@ -913,7 +886,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductDetailFragment.Item1
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Item1
     ) {
       writer.name("icon")
       StringAdapter.toJson(writer, customScalarAdapters, value.icon)
@@ -922,7 +895,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     }
   }
 
-  object Media_gallery : Adapter<ProductDetailFragment.Media_gallery> {
+  object Media_gallery : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Media_gallery> {
     /**
      * The branch indexes in fromJson follow this order.
      */
@@ -931,7 +904,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       "disabled"
     )
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductDetailFragment.Media_gallery {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Media_gallery {
       var _url: String? = null
       // disabled stays null when the key is absent or null, which is distinct from false.
       var _disabled: Boolean? = null
@@ -943,13 +916,13 @@ object ProductDetailFragmentImpl_ResponseAdapter {
         }
       }
       // Neither field is required, so an empty object yields url and disabled both null.
-      return ProductDetailFragment.Media_gallery(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Media_gallery(
         url = _url,
         disabled = _disabled
       )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductDetailFragment.Media_gallery) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Media_gallery) {
       writer.name("url")
       NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)
       writer.name("disabled")
@@ -957,7 +930,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     }
   }
 
-  object Minimum_price : Adapter<ProductDetailFragment.Minimum_price> {
+  object Minimum_price : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Minimum_price> {
     /**
      * The branch indexes in fromJson follow this order.
      */
@@ -966,7 +939,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       "final_tier_price"
     )
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductDetailFragment.Minimum_price {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Minimum_price {
       var _regular_tier_price: String? = null
       var _final_tier_price: String? = null
       while (true) {
@@ -979,13 +952,13 @@ object ProductDetailFragmentImpl_ResponseAdapter {
         }
       }
       // Both prices are required; a missing key throws through missingField.
-      return ProductDetailFragment.Minimum_price(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Minimum_price(
         regular_tier_price = _regular_tier_price ?: missingField(reader, "regular_tier_price"),
         final_tier_price = _final_tier_price ?: missingField(reader, "final_tier_price")
       )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductDetailFragment.Minimum_price) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Minimum_price) {
       writer.name("regular_tier_price")
       StringAdapter.toJson(writer, customScalarAdapters, value.regular_tier_price)
       writer.name("final_tier_price")
@@ -993,7 +966,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     }
   }
 
-  object Minimum_price1 : Adapter<ProductDetailFragment.Minimum_price1> {
+  object Minimum_price1 : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Minimum_price1> {
     /**
      * RESPONSE_NAMES order fixes the index selectName returns, so the when branches below depend on
      * it; reordering the list without renumbering the branches swaps the fields.
@@ -1004,9 +977,9 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     )
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductDetailFragment.Minimum_price1 {
-      var final_price: ProductDetailFragment.Final_price1? = null
-      var regular_price: ProductDetailFragment.Regular_price? = null
+        com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Minimum_price1 {
+      var final_price: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Final_price1? = null
+      var regular_price: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Regular_price? = null
       while(true) {
         // selectName returns -1 once the object has no more fields; anything not listed is skipped
         // by the reader, so the loop exits only at the end of the object.
@@ -1026,7 +999,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       if (regular_price == null) {
         missingField(reader, "regular_price")
       }
-      return ProductDetailFragment.Minimum_price1(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Minimum_price1(
         final_price = final_price,
         regular_price = regular_price
       )
@@ -1035,7 +1008,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductDetailFragment.Minimum_price1
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Minimum_price1
     ) {
       // Field names written here must match RESPONSE_NAMES so a written object reads back the same
       // way.
@@ -1046,17 +1019,17 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     }
   }
 
-  object OnBookProduct : Adapter<ProductDetailFragment.OnBookProduct> {
+  object OnBookProduct : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.OnBookProduct> {
     private val RESPONSE_NAMES: List<String> = listOf(
       "is_coming_soon",
       "downloadable_product_samples"
     )
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductDetailFragment.OnBookProduct {
+        com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.OnBookProduct {
       var is_coming_soon: Boolean? = null
       // Both the list and each element may be null, matching nullable().list().nullable() below.
-      var downloadable_product_samples: List<ProductDetailFragment.Downloadable_product_sample?>? =
+      var downloadable_product_samples: List<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Downloadable_product_sample>? =
           null
       while(true) {
         when (reader.selectName(RESPONSE_NAMES)) {
@@ -1064,12 +1037,12 @@ object ProductDetailFragmentImpl_ResponseAdapter {
           // The adapter chain reads inside out: each element may be null, the elements form a list,
           // and the whole list may be null.
           1 -> downloadable_product_samples =
-              Downloadable_product_sample.obj().nullable().list().nullable().fromJson(reader, customScalarAdapters)
+              Downloadable_product_sample.obj().list().nullable().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
       // No field is required here; a field absent from the response stays null rather than failing.
-      return ProductDetailFragment.OnBookProduct(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.OnBookProduct(
         is_coming_soon = is_coming_soon,
         downloadable_product_samples = downloadable_product_samples
       )
@@ -1078,38 +1051,38 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductDetailFragment.OnBookProduct
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.OnBookProduct
     ) {
       writer.name("is_coming_soon")
       NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.is_coming_soon)
       writer.name("downloadable_product_samples")
       // The chain must mirror the one in fromJson so that null elements and a null list are written
       // back as JSON null.
-      Downloadable_product_sample.obj().nullable().list().nullable().toJson(writer, customScalarAdapters,
+      Downloadable_product_sample.obj().list().nullable().toJson(writer, customScalarAdapters,
           value.downloadable_product_samples)
     }
   }
 
-  object OnDownloadableProduct : Adapter<ProductDetailFragment.OnDownloadableProduct> {
+  object OnDownloadableProduct : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.OnDownloadableProduct> {
     private val RESPONSE_NAMES: List<String> = listOf(
       "downloadable_product_samples"
     )
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductDetailFragment.OnDownloadableProduct {
+        com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.OnDownloadableProduct {
       // Elements use Downloadable_product_sample1, a separate type from the one in OnBookProduct,
       // though the field name is the same.
-      var downloadable_product_samples: List<ProductDetailFragment.Downloadable_product_sample1?>? =
+      var downloadable_product_samples: List<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Downloadable_product_sample1>? =
           null
       while(true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           0 -> downloadable_product_samples =
-              Downloadable_product_sample1.obj().nullable().list().nullable().fromJson(reader, customScalarAdapters)
+              Downloadable_product_sample1.obj().list().nullable().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
       // An absent field yields null without any missingField check.
-      return ProductDetailFragment.OnDownloadableProduct(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.OnDownloadableProduct(
         downloadable_product_samples = downloadable_product_samples
       )
     }
@@ -1117,21 +1090,21 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductDetailFragment.OnDownloadableProduct
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.OnDownloadableProduct
     ) {
       writer.name("downloadable_product_samples")
-      Downloadable_product_sample1.obj().nullable().list().nullable().toJson(writer, customScalarAdapters,
+      Downloadable_product_sample1.obj().list().nullable().toJson(writer, customScalarAdapters,
           value.downloadable_product_samples)
     }
   }
 
-  object Photo : Adapter<ProductDetailFragment.Photo> {
+  object Photo : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Photo> {
     private val RESPONSE_NAMES: List<String> = listOf(
       "url"
     )
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductDetailFragment.Photo {
+        com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Photo {
       var url: String? = null
       while(true) {
         when (reader.selectName(RESPONSE_NAMES)) {
@@ -1144,7 +1117,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       if (url == null) {
         missingField(reader, "url")
       }
-      return ProductDetailFragment.Photo(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Photo(
         url = url
       )
     }
@@ -1152,22 +1125,22 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductDetailFragment.Photo
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Photo
     ) {
       writer.name("url")
       StringAdapter.toJson(writer, customScalarAdapters, value.url)
     }
   }
 
-  object Price_range : Adapter<ProductDetailFragment.Price_range> {
+  object Price_range : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Price_range> {
     private val RESPONSE_NAMES: List<String> = listOf(
       "minimum_price"
     )
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductDetailFragment.Price_range {
+        com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Price_range {
       // minimum_price is the only field read; other fields in price_range are skipped.
-      var minimum_price: ProductDetailFragment.Minimum_price1? = null
+      var minimum_price: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Minimum_price1? = null
       while(true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           0 -> minimum_price =
@@ -1180,7 +1153,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       if (minimum_price == null) {
         missingField(reader, "minimum_price")
       }
-      return ProductDetailFragment.Price_range(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Price_range(
         minimum_price = minimum_price
       )
     }
@@ -1188,7 +1161,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductDetailFragment.Price_range
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Price_range
     ) {
       writer.name("minimum_price")
       // This reuses the same Minimum_price1 adapter as fromJson, so the nested required fields are
@@ -1197,7 +1170,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     }
   }
 
-  object Price_tier : Adapter<ProductDetailFragment.Price_tier> {
+  object Price_tier : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Price_tier> {
     private val RESPONSE_NAMES: List<String> = listOf(
       "final_price",
       "quantity",
@@ -1205,11 +1178,11 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     )
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductDetailFragment.Price_tier {
-      var final_price: ProductDetailFragment.Final_price? = null
+        com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Price_tier {
+      var final_price: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Final_price? = null
       // quantity is a Double, not an integer, because it is read with NullableDoubleAdapter.
       var quantity: Double? = null
-      var discount: ProductDetailFragment.Discount? = null
+      var discount: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Discount? = null
       while(true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           // Unlike Minimum_price1, every field of a tier may be null, so a tier can be built with no
@@ -1223,7 +1196,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
         }
       }
       // No missingField checks are made; any missing field becomes null.
-      return ProductDetailFragment.Price_tier(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Price_tier(
         final_price = final_price,
         quantity = quantity,
         discount = discount
@@ -1233,7 +1206,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductDetailFragment.Price_tier
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Price_tier
     ) {
       writer.name("final_price")
       // nullable() writes JSON null for a null final_price instead of skipping the key, so all three
@@ -1251,7 +1224,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
    * Only uid is required. sku, name, url_key, is_current and variation_attributes stay null when the
    * key is absent or its value is null.
    */
-  object Product_variation : Adapter<ProductDetailFragment.Product_variation> {
+  object Product_variation : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Product_variation> {
     /**
      * Positions fix the when indices: 4 is "is_current" and 5 is "variation_attributes".
      */
@@ -1259,13 +1232,13 @@ object ProductDetailFragmentImpl_ResponseAdapter {
         "variation_attributes")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductDetailFragment.Product_variation {
+        com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Product_variation {
       var uid: String? = null
       var sku: String? = null
       var name: String? = null
       var url_key: String? = null
       var is_current: Boolean? = null
-      var variation_attributes: List<ProductDetailFragment.Variation_attribute?>? = null
+      var variation_attributes: List<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Variation_attribute>? = null
       while(true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           0 -> uid = StringAdapter.fromJson(reader, customScalarAdapters)
@@ -1278,7 +1251,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
           // Both the array and its entries may be null. An empty array gives an empty list, not
           // null.
           5 -> variation_attributes =
-              ProductDetailFragmentImpl_ResponseAdapter.Variation_attribute.obj().nullable().list().nullable().fromJson(reader,
+              ProductDetailFragmentImpl_ResponseAdapter.Variation_attribute.obj().list().nullable().fromJson(reader,
               customScalarAdapters)
           else -> break
         }
@@ -1288,7 +1261,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       if (uid == null) {
         throw missingField(reader, "uid")
       }
-      return ProductDetailFragment.Product_variation(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Product_variation(
         uid = uid,
         sku = sku,
         name = name,
@@ -1301,7 +1274,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductDetailFragment.Product_variation
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Product_variation
     ) {
       writer.name("uid")
       StringAdapter.toJson(writer, customScalarAdapters, value.uid)
@@ -1314,7 +1287,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       writer.name("is_current")
       NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.is_current)
       writer.name("variation_attributes")
-      ProductDetailFragmentImpl_ResponseAdapter.Variation_attribute.obj().nullable().list().nullable().toJson(writer,
+      ProductDetailFragmentImpl_ResponseAdapter.Variation_attribute.obj().list().nullable().toJson(writer,
           customScalarAdapters, value.variation_attributes)
     }
   }
@@ -1404,11 +1377,11 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     }
   }
 
-  object Relate_products_author : Adapter<ProductDetailFragment.Relate_products_author> {
+  object Relate_products_author : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Relate_products_author> {
     private val RESPONSE_NAMES: List<String> = listOf("__typename")
 
     public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductDetailFragment.Relate_products_author {
+        com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Relate_products_author {
       var __typename: String? = null
 
       while (true) {
@@ -1425,7 +1398,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       // first field.
       val productRelatedFragment = ProductRelatedFragmentImpl_ResponseAdapter.ProductRelatedFragment.fromJson(reader, customScalarAdapters)
 
-      return ProductDetailFragment.Relate_products_author(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Relate_products_author(
           __typename = __typename ?: missingField(reader, "__typename"),
           productRelatedFragment = productRelatedFragment
       )
@@ -1434,7 +1407,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     public override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      `value`: ProductDetailFragment.Relate_products_author,
+      `value`: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Relate_products_author,
     ) {
       writer.name("__typename")
       StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
@@ -1444,25 +1417,25 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     }
   }
 
-  object Reviews : Adapter<ProductDetailFragment.Reviews> {
+  object Reviews : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Reviews> {
     private val RESPONSE_NAMES: List<String> = listOf("items")
 
     public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductDetailFragment.Reviews {
+        com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Reviews {
       // This stays null until "items" is read, so an absent key can be told apart from an empty
       // list.
-      var items: List<ProductDetailFragment.Item?>? = null
+      var items: List<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Item>? = null
 
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           // Each element may be JSON null, so the list can hold null entries, but the list itself
           // must be present.
-          0 -> items = ProductDetailFragmentImpl_ResponseAdapter.Item.obj().nullable().list().fromJson(reader, customScalarAdapters)
+          0 -> items = ProductDetailFragmentImpl_ResponseAdapter.Item.obj().list().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
 
-      return ProductDetailFragment.Reviews(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Reviews(
           items = items ?: missingField(reader, "items")
       )
     }
@@ -1470,10 +1443,10 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     public override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      `value`: ProductDetailFragment.Reviews,
+      `value`: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Reviews,
     ) {
       writer.name("items")
-      ProductDetailFragmentImpl_ResponseAdapter.Item.obj().nullable().list().toJson(writer, customScalarAdapters, value.items)
+      ProductDetailFragmentImpl_ResponseAdapter.Item.obj().list().toJson(writer, customScalarAdapters, value.items)
     }
   }
 
@@ -1481,11 +1454,11 @@ object ProductDetailFragmentImpl_ResponseAdapter {
    * Wraps the "html" string. The parent reads this object with nullable(), so the wrapper may be
    * null, but when it is present html must be too.
    */
-  object Short_description : Adapter<ProductDetailFragment.Short_description> {
+  object Short_description : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Short_description> {
     private val RESPONSE_NAMES: List<String> = listOf("html")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductDetailFragment.Short_description {
+        com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Short_description {
       var html: String? = null
       while(true) {
         when (reader.selectName(RESPONSE_NAMES)) {
@@ -1497,7 +1470,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       if (html == null) {
         throw missingField(reader, "html")
       }
-      return ProductDetailFragment.Short_description(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Short_description(
         html = html
       )
     }
@@ -1505,18 +1478,18 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductDetailFragment.Short_description
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Short_description
     ) {
       writer.name("html")
       StringAdapter.toJson(writer, customScalarAdapters, value.html)
     }
   }
 
-  object Thumbnail : Adapter<ProductDetailFragment.Thumbnail> {
+  object Thumbnail : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Thumbnail> {
     private val RESPONSE_NAMES: List<String> = listOf("cover_exists", "url")
 
     public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductDetailFragment.Thumbnail {
+        com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Thumbnail {
       // Both fields are optional, so an absent key and an explicit JSON null both leave the value
       // null.
       var cover_exists: Boolean? = null
@@ -1531,7 +1504,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       }
 
       // Nothing is required here, so a Thumbnail is built even from an empty object.
-      return ProductDetailFragment.Thumbnail(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Thumbnail(
           cover_exists = cover_exists,
           url = url
       )
@@ -1540,7 +1513,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     public override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      `value`: ProductDetailFragment.Thumbnail,
+      `value`: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Thumbnail,
     ) {
       // Both keys are always written, and null values come out as JSON null rather than being left
       // out.
@@ -1555,14 +1528,14 @@ object ProductDetailFragmentImpl_ResponseAdapter {
    * Every field is optional, so reading never throws for a missing key. An empty object gives all
    * three fields null.
    */
-  object Variation_attribute : Adapter<ProductDetailFragment.Variation_attribute> {
+  object Variation_attribute : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Variation_attribute> {
     /**
      * Positions fix the when indices: 0 is "label", 1 is "value" and 2 is "attribute_code".
      */
     private val RESPONSE_NAMES: List<String> = listOf("label", "value", "attribute_code")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductDetailFragment.Variation_attribute {
+        com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Variation_attribute {
       var label: String? = null
       var value: String? = null
       var attribute_code: String? = null
@@ -1574,7 +1547,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
           else -> break
         }
       }
-      return ProductDetailFragment.Variation_attribute(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Variation_attribute(
         label = label,
         value = value,
         attribute_code = attribute_code
@@ -1584,7 +1557,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
     override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductDetailFragment.Variation_attribute
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment.Variation_attribute
     ) {
       writer.name("label")
       NullableStringAdapter.toJson(writer, customScalarAdapters, value.label)

@@ -28,10 +28,10 @@ import com.pelrira.core.network.store.graphql.data.type.adapter.ProductStockStat
  */
 object ProductRelatedFragmentImpl_ResponseAdapter {
   /**
-   * Maps the whole ProductRelatedFragment object, including its BookProduct and DownloadableProduct
+   * Maps the whole com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment object, including its BookProduct and DownloadableProduct
    * inline fragments, to and from JSON.
    */
-  object ProductRelatedFragment : Adapter<ProductRelatedFragment> {
+  object ProductRelatedFragment : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment> {
       /**
        * Order matters: each index returned by selectName is matched to a field in the when below, so
        * inserting or reordering a name shifts every later branch.
@@ -61,29 +61,29 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
           "promo_label_with_key"
       )
 
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductRelatedFragment {
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment {
           var __typename: String? = null
           var id: Int? = null
           var uid: String? = null
           var sku: String? = null
           var name: String? = null
-          var description: ProductRelatedFragment.Description? = null
+          var description: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Description? = null
           var stock_status: ProductStockStatus? = null
-          var thumbnail: ProductRelatedFragment.Thumbnail? = null
+          var thumbnail: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Thumbnail? = null
           var url_key: String? = null
           var book_type_name: String? = null
           var e_book_formats: List<String?>? = null
-          var device_tier_prices: ProductRelatedFragment.Device_tier_prices? = null
-          var price_range: ProductRelatedFragment.Price_range? = null
-          var attributes: List<ProductRelatedFragment.Attribute?>? = null
-          var authors: List<ProductRelatedFragment.Author?>? = null
+          var device_tier_prices: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Device_tier_prices? = null
+          var price_range: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Price_range? = null
+          var attributes: List<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Attribute?>? = null
+          var authors: List<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Author?>? = null
           var rating_summary: Double? = null
           var review_count: Int? = null
-          var genres: List<ProductRelatedFragment.Genre?>? = null
-          var categories: List<ProductRelatedFragment.Category?>? = null
-          var reviews: ProductRelatedFragment.Reviews? = null
+          var genres: List<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Genre>? = null
+          var categories: List<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Category>? = null
+          var reviews: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Reviews? = null
           var promotion: String? = null
-          var promo_label_with_key: List<ProductRelatedFragment.Promo_label_with_key?>? = null
+          var promo_label_with_key: List<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Promo_label_with_key>? = null
           // Keys may arrive in any order; a key seen twice overwrites the earlier value.
           while (true) {
               when (reader.selectName(RESPONSE_NAMES)) {
@@ -108,13 +108,13 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
                   14 -> authors = ProductRelatedFragmentImpl_ResponseAdapter.Author.obj().nullable().list().nullable().fromJson(reader, customScalarAdapters)
                   15 -> rating_summary = DoubleAdapter.fromJson(reader, customScalarAdapters)
                   16 -> review_count = IntAdapter.fromJson(reader, customScalarAdapters)
-                  17 -> genres = ProductRelatedFragmentImpl_ResponseAdapter.Genre.obj().nullable().list().nullable().fromJson(reader, customScalarAdapters)
+                  17 -> genres = ProductRelatedFragmentImpl_ResponseAdapter.Genre.obj().list().nullable().fromJson(reader, customScalarAdapters)
                   // Category uses obj(true), unlike the other nested objects, which call obj() with
                   // no argument.
-                  18 -> categories = ProductRelatedFragmentImpl_ResponseAdapter.Category.obj(true).nullable().list().nullable().fromJson(reader, customScalarAdapters)
+                  18 -> categories = ProductRelatedFragmentImpl_ResponseAdapter.Category.obj(true).list().nullable().fromJson(reader, customScalarAdapters)
                   19 -> reviews = ProductRelatedFragmentImpl_ResponseAdapter.Reviews.obj().fromJson(reader, customScalarAdapters)
                   20 -> promotion = NullableStringAdapter.fromJson(reader, customScalarAdapters)
-                  21 -> promo_label_with_key = ProductRelatedFragmentImpl_ResponseAdapter.Promo_label_with_key.obj().nullable().list().nullable().fromJson(reader, customScalarAdapters)
+                  21 -> promo_label_with_key = ProductRelatedFragmentImpl_ResponseAdapter.Promo_label_with_key.obj().list().nullable().fromJson(reader, customScalarAdapters)
                   else -> break
               }
           }
@@ -122,8 +122,8 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
           if (__typename == null) {
           throw IllegalStateException("__typename was not found")
           }
-          var onBookProduct: ProductRelatedFragment.OnBookProduct? = null
-          var onDownloadableProduct: ProductRelatedFragment.OnDownloadableProduct? = null
+          var onBookProduct: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.OnBookProduct? = null
+          var onDownloadableProduct: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.OnDownloadableProduct? = null
           // Copied into a val so the non-null value can be passed to evaluate after the null check.
           val typename = __typename
           // Inline fragments are read again from the start of the object when the typename matches
@@ -167,7 +167,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
           if (rating_summary == null) missingField(reader, "rating_summary")
           if (review_count == null) missingField(reader, "review_count")
           if (reviews == null) missingField(reader, "reviews")
-          return ProductRelatedFragment(
+          return com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment(
               __typename = __typename,
               id = id,
               uid = uid,
@@ -199,7 +199,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
        * Every field is written in RESPONSE_NAMES order, with null values written for nullable fields
        * rather than leaving keys out.
        */
-      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductRelatedFragment) {
+      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment) {
           writer.name("__typename")
           StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
           writer.name("id")
@@ -235,15 +235,15 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
           writer.name("review_count")
           IntAdapter.toJson(writer, customScalarAdapters, value.review_count)
           writer.name("genres")
-          ProductRelatedFragmentImpl_ResponseAdapter.Genre.obj().nullable().list().nullable().toJson(writer, customScalarAdapters, value.genres)
+          ProductRelatedFragmentImpl_ResponseAdapter.Genre.obj().list().nullable().toJson(writer, customScalarAdapters, value.genres)
           writer.name("categories")
-          ProductRelatedFragmentImpl_ResponseAdapter.Category.obj(true).nullable().list().nullable().toJson(writer, customScalarAdapters, value.categories)
+          ProductRelatedFragmentImpl_ResponseAdapter.Category.obj(true).list().nullable().toJson(writer, customScalarAdapters, value.categories)
           writer.name("reviews")
           ProductRelatedFragmentImpl_ResponseAdapter.Reviews.obj().toJson(writer, customScalarAdapters, value.reviews)
           writer.name("promotion")
           NullableStringAdapter.toJson(writer, customScalarAdapters, value.promotion)
           writer.name("promo_label_with_key")
-          ProductRelatedFragmentImpl_ResponseAdapter.Promo_label_with_key.obj().nullable().list().nullable().toJson(writer, customScalarAdapters, value.promo_label_with_key)
+          ProductRelatedFragmentImpl_ResponseAdapter.Promo_label_with_key.obj().list().nullable().toJson(writer, customScalarAdapters, value.promo_label_with_key)
           // Fragment fields are written into the same object after the shared fields, not as a
           // nested object, matching how fromJson reads them from the same object.
           if (value.onBookProduct != null) {
@@ -259,10 +259,10 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
    * Every field is nullable, so an empty object {} reads as an Attribute with code, label and
    * value all null.
    */
-  object Attribute : Adapter<ProductRelatedFragment.Attribute> {
+  object Attribute : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Attribute> {
       private val RESPONSE_NAMES: List<String> = listOf("code", "label", "value")
 
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductRelatedFragment.Attribute {
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Attribute {
           var code: String? = null
           var label: String? = null
           var value: String? = null
@@ -276,14 +276,14 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
                   else -> break
               }
           }
-          return ProductRelatedFragment.Attribute(
+          return com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Attribute(
               code = code,
               label = label,
               value = value
           )
       }
 
-      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductRelatedFragment.Attribute) {
+      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Attribute) {
           writer.name("code")
           NullableStringAdapter.toJson(writer, customScalarAdapters, value.code)
           writer.name("label")
@@ -297,15 +297,15 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
    * id, uid, full_name and url_key are required and photo may be null, so a missing photo key
    * gives a null photo while a missing required key fails after the whole object has been read.
    */
-  object Author : Adapter<ProductRelatedFragment.Author> {
+  object Author : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Author> {
       private val RESPONSE_NAMES: List<String> = listOf("id", "uid", "full_name", "url_key", "photo")
 
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductRelatedFragment.Author {
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Author {
           var id: Int? = null
           var uid: String? = null
           var full_name: String? = null
           var url_key: String? = null
-          var photo: ProductRelatedFragment.Photo? = null
+          var photo: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Photo? = null
           while (true) {
               when (reader.selectName(RESPONSE_NAMES)) {
                   0 -> id = IntAdapter.fromJson(reader, customScalarAdapters)
@@ -318,7 +318,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
                   else -> break
               }
           }
-          return ProductRelatedFragment.Author(
+          return com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Author(
               id = id ?: missingField(reader, "id"),
               uid = uid ?: missingField(reader, "uid"),
               full_name = full_name ?: missingField(reader, "full_name"),
@@ -327,7 +327,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
           )
       }
 
-      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductRelatedFragment.Author) {
+      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Author) {
           writer.name("id")
           // IntAdapter takes a non-null Int; id is required on Author, unlike the nullable id on
           // the sample adapters.
@@ -343,10 +343,10 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
       }
   }
 
-  object Category : Adapter<ProductRelatedFragment.Category> {
+  object Category : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Category> {
       private val RESPONSE_NAMES: List<String> = listOf("__typename")
 
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductRelatedFragment.Category {
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Category {
           var __typename: String? = null
           while (true) {
               // selectName returns the index of the next key found in RESPONSE_NAMES, so the
@@ -363,13 +363,13 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
           // the fragment adapter would start at the end of the object and find none of its
           // fields, so its required fields would fail as missing.
           val categoryFragment = CategoryFragmentImpl_ResponseAdapter.CategoryFragment.fromJson(reader, customScalarAdapters)
-          return ProductRelatedFragment.Category(
+          return com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Category(
               __typename = __typename ?: missingField(reader, "__typename"),
               categoryFragment = categoryFragment
           )
       }
 
-      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductRelatedFragment.Category) {
+      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Category) {
           writer.name("__typename")
           StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
           // The fragment's fields are written into the same JSON object as __typename, so the
@@ -382,10 +382,10 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
    * html is required; an object without it, or with an explicit null, fails instead of producing
    * empty text.
    */
-  object Description : Adapter<ProductRelatedFragment.Description> {
+  object Description : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Description> {
       private val RESPONSE_NAMES: List<String> = listOf("html")
 
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductRelatedFragment.Description {
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Description {
           var html: String? = null
           while (true) {
               when (reader.selectName(RESPONSE_NAMES)) {
@@ -395,22 +395,22 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
                   else -> break
               }
           }
-          return ProductRelatedFragment.Description(
+          return com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Description(
               html = html ?: missingField(reader, "html")
           )
       }
 
-      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductRelatedFragment.Description) {
+      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Description) {
           writer.name("html")
           StringAdapter.toJson(writer, customScalarAdapters, value.html)
       }
   }
 
-  object Device_tier_prices : Adapter<ProductRelatedFragment.Device_tier_prices> {
+  object Device_tier_prices : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Device_tier_prices> {
       private val RESPONSE_NAMES: List<String> = listOf("minimum_price")
 
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductRelatedFragment.Device_tier_prices {
-          var minimum_price: ProductRelatedFragment.Minimum_price? = null
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Device_tier_prices {
+          var minimum_price: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Minimum_price? = null
           while (true) {
               when (reader.selectName(RESPONSE_NAMES)) {
                   // minimum_price is read with obj() and without nullable, so an explicit null
@@ -421,12 +421,12 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
           }
           // A Device_tier_prices without minimum_price is rejected, since the field is not
           // nullable.
-          return ProductRelatedFragment.Device_tier_prices(
+          return com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Device_tier_prices(
               minimum_price = minimum_price ?: missingField(reader, "minimum_price")
           )
       }
 
-      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductRelatedFragment.Device_tier_prices) {
+      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Device_tier_prices) {
           writer.name("minimum_price")
           Minimum_price.obj().toJson(writer, customScalarAdapters, value.minimum_price)
       }
@@ -435,10 +435,10 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
   /**
    * Every field is nullable, so a sample with no keys reads as one with all four values null.
    */
-  object Downloadable_product_sample : Adapter<ProductRelatedFragment.Downloadable_product_sample> {
+  object Downloadable_product_sample : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Downloadable_product_sample> {
       private val RESPONSE_NAMES: List<String> = listOf("id", "title", "sample_url", "format")
 
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductRelatedFragment.Downloadable_product_sample {
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Downloadable_product_sample {
           var id: Int? = null
           var title: String? = null
           var sample_url: String? = null
@@ -452,7 +452,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
                   else -> break
               }
           }
-          return ProductRelatedFragment.Downloadable_product_sample(
+          return com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Downloadable_product_sample(
               id = id,
               title = title,
               sample_url = sample_url,
@@ -460,7 +460,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
           )
       }
 
-      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductRelatedFragment.Downloadable_product_sample) {
+      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Downloadable_product_sample) {
           writer.name("id")
           NullableIntAdapter.toJson(writer, customScalarAdapters, value.id)
           writer.name("title")
@@ -476,10 +476,10 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
    * Same field list and rules as Downloadable_product_sample, but it builds the separate
    * Downloadable_product_sample1 type, so changes to one do not carry over to the other.
    */
-  object Downloadable_product_sample1 : Adapter<ProductRelatedFragment.Downloadable_product_sample1> {
+  object Downloadable_product_sample1 : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Downloadable_product_sample1> {
       private val RESPONSE_NAMES: List<String> = listOf("id", "title", "sample_url", "format")
 
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductRelatedFragment.Downloadable_product_sample1 {
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Downloadable_product_sample1 {
           var id: Int? = null
           var title: String? = null
           var sample_url: String? = null
@@ -495,7 +495,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
                   else -> break
               }
           }
-          return ProductRelatedFragment.Downloadable_product_sample1(
+          return com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Downloadable_product_sample1(
               id = id,
               title = title,
               sample_url = sample_url,
@@ -503,7 +503,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
           )
       }
 
-      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductRelatedFragment.Downloadable_product_sample1) {
+      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Downloadable_product_sample1) {
           // Null fields are still written as explicit nulls, so the output always holds all four
           // keys.
           writer.name("id")
@@ -521,8 +521,8 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
    * Reads and writes the final price object. Both fields are nullable, so a response that omits
    * either one still parses and leaves it null.
    */
-  object Final_price : Adapter<ProductRelatedFragment.Final_price> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductRelatedFragment.Final_price {
+  object Final_price : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Final_price> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Final_price {
       var _currency: CurrencyEnum? = null
       var _value: Double? = null
 
@@ -536,7 +536,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
         }
       }
 
-      return ProductRelatedFragment.Final_price(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Final_price(
         currency = _currency,
         value = _value
       )
@@ -546,7 +546,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
      * Writes only field names and values. The enclosing object's braces must be opened and closed by
      * the caller, which obj() does.
      */
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductRelatedFragment.Final_price) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Final_price) {
       writer.name("currency")
       CurrencyEnum_ResponseAdapter.nullable().toJson(writer, customScalarAdapters,
           value.currency)
@@ -563,8 +563,8 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
   /**
    * Reads and writes the genre object. Both label and value are required strings.
    */
-  object Genre : Adapter<ProductRelatedFragment.Genre> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductRelatedFragment.Genre {
+  object Genre : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Genre> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Genre {
       var _label: String? = null
       var _value: String? = null
 
@@ -578,7 +578,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
 
       // If either key never appeared, missingField throws rather than building a Genre with a null
       // field.
-      return ProductRelatedFragment.Genre(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Genre(
         label = _label ?: missingField(reader, "label"),
         value = _value ?: missingField(reader, "value")
       )
@@ -587,7 +587,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
     /**
      * Writes fields in the same order as RESPONSE_NAMES, so a round trip reads back in order.
      */
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductRelatedFragment.Genre) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Genre) {
       writer.name("label")
       StringAdapter.toJson(writer, customScalarAdapters, value.label)
       writer.name("value")
@@ -604,8 +604,8 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
    * Reads and writes one item with four required fields. A missing key makes fromJson throw instead
    * of returning a partly filled Item.
    */
-  object Item : Adapter<ProductRelatedFragment.Item> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductRelatedFragment.Item {
+  object Item : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Item> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Item {
       var _created_at: String? = null
       var _nickname: String? = null
       var _text: String? = null
@@ -627,7 +627,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
 
       // Fields are checked in declaration order, so the first absent field is the one named in the
       // error.
-      return ProductRelatedFragment.Item(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Item(
         created_at = _created_at ?: missingField(reader, "created_at"),
         nickname = _nickname ?: missingField(reader, "nickname"),
         text = _text ?: missingField(reader, "text"),
@@ -635,7 +635,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
       )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductRelatedFragment.Item) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Item) {
       writer.name("created_at")
       StringAdapter.toJson(writer, customScalarAdapters, value.created_at)
       writer.name("nickname")
@@ -658,8 +658,8 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
    * Reads and writes the minimum price object. Both tier prices are carried as strings, not numbers,
    * so the adapter never converts or rounds them.
    */
-  object Minimum_price : Adapter<ProductRelatedFragment.Minimum_price> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductRelatedFragment.Minimum_price {
+  object Minimum_price : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Minimum_price> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Minimum_price {
       var _regular_tier_price: String? = null
       var _final_tier_price: String? = null
 
@@ -673,7 +673,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
 
       // Either price missing from the response throws through missingField. There is no default
       // value.
-      return ProductRelatedFragment.Minimum_price(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Minimum_price(
         regular_tier_price = _regular_tier_price ?: missingField(reader,
             "regular_tier_price"),
         final_tier_price = _final_tier_price ?: missingField(reader, "final_tier_price")
@@ -683,7 +683,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
     /**
      * Writes regular_tier_price before final_tier_price, matching the RESPONSE_NAMES order.
      */
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductRelatedFragment.Minimum_price) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Minimum_price) {
       writer.name("regular_tier_price")
       StringAdapter.toJson(writer, customScalarAdapters, value.regular_tier_price)
       writer.name("final_tier_price")
@@ -699,10 +699,10 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
   /**
    * Reads and writes a price pair whose members are nested objects, each handled by its own adapter.
    */
-  object Minimum_price1 : Adapter<ProductRelatedFragment.Minimum_price1> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductRelatedFragment.Minimum_price1 {
-      var _final_price: ProductRelatedFragment.Final_price? = null
-      var _regular_price: ProductRelatedFragment.Regular_price? = null
+  object Minimum_price1 : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Minimum_price1> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Minimum_price1 {
+      var _final_price: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Final_price? = null
+      var _regular_price: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Regular_price? = null
 
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
@@ -716,7 +716,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
 
       // Both nested objects are required. Their inner fields may still be null, as allowed by the
       // Final_price adapter.
-      return ProductRelatedFragment.Minimum_price1(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Minimum_price1(
         final_price = _final_price ?: missingField(reader, "final_price"),
         regular_price = _regular_price ?: missingField(reader, "regular_price")
       )
@@ -725,7 +725,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
     /**
      * The same obj() wrappers as in fromJson are used, so output nesting mirrors input nesting.
      */
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductRelatedFragment.Minimum_price1) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Minimum_price1) {
       writer.name("final_price")
       ProductRelatedFragmentImpl_ResponseAdapter.Final_price.obj().toJson(writer, customScalarAdapters, value.final_price)
       writer.name("regular_price")
@@ -742,10 +742,10 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
    * Reads and writes the book product fields. Both are optional, so an absent or null key leaves the
    * property null instead of failing.
    */
-  object OnBookProduct : Adapter<ProductRelatedFragment.OnBookProduct> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductRelatedFragment.OnBookProduct {
+  object OnBookProduct : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.OnBookProduct> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.OnBookProduct {
       var _is_coming_soon: Boolean? = null
-      var _downloadable_product_samples: List<ProductRelatedFragment.Downloadable_product_sample?>? = null
+      var _downloadable_product_samples: List<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Downloadable_product_sample?>? = null
 
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
@@ -759,7 +759,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
         }
       }
 
-      return ProductRelatedFragment.OnBookProduct(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.OnBookProduct(
         is_coming_soon = _is_coming_soon,
         downloadable_product_samples = _downloadable_product_samples
       )
@@ -769,7 +769,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
      * The same wrapped adapter chain used for reading is used for writing, so null samples and a
      * null list are written back as JSON null.
      */
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductRelatedFragment.OnBookProduct) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.OnBookProduct) {
       writer.name("is_coming_soon")
       NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.is_coming_soon)
       writer.name("downloadable_product_samples")
@@ -786,9 +786,9 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
    * Reads and writes the samples list for a downloadable product. This uses the
    * Downloadable_product_sample1 adapter, not the one used for book products.
    */
-  object OnDownloadableProduct : Adapter<ProductRelatedFragment.OnDownloadableProduct> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductRelatedFragment.OnDownloadableProduct {
-      var _downloadable_product_samples: List<ProductRelatedFragment.Downloadable_product_sample1?>? = null
+  object OnDownloadableProduct : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.OnDownloadableProduct> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.OnDownloadableProduct {
+      var _downloadable_product_samples: List<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Downloadable_product_sample1?>? = null
 
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
@@ -802,12 +802,12 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
 
       // No field is required, so a response without the key produces an object whose samples are
       // null.
-      return ProductRelatedFragment.OnDownloadableProduct(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.OnDownloadableProduct(
         downloadable_product_samples = _downloadable_product_samples
       )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductRelatedFragment.OnDownloadableProduct) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.OnDownloadableProduct) {
       writer.name("downloadable_product_samples")
       ProductRelatedFragmentImpl_ResponseAdapter.Downloadable_product_sample1.obj().nullable().list().nullable().toJson(writer, customScalarAdapters, value.downloadable_product_samples)
     }
@@ -819,14 +819,14 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
 
   /**
    * Reads and writes the "url" field of a related product's photo, mapping it to and from
-   * ProductRelatedFragment.Photo.
+   * com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Photo.
    */
-  object Photo : Adapter<ProductRelatedFragment.Photo> {
+  object Photo : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Photo> {
       private val RESPONSE_NAMES: List<String> = listOf(
           "url"
       )
 
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductRelatedFragment.Photo {
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Photo {
           var url: String? = null
           while(true) {
               // selectName gives the index of a known key in RESPONSE_NAMES; any other result ends
@@ -838,12 +838,12 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
           }
           // A JSON null for url leaves the variable null, so it counts the same as an absent key.
           if (url == null) missingField(reader, "url")
-          return ProductRelatedFragment.Photo(
+          return com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Photo(
               url = url
           )
       }
 
-      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductRelatedFragment.Photo) {
+      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Photo) {
           writer.name("url")
           StringAdapter.toJson(writer, customScalarAdapters, value.url)
       }
@@ -852,13 +852,13 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
   /**
    * Reads and writes the single "minimum_price" object of a related product's price range.
    */
-  object Price_range : Adapter<ProductRelatedFragment.Price_range> {
+  object Price_range : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Price_range> {
       private val RESPONSE_NAMES: List<String> = listOf(
           "minimum_price"
       )
 
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductRelatedFragment.Price_range {
-          var minimum_price: ProductRelatedFragment.Minimum_price1? = null
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Price_range {
+          var minimum_price: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Minimum_price1? = null
           while(true) {
               when (reader.selectName(RESPONSE_NAMES)) {
                   // The nested object goes through the Minimum_price1 adapter wrapped by obj(),
@@ -870,12 +870,12 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
           // minimum_price is not wrapped in nullable(), so the field must be present and non-null or
           // parsing fails here.
           if (minimum_price == null) missingField(reader, "minimum_price")
-          return ProductRelatedFragment.Price_range(
+          return com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Price_range(
               minimum_price = minimum_price
           )
       }
 
-      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductRelatedFragment.Price_range) {
+      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Price_range) {
           writer.name("minimum_price")
           ProductRelatedFragmentImpl_ResponseAdapter.Minimum_price1.obj().toJson(writer, customScalarAdapters, value.minimum_price)
       }
@@ -884,13 +884,13 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
   /**
    * Maps one key/value entry of a promo label list; both parts may be null.
    */
-  object Promo_label_with_key : Adapter<ProductRelatedFragment.Promo_label_with_key> {
+  object Promo_label_with_key : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Promo_label_with_key> {
       private val RESPONSE_NAMES: List<String> = listOf(
           "key",
           "value"
       )
 
-      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductRelatedFragment.Promo_label_with_key {
+      override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Promo_label_with_key {
           var key: String? = null
           var value: String? = null
           // Unknown or missing keys are tolerated; the loop stops on the first result that is not 0
@@ -904,7 +904,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
           }
           // No missingField check: an object without key or value still yields an entry with null
           // members.
-          return ProductRelatedFragment.Promo_label_with_key(
+          return com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Promo_label_with_key(
               key = key,
               value = value
           )
@@ -914,7 +914,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
        * Both keys are always written, with null when a member is absent, so a reread gives back the
        * same values.
        */
-      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductRelatedFragment.Promo_label_with_key) {
+      override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Promo_label_with_key) {
           writer.name("key")
           NullableStringAdapter.toJson(writer, customScalarAdapters, value.key)
           writer.name("value")
@@ -922,10 +922,10 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
       }
   }
 
-  object Regular_price : Adapter<ProductRelatedFragment.Regular_price> {
+  object Regular_price : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Regular_price> {
     private val RESPONSE_NAMES: List<String> = listOf("currency", "value")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductRelatedFragment.Regular_price {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Regular_price {
       var _currency: CurrencyEnum? = null
       var _value: kotlin.Double? = null
       while (true) {
@@ -940,7 +940,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
         }
       }
       // No missingField check here because the model allows null for currency and value.
-      return ProductRelatedFragment.Regular_price(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Regular_price(
         currency = _currency,
         value = _value
       )
@@ -949,7 +949,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
     /**
      * toJson always writes both keys, emitting null for absent values rather than omitting them.
      */
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductRelatedFragment.Regular_price) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Regular_price) {
       writer.name("currency")
       CurrencyEnum_ResponseAdapter.nullable()
           .toJson(writer, customScalarAdapters, value.currency)
@@ -958,38 +958,38 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
     }
   }
 
-  object Reviews : Adapter<ProductRelatedFragment.Reviews> {
+  object Reviews : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Reviews> {
     private val RESPONSE_NAMES: List<String> = listOf("items")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductRelatedFragment.Reviews {
-      var _items: List<ProductRelatedFragment.Item?>? = null
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Reviews {
+      var _items: List<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Item>? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           // Adapter order matters: obj reads one Item, nullable allows a null element, list wraps
           // that, so the list itself must not be null while its entries may be.
-          0 -> _items = ProductRelatedFragmentImpl_ResponseAdapter.Item.obj().nullable().list().fromJson(reader, customScalarAdapters)
+          0 -> _items = ProductRelatedFragmentImpl_ResponseAdapter.Item.obj().list().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
       // items is non-null in the model, so an absent key or a JSON null fails through missingField
       // instead of defaulting to an empty list.
-      return ProductRelatedFragment.Reviews(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Reviews(
         items = _items ?: missingField(reader, "items")
       )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductRelatedFragment.Reviews) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Reviews) {
       writer.name("items")
       // Mirrors the read chain so a serialized Reviews reads back unchanged.
-      ProductRelatedFragmentImpl_ResponseAdapter.Item.obj().nullable().list()
+      ProductRelatedFragmentImpl_ResponseAdapter.Item.obj().list()
           .toJson(writer, customScalarAdapters, value.items)
     }
   }
 
-  object Thumbnail : Adapter<ProductRelatedFragment.Thumbnail> {
+  object Thumbnail : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Thumbnail> {
     private val RESPONSE_NAMES: List<String> = listOf("cover_exists", "url")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductRelatedFragment.Thumbnail {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Thumbnail {
       var _cover_exists: kotlin.Boolean? = null
       var _url: kotlin.String? = null
       while (true) {
@@ -1000,13 +1000,13 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
           else -> break
         }
       }
-      return ProductRelatedFragment.Thumbnail(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Thumbnail(
         cover_exists = _cover_exists,
         url = _url
       )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductRelatedFragment.Thumbnail) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Thumbnail) {
       writer.name("cover_exists")
       NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.cover_exists)
       writer.name("url")

@@ -4,6 +4,7 @@ import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.DoubleAdapter
 import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.NullableBooleanAdapter
 import com.apollographql.apollo.api.NullableDoubleAdapter
 import com.apollographql.apollo.api.NullableIntAdapter
 import com.apollographql.apollo.api.NullableStringAdapter
@@ -64,17 +65,17 @@ object ProductShortFragmentImpl_ResponseAdapter {
       var __typename: String? = null
       var thumbnail: ProductShortFragmentModel.Thumbnail? = null
       var url_key: String? = null
-      var url_rewrites: List<ProductShortFragmentModel.Url_rewrite?>? = null
+      var url_rewrites: List<ProductShortFragmentModel.Url_rewrite>? = null
       var book_type_name: String? = null
       var device_tier_prices: ProductShortFragmentModel.Device_tier_prices? = null
       var price_range: ProductShortFragmentModel.Price_range? = null
-      var authors: List<ProductShortFragmentModel.Author?>? = null
-      var attributes: List<ProductShortFragmentModel.Attribute?>? = null
+      var authors: List<ProductShortFragmentModel.Author>? = null
+      var attributes: List<ProductShortFragmentModel.Attribute>? = null
       var rating_summary: Double? = null
       var review_count: Int? = null
       var short_description: ProductShortFragmentModel.Short_description? = null
-      var categories: List<ProductShortFragmentModel.Category?>? = null
-      var promo_label_with_key: List<ProductShortFragmentModel.Promo_label_with_key?>? = null
+      var categories: List<ProductShortFragmentModel.Category>? = null
+      var promo_label_with_key: List<ProductShortFragmentModel.Promo_label_with_key>? = null
       while (true) {
         // Each branch index must match the position of its name in RESPONSE_NAMES. If a name is
         // inserted or reordered without renumbering the branches, values are silently stored in
@@ -96,21 +97,21 @@ object ProductShortFragmentImpl_ResponseAdapter {
           8 -> url_key = NullableStringAdapter.fromJson(reader, customScalarAdapters)
           // List fields allow both a null list and null entries, for example [{"url":"a"},null].
           // The inner nullable() keeps a null entry from failing the whole list.
-          9 -> url_rewrites = ProductShortFragmentImpl_ResponseAdapter.Url_rewrite.obj().nullable().list().nullable().fromJson(reader, customScalarAdapters)
+          9 -> url_rewrites = ProductShortFragmentImpl_ResponseAdapter.Url_rewrite.obj().list().nullable().fromJson(reader, customScalarAdapters)
           10 -> book_type_name = NullableStringAdapter.fromJson(reader, customScalarAdapters)
           // device_tier_prices and price_range use the non-nullable obj() adapter, so a JSON null
           // for either fails while reading instead of reaching the missing-field check.
           11 -> device_tier_prices = ProductShortFragmentImpl_ResponseAdapter.Device_tier_prices.obj().fromJson(reader, customScalarAdapters)
           12 -> price_range = ProductShortFragmentImpl_ResponseAdapter.Price_range.obj().fromJson(reader, customScalarAdapters)
-          13 -> authors = ProductShortFragmentImpl_ResponseAdapter.Author.obj().nullable().list().nullable().fromJson(reader, customScalarAdapters)
-          14 -> attributes = ProductShortFragmentImpl_ResponseAdapter.Attribute.obj().nullable().list().nullable().fromJson(reader, customScalarAdapters)
+          13 -> authors = ProductShortFragmentImpl_ResponseAdapter.Author.obj().list().nullable().fromJson(reader, customScalarAdapters)
+          14 -> attributes = ProductShortFragmentImpl_ResponseAdapter.Attribute.obj().list().nullable().fromJson(reader, customScalarAdapters)
           // rating_summary and review_count use the non-null adapters, so an explicit JSON null
           // fails here. A missing key fails at the checks below.
           15 -> rating_summary = DoubleAdapter.fromJson(reader, customScalarAdapters)
           16 -> review_count = IntAdapter.fromJson(reader, customScalarAdapters)
           17 -> short_description = ProductShortFragmentImpl_ResponseAdapter.Short_description.obj().nullable().fromJson(reader, customScalarAdapters)
-          18 -> categories = ProductShortFragmentImpl_ResponseAdapter.Category.obj().nullable().list().nullable().fromJson(reader, customScalarAdapters)
-          19 -> promo_label_with_key = ProductShortFragmentImpl_ResponseAdapter.Promo_label_with_key.obj().nullable().list().nullable().fromJson(reader, customScalarAdapters)
+          18 -> categories = ProductShortFragmentImpl_ResponseAdapter.Category.obj().list().nullable().fromJson(reader, customScalarAdapters)
+          19 -> promo_label_with_key = ProductShortFragmentImpl_ResponseAdapter.Promo_label_with_key.obj().list().nullable().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -189,7 +190,7 @@ object ProductShortFragmentImpl_ResponseAdapter {
       writer.name("url_key")
       NullableStringAdapter.toJson(writer, customScalarAdapters, value.url_key)
       writer.name("url_rewrites")
-      ProductShortFragmentImpl_ResponseAdapter.Url_rewrite.obj().nullable().list().nullable().toJson(writer, customScalarAdapters, value.url_rewrites)
+      ProductShortFragmentImpl_ResponseAdapter.Url_rewrite.obj().list().nullable().toJson(writer, customScalarAdapters, value.url_rewrites)
       writer.name("book_type_name")
       NullableStringAdapter.toJson(writer, customScalarAdapters, value.book_type_name)
       writer.name("device_tier_prices")
@@ -199,9 +200,9 @@ object ProductShortFragmentImpl_ResponseAdapter {
       writer.name("price_range")
       ProductShortFragmentImpl_ResponseAdapter.Price_range.obj().toJson(writer, customScalarAdapters, value.price_range)
       writer.name("authors")
-      ProductShortFragmentImpl_ResponseAdapter.Author.obj().nullable().list().nullable().toJson(writer, customScalarAdapters, value.authors)
+      ProductShortFragmentImpl_ResponseAdapter.Author.obj().list().nullable().toJson(writer, customScalarAdapters, value.authors)
       writer.name("attributes")
-      ProductShortFragmentImpl_ResponseAdapter.Attribute.obj().nullable().list().nullable().toJson(writer, customScalarAdapters, value.attributes)
+      ProductShortFragmentImpl_ResponseAdapter.Attribute.obj().list().nullable().toJson(writer, customScalarAdapters, value.attributes)
       writer.name("rating_summary")
       DoubleAdapter.toJson(writer, customScalarAdapters, value.rating_summary)
       writer.name("review_count")
@@ -209,13 +210,13 @@ object ProductShortFragmentImpl_ResponseAdapter {
       writer.name("short_description")
       ProductShortFragmentImpl_ResponseAdapter.Short_description.obj().nullable().toJson(writer, customScalarAdapters, value.short_description)
       writer.name("categories")
-      ProductShortFragmentImpl_ResponseAdapter.Category.obj().nullable().list().nullable().toJson(writer, customScalarAdapters, value.categories)
+      ProductShortFragmentImpl_ResponseAdapter.Category.obj().list().nullable().toJson(writer, customScalarAdapters, value.categories)
       writer.name("promo_label_with_key")
-      ProductShortFragmentImpl_ResponseAdapter.Promo_label_with_key.obj().nullable().list().nullable().toJson(writer, customScalarAdapters, value.promo_label_with_key)
+      ProductShortFragmentImpl_ResponseAdapter.Promo_label_with_key.obj().list().nullable().toJson(writer, customScalarAdapters, value.promo_label_with_key)
     }
   }
 
-  object Attribute : Adapter<ProductShortFragment.Attribute> {
+  object Attribute : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Attribute> {
     /**
      * The position of each name in this list is the index that selectName returns, so the branches
      * below depend on this order.
@@ -223,7 +224,7 @@ object ProductShortFragmentImpl_ResponseAdapter {
     private val RESPONSE_NAMES: List<String> = listOf("code", "label", "value")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductShortFragment.Attribute {
+        com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Attribute {
       var code: String? = null
       var label: String? = null
       var value: String? = null
@@ -238,7 +239,7 @@ object ProductShortFragmentImpl_ResponseAdapter {
           else -> break
         }
       }
-      return ProductShortFragment.Attribute(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Attribute(
       code = code,
       label = label,
       value = value
@@ -248,7 +249,7 @@ object ProductShortFragmentImpl_ResponseAdapter {
     override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductShortFragment.Attribute
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Attribute
     ) {
       // Every field is written, including null ones, so a round trip keeps the same three keys.
       writer.name("code")
@@ -260,7 +261,7 @@ object ProductShortFragmentImpl_ResponseAdapter {
     }
   }
 
-  object Author : Adapter<ProductShortFragment.Author> {
+  object Author : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Author> {
     /**
      * Indexes 0..4 in the branches below follow this order, so reordering the list means renumbering
      * the branches.
@@ -268,12 +269,12 @@ object ProductShortFragmentImpl_ResponseAdapter {
     private val RESPONSE_NAMES: List<String> = listOf("id", "uid", "full_name", "url_key", "photo")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductShortFragment.Author {
+        com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Author {
       var id: Int? = null
       var uid: String? = null
       var full_name: String? = null
       var url_key: String? = null
-      var photo: ProductShortFragment.Photo? = null
+      var photo: com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Photo? = null
 
       while (true) {
         // Each branch reads exactly one value, which moves the reader past it. A later duplicate key
@@ -291,7 +292,7 @@ object ProductShortFragmentImpl_ResponseAdapter {
       }
       // Id, uid, full_name and url_key are required. If any one is absent, missingField throws
       // instead of building a partial Author.
-      return ProductShortFragment.Author(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Author(
       id = id ?: missingField(reader, "id"),
       uid = uid ?: missingField(reader, "uid"),
       full_name = full_name ?: missingField(reader, "full_name"),
@@ -303,7 +304,7 @@ object ProductShortFragmentImpl_ResponseAdapter {
     override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductShortFragment.Author
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Author
     ) {
       writer.name("id")
       IntAdapter.toJson(writer, customScalarAdapters, value.id)
@@ -320,7 +321,7 @@ object ProductShortFragmentImpl_ResponseAdapter {
     }
   }
 
-  object Category : Adapter<ProductShortFragment.Category> {
+  object Category : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Category> {
     /**
      * Index 0 maps to uid, which is the only required field. Name and meta_title may be absent or
      * null.
@@ -328,7 +329,7 @@ object ProductShortFragmentImpl_ResponseAdapter {
     private val RESPONSE_NAMES: List<String> = listOf("uid", "name", "meta_title")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductShortFragment.Category {
+        com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Category {
       var uid: String? = null
       var name: String? = null
       var meta_title: String? = null
@@ -343,7 +344,7 @@ object ProductShortFragmentImpl_ResponseAdapter {
           else -> break
         }
       }
-      return ProductShortFragment.Category(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Category(
       uid = uid ?: missingField(reader, "uid"),
       name = name,
       meta_title = meta_title
@@ -353,7 +354,7 @@ object ProductShortFragmentImpl_ResponseAdapter {
     override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductShortFragment.Category
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Category
     ) {
       writer.name("uid")
       StringAdapter.toJson(writer, customScalarAdapters, value.uid)
@@ -364,15 +365,15 @@ object ProductShortFragmentImpl_ResponseAdapter {
     }
   }
 
-  object Device_tier_prices : Adapter<ProductShortFragment.Device_tier_prices> {
+  object Device_tier_prices : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Device_tier_prices> {
     /**
      * There is a single key, so selectName returns only 0 for a match. Any other key ends the loop.
      */
     private val RESPONSE_NAMES: List<String> = listOf("minimum_price")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductShortFragment.Device_tier_prices {
-      var minimum_price: ProductShortFragment.Minimum_price? = null
+        com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Device_tier_prices {
+      var minimum_price: com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Minimum_price? = null
 
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
@@ -384,7 +385,7 @@ object ProductShortFragmentImpl_ResponseAdapter {
           else -> break
         }
       }
-      return ProductShortFragment.Device_tier_prices(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Device_tier_prices(
       minimum_price = minimum_price ?: missingField(reader, "minimum_price")
       )
     }
@@ -392,21 +393,21 @@ object ProductShortFragmentImpl_ResponseAdapter {
     override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductShortFragment.Device_tier_prices
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Device_tier_prices
     ) {
       writer.name("minimum_price")
       ProductShortFragmentImpl_ResponseAdapter.Minimum_price.obj().toJson(writer, customScalarAdapters, value.minimum_price)
     }
   }
 
-  object Final_price : Adapter<ProductShortFragment.Final_price> {
+  object Final_price : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Final_price> {
     /**
      * Both keys are optional. Currency is index 0 and value is index 1.
      */
     private val RESPONSE_NAMES: List<String> = listOf("currency", "value")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductShortFragment.Final_price {
+        com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Final_price {
       var currency: CurrencyEnum? = null
       var value: Double? = null
 
@@ -423,7 +424,7 @@ object ProductShortFragmentImpl_ResponseAdapter {
       }
       // No missingField check is made here, so an empty object still yields a Final_price with both
       // fields null.
-      return ProductShortFragment.Final_price(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Final_price(
       currency = currency,
       value = value
       )
@@ -432,7 +433,7 @@ object ProductShortFragmentImpl_ResponseAdapter {
     override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductShortFragment.Final_price
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Final_price
     ) {
       writer.name("currency")
       CurrencyEnum_ResponseAdapter.nullable().toJson(writer, customScalarAdapters,
@@ -442,7 +443,7 @@ object ProductShortFragmentImpl_ResponseAdapter {
     }
   }
 
-  object Minimum_price : Adapter<ProductShortFragment.Minimum_price> {
+  object Minimum_price : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Minimum_price> {
     /**
      * Both tier prices are typed as String, not Double like Final_price.value, and they are passed
      * through unparsed.
@@ -450,7 +451,7 @@ object ProductShortFragmentImpl_ResponseAdapter {
     private val RESPONSE_NAMES: List<String> = listOf("final_tier_price", "regular_tier_price")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductShortFragment.Minimum_price {
+        com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Minimum_price {
       var final_tier_price: String? = null
       var regular_tier_price: String? = null
 
@@ -464,7 +465,7 @@ object ProductShortFragmentImpl_ResponseAdapter {
         }
       }
       // Both keys must be present, otherwise missingField throws and names the absent key.
-      return ProductShortFragment.Minimum_price(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Minimum_price(
       final_tier_price = final_tier_price ?: missingField(reader, "final_tier_price"),
       regular_tier_price = regular_tier_price ?: missingField(reader, "regular_tier_price")
       )
@@ -473,7 +474,7 @@ object ProductShortFragmentImpl_ResponseAdapter {
     override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductShortFragment.Minimum_price
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Minimum_price
     ) {
       writer.name("final_tier_price")
       StringAdapter.toJson(writer, customScalarAdapters, value.final_tier_price)
@@ -482,7 +483,7 @@ object ProductShortFragmentImpl_ResponseAdapter {
     }
   }
 
-  object Minimum_price1 : Adapter<ProductShortFragment.Minimum_price1> {
+  object Minimum_price1 : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Minimum_price1> {
     /**
      * Index 0 maps to final_price and index 1 to regular_price. Each is a nested object with its own
      * adapter.
@@ -490,9 +491,9 @@ object ProductShortFragmentImpl_ResponseAdapter {
     private val RESPONSE_NAMES: List<String> = listOf("final_price", "regular_price")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-        ProductShortFragment.Minimum_price1 {
-      var final_price: ProductShortFragment.Final_price? = null
-      var regular_price: ProductShortFragment.Regular_price? = null
+        com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Minimum_price1 {
+      var final_price: com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Final_price? = null
+      var regular_price: com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Regular_price? = null
 
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
@@ -504,7 +505,7 @@ object ProductShortFragmentImpl_ResponseAdapter {
       }
       // Both price objects are required, although their inner currency and value may still be null.
       // If either key is absent, missingField throws.
-      return ProductShortFragment.Minimum_price1(
+      return com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Minimum_price1(
       final_price = final_price ?: missingField(reader, "final_price"),
       regular_price = regular_price ?: missingField(reader, "regular_price")
       )
@@ -513,7 +514,7 @@ object ProductShortFragmentImpl_ResponseAdapter {
     override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ProductShortFragment.Minimum_price1
+      value: com.pelrira.core.network.store.graphql.data.fragment.ProductShortFragment.Minimum_price1
     ) {
       writer.name("final_price")
       ProductShortFragmentImpl_ResponseAdapter.Final_price.obj().toJson(writer, customScalarAdapters, value.final_price)
@@ -688,31 +689,32 @@ object ProductShortFragmentImpl_ResponseAdapter {
    * present thumbnail object needs url.
    */
   object Thumbnail : Adapter<ProductShortFragmentModel.Thumbnail> {
-    private val RESPONSE_NAMES: List<String> = listOf(
-      "url"
-    )
+    private val RESPONSE_NAMES: List<String> = listOf("cover_exists", "url")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProductShortFragmentModel.Thumbnail {
+      var cover_exists: Boolean? = null
       var url: String? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> url = StringAdapter.fromJson(reader, customScalarAdapters)
+          0 -> cover_exists = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
+          1 -> url = NullableStringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
-      if (url == null) {
-        missingField(reader, "url")
-      }
       return ProductShortFragmentModel.Thumbnail(
+        cover_exists = cover_exists,
         url = url
       )
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductShortFragmentModel.Thumbnail) {
+      writer.name("cover_exists")
+      NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.cover_exists)
       writer.name("url")
-      StringAdapter.toJson(writer, customScalarAdapters, value.url)
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)
     }
   }
+
 
   object Url_rewrite : Adapter<ProductShortFragmentModel.Url_rewrite> {
     private val RESPONSE_NAMES: List<String> = listOf(
@@ -725,21 +727,18 @@ object ProductShortFragmentImpl_ResponseAdapter {
         when (reader.selectName(RESPONSE_NAMES)) {
           // A url_rewrites entry must contain url. A null entry is handled by the list adapter and
           // never reaches this code.
-          0 -> url = StringAdapter.fromJson(reader, customScalarAdapters)
+          0 -> url = NullableStringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
-      if (url == null) {
-        missingField(reader, "url")
-      }
-      return ProductShortFragmentModel.Url_rewrite(
+            return ProductShortFragmentModel.Url_rewrite(
         url = url
       )
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProductShortFragmentModel.Url_rewrite) {
       writer.name("url")
-      StringAdapter.toJson(writer, customScalarAdapters, value.url)
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)
     }
   }
 }

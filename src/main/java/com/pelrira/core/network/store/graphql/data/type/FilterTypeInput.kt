@@ -61,7 +61,7 @@ data class FilterTypeInput(
        * A null list is wrapped as Present(null), so an explicit null is sent, unlike leaving `in`
        * Absent, which omits it.
        */
-      public fun `in`(`in`: List<Any?>?): FilterTypeInput.Builder = apply {
+      public fun `in`(`in`: List<String?>?): FilterTypeInput.Builder = apply {
       this.`in` = Optional.Present(`in`)
     }
 

@@ -26,9 +26,9 @@ object FilterEqualTypeInput_InputAdapter : Adapter<FilterEqualTypeInput> {
       writer.name("eq")
       NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.eq)
     }
-    if (value.in is Optional.Present) {
+    if (value.`in` is Optional.Present) {
       writer.name("in")
-      StringAdapter.list().nullable().present().toJson(writer, customScalarAdapters, value.in)
+      StringAdapter.list().nullable().present().toJson(writer, customScalarAdapters, value.`in`)
     }
   }
 }
