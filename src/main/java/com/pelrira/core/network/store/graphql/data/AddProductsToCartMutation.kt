@@ -10,6 +10,7 @@ import com.apollographql.apollo.api.obj
 import com.pelrira.core.network.store.graphql.data.adapter.AddProductsToCartMutation_ResponseAdapter
 import com.pelrira.core.network.store.graphql.data.adapter.AddProductsToCartMutation_VariablesAdapter
 import com.pelrira.core.network.store.graphql.data.fragment.CartFragment
+import com.pelrira.core.network.store.graphql.data.type.CartItemInput
 
 /**
  * Apollo operation that adds items to a cart; holds the two GraphQL variables and returns the
@@ -17,7 +18,7 @@ import com.pelrira.core.network.store.graphql.data.fragment.CartFragment
  */
 data class AddProductsToCartMutation(
   val cartId: String,
-  val cartItems: List<*>
+  val cartItems: List<CartItemInput>
 ) : Mutation<AddProductsToCartMutation.Data> {
   override fun id(): String = OPERATION_ID
 
@@ -75,13 +76,13 @@ data class AddProductsToCartMutation(
   class Builder {
     private var cartId: String? = null
 
-    private var cartItems: List<*>? = null
+    private var cartItems: List<CartItemInput>? = null
 
     fun cartId(cartId: String) = apply {
       this.cartId = cartId
     }
 
-    fun cartItems(cartItems: List<*>) = apply {
+    fun cartItems(cartItems: List<CartItemInput>) = apply {
       this.cartItems = cartItems
     }
 

@@ -17,7 +17,7 @@ import com.pelrira.core.network.store.graphql.data.type.ApplyGiftCardOrCouponToC
  * Mutation that applies a gift card or coupon code to a cart and returns the whole cart through
  * CartFragment, so the caller can refresh totals and messages from one response.
  */
-class ApplyGiftCardOrCouponToCartMutation(val input: Optional<ApplyGiftCardOrCouponToCartInput>) : Mutation<ApplyGiftCardOrCouponToCartMutation.Data> {
+class ApplyGiftCardOrCouponToCartMutation(val input: Optional<ApplyGiftCardOrCouponToCartInput?>) : Mutation<ApplyGiftCardOrCouponToCartMutation.Data> {
   /**
    * Identifier the server can match for persisted queries; it must change whenever
    * OPERATION_DOCUMENT changes, or the server may run a different document than the one the
@@ -115,7 +115,7 @@ class ApplyGiftCardOrCouponToCartMutation(val input: Optional<ApplyGiftCardOrCou
      * Starts absent, so build() without input() sends the operation with the input variable left
      * out rather than set to null.
      */
-    private var input: Optional<ApplyGiftCardOrCouponToCartInput> = Optional.absent()
+    private var input: Optional<ApplyGiftCardOrCouponToCartInput?> = Optional.absent()
 
     fun input(input: ApplyGiftCardOrCouponToCartInput) = apply {
       this.input = Optional.Present(input)

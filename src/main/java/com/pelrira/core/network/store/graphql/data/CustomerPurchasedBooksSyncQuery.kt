@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.pelrira.core.network.store.graphql.data.type.PurchasedBooksSortInput
 import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters

@@ -61,7 +61,13 @@ data class MakeOrderMutation(
   data class Cart(
     val id: String,
     val total_quantity: Double,
+    val no_refund_consent_required: Boolean,
     val items: List<Item?>?,
+  )
+
+  data class ValidateCart(
+    val result: Boolean,
+    val messages: List<String?>?,
   )
 
   data class Item(
@@ -98,6 +104,7 @@ data class MakeOrderMutation(
   data class Data(
     val clearCustomerCart: ClearCustomerCart?,
     val addProductsToCart: AddProductsToCart?,
+    val validateCart: ValidateCart?,
     val setPaymentMethodOnCart: SetPaymentMethodOnCart?,
     val placeOrder: PlaceOrder?,
   ) : Mutation.Data
@@ -108,7 +115,7 @@ data class MakeOrderMutation(
 
     val OPERATION_DOCUMENT: String
       get() =
-          "mutation makeOrderMutation(\$cartId: String!, \$sourceDevice: String!, \$cartItem: CartItemInput!, \$setPayment: SetPaymentMethodOnCartInput) { clearCustomerCart(cartUid: \$cartId) { status } addProductsToCart(cartId: \$cartId, cartItems: [\$cartItem]) { user_errors { code message } cart { id total_quantity items { product { __typename ...ProductShortFragment } quantity } } } setPaymentMethodOnCart(input: \$setPayment) { cart { selected_payment_method { code title } } } placeOrder(input: { cart_id: \$cartId source_device: \$sourceDevice } ) { order { order_number } } }  fragment ProductShortFragment on ProductInterface { id uid sku name campaign_id stock_status __typename thumbnail { cover_exists url } url_key url_rewrites { url } book_type_name device_tier_prices { minimum_price { final_tier_price regular_tier_price } } price_range { minimum_price { final_price { currency value } regular_price { currency value } } } authors { id uid full_name url_key photo { url } } attributes { code label value } rating_summary review_count short_description { html } categories { uid name meta_title } promo_label_with_key { key value } }"
+          "mutation makeOrderMutation(\$cartId: String!, \$sourceDevice: String!, \$cartItem: CartItemInput!, \$setPayment: SetPaymentMethodOnCartInput) { clearCustomerCart(cartUid: \$cartId) { status } addProductsToCart(cartId: \$cartId, cartItems: [\$cartItem]) { user_errors { code message } cart { id total_quantity no_refund_consent_required items { product { __typename ...ProductShortFragment } quantity } } } validateCart(cart_id: \$cartId) { result messages } setPaymentMethodOnCart(input: \$setPayment) { cart { selected_payment_method { code title } } } placeOrder(input: { cart_id: \$cartId source_device: \$sourceDevice } ) { order { order_number } } }  fragment ProductShortFragment on ProductInterface { id uid sku name campaign_id stock_status __typename thumbnail { cover_exists url } url_key url_rewrites { url } book_type_name device_tier_prices { minimum_price { final_tier_price regular_tier_price } } price_range { minimum_price { final_price { currency value } regular_price { currency value } } } authors { id uid full_name url_key photo { url } } attributes { code label value } rating_summary review_count short_description { html } categories { uid name meta_title } promo_label_with_key { key value } }"
 
     const val OPERATION_NAME: String = "makeOrderMutation"
   }

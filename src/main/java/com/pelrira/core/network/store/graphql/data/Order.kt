@@ -4,7 +4,7 @@ import android.net.Uri
 
 import com.pelrira.core.network.store.graphql.interfaces.ICacheable
 
-import kotlin.time.Clock
+import kotlinx.datetime.Clock
 
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.todayIn

@@ -84,17 +84,7 @@ object CategoriesQuery_ResponseAdapter {
           // for one entry is kept as null, not rejected.
           0 ->
             _items =
-              CategoriesQuery_ResponseAdapter.Item.let { __adapter
-            ->
-            __adapter
-                .obj(true)
-          }.let { __adapter ->  __adapter
-                .nullable()
-          }.let { __adapter ->  __adapter
-                .list()
-          }.let { __adapter ->  __adapter
-                .nullable()
-          }.fromJson(reader, customScalarAdapters)
+              CategoriesQuery_ResponseAdapter.Item.obj(true).list().nullable().fromJson(reader, customScalarAdapters)
           1 ->
             _page_info =
               CategoriesQuery_ResponseAdapter.Page_info.let { __adapter
@@ -121,19 +111,7 @@ object CategoriesQuery_ResponseAdapter {
       writer.name("items")
       // The adapter chain must match the one used in fromJson so that written JSON reads back to the
       // same shape.
-      CategoriesQuery_ResponseAdapter.Item.let { __adapter ->
-          __adapter
-            .obj(true)
-        }.let { __adapter ->
-          __adapter
-            .nullable()
-        }.let { __adapter ->
-          __adapter
-            .list()
-        }.let { __adapter ->
-          __adapter
-            .nullable()
-        }.toJson(writer, customScalarAdapters, value.items)
+      CategoriesQuery_ResponseAdapter.Item.obj(true).list().nullable().toJson(writer, customScalarAdapters, value.items)
       // Both keys are always written, with JSON null when the value is null.
       writer.name("page_info")
       CategoriesQuery_ResponseAdapter.Page_info.let { __adapter ->

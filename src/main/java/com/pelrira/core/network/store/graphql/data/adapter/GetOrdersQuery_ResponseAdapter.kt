@@ -2172,4 +2172,208 @@ object GetOrdersQuery_ResponseAdapter {
       NullableDoubleAdapter.toJson(writer, customScalarAdapters, value.`value`)
     }
   }
+
+  object Total_giftcard : Adapter<GetOrdersQuery.Total_giftcard> {
+    val RESPONSE_NAMES: List<String> = listOf("value")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetOrdersQuery.Total_giftcard {
+      var _value: Double? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> _value = NullableDoubleAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      return GetOrdersQuery.Total_giftcard(
+        value = _value
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: GetOrdersQuery.Total_giftcard,
+    ) {
+      writer.name("value")
+      NullableDoubleAdapter.toJson(writer, customScalarAdapters, value.`value`)
+    }
+  }
+
+  object Total_shipping : Adapter<GetOrdersQuery.Total_shipping> {
+    val RESPONSE_NAMES: List<String> = listOf("currency", "value")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetOrdersQuery.Total_shipping {
+      var _currency: CurrencyEnum? = null
+      var _value: Double? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> _currency = CurrencyEnum_ResponseAdapter.nullable().fromJson(reader, customScalarAdapters)
+          1 -> _value = NullableDoubleAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      return GetOrdersQuery.Total_shipping(
+        currency = _currency,
+        value = _value
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: GetOrdersQuery.Total_shipping,
+    ) {
+      writer.name("currency")
+      CurrencyEnum_ResponseAdapter.nullable().toJson(writer, customScalarAdapters, value.currency)
+
+      writer.name("value")
+      NullableDoubleAdapter.toJson(writer, customScalarAdapters, value.`value`)
+    }
+  }
+
+  object Total_tax : Adapter<GetOrdersQuery.Total_tax> {
+    val RESPONSE_NAMES: List<String> = listOf("currency", "value")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetOrdersQuery.Total_tax {
+      var _currency: CurrencyEnum? = null
+      var _value: Double? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> _currency = CurrencyEnum_ResponseAdapter.nullable().fromJson(reader, customScalarAdapters)
+          1 -> _value = NullableDoubleAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      return GetOrdersQuery.Total_tax(
+        currency = _currency,
+        value = _value
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: GetOrdersQuery.Total_tax,
+    ) {
+      writer.name("currency")
+      CurrencyEnum_ResponseAdapter.nullable().toJson(writer, customScalarAdapters, value.currency)
+
+      writer.name("value")
+      NullableDoubleAdapter.toJson(writer, customScalarAdapters, value.`value`)
+    }
+  }
+
+  object Tracking : Adapter<GetOrdersQuery.Tracking> {
+    val RESPONSE_NAMES: List<String> = listOf("carrier", "number", "title")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetOrdersQuery.Tracking {
+      var _carrier: String? = null
+      var _number: String? = null
+      var _title: String? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> _carrier = StringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> _number = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          2 -> _title = StringAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      return GetOrdersQuery.Tracking(
+        carrier = _carrier ?: missingField(reader, "carrier"),
+        number = _number,
+        title = _title ?: missingField(reader, "title")
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: GetOrdersQuery.Tracking,
+    ) {
+      writer.name("carrier")
+      StringAdapter.toJson(writer, customScalarAdapters, value.carrier)
+
+      writer.name("number")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.number)
+
+      writer.name("title")
+      StringAdapter.toJson(writer, customScalarAdapters, value.title)
+    }
+  }
+
+  object Tracking_url : Adapter<GetOrdersQuery.Tracking_url> {
+    val RESPONSE_NAMES: List<String> = listOf("url")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetOrdersQuery.Tracking_url {
+      var _url: String? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> _url = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      return GetOrdersQuery.Tracking_url(
+        url = _url
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: GetOrdersQuery.Tracking_url,
+    ) {
+      writer.name("url")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)
+    }
+  }
+
+  object Trusted_shop : Adapter<GetOrdersQuery.Trusted_shop> {
+    val RESPONSE_NAMES: List<String> = listOf("gtin", "mnp", "brand")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetOrdersQuery.Trusted_shop {
+      var _gtin: String? = null
+      var _mnp: String? = null
+      var _brand: String? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> _gtin = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> _mnp = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          2 -> _brand = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      return GetOrdersQuery.Trusted_shop(
+        gtin = _gtin,
+        mnp = _mnp,
+        brand = _brand
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: GetOrdersQuery.Trusted_shop,
+    ) {
+      writer.name("gtin")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.gtin)
+
+      writer.name("mnp")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.mnp)
+
+      writer.name("brand")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.brand)
+    }
+  }
 }

@@ -1,8 +1,9 @@
 package com.pelrira.core.network.store.graphql.data.adapter
 
+import com.apollographql.apollo.api.NullableBooleanAdapter
+import com.pelrira.core.network.store.graphql.data.fragment.CategoryFragmentImpl_ResponseAdapter
+import com.pelrira.core.network.store.graphql.data.fragment.AuthorDetailFragmentImpl_ResponseAdapter
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.BooleanExpressions
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.NullableIntAdapter
 import com.apollographql.apollo.api.NullableStringAdapter
@@ -869,6 +870,577 @@ object WidgetsQuery_ResponseAdapter {
         WidgetsQuery_ResponseAdapter.OnMultiCardContentWidget.toJson(writer, customScalarAdapters,
             value.onMultiCardContentWidget)
       }
+    }
+  }
+
+  object Author : Adapter<WidgetsQuery.Author> {
+    val RESPONSE_NAMES: List<String> = listOf("__typename", "books")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WidgetsQuery.Author {
+      var ___typename: String? = null
+      var _books: WidgetsQuery.Books? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> ___typename = StringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> _books = Books.obj().fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      reader.rewind()
+      val _authorDetailFragment = AuthorDetailFragmentImpl_ResponseAdapter.AuthorDetailFragment.fromJson(reader, customScalarAdapters)
+
+      return WidgetsQuery.Author(
+        __typename = ___typename ?: missingField(reader, "__typename"),
+        books = _books ?: missingField(reader, "books"),
+        authorDetailFragment = _authorDetailFragment
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.Author,
+    ) {
+      writer.name("__typename")
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+
+      writer.name("books")
+      Books.obj().toJson(writer, customScalarAdapters, value.books)
+
+      AuthorDetailFragmentImpl_ResponseAdapter.AuthorDetailFragment.toJson(writer, customScalarAdapters, value.authorDetailFragment)
+    }
+  }
+
+  object BookOfDay : Adapter<WidgetsQuery.BookOfDay> {
+    val RESPONSE_NAMES: List<String> = listOf("product")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WidgetsQuery.BookOfDay {
+      var _product: WidgetsQuery.Product1? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> _product = Product1.obj(true).nullable().fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      return WidgetsQuery.BookOfDay(
+        product = _product
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.BookOfDay,
+    ) {
+      writer.name("product")
+      Product1.obj(true).nullable().toJson(writer, customScalarAdapters, value.product)
+    }
+  }
+
+  object Books : Adapter<WidgetsQuery.Books> {
+    val RESPONSE_NAMES: List<String> = listOf("items")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WidgetsQuery.Books {
+      var _items: List<WidgetsQuery.Item>? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> _items = Item.obj(true).list().nullable().fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      return WidgetsQuery.Books(
+        items = _items
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.Books,
+    ) {
+      writer.name("items")
+      Item.obj(true).list().nullable().toJson(writer, customScalarAdapters, value.items)
+    }
+  }
+
+  object Data : Adapter<WidgetsQuery.Data> {
+    val RESPONSE_NAMES: List<String> = listOf("widget")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WidgetsQuery.Data {
+      var _widget: List<WidgetsQuery.Widget>? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> _widget = Widget.obj().list().nullable().fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      return WidgetsQuery.Data(
+        widget = _widget
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.Data,
+    ) {
+      writer.name("widget")
+      Widget.obj().list().nullable().toJson(writer, customScalarAdapters, value.widget)
+    }
+  }
+
+  object Description : Adapter<WidgetsQuery.Description> {
+    val RESPONSE_NAMES: List<String> = listOf("html")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WidgetsQuery.Description {
+      var _html: String? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> _html = StringAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      return WidgetsQuery.Description(
+        html = _html ?: missingField(reader, "html")
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.Description,
+    ) {
+      writer.name("html")
+      StringAdapter.toJson(writer, customScalarAdapters, value.html)
+    }
+  }
+
+  object Item : Adapter<WidgetsQuery.Item> {
+    val RESPONSE_NAMES: List<String> = listOf("__typename")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WidgetsQuery.Item {
+      var ___typename: String? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> ___typename = StringAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      reader.rewind()
+      val _productShortFragment = ProductShortFragmentImpl_ResponseAdapter.ProductShortFragment.fromJson(reader, customScalarAdapters)
+
+      return WidgetsQuery.Item(
+        __typename = ___typename ?: missingField(reader, "__typename"),
+        productShortFragment = _productShortFragment
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.Item,
+    ) {
+      writer.name("__typename")
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+
+      ProductShortFragmentImpl_ResponseAdapter.ProductShortFragment.toJson(writer, customScalarAdapters, value.productShortFragment)
+    }
+  }
+
+  object Item1 : Adapter<WidgetsQuery.Item1> {
+    val RESPONSE_NAMES: List<String> = listOf("product")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WidgetsQuery.Item1 {
+      var _product: WidgetsQuery.Product2? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> _product = Product2.obj().nullable().fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      return WidgetsQuery.Item1(
+        product = _product
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.Item1,
+    ) {
+      writer.name("product")
+      Product2.obj().nullable().toJson(writer, customScalarAdapters, value.product)
+    }
+  }
+
+  object Kit_item : Adapter<WidgetsQuery.Kit_item> {
+    val RESPONSE_NAMES: List<String> = listOf("item_id", "kit_id", "product_id", "position", "is_option", "is_primary", "products")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WidgetsQuery.Kit_item {
+      var _item_id: Int? = null
+      var _kit_id: Int? = null
+      var _product_id: Int? = null
+      var _position: Int? = null
+      var _is_option: Boolean? = null
+      var _is_primary: Boolean? = null
+      var _products: List<WidgetsQuery.Product>? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> _item_id = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+          1 -> _kit_id = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+          2 -> _product_id = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+          3 -> _position = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+          4 -> _is_option = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
+          5 -> _is_primary = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
+          6 -> _products = Product.obj(true).list().nullable().fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      return WidgetsQuery.Kit_item(
+        item_id = _item_id,
+        kit_id = _kit_id,
+        product_id = _product_id,
+        position = _position,
+        is_option = _is_option,
+        is_primary = _is_primary,
+        products = _products
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.Kit_item,
+    ) {
+      writer.name("item_id")
+      NullableIntAdapter.toJson(writer, customScalarAdapters, value.item_id)
+
+      writer.name("kit_id")
+      NullableIntAdapter.toJson(writer, customScalarAdapters, value.kit_id)
+
+      writer.name("product_id")
+      NullableIntAdapter.toJson(writer, customScalarAdapters, value.product_id)
+
+      writer.name("position")
+      NullableIntAdapter.toJson(writer, customScalarAdapters, value.position)
+
+      writer.name("is_option")
+      NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.is_option)
+
+      writer.name("is_primary")
+      NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.is_primary)
+
+      writer.name("products")
+      Product.obj(true).list().nullable().toJson(writer, customScalarAdapters, value.products)
+    }
+  }
+
+  object OnAuthorWidget : Adapter<WidgetsQuery.OnAuthorWidget> {
+    val RESPONSE_NAMES: List<String> = listOf("author")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WidgetsQuery.OnAuthorWidget {
+      var _author: WidgetsQuery.Author? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> _author = Author.obj(true).fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      return WidgetsQuery.OnAuthorWidget(
+        author = _author ?: missingField(reader, "author")
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.OnAuthorWidget,
+    ) {
+      writer.name("author")
+      Author.obj(true).toJson(writer, customScalarAdapters, value.author)
+    }
+  }
+
+  object OnBannerWidget : Adapter<WidgetsQuery.OnBannerWidget> {
+    val RESPONSE_NAMES: List<String> = listOf("autoplay", "slides")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WidgetsQuery.OnBannerWidget {
+      var _autoplay: String? = null
+      var _slides: List<WidgetsQuery.Slide>? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> _autoplay = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> _slides = Slide.obj().list().nullable().fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      return WidgetsQuery.OnBannerWidget(
+        autoplay = _autoplay,
+        slides = _slides
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.OnBannerWidget,
+    ) {
+      writer.name("autoplay")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.autoplay)
+
+      writer.name("slides")
+      Slide.obj().list().nullable().toJson(writer, customScalarAdapters, value.slides)
+    }
+  }
+
+  object OnBookOfDayWidget : Adapter<WidgetsQuery.OnBookOfDayWidget> {
+    val RESPONSE_NAMES: List<String> = listOf("bookOfDay")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WidgetsQuery.OnBookOfDayWidget {
+      var _bookOfDay: WidgetsQuery.BookOfDay? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> _bookOfDay = BookOfDay.obj().nullable().fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      return WidgetsQuery.OnBookOfDayWidget(
+        bookOfDay = _bookOfDay
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.OnBookOfDayWidget,
+    ) {
+      writer.name("bookOfDay")
+      BookOfDay.obj().nullable().toJson(writer, customScalarAdapters, value.bookOfDay)
+    }
+  }
+
+  object OnGroupedProduct : Adapter<WidgetsQuery.OnGroupedProduct> {
+    val RESPONSE_NAMES: List<String> = listOf("items")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WidgetsQuery.OnGroupedProduct {
+      var _items: List<WidgetsQuery.Item1>? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> _items = Item1.obj().list().nullable().fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      return WidgetsQuery.OnGroupedProduct(
+        items = _items
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.OnGroupedProduct,
+    ) {
+      writer.name("items")
+      Item1.obj().list().nullable().toJson(writer, customScalarAdapters, value.items)
+    }
+  }
+
+  object OnProductKitWidget : Adapter<WidgetsQuery.OnProductKitWidget> {
+    val RESPONSE_NAMES: List<String> = listOf("productKit")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WidgetsQuery.OnProductKitWidget {
+      var _productKit: WidgetsQuery.ProductKit? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> _productKit = ProductKit.obj().nullable().fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      return WidgetsQuery.OnProductKitWidget(
+        productKit = _productKit
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.OnProductKitWidget,
+    ) {
+      writer.name("productKit")
+      ProductKit.obj().nullable().toJson(writer, customScalarAdapters, value.productKit)
+    }
+  }
+
+  object SliderItem : Adapter<WidgetsQuery.SliderItem> {
+    val RESPONSE_NAMES: List<String> = listOf("__typename")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WidgetsQuery.SliderItem {
+      var ___typename: String? = null
+      var _onGroupedProduct: WidgetsQuery.OnGroupedProduct? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> ___typename = StringAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      check(___typename != null) {
+        "__typename was not found"
+      }
+
+      if (possibleTypes("GroupedProduct").evaluate(customScalarAdapters.falseVariables, ___typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
+        reader.rewind()
+        _onGroupedProduct = OnGroupedProduct.fromJson(reader, customScalarAdapters)
+      }
+
+      reader.rewind()
+      val _productShortFragment = ProductShortFragmentImpl_ResponseAdapter.ProductShortFragment.fromJson(reader, customScalarAdapters)
+
+      return WidgetsQuery.SliderItem(
+        __typename = ___typename ?: missingField(reader, "__typename"),
+        onGroupedProduct = _onGroupedProduct,
+        productShortFragment = _productShortFragment
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.SliderItem,
+    ) {
+      writer.name("__typename")
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+
+      if (value.onGroupedProduct != null) {
+        OnGroupedProduct.toJson(writer, customScalarAdapters, value.onGroupedProduct)
+      }
+
+      ProductShortFragmentImpl_ResponseAdapter.ProductShortFragment.toJson(writer, customScalarAdapters, value.productShortFragment)
+    }
+  }
+
+  object TopCategory : Adapter<WidgetsQuery.TopCategory> {
+    val RESPONSE_NAMES: List<String> = listOf("__typename")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WidgetsQuery.TopCategory {
+      var ___typename: String? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> ___typename = StringAdapter.fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      reader.rewind()
+      val _categoryFragment = CategoryFragmentImpl_ResponseAdapter.CategoryFragment.fromJson(reader, customScalarAdapters)
+
+      return WidgetsQuery.TopCategory(
+        __typename = ___typename ?: missingField(reader, "__typename"),
+        categoryFragment = _categoryFragment
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.TopCategory,
+    ) {
+      writer.name("__typename")
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+
+      CategoryFragmentImpl_ResponseAdapter.CategoryFragment.toJson(writer, customScalarAdapters, value.categoryFragment)
+    }
+  }
+
+  object Widget : Adapter<WidgetsQuery.Widget> {
+    val RESPONSE_NAMES: List<String> = listOf("title", "instance_type", "uid", "id", "sort_order", "priority", "widget_parameters")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WidgetsQuery.Widget {
+      var _title: String? = null
+      var _instance_type: String? = null
+      var _uid: String? = null
+      var _id: String? = null
+      var _sort_order: Int? = null
+      var _priority: Int? = null
+      var _widget_parameters: WidgetsQuery.Widget_parameters? = null
+
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> _title = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> _instance_type = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          2 -> _uid = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          3 -> _id = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          4 -> _sort_order = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+          5 -> _priority = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+          6 -> _widget_parameters = Widget_parameters.obj(true).nullable().fromJson(reader, customScalarAdapters)
+          else -> break
+        }
+      }
+
+      return WidgetsQuery.Widget(
+        title = _title,
+        instance_type = _instance_type,
+        uid = _uid,
+        id = _id,
+        sort_order = _sort_order,
+        priority = _priority,
+        widget_parameters = _widget_parameters
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      `value`: WidgetsQuery.Widget,
+    ) {
+      writer.name("title")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
+
+      writer.name("instance_type")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.instance_type)
+
+      writer.name("uid")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.uid)
+
+      writer.name("id")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.id)
+
+      writer.name("sort_order")
+      NullableIntAdapter.toJson(writer, customScalarAdapters, value.sort_order)
+
+      writer.name("priority")
+      NullableIntAdapter.toJson(writer, customScalarAdapters, value.priority)
+
+      writer.name("widget_parameters")
+      Widget_parameters.obj(true).nullable().toJson(writer, customScalarAdapters, value.widget_parameters)
     }
   }
 }

@@ -62,16 +62,16 @@ object CartFragmentImpl_ResponseAdapter {
       var allow_paypal_express: Boolean? = null
       var no_refund_consent_required: Boolean? = null
       var brief_information_messages:
-          List<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Brief_information_message?>? =
+          List<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Brief_information_message>? =
           null
       var items: List<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Item>? =
           null
       var total_quantity: Double? = null
       var shipping_addresses:
-          List<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Shipping_address?>? =
+          List<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Shipping_address>? =
           null
       var available_payment_methods:
-          List<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Available_payment_method?>? =
+          List<com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Available_payment_method>? =
           null
       var selected_payment_method:
           com.pelrira.core.network.store.graphql.data.fragment.CartFragment.Selected_payment_method? =

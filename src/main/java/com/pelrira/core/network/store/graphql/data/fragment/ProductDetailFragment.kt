@@ -20,7 +20,7 @@ public data class ProductDetailFragment(
   public val thumbnail: Thumbnail?,
   public val url_key: String?,
   public val book_type_name: String?,
-  public val e_book_formats: List<Any?>?,
+  public val e_book_formats: List<String?>?,
   public val relate_products_author: List<Relate_products_author>?,
   public val device_tier_prices: Device_tier_prices,
   public val price_tiers: List<Price_tier>?,

@@ -92,7 +92,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
           // obj(true) buffers the whole object in memory before its adapter reads it, so that
           // adapter can read the object more than once. Categories are read the same way.
           12 -> relate_products_author = ProductDetailFragmentImpl_ResponseAdapter.Relate_products_author.obj(
-              true).nullable().list().nullable().fromJson(reader, customScalarAdapters)
+              true).list().nullable().fromJson(reader, customScalarAdapters)
           // No nullable() here, so a JSON null fails during reading. An absent key fails at the
           // check below.
           13 -> device_tier_prices = ProductDetailFragmentImpl_ResponseAdapter.Device_tier_prices.obj().fromJson(reader,
@@ -111,7 +111,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
           20 -> genres = ProductDetailFragmentImpl_ResponseAdapter.Genre.obj().list().nullable().fromJson(reader,
               customScalarAdapters)
           21 -> categories = ProductDetailFragmentImpl_ResponseAdapter.Category.obj(
-              true).nullable().list().nullable().fromJson(reader, customScalarAdapters)
+              true).list().nullable().fromJson(reader, customScalarAdapters)
           22 -> reviews = ProductDetailFragmentImpl_ResponseAdapter.Reviews.obj().fromJson(reader, customScalarAdapters)
           23 -> promotion = NullableStringAdapter.fromJson(reader, customScalarAdapters)
           24 -> promo_label_with_key = ProductDetailFragmentImpl_ResponseAdapter.Promo_label_with_key.obj().list().nullable().fromJson(reader,
@@ -240,7 +240,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       NullableStringAdapter.list().nullable().toJson(writer,
           customScalarAdapters, value.e_book_formats)
       writer.name("relate_products_author")
-      ProductDetailFragmentImpl_ResponseAdapter.Relate_products_author.obj(true).nullable().list().nullable().toJson(writer,
+      ProductDetailFragmentImpl_ResponseAdapter.Relate_products_author.obj(true).list().nullable().toJson(writer,
           customScalarAdapters, value.relate_products_author)
       writer.name("device_tier_prices")
       ProductDetailFragmentImpl_ResponseAdapter.Device_tier_prices.obj().toJson(writer, customScalarAdapters, value.device_tier_prices)
@@ -263,7 +263,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
       ProductDetailFragmentImpl_ResponseAdapter.Genre.obj().list().nullable().toJson(writer,
           customScalarAdapters, value.genres)
       writer.name("categories")
-      ProductDetailFragmentImpl_ResponseAdapter.Category.obj(true).nullable().list().nullable().toJson(writer,
+      ProductDetailFragmentImpl_ResponseAdapter.Category.obj(true).list().nullable().toJson(writer,
           customScalarAdapters, value.categories)
       writer.name("reviews")
       ProductDetailFragmentImpl_ResponseAdapter.Reviews.obj().toJson(writer, customScalarAdapters, value.reviews)

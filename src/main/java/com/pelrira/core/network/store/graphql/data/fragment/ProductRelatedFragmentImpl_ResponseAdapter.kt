@@ -745,7 +745,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
   object OnBookProduct : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.OnBookProduct> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.OnBookProduct {
       var _is_coming_soon: Boolean? = null
-      var _downloadable_product_samples: List<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Downloadable_product_sample?>? = null
+      var _downloadable_product_samples: List<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Downloadable_product_sample1?>? = null
 
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
@@ -754,7 +754,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
           // nullable samples, and the list itself may be null. For example, [null, {...}] gives a
           // two-element list whose first entry is null.
           1 -> _downloadable_product_samples =
-              ProductRelatedFragmentImpl_ResponseAdapter.Downloadable_product_sample.obj().nullable().list().nullable().fromJson(reader, customScalarAdapters)
+              ProductRelatedFragmentImpl_ResponseAdapter.Downloadable_product_sample1.obj().nullable().list().nullable().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -773,7 +773,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
       writer.name("is_coming_soon")
       NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.is_coming_soon)
       writer.name("downloadable_product_samples")
-      ProductRelatedFragmentImpl_ResponseAdapter.Downloadable_product_sample.obj().nullable().list().nullable().toJson(writer, customScalarAdapters, value.downloadable_product_samples)
+      ProductRelatedFragmentImpl_ResponseAdapter.Downloadable_product_sample1.obj().nullable().list().nullable().toJson(writer, customScalarAdapters, value.downloadable_product_samples)
     }
 
     private val RESPONSE_NAMES = listOf(
@@ -788,14 +788,14 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
    */
   object OnDownloadableProduct : Adapter<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.OnDownloadableProduct> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.OnDownloadableProduct {
-      var _downloadable_product_samples: List<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Downloadable_product_sample1?>? = null
+      var _downloadable_product_samples: List<com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.Downloadable_product_sample?>? = null
 
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           // The list and each sample in it may be null. An empty JSON array gives an empty list, not
           // null.
           0 -> _downloadable_product_samples =
-              ProductRelatedFragmentImpl_ResponseAdapter.Downloadable_product_sample1.obj().nullable().list().nullable().fromJson(reader, customScalarAdapters)
+              ProductRelatedFragmentImpl_ResponseAdapter.Downloadable_product_sample.obj().nullable().list().nullable().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -809,7 +809,7 @@ object ProductRelatedFragmentImpl_ResponseAdapter {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.pelrira.core.network.store.graphql.data.fragment.ProductRelatedFragment.OnDownloadableProduct) {
       writer.name("downloadable_product_samples")
-      ProductRelatedFragmentImpl_ResponseAdapter.Downloadable_product_sample1.obj().nullable().list().nullable().toJson(writer, customScalarAdapters, value.downloadable_product_samples)
+      ProductRelatedFragmentImpl_ResponseAdapter.Downloadable_product_sample.obj().nullable().list().nullable().toJson(writer, customScalarAdapters, value.downloadable_product_samples)
     }
 
     private val RESPONSE_NAMES = listOf(

@@ -163,5 +163,5 @@ fun IProductShort.toCoverBook(): ICoverBook =
     // authors.
     override val author: String = this@toCoverBook.authorsNames.joinToString(", ")
     override val url: String? = this@toCoverBook.thumbnailUrl
-    override val type: ICoverBook.Type = this@toCoverBook.productType.toCoverBookType()
+    override val type: ICoverBook.Type = this@toCoverBook.productType.toCoverType()
   }

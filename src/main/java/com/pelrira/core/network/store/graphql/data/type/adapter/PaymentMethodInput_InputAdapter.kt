@@ -10,35 +10,82 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.present
+import com.pelrira.core.network.store.graphql.data.type.BraintreeCcVaultInput
+import com.pelrira.core.network.store.graphql.data.type.BraintreeInput
+import com.pelrira.core.network.store.graphql.data.type.HostedProInput
+import com.pelrira.core.network.store.graphql.data.type.MultisafepayAfterpayInput
+import com.pelrira.core.network.store.graphql.data.type.MultisafepayAmexInput
+import com.pelrira.core.network.store.graphql.data.type.MultisafepayAmexVaultInput
+import com.pelrira.core.network.store.graphql.data.type.MultisafepayCreditcardInput
+import com.pelrira.core.network.store.graphql.data.type.MultisafepayCreditcardVaultInput
+import com.pelrira.core.network.store.graphql.data.type.MultisafepayDirectbanktransferInput
+import com.pelrira.core.network.store.graphql.data.type.MultisafepayDirectdebitInput
+import com.pelrira.core.network.store.graphql.data.type.MultisafepayDirectdebitVaultInput
+import com.pelrira.core.network.store.graphql.data.type.MultisafepayEinvoicingInput
+import com.pelrira.core.network.store.graphql.data.type.MultisafepayIdealInput
+import com.pelrira.core.network.store.graphql.data.type.MultisafepayIdealVaultInput
+import com.pelrira.core.network.store.graphql.data.type.MultisafepayIn3Input
+import com.pelrira.core.network.store.graphql.data.type.MultisafepayMaestroInput
+import com.pelrira.core.network.store.graphql.data.type.MultisafepayMaestroVaultInput
+import com.pelrira.core.network.store.graphql.data.type.MultisafepayMastercardInput
+import com.pelrira.core.network.store.graphql.data.type.MultisafepayMastercardVaultInput
+import com.pelrira.core.network.store.graphql.data.type.MultisafepayMybankInput
+import com.pelrira.core.network.store.graphql.data.type.MultisafepayPayafterInput
+import com.pelrira.core.network.store.graphql.data.type.MultisafepayVisaInput
+import com.pelrira.core.network.store.graphql.data.type.MultisafepayVisaVaultInput
+import com.pelrira.core.network.store.graphql.data.type.PayflowExpressInput
+import com.pelrira.core.network.store.graphql.data.type.PayflowLinkInput
+import com.pelrira.core.network.store.graphql.data.type.PayflowproCcVaultInput
+import com.pelrira.core.network.store.graphql.data.type.PayflowproInput
 import com.pelrira.core.network.store.graphql.data.type.PaymentMethodInput
+import com.pelrira.core.network.store.graphql.data.type.PaypalExpressInput
+import com.pelrira.core.network.store.graphql.data.type.adapter.BraintreeCcVaultInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.BraintreeInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.HostedProInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.MultisafepayAfterpayInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.MultisafepayAmexInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.MultisafepayAmexVaultInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.MultisafepayCreditcardInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.MultisafepayCreditcardVaultInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.MultisafepayDirectbanktransferInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.MultisafepayDirectdebitInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.MultisafepayDirectdebitVaultInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.MultisafepayEinvoicingInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.MultisafepayIdealInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.MultisafepayIdealVaultInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.MultisafepayIn3Input_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.MultisafepayMaestroInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.MultisafepayMaestroVaultInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.MultisafepayMastercardInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.MultisafepayMastercardVaultInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.MultisafepayMybankInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.MultisafepayPayafterInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.MultisafepayVisaInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.MultisafepayVisaVaultInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.PayflowExpressInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.PayflowLinkInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.PayflowproCcVaultInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.PayflowproInput_InputAdapter
+import com.pelrira.core.network.store.graphql.data.type.adapter.PaypalExpressInput_InputAdapter
 
-/**
- * Writes PaymentMethodInput as a JSON object for request variables.
- */
 object PaymentMethodInput_InputAdapter : Adapter<PaymentMethodInput> {
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PaymentMethodInput {
-    // Input types are only ever sent, so reading one back is treated as a programming error and
-    // always throws.
     throw IllegalStateException("Input type used in output position")
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PaymentMethodInput) {
-    // An Absent field is skipped and its key never appears in the JSON. A Present field holding
-    // null writes an explicit null through nullable(). The server can therefore tell "not given"
-    // from "set to null", so the Present check must stay ahead of writer.name().
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
+    `value`: PaymentMethodInput,
+  ) {
     if (value.braintree is Optional.Present) {
       writer.name("braintree")
-      // Read right to left: present() unwraps the Optional, nullable() writes null for a null
-      // value, and obj() writes a non-null value as a nested object. Dropping nullable() would
-      // break on Present(null).
       BraintreeInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.braintree)
     }
     if (value.braintree_cc_vault is Optional.Present) {
       writer.name("braintree_cc_vault")
       BraintreeCcVaultInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.braintree_cc_vault)
     }
-    // code is the one required field. It is written unconditionally with the non-null
-    // StringAdapter, so it always appears even when every other field is Absent.
     writer.name("code")
     StringAdapter.toJson(writer, customScalarAdapters, value.code)
     if (value.hosted_pro is Optional.Present) {
@@ -47,8 +94,6 @@ object PaymentMethodInput_InputAdapter : Adapter<PaymentMethodInput> {
     }
     if (value.mollie_applepay_payment_token is Optional.Present) {
       writer.name("mollie_applepay_payment_token")
-      // Scalar string fields need no obj() wrapper. NullableStringAdapter already covers
-      // Present(null) by writing JSON null.
       NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.mollie_applepay_payment_token)
     }
     if (value.mollie_card_token is Optional.Present) {
@@ -69,22 +114,19 @@ object PaymentMethodInput_InputAdapter : Adapter<PaymentMethodInput> {
     }
     if (value.multisafepay_amex is Optional.Present) {
       writer.name("multisafepay_amex")
-      // Several card fields share MultisafepaytInput_InputAdapter, and the *_vault fields share
-      // MultisafepayVaultInput_InputAdapter. A change to either adapter affects every field that
-      // uses it.
-      MultisafepaytInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_amex)
+      MultisafepayAmexInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_amex)
     }
     if (value.multisafepay_amex_vault is Optional.Present) {
       writer.name("multisafepay_amex_vault")
-      MultisafepayVaultInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_amex_vault)
+      MultisafepayAmexVaultInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_amex_vault)
     }
     if (value.multisafepay_creditcard is Optional.Present) {
       writer.name("multisafepay_creditcard")
-      MultisafepaytInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_creditcard)
+      MultisafepayCreditcardInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_creditcard)
     }
     if (value.multisafepay_creditcard_vault is Optional.Present) {
       writer.name("multisafepay_creditcard_vault")
-      MultisafepayVaultInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_creditcard_vault)
+      MultisafepayCreditcardVaultInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_creditcard_vault)
     }
     if (value.multisafepay_directbanktransfer is Optional.Present) {
       writer.name("multisafepay_directbanktransfer")
@@ -96,7 +138,7 @@ object PaymentMethodInput_InputAdapter : Adapter<PaymentMethodInput> {
     }
     if (value.multisafepay_directdebit_vault is Optional.Present) {
       writer.name("multisafepay_directdebit_vault")
-      MultisafepayVaultInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_directdebit_vault)
+      MultisafepayDirectdebitVaultInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_directdebit_vault)
     }
     if (value.multisafepay_einvoicing is Optional.Present) {
       writer.name("multisafepay_einvoicing")
@@ -104,33 +146,35 @@ object PaymentMethodInput_InputAdapter : Adapter<PaymentMethodInput> {
     }
     if (value.multisafepay_ideal is Optional.Present) {
       writer.name("multisafepay_ideal")
-      // multisafepay_ideal and multisafepay_mybank both go through
-      // MultisafepayIssuerInput_InputAdapter.
-      MultisafepayIssuerInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_ideal)
+      MultisafepayIdealInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_ideal)
     }
     if (value.multisafepay_ideal_vault is Optional.Present) {
       writer.name("multisafepay_ideal_vault")
-      MultisafepayVaultInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_ideal_vault)
+      MultisafepayIdealVaultInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_ideal_vault)
+    }
+    if (value.multisafepay_in3 is Optional.Present) {
+      writer.name("multisafepay_in3")
+      MultisafepayIn3Input_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_in3)
     }
     if (value.multisafepay_maestro is Optional.Present) {
       writer.name("multisafepay_maestro")
-      MultisafepaytInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_maestro)
+      MultisafepayMaestroInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_maestro)
     }
     if (value.multisafepay_maestro_vault is Optional.Present) {
       writer.name("multisafepay_maestro_vault")
-      MultisafepayVaultInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_maestro_vault)
+      MultisafepayMaestroVaultInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_maestro_vault)
     }
     if (value.multisafepay_mastercard is Optional.Present) {
       writer.name("multisafepay_mastercard")
-      MultisafepaytInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_mastercard)
+      MultisafepayMastercardInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_mastercard)
     }
     if (value.multisafepay_mastercard_vault is Optional.Present) {
       writer.name("multisafepay_mastercard_vault")
-      MultisafepayVaultInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_mastercard_vault)
+      MultisafepayMastercardVaultInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_mastercard_vault)
     }
     if (value.multisafepay_mybank is Optional.Present) {
       writer.name("multisafepay_mybank")
-      MultisafepayIssuerInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_mybank)
+      MultisafepayMybankInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_mybank)
     }
     if (value.multisafepay_payafter is Optional.Present) {
       writer.name("multisafepay_payafter")
@@ -138,11 +182,11 @@ object PaymentMethodInput_InputAdapter : Adapter<PaymentMethodInput> {
     }
     if (value.multisafepay_visa is Optional.Present) {
       writer.name("multisafepay_visa")
-      MultisafepaytInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_visa)
+      MultisafepayVisaInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_visa)
     }
     if (value.multisafepay_visa_vault is Optional.Present) {
       writer.name("multisafepay_visa_vault")
-      MultisafepayVaultInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_visa_vault)
+      MultisafepayVisaVaultInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_visa_vault)
     }
     if (value.payflow_express is Optional.Present) {
       writer.name("payflow_express")
@@ -154,13 +198,11 @@ object PaymentMethodInput_InputAdapter : Adapter<PaymentMethodInput> {
     }
     if (value.payflowpro is Optional.Present) {
       writer.name("payflowpro")
-      PayflowProInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.payflowpro)
+      PayflowproInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.payflowpro)
     }
     if (value.payflowpro_cc_vault is Optional.Present) {
       writer.name("payflowpro_cc_vault")
-      // This vault field uses VaultTokenInput_InputAdapter rather than a payflow-specific adapter.
-      // Its JSON shape follows VaultTokenInput.
-      VaultTokenInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.payflowpro_cc_vault)
+      PayflowproCcVaultInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.payflowpro_cc_vault)
     }
     if (value.paypal_express is Optional.Present) {
       writer.name("paypal_express")
@@ -168,8 +210,6 @@ object PaymentMethodInput_InputAdapter : Adapter<PaymentMethodInput> {
     }
     if (value.purchase_order_number is Optional.Present) {
       writer.name("purchase_order_number")
-      // Keys are written in alphabetical order. The object's meaning does not depend on key order,
-      // but keeping it makes the output stable between runs.
       NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.purchase_order_number)
     }
   }

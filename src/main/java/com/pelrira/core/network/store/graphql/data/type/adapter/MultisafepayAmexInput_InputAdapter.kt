@@ -1,0 +1,21 @@
+package com.pelrira.core.network.store.graphql.data.type.adapter
+
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.pelrira.core.network.store.graphql.data.type.MultisafepayAmexInput
+
+object MultisafepayAmexInput_InputAdapter : Adapter<MultisafepayAmexInput> {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): MultisafepayAmexInput {
+    throw IllegalStateException("Input type used in output position")
+  }
+
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
+    `value`: MultisafepayAmexInput,
+  ) {
+
+  }
+}
