@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyvevo.bookshelf.R
 import com.cyvevo.bookshelf.data.library.DataLocation
 import com.cyvevo.bookshelf.ui.home.device.HomeDeviceFragment
-import com.cyvevo.bookshelf.widget.DragHelper
+import com.cyvevo.bookviewer.menu.adapters.DragHelper
 
 class HomeFragmentsAdapter(val activity: HomeActivity) :
     RecyclerView.Adapter<HomeFragmentsAdapter.HomeViewHolder>(),
