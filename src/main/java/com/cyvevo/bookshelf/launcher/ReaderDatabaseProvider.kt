@@ -407,9 +407,9 @@ class ReaderDatabaseProvider : ContentProvider(), IOnLogger {
             val newBookIds = (timeOpenedIds + timeAddedIds).toSet().toLongArray()
 
             Log.d("LoadRecentBooks", "_onSize: ${newBookIds.size}")
-            // Proceeds only while start is below the last index. With 10 ids, start 0..8 returns
-            // books, and 9 or more returns null.
-            if (start < newBookIds.size - 1) {
+            // Proceeds only while start is a valid index. With 10 ids, start 0..9 returns books,
+            // and 10 or more returns null.
+            if (start < newBookIds.size) {
                 // Exclusive end, clamped to the list size. With 10 ids, start 8 and limit 5 give
                 // 10. Start 2 and limit 3 give 5, which is three books.
                 val endIndexOfList =
@@ -428,13 +428,13 @@ class ReaderDatabaseProvider : ContentProvider(), IOnLogger {
                             null
                         }
                     books.forEach {
-                        // Preset books all get the same value: now in seconds plus endIndexOfList.
-                        // They therefore sort above any book opened at or before now, and the
-                        // stable sort keeps their order from getBooks.
+                        // Preset books get now in seconds plus their distance from the end of the
+                        // preset list, so they sort above any book opened at or before now, in the
+                        // preset order.
                         if (presetBooksIds?.contains(it.id) == true) {
                             val index = System.currentTimeMillis() / 1000
                             val index2 = presetBooksIds.indexOf(it.id)
-                            it.timeOpened = index + endIndexOfList
+                            it.timeOpened = index + presetBooksIds.size - index2
                         }
                     }
                 }

@@ -232,6 +232,11 @@ public class BookT {
         return number(Proto.ID.DOC_TIME_OPENED);
     }
 
+    /** Changes this copy only (an order of a list), not the database. */
+    public void setTimeOpened(long timeOpened) {
+        updateFrom(new ProtoBuilder(getId()).setTag(Proto.ID.DOC_TIME_OPENED, timeOpened, false).build());
+    }
+
     public long getTimeAdded() {
         return number(Proto.ID.RO_TIME_ADDED);
     }
