@@ -5,6 +5,10 @@ import com.cyvevo.books.dataholder.nano.Proto;
 import com.google.protobuf.nano.MessageNano;
 import com.pelrira.core.data.accounts.cloud.abstractions.BaseCloudAccount;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -48,6 +52,17 @@ public class BookT {
 
         public String getHash() {
             return files.isEmpty() ? null : files.get(0).path;
+        }
+    }
+
+    /** A cover picture the book's metadata names: its address and the store it comes from. */
+    public static class Cover {
+        public final String path;
+        public final String cloud_id;
+
+        public Cover(String path, String cloud_id) {
+            this.path = path;
+            this.cloud_id = cloud_id;
         }
     }
 
@@ -378,6 +393,30 @@ public class BookT {
             }
         }
         item.files = files.toArray(new ProtoFile[0]);
+    }
+
+    /** The covers of {@link Proto.ID#DOC_COVERS}, a JSON array of {"path", "cloud_id"}; null when none. */
+    public Cover[] getCovers() {
+        String json = string(Proto.ID.DOC_COVERS);
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        try {
+            JSONArray array = new JSONArray(json);
+            Cover[] covers = new Cover[array.length()];
+            for (int i = 0; i < covers.length; i++) {
+                JSONObject c = array.getJSONObject(i);
+                covers[i] = new Cover(c.optString("path", null), c.optString("cloud_id", null));
+            }
+            return covers;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /** The meta book this book's file belongs to, or null. */
+    public BookT getMetaBook() {
+        return item.parentId != 0 ? getBook(item.parentId) : null;
     }
 
     public boolean isMetaBook() {
