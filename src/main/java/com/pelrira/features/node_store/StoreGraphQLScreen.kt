@@ -31,9 +31,9 @@ import com.pelrira.features.common.tools.SDKUtils
 import com.pelrira.features.navigation.compose.Navigator
 import com.pelrira.features.node_store.navigation.StoreNavDisplay
 import com.pelrira.features.node_store.navigation.StoreRoutes
-import com.pelrira.features.node_store.tools.localCurrentEmail
-import com.pelrira.features.node_store.tools.localNavigator
-import com.pelrira.features.node_store.tools.localStoreCache
+import com.pelrira.features.node_store.tools.LocalCurrentEmail
+import com.pelrira.features.node_store.tools.LocalNavigator
+import com.pelrira.features.node_store.tools.LocalStoreCache
 import com.pelrira.features.node_store.views.localCategoryChipMaxWidth
 import com.pelrira.resources.ui.theme.UI
 import org.koin.androidx.compose.koinViewModel
@@ -100,11 +100,11 @@ fun StoreGraphQLScreen(
         CompositionLocalProvider(
             localDialogManager provides manager,
             localCategoryChipMaxWidth provides coverSize.width,
-            localNavigator provides navigator,
-            localStoreCache provides cache,
+            LocalNavigator provides navigator,
+            LocalStoreCache provides cache,
             localScaffold provides scaffoldComp,
             localMainMenuToggle provides menuIcon,
-            localCurrentEmail provides currentEmail.value,
+            LocalCurrentEmail provides currentEmail.value,
             localHomeAsUpEnabled provides homeAsUpEnabled.value,
         ) {
             StoreNavDisplay(model, navigator)

@@ -71,7 +71,7 @@ val storeModule = module {
     viewModel { PushAdminLinkViewModel(get(), get(), get()) }
 
     //cart
-    viewModel { CartViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    viewModel { CartViewModel(get(), get(), get(), get(), get(), get(), get(), get()) }
     single { CartStateProvidersFactory(get(), get()) }
     factory { (id: String) -> CheckoutCompleteViewModel(id, get(), get(), get(), get()) }
 

@@ -124,21 +124,16 @@ fun StoreNavDisplay(
         entry<StoreRoutes.BookInfo> {
             BookInfoScreen(
                 navigator = navigator,
-                model = koinViewModel<BookInfoViewModel>(
+                viewModel = koinViewModel<BookInfoViewModel>(
                     parameters = { parametersOf(it.uid) }
                 )
             )
         }
         entry<StoreRoutes.ProductInfo> {
-            ProductInfoScreen(
-                uid = it.productUid
-            )
+            StoreNavDisplayEntries.productInfoEntry(it)
         }
         entry<StoreRoutes.Author> {
-            AuthorScreen(
-                contributorUid = it.contributorUid,
-                contributorTitle = it.contributorTitle
-            )
+            StoreNavDisplayEntries.authorEntry(it)
         }
 
         // Keying by toString() gives each distinct Category route its own state and
@@ -163,7 +158,7 @@ fun StoreNavDisplay(
             SearchScreen(
                 navigator = navigator,
                 model = model,
-                text = key.text
+                defaultSearchText = key.text
             )
         }
 
@@ -189,10 +184,10 @@ fun StoreNavDisplay(
                 )
                 FiltersScreen(
                     navigator = navigator,
-                    currentCategoryUid = categoryViewModel.category.uid,
-                    searchQuery = null,
-                    filtersProvider = categoryViewModel.provider,
-                    storageMetadataKey = it.providerStorageKey
+                    categoryUid = categoryViewModel.category.uid,
+                    categoryName = null,
+                    productsProvider = categoryViewModel.provider,
+                    providerStorageKey = it.providerStorageKey
                 )
             }
             lastAsSearch(navigator)?.let { _ ->
@@ -207,10 +202,10 @@ fun StoreNavDisplay(
 
                 FiltersScreen(
                     navigator = navigator,
-                    currentCategoryUid = categoryUid,
-                    searchQuery = query,
-                    filtersProvider = provider!!,
-                    storageMetadataKey = it.providerStorageKey
+                    categoryUid = categoryUid,
+                    categoryName = query,
+                    productsProvider = provider!!,
+                    providerStorageKey = it.providerStorageKey
                 )
             }
         }
@@ -240,22 +235,22 @@ fun StoreNavDisplay(
             model?.let { model ->
                 ChooseCategoryScreen(
                     navigator = navigator,
-                    model = model
+                    viewModel = model
                 )
             }
         }
 
         entry<StoreRoutes.PurchasedBooks> {
-            PurchasedBooksScreen()
+            StoreNavDisplayEntries.purchasedBooksEntry(it)
         }
         entry<StoreRoutes.Orders> {
-            OrdersScreen()
+            StoreNavDisplayEntries.ordersEntry(it)
         }
         entry<StoreRoutes.Order> {
-            OrderScreen()
+            StoreNavDisplayEntries.orderEntry(it)
         }
         entry<StoreRoutes.WishList> {
-            WishListScreen()
+            StoreNavDisplayEntries.wishListEntry(it)
         }
         entry<StoreRoutes.Cart> {
             CartScreen(navigator = navigator)
@@ -278,7 +273,7 @@ fun StoreNavDisplay(
         entry<StoreRoutes.CheckoutComplete> {
             CheckoutCompleteScreen(
                 navigator = navigator,
-                orderHash = it.orderHash
+                orderNumberHash = it.orderHash
             )
         }
     }

@@ -63,8 +63,8 @@ import com.pelrira.core.tools.utils.SharedFlowUtils.launch
 import com.pelrira.core.tools.utils.SharedFlowUtils.observe
 import com.pelrira.features.common.abstractions.BaseViewModel
 import com.pelrira.features.node_store.R
-import com.pelrira.features.node_store.screens.cart.tools.CartStateProvider
-import com.pelrira.features.node_store.screens.cart.tools.CartStateProvidersFactory
+import com.pelrira.core.network.store.graphql.tools.CartStateProvider
+import com.pelrira.core.network.store.graphql.tools.CartStateProvidersFactory
 import com.pelrira.features.node_store.usecases.ShowNeedReLoginIfNeededUseCase
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow

@@ -17,16 +17,17 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.activity.compose.LocalActivity
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import androidx.navigation.NavHostController
 import com.pelrira.core.network.store.graphql.data.Cart
 import com.pelrira.core.network.store.graphql.data.CustomerPaymentInfo
 import com.pelrira.features.bookshelves.views.PullRefreshView
 import com.pelrira.features.common.dialogs.compose.DialogsManager
 import com.pelrira.features.common.dialogs.compose.LocalDialogManager
+import com.pelrira.features.navigation.compose.Navigator
 import com.pelrira.features.node_store.navigation.StoreRoutes
 import com.pelrira.features.node_store.screens.cart.CartViewModel
 import com.pelrira.features.node_store.screens.checkout.views.BottomPayNowPanelView
@@ -39,14 +40,14 @@ import org.koin.androidx.compose.koinViewModel
 
 /**
  * Reads the CartViewModel from the activity's store, so it is the same instance other screens in
- * that activity get. The cast throws if the context is not a ComponentActivity.
+ * that activity get.
  */
 @Composable
 fun CheckoutScreen(
-    navController: NavHostController,
-    model: CartViewModel = koinViewModel(viewModelStoreOwner = LocalContext.current as ComponentActivity)
+    navigator: Navigator,
+    model: CartViewModel = koinViewModel(viewModelStoreOwner = LocalActivity.current as ComponentActivity)
 ) {
-    CheckoutScreenHandlers(navController, model)
+    CheckoutScreenHandlers(navigator, model)
 
     val isPlacingOrder = model.progressTasks.inProcessFlow.collectAsState()
     val taskMap = model.progressTasks.taskMapFlow.collectAsState()
@@ -70,13 +71,13 @@ fun CheckoutScreen(
             // A null cart or an empty item list leaves nothing to check out, so the screen pops
             // itself and skips the rest of the column. Null items do not count as empty here.
             if (cart == null || cart.items?.isEmpty() == true) {
-                navController.popBackStack()
+                navigator.popBackStack()
                 return@PullRefreshView
             }
 
             val customer = model.customerFlow.collectAsState()
             CheckoutScreen(
-                controller = navController,
+                navigator = navigator,
                 cart = cart,
                 info = customer.value,
                 storeCode = model.storeCode,
@@ -91,9 +92,9 @@ fun CheckoutScreen(
 
 @Composable
 private fun CheckoutScreen(
-    controller: NavHostController,
+    navigator: Navigator,
     cart: Cart,
-    info: CustomerPaymentInfo,
+    info: CustomerPaymentInfo?,
     storeCode: String,
     onBuyClick: () -> Unit,
     onSetDiscount: (String) -> Unit,
@@ -122,7 +123,7 @@ private fun CheckoutScreen(
 
             HorizontalDivider()
 
-            CheckoutListView(cart, info, controller, isNotPlacingOrder)
+            CheckoutListView(cart, info, navigator, isNotPlacingOrder)
         }
         Column(Modifier.fillMaxWidth().wrapContentHeight()) {
             if (UI.customStyles.showBottomPanelDivider) {
@@ -135,7 +136,7 @@ private fun CheckoutScreen(
 
 @Composable
 fun CheckoutScreenHandlers(
-    navController: NavHostController,
+    navigator: Navigator,
     viewModel: CartViewModel
 ) {
     val context = LocalContext.current
@@ -165,13 +166,10 @@ fun CheckoutScreenHandlers(
             if (it?.paymentType?.isWithoutPaymentUrl == true) {
                 // Reloads the cart so the completed order's items no longer show in it.
                 viewModel.loadCart()
-                navController.navigate(StoreRoutes.CheckoutComplete(it.numberHash)) {
-                    // Removing Checkout itself keeps Back from returning to an order already
-                    // placed.
-                    popUpTo<StoreRoutes.Checkout> {
-                        inclusive = true
-                    }
-                }
+                // Removing Checkout itself keeps Back from returning to an order already
+                // placed.
+                navigator.popUpTo(StoreRoutes.Checkout)
+                navigator.navigate(StoreRoutes.CheckoutComplete(it.numberHash))
             }
         }
     }
@@ -189,13 +187,8 @@ fun CheckoutScreenHandlers(
                 // an already placed order completes the checkout when the screen resumes
                 placedOrder.value?.let {
                     viewModel.loadCart()
-                    navController.navigate(
-                        StoreRoutes.CheckoutComplete(it.numberHash)
-                    ) {
-                        popUpTo<StoreRoutes.Checkout> {
-                            inclusive = true
-                        }
-                    }
+                    navigator.popUpTo(StoreRoutes.Checkout)
+                    navigator.navigate(StoreRoutes.CheckoutComplete(it.numberHash))
                 }
             }
         }

@@ -54,7 +54,7 @@ import com.pelrira.features.node_store.navigation.topAppBarCartActionButton
 import com.pelrira.features.node_store.navigation.topAppBarDropDownAccountActionButton
 import com.pelrira.features.node_store.tools.ColorUtils
 import com.pelrira.features.node_store.tools.CustomTabUtils
-import com.pelrira.features.node_store.tools.localNavigator
+import com.pelrira.features.node_store.tools.LocalNavigator
 import com.pelrira.features.node_store.usecases.OpenOrderUseCase
 import com.pelrira.features.node_store.views.PromoLabelVew
 import com.pelrira.resources.ui.theme.UI
@@ -69,7 +69,7 @@ fun OrdersScreen(
     // A missing page info counts as having no more pages, so load-more stays off.
     val loadable = pageInfo?.isHasMore ?: false
     val products by model.provider.products.collectAsState()
-    val navigator = localNavigator.current
+    val navigator = LocalNavigator.current
 
     localScaffold.Compose(
         topBar = {

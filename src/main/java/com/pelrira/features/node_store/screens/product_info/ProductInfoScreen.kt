@@ -69,7 +69,7 @@ import com.pelrira.features.node_store.screens.product_info.views.ProductHighlig
 import com.pelrira.features.node_store.screens.product_info.views.ProductInstructionsView
 import com.pelrira.features.node_store.screens.product_info.views.ProductVariationsView
 import com.pelrira.features.node_store.screens.product_info.views.ProductWarrantyView
-import com.pelrira.features.node_store.tools.localNavigator
+import com.pelrira.features.node_store.tools.LocalNavigator
 import com.pelrira.features.node_store.views.prouct_card.PromosView
 import com.pelrira.features.node_store.views.push_admin_link.PushAdminLinkView
 import com.pelrira.features.node_store.views.widgets.BannerWidget
@@ -89,7 +89,7 @@ fun ProductInfoScreen(
     val widgets by model.widgets.collectAsState()
     val colors by model.colors.collectAsState()
 
-    val nController = localNavigator.current
+    val nController = LocalNavigator.current
     val context = LocalContext.current
     localScaffold.Compose(
         topBar = {

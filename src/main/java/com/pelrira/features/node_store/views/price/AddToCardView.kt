@@ -32,7 +32,7 @@ import com.pelrira.features.common.snackbar.SnackBarManager
 import com.pelrira.features.node_store.R
 import com.pelrira.features.node_store.navigation.StoreRoutes
 import com.pelrira.features.node_store.screens.cart.CartViewModel
-import com.pelrira.features.node_store.tools.LocalNavController
+import com.pelrira.features.node_store.tools.LocalNavigator
 import com.pelrira.features.node_store.views.CartButton
 import com.pelrira.resources.ui.theme.UI
 import org.koin.androidx.compose.koinViewModel
@@ -47,7 +47,7 @@ fun AddToCardView(modifier: Modifier = Modifier, product: IProductShort, owner: 
         val price = LocalPrice(product.price.final, product.price.regular, product.price.currency)
         AddToCardView(modifier, product, price, AddToCartViewModel.ButtonState.NotInCart) {}
     } else {
-        val navController = LocalNavController.current
+        val navController = LocalNavigator.current
         // Falls back to the unknown product label when the type has no string resource.
         val addToCartConfirmation =
             stringResource(

@@ -11,7 +11,7 @@ import com.pelrira.core.reporting.Reporter
 import com.pelrira.core.tools.tools.ProgressTasksManager
 import com.pelrira.core.tools.utils.SharedFlowUtils.launch
 import com.pelrira.features.common.abstractions.BaseViewModel
-import com.pelrira.features.node_store.screens.cart.tools.CartStateProvidersFactory
+import com.pelrira.core.network.store.graphql.tools.CartStateProvidersFactory
 import com.pelrira.features.node_store.usecases.ShowNeedReLoginIfNeededUseCase
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow

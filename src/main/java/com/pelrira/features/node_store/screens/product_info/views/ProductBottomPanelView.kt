@@ -36,7 +36,7 @@ import com.pelrira.features.node_store.R
 import com.pelrira.features.node_store.navigation.StoreRoutes
 import com.pelrira.features.node_store.screens.wishlist.WishListProductViewModel
 import com.pelrira.features.node_store.tools.DrawableUtils
-import com.pelrira.features.node_store.tools.LocalNavController
+import com.pelrira.features.node_store.tools.LocalNavigator
 import com.pelrira.features.node_store.views.CartButton
 import com.pelrira.features.node_store.views.price.AddToCartViewModel
 import com.pelrira.resources.ui.theme.UI
@@ -57,7 +57,7 @@ fun ProductBottomPanelView(modifier: Modifier = Modifier, product: IProductShort
 			LocalPrice(product.price.final, product.price.regular, product.price.currency),
 			false, {}, {})
 	} else {
-		val nc = LocalNavController.current
+		val nc = LocalNavigator.current
 
 		// Keyed by product uid so each product gets its own add-to-cart ViewModel in the same
 		// store owner; without the key, another product's panel would reuse this instance and its
