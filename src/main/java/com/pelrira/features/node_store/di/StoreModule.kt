@@ -3,7 +3,7 @@ package com.pelrira.features.node_store.di
 import com.pelrira.core.network.store.graphql.data.interfaces.IProductShort
 import com.pelrira.core.network.store.graphql.data.interfaces.ISample
 import com.pelrira.core.network.store.graphql.tools.CartStateProvidersFactory
-import com.pelrira.features.bookshelves.bookshelf.tools.ProductsLoadProvider
+import com.pelrira.features.node_store.views.multi_column_page.tools.ProductsLoadProvider
 import com.pelrira.features.node_store.StoreGraphQLViewModel
 import com.pelrira.features.node_store.navigation.StoreRoutes
 import com.pelrira.features.node_store.screens.author.AuthorViewModel

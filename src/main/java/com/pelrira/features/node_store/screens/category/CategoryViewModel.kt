@@ -12,7 +12,7 @@ import com.pelrira.core.network.store.graphql.utils.QueryUtils
 import com.pelrira.core.tools.tools.ProgressTasksManager
 import com.pelrira.core.tools.utils.SharedFlowUtils.launch
 import com.pelrira.features.bookshelves.bookshelf.tools.IProductsLoadProviderCallBack
-import com.pelrira.features.bookshelves.bookshelf.tools.ProductsLoadProvider
+import com.pelrira.features.node_store.views.multi_column_page.tools.ProductsLoadProvider
 import com.pelrira.features.common.abstractions.BaseViewModel
 import com.pelrira.features.navigation.compose.tools.NavigationObjectStore
 import com.pelrira.features.node_store.navigation.StoreRoutes
@@ -29,9 +29,7 @@ class CategoryViewModel(
 
     val progressTasks = ProgressTasksManager()
 
-    val provider = ProductsLoadProvider {
-        _storeGraphQL.handleThrowable(it)
-    }
+    val provider = ProductsLoadProvider(_storeGraphQL)
 
     /**
      * The provider is shared through the navigation store under this key so another screen can
@@ -134,7 +132,7 @@ class CategoryViewModel(
         try {
             provider.load(
                 getMore = getMore,
-                sort = sortValue
+                newSortValue = sortValue
             ) { search, pageSize, pageCurrent, filters ->
                 val products = _storeGraphQL.api()
                     .query(

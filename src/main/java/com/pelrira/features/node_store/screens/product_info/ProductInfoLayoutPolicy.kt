@@ -1,7 +1,5 @@
 package com.pelrira.features.node_store.screens.product_info
 
-import androidx.compose.ui.layout.IntrinsicMeasurable
-import androidx.compose.ui.layout.IntrinsicMeasureScope
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.layout.MeasureResult
@@ -55,21 +53,4 @@ internal object ProductInfoLayoutPolicy : MeasurePolicy {
             }
         }
     }
-
-    override fun IntrinsicMeasureScope.minIntrinsicWidth(measurables: List<IntrinsicMeasurable>, height: Int): Int {
-        return super.minIntrinsicWidth(measurables, height)
-    }
-
-    override fun IntrinsicMeasureScope.minIntrinsicHeight(measurables: List<IntrinsicMeasurable>, width: Int): Int {
-        return super.minIntrinsicHeight(measurables, width)
-    }
-
-    override fun IntrinsicMeasureScope.maxIntrinsicWidth(measurables: List<IntrinsicMeasurable>, height: Int): Int {
-        return super.maxIntrinsicWidth(measurables, height)
-    }
-
-    override fun IntrinsicMeasureScope.maxIntrinsicHeight(measurables: List<IntrinsicMeasurable>, width: Int): Int {
-        return super.maxIntrinsicHeight(measurables, width)
-    }
-
 }

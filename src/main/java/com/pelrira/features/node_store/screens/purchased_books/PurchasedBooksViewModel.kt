@@ -9,7 +9,7 @@ import com.pelrira.core.reporting.Events
 import com.pelrira.core.reporting.Reporter
 import com.pelrira.core.tools.tools.ProgressTasksManager
 import com.pelrira.core.tools.utils.SharedFlowUtils
-import com.pelrira.features.bookshelves.bookshelf.tools.ProductsLoadProvider
+import com.pelrira.features.node_store.views.multi_column_page.tools.ProductsLoadProvider
 import com.pelrira.features.common.abstractions.BaseViewModel
 import com.pelrira.features.node_store.usecases.ShowNeedReLoginIfNeededUseCase
 import kotlinx.coroutines.Job
@@ -26,7 +26,7 @@ class PurchasedBooksViewModel(
     }
 
     val progressTasks = ProgressTasksManager<Task>()
-    val provider = ProductsLoadProvider { _storeGraphQL.handleThrowable(it) }
+    val provider = ProductsLoadProvider(_storeGraphQL)
 
     init {
         // The first page loads as soon as the view model is created.
@@ -40,7 +40,7 @@ class PurchasedBooksViewModel(
                 provider.load(
                     getMore,
                     sortValue,
-                    { _needReLoginUseCase() },
+                    { _needReLoginUseCase.execute(it) },
                     { _, currentPage, pageSize, _ ->
                         val response = _storeGraphQL.api().query(
                             CustomerPurchasedBooksQuery.Builder()

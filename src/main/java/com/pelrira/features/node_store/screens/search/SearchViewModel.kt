@@ -14,7 +14,7 @@ import com.pelrira.core.tools.tools.DistinctFactory
 import com.pelrira.core.tools.tools.ProgressTasksManager
 import com.pelrira.core.tools.utils.IOnLogger
 import com.pelrira.core.tools.utils.SharedFlowUtils
-import com.pelrira.features.bookshelves.bookshelf.tools.ProductsLoadProvider
+import com.pelrira.features.node_store.views.multi_column_page.tools.ProductsLoadProvider
 import com.pelrira.features.common.abstractions.BaseViewModel
 import com.pelrira.features.navigation.compose.tools.NavigationObjectStore
 import com.pelrira.features.node_store.screens.category.tools.CategoriesProvider
@@ -145,9 +145,14 @@ class SearchViewModel(
         try {
             // With no provider set, nothing is loaded. Errors are not caught here, but the
             // progress task is still stopped.
-            _provider.value?.load(getMore = getMore, sortValue = sortValue, block = { request ->
-                _storeGraphQL.api().query(QueryUtils.productsSearchQuery(searchQuery.value, _currentCategory.value, request)).execute().dataAssertNoErrors()
-            })
+            _provider.value?.load(getMore = getMore, newSortValue = sortValue) { sort, page, pageSize, filters ->
+                val products = _storeGraphQL.api().query(QueryUtils.productsParamsQuery(searchQuery.value, _currentCategory.value, sort, page, pageSize, filters)).execute().dataAssertNoErrors.products
+                Triple(
+                    products?.items?.map { QueryUtils.toProductShort(it!!.productShortFragment, _storeGraphQL.config()) }.orEmpty(),
+                    products?.page_info?.pageInfoFragment?.let { QueryUtils.toPageInfo(it) },
+                    products?.total_count
+                )
+            }
         } finally {
             progressTasks.stop(SearchViewModel.Task.LoadProducts)
         }
@@ -316,7 +321,7 @@ class SearchViewModel(
          */
         private val _providerFactory = DistinctFactory<String, ProductsLoadProvider> {
             onLog("Init $it")
-            ProductsLoadProvider { t -> _storeGraphQL.handleThrowable(t) }
+            ProductsLoadProvider(_storeGraphQL)
         }
 
         fun current(categoryUID: String): ProductsLoadProvider {

@@ -14,6 +14,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.pelrira.core.network.store.graphql.data.interfaces.IProductShort
+import com.pelrira.core.tools.utils.SharedFlowUtils
 import com.pelrira.features.bookshelves.screens.tools.Compose
 import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
 import com.pelrira.features.bookshelves.views.PullRefreshView
@@ -74,7 +76,7 @@ fun WishListScreen(model: WishListScreenViewModel = koinViewModel()) {
                         NotFoundView()
                     } else {
                         StoreBookshelf.Compose(
-                            list = products,
+                            list = SharedFlowUtils.Unique(products.data.filterIsInstance<IProductShort>()),
                             isLoading = refreshing,
                             onRefresh = { model.refreshIfNeeded() },
                             onLoadMore = { model.refreshIfNeeded(getMore = true) },

@@ -5,7 +5,7 @@ import com.pelrira.core.network.store.graphql.data.WishListsQuery
 import com.pelrira.core.network.store.graphql.utils.QueryUtils
 import com.pelrira.core.tools.tools.ProgressTasksManager
 import com.pelrira.core.tools.utils.SharedFlowUtils
-import com.pelrira.features.bookshelves.bookshelf.tools.ProductsLoadProvider
+import com.pelrira.features.node_store.views.multi_column_page.tools.ProductsLoadProvider
 import com.pelrira.features.common.abstractions.BaseViewModel
 import com.pelrira.features.node_store.usecases.ShowNeedReLoginIfNeededUseCase
 import kotlinx.coroutines.Job
@@ -21,9 +21,7 @@ class WishListScreenViewModel(
 
     val progressTasks = ProgressTasksManager()
 
-    val provider = ProductsLoadProvider {
-        _storeGraphQL.handleThrowable(it)
-    }
+    val provider = ProductsLoadProvider(_storeGraphQL)
 
     /**
      * Starts loading as soon as the view model is created.
@@ -42,7 +40,7 @@ class WishListScreenViewModel(
             try {
                 provider.load(
                     getMore = getMore,
-                    onNeedRelogin = {
+                    loadFailed = {
                         _needReLoginUseCase.execute(it)
                     }
                 ) { _, page, pageSize, _ ->

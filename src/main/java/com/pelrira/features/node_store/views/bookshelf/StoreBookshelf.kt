@@ -22,12 +22,12 @@ object StoreBookshelf: IOnLogger{
         modifier: Modifier = Modifier,
         headerContent: (@Composable () -> Unit)? = null,
         footerContent: (@Composable () -> Unit)? = null,
-        list: SharedFlowUtils.Unique<IProductShort>,
+        list: SharedFlowUtils.Unique<List<IProductShort>>,
         isLoading: Boolean = false,
         onRefresh: (() -> Unit)? = null,
         isError: Boolean = true,
 
-        otherList: SharedFlowUtils.Unique<IProductShort> = SharedFlowUtils.Unique<IProductShort>(
+        otherList: SharedFlowUtils.Unique<List<IProductShort>> = SharedFlowUtils.Unique<List<IProductShort>>(
             emptyList()
         ),
         onLoadMore: () -> Unit = {},

@@ -1,6 +1,7 @@
 package com.pelrira.features.node_store.screens.author.tools
 
 import androidx.compose.material3.BottomAppBarScrollBehavior
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -8,6 +9,7 @@ import androidx.compose.ui.layout.layout
 import kotlin.math.roundToInt
 import kotlin.ranges.coerceAtLeast
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ResizableBottomBar(
     modifier: Modifier = Modifier,

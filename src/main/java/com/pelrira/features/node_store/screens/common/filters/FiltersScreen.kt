@@ -35,7 +35,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.pelrira.core.network.store.graphql.data.Filter
 import com.pelrira.core.tools.utils.SharedFlowUtils
-import com.pelrira.features.bookshelves.bookshelf.tools.ProductsLoadProvider
+import com.pelrira.features.node_store.views.multi_column_page.tools.ProductsLoadProvider
 import com.pelrira.features.bookshelves.screens.tools.Compose
 import com.pelrira.features.bookshelves.screens.tools.localScaffold
 import com.pelrira.features.bookshelves.views.ListPrimaryItemIconView

@@ -12,7 +12,7 @@ import com.pelrira.core.network.store.graphql.tools.data.LocalPrice
 import com.pelrira.core.network.store.graphql.utils.QueryUtils
 import com.pelrira.core.tools.tools.ProgressTasksManager
 import com.pelrira.core.tools.utils.SharedFlowUtils
-import com.pelrira.features.bookshelves.bookshelf.tools.ProductsLoadProvider
+import com.pelrira.features.node_store.views.multi_column_page.tools.ProductsLoadProvider
 import com.pelrira.features.common.abstractions.BaseViewModel
 import com.pelrira.features.node_store.screens.category.tools.CategoriesProvider
 import com.pelrira.features.node_store.screens.category.tools.CategoriesProviderFactory

@@ -2,10 +2,12 @@ package com.pelrira.features.node_store.views.multi_column_page.tools
 
 import android.util.Log
 import com.pelrira.core.network.store.graphql.StoreGraphQL
+import com.pelrira.core.network.store.graphql.data.Filter
 import com.pelrira.core.network.store.graphql.data.PageInfo
 import com.pelrira.core.network.store.graphql.data.SortFields
 import com.pelrira.core.network.store.graphql.data.clone
 import com.pelrira.core.tools.utils.IOnLogger
+import com.pelrira.features.bookshelves.bookshelf.tools.IProductsLoadProviderCallBack
 import com.pelrira.core.tools.utils.SharedFlowUtils.Unique
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -32,7 +34,7 @@ class ProductsLoadProvider(private val _storeGraphQL: StoreGraphQL) : IOnLogger 
     private val _productsTotalCount = MutableStateFlow(0)
     val productsTotalCount = _productsTotalCount.asStateFlow()
 
-    private val _currentFilters = MutableStateFlow<Unique<List<Any>>>(Unique(listOf()))
+    private val _currentFilters = MutableStateFlow<Unique<List<Filter>>>(Unique(listOf()))
     val currentFilters = _currentFilters.asStateFlow()
 
     private val _sortFields = MutableStateFlow<SortFields?>(null)
@@ -47,13 +49,13 @@ class ProductsLoadProvider(private val _storeGraphQL: StoreGraphQL) : IOnLogger 
         _callback = callback
     }
 
-    suspend fun applyFilters(products: List<Any>) {
+    suspend fun applyFilters(products: List<Filter>) {
         updateFilters(products)
         _callback?.onFiltersApply()
     }
 
-    suspend fun updateFilters(products: List<Any>) {
-        _currentFilters.emit(Unique(clone(products)))
+    suspend fun updateFilters(products: List<Filter>) {
+        _currentFilters.emit(Unique(products.clone()))
         // Resetting the page means the next paging load requests page 2 unless a full load runs
         // first.
         _currentPage = 1
@@ -68,7 +70,7 @@ class ProductsLoadProvider(private val _storeGraphQL: StoreGraphQL) : IOnLogger 
         newSortValue: String? = null,
         loadFailed: suspend (Throwable) -> Boolean = { false },
         getProducts: suspend (
-            sortValue: String?, page: Int, limit: Int, filters: List<Any>?
+            sortValue: String?, page: Int, limit: Int, filters: List<Filter>
         ) -> Triple<List<Any>, PageInfo?, Int?>
     ) {
         _loadProductsQueue.incrementAndGet()
