@@ -43,7 +43,7 @@ internal val filterChipSamples: @Composable () -> Unit = {
  */
 internal val filterRemoveIcon: @Composable () -> Unit = {
     Icon(
-        imageVector = ImageVector.vectorResource(drawable.filter_remove),
+        imageVector = ImageVector.vectorResource(drawable.filter_remove_12),
         contentDescription = stringResource(string.store_product_filter_remove),
         tint = UI.materialColors.onPrimaryContainer
     )

@@ -37,7 +37,7 @@ internal fun NotFoundView(modifier: Modifier = Modifier) {
         // The icon reuses the heading's string as its content description, so screen readers
         // announce the same message twice.
         Icon(
-            imageVector = ImageVector.vectorResource(drawable.search_nothing_found),
+            imageVector = ImageVector.vectorResource(drawable.search_nothing_found_126x104),
             contentDescription = stringResource(R.string.search_result_nothing_found),
             modifier = Modifier.size(126.dp),
             tint = UI.materialColors.surfaceDim,
