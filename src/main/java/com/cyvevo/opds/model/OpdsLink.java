@@ -129,7 +129,7 @@ public final class OpdsLink extends LinkT {
         if (prices == null) {
             prices = new ArrayList<>();
         }
-        prices.add(new Price(cur, value));
+        prices.add(new Price(value, cur));
     }
 
     /**

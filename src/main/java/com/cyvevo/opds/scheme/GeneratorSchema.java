@@ -33,7 +33,7 @@ public final class GeneratorSchema implements Schema
     mergeFrom(input, (Generator)message);
   }
   
-  public void writeTo(io.protostuff.Output output, Object message)
+  public void writeTo(io.protostuff.Output output, Object message) throws IOException
   {
     writeTo(output, (Generator)message);
   }
@@ -96,7 +96,7 @@ public final class GeneratorSchema implements Schema
     return FIELDS_TO_WRITE;
   }
   
-  public void writeTo(io.protostuff.Output output, Generator message)
+  public void writeTo(io.protostuff.Output output, Generator message) throws IOException
   {
     int[] fields = getWriteFields();
     for (int i = 0; i < fields.length; i++) {
@@ -105,7 +105,7 @@ public final class GeneratorSchema implements Schema
   }
   
 
-  public void writeTo(io.protostuff.Output output, Generator message, int number)
+  public void writeTo(io.protostuff.Output output, Generator message, int number) throws IOException
   {
     String value;
     switch (number) {
@@ -124,6 +124,22 @@ public final class GeneratorSchema implements Schema
       }
       output.writeString(2, value, false);
     }
+  }
+  
+  public Class typeClass() {
+    return Generator.class;
+  }
+  
+  public String messageName() {
+    return Generator.class.getSimpleName();
+  }
+  
+  public String messageFullName() {
+    return Generator.class.getName();
+  }
+  
+  public String getFieldName(int number) {
+    return number == 1 ? "uri" : number == 2 ? "version" : null;
   }
   
   public int getFieldNumber(String name) {

@@ -35,7 +35,7 @@ public final class IndAcqSchema implements Schema
     mergeFrom(input, (IndAcq)message);
   }
   
-  public void writeTo(io.protostuff.Output output, Object message)
+  public void writeTo(io.protostuff.Output output, Object message) throws IOException
   {
     writeTo(output, (IndAcq)message);
   }
@@ -51,6 +51,7 @@ public final class IndAcqSchema implements Schema
     fieldMap.put("type", Integer.valueOf(1));
     
     fieldMap.put("opds:indirectacquisition", Integer.valueOf(2));
+    fieldMap.put("opds:indirectAcquisition", Integer.valueOf(2));
   }
   
   public IndAcq newMessage()
@@ -104,7 +105,7 @@ public final class IndAcqSchema implements Schema
     return FIELDS_TO_WRITE;
   }
   
-  public void writeTo(io.protostuff.Output output, IndAcq message)
+  public void writeTo(io.protostuff.Output output, IndAcq message) throws IOException
   {
     int[] fields = getWriteFields();
     for (int i = 0; i < fields.length; i++) {
@@ -114,7 +115,7 @@ public final class IndAcqSchema implements Schema
   
 
 
-  public void writeTo(io.protostuff.Output output, IndAcq message, int number)
+  public void writeTo(io.protostuff.Output output, IndAcq message, int number) throws IOException
   {
     List<IndAcq> value;
     switch (number) {
@@ -143,6 +144,22 @@ public final class IndAcqSchema implements Schema
         
       }
     }
+  }
+  
+  public Class typeClass() {
+    return IndAcq.class;
+  }
+  
+  public String messageName() {
+    return IndAcq.class.getSimpleName();
+  }
+  
+  public String messageFullName() {
+    return IndAcq.class.getName();
+  }
+  
+  public String getFieldName(int number) {
+    return number == 1 ? "type" : number == 2 ? "opds:indirectAcquisition" : null;
   }
   
   public int getFieldNumber(String name) {
