@@ -13,6 +13,7 @@ import com.cyvevo.opds.model.parser.CatalogFeedHandler;
 import com.cyvevo.opds.model.parser.CatalogFeedResult;
 import com.cyvevo.opds.model.parser.FeedHandler;
 import com.cyvevo.opds.model.parser.ForceStopThreadException;
+import com.cyvevo.opds.model.parser.OpenSearchDescriptionHandler;
 import com.cyvevo.opds.scheme.FeedSchema;
 
 import io.protostuff.LinkedBuffer;
@@ -101,6 +102,20 @@ public class OpdsFeedParsingTest {
         assertEquals("http://opds.example/favicon.png", result.icon);
         assertEquals("http://opds.example/search.xml", result.openSearch);
         assertEquals("http://opds.example/find?q={searchTerms}", result.termSearch);
+    }
+
+    @Test
+    public void openSearchTemplateIsFoundWithoutNamespaceProcessing() throws Exception {
+        String xml = "<OpenSearchDescription xmlns='http://a9.com/-/spec/opensearch/1.1/'>"
+                + "<Url type='text/html' template='/html?q={searchTerms}'/>"
+                + "<Url type='application/atom+xml' template='/s?q={searchTerms}&amp;p={startPage?}'/></OpenSearchDescription>";
+        OpenSearchDescriptionHandler handler = new OpenSearchDescriptionHandler("http://opds.example/os.xml");
+        try {
+            SAXParserFactory.newInstance().newSAXParser()
+                    .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), handler);
+        } catch (ForceStopThreadException expected) {
+        }
+        assertEquals("http://opds.example/s?q={searchTerms}&p={startPage?}", handler.getTemplate());
     }
 
     @Test

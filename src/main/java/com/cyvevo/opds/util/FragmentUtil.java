@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.cyvevo.bookshelf.lib.TextType;
 import com.cyvevo.opds.R;
-import com.cyvevo.util.Base64;
+import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Locale;

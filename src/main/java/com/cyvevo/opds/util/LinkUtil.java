@@ -1,7 +1,7 @@
 package com.cyvevo.opds.util;
 
 import com.cyvevo.books.Log;
-import com.cyvevo.util.Base64;
+import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;

@@ -3,7 +3,7 @@ package com.cyvevo.opds.util;
 import android.text.TextUtils;
 
 import com.cyvevo.books.GlobalUtils;
-import com.cyvevo.util.Base64;
+import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -43,7 +43,7 @@ public abstract class StreamUtil
     String auth = null;
     if ((!android.text.TextUtils.isEmpty(username)) && (!android.text.TextUtils.isEmpty(password))) {
       String userPassword = username + ":" + password;
-      byte[] encoding = com.cyvevo.util.Base64.encode(userPassword.getBytes(), 2);
+      byte[] encoding = Base64.encode(userPassword.getBytes(), 2);
       auth = "Basic " + new String(encoding);
     }
     return auth;

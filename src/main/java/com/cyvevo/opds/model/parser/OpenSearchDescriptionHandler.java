@@ -21,15 +21,15 @@ public class OpenSearchDescriptionHandler extends DefaultHandler {
 
 	@Override
 	public void startElement(String namespaceURI, String localName, String qName, Attributes atts) {
-		// Compares localName, which SAX leaves empty unless namespace processing is on.
-		if ("Url".equals(localName)) {
+		// SAX leaves localName empty unless namespace processing is on: then the qName counts.
+		if ("Url".equals(CatalogFeedHandler.localName(localName, qName))) {
 			String type = atts.getValue("type");
 			if(type==null || !type.contains("application/atom+xml")) return;
 			mTemplate = atts.getValue("template");
 			if(mTemplate!=null) {
 				// The template is made absolute before the throw, so getTemplate returns the
 				// resolved form after the parse aborts.
-				mTemplate = LinkUtil.getAbsoluteSearchHref(mUrl, mTemplate);
+				mTemplate = LinkUtil.getAbsoluteHref(mUrl, mTemplate);
 				// stop parsing once the template is found
 				throw new ForceStopThreadException();
 			}
