@@ -85,7 +85,7 @@ object DI : IOnLogger {
 				single<ILegacyImplementation> { LegacyImplementation() }
 				single<ILegacyDataImplementation> { LegacyDataImplementation() }
 				// One single instance serves both the concrete class and the interface lookups.
-				single { LegacyNavigationImplementation() } bind ILegacyNavigationImplementation::class
+				single { LegacyNavigationImplementation(get()) } bind ILegacyNavigationImplementation::class
 				// Registered under the KoinUtils.defaultImpl qualifier, so only lookups with that
 				// qualifier resolve it.
 				factory<IStartupLayout>(KoinUtils.defaultImpl) { StartupLayout() }

@@ -33,7 +33,7 @@ public class InstallApplicationReceiver extends BroadcastReceiver
             String name = packageName.getSchemeSpecificPart();
 
             long time_abbyy_lingvo_click_sec = GlobalUtils.loadTimeAbbyyLingvoClick();
-            long current_time_sec = System.currentTimeMillis();
+            long current_time_sec = System.currentTimeMillis() / 1000;
 
             // With no recorded click, or with the disabled marker, there is nothing to track, so
             // the receiver turns itself off.
