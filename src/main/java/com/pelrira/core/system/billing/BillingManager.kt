@@ -27,7 +27,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-internal class BillingManager(appContext: Context, private val _userPreferences: UserPreferences) : IOnLogger {
+internal class BillingManager(
+    appContext: Context,
+    private val _userPreferences: UserPreferences,
+    connect: Boolean = true,
+) : IOnLogger {
 
     val priceCurrencyCodeSubject: BehaviorSubject<String> = BehaviorSubject.create()
 
@@ -62,7 +66,7 @@ internal class BillingManager(appContext: Context, private val _userPreferences:
 
     init {
         // Without this config the client never connects, so the product map stays empty.
-        if (ModelConfigs.isGoogleBillingPurchase()) {
+        if (connect && ModelConfigs.isGoogleBillingPurchase()) {
             _billingClient.startConnection(object : BillingClientStateListener {
                 override fun onBillingSetupFinished(billingResult: BillingResult) {
                     if (billingResult.responseCode == BillingResponseCode.OK) {
