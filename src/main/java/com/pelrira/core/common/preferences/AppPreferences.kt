@@ -82,7 +82,7 @@ class AppPreferences(context: Context, legacyImpl: ILegacyImplementation) : Abst
         // App update
 
         var eventUpdateVersion: String
-            get() = NetworkPreferences.patchBaseUrl(sharedPreferences.getString("states_event_update_version", "") ?: "")
+            get() = sharedPreferences.getString("states_event_update_version", "") ?: ""
             set(value) {
                 with(sharedPreferences.edit()) {
                     putString("states_event_update_version", value)

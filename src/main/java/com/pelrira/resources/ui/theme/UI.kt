@@ -12,6 +12,8 @@ import com.pelrira.resources.ui.theme.data.styles.CornerShape
 import com.pelrira.resources.ui.theme.data.styles.Paddings
 import com.pelrira.resources.ui.theme.data.styles.Setup
 import com.pelrira.resources.ui.theme.data.styles.Styles
+import com.pelrira.resources.ui.theme.icons.AppIcons
+import com.pelrira.resources.ui.theme.icons.IconSizes
 import com.pelrira.resources.ui.theme.styles.LocalStyles
 
 /**
@@ -45,6 +47,12 @@ object UI {
     /** The older name of [setup] (bordered dialogs, bottom panel divider). */
     val customStyles: Setup
         @Composable @ReadOnlyComposable get() = LocalStyles.current.setup
+
+    val iconSizes: IconSizes
+        get() = IconSizes()
+
+    val icons: AppIcons
+        get() = AppIcons
 
     /** True while the UI renders in a preview or inspection tool. */
     val isPreview: Boolean
