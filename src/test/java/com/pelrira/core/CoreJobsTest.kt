@@ -3,6 +3,8 @@ package com.pelrira.core
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import com.pelrira.core.common.configs.Configs
 import com.pelrira.core.common.data.navigation.StorePushOpenLink
@@ -25,6 +27,7 @@ import com.pelrira.core.system.billing.BillingManager
 import com.pelrira.core.system.di.billingModule
 import com.pelrira.core.system.di.systemModule
 import com.pelrira.core.system.messaging.RemoteMessagingService
+import com.pelrira.core.system.receivers.SDCardBroadcastReceiver
 import com.pelrira.core.system.scanner.ScanList
 import com.pelrira.core.system.storage.AppDirs
 import com.pelrira.core.tools.di.toolsModule
@@ -59,12 +62,18 @@ import java.lang.reflect.Proxy
 @Config(application = Application::class)
 class CoreJobsTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
+    private var scannerLaunches = 0
 
     @Before
     fun startDi() {
         val prefs = app.getSharedPreferences("legacy", Context.MODE_PRIVATE)
         val legacy = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ILegacyImplementation::class.java)) { _, m, _ ->
-            if (m.name.endsWith("SharedPreference")) prefs else null
+            when {
+                m.name.endsWith("SharedPreference") -> prefs
+                m.name == "appIsInitialized" -> true
+                m.name == "launchBookScannerServiceForce" -> { scannerLaunches++; null }
+                else -> null
+            }
         } as ILegacyImplementation
         val legacyData = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ILegacyDataImplementation::class.java)) { _, m, _ ->
             if (m.name == "getDatabaseFile") app.getDatabasePath("books.db").path else null
@@ -138,6 +147,12 @@ class CoreJobsTest {
         val link = StorePushOpenLink("ua_ua", "book", "42").asAppLink()
         assertEquals(link, RemoteMessagingService.parseAppLink(link, prefs).toString())
         assertNull(RemoteMessagingService.parseAppLink(StorePushOpenLink("de_de", "book", "42").asAppLink(), prefs))
+    }
+
+    @Test
+    fun mountedCardStartsTheScanner() {
+        SDCardBroadcastReceiver().onReceive(app, Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///storage/card1")))
+        assertEquals(1, scannerLaunches)
     }
 
     @Test
