@@ -21,7 +21,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
-import android.support.v4.media.MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -268,8 +267,8 @@ public class ReaderDataService extends Service {
 			mFoundFiles = 0;
 			mStartScanTime = System.currentTimeMillis();
 			sendBroadcast(new Intent("com.cyvevo.reader.bookscanner.action.BOOK_SCANNER_START").setPackage(getPackageName()));
-			// Throws ClassCastException when a scanner callback is registered
-			MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0.m(KoinJavaComponent.getOrNull(IOnScannerCallBack.class));
+			// The decompiled code only looked the scanner callback up (nothing in the app registers one).
+			KoinJavaComponent.getOrNull(IOnScannerCallBack.class);
 		}
 
 		@Override
