@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -9,6 +10,7 @@ import com.apollographql.apollo.api.obj
 import com.pelrira.core.network.store.graphql.data.adapter.AddProductsToWishlistMutation_ResponseAdapter
 import com.pelrira.core.network.store.graphql.data.adapter.AddProductsToWishlistMutation_VariablesAdapter
 import com.pelrira.core.network.store.graphql.data.fragment.WishListFragment
+import com.pelrira.core.network.store.graphql.data.type.WishlistItemInput
 
 /**
  * Apollo operation that adds items to a wishlist; id maps to the wishlistId argument and items to
@@ -16,7 +18,7 @@ import com.pelrira.core.network.store.graphql.data.fragment.WishListFragment
  */
 data class AddProductsToWishlistMutation(
   val id: String,
-  val items: List<*>
+  val items: List<WishlistItemInput>
 ) : Mutation<AddProductsToWishlistMutation.Data> {
   override fun id(): String = OPERATION_ID
 
@@ -32,6 +34,11 @@ data class AddProductsToWishlistMutation(
   customScalarAdapters, withDefaults)
 
   @Suppress("REDUNDANT_ELSE_IN_WHEN")
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+  ).build()
+
   override fun adapter(): Adapter<Data> = AddProductsToWishlistMutation_ResponseAdapter.Data.obj()
 
   /**
@@ -40,7 +47,7 @@ data class AddProductsToWishlistMutation(
    */
   data class Data(
     val addProductsToWishlist: AddProductsToWishlist?
-  ) : Operation.Data
+  ) : Mutation.Data
 
   data class AddProductsToWishlist(
     val wishlist: Wishlist

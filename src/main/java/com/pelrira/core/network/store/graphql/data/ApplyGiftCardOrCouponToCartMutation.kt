@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
@@ -16,7 +17,7 @@ import com.pelrira.core.network.store.graphql.data.type.ApplyGiftCardOrCouponToC
  * Mutation that applies a gift card or coupon code to a cart and returns the whole cart through
  * CartFragment, so the caller can refresh totals and messages from one response.
  */
-class ApplyGiftCardOrCouponToCartMutation(val input: Optional<ApplyGiftCardOrCouponToCartInput>) : Mutation<ApplyGiftCardOrCouponToCartMutation.Data> {
+class ApplyGiftCardOrCouponToCartMutation(val input: Optional<ApplyGiftCardOrCouponToCartInput?>) : Mutation<ApplyGiftCardOrCouponToCartMutation.Data> {
   /**
    * Identifier the server can match for persisted queries; it must change whenever
    * OPERATION_DOCUMENT changes, or the server may run a different document than the one the
@@ -38,6 +39,11 @@ class ApplyGiftCardOrCouponToCartMutation(val input: Optional<ApplyGiftCardOrCou
    * Parsing follows the field layout of OPERATION_DOCUMENT, so editing the document without
    * regenerating this adapter breaks deserialization.
    */
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.pelrira.core.network.store.graphql.data.type.Mutation.type
+  ).build()
+
   override fun adapter(): Adapter<Data> = ApplyGiftCardOrCouponToCartMutation_ResponseAdapter.Data.obj()
 
   override fun equals(other: Any?): Boolean {
@@ -55,7 +61,7 @@ class ApplyGiftCardOrCouponToCartMutation(val input: Optional<ApplyGiftCardOrCou
 
   class Data(
     val applyGiftCardOrCouponToCart: ApplyGiftCardOrCouponToCart?
-  ) : Operation.Data {
+  ) : Mutation.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is Data) return false
@@ -109,7 +115,7 @@ class ApplyGiftCardOrCouponToCartMutation(val input: Optional<ApplyGiftCardOrCou
      * Starts absent, so build() without input() sends the operation with the input variable left
      * out rather than set to null.
      */
-    private var input: Optional<ApplyGiftCardOrCouponToCartInput> = Optional.absent()
+    private var input: Optional<ApplyGiftCardOrCouponToCartInput?> = Optional.absent()
 
     fun input(input: ApplyGiftCardOrCouponToCartInput) = apply {
       this.input = Optional.Present(input)
@@ -126,6 +132,6 @@ class ApplyGiftCardOrCouponToCartMutation(val input: Optional<ApplyGiftCardOrCou
      * because the server rejects a document that spreads an undefined fragment.
      */
     val OPERATION_DOCUMENT: String =
-        "mutation applyGiftCardOrCouponToCart(${'$'}input: ApplyGiftCardOrCouponToCartInput) { applyGiftCardOrCouponToCart(input: ${'$'}input) { cart { __typename ...CartFragment } } }  fragment CartPricesFragment on Cart { applied_coupons { code } applied_store_credit { applied_balance { value } current_balance { value } } applied_gift_cards { applied_balance { value } code } prices { subtotal_with_discount_excluding_tax { value } subtotal_excluding_tax { value } subtotal_including_tax { value } applied_taxes { amount { value } label } discounts { amount { value } label } grand_total { value } subtotal_with_discount_including_tax { value } regular_grand_total { value } } }  fragment ProductShortFragment on ProductInterface { id uid sku name campaign_id stock_status __typename thumbnail { cover_exists url } url_key url_rewrites { url } book_type_name device_tier_prices { minimum_price { final_tier_price regular_tier_price } } price_range { minimum_price { final_price { currency value } regular_price { currency value } } } authors { id uid full_name url_key photo { url } } attributes { code label value } rating_summary review_count short_description { html } categories { uid name meta_title } promo_label_with_key { key value } }  fragment CartAddressFragment on CartAddressInterface { uid vat_id firstname lastname street city company region { code region_id label } postcode telephone country { code label } }  fragment CartFragment on Cart { __typename id email is_virtual is_billing_require free_shipping_hints_message allow_paypal_express brief_information_messages { title body } ...CartPricesFragment items { __typename uid product { __typename ...ProductShortFragment } ... on GiftCardCartItem { amount { value } sender_name recipient_email message } prices { row_total { value } row_total_including_tax { value } total_item_discount { value } row_total_including_tax_with_discount { value } } quantity } total_quantity shipping_addresses { __typename ...CartAddressFragment selected_shipping_method { carrier_image carrier_code carrier_title method_code method_title custom_price_message amount { value currency } } available_shipping_methods { amount { currency value } custom_price_message available carrier_image carrier_code carrier_title error_message method_code method_title price_excl_tax { currency value } price_incl_tax { currency value } } } available_payment_methods { code title is_deferred additional_data { image is_preselected is_active_payment_token_enabler } } selected_payment_method { code title } billing_address { __typename ...CartAddressFragment } }"
+        "mutation applyGiftCardOrCouponToCart(${'$'}input: ApplyGiftCardOrCouponToCartInput) { applyGiftCardOrCouponToCart(input: ${'$'}input) { cart { __typename ...CartFragment } } }  fragment CartPricesFragment on Cart { applied_coupons { code } applied_store_credit { applied_balance { value } current_balance { value } } applied_gift_cards { applied_balance { value } code } prices { subtotal_with_discount_excluding_tax { value } subtotal_excluding_tax { value } subtotal_including_tax { value } applied_taxes { amount { value } label } discounts { amount { value } label } grand_total { value } subtotal_with_discount_including_tax { value } regular_grand_total { value } } }  fragment ProductShortFragment on ProductInterface { id uid sku name campaign_id stock_status __typename thumbnail { cover_exists url } url_key url_rewrites { url } book_type_name device_tier_prices { minimum_price { final_tier_price regular_tier_price } } price_range { minimum_price { final_price { currency value } regular_price { currency value } } } authors { id uid full_name url_key photo { url } } attributes { code label value } rating_summary review_count short_description { html } categories { uid name meta_title } promo_label_with_key { key value } }  fragment CartAddressFragment on CartAddressInterface { uid vat_id firstname lastname street city company region { code region_id label } postcode telephone country { code label } }  fragment CartFragment on Cart { __typename id email is_virtual is_billing_require free_shipping_hints_message allow_paypal_express no_refund_consent_required brief_information_messages { title body } ...CartPricesFragment items { __typename uid product { __typename ...ProductShortFragment } ... on GiftCardCartItem { amount { value } sender_name recipient_email message } prices { row_total { value } row_total_including_tax { value } total_item_discount { value } row_total_including_tax_with_discount { value } } quantity } total_quantity shipping_addresses { __typename ...CartAddressFragment selected_shipping_method { carrier_image carrier_code carrier_title method_code method_title custom_price_message amount { value currency } } available_shipping_methods { amount { currency value } custom_price_message available carrier_image carrier_code carrier_title error_message method_code method_title price_excl_tax { currency value } price_incl_tax { currency value } } } available_payment_methods { code title is_deferred additional_data { image is_preselected is_active_payment_token_enabler } } selected_payment_method { code title } billing_address { __typename ...CartAddressFragment } }"
   }
 }

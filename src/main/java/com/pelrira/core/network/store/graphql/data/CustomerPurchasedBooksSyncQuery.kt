@@ -1,5 +1,7 @@
 package com.pelrira.core.network.store.graphql.data
 
+import com.pelrira.core.network.store.graphql.data.type.PurchasedBooksSortInput
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Operation
@@ -45,6 +47,11 @@ class CustomerPurchasedBooksSyncQuery(
             withDefaultValues
         )
     }
+
+    override fun rootField(): CompiledField = CompiledField.Builder(
+      name = "data",
+      type = com.pelrira.core.network.store.graphql.data.type.Query.type
+    ).build()
 
     override fun adapter(): Adapter<Data> =
         CustomerPurchasedBooksSyncQuery_ResponseAdapter.Data.obj()
@@ -107,7 +114,7 @@ class CustomerPurchasedBooksSyncQuery(
 
     data class Data(
         val customerPurchasedBooks: CustomerPurchasedBooks
-    ) : Operation.Data {
+    ) : Query.Data {
     }
 
     /**

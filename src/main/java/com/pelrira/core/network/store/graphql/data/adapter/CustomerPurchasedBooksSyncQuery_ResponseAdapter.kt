@@ -11,15 +11,6 @@ import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
 import com.pelrira.core.network.store.graphql.data.CustomerPurchasedBooksSyncQuery
 
-@Suppress("NAME_SHADOWING", "UNUSED_ANONYMOUS_PARAMETER", "LocalVariableName",
-    "RemoveExplicitTypeArguments", "NestedLambdaShadowedImplicitParameter",
-    "PropertyName", "RedundantVisibilityModifier", "RedundantUnitReturnType",
-    "RemoveRedundantQualifierName", "RemoveEmptyParenthesesFromLambdaCall",
-    "PublicApiImplicitType", "LocalVariableName")
-/**
- * Each nested adapter reads one JSON object level; the parent wraps it in obj(), which handles the
- * enclosing braces, so fromJson here sees only the fields.
- */
 object CustomerPurchasedBooksSyncQuery_ResponseAdapter {
   object Data : Adapter<CustomerPurchasedBooksSyncQuery.Data> {
     private val RESPONSE_NAMES: List<String> = listOf(
@@ -63,12 +54,12 @@ object CustomerPurchasedBooksSyncQuery_ResponseAdapter {
         CustomerPurchasedBooksSyncQuery.CustomerPurchasedBooks {
       // items stays null when the key is absent, so a response without items yields null, not an
       // empty list.
-      var _items: List<CustomerPurchasedBooksSyncQuery.Item?>? = null
+      var _items: List<CustomerPurchasedBooksSyncQuery.Item>? = null
       while(true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           // Both the list and each element are nullable: [null, {...}] parses, and an entry that
           // is null stays as a null slot rather than being dropped.
-          0 -> _items = Item.obj().nullable().list().nullable().fromJson(reader,
+          0 -> _items = Item.obj().list().nullable().fromJson(reader,
               customScalarAdapters)
           else -> break
         }
@@ -84,7 +75,7 @@ object CustomerPurchasedBooksSyncQuery_ResponseAdapter {
       `value`: CustomerPurchasedBooksSyncQuery.CustomerPurchasedBooks
     )  {
       writer.name("items")
-      Item.obj().nullable().list().nullable().toJson(writer, customScalarAdapters, value.items)
+      Item.obj().list().nullable().toJson(writer, customScalarAdapters, value.items)
     }
   }
 
