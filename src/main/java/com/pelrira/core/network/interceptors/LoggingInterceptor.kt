@@ -6,7 +6,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 
 fun LoggingInterceptor(): Interceptor {
     val interceptor = HttpLoggingInterceptor()
-    interceptor.level(HttpLoggingInterceptor.Level.BODY)
+    interceptor.level = HttpLoggingInterceptor.Level.BODY
     // Bodies are always logged. The Authorization header is hidden unless full logging is
     // switched on.
     if (!IOnLogger.showFullLog) {
