@@ -48,7 +48,7 @@ fun CollapsedView(
             ) {
                 // Collapsed copy appears instantly (zero-length fade-in) so it never overlaps the
                 // shrinking expanded copy visibly; it fades out when expanding.
-                AnimatedVisibility(
+                androidx.compose.animation.AnimatedVisibility(
                     visible = !expanded,
                     enter = fadeIn(animationSpec = tween(0)),
                     exit = fadeOut(animationSpec = tween())
@@ -57,7 +57,7 @@ fun CollapsedView(
                 }
                 // Expanded copy grows from the top and shrinks back toward it, so the text appears
                 // to unroll downward from a fixed top edge.
-                AnimatedVisibility(
+                androidx.compose.animation.AnimatedVisibility(
                     visible = expanded,
                     enter = expandVertically(animationSpec = tween(), expandFrom = Alignment.Top),
                     exit = shrinkVertically(

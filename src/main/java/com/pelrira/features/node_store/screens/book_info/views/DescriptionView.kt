@@ -32,7 +32,7 @@ fun DescriptionView(
     // Keyed on inputText, so new text starts in the full, uncollapsed view.
     val isCollapsedViewUsed = remember(inputText) { mutableStateOf(false) }
     // Cached per inputText, so the conversion does not rerun on every recomposition.
-    val annotatedText = remember(inputText) { mutableStateOf(htmlInText(inputText)) }
+    val annotatedText = remember(inputText) { mutableStateOf(inputText.htmlInText()) }
 
 
     // Filled from the layout callback of the uncollapsed text, so it holds the full line count.
@@ -49,8 +49,8 @@ fun DescriptionView(
         FullText(modifier, annotatedText.value) { lines -> linesCount.intValue = lines }
     } else CollapsedView(
         modifier = modifier,
-        title = { Text(stringResource(R.string.product_about_the_book)) },
-        windowWithText = { isEnabled ->
+        triggerContent = { Text(stringResource(R.string.product_about_the_book)) },
+        content = { isEnabled ->
             if (!isEnabled) {
                 // Fades from transparent into the background over the end of the fifth line to
                 // mark truncated text.
