@@ -8,11 +8,10 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.util.FloatMath;
 import android.util.TypedValue;
 
 import com.cyvevo.bookviewer.R;
-import com.cyvevo.widget.Seeker;
+import net.lanlelin.ui.theme.android.view.Seeker;
 
 /**
  * Draws a ring seeker: a remaining-track arc, a progress arc over it, two end markers and a thumb
@@ -70,6 +69,15 @@ public class SeekerRingDrawable extends Drawable implements Seeker.SeekerSectorD
 		angleCenter = center;
 		// Geometry is recomputed lazily on the next draw.
 		is_valid = false;
+	}
+
+	/** The markers at the end (pos) and the start (neg) of the ring; null leaves one out. */
+	public void setPosNegDrawables(Drawable pos, Drawable neg) {
+		mDrawPos = pos;
+		mDrawNeg = neg;
+		onStateChange(getState());
+		is_valid = false;
+		invalidateSelf();
 	}
 
 	public void setProgressColors(int full, int remain, int width) {
@@ -162,6 +170,16 @@ public class SeekerRingDrawable extends Drawable implements Seeker.SeekerSectorD
 		return changed;
 	}
 
+	/** Where the thumb is drawn, as of the last layout of the ring; empty without a thumb. */
+	@Override
+	public void getThumbBounds(Rect r) {
+		updateBounds();
+		if (mThumb == null)
+			r.setEmpty();
+		else
+			r.set(mThumb.getBounds());
+	}
+
 	private void updateBounds() {
 		if (!is_valid) {
 			// Level runs 0..10000, so 5000 gives progress 0.5.
@@ -194,8 +212,8 @@ public class SeekerRingDrawable extends Drawable implements Seeker.SeekerSectorD
 			// intrinsic size.
 			float w = 0.5f * dr.getIntrinsicWidth();
 			float h = 0.5f * dr.getIntrinsicHeight();
-			float pcx = cx + FloatMath.cos(angle * MATH_PI / 180f) * radius;
-			float pcy = cy + FloatMath.sin(angle * MATH_PI / 180f) * radius;
+			float pcx = cx + (float) Math.cos(angle * MATH_PI / 180f) * radius;
+			float pcy = cy + (float) Math.sin(angle * MATH_PI / 180f) * radius;
 			dr.setBounds((int) (pcx - w), (int) (pcy - h), (int) (pcx + w), (int) (pcy + h));
 		}
 	}
