@@ -817,7 +817,7 @@ public final class JniWrapper implements IJniWrapper, IPropertyProvider {
 		// A type of 0 means the property does not exist.
 		if (p_type == 0)
 			return null;
-		return new ReaderProperty(p_name, p_type);
+		return new ReaderProperty(this, p_name, p_type);
 	}
 
 	public String getPropertyValue(String p_name) {

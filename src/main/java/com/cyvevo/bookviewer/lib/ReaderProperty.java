@@ -1,7 +1,5 @@
 package com.cyvevo.bookviewer.lib;
 
-import com.cyvevo.bookviewer.ReaderContext;
-
 import net.lanlelin.ui.theme.model.IPropertyInfo;
 import net.lanlelin.ui.theme.model.IPropertyProvider;
 import net.lanlelin.ui.theme.model.PropertyType;
@@ -15,16 +13,18 @@ public final class ReaderProperty implements IPropertyInfo {
 	static final int T_STRING = 1, T_BOOL = 2, T_ENUM = 3, T_INT = 4, T_REAL = 5, T_CSSLEN = 6, T_VOID = 7;
 	static final int F_HIDDEN = 0x10, F_ADVANCED = 0x20, F_BOOK_TAG = 0x40;
 
+	private final IPropertyProvider provider;
 	private final String name;
 	private final int type;
 
-	public ReaderProperty(String name, int type) {
+	public ReaderProperty(IPropertyProvider provider, String name, int type) {
+		this.provider = provider;
 		this.name = name;
 		this.type = type;
 	}
 
 	public String name() { return name; }
-	public String value() { return ReaderContext.getJniWrapper().getPropertyValue(name); }
+	public String value() { return provider.getAppsPropertyValue(name); }
 
 	private int kind() { return type & 0x0F; }
 	public boolean isString() { return kind() == T_STRING; }
@@ -39,7 +39,7 @@ public final class ReaderProperty implements IPropertyInfo {
 	public boolean isBookTag() { return (type & F_BOOK_TAG) != 0; }
 
 	@Override public String getKey() { return name; }
-	@Override public IPropertyProvider getProvider() { return ReaderContext.getJniWrapper(); }
+	@Override public IPropertyProvider getProvider() { return provider; }
 	@Override public String getValue() { return value(); }
 
 	@Override public PropertyType getType() {
