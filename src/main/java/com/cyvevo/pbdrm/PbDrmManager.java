@@ -29,7 +29,7 @@ public class PbDrmManager {
 	 */
 	private static final String SN = Settings.Secure.getString(GlobalUtils.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
 
-	private static PbDrmManager sInstance;
+	private static volatile PbDrmManager sInstance;
 	
 	/**
 	 * A user with a different secure directory replaces the cached instance, so only one user's

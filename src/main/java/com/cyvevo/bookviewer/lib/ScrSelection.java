@@ -9,8 +9,8 @@ public final class ScrSelection extends NativeHandleWrapper {
 	/** A point on a screen: section, screen and pixel position. */
 	public static final class ScrPoint {
 		public final long section, screen;
-		public final float x, y;
-		public ScrPoint(long section, long screen, float x, float y) {
+		public final int x, y;
+		public ScrPoint(long section, long screen, int x, int y) {
 			this.section = section; this.screen = screen; this.x = x; this.y = y;
 		}
 	}
@@ -73,7 +73,7 @@ public final class ScrSelection extends NativeHandleWrapper {
 			rects[i] = new ScrRect((long) r[6 * i], (long) r[6 * i + 1], r[6 * i + 2], r[6 * i + 3], r[6 * i + 4], r[6 * i + 5]);
 		coords = new ScrRects(rects);
 		float[] a = getAnchor0(p);
-		anchor = a == null || a.length < 4 ? null : new ScrPoint((long) a[0], (long) a[1], a[2], a[3]);
+		anchor = a == null || a.length < 4 ? null : new ScrPoint((long) a[0], (long) a[1], (int) a[2], (int) a[3]);
 		String[] look = getLook0(p);
 		// colour, icon, draws (SVG), flags ("mark", "border", "deleted")
 		color = look != null && look.length > 0 ? BookmarkColor.valueOfString(look[0]) : BookmarkColor.NONE;
