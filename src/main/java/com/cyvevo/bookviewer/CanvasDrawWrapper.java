@@ -132,6 +132,16 @@ public class CanvasDrawWrapper extends DrawWrapper {
 	}
 
 	@Override
+	public void drawBusyImage(String text, int scrn_width, int scrn_height) {
+		paint.setStyle(Paint.Style.FILL);
+		paint.setTextAlign(Paint.Align.CENTER);
+		paint.setTextSize(frame.mmToPixels(4f));
+		paint.setColor(is_theme_dark ? 0xC0FFFFFF : 0xC0000000);
+		canvas.drawText(text, scrn_width / 2f, scrn_height / 2f, paint);
+		paint.setTextAlign(Paint.Align.LEFT);
+	}
+
+	@Override
 	protected void drawSelectionRect(int color, boolean do_fill, float left, float top, float right, float bottom) {
 		paint.setStyle(do_fill ? Paint.Style.FILL : Paint.Style.STROKE);
 		paint.setStrokeWidth(slkt_stroke_width);

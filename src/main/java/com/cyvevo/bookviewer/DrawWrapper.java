@@ -138,6 +138,9 @@ public abstract class DrawWrapper {
 
 	public abstract void drawRect(RectF rect, int color);
 
+	/** Tells that the page is still being prepared: the text over the middle of a screen of that size. */
+	public abstract void drawBusyImage(String text, int scrn_width, int scrn_height);
+
 	/**
 	 * First widens the drawn range, ordered by section and then screen, and then draws every live
 	 * selection for this section.

@@ -246,7 +246,7 @@ public class EditBookmarkDraw extends BookmarkDialog implements View.OnClickList
             ScrView view = ((DialogManager) dlgMgr).ract.frame.getPrimaryReader();
             if (view != null) {
                 BookmarkItem bookmark = (BookmarkItem) bei.bookmarks.first();
-                String selKey = bookmark.getSelectionKey();
+                long selKey = bookmark.getSelectionKey();
                 ScrSelection selection = view.smgr.getScrSelection(selKey);
                 if (selection != null && selection.draws != null && selection.apoint != null) {
                     // The stored tracks move into the gesture detector for editing, and the
@@ -466,7 +466,7 @@ public class EditBookmarkDraw extends BookmarkDialog implements View.OnClickList
         
         BookmarkItem bookmark = (BookmarkItem) bei.bookmarks.first();
         
-        String selKey = bookmark.getSelectionKey();
+        long selKey = bookmark.getSelectionKey();
         selection = view.smgr.getScrSelection(selKey);
         if (selection == null) { 
             return;

@@ -1,6 +1,6 @@
 package com.cyvevo.bookviewer.lib;
 
-import java.util.ArrayDeque;
+import java.util.TreeSet;
 
 /**
  * The state of editing bookmarks: the bookmarks being edited, what the editor is doing
@@ -8,7 +8,8 @@ import java.util.ArrayDeque;
  * the selection (toc_mode), and the id of the bookmark the editor made itself (auto_id, 0 if none).
  */
 public final class BookmarkEditInfo {
-	public final ArrayDeque<BookmarkItem> bookmarks = new ArrayDeque<>();
+	/** The bookmarks being edited, in the order of their ids. */
+	public final TreeSet<BookmarkItem> bookmarks = new TreeSet<>();
 	public int edit_mode;
 	public boolean stick_mode;
 	public boolean toc_mode;

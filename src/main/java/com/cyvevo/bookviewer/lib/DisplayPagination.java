@@ -1,9 +1,10 @@
 package com.cyvevo.bookviewer.lib;
 
-/** How a section is laid out: cut into screens, or as one continuous scroll. */
+/** How a section is laid out: cut into pages, flowing as one scroll, or cut into screens of a scroll. */
 public enum DisplayPagination {
 	PAGINATED,
-	SCROLLED;
+	FLOW,
+	SCREENED;
 
 	public static final DisplayPagination[] VALUES = values();
 }

@@ -4,14 +4,14 @@ import java.util.Locale;
 
 /**
  * A place in the laid-out book: section, screen within the section, and pixel offsets on that
- * screen, with the page number once the library has given it (NaN until then).
+ * screen, with the page number (from 0) once the library has given it (-1 until then).
  */
 public class ScrCoords {
 	protected long sectno;
 	protected long screno;
 	protected int xoffs;
 	protected int yoffs;
-	protected float pageno = Float.NaN;
+	protected int pageno = -1;
 
 	public ScrCoords(long sectno, long screno, int xoffs, int yoffs) {
 		this.sectno = sectno;
@@ -24,8 +24,8 @@ public class ScrCoords {
 	public long getScreNo() { return screno; }
 	public int getXoffs() { return xoffs; }
 	public int getYoffs() { return yoffs; }
-	public float getPageNo() { return pageno; }
-	public boolean isResolved() { return !Float.isNaN(pageno); }
+	public int getPageNo() { return pageno; }
+	public boolean isResolved() { return pageno >= 0; }
 
 	@Override
 	public String toString() {

@@ -10,7 +10,8 @@ import android.graphics.Bitmap;
 public final class ScrImage extends NativeHandleWrapper {
 	public final ScrManager smgr;
 	public final long secno, scrno;
-	public final int flags;
+	/** The library's flags, and 4/8 that the drawing marks on it. */
+	public int flags;
 	public final boolean is_3d_page;
 	/** where the tile goes on its screen */
 	public final int tx, ty, tw, th;

@@ -160,6 +160,18 @@ public final class ScrManager extends NativeHandleWrapper {
 			setCurrentPos0(getObjPtr(), spos.sectno, spos.screno, spos.xoffs, spos.yoffs);
 	}
 
+	/** Takes as current the position the library drew last (it moves while a scroll runs). */
+	public void setCurrentPos() {
+		long[] p = getRequestedPos0(getObjPtr());
+		if (p == null || p.length < 4)
+			return;
+		ScrPos cur = getCurrPos();
+		if (cur == null || cur.sectno != p[0] || cur.screno != p[1] || cur.xoffs != (int) p[2] || cur.yoffs != (int) p[3])
+			synchronized (this) {
+				curr_pos = new ScrPos(this, 0, cur != null ? cur.zoom : -1f, p[0], p[1], (int) p[2], (int) p[3]);
+			}
+	}
+
 	/** Asks the library for the position; it answers through JniWrapper.requestScrPosCallback. */
 	public void requestScrPos(ScrPos spos) {
 		requestScrPos0(getObjPtr(), spos.r_id, spos.sectno, spos.screno, spos.xoffs, spos.yoffs);
@@ -177,7 +189,7 @@ public final class ScrManager extends NativeHandleWrapper {
 			return false;
 		pos.sectno = n[0];
 		pos.screno = n[1];
-		pos.pageno = n[2] < 0 ? Float.NaN : n[2];
+		pos.pageno = n[2] < 0 ? -1 : (int) n[2];
 		return true;
 	}
 
@@ -191,6 +203,11 @@ public final class ScrManager extends NativeHandleWrapper {
 	/** The location (a book URI) of the position; precise also keeps the offset within the screen. */
 	public String getCurrentLocation(boolean precise) {
 		return getCurrentLocation0(getObjPtr(), precise);
+	}
+
+	/** The location (a book URI) of a position of this layout. */
+	public String getNativeLocation(ScrPos pos) {
+		return pos == null ? null : getNativeLocation0(getObjPtr(), pos.sectno, pos.screno, pos.xoffs, pos.yoffs);
 	}
 
 	/** Goes to the location; history keeps the way back. */
@@ -489,8 +506,10 @@ public final class ScrManager extends NativeHandleWrapper {
 	private static native void setCurrentPos0(long smgr, long sect, long scrn, int x, int y);
 	private static native void requestScrPos0(long smgr, long r_id, long sect, long scrn, int x, int y);
 	private static native long[] normalizeScrPos0(long smgr, long sect, long scrn, boolean to_begin);
+	/** the position the library is at: sect, scrn, x, y */
 	private static native long[] getRequestedPos0(long smgr);
 	private static native String getCurrentLocation0(long smgr, boolean precise);
+	private static native String getNativeLocation0(long smgr, long sect, long scrn, int x, int y);
 	private static native boolean scrollToUri0(long smgr, String uri, boolean history);
 	private static native long[] convertPageCoords0(long smgr, int x, int y, boolean clamp);
 	private static native int getSheetSize0(long smgr, int vpage, boolean height);

@@ -18,15 +18,15 @@ public class ScrPos extends ScrCoords {
 
 	public long getRequestId() { return r_id; }
 
-	/** The page number (from 0) of this position, asked from the library the first time; NaN if it can't tell. */
-	public float resolvePage() {
+	/** The page number (from 0) of this position, asked from the library the first time; -1 if it can't tell. */
+	public int resolvePage() {
 		if (!isResolved() && smgr != null && !smgr.isNativeReleased())
 			pageno = resolvePage0(smgr.getObjPtr(), sectno, screno, xoffs, yoffs);
 		return pageno;
 	}
 
-	/** The page number for the screen manager's position, NaN if the library can't tell. */
-	private static native float resolvePage0(long smgr_ptr, long sectno, long screno, int xoffs, int yoffs);
+	/** The page number for the screen manager's position, -1 if the library can't tell. */
+	private static native int resolvePage0(long smgr_ptr, long sectno, long screno, int xoffs, int yoffs);
 
 	@Override
 	public String toString() {

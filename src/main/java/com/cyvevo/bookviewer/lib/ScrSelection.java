@@ -90,10 +90,15 @@ public final class ScrSelection extends NativeHandleWrapper {
 	public String getStopUri() { return isNativeReleased() ? null : getUri0(getObjPtr(), 1); }
 	public String getAnchorUri() { return isNativeReleased() ? null : getUri0(getObjPtr(), 2); }
 
-	/** Moves the end of the selection to c; the library reports the new text through an update. */
-	public void setEndPos(ScrCoords c) {
+	/** Moves the start of the selection to c; the library reports the new text through an update. */
+	public void setStartPos(ScrCoords c) { setPos(0, c); }
+
+	/** Moves the end of the selection to c. */
+	public void setEndPos(ScrCoords c) { setPos(1, c); }
+
+	private void setPos(int which, ScrCoords c) {
 		if (c != null && !isNativeReleased())
-			setEndPos0(getObjPtr(), c.getSectNo(), c.getScreNo(), c.getXoffs(), c.getYoffs());
+			setPos0(getObjPtr(), which, c.getSectNo(), c.getScreNo(), c.getXoffs(), c.getYoffs());
 	}
 
 	private static native long getKey0(long sel);
@@ -105,5 +110,6 @@ public final class ScrSelection extends NativeHandleWrapper {
 	private static native String getText0(long sel);
 	/** which: 0 start, 1 end, 2 anchor */
 	private static native String getUri0(long sel, int which);
-	private static native void setEndPos0(long sel, long sect, long scrn, int x, int y);
+	/** which: 0 start, 1 end */
+	private static native void setPos0(long sel, int which, long sect, long scrn, int x, int y);
 }

@@ -146,6 +146,16 @@ public final class ScrTTS extends NativeHandleWrapper implements ITTSPlayer, IOn
      * Nothing happens before the speaker is initialized. An exception is treated as
      * LANG_NOT_SUPPORTED, and only a successful change is passed on to native code as command 1.
      */
+    /** The pitch of the voice (1 is normal), as the TTS pitch setting gives it. */
+    public void setPitchValue(float pitch) {
+        speaker.setPitch(pitch);
+    }
+
+    /** The speed of the voice (1 is normal). */
+    public void setSpeechRate(float rate) {
+        speaker.setSpeechRate(rate);
+    }
+
     public void setVoice(final Voice voice) {
         if (speaker.getInitialized()){
         int result;

@@ -36,6 +36,9 @@ public abstract class ScrView {
 	public abstract int getMaxVelocity();
 	public abstract int getAcceleration();
 
+	/** A view still in use (its layout is not going away). */
+	public boolean isActive() { return !smgr.isExiting(); }
+
 	public abstract ReaderFrame getReaderFrame();
 	public abstract Handler getMessageHandler();
 	public abstract void setRenderFPS(int fps, int mode);

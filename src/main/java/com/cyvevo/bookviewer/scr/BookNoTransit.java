@@ -15,6 +15,13 @@ public class BookNoTransit extends PageViewState {
 		super(spos);
 	}
 
+	/** The left page of the spread. */
+	public ScrManager.ScrnView getFstScrnView() {
+		if (pv == null)
+			pv = smgr.makeScrnView(spos);
+		return pv;
+	}
+
 	@Override
 	public void drawTransit(DrawWrapper dw, int flags) {
 		super.drawTransit(dw, flags);

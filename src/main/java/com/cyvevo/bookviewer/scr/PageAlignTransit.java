@@ -50,6 +50,9 @@ public final class PageAlignTransit extends AbstractViewState {
 		return pv != null && (Math.abs(getAlignX(pv)) >= 1 || Math.abs(getAlignY(pv)) >= 1);
 	}
 
+	/** The page being aligned. */
+	public PageNoTransit getWrapped() { return page; }
+
 	/** Takes the page's slot and starts moving it. */
 	public void start() {
 		ViewSlot s = page.getSlot();
