@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.cyvevo.bookviewer.R;
+import net.lanlelin.ui.theme.android.view.Seeker;
 
 public class DiskLayout extends FrameLayout {
 	private final static float PI = 3.1415926536f;
