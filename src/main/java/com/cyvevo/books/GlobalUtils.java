@@ -2337,7 +2337,7 @@ public class GlobalUtils {
 
 		if (!error) {
 			File file = new File(pathForDownload);
-			File out = FileUtils.rename(file, new File(extendedName).getName(), getApplication(), null);
+			DocumentFile out = FileUtils.rename(file, new File(extendedName).getName(), getApplication(), null);
 			if (out == null) {
 				FileUtils.deleteFile(file, null, null);
 				if (downloadClient != null)
@@ -2421,6 +2421,34 @@ public class GlobalUtils {
 			hexChars[j * 2 + 1] = HEX_ARRAY[v & 0x0F];
 		}
 		return new String(hexChars);
+	}
+
+	/** Progress of downloadFileFromURL; onProgress returns false to cancel. */
+	public static interface IDownloadProgress {
+		public void onConnecting();
+		public void onStart(String filePath);
+		public boolean onProgress(long current, long total);
+		public void onError(int code, String message);
+		public void onFinish(String filePath);
+	}
+
+	/**
+	 * Downloads any file (not only books) into downloadPath, through downloadBookFromURL; an HTML
+	 * page instead of the file counts as an error. Returns the file's path, or null.
+	 */
+	public static String downloadFileFromURL(Uri uri, Map<String, String> headers, String downloadPath, String contentName,
+			final IDownloadProgress progress) {
+		IBookDownloadClient client = progress == null ? null : new IBookDownloadClient() {
+			public void onConnecting() { progress.onConnecting(); }
+			public void onStart(String filePath) { progress.onStart(filePath); }
+			public boolean onProgress(long current, long total) { return progress.onProgress(current, total); }
+			public void onError(int code, String message) { progress.onError(code, message); }
+			public void onFinish(String filePath) { progress.onFinish(filePath); }
+			public void onHtmlRedirect(String html, String baseUrl, String mimeType, String encoding, String historyUrl) {
+				progress.onError(-1, "The server sent a web page instead of the file");
+			}
+		};
+		return downloadBookFromURL(uri.toString(), null, headers, downloadPath, contentName, client, -1);
 	}
 
 	public static interface IBookDownloadClient {

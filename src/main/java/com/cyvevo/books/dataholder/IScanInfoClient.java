@@ -3,10 +3,11 @@ package com.cyvevo.books.dataholder;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
 
 /**
- * Receiving side of a scan-progress interface. There is no Proxy, so the calling side must send
- * these codes and read the replies itself.
+ * Binder interface of the scan progress the data service reports to the library screens
+ * (Stub on the service side, Proxy through asInterface on the caller's side).
  */
 public interface IScanInfoClient extends IInterface {
 	String DESCRIPTOR = "com.cyvevo.books.dataholder.IScanInfoClient";
@@ -104,27 +105,94 @@ public interface IScanInfoClient extends IInterface {
 			return super.onTransact(code, data, reply, flags);
 		}
 
+		public static IScanInfoClient asInterface(IBinder obj) {
+			if (obj == null)
+				return null;
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+			if (iin instanceof IScanInfoClient)
+				return (IScanInfoClient) iin;
+			return new Proxy(obj);
+		}
+
+		private static class Proxy implements IScanInfoClient {
+			private final IBinder mRemote;
+
+			Proxy(IBinder remote) {
+				mRemote = remote;
+			}
+
+			public IBinder asBinder() {
+				return mRemote;
+			}
+
+			private Parcel call(int code) throws android.os.RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(code, data, reply, 0);
+					reply.readException();
+					return reply;
+				} catch (android.os.RemoteException | RuntimeException e) {
+					reply.recycle();
+					throw e;
+				} finally {
+					data.recycle();
+				}
+			}
+
+			private int callInt(int code) throws android.os.RemoteException {
+				Parcel reply = call(code);
+				try {
+					return reply.readInt();
+				} finally {
+					reply.recycle();
+				}
+			}
+
+			public boolean isScannerWork() throws android.os.RemoteException { return callInt(TRANSACTION_isScannerWork) != 0; }
+			public int getTotalDirs() throws android.os.RemoteException { return callInt(TRANSACTION_getTotalDirs); }
+			public int getTotalFiles() throws android.os.RemoteException { return callInt(TRANSACTION_getTotalFiles); }
+			public int getScannedDirs() throws android.os.RemoteException { return callInt(TRANSACTION_getScannedDirs); }
+			public int getScannedFilesCount() throws android.os.RemoteException { return callInt(TRANSACTION_getScannedFilesCount); }
+			public int getNumFoundFiles() throws android.os.RemoteException { return callInt(TRANSACTION_getNumFoundFiles); }
+			public int getErrCode() throws android.os.RemoteException { return callInt(TRANSACTION_getErrCode); }
+
+			public String getScannerState() throws android.os.RemoteException {
+				Parcel reply = call(TRANSACTION_getScannerState);
+				try {
+					return reply.readString();
+				} finally {
+					reply.recycle();
+				}
+			}
+
+			public void stopScan() throws android.os.RemoteException {
+				call(TRANSACTION_stopScan).recycle();
+			}
+		}
+
 		public IBinder asBinder() {
 			return this;
 		}
 
 	}
 
-		public boolean isScannerWork();
+		public boolean isScannerWork() throws android.os.RemoteException;
 
-		public int getTotalDirs();
+		public int getTotalDirs() throws android.os.RemoteException;
 
-		public int getTotalFiles();
+		public int getTotalFiles() throws android.os.RemoteException;
 
-		public int getScannedDirs();
+		public int getScannedDirs() throws android.os.RemoteException;
 
-		public int getScannedFilesCount();
+		public int getScannedFilesCount() throws android.os.RemoteException;
 
-		public String getScannerState();
+		public String getScannerState() throws android.os.RemoteException;
 
-		public int getNumFoundFiles();
+		public int getNumFoundFiles() throws android.os.RemoteException;
 
-		public void stopScan();
+		public void stopScan() throws android.os.RemoteException;
 
-		public int getErrCode();
+		public int getErrCode() throws android.os.RemoteException;
 }

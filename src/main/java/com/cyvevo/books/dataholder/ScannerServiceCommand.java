@@ -8,12 +8,15 @@ import android.os.RemoteException;
 
 /**
  * Binder interface of the book scanner (the :scanner process) as the data service drives it:
- * give it the progress callback, scan one file (a serialized BookAction), stop, or quit at once.
+ * give it the progress callback, scan a folder or one file (a serialized BookAction), stop, or
+ * quit at once.
  */
 public interface ScannerServiceCommand extends IInterface {
 	String DESCRIPTOR = "com.cyvevo.books.dataholder.ScannerServiceCommand";
 
 	void setIpcScannerCallback(IpcScannerCallback callback) throws RemoteException;
+
+	void startScan(String dbPath, String path) throws RemoteException;
 
 	void scanFile(String dbPath, byte[] bookAction) throws RemoteException;
 
@@ -26,6 +29,7 @@ public interface ScannerServiceCommand extends IInterface {
 		static final int TRANSACTION_scanFile = IBinder.FIRST_CALL_TRANSACTION + 1;
 		static final int TRANSACTION_stopScan = IBinder.FIRST_CALL_TRANSACTION + 2;
 		static final int TRANSACTION_killForce = IBinder.FIRST_CALL_TRANSACTION + 3;
+		static final int TRANSACTION_startScan = IBinder.FIRST_CALL_TRANSACTION + 4;
 
 		public Stub() {
 			attachInterface(this, DESCRIPTOR);
@@ -54,6 +58,10 @@ public interface ScannerServiceCommand extends IInterface {
 				case TRANSACTION_setIpcScannerCallback:
 					data.enforceInterface(DESCRIPTOR);
 					setIpcScannerCallback(IpcScannerCallback.Stub.asInterface(data.readStrongBinder()));
+					break;
+				case TRANSACTION_startScan:
+					data.enforceInterface(DESCRIPTOR);
+					startScan(data.readString(), data.readString());
 					break;
 				case TRANSACTION_scanFile:
 					data.enforceInterface(DESCRIPTOR);
@@ -109,6 +117,14 @@ public interface ScannerServiceCommand extends IInterface {
 				Parcel data = start();
 				data.writeStrongBinder(callback != null ? callback.asBinder() : null);
 				call(TRANSACTION_setIpcScannerCallback, data);
+			}
+
+			@Override
+			public void startScan(String dbPath, String path) throws RemoteException {
+				Parcel data = start();
+				data.writeString(dbPath);
+				data.writeString(path);
+				call(TRANSACTION_startScan, data);
 			}
 
 			@Override
