@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lanlelin.ui.theme.android.Utils;
-import net.lanlelin.ui.theme.android.view.IconButton;
+import com.cyvevo.widget.IconButton;
 import net.lanlelin.ui.theme.model.ILayoutItem;
 import net.lanlelin.ui.theme.model.ILayoutWidget;
 import net.lanlelin.ui.theme.model.IWidget;
