@@ -139,7 +139,7 @@ public abstract class ActivityDialogManager implements IDialogManager {
         Map<String, Object> tns = new TreeMap<>();
         tns.put("prop", new PropertyHelper());
 
-        this.parserEngine = new JexlEngine(null, null, tns, null);
+        this.parserEngine = new JexlEngine(null, null, tns, new AndroidParserLogger());
         this.parserContext = new MapContext();
 
         this.USE_DIALOGS = GlobalUtils.guiUseDialogs();
@@ -511,7 +511,7 @@ public abstract class ActivityDialogManager implements IDialogManager {
                     int id = (USE_DIALOGS || dialog.isWinDlg()) ? 0 : dialog.getUiActivity().getContainerId(dialog);
                     AnimationStyle styles = dialog.getAnimationStyle();
                     FragmentTransaction fragmentTransaction = fm.beginTransaction();
-                    if (configs.ui.getAnimationEnabled()) {
+                    if (configs.getUi().getAnimationEnabled()) {
                         fragmentTransaction.setCustomAnimations(styles.show, styles.hide);
                     }
                     // The fragment tag is the config name. commitAllowingStateLoss does not throw
