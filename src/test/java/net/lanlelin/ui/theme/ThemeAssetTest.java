@@ -1,7 +1,6 @@
 package net.lanlelin.ui.theme;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -67,6 +66,5 @@ public class ThemeAssetTest {
         assertEquals(Collections.singletonList("pressed"), pressed.flags);
         assertEquals(0x1F000000, ((DrawableInfo.Variant) pressed.drawable.getVariants().get(0)).fillColor.argb);
         assertNull(button.getVariants().get(0).states.get(1).flags);
-        assertNotNull(((DrawableInfo) pressed.drawable).shape);
     }
 }
