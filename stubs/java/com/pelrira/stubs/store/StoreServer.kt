@@ -1,0 +1,79 @@
+// Stand-in for the store's servers (not to be had here): one HTTP server on the loopback address
+// that answers the store GraphQL endpoint (/graphql), the store list service (/sap/graphql) and
+// the downloads of purchased files (/download/<id>), from stubs/store/catalog.json. The app's
+// store base URL setting points at [url].
+package com.pelrira.stubs.store
+
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonParser
+import com.google.gson.reflect.TypeToken
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+
+class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
+    private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+    val state = StoreState(catalog) { url }
+    private val gson = GsonBuilder().serializeNulls().create()
+
+    val url: String get() = "http://127.0.0.1:${server.address.port}"
+
+    init {
+        server.createContext("/graphql") { ex -> graphql(ex, sap = false) }
+        server.createContext("/sap/graphql") { ex -> graphql(ex, sap = true) }
+        server.createContext("/download/") { ex -> download(ex) }
+    }
+
+    fun start(): StoreServer = apply { server.start() }
+
+    fun stop() = server.stop(0)
+
+    private fun send(ex: HttpExchange, code: Int, body: ByteArray, type: String) {
+        ex.responseHeaders.add("Content-Type", type)
+        ex.sendResponseHeaders(code, body.size.toLong())
+        ex.responseBody.use { it.write(body) }
+    }
+
+    private fun graphql(ex: HttpExchange, sap: Boolean) {
+        try {
+            val body = JsonParser.parseString(ex.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject
+            val query = body["query"]?.takeIf { !it.isJsonNull }?.asString
+                ?: return send(ex, 200, gson.toJson(mapOf("errors" to listOf(mapOf("message" to "PersistedQueryNotSupported")))).toByteArray(), "application/json")
+            val variables: Map<String, Any?> = body["variables"]?.takeIf { it.isJsonObject }?.let {
+                gson.fromJson(it, object : TypeToken<Map<String, Any?>>() {}.type)
+            } ?: emptyMap()
+            val operationName = body["operationName"]?.takeIf { !it.isJsonNull }?.asString
+            val executor = Executor(Parser(query).document(), variables)
+            val roots = if (sap) state.storeListRoots()
+                else state.roots(ex.requestHeaders.getFirst("Authorization"), ex.requestHeaders.getFirst("Store"))
+            val data = executor.run(operationName, roots)
+            val result = linkedMapOf<String, Any?>("data" to data)
+            if (executor.errors.isNotEmpty()) result["errors"] = executor.errors
+            send(ex, 200, gson.toJson(result).toByteArray(), "application/json")
+        } catch (e: GraphQLError) {
+            send(ex, 200, gson.toJson(mapOf("errors" to listOf(mapOf("message" to e.message)))).toByteArray(), "application/json")
+        }
+    }
+
+    private fun download(ex: HttpExchange) {
+        val id = ex.requestURI.path.substringAfterLast('/').toIntOrNull()
+            ?: return send(ex, 404, ByteArray(0), "text/plain")
+        val account = runCatching { state.customer(ex.requestHeaders.getFirst("Authorization")) }.getOrNull()
+            ?: return send(ex, 401, "unauthorized".toByteArray(), "text/plain")
+        val file = state.download(account, id) ?: return send(ex, 403, "not purchased".toByteArray(), "text/plain")
+        ex.responseHeaders.add("Content-Disposition", "attachment; filename=\"${file.first}\"")
+        send(ex, 200, file.second, "application/octet-stream")
+    }
+
+    companion object {
+        fun defaultCatalog(): File = File(System.getProperty("store.catalog", "stubs/store/catalog.json"))
+
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = StoreServer(port = args.firstOrNull()?.toInt() ?: 0).start()
+            println("Store stand-in at ${server.url}")
+        }
+    }
+}

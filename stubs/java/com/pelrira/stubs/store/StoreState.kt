@@ -1,0 +1,375 @@
+// Stand-in for the store backend (not to be had here): the catalog it is started with and the
+// state it keeps (accounts, tokens, carts, orders, purchased books), answered through GraphQL
+// resolvers. Payment is a stand-in that never takes money: only free orders complete.
+package com.pelrira.stubs.store
+
+import com.google.gson.JsonParser
+import java.io.File
+import java.util.UUID
+import java.util.concurrent.atomic.AtomicInteger
+
+class StoreState(catalogFile: File, private val baseUrl: () -> String) {
+    private val catalog = JsonParser.parseString(catalogFile.readText()).asJsonObject
+    private val stores = catalog.getAsJsonArray("stores").map { it.asJsonObject }
+    private val categories = catalog.getAsJsonArray("categories").map { it.asJsonObject }
+    private val authors = catalog.getAsJsonArray("authors").map { it.asJsonObject }
+    val products = catalog.getAsJsonArray("products").map { it.asJsonObject }
+
+    class Account(val id: Int, val email: String, var password: String, val firstname: String, val lastname: String) {
+        val purchased = linkedSetOf<Int>()
+        val wishlist = linkedSetOf<Int>()
+        var cartId: String? = null
+    }
+
+    class Token(val account: Account, val validTo: Long)
+    class Cart(val id: String, val owner: Account?) {
+        val items = linkedMapOf<Int, Double>()
+        var paymentMethod: String? = null
+    }
+    class Order(val number: String, val account: Account, val lines: Map<Int, Double>, val total: Double, val currency: String, var status: String)
+
+    private val accounts = mutableListOf<Account>()
+    private val accessTokens = mutableMapOf<String, Token>()
+    private val refreshTokens = mutableMapOf<String, Account>()
+    private val carts = mutableMapOf<String, Cart>()
+    private val orders = mutableListOf<Order>()
+    private val ids = AtomicInteger(1)
+
+    /** Lifetime of an access token; tests shorten it to see a token expire. */
+    @Volatile var accessTokenLifetimeSeconds: Long = 3600
+
+    @Synchronized
+    fun register(email: String, password: String, firstname: String, lastname: String): Account {
+        if (accounts.any { it.email.equals(email, true) })
+            throw GraphQLError("A customer with the same email address already exists in an associated website.")
+        if (password.length < 8) throw GraphQLError("Minimum length of this field must be equal or greater than 8 symbols.")
+        return Account(ids.getAndIncrement(), email, password, firstname, lastname).also { accounts.add(it) }
+    }
+
+    private fun issueTokens(account: Account): Map<String, Any?> {
+        val access = UUID.randomUUID().toString()
+        val refresh = UUID.randomUUID().toString()
+        accessTokens[access] = Token(account, System.currentTimeMillis() / 1000 + accessTokenLifetimeSeconds)
+        refreshTokens[refresh] = account
+        return mapOf(
+            "token" to access, "access_token" to access, "refresh_token" to refresh,
+            "expires_in" to accessTokenLifetimeSeconds,
+            "passphrases" to listOf(mapOf("__typename" to "Passphrase", "passphrase" to "passphrase-${account.id}")),
+        )
+    }
+
+    /** The account the bearer token belongs to, or an authorization error. */
+    @Synchronized
+    fun customer(authorization: String?): Account {
+        val token = accessTokens[authorization?.removePrefix("Bearer ")?.trim()]
+        if (token == null || token.validTo <= System.currentTimeMillis() / 1000)
+            throw GraphQLError("The current customer isn't authorized.", "graphql-authorization")
+        return token.account
+    }
+
+    private fun store(code: String?) = stores.firstOrNull { it["storeCode"].asString == code } ?: stores.first()
+
+    private fun currency(storeCode: String?) = store(storeCode)["currency"].asString
+
+    private fun money(value: Double, currency: String) = mapOf("currency" to currency, "value" to value)
+
+    private fun category(uid: String) = categories.first { it["uid"].asString == uid }.let {
+        mapOf(
+            "__typename" to "CategoryTree", "__interfaces" to listOf("CategoryInterface"),
+            "id" to it["id"].asInt, "uid" to uid, "name" to it["name"].asString, "meta_title" to it["name"].asString,
+            "level" to it["level"].asInt, "children_count" to "0", "display_mode" to "PRODUCTS",
+            "base_type" to it["base_type"].asString,
+        )
+    }
+
+    private fun author(id: Int) = authors.first { it["id"].asInt == id }.let {
+        mapOf(
+            "__typename" to "Author", "id" to id, "uid" to it["uid"].asString, "full_name" to it["full_name"].asString,
+            "url_key" to it["url_key"].asString, "short_bio" to it["bio"].asString,
+            "photo" to mapOf("url" to "${baseUrl()}/media/author/$id.jpg"),
+        )
+    }
+
+    fun product(id: Int) = products.first { it["id"].asInt == id }
+
+    private fun price(p: com.google.gson.JsonObject) = p["price"].asDouble
+
+    fun productObject(p: com.google.gson.JsonObject, storeCode: String?): Map<String, Any?> {
+        val cur = currency(storeCode)
+        val type = p["type"].asString
+        val typename = if (type == "E-book" || type == "Audiobook") "BookProduct" else "SimpleProduct"
+        val priceObj = money(price(p), cur)
+        return mapOf(
+            "__typename" to typename, "__interfaces" to listOf("ProductInterface"),
+            "id" to p["id"].asInt, "uid" to p["uid"].asString, "sku" to p["sku"].asString, "name" to p["name"].asString,
+            "campaign_id" to null, "stock_status" to "IN_STOCK",
+            "thumbnail" to mapOf("cover_exists" to true, "url" to "${baseUrl()}/media/cover/${p["id"].asInt}.jpg"),
+            "url_key" to p["sku"].asString.lowercase(), "url_rewrites" to emptyList<Any>(),
+            "book_type_name" to type, "e_book_formats" to p.getAsJsonArray("formats").map { it.asString },
+            "device_tier_prices" to mapOf("minimum_price" to mapOf("final_tier_price" to "tier_${p["id"].asInt}", "regular_tier_price" to "tier_${p["id"].asInt}")),
+            "price_range" to mapOf("minimum_price" to mapOf("final_price" to priceObj, "regular_price" to priceObj)),
+            "price_tiers" to emptyList<Any>(),
+            "authors" to p.getAsJsonArray("authors").map { author(it.asInt) },
+            "attributes" to listOf(mapOf("code" to "format", "label" to "Format", "value" to p.getAsJsonArray("formats").joinToString { it.asString })),
+            "rating_summary" to 0.0, "review_count" to 0,
+            "short_description" to mapOf("html" to p["description"].asString),
+            "description" to mapOf("html" to p["description"].asString),
+            "categories" to p.getAsJsonArray("categories").map { category(it.asString) },
+            "promo_label_with_key" to emptyList<Any>(), "promotion" to null,
+            "media_gallery" to emptyList<Any>(), "relate_products_author" to emptyList<Any>(), "genres" to emptyList<Any>(),
+            "reviews" to mapOf("items" to emptyList<Any>()),
+            "is_coming_soon" to false, "downloadable_product_samples" to emptyList<Any>(),
+            "downloadable_files" to emptyList<Any>(), "included_in_the_box" to null, "product_variations" to emptyList<Any>(),
+        )
+    }
+
+    private fun matchesSearch(p: com.google.gson.JsonObject, search: String): Boolean {
+        if (search.isBlank()) return true
+        val words = search.lowercase().split(' ').filter { it.isNotBlank() }
+        val text = (p["name"].asString + " " + p.getAsJsonArray("authors").joinToString(" ") { author(it.asInt)["full_name"] as String }).lowercase()
+        return words.all { text.contains(it) }
+    }
+
+    @Synchronized
+    fun products(args: Map<String, Any?>, storeCode: String?): Map<String, Any?> {
+        val search = args["search"] as? String ?: ""
+        val pageSize = (args["pageSize"] as? Number)?.toInt() ?: 10
+        val page = (args["currentPage"] as? Number)?.toInt() ?: 1
+        val filter = args["filter"] as? Map<*, *>
+        val categoryUid = ((filter?.get("category_uid") as? Map<*, *>)?.get("eq")) as? String
+        val skus = ((filter?.get("sku") as? Map<*, *>)?.get("in") as? List<*>)
+        val found = products.filter { p ->
+            matchesSearch(p, search) &&
+                (categoryUid == null || p.getAsJsonArray("categories").any { it.asString == categoryUid }) &&
+                (skus == null || skus.contains(p["sku"].asString))
+        }
+        val pageItems = found.drop((page - 1) * pageSize).take(pageSize)
+        return mapOf(
+            "items" to pageItems.map { productObject(it, storeCode) },
+            "total_count" to found.size,
+            "page_info" to pageInfo(page, pageSize, found.size),
+        )
+    }
+
+    private fun pageInfo(page: Int, pageSize: Int, total: Int) = mapOf(
+        "__typename" to "SearchResultPageInfo", "current_page" to page, "page_size" to pageSize,
+        "total_pages" to (total + pageSize - 1) / pageSize,
+    )
+
+    @Synchronized
+    fun cart(id: String, account: Account?): Cart {
+        val cart = carts[id] ?: throw GraphQLError("Could not find a cart with ID \"$id\"", "graphql-no-such-entity")
+        if (cart.owner != null && cart.owner !== account)
+            throw GraphQLError("The current user cannot perform operations on cart \"$id\"", "graphql-authorization")
+        return cart
+    }
+
+    @Synchronized
+    fun createEmptyCart(account: Account?): String {
+        account?.cartId?.let { carts[it] }?.let { return it.id }
+        val cart = Cart(UUID.randomUUID().toString().replace("-", ""), account)
+        carts[cart.id] = cart
+        account?.cartId = cart.id
+        return cart.id
+    }
+
+    @Synchronized
+    fun addProducts(cart: Cart, items: List<*>): List<Map<String, Any?>> {
+        val errors = mutableListOf<Map<String, Any?>>()
+        for (item in items) {
+            val m = item as Map<*, *>
+            val sku = m["sku"] as? String
+            val p = products.firstOrNull { it["sku"].asString == sku }
+            if (p == null) {
+                errors.add(mapOf("code" to "PRODUCT_NOT_FOUND", "message" to "Could not find a product with SKU \"$sku\""))
+                continue
+            }
+            val qty = (m["quantity"] as? Number)?.toDouble() ?: 1.0
+            val id = p["id"].asInt
+            // A book is sold once: its quantity stays 1.
+            cart.items[id] = if (p["type"].asString == "E-book" || p["type"].asString == "Audiobook") 1.0 else (cart.items[id] ?: 0.0) + qty
+        }
+        return errors
+    }
+
+    fun total(cart: Cart): Double = cart.items.entries.sumOf { price(product(it.key)) * it.value }
+
+    fun cartObject(cart: Cart, storeCode: String?): Map<String, Any?> {
+        val cur = currency(storeCode)
+        val total = total(cart)
+        val value = { v: Double -> mapOf("value" to v, "currency" to cur) }
+        return mapOf(
+            "__typename" to "Cart", "id" to cart.id, "email" to cart.owner?.email,
+            "is_virtual" to true, "is_billing_require" to false, "free_shipping_hints_message" to "",
+            "allow_paypal_express" to false, "no_refund_consent_required" to cart.items.isNotEmpty(),
+            "brief_information_messages" to emptyList<Any>(),
+            "applied_coupons" to emptyList<Any>(), "applied_store_credit" to null, "applied_gift_cards" to emptyList<Any>(),
+            "prices" to mapOf(
+                "subtotal_with_discount_excluding_tax" to value(total), "subtotal_excluding_tax" to value(total),
+                "subtotal_including_tax" to value(total), "applied_taxes" to emptyList<Any>(), "discounts" to emptyList<Any>(),
+                "grand_total" to value(total), "subtotal_with_discount_including_tax" to value(total), "regular_grand_total" to value(total),
+            ),
+            "items" to cart.items.map { (id, qty) ->
+                val row = value(price(product(id)) * qty)
+                mapOf(
+                    "__typename" to "DownloadableCartItem", "uid" to "item-${cart.id}-$id", "id" to "$id",
+                    "product" to productObject(product(id), storeCode), "quantity" to qty,
+                    "prices" to mapOf("row_total" to row, "row_total_including_tax" to row, "total_item_discount" to value(0.0), "row_total_including_tax_with_discount" to row),
+                )
+            },
+            "total_quantity" to cart.items.values.sum(),
+            "shipping_addresses" to emptyList<Any>(),
+            "available_payment_methods" to paymentMethods(total),
+            "selected_payment_method" to mapOf("code" to (cart.paymentMethod ?: ""), "title" to (cart.paymentMethod ?: "")),
+            "billing_address" to null,
+        )
+    }
+
+    private fun paymentMethods(total: Double) = (if (total == 0.0) listOf("free") else listOf("googlepay")).map {
+        mapOf("code" to it, "title" to it, "is_deferred" to false,
+            "additional_data" to mapOf("image" to null, "is_preselected" to true, "is_active_payment_token_enabler" to false))
+    }
+
+    @Synchronized
+    fun setPayment(cart: Cart, code: String?) {
+        val allowed = paymentMethods(total(cart)).map { it["code"] }
+        if (code !in allowed) throw GraphQLError("The requested Payment Method is not available.")
+        cart.paymentMethod = code
+    }
+
+    @Synchronized
+    fun placeOrder(cart: Cart, storeCode: String?): Order {
+        val account = cart.owner ?: throw GraphQLError("Guest checkout is not allowed.", "graphql-authorization")
+        if (cart.items.isEmpty()) throw GraphQLError("Unable to place order: A server error stopped your order from being placed.")
+        if (cart.paymentMethod == null) throw GraphQLError("The requested Payment Method is not available.")
+        val total = total(cart)
+        val number = store(storeCode)["storeCode"].asString.uppercase().replace("_", "-") + "%09d".format(orders.size + 1)
+        // Only a free order completes here: the payment stand-in takes no money.
+        val order = Order(number, account, LinkedHashMap(cart.items), total, currency(storeCode), if (total == 0.0) "complete" else "pending_payment")
+        orders.add(order)
+        if (order.status == "complete") account.purchased.addAll(order.lines.keys)
+        carts.remove(cart.id)
+        account.cartId = null
+        return order
+    }
+
+    fun downloadLink(linkId: Int) = "${baseUrl()}/download/$linkId"
+
+    @Synchronized
+    fun purchasedBooks(account: Account, args: Map<String, Any?>, storeCode: String?): Map<String, Any?> {
+        val pageSize = (args["pageSize"] as? Number)?.toInt() ?: 10
+        val page = (args["currentPage"] as? Number)?.toInt() ?: 1
+        val all = account.purchased.toList()
+        return mapOf(
+            "items" to all.drop((page - 1) * pageSize).take(pageSize).map { id ->
+                val p = product(id)
+                mapOf(
+                    "product" to productObject(p, storeCode),
+                    "downloadable_links" to listOf(mapOf("link_id" to "$id", "link" to downloadLink(id), "link_title" to p["name"].asString, "format" to p.getAsJsonArray("formats")[0].asString)),
+                )
+            },
+            "total_count" to all.size,
+            "page_info" to pageInfo(page, pageSize, all.size),
+        )
+    }
+
+    /** The file of a purchased product, or null when the account has not bought it. */
+    @Synchronized
+    fun download(account: Account, linkId: Int): Pair<String, ByteArray>? {
+        if (linkId !in account.purchased) return null
+        val p = product(linkId)
+        return p["file"].asString to p["content"].asString.toByteArray()
+    }
+
+    private fun storeObject(s: com.google.gson.JsonObject) = mapOf(
+        "url" to "${baseUrl()}/${s["storeCode"].asString}", "apiUrl" to "${baseUrl()}/graphql",
+        "language" to s["language"].asString, "langCode" to s["langCode"].asString, "storeName" to s["storeName"].asString,
+        "storeCode" to s["storeCode"].asString, "currency" to s["currency"].asString, "status" to "active",
+        "integrationToken" to null, "providerID" to 1,
+    )
+
+    /** Root fields of the store list service. */
+    fun storeListRoots(): Map<String, Resolver> = mapOf(
+        "availableBookStores" to Resolver { stores.map { storeObject(it) } },
+    )
+
+    /** Root fields of the store's GraphQL endpoint for one request. */
+    fun roots(authorization: String?, storeCode: String?): Map<String, Resolver> {
+        val optionalAccount = { runCatching { customer(authorization) }.getOrNull() }
+        return mapOf(
+            "storeConfig" to Resolver {
+                val s = store(storeCode)
+                mapOf("store_code" to s["storeCode"].asString, "root_category_uid" to s["rootCategory"].asString,
+                    "default_display_currency_code" to s["currency"].asString, "weight_unit" to "kgs",
+                    "base_url" to "${baseUrl()}/", "address_fields" to emptyList<Any>())
+            },
+            "products" to Resolver { products(it, storeCode) },
+            "isEmailAvailable" to Resolver { a ->
+                synchronized(this) { mapOf("is_email_available" to accounts.none { it.email.equals(a["email"] as String, true) }) }
+            },
+            "customer" to Resolver {
+                val account = customer(authorization)
+                mapOf("__typename" to "Customer", "id" to account.id, "email" to account.email, "firstname" to account.firstname, "lastname" to account.lastname)
+            },
+            "customerCart" to Resolver {
+                val account = customer(authorization)
+                cartObject(cart(createEmptyCart(account), account), storeCode)
+            },
+            "customerPurchasedBooks" to Resolver { purchasedBooks(customer(authorization), it, storeCode) },
+            "generateCustomerToken" to Resolver { a ->
+                synchronized(this) {
+                    val account = accounts.firstOrNull { it.email.equals(a["email"] as? String, true) && it.password == a["password"] }
+                        ?: throw GraphQLError("The account sign-in was incorrect or your account is disabled temporarily. Please wait and try again later.", "graphql-authentication")
+                    issueTokens(account)
+                }
+            },
+            "refreshTokens" to Resolver { a ->
+                synchronized(this) {
+                    val account = refreshTokens.remove(a["refresh_token"] as? String)
+                        ?: throw GraphQLError("The refresh token is invalid or expired.", "graphql-authorization")
+                    issueTokens(account)
+                }
+            },
+            "createCustomerV2" to Resolver { a ->
+                val input = a["input"] as Map<*, *>
+                val account = register(input["email"] as String, input["password"] as String, input["firstname"] as? String ?: "", input["lastname"] as? String ?: "")
+                synchronized(this) {
+                    mapOf("tokens" to issueTokens(account),
+                        "customer" to mapOf("id" to account.id, "email" to account.email, "firstname" to account.firstname, "lastname" to account.lastname))
+                }
+            },
+            "requestPasswordResetEmail" to Resolver { true },
+            "createEmptyCart" to Resolver { createEmptyCart(optionalAccount()) },
+            "addProductsToCart" to Resolver { a ->
+                val cart = cart(a["cartId"] as String, optionalAccount())
+                val errors = addProducts(cart, a["cartItems"] as List<*>)
+                mapOf("user_errors" to errors, "cart" to cartObject(cart, storeCode))
+            },
+            "clearCustomerCart" to Resolver { a ->
+                val cart = cart(a["cartUid"] as String, customer(authorization))
+                synchronized(this) { cart.items.clear() }
+                mapOf("status" to "SUCCESS")
+            },
+            "validateCart" to Resolver { a ->
+                val cart = cart(a["cart_id"] as String, optionalAccount())
+                val owned = cart.owner?.purchased.orEmpty().intersect(cart.items.keys)
+                mapOf("result" to owned.isEmpty(), "messages" to owned.map { "\"${product(it)["name"].asString}\" has already been purchased." })
+            },
+            "setPaymentMethodOnCart" to Resolver { a ->
+                val input = a["input"] as Map<*, *>
+                val cart = cart(input["cart_id"] as String, optionalAccount())
+                setPayment(cart, (input["payment_method"] as Map<*, *>)["code"] as? String)
+                mapOf("cart" to cartObject(cart, storeCode))
+            },
+            "placeOrder" to Resolver { a ->
+                val input = a["input"] as Map<*, *>
+                val order = placeOrder(cart(input["cart_id"] as String, customer(authorization)), storeCode)
+                mapOf("order" to mapOf("order_number" to order.number, "order_id" to order.number))
+            },
+            "googleCreateInvoice" to Resolver {
+                // The payment stand-in never confirms a purchase token.
+                mapOf("success" to false, "message" to "The payment could not be verified.")
+            },
+        )
+    }
+}
