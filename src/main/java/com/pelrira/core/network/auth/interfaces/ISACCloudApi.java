@@ -54,7 +54,7 @@ public interface ISACCloudApi {
     Object getCloudToken(@Header("Authorization") String authToken,
                          @Query("device_id") String deviceId,
                          @Query("app") String appName,
-                         Continuation<? super String> continuation);
+                         Continuation<? super SACTokensS> continuation);
 
     /**
      * RxJava form of getCloudToken. A non-2xx status arrives as a Response, not as an error.
