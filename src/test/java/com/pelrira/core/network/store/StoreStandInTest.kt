@@ -26,10 +26,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-<<<<<<< HEAD
-
-/** The generated store operations against the store stand-in, with its real state. */
-=======
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -40,7 +36,6 @@ import org.robolectric.annotation.Config
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
->>>>>>> part/network
 class StoreStandInTest {
     private val server = StoreServer().start()
 
