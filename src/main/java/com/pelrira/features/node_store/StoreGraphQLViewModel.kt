@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.pelrira.core.common.preferences.AppPreferences
 import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage
 import com.pelrira.core.data.accounts.cloud.accounts.StoreGraphQLCloudAccount
-import com.pelrira.core.data.accounts.cloud.utils.CloudAccountsHelper
+import com.pelrira.core.data.accounts.cloud.utils.CloudAccountsHelper.getGraphQLStoreAccount
 import com.pelrira.core.tools.utils.SharedFlowUtils
 import com.pelrira.core.tools.utils.SharedFlowUtils.launch
 import com.pelrira.core.tools.utils.SharedFlowUtils.observe
@@ -146,7 +146,7 @@ class StoreGraphQLViewModel(
      * Holds an empty string when no store account exists, so observers never see null.
      */
     private val _currentEmailAccount =
-        MutableStateFlow(CloudAccountsHelper.getGraphQLStoreAccount(_accStorage)?.userEmail ?: "")
+        MutableStateFlow(_accStorage.getGraphQLStoreAccount()?.userEmail ?: "")
     val currentEmailAccount = _currentEmailAccount.asStateFlow()
 
     val homeAsUpEnabled = MutableStateFlow(false)
@@ -165,7 +165,7 @@ class StoreGraphQLViewModel(
         // sign-out.
         _accStorage.updatesFlow.observe(viewModelScope) {
             _currentEmailAccount.emit(
-                CloudAccountsHelper.getGraphQLStoreAccount(_accStorage)?.userEmail ?: ""
+                _accStorage.getGraphQLStoreAccount()?.userEmail ?: ""
             )
         }
     }

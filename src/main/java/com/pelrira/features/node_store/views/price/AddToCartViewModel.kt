@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.pelrira.core.common.preferences.AppPreferences
 import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage
-import com.pelrira.core.data.accounts.cloud.utils.CloudAccountsHelper
+import com.pelrira.core.data.accounts.cloud.utils.CloudAccountsHelper.getGraphQLStoreAccount
 import com.pelrira.core.network.store.graphql.StoreGraphQL
 import com.pelrira.core.network.store.graphql.data.AddProductsToCartMutation
 import com.pelrira.core.network.store.graphql.data.interfaces.IProductShort
@@ -72,7 +72,7 @@ class AddToCartViewModel(
     fun addCartProduct(product: IProductShort) =
         launch {
             // No store account means the add is not attempted and no progress task is started.
-            val acc = CloudAccountsHelper.getGraphQLStoreAccount(_accStorage) ?: run {
+            val acc = _accStorage.getGraphQLStoreAccount() ?: run {
                 _needReLoginUseCase.execute(ShowNeedReLoginIfNeededUseCase.ForceShowThrowable())
                 return@launch
             }

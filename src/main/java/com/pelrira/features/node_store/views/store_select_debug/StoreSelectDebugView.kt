@@ -20,7 +20,7 @@ import androidx.compose.ui.Modifier
 import com.pelrira.core.common.data.network.GraphQLStore
 import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage
 import com.pelrira.core.data.accounts.cloud.accounts.StoreGraphQLCloudAccount
-import com.pelrira.core.data.accounts.cloud.utils.CloudAccountsHelper
+import com.pelrira.core.data.accounts.cloud.utils.CloudAccountsHelper.getGraphQLStoreAccount
 import com.pelrira.core.network.store.graphql.StoreGraphQL
 import com.pelrira.core.network.store.graphql.data.sap.AvailableBookStoresQuery
 import kotlinx.coroutines.flow.StateFlow
@@ -45,7 +45,7 @@ fun StoreSelectDebugView(
         model::currentStoreName
     }
     val base = ql.baseStore
-    val account = CloudAccountsHelper.getGraphQLStoreAccount(storage)
+    val account = storage.getGraphQLStoreAccount()
     // Rebuilt only when model or onChange changes.
     val onValueChange: (String) -> Unit = remember(model, onChange) {
         {
