@@ -36,7 +36,7 @@ fun FilterChip(
     // local may be unset there.
     Row(
         modifier = Modifier
-            .sizeIn(maxWidth = if (UI.isPreview()) 180.dp else LocalCategoryChipMaxWidth.current)
+            .sizeIn(maxWidth = if (UI.isPreview) 180.dp else LocalCategoryChipMaxWidth.current)
             .clickable { onClick?.invoke() }
             .background(color = UI.materialColors.primaryContainer, shape = UI.styles.cornerShape.soft),
         horizontalArrangement = Arrangement.Start,
@@ -69,7 +69,7 @@ fun FilterChip(
                     .alpha(UI.styles.opacity.opaque)
             ) {
                 Image(
-                    modifier = Modifier.size(UI.styles.dimensions.iconSize12),
+                    modifier = Modifier.size(12.dp),
                     painter = painterResource(id = R.drawable.ic_close_outline),
                     contentDescription = null,
                     colorFilter = ColorFilter.tint(UI.materialColors.onSecondaryContainer),

@@ -52,17 +52,18 @@ private fun NoRefundConfirmationDialog(
     var checked by rememberSaveable { mutableStateOf(false) }
 
     BaseDialog(
+        message = "",
         title = "-",
         // Declining hides the dialog and marks the warning to be shown
-        onNegative = {
+        onDismissButtonClick = {
             onResult(false)
             dialogVisible = false
             showWarning = true
         },
-        onPositive = {
+        onConfirmButtonClick = {
             onResult(checked)
         },
-        isPositiveEnabled = checked,
+        confirmButtonEnabled = checked,
         content = {
             Column(
                 verticalArrangement = Arrangement.Top,
@@ -108,14 +109,14 @@ private fun NoRefundConfirmationDialog(
                 }
             }
         },
-        onDismiss = {}
+        onDismissRequest = {}
     ).Show()
 }
 
 @Composable
 fun NoRefundConfirmationDialog(viewModel: PriceViewModel) {
     // Previews render nothing, so the view model's flow is never collected there.
-    if (UI.isPreview()) return
+    if (UI.isPreview) return
 
     val show by viewModel.noRefundDialogShow.collectAsStateWithLifecycle()
     NoRefundConfirmationDialog(
