@@ -30,6 +30,14 @@ public class PayOnlineCardInfo implements Parcelable{
 	/**
 	 * @return card id, received from server
 	 */
+	public void setId(long id){
+		this.id = id;
+	}
+
+	public void setLabel(String label){
+		this.label = label;
+	}
+
 	public long getId(){
 		return id;
 	}

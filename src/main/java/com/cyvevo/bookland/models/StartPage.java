@@ -57,6 +57,54 @@ public class StartPage implements Parcelable{
 		return startPagesBookList;
 	}
 	
+	public void setUserName(String userName){
+		this.userName = userName;
+	}
+
+	public void setBalance(Money balance){
+		this.balance = balance;
+	}
+
+	public String getRegistrationUrl(){
+		return registrationUrl;
+	}
+
+	public void setRegistrationUrl(String registrationUrl){
+		this.registrationUrl = registrationUrl;
+	}
+
+	public void setContentLanguages(List<Language> contentLanguages){
+		this.contentLanguages = contentLanguages;
+	}
+
+	public List<Category> getCategoriesList(){
+		return categoriesList;
+	}
+
+	public void setCategoriesList(List<Category> categoriesList){
+		this.categoriesList = categoriesList;
+	}
+
+	public void setStartPagesBookList(List<BookList> startPagesBookList){
+		this.startPagesBookList = startPagesBookList;
+	}
+
+	public String getTermsOfUse(){
+		return termsOfUse;
+	}
+
+	public void setTermsOfUse(String termsOfUse){
+		this.termsOfUse = termsOfUse;
+	}
+
+	public String getPrivacyPolicy(){
+		return privacyPolicy;
+	}
+
+	public void setPrivacyPolicy(String privacyPolicy){
+		this.privacyPolicy = privacyPolicy;
+	}
+
 	@Override
 	public int describeContents(){
 		return 0;

@@ -50,4 +50,11 @@ public abstract class BaseJSONParser<T> {
 	 * @return
 	 */
 	protected abstract T createFromJson(JSONObject jsobj) throws JSONException;
+
+	/**
+	 * Creates JSON from an object; models that are never sent back have no JSON form.
+	 */
+	protected JSONObject convertToJson(T object) throws JSONException {
+		throw new UnsupportedOperationException();
+	}
 }
