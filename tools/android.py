@@ -264,6 +264,7 @@ def resources(src):
     code_packages.add(app)
     inputs = [RES, ASSETS, MANIFEST] + libs
     h = hashlib.sha1(" ".join(sorted(packages | code_packages) + sorted(map(str, code_names))).encode())
+    h.update(open(MANIFEST, "rb").read())
     for top in inputs:
         for d, _, files in os.walk(top):
             for f in sorted(files):
