@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
 
-import net.lanlelin.ui.theme.android.view.IconButton;
+import com.cyvevo.widget.IconButton;
 import net.lanlelin.ui.theme.android.widget.ButtonWidget;
 
 public class BrightnessButton extends ButtonWidget {

@@ -48,7 +48,7 @@ import kotlin.Lazy;
 import net.lanlelin.ui.theme.android.ProxyResources;
 import net.lanlelin.ui.theme.android.Utils;
 import net.lanlelin.ui.theme.android.dialog.AndroidDialog;
-import net.lanlelin.ui.theme.android.view.IconButton;
+import com.cyvevo.widget.IconButton;
 import net.lanlelin.ui.theme.model.IPropertyInfo;
 
 import org.koin.java.KoinJavaComponent;

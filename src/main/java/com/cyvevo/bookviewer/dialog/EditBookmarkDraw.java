@@ -32,7 +32,8 @@ import com.pelrira.reader.core.drawing.TrackPoint;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import net.lanlelin.ui.theme.android.view.IconButton;
+import net.lanlelin.ui.theme.android.IDialogManager;
+import com.cyvevo.widget.IconButton;
 
 public class EditBookmarkDraw extends BookmarkDialog implements View.OnClickListener, GestureDetector.DrawListener {
     private static int[] GAUGE_BUTTONS = {
@@ -90,7 +91,7 @@ public class EditBookmarkDraw extends BookmarkDialog implements View.OnClickList
     @Override
     public int getGravity() {
         BookmarkEditInfo bei;
-        IDlgManager dlgMgr = getDlgMgr();
+        IDialogManager dlgMgr = getDlgMgr();
         // In TOC mode the dialog is centered. Otherwise it sits at the bottom; it is also centered
         // when there is no DialogManager or no edit info.
         if (dlgMgr instanceof DialogManager && (bei = ReaderContext.bookmarkEditInfo) != null)
@@ -194,7 +195,7 @@ public class EditBookmarkDraw extends BookmarkDialog implements View.OnClickList
      */
     private void setActiveGauge() {
         int gauge = 0;
-        IDlgManager dlgMgr = getDlgMgr();
+        IDialogManager dlgMgr = getDlgMgr();
         if (dlgMgr instanceof DialogManager)
             gauge = ((DialogManager) dlgMgr).ract.getGestureDetector().getCurrentGauge() / 10;
         
@@ -203,7 +204,7 @@ public class EditBookmarkDraw extends BookmarkDialog implements View.OnClickList
     
     private void setActiveColor() {
         BookmarkColor color = BookmarkColor.BLACK;
-        IDlgManager dlgMgr = getDlgMgr();
+        IDialogManager dlgMgr = getDlgMgr();
         if (dlgMgr instanceof DialogManager) {
             color = ((DialogManager) dlgMgr).ract.getGestureDetector().getCurrentColor();
             // A missing or NONE color is replaced by BLACK and written back to the gesture
@@ -236,7 +237,7 @@ public class EditBookmarkDraw extends BookmarkDialog implements View.OnClickList
         // not started and no listeners are attached.
         bei.edit_mode = 10;
 
-        IDlgManager dlgMgr = getDlgMgr();
+        IDialogManager dlgMgr = getDlgMgr();
         if (!(dlgMgr instanceof DialogManager)) return;
 
         ((DialogManager) dlgMgr).ract.startDrawnoteMode(this);

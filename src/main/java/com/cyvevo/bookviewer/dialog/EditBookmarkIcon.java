@@ -58,14 +58,14 @@ public class EditBookmarkIcon extends BookmarkDialog implements AdapterView.OnIt
             lst.add(BookmarkIcon.REMARK);
             lst.add(BookmarkIcon.SCREENSHOT);
             lst.add(BookmarkIcon.HANDNOTE);
-            AdapterView<?> tview = (AdapterView<?>)getContentView().findViewById(R.id.bookmark_icon_groups);
+            AdapterView tview = (AdapterView)getContentView().findViewById(R.id.bookmark_icon_groups);
             for (BookmarkIcon.IconGroup ig: BookmarkIcon.groups)
                 lst.add(ig.icon);
             tview.setAdapter(lst);
             tview.setOnItemClickListener(this);
         }
         {
-            AdapterView<?> tview = (AdapterView<?>)getContentView().findViewById(R.id.bookmark_icons);
+            AdapterView tview = (AdapterView)getContentView().findViewById(R.id.bookmark_icons);
             // Starts empty and is filled only when a group is picked in the upper list.
             tview.setAdapter(new IconAdapter(getActivity()));
             tview.setOnItemClickListener(this);

@@ -50,7 +50,7 @@ import java.util.Locale;
 import net.lanlelin.ui.theme.android.AndroidFragment;
 import net.lanlelin.ui.theme.android.IAndroidUiFragment;
 import net.lanlelin.ui.theme.android.IDialogManager;
-import net.lanlelin.ui.theme.android.view.IconButton;
+import com.cyvevo.widget.IconButton;
 
 import org.json.JSONArray;
 import org.json.JSONException;
