@@ -1,6 +1,7 @@
 package com.cyvevo.bookviewer.dialog;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.cyvevo.bookviewer.ReaderActivity;
 import com.cyvevo.bookviewer.lib.ScrManager;
@@ -25,6 +26,9 @@ public final class PageAnimationState extends StateFragment {
 
 	private static PageAnimationState make(ReaderActivity ract, ScrPos pos, boolean forward, int angle, boolean interactive) {
 		PageAnimationState s = new PageAnimationState();
+		Bundle args = new Bundle();
+		args.putString("config-name", "page_animation_fragment");
+		s.setArguments(args);
 		s.ract = ract;
 		s.pos = pos;
 		s.forward = forward;
