@@ -8,7 +8,8 @@ import com.cyvevo.bookviewer.lib.ScrPos;
 
 /**
  * The book as one continuous scroll standing still: the sections follow each other downwards,
- * each shifted by its distance from the section of the position, less the position's offset.
+ * each shifted by its distance from the section of the position, plus the position's offset (the
+ * place of that section's top in the view, negative once it has scrolled up).
  */
 public class ScrollNoTransit extends AbstractViewState {
 	private final Matrix section_matrix = new Matrix();
@@ -23,8 +24,8 @@ public class ScrollNoTransit extends AbstractViewState {
 		for (ScrImage img : smgr.getAllScrImages()) {
 			if (img.getSurfaceData() == null)
 				continue;
-			long dy = smgr.getSectionsOffs(img.secno, sect) - spos.getYoffs();
-			section_matrix.setTranslate(-spos.getXoffs(), dy);
+			long dy = smgr.getSectionsOffs(img.secno, sect) + spos.getYoffs();
+			section_matrix.setTranslate(spos.getXoffs(), dy);
 			int layer = dw.pushMatrix(section_matrix);
 			try {
 				dw.drawScrTileImage(img, 0);
