@@ -94,6 +94,9 @@ public data class CategoriesQuery(
   )
 
   public companion object {
+
+    fun builder(): Builder = Builder()
+
     /**
      * ${'$'} puts a literal dollar sign into the GraphQL text, since a bare $ would start Kotlin
      * string interpolation.

@@ -215,6 +215,9 @@ class CategoriesTreeQuery(
   }
 
   companion object {
+
+    fun builder(): Builder = Builder()
+
     /**
      * ${'$'} puts a literal dollar sign into the Kotlin string. The CategoryFragment definition
      * follows the query in the same string, because the selection spreads it twice.

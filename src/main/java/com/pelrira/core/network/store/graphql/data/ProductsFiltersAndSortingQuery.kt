@@ -94,6 +94,9 @@ data class ProductsFiltersAndSortingQuery(
     }
 
     companion object {
+
+      fun builder(): Builder = Builder()
+
         /**
          * ${'$'} produces a literal dollar sign; a bare $ would start a Kotlin string template.
          */

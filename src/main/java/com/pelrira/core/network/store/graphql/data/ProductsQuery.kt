@@ -122,6 +122,9 @@ data class ProductsQuery(
     }
 
     companion object {
+
+      fun builder(): Builder = Builder()
+
         /**
          * Variables left absent take the defaults declared here (pageSize 10, currentPage 1).
          * ${'$'} produces a literal dollar sign rather than starting a string template.

@@ -294,6 +294,9 @@ data class WidgetsQuery(
   }
 
   companion object {
+
+    fun builder(): Builder = Builder()
+
     /**
      * $sort is applied only to books under AuthorWidget, not to the top-level widget field.
      * topCategoriesBackground aliases topCategories so the two selections on that field get

@@ -761,7 +761,7 @@ object QueryUtils {
                     if (it != null) {
                         add(
                             WishListProduct(
-                                itemId = it.id,
+                                id = it.id,
                                 addedAt = it.added_at,
                                 product = it.product!!.productShortFragment.toProductShort(
                                     config

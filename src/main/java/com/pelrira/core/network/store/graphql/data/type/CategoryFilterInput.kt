@@ -86,4 +86,8 @@ data class CategoryFilterInput(
         url_path = url_path
     )
   }
+
+    companion object {
+        fun builder(): Builder = Builder()
+    }
 }

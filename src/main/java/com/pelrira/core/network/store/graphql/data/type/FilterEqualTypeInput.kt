@@ -28,4 +28,8 @@ data class FilterEqualTypeInput(
         `in` = `in`
     )
   }
+
+    companion object {
+        fun builder(): Builder = Builder()
+    }
 }

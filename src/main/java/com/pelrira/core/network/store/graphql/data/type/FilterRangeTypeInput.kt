@@ -28,4 +28,8 @@ data class FilterRangeTypeInput(
         to = to
     )
   }
+
+    companion object {
+        fun builder(): Builder = Builder()
+    }
 }

@@ -88,4 +88,7 @@ data class FilterTypeInput(
     )
   }
 
-  }
+    companion object {
+        fun builder(): Builder = Builder()
+    }
+}

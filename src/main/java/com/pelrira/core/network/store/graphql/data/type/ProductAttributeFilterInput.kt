@@ -361,4 +361,8 @@ data class ProductAttributeFilterInput(
       wi_fi = wi_fi
     )
   }
+
+    companion object {
+        fun builder(): Builder = Builder()
+    }
 }

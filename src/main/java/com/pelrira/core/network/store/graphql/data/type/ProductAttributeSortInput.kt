@@ -53,4 +53,8 @@ data class ProductAttributeSortInput(
                 relevance
         )
     }
+
+    companion object {
+        fun builder(): Builder = Builder()
+    }
 }

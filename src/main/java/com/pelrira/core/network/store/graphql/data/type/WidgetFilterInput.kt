@@ -35,4 +35,8 @@ data class WidgetFilterInput(
           instance_type = instance_type
         )
   }
+
+    companion object {
+        fun builder(): Builder = Builder()
+    }
 }

@@ -1,13 +1,13 @@
 package com.pelrira.core.network.store.graphql.data.widgets
 
 import com.pelrira.core.network.store.graphql.data.WidgetsQuery
-import com.pelrira.core.network.store.graphql.data.interfaces.IProductWidget
+import com.pelrira.core.network.store.graphql.data.interfaces.IWidget
 
-data class Banner(val autoplay: String?, val slides: List<BannerSlideData>?): IProductWidget {
+data class Banner(val autoplay: String?, val slides: List<BannerSlideData>?): IWidget {
     companion object {
         fun create(
             widget: WidgetsQuery.OnBannerWidget,
-        ): IProductWidget {
+        ): IWidget {
             val autoplay = widget.autoplay
             // A missing slides field stays null rather than becoming an empty list, so the two
             // cases remain distinguishable.

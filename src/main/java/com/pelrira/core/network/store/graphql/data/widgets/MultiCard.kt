@@ -1,12 +1,12 @@
 package com.pelrira.core.network.store.graphql.data.widgets
 
 import com.pelrira.core.network.store.graphql.data.WidgetsQuery
-import com.pelrira.core.network.store.graphql.data.interfaces.IProductWidget
+import com.pelrira.core.network.store.graphql.data.interfaces.IWidget
 
 data class MultiCard(
     val label: String,
     val blocks: List<MultiCardWidgetBlock>
-) : IProductWidget {
+) : IWidget {
     companion object {
         /**
          * Unlike Banner, blocks is never null here, and an empty source gives an empty list.

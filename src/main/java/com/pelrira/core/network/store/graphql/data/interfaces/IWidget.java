@@ -3,5 +3,5 @@ package com.pelrira.core.network.store.graphql.data.interfaces;
 /**
  * Marker interface with no members; it only tags product widgets.
  */
-public interface IProductWidget {
+public interface IWidget {
 }
