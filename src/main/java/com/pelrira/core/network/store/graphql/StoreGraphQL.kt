@@ -134,7 +134,7 @@ public class StoreGraphQL(
     public suspend fun config(): StoreConfig {
         return _configsMap[baseStore] ?: run {
             val cfg = api().query(StoreConfigQuery()).execute().dataAssertNoErrors.storeConfig
-                .let { QueryUtils.toStoreConfig(it!!) }
+                .let { with(QueryUtils) { it!!.toStoreConfig() } }
             onLog("StoreConfig: ${cfg.toShortString()}")
             _configsMap[baseStore] = cfg
             cfg
@@ -241,7 +241,8 @@ public class StoreGraphQL(
     }
 
     private fun getSapApiInstance(): ApolloClient {
-        val apiUrl = "https://store-backend.example/graphql"
+        // The store list service; the "store.list.url" setting points it at a stand-in.
+        val apiUrl = System.getProperty("store.list.url", "https://store-backend.example/graphql")
         return ApolloClient.Builder()
             .serverUrl(apiUrl)
             .addInterceptor(CrashInfoApolloInterceptor(apiUrl))

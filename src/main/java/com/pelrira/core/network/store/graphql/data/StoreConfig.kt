@@ -48,19 +48,19 @@ data class StoreConfig(
                     AttributesTypesEnum.SELECT, listOf(
                         AddressFieldOption(null, " - ", "", emptyList()),
                         AddressFieldOption(
-                            parentOption = null,
+                            excludedFromShipping = null,
                             label = "Country 1",
                             value = "UA",
-                            fields = listOf(
+                            dependentFields = listOf(
                                 AddressField(
-                                    label = "Post Code",
+                                    title = "Post Code",
                                     required = true,
                                     code = "postcode",
                                     type =  AttributesTypesEnum.TEXT,
                                     options = emptyList()
                                 ),
                                 AddressField(
-                                    label = "Region",
+                                    title = "Region",
                                     required = false,
                                     code = "region_id",
                                     type =  AttributesTypesEnum.TEXT,

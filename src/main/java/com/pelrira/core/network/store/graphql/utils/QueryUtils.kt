@@ -776,7 +776,7 @@ object QueryUtils {
 
     fun StoreConfigQuery.Option.toAddressFieldOption(): AddressFieldOption {
         return AddressFieldOption(
-            excluded_from_shipping = this.excluded_from_shipping,
+            excludedFromShipping = this.excluded_from_shipping,
             label = this.label.orEmpty(),
             value = this.value.orEmpty(),
             dependentFields = dependent_field?.map { dep ->
@@ -784,7 +784,7 @@ object QueryUtils {
                     code = dep!!.code,
                     options = dep.options?.map { op ->
                         AddressFieldOption(
-                            excluded_from_shipping = op!!.excluded_from_shipping,
+                            excludedFromShipping = op!!.excluded_from_shipping,
                             label = op.label.orEmpty(),
                             value = op.value.orEmpty(),
                             dependentFields = emptyList()
@@ -800,10 +800,10 @@ object QueryUtils {
 
     fun StoreConfigQuery.StoreConfig.toStoreConfig(): StoreConfig {
         return StoreConfig(
-            defaultStoreCode = store_code.orEmpty(),
-            rootCategoryUid = root_category_uid!!,
+            storeCode = store_code.orEmpty(),
+            rootCategoryUID = root_category_uid!!,
             baseUrl = base_url!!,
-            defaultCurrencyCode = default_display_currency_code!!,
+            currency = default_display_currency_code!!,
             weightUnit = weight_unit.orEmpty(),
             addressFields = address_fields?.map { itF ->
                 AddressField(
