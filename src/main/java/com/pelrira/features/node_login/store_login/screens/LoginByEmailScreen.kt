@@ -47,6 +47,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import com.pelrira.features.navigation.compose.Navigator
 import com.pelrira.features.node_login.R
 import com.pelrira.features.node_login.store_login.StoreLoginViewModel
+import com.pelrira.features.node_login.store_login.navigation.LoginRoutes
 import com.pelrira.features.node_login.store_login.screens.data.Styles
 import com.pelrira.features.node_login.store_login.views.BackButtonView
 import com.pelrira.features.node_login.store_login.views.LogoFullOfStoriesView
@@ -219,7 +220,7 @@ fun LoginByEmailScreen(
                 modifier = Modifier
                     .weight(1.0f)
                     .clickable {
-                        navigator.navigateTo(StoreLoginRoute.ForgotPassword)
+                        navigator.navigate(LoginRoutes.ResetPassword)
                     },
                 color = UI.materialColors.primary,
                 textAlign = TextAlign.Center,
