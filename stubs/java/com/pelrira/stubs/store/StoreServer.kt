@@ -1,6 +1,6 @@
 // Stand-in for the store's servers (not to be had here): one HTTP server on the loopback address
 // that answers the store GraphQL endpoint (/graphql), the store list service (/sap/graphql) and
-// the downloads of purchased files (/download/<id>), from stubs/store/catalog.json. The app's
+// the downloads of purchased files (/download/<key>/<id>), from stubs/store/catalog.json. The app's
 // store base URL setting points at [url].
 package com.pelrira.stubs.store
 
@@ -58,13 +58,14 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
     }
 
     private fun download(ex: HttpExchange) {
-        val id = ex.requestURI.path.substringAfterLast('/').toIntOrNull()
-            ?: return send(ex, 404, ByteArray(0), "text/plain")
-        val account = runCatching { state.customer(ex.requestHeaders.getFirst("Authorization")) }.getOrNull()
-            ?: return send(ex, 401, "unauthorized".toByteArray(), "text/plain")
+        // /download/<account's download key>/<link id>
+        val parts = ex.requestURI.path.removePrefix("/download/").split('/')
+        val id = parts.getOrNull(1)?.toIntOrNull() ?: return send(ex, 404, ByteArray(0), "text/plain")
+        val account = state.accountByDownloadKey(parts[0]) ?: return send(ex, 401, "unauthorized".toByteArray(), "text/plain")
         val file = state.download(account, id) ?: return send(ex, 403, "not purchased".toByteArray(), "text/plain")
         ex.responseHeaders.add("Content-Disposition", "attachment; filename=\"${file.first}\"")
-        send(ex, 200, file.second, "application/octet-stream")
+        val type = when (file.first.substringAfterLast('.')) { "epub" -> "application/epub+zip"; "mp3" -> "audio/mpeg"; else -> "application/octet-stream" }
+        send(ex, 200, file.second, type)
     }
 
     companion object {

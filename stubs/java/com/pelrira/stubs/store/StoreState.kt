@@ -19,6 +19,8 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         val purchased = linkedSetOf<Int>()
         val wishlist = linkedSetOf<Int>()
         var cartId: String? = null
+        /** Secret part of the account's download links, which are fetched without a token. */
+        val downloadKey: String = UUID.randomUUID().toString().replace("-", "")
     }
 
     class Token(val account: Account, val validTo: Long)
@@ -253,7 +255,7 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         return order
     }
 
-    fun downloadLink(linkId: Int) = "${baseUrl()}/download/$linkId"
+    fun downloadLink(account: Account, linkId: Int) = "${baseUrl()}/download/${account.downloadKey}/$linkId"
 
     @Synchronized
     fun purchasedBooks(account: Account, args: Map<String, Any?>, storeCode: String?): Map<String, Any?> {
@@ -265,13 +267,17 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
                 val p = product(id)
                 mapOf(
                     "product" to productObject(p, storeCode),
-                    "downloadable_links" to listOf(mapOf("link_id" to "$id", "link" to downloadLink(id), "link_title" to p["name"].asString, "format" to p.getAsJsonArray("formats")[0].asString)),
+                    "downloadable_links" to listOf(mapOf("link_id" to "$id", "link" to downloadLink(account, id), "link_title" to p["name"].asString, "format" to p.getAsJsonArray("formats")[0].asString)),
                 )
             },
             "total_count" to all.size,
             "page_info" to pageInfo(page, pageSize, all.size),
         )
     }
+
+    /** The account whose download links carry [key]. */
+    @Synchronized
+    fun accountByDownloadKey(key: String): Account? = accounts.firstOrNull { it.downloadKey == key }
 
     /** The file of a purchased product, or null when the account has not bought it. */
     @Synchronized

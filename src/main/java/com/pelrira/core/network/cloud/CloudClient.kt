@@ -123,8 +123,10 @@ abstract class CloudClient(val _acc: PelriRaCloudAccount) : IOnLogger, Coroutine
         // ServerResponseException, which is what handleThrowable sorts on.
         expectSuccess = true
 
-        KtorUtils.installDefaultTimeout(this)
-        KtorUtils.installDefaultLogger(this)
+        with(KtorUtils) {
+            installDefaultTimeout()
+            installDefaultLogger()
+        }
 
         install(ContentNegotiation) {
             json(Json { ignoreUnknownKeys = true })

@@ -66,7 +66,7 @@ class DownloadManager(
                 connectTimeoutMillis = (Mills.ONE_MINUTE / 2).inWholeMilliseconds
                 socketTimeoutMillis = Long.MAX_VALUE
             }
-            KtorUtils.installDefaultLogger(this, LogLevel.HEADERS)
+            with(KtorUtils) { installDefaultLogger(LogLevel.HEADERS) }
         }
     }
 
@@ -87,7 +87,6 @@ class DownloadManager(
             val prev = _stateMap.value.data[key]
             if (prev != null && prev.phase?.isFinished == false) {
                 onLog("Ignore, already started: " + url, 5)
-                emitState(key, url, fileDir, DownloadPhase.Fail, 0, 0)
                 return@launch
             }
         }
