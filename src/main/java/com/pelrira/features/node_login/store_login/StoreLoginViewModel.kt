@@ -120,7 +120,7 @@ class StoreLoginViewModel(
             val resp = _storeGraphQLDraft.api().mutation(
                 RequestResetPasswordMutation(userData.value.email)
             ).execute()
-            doneData = "${resp.dataAssertNoErrors().requestPasswordResetEmail}"
+            doneData = "${resp.dataAssertNoErrors.requestPasswordResetEmail}"
         } catch (t: Throwable) {
             if (!_storeGraphQLDraft.handleThrowable(t)) throw t
         } finally {
@@ -140,7 +140,7 @@ class StoreLoginViewModel(
             val resp = _storeGraphQLDraft.api().query(
                 IsEmailAvailableQuery(userData.value.email)
             ).execute()
-            val avail = resp.dataAssertNoErrors().isEmailAvailable
+            val avail = resp.dataAssertNoErrors.isEmailAvailable
             doneData = "${avail?.is_email_available}"
         } catch (t: Throwable) {
             if (!_storeGraphQLDraft.handleThrowable(t)) throw t
@@ -168,7 +168,7 @@ class StoreLoginViewModel(
             ).execute()
             // A missing token, access token, tracking user id or data causes a throw, and the
             // catch block deals with it.
-            val token = resp.dataAssertNoErrors().generateCustomerToken!!
+            val token = resp.dataAssertNoErrors.generateCustomerToken!!
             if (IOnLogger.showFullLog) onLog("Login: $token")
             // The expiry is an absolute time in epoch seconds. For example, a current time of
             // 1,000,000 s and an expires_in of 3600 give 1,003,600.
@@ -276,7 +276,7 @@ class StoreLoginViewModel(
                         .lastname(userData.value.lastName).password(password).build()
                 )
             ).execute()
-            val token = resp.dataAssertNoErrors().createCustomerV2!!
+            val token = resp.dataAssertNoErrors.createCustomerV2!!
             if (IOnLogger.showFullLog) onLog("Login: $token")
             var loginToken: Token = Token(
                 token.tokens.access_token, token.tokens.refresh_token,
@@ -285,7 +285,7 @@ class StoreLoginViewModel(
             _storeGraphQLDraft.setDraftToken(loginToken)
             // Unlike login, the tracking query here fails on GraphQL errors instead of reading
             // data directly.
-            _storeGraphQLDraft.api().query(TrackingInfoQuery()).execute().dataAssertNoErrors().let {
+            _storeGraphQLDraft.api().query(TrackingInfoQuery()).execute().dataAssertNoErrors.let {
                 onLog("TrackingData: $it", 2)
                 it.trackingInfo!!.userId!!
             }.let { trackingUserId ->
@@ -302,7 +302,7 @@ class StoreLoginViewModel(
                         // uses that new access token.
                         _storeGraphQLDraft.tokenApi.mutation(
                             LoginMutation(userData.value.email, password)
-                        ).execute().dataAssertNoErrors().generateCustomerToken!!.let {
+                        ).execute().dataAssertNoErrors.generateCustomerToken!!.let {
                             if (IOnLogger.showFullLog) onLog("ReLogin: $it")
                             loginToken = Token(
                                 it.token!!, it.refresh_token,
@@ -463,7 +463,7 @@ class StoreLoginViewModel(
                 _storeGraphQLDraft.sapApi
                     .query(AvailableBookStoresQuery())
                     .execute()
-                    .dataAssertNoErrors().availableBookStores.map { it!! }
+                    .dataAssertNoErrors.availableBookStores.map { it!! }
             }
 
             _stores.emit(stores)

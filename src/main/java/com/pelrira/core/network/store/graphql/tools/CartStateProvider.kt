@@ -60,7 +60,7 @@ class CartStateProvider(
             ).execute()
 
         val customerCart =
-            (queryCustomerCart.dataAssertNoErrors() as CustomerCartQuery.Data).customerCart.cartFragment
+            (queryCustomerCart.dataAssertNoErrors as CustomerCartQuery.Data).customerCart.cartFragment
 
         val loadedCart = customerCart.toCart(storeGraphQL.config(), appPreferences)
         cartUpdate(loadedCart)

@@ -60,7 +60,7 @@ class HomeWidgetsRepository constructor(
 			_mutex.withLock {
 				if (_cache == null) {
 					try {
-						val data = _storeGraphQL.api().query(QueryUtils.widgetsDefaultParamsQuery(eink = true)).execute().dataAssertNoErrors()
+						val data = _storeGraphQL.api().query(QueryUtils.widgetsDefaultParamsQuery(eink = true)).execute().dataAssertNoErrors
 						onLog("Load: ${data.widget?.size}")
 						_cache = parse(data.widget, true, _storeGraphQL.config(), productsEnabled)
 					} catch (e: Throwable) {

@@ -112,7 +112,7 @@ class PurchasedBooksCache(private val _storeGraphQL: StoreGraphQL, private val _
                         val nowMills = System.currentTimeMillis()
                         val skus = _storeGraphQL.api().query(
                             CustomerPurchasedBooksSyncQuery.Builder().currentPage(1).pageSize(Int.MAX_VALUE).build()
-                        ).execute().dataAssertNoErrors().customerPurchasedBooks.items?.map { item ->
+                        ).execute().dataAssertNoErrors.customerPurchasedBooks.items?.map { item ->
                             item!!.product.sku ?: "-"
                         } ?: listOf()
 

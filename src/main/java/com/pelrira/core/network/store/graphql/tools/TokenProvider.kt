@@ -8,6 +8,8 @@ import com.pelrira.core.network.store.graphql.StoreGraphQL
 import com.pelrira.core.network.store.graphql.data.RefreshTokensMutation
 import com.pelrira.core.tools.utils.IOnLogger
 import com.pelrira.core.tools.utils.TimeUtils
+import kotlin.time.Duration
+import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -17,10 +19,10 @@ class TokenProvider(
 ) : IOnLogger
 {
 
-    private var _lastAttempt: Long = 0
+    private var _lastAttempt: Duration = Duration.ZERO
     private val _mutex = Mutex()
 
-    val token: Token
+    val token: Token?
         get() = _store.token
 
     suspend fun updateTokenIfNeeded()
@@ -34,7 +36,7 @@ class TokenProvider(
             if (token != null && token.needsTokenRefresh(360))
             {
                 // Throttle refresh attempts to one per 30 seconds
-                if (TimeUtils.lessThenCurrent(_lastAttempt, 30000L))
+                if (TimeUtils.lessThenCurrent(_lastAttempt, 30.seconds))
                 {
                     onLog("Ignore by lastAttempt")
                 }
@@ -46,7 +48,7 @@ class TokenProvider(
     private suspend fun updateToken(account: StoreGraphQLCloudAccount)
     {
         // Set before the request, so a failing call still counts toward the 30 second throttle.
-        _lastAttempt = System.currentTimeMillis()
+        _lastAttempt = TimeUtils.currentTimeMillis()
         try
         {
             _store.tokenApi

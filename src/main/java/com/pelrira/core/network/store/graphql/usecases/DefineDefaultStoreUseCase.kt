@@ -28,7 +28,7 @@ class DefineDefaultStoreUseCase(private val _storeGraphQL: StoreGraphQL, private
         var preferStore: GraphQLStore? = null
         try {
             stores = _storeGraphQL.sapApi.query(AvailableBookStoresQuery()).execute()
-                .dataAssertNoErrors().availableBookStores.map { it!! }
+                .dataAssertNoErrors.availableBookStores.map { it!! }
             with(QueryUtils) {
                 if (PP_STORES_MODE) {
                     stores = AvailableBookStoresQuery.asPreviewTemplate()

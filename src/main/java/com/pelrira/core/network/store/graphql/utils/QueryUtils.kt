@@ -863,7 +863,7 @@ object QueryUtils {
      * Returns a fixed list of four stores built with no network call. The last two share an API
      * endpoint and token but differ in locale, name and store code.
      */
-    fun AvailableBookStoresQuery.Companion.asPreviewTemplate(): List<AvailableBookStoresQuery.AvailableBookStore?> {
+    fun AvailableBookStoresQuery.Companion.asPreviewTemplate(): List<AvailableBookStoresQuery.AvailableBookStore> {
         return mutableListOf(
             AvailableBookStoresQuery.AvailableBookStore(
                 "https://store-one.example/",
