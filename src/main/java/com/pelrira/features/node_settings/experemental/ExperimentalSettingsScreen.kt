@@ -163,10 +163,10 @@ internal fun ExperimentalSettingsContent(
                 }
                 Text(text = cloudHost, style = UI.typography.bodyMedium)
             }
-            CheckBox(text = "Show AppLinks", showAppLinks) {
+            CheckBox(label = "Show AppLinks", checked = showAppLinks) {
                 onShowAppLinksChange.invoke(it)
             }
-            CopyableRow(header = "FMToken", full = fmToken)
+            CopyableRow(label = "FMToken", value = fmToken)
         }
         // Each button corrupts the tokens of one cloud type; "sac" targets sacToken rather than a
         // cloud ID.
@@ -218,7 +218,7 @@ private fun breakTokens(
     cloudId: String,
     storage: CloudAccountsStorage = get(CloudAccountsStorage::class.java)
 ) {
-    storage.allAccounts.forEach { account ->
+    storage.getAllAccounts().forEach { account ->
         if (account.cloudID == cloudId && account is StoreGraphQLCloudAccount) {
             // Access and refresh slots get the same placeholder, so a refresh attempt fails as
             // well.
