@@ -16,17 +16,17 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation3.runtime.rememberNavBackStack
 import com.pelrira.core.network.store.graphql.tools.StoreCache
 import com.pelrira.features.bookshelves.dialogs.DialogsManager
-import com.pelrira.features.bookshelves.dialogs.localDialogManager
-import com.pelrira.features.bookshelves.screens.tools.localScaffold
+import com.pelrira.features.bookshelves.dialogs.LocalDialogManager
+import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
 import com.pelrira.features.bookshelves.snackbar.SnackBarHost
-import com.pelrira.features.bookshelves.tools.DensityUtils
+import com.pelrira.resources.ui.theme.tools.DensityUtils
 import com.pelrira.features.bookshelves.views.book_cover.compositions.CoverSize
 import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.FixedCoverWidth
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.localCoverTileMinWidthTable
+import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.LocalCoverTileMinWidthTable
 import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDimension
 import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDisplayParams
-import com.pelrira.features.bookshelves.views.topbar.tools.localHomeAsUpEnabled
-import com.pelrira.features.bookshelves.views.topbar.tools.localMainMenuToggle
+import com.pelrira.features.bookshelves.views.topbar.tools.LocalHomeAsUpEnabled
+import com.pelrira.features.bookshelves.views.topbar.tools.LocalMainMenuToggle
 import com.pelrira.features.common.tools.SDKUtils
 import com.pelrira.features.navigation.compose.Navigator
 import com.pelrira.features.node_store.navigation.StoreNavDisplay
@@ -34,7 +34,7 @@ import com.pelrira.features.node_store.navigation.StoreRoutes
 import com.pelrira.features.node_store.tools.LocalCurrentEmail
 import com.pelrira.features.node_store.tools.LocalNavigator
 import com.pelrira.features.node_store.tools.LocalStoreCache
-import com.pelrira.features.node_store.views.localCategoryChipMaxWidth
+import com.pelrira.features.node_store.views.LocalCategoryChipMaxWidth
 import com.pelrira.resources.ui.theme.UI
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
@@ -93,19 +93,19 @@ fun StoreGraphQLScreen(
             paddings.extraSmall
         )
         val cover =
-            FixedCoverWidth(CoverDimension.Default, coverDisplayParams, localCoverTileMinWidthTable.current)
+            FixedCoverWidth(CoverDimension.Default, coverDisplayParams, LocalCoverTileMinWidthTable.current)
         val coverSize = CoverSize(cover)
         // Current values are read here, so a change in email or home-as-up recomposes every route
         // below.
         CompositionLocalProvider(
-            localDialogManager provides manager,
-            localCategoryChipMaxWidth provides coverSize.width,
+            LocalDialogManager provides manager,
+            LocalCategoryChipMaxWidth provides coverSize.width,
             LocalNavigator provides navigator,
             LocalStoreCache provides cache,
-            localScaffold provides scaffoldComp,
-            localMainMenuToggle provides menuIcon,
+            LocalScaffold provides scaffoldComp,
+            LocalMainMenuToggle provides menuIcon,
             LocalCurrentEmail provides currentEmail.value,
-            localHomeAsUpEnabled provides homeAsUpEnabled.value,
+            LocalHomeAsUpEnabled provides homeAsUpEnabled.value,
         ) {
             StoreNavDisplay(model, navigator)
         }

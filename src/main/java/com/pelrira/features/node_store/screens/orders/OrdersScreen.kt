@@ -41,7 +41,7 @@ import com.pelrira.core.tools.utils.SharedFlowUtils
 import com.pelrira.features.bookshelves.bookshelf.Bookshelf
 import com.pelrira.features.bookshelves.bookshelf.data.ContentMode
 import com.pelrira.features.bookshelves.screens.tools.Compose
-import com.pelrira.features.bookshelves.screens.tools.localScaffold
+import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
 import com.pelrira.features.bookshelves.views.PullRefreshView
 import com.pelrira.features.bookshelves.views.book_cover.BookCover
 import com.pelrira.features.bookshelves.views.book_cover.ProductCover
@@ -71,7 +71,7 @@ fun OrdersScreen(
     val products by model.provider.products.collectAsState()
     val navigator = LocalNavigator.current
 
-    localScaffold.Compose(
+    LocalScaffold.Compose(
         topBar = {
             AppToolBar(
                 TopBarContent(

@@ -40,12 +40,12 @@ import com.pelrira.core.network.store.graphql.data.interfaces.IWidget
 import com.pelrira.core.network.store.graphql.data.widgets.getBannerWidget
 import com.pelrira.core.network.store.graphql.data.widgets.getMultiCardWidget
 import com.pelrira.features.bookshelves.screens.tools.Compose
-import com.pelrira.features.bookshelves.screens.tools.localScaffold
+import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
 import com.pelrira.features.bookshelves.views.PageIndicator
 import com.pelrira.features.bookshelves.views.PullRefreshView
 import com.pelrira.features.bookshelves.views.book_cover.compositions.CoverSize
 import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.FixedCoverWidth
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.localCoverTileMinWidthTable
+import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.LocalCoverTileMinWidthTable
 import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDimension
 import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDisplayParams
 import com.pelrira.features.bookshelves.views.topbar.AppToolBar
@@ -91,7 +91,7 @@ fun ProductInfoScreen(
 
     val nController = LocalNavigator.current
     val context = LocalContext.current
-    localScaffold.Compose(
+    LocalScaffold.Compose(
         topBar = {
             val shareActionButton = TopBarActionButton.ShareButton {
                 val shareIntent = model.getShareIntent()
@@ -364,7 +364,7 @@ private fun MediaGallery(
                 FixedCoverWidth(
                     CoverDimension.Default,
                     CoverDisplayParams(maxWidth, 0.dp, 0),
-                    localCoverTileMinWidthTable.current
+                    LocalCoverTileMinWidthTable.current
                 )
             )
         Column(

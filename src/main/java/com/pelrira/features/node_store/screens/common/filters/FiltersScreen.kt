@@ -37,7 +37,7 @@ import com.pelrira.core.network.store.graphql.data.Filter
 import com.pelrira.core.tools.utils.SharedFlowUtils
 import com.pelrira.features.node_store.views.multi_column_page.tools.ProductsLoadProvider
 import com.pelrira.features.bookshelves.screens.tools.Compose
-import com.pelrira.features.bookshelves.screens.tools.localScaffold
+import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
 import com.pelrira.features.bookshelves.views.ListPrimaryItemIconView
 import com.pelrira.features.bookshelves.views.PullRefreshView
 import com.pelrira.features.bookshelves.views.topbar.AppToolBar
@@ -82,7 +82,7 @@ fun FiltersScreen(
     // the applied ones.
     val count by model.draftFiltersProductsTotalCount.collectAsState()
 
-    Compose(localScaffold, {
+    Compose(LocalScaffold, {
         AppToolBar(
             TopBarContent(
                 false,

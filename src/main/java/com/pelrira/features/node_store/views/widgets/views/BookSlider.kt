@@ -14,9 +14,9 @@ import androidx.compose.ui.Modifier
 
 import com.pelrira.core.network.store.graphql.data.interfaces.IProductShort
 import com.pelrira.features.bookshelves.views.book_cover.compositions.CoverSize
-import com.pelrira.features.bookshelves.views.book_cover.compositions.localCoverSize
+import com.pelrira.features.bookshelves.views.book_cover.compositions.LocalCoverSize
 import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.FixedCoverWidth
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.localCoverTileMinWidthTable
+import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.LocalCoverTileMinWidthTable
 import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDimension
 import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDisplayParams
 import com.pelrira.features.node_store.views.prouct_card.ProductCardTile
@@ -38,12 +38,12 @@ fun BookSlider(books: List<IProductShort>) {
         val coverWidth = FixedCoverWidth(
             coverSize = CoverDimension.Default,
             coverDisplayParams,
-            localCoverTileMinWidthTable.current
+            LocalCoverTileMinWidthTable.current
         )
         val coverSize = CoverSize(coverWidth)
-        // Every ProductCardTile below reads its size from localCoverSize, so all tiles share this
+        // Every ProductCardTile below reads its size from LocalCoverSize, so all tiles share this
         // width.
-        CompositionLocalProvider(localCoverSize provides coverSize) {
+        CompositionLocalProvider(LocalCoverSize provides coverSize) {
             // Bottom alignment lines up the lower edges of covers with different heights.
             LazyRow(
                 horizontalArrangement = Arrangement.spacedBy(coverDisplayParams.spaceBetween),
