@@ -107,7 +107,7 @@ fun StoreNavDisplay(
     navigator.LogSelf()
 
     // send screen view events
-    com.pelrira.features.navigation.compose.SendScreenViewEvents(StoreRoutes::class.simpleName)
+    com.pelrira.features.navigation.compose.SendScreenViewEvents(navigator, StoreRoutes::class.simpleName)
 
     // set bottom nav visibility state
     LaunchedEffect(navigator.lastOrNull()) {

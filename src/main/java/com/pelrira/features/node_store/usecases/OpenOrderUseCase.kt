@@ -36,7 +36,7 @@ class OpenOrderUseCase(
         @Composable
         fun create(order: Order): OpenOrderUseCase {
             // In preview there is no cache and a test navigator, so execute only navigates.
-            return if (UI.isPreview()) OpenOrderUseCase(
+            return if (UI.isPreview) OpenOrderUseCase(
                 _navigator = Navigator.testPreview(),
                 _storeCache = null,
                 _order = order,
@@ -52,7 +52,7 @@ class OpenOrderUseCase(
 
         @Composable
         fun create(orderNumber: String): OpenOrderUseCase {
-            return if (UI.isPreview()) OpenOrderUseCase(
+            return if (UI.isPreview) OpenOrderUseCase(
                 _navigator = Navigator.testPreview(),
                 _storeCache = null,
                 _order = null,

@@ -47,7 +47,7 @@ class OpenProductUseCase(
          */
         @Composable
         fun create(product: IProductShort): OpenProductUseCase {
-            return if (UI.isPreview()) OpenProductUseCase(
+            return if (UI.isPreview) OpenProductUseCase(
                 _navigator = Navigator.testPreview(),
                 _storeCache = null,
                 _product = product,
@@ -65,7 +65,7 @@ class OpenProductUseCase(
 
         @Composable
         fun create(uid: String, productType: ProductType): OpenProductUseCase {
-            return if (UI.isPreview()) OpenProductUseCase(
+            return if (UI.isPreview) OpenProductUseCase(
                 _navigator = Navigator.testPreview(),
                 _storeCache = null,
                 _product = null,

@@ -41,7 +41,7 @@ fun CategoriesWidgetView(
                 title,
                 R.drawable.arrow_forward_20,
                 stringResource(R.string.store_widgets_see_all),
-                onClick = { onSeeAllClick.invoke() })
+                onActionClick = { onSeeAllClick.invoke() })
 
         // A null or empty list draws only the header, with no chip area.
         if (list.isNullOrEmpty().not()) {

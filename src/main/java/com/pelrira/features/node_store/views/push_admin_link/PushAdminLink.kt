@@ -86,7 +86,7 @@ object PushAdminLink {
     fun isAvailable(): Boolean {
         return when {
             // Previews always report unavailable, so no view model is resolved while previewing.
-            UI.isPreview() -> {
+            UI.isPreview -> {
                 false
             }
 

@@ -62,11 +62,11 @@ object PushAdminLinkView {
             if (isPushAdminAccount) {
                 CopyableRow(
                     label = "provider (guest)       ",
-                    value = StorePushOpenLink.providerTag(storeCode, legacy = true)
+                    value = StorePushOpenLink.providerTag(storeCode, guest = true)
                 )
                 CopyableRow(
                     label = "provider (logged in)",
-                    value = StorePushOpenLink.providerTag(storeCode, legacy = false)
+                    value = StorePushOpenLink.providerTag(storeCode, guest = false)
                 )
                 // An invalid link shows "parse_error" rather than calling asOneSignalLink on it.
                 CopyableRow(

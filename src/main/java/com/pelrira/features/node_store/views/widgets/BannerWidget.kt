@@ -12,7 +12,7 @@ import androidx.compose.foundation.pager.rememberPagerState
 import com.pelrira.core.network.store.graphql.data.widgets.Banner
 import com.pelrira.core.network.store.graphql.data.widgets.BannerSlideData
 import com.pelrira.core.tools.utils.data.DeviceType
-import com.pelrira.features.bookshelves.views.PageIndicator
+import com.pelrira.features.node_store.views.PageIndicator
 import com.pelrira.features.node_store.views.widgets.tools.BannerWidgetUtils
 import com.pelrira.features.node_store.views.widgets.views.BannerItemView
 import com.pelrira.features.node_store.views.widgets.views.BannerSliderView

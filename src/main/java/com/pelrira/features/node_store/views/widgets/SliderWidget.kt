@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import com.pelrira.features.node_store.views.widgets.views.BookSlider
-import com.pelrira.features.node_store.views.widgets.views.WidgetTitle
+import com.pelrira.features.node_store.screens.main.widgets.views.WidgetTitle
 
 @Composable
 fun SliderWidget(title: String, items: List<Any>, onClick: (() -> Unit)?) {

@@ -39,7 +39,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import coil3.compose.AsyncImagePainter
-import coil3.compose.SingletonSubcomposeAsyncImage
+import coil3.compose.SubcomposeAsyncImage
 import coil3.compose.SubcomposeAsyncImageContent
 import com.pelrira.core.network.store.graphql.data.StoreConfig
 import com.pelrira.core.network.store.graphql.data.WidgetsQuery
@@ -255,7 +255,7 @@ private fun Avatar(ias: IAuthorShort) = Card(
     colors = CardDefaults.cardColors().copy(containerColor = UI.materialColors.inverseSurface),
 ) {
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-        SingletonSubcomposeAsyncImage(
+        SubcomposeAsyncImage(
             model = ias.photoUrl,
             contentDescription = ias.fullName,
             contentScale = ContentScale.FillHeight

@@ -253,7 +253,7 @@ internal fun CheckoutPaymentView(
                     // drawable is used only for the "googlepay" code with an empty image. Any
                     // other method loads its own image, even when it is empty.
                     SubcomposeAsyncImage(
-                        model = if (UI.isPreview()) R.drawable.multisafepay_googlepay else if (method.additionData.image.isEmpty() && method.code == "googlepay") R.drawable.multisafepay_googlepay else method.additionData.image,
+                        model = if (UI.isPreview) R.drawable.multisafepay_googlepay else if (method.additionData.image.isEmpty() && method.code == "googlepay") R.drawable.multisafepay_googlepay else method.additionData.image,
                         contentDescription = null,
                         modifier = Modifier
                             .height(40.dp)

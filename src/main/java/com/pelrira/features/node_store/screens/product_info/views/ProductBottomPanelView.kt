@@ -49,7 +49,7 @@ import org.koin.core.parameter.parametersOf
 fun ProductBottomPanelView(modifier: Modifier = Modifier, product: IProductShort) {
 	// Previews get fixed inputs: NotInCart, the product's own price fields, not wishlisted and
 	// no-op clicks, so no Koin or navigation lookups run.
-	if (UI.isPreview()) {
+	if (UI.isPreview) {
 		ProductBottomPanelView(
 			modifier,
 			product,

@@ -141,7 +141,7 @@ private fun GuideItem(block: MultiCardWidgetBlock, modifier: Modifier = Modifier
                 // Description holds HTML markup, converted to styled text here rather than shown
                 // raw.
                 Text(
-                    text = htmlInText(block.description),
+                    text = block.description.htmlInText(),
                     color = UI.materialColors.onSurfaceVariant,
                     style = UI.typography.bodyMedium,
                 )
