@@ -112,7 +112,7 @@ public class CatalogFeedService extends IntentService {
      */
     private byte[] loadIcon(String iconHref) {
         byte[] bytes = null;
-        if (HrefType.BASE64.equals(iconHref)) {
+        if (HrefType.getType(iconHref) == HrefType.BASE64) {
             bytes = LinkUtil.getBytesFromBase64String(iconHref);
         } else {
             InputStream in = null;

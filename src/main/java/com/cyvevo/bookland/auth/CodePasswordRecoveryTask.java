@@ -1,6 +1,6 @@
 package com.cyvevo.bookland.auth;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.cyvevo.bookland.R;
 import com.cyvevo.bookland.network.CommunicationManager;

@@ -1,6 +1,6 @@
 package com.cyvevo.bookland.auth;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.widget.Toast;
 
 import com.cyvevo.bookland.R;

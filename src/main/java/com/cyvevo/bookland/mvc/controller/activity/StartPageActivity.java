@@ -1,7 +1,7 @@
 package com.cyvevo.bookland.mvc.controller.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 
 import com.cyvevo.bookland.R;
 import com.cyvevo.bookland.mvc.model.ModelsFactory;

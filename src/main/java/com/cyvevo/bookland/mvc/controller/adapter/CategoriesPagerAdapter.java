@@ -1,9 +1,9 @@
 package com.cyvevo.bookland.mvc.controller.adapter;
 
 import android.content.res.Resources;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.cyvevo.bookland.R;
 import com.cyvevo.bookland.models.Category;

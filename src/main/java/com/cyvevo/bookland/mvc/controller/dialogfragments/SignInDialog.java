@@ -3,7 +3,7 @@ package com.cyvevo.bookland.mvc.controller.dialogfragments;
 import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.LayoutInflater;

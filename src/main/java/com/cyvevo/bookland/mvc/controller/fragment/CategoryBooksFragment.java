@@ -3,7 +3,7 @@ package com.cyvevo.bookland.mvc.controller.fragment;
 import android.graphics.PorterDuff.Mode;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
