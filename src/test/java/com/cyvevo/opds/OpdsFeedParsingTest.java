@@ -119,6 +119,16 @@ public class OpdsFeedParsingTest {
     }
 
     @Test
+    public void linkTypeFollowsRelBeforeMime() {
+        String entryMime = "application/atom+xml;type=entry;profile=opds-catalog";
+        assertEquals(LinkType.COMPLETE_ENTRY, OpdsLink.linkTypeOf("alternate", entryMime));
+        assertEquals(LinkType.FEED, OpdsLink.linkTypeOf("related", entryMime));
+        assertEquals(LinkType.ACQUISITION, OpdsLink.linkTypeOf("http://opds-spec.org/acquisition/lend", "text/html"));
+        assertEquals(LinkType.ACQUISITION, OpdsLink.linkTypeOf(null, "application/epub+zip"));
+        assertEquals(LinkType.UNKNOWN, OpdsLink.linkTypeOf("http://opds-spec.org/image", "text/plain"));
+    }
+
+    @Test
     public void linkWithoutRelOrTypeIsUnknown() {
         OpdsLink link = new OpdsLink();
         assertEquals(LinkType.UNKNOWN, link.getLinkType());
