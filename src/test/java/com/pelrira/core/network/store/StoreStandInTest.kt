@@ -26,8 +26,16 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
-/** The generated store operations against the store stand-in, with its real state. */
+/**
+ * The generated store operations against the store stand-in, with its real state. Robolectric
+ * hosts it because OkHttp looks for the Android platform.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class StoreStandInTest {
     private val server = StoreServer().start()
 
