@@ -778,7 +778,7 @@ public class GlobalUtils {
 				listener.reportStarted();
 				scanIntent.putExtra(EXTRA_SCANNER_SCAN_FILE_ACTION, listener);
 				SingleFileScannerListener fileScannerListener = KoinJavaComponent.get(SingleFileScannerListener.class);
-				fileScannerListener.start(listener.getDbStorId(), listener.getOpdsId());
+				fileScannerListener.start((int) listener.getDbStorId(), listener.getOpdsId());
 			}
 			ctx.startService(scanIntent);
 		} catch (Exception ex) {

@@ -10,7 +10,7 @@ import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.cyvevo.books.Log
-import com.pelrira.core.system.billing.getTiersList
+import com.pelrira.core.system.billing.tiersList
 
 import java.text.DecimalFormat
 import java.util.Locale
@@ -71,7 +71,7 @@ object PurchasePriceData {
     }
 
     fun getProductList() : List<QueryProductDetailsParams.Product> {
-        return getTiersList().map { productTiers ->
+        return tiersList.map { productTiers ->
             QueryProductDetailsParams.Product.newBuilder()
                 .setProductId(productTiers)
                 .setProductType(ProductType.INAPP)

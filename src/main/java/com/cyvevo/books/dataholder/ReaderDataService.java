@@ -182,6 +182,27 @@ public class ReaderDataService extends Service {
 		}
 	};
 
+	/**
+	 * The database requests of BooksRequestClient. The service's database (JniDbServer) opens on
+	 * demand and closes itself when idle, so opening only checks that the client asks for that
+	 * database, and closing has nothing to do.
+	 */
+	private final BooksRequest.Stub mBooksRequestBinder = new BooksRequest.Stub() {
+		@Override
+		public boolean openDb(String dbFile, RpcErrorState err) {
+			if (dbFile != null && dbFile.equals(GlobalUtils.getDatabaseFile())) {
+				return true;
+			}
+			err.err = 1;
+			err.message = "Not the books database: " + dbFile;
+			return false;
+		}
+
+		@Override
+		public void closeDb(RpcErrorState err) {
+		}
+	};
+
 	private final IScanInfoClient.Stub mScanInfoClientBinder = new IScanInfoClient.Stub() {
 		@Override
 		public void stopScan() {
@@ -777,7 +798,7 @@ public class ReaderDataService extends Service {
 		final String CHANNELNAME = "PelriRa Data Service";
 		createNotificationChannel(CHANNELID, CHANNELNAME);
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNELID).setAutoCancel(true)
-				.setSmallIcon(R.drawable.logo_pocket_book).setContentTitle("Book scanner");
+				.setSmallIcon(R.drawable.ic_notification_small).setContentTitle("Book scanner");
 		Notification notification = notificationBuilder.build();
 		serviceInForegroundState = true;
 		try {
@@ -833,7 +854,7 @@ public class ReaderDataService extends Service {
 	}
 
 	/**
-	 * Only the two actions below yield a binder, and only without the PendingIntent extra. Every
+	 * Only the three actions below yield a binder, and only without the PendingIntent extra. Every
 	 * other case that reaches the end throws.
 	 */
 	@Override
@@ -868,6 +889,8 @@ public class ReaderDataService extends Service {
 				return mDataHolderBinder;
 			} else if ("com.cyvevo.reader.books.action.BIND_SCANNER_CLIENT_CALLBACK".equals(action)) {
 				return mScanInfoClientBinder;
+			} else if ("com.cyvevo.reader.books.action.BIND_BOOK_REQUEST".equals(action)) {
+				return mBooksRequestBinder;
 			}
 		} else {
 			piDbNoConnection.cancel();

@@ -9,6 +9,7 @@ import android.net.NetworkCapabilities;
 import android.text.TextUtils;
 import android.widget.Toast;
 import com.cyvevo.books.GlobalUtils;
+import com.cyvevo.books.Log;
 import com.cyvevo.settings.AppSettings;
 import com.pelrira.core.data.accounts.cloud.abstractions.BaseCloudAccount;
 import java.util.List;
@@ -29,6 +30,43 @@ public final class SyncManager {
 
 	private SyncManager() {
 	}
+
+	/** The sync service, started by name: its schedule (below) is kept here, where the screens read it. */
+	static final String SERVICE_CLASS = "com.cyvevo.books.sync.SyncService";
+	static boolean isSyncingNow;
+	/** Время последней удачной синхронизации */
+	static long lastSyncTime;
+	/** Следующее запланированное время синхронизации */
+	static long nextAutoSyncTime;
+	/** Причина следующей запланированной синхронизации */
+	static int nextSyncReason;
+
+	/** На время закрытия приложения: сохраним прежнее значение времени */
+	static long saveAutoSyncTime;
+
+	/** На время закрытия приложения: сохраним мотив следующей синхронизации */
+	static int saveSyncReason;
+
+	/**
+	 *	Стартуем сервис Sync по нужной причине.
+	 * @param context
+	 * @param sync_cause [in] - причина старта для сервиса
+	 * @param network_present [in] - признак наличия сети
+	 * @param sync_account [in] - имя аккаунта для синхронизации
+	 */
+	static void start(Context context, int sync_cause, boolean network_present, String sync_account) {
+		// Failures to start the service are only logged, so callers never see an exception.
+		try {
+			Intent startService = new Intent().setClassName(context, SERVICE_CLASS);
+			startService.putExtra("com.cyvevo.reader.intent.extra.INFO", sync_cause);
+			startService.putExtra("com.cyvevo.reader.intent.extra.NET", network_present);
+			startService.putExtra("com.cyvevo.reader.intent.extra.ACCOUNT", sync_account);
+			context.startService(startService);
+		} catch (Exception e) {
+			Log.e("sync", e,"Can't start sync service");
+		}
+	}
+
 
 	public static boolean isSyncEnabled() {
 		return AppSettings.Cloud.isSyncEnabled();
@@ -51,8 +89,8 @@ public final class SyncManager {
 	}
 
 	public static void startAutoSync(int cause) {
-		// The periodic sync keeps the time SyncService set for it; the others run at once.
-		long delay = cause == 3 ? SyncService.nextAutoSyncTime - System.currentTimeMillis() : 0;
+		// The periodic sync keeps the time the sync service set for it; the others run at once.
+		long delay = cause == 3 ? nextAutoSyncTime - System.currentTimeMillis() : 0;
 		startAutoSync(cause, delay);
 	}
 
@@ -62,33 +100,33 @@ public final class SyncManager {
 			return;
 		if (cause == 4) {
 			// SyncService restores this schedule if the app turns out to be still in use.
-			SyncService.saveAutoSyncTime = SyncService.nextAutoSyncTime;
-			SyncService.saveSyncReason = SyncService.nextSyncReason;
+			saveAutoSyncTime = nextAutoSyncTime;
+			saveSyncReason = nextSyncReason;
 		}
-		SyncService.nextSyncReason = cause;
-		SyncService.nextAutoSyncTime = System.currentTimeMillis() + Math.max(0, delayMillis);
+		nextSyncReason = cause;
+		nextAutoSyncTime = System.currentTimeMillis() + Math.max(0, delayMillis);
 		SyncReceiver.sync_handler.syncDelayed(GlobalUtils.getApplication(), cause, delayMillis);
 	}
 
 	public static void startManualSync(boolean full) {
 		Context app = GlobalUtils.getApplication();
-		SyncService.start(app, full ? 7 : 1, hasNetwork(app, false), null);
+		start(app, full ? 7 : 1, hasNetwork(app, false), null);
 	}
 
 	/** Syncs one account (by its database store name). */
 	public static void startManualSync(BaseCloudAccount account, boolean full) {
 		Context app = GlobalUtils.getApplication();
-		SyncService.start(app, full ? 7 : 1, hasNetwork(app, false), account != null ? account.getDbStoreName() : null);
+		start(app, full ? 7 : 1, hasNetwork(app, false), account != null ? account.getDbStoreName() : null);
 	}
 
 	public static void startDbMigrateSync() {
 		Context app = GlobalUtils.getApplication();
-		SyncService.start(app, 6, hasNetwork(app, false), null);
+		start(app, 6, hasNetwork(app, false), null);
 	}
 
 	/** Tells a screen that has just appeared that a sync is running. */
 	public static void checkSyncState() {
-		if (SyncService.isSyncingNow)
+		if (isSyncingNow)
 			sendSyncRunningBroadcast(SYNC_START, null);
 	}
 

@@ -19,7 +19,7 @@ public class SyncReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		int cause = intent.getIntExtra(EXTRA_INFO, 0);
-		SyncService.start(context, cause, SyncManager.hasNetwork(context, false), null);
+		SyncManager.start(context, cause, SyncManager.hasNetwork(context, false), null);
 	}
 
 	static final class SyncHandler extends Handler {
@@ -48,7 +48,7 @@ public class SyncReceiver extends BroadcastReceiver {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == MSG_SYNC && context != null)
-				SyncService.start(context, msg.arg1, SyncManager.hasNetwork(context, false), null);
+				SyncManager.start(context, msg.arg1, SyncManager.hasNetwork(context, false), null);
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.cyvevo.books.sync;
 
+import static com.cyvevo.books.sync.SyncManager.*;
+
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
@@ -29,45 +31,11 @@ import java.util.Collection;
  * overlaps itself.
  */
 public class SyncService extends IntentService {
-	static boolean isSyncingNow;
-	/** Время последней удачной синхронизации */
-	static long lastSyncTime;
-	/** Следующее запланированное время синхронизации */
-	static long nextAutoSyncTime;
-	/** Причина следующей запланированной синхронизации */
-	static int nextSyncReason;
-
-	/** На время закрытия приложения: сохраним прежнее значение времени */
-	static long saveAutoSyncTime;
-
-	/** На время закрытия приложения: сохраним мотив следующей синхронизации */
-	static int saveSyncReason;
-
 	/** Используем для проверки: если за время работы сервиса не изменилось nextAutoSyncTime,
 	 *  значит надо поставить следующее запланированное время на 2 часа вперед.
 	 */
 	private long old_auto_sync_time;
 	private boolean mStop;
-
-	/**
-	 *	Стартуем сервис Sync по нужной причине.
-	 * @param context
-	 * @param sync_cause [in] - причина старта для сервиса
-	 * @param network_present [in] - признак наличия сети
-	 * @param sync_account [in] - имя аккаунта для синхронизации
-	 */
-	static void start(Context context, int sync_cause, boolean network_present, String sync_account) {
-		// Failures to start the service are only logged, so callers never see an exception.
-		try {
-			Intent startService = new Intent(context, SyncService.class);
-			startService.putExtra("com.cyvevo.reader.intent.extra.INFO", sync_cause);
-			startService.putExtra("com.cyvevo.reader.intent.extra.NET", network_present);
-			startService.putExtra("com.cyvevo.reader.intent.extra.ACCOUNT", sync_account);
-			context.startService(startService);
-		} catch (Exception e) {
-			Log.e("sync", e,"Can't start sync service");
-		}
-	}
 
 	/**
 	 *	Simple constructor

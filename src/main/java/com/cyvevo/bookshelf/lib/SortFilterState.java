@@ -1,5 +1,8 @@
 package com.cyvevo.bookshelf.lib;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.Objects;
 
 /**
@@ -7,7 +10,7 @@ import java.util.Objects;
  * text. A state never changes: each setter returns a changed copy, so a state kept by a list can be
  * compared with a new one.
  */
-public class SortFilterState implements Cloneable {
+public class SortFilterState implements Cloneable, Parcelable {
 
 	/** 0 is all books (local storage and the clouds shown in all books). */
 	public long mStorageId = 0L;
@@ -93,4 +96,46 @@ public class SortFilterState implements Cloneable {
 	public int hashCode() {
 		return Objects.hash(mStorageId, mCollectionId, mFilterSettings, mSortType, mSortDirection, mSearchCriteria);
 	}
+
+	public SortFilterState() {
+	}
+
+	/** Sent with intents (the widget requests of ReaderDataService). */
+	protected SortFilterState(Parcel in) {
+		mStorageId = in.readLong();
+		mCollectionId = in.readLong();
+		mFilterSettings = in.readParcelable(FilterSetting.class.getClassLoader());
+		int sort = in.readInt();
+		mSortType = sort < 0 ? null : SortType.values()[sort];
+		int dir = in.readInt();
+		mSortDirection = dir < 0 ? null : SortDirection.values()[dir];
+		mSearchCriteria = in.readString();
+	}
+
+	@Override
+	public void writeToParcel(Parcel out, int flags) {
+		out.writeLong(mStorageId);
+		out.writeLong(mCollectionId);
+		out.writeParcelable(mFilterSettings, flags);
+		out.writeInt(mSortType == null ? -1 : mSortType.ordinal());
+		out.writeInt(mSortDirection == null ? -1 : mSortDirection.ordinal());
+		out.writeString(mSearchCriteria);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Creator<SortFilterState> CREATOR = new Creator<SortFilterState>() {
+		@Override
+		public SortFilterState createFromParcel(Parcel in) {
+			return new SortFilterState(in);
+		}
+
+		@Override
+		public SortFilterState[] newArray(int size) {
+			return new SortFilterState[size];
+		}
+	};
 }

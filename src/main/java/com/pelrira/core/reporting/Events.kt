@@ -649,4 +649,4 @@ open class TimingEvent(name: String, label: String, time: Long) : CustomEvent("T
 }
 
 /** A non-fatal problem recorded by [Reporter.logWarning] without a stack trace print. */
-class Warning(message: String) : Throwable(message)
+open class Warning(message: String) : Throwable(message)

@@ -27,6 +27,9 @@ abstract class BaseCloudAccount(val cloudID: String) : KoinComponent {
 
     var autoUpload: Boolean = false
 
+    /** This account's books are listed among all books (storage 0) of the library. */
+    var showInAllBooks: Boolean = false
+
     /** Set when the server refused the account's tokens; the user must sign in again. */
     @JvmField
     var needRelogin: Boolean = false
@@ -43,6 +46,7 @@ abstract class BaseCloudAccount(val cloudID: String) : KoinComponent {
     open fun parseJsonObject(jObj: JSONObject): Boolean {
         synchronization = jObj.optBoolean(KEY_SYNC, false)
         autoUpload = jObj.optBoolean(KEY_AUTO_UPLOAD, false)
+        showInAllBooks = jObj.optBoolean(KEY_SHOW_IN_ALL_BOOKS, false)
         return jObj.optString(KEY_CLOUD) == cloudID
     }
 
@@ -54,6 +58,7 @@ abstract class BaseCloudAccount(val cloudID: String) : KoinComponent {
         jObj.put(KEY_CLOUD, cloudID)
         jObj.put(KEY_SYNC, synchronization)
         jObj.put(KEY_AUTO_UPLOAD, autoUpload)
+        jObj.put(KEY_SHOW_IN_ALL_BOOKS, showInAllBooks)
         return if (fillJsonObject(jObj)) jObj.toString() else null
     }
 
@@ -66,5 +71,6 @@ abstract class BaseCloudAccount(val cloudID: String) : KoinComponent {
         const val KEY_CLOUD = "cloud"
         const val KEY_SYNC = "sync"
         const val KEY_AUTO_UPLOAD = "auto_upload"
+        const val KEY_SHOW_IN_ALL_BOOKS = "show_in_all_books"
     }
 }
