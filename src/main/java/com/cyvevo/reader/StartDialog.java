@@ -38,9 +38,10 @@ public class StartDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.start_dialog, null);
         TextView textViewEula = view.findViewById(R.id.textViewEula);
         checkBoxEula = view.findViewById(R.id.checkBoxEula);
-        // acceptButton is assigned only in onStart, so this listener relies on the checkbox being
-        // toggled after the dialog has started.
-        checkBoxEula.setOnCheckedChangeListener((buttonView, isChecked) -> acceptButton.setEnabled(isChecked));
+        // acceptButton is assigned only in onStart, which syncs it with the checkbox.
+        checkBoxEula.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (acceptButton != null) acceptButton.setEnabled(isChecked);
+        });
         prepareLinks(textViewEula);
 
         builder

@@ -21,11 +21,11 @@ class StartupLayout: IStartupLayout {
         activity.setContentView(R.layout.startup_layout)
     }
     override fun setHeaderStatus(resId: Int) {
-        activity.findViewById<TextView>(R.id.tv_load_progress_label).setText(resId)
+        activity.findViewById<TextView>(R.id.tv_load_progress_label)!!.setText(resId)
     }
 
     override fun setProgressStatus(text: Spanned, showDialog: Boolean) {
-        activity.findViewById<TextView>(R.id.tv_load_progress_label).let { tv ->
+        activity.findViewById<TextView>(R.id.tv_load_progress_label)!!.let { tv ->
             tv.text = text
         }
         // dialogMsg exists only after a migration dialog is built, so only migration dialogs
