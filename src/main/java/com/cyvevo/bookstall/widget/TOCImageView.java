@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import com.actionbarsherlock.internal.nineoldandroids.animation.AnimatorSet;
-import com.actionbarsherlock.internal.nineoldandroids.animation.ObjectAnimator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 public class TOCImageView extends ImageView {
 

@@ -2,7 +2,7 @@ package com.cyvevo.bookstall.simpleandroid.adrm;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;

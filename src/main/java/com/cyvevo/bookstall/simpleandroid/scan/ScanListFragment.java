@@ -3,7 +3,7 @@ package com.cyvevo.bookstall.simpleandroid.scan;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.ListFragment;
+import androidx.fragment.app.ListFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
