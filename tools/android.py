@@ -95,6 +95,8 @@ def aar_classes():
 
 def clean_app_classes():
     """Drops the app's classes of the last build, so that none of an excluded file stays behind."""
+    # javac's incremental state would delete, as its own stale output, a class that Kotlin now makes
+    shutil.rmtree(os.path.join(TARGET, "maven-status"), ignore_errors=True)
     listed = os.path.join(TARGET, "aar-classes.list")
     keep = set(open(listed).read().split("\n")) if os.path.exists(listed) else set()
     for d, _, files in os.walk(CLASSES):
