@@ -552,7 +552,7 @@ public class ContextDialog extends AndroidDialog implements View.OnClickListener
 			} else if ((btn = v.findViewById(R.id.ctx_btn_google)) != null) {
 				text = ReaderContext.ctx_dlg_ssel == null? null : ReaderContext.ctx_dlg_ssel.getText();
 				close();
-				Intent intent = new Intent(SearchManager.INTENT_GLOBAL_SEARCH);
+				Intent intent = new Intent("android.search.action.GLOBAL_SEARCH");
 				// When no activity handles global search, this falls back to a Google web search
 				// with the text URL-encoded as UTF-8.
 				if (intent.resolveActivity(act.getPackageManager()) == null) {
