@@ -261,7 +261,8 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
     fun purchasedBooks(account: Account, args: Map<String, Any?>, storeCode: String?): Map<String, Any?> {
         val pageSize = (args["pageSize"] as? Number)?.toInt() ?: 10
         val page = (args["currentPage"] as? Number)?.toInt() ?: 1
-        val all = account.purchased.toList()
+        val sku = (((args["filter"] as? Map<*, *>)?.get("sku") as? Map<*, *>)?.get("eq")) as? String
+        val all = account.purchased.filter { sku == null || product(it)["sku"].asString == sku }
         return mapOf(
             "items" to all.drop((page - 1) * pageSize).take(pageSize).map { id ->
                 val p = product(id)
@@ -322,6 +323,24 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
                 cartObject(cart(createEmptyCart(account), account), storeCode)
             },
             "customerPurchasedBooks" to Resolver { purchasedBooks(customer(authorization), it, storeCode) },
+            "trackingInfo" to Resolver {
+                val account = optionalAccount()
+                mapOf("sid" to UUID.randomUUID().toString(), "userId" to account?.id?.toString())
+            },
+            "productDetails" to Resolver { a ->
+                val p = products.firstOrNull { it["uid"].asString == a["uid"] } ?: throw GraphQLError("The product that was requested doesn't exist.", "graphql-no-such-entity")
+                mapOf("product" to productObject(p, storeCode))
+            },
+            "categories" to Resolver { a ->
+                val filters = a["filters"] as? Map<*, *>
+                val parent = ((filters?.get("parent_category_uid") as? Map<*, *>)?.get("eq")) as? String
+                val uids = ((filters?.get("category_uid") as? Map<*, *>)?.let { it["eq"] ?: it["in"] })
+                val found = categories.filter { c ->
+                    (parent == null || c["parent"]?.takeIf { !it.isJsonNull }?.asString == parent) &&
+                        (uids == null || uids == c["uid"].asString || (uids as? List<*>)?.contains(c["uid"].asString) == true)
+                }
+                mapOf("items" to found.map { category(it["uid"].asString) }, "total_count" to found.size, "page_info" to pageInfo(1, found.size.coerceAtLeast(1), found.size))
+            },
             "generateCustomerToken" to Resolver { a ->
                 synchronized(this) {
                     val account = accounts.firstOrNull { it.email.equals(a["email"] as? String, true) && it.password == a["password"] }
