@@ -3,7 +3,6 @@ package com.pelrira.core.network.store.graphql.data
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.pelrira.resources.localization.R
-import com.pelrira.resources.ui.R as UiR
 
 enum class RootCategoryType(@StringRes val titleId: Int) {
     Ebook(R.string.category_ebooks),
@@ -23,12 +22,12 @@ enum class RootCategoryType(@StringRes val titleId: Int) {
 
     @DrawableRes
     fun icon(): Int = when(this) {
-        Ebook -> UiR.drawable.menu_ebook_21x24
-        Audiobook -> UiR.drawable.menu_audiobooks
-        EReader -> UiR.drawable.menu_readers_21x26
-        E_Notes -> UiR.drawable.menu_enotes_22x26
-        Bundle -> UiR.drawable.menu_bundles_26x28
-        Accessories -> UiR.drawable.menu_accessories
+        Ebook -> com.pelrira.resources.ui.R.drawable.menu_ebook_21x24
+        Audiobook -> com.pelrira.resources.ui.R.drawable.menu_audiobooks
+        EReader -> com.pelrira.resources.ui.R.drawable.menu_readers_21x26
+        E_Notes -> com.pelrira.resources.ui.R.drawable.menu_enotes_22x26
+        Bundle -> com.pelrira.resources.ui.R.drawable.menu_bundles_26x28
+        Accessories -> com.pelrira.resources.ui.R.drawable.menu_accessories
         else -> throw Throwable("No category found !")
     }
 

@@ -341,20 +341,20 @@ object QueryUtils {
             uid = uid,
             urlKey = url_key!!,
             name = name.orEmpty(),
-            shortDescription = (short_description?.html).orEmpty(),
-            ratingSummary = rating_summary,
+            descriptionHtml = (short_description?.html).orEmpty(),
+            rating = rating_summary,
             reviewCount = review_count,
             sku = sku.orEmpty(),
-            type = ProductType.fromName(book_type_name),
-            thumbnail = thumbnail?.takeIf { it.cover_exists == true }?.url,
+            productType = ProductType.fromName(book_type_name),
+            thumbnailUrl = thumbnail?.takeIf { it.cover_exists == true }?.url,
             price = IPrice.create(
-                finalPrice = price_range.minimum_price.final_price.value?.toDouble() ?: 0.0,
-                regularPrice = price_range.minimum_price.regular_price.value?.toDouble() ?: 0.0,
+                final = price_range.minimum_price.final_price.value?.toDouble() ?: 0.0,
+                regular = price_range.minimum_price.regular_price.value?.toDouble() ?: 0.0,
                 currency = price_range.minimum_price.final_price.currency.toString(),
-                finalTierPrice = device_tier_prices.minimum_price.final_tier_price,
-                regularTierPrice = device_tier_prices.minimum_price.regular_tier_price
+                finalTier = device_tier_prices.minimum_price.final_tier_price,
+                regularTier = device_tier_prices.minimum_price.regular_tier_price
             ),
-            category = emptyList(),
+            discounts = emptyList(),
             authors = authors
                 ?.filterNotNull()
                 ?.map {
@@ -365,8 +365,8 @@ object QueryUtils {
                 ?.filter { !it.code.isNullOrBlank() }
                 ?.mapNotNull { productAttributeCreate(config, it.code, it.label, it.value) }
                 .orEmpty(),
-            inStock = stock_status != ProductStockStatus.OUT_OF_STOCK,
-            promotion = promo_label_with_key.orEmpty().map {
+            available = stock_status != ProductStockStatus.OUT_OF_STOCK,
+            promos = promo_label_with_key.orEmpty().map {
                 ProductPromo(it?.key.orEmpty(), it?.value.orEmpty())
             }
         )
@@ -390,35 +390,35 @@ object QueryUtils {
                 ?.map {
                     ProductDetailAuthor(it)
                 }.orEmpty(),
-            type = ProductType.fromName(book_type_name),
-            thumbnail = thumbnail?.takeIf { it.cover_exists == true }?.url,
-            images = media_gallery
+            productType = ProductType.fromName(book_type_name),
+            thumbnailUrl = thumbnail?.takeIf { it.cover_exists == true }?.url,
+            mediaGallery = media_gallery
                 ?.filterNotNull()
                 ?.filter { it.url != null && it.disabled == false }
                 ?.map { it.url!! }
                 .orEmpty(),
-            shortDescription = short_description?.html.orEmpty(),
+            descriptionHtml = short_description?.html.orEmpty(),
             ratingSummary = rating_summary,
             reviewCount = review_count,
-            price = IPrice.create(
-                finalPrice = price_range.minimum_price.final_price.value?.toDouble() ?: 0.0,
-                regularPrice = price_range.minimum_price.regular_price.value?.toDouble() ?: 0.0,
+            priceRange = IPrice.create(
+                final = price_range.minimum_price.final_price.value?.toDouble() ?: 0.0,
+                regular = price_range.minimum_price.regular_price.value?.toDouble() ?: 0.0,
                 currency = price_range.minimum_price.final_price.currency.toString(),
-                finalTierPrice = device_tier_prices.minimum_price.final_tier_price,
-                regularTierPrice = device_tier_prices.minimum_price.regular_tier_price
+                finalTier = device_tier_prices.minimum_price.final_tier_price,
+                regularTier = device_tier_prices.minimum_price.regular_tier_price
             ),
             attributes = attributes
                 ?.filterNotNull()
                 ?.filter { !it.code.isNullOrBlank() }
                 ?.mapNotNull { productAttributeCreate(config, it.code, it.label, it.value) }
                 .orEmpty(),
-            samples = listOf(
+            downloadableProduct = listOf(
                 onDownloadableProduct?.downloadable_product_samples
                     ?.map {
                         ISample.create(
                             id = it!!.id,
                             title = it.title!!,
-                            type = it.format!!,
+                            format = it.format!!,
                             url = it.sample_url!!
                         )
                     }.orEmpty(),
@@ -427,7 +427,7 @@ object QueryUtils {
                         ISample.create(
                             id = it!!.id,
                             title = it.title,
-                            type = it.format!!,
+                            format = it.format!!,
                             url = it.sample_url!!
                         )
                     }.orEmpty()
@@ -440,11 +440,11 @@ object QueryUtils {
                 IReview.create(
                     createdAt = it!!.created_at,
                     nickname = it.nickname,
-                    averageRating = it.average_rating,
+                    reviewRating = it.average_rating,
                     text = it.text
                 )
             },
-            relatedAuthors = relate_products_author
+            relatedProducts = relate_products_author
                 ?.map {
                     // Related products are built as full product details but one level deep only.
                     // Their own related lists, images, files, box items and variations are left
@@ -461,31 +461,31 @@ object QueryUtils {
                             ?.map {
                                 RelatedProductAuthor(it)
                             }.orEmpty(),
-                        type = ProductType.fromName(prod.book_type_name),
-                        thumbnail = prod.thumbnail?.takeIf { it.cover_exists == true }?.url,
-                        images = emptyList(),
-                        shortDescription = prod.description?.html.orEmpty(),
+                        productType = ProductType.fromName(prod.book_type_name),
+                        thumbnailUrl = prod.thumbnail?.takeIf { it.cover_exists == true }?.url,
+                        mediaGallery = emptyList(),
+                        descriptionHtml = prod.description?.html.orEmpty(),
                         ratingSummary = prod.rating_summary,
                         reviewCount = prod.review_count,
-                        price = IPrice.create(
-                            finalPrice = prod.price_range.minimum_price.final_price.value?.toDouble() ?: 0.0,
-                            regularPrice = prod.price_range.minimum_price.regular_price.value?.toDouble() ?: 0.0,
+                        priceRange = IPrice.create(
+                            final = prod.price_range.minimum_price.final_price.value?.toDouble() ?: 0.0,
+                            regular = prod.price_range.minimum_price.regular_price.value?.toDouble() ?: 0.0,
                             currency = prod.price_range.minimum_price.final_price.currency.toString(),
-                            finalTierPrice = prod.device_tier_prices.minimum_price.final_tier_price,
-                            regularTierPrice = prod.device_tier_prices.minimum_price.regular_tier_price
+                            finalTier = prod.device_tier_prices.minimum_price.final_tier_price,
+                            regularTier = prod.device_tier_prices.minimum_price.regular_tier_price
                         ),
                         attributes = prod.attributes
                             ?.filterNotNull()
                             ?.filter { !it.code.isNullOrBlank() }
                             ?.mapNotNull { productAttributeCreate(config, it.code, it.label, it.value) }
                             .orEmpty(),
-                        samples = listOf(
+                        downloadableProduct = listOf(
                             prod.onDownloadableProduct?.downloadable_product_samples
                                 ?.map {
                                     ISample.create(
                                         id = it!!.id,
                                         title = it.title!!,
-                                        type = it.format!!,
+                                        format = it.format!!,
                                         url = it.sample_url!!
                                     )
                                 }.orEmpty(),
@@ -494,7 +494,7 @@ object QueryUtils {
                                     ISample.create(
                                         id = it!!.id,
                                         title = it.title!!,
-                                        type = it.format!!,
+                                        format = it.format!!,
                                         url = it.sample_url!!
                                     )
                                 }.orEmpty()
@@ -507,30 +507,30 @@ object QueryUtils {
                             IReview.create(
                                 createdAt = it!!.created_at,
                                 nickname = it.nickname,
-                                averageRating = it.average_rating,
+                                reviewRating = it.average_rating,
                                 text = it.text
                             )
                         },
-                        relatedAuthors = emptyList(),
-                        relatedCategory = emptyList(),
-                        inStock = prod.stock_status != ProductStockStatus.OUT_OF_STOCK,
+                        relatedProducts = emptyList(),
+                        discounts = emptyList<Any>(),
+                        available = prod.stock_status != ProductStockStatus.OUT_OF_STOCK,
                         promotion = prod.promotion.orEmpty(),
-                        promotions = prod.promo_label_with_key.orEmpty().map {
+                        promos = prod.promo_label_with_key.orEmpty().map {
                             ProductPromo(it?.key.orEmpty(), it?.value.orEmpty())
                         },
-                        files = emptyList(),
+                        downloadable = emptyList(),
                         includedInTheBox = emptyList(),
                         variations = emptyList()
                     )
                 }
                 .orEmpty(),
-            relatedCategory = emptyList(),
-            inStock = stock_status != ProductStockStatus.OUT_OF_STOCK,
+            discounts = emptyList<Any>(),
+            available = stock_status != ProductStockStatus.OUT_OF_STOCK,
             promotion = promotion.orEmpty(),
-            promotions = promo_label_with_key.orEmpty().map {
+            promos = promo_label_with_key.orEmpty().map {
                 ProductPromo(it?.key.orEmpty(), it?.value.orEmpty())
             },
-            files = downloadable_files.orEmpty().map { it!!.toDownloadable() },
+            downloadable = downloadable_files.orEmpty().map { it!!.toDownloadable() },
             includedInTheBox = included_in_the_box?.items
                 ?.map { IIncludedBoxItem.create(it!!.icon, it.label) }
                 .orEmpty(),
@@ -573,7 +573,7 @@ object QueryUtils {
             uid = this.uid,
             level = this.level ?: 2,
             name = this.name ?: "?",
-            displayMode = this.display_mode.orEmpty(),
+            mode = this.display_mode.orEmpty(),
             childrenCount = (this.children_count ?: "0").toInt(),
             id = this.id
         )
@@ -592,10 +592,10 @@ object QueryUtils {
                 get() = this@toAuthorDetail.authorDetailFragment.url_key
             override val fullName: String
                 get() = this@toAuthorDetail.authorDetailFragment.full_name
-            override val photoUrl: String?
-                get() = this@toAuthorDetail.authorDetailFragment.photo?.url
+            override val photoUrl: String
+                get() = this@toAuthorDetail.authorDetailFragment.photo?.url.orEmpty()
             override val shortBio: String
-                get() = this@toAuthorDetail.authorDetailFragment.short_bio
+                get() = this@toAuthorDetail.authorDetailFragment.short_bio.orEmpty()
             override val categories: List<ICategory>
                 get() = this@toAuthorDetail.authorDetailFragment.categories?.map {
                     it!!.categoryFragment.toCategory()
@@ -620,10 +620,10 @@ object QueryUtils {
                 get() = this@toAuthorDetail.authorDetailFragment.url_key
             override val fullName: String
                 get() = this@toAuthorDetail.authorDetailFragment.full_name
-            override val photoUrl: String?
-                get() = this@toAuthorDetail.authorDetailFragment.photo?.url
+            override val photoUrl: String
+                get() = this@toAuthorDetail.authorDetailFragment.photo?.url.orEmpty()
             override val shortBio: String
-                get() = this@toAuthorDetail.authorDetailFragment.short_bio
+                get() = this@toAuthorDetail.authorDetailFragment.short_bio.orEmpty()
             override val categories: List<ICategory>
                 get() = this@toAuthorDetail.authorDetailFragment.categories?.map {
                     it!!.categoryFragment.toCategory()
@@ -666,9 +666,9 @@ object QueryUtils {
             )
         }
         return SortFields(
-            defaultVal = this.default.orEmpty(),
+            default = this.default.orEmpty(),
             options = options,
-            sort = sortKey
+            current = sortKey
         )
     }
 
@@ -712,9 +712,9 @@ object QueryUtils {
                 if (it != null) {
                     add(
                         WishListProductStatus(
-                            wishlistItemId = it.wishlistItemId,
-                            productUid = it.uid,
-                            inWishlist = it.inWishlist
+                            itemId = it.wishlistItemId,
+                            uid = it.uid,
+                            isAdded = it.inWishlist
                         )
                     )
                 }
@@ -737,7 +737,7 @@ object QueryUtils {
                 if (it != null) {
                     add(
                         WishListProduct(
-                            itemId = it.id,
+                            id = it.id,
                             addedAt = it.added_at,
                             product = it.product!!.productShortFragment.toProductShort(
                                 config
@@ -846,7 +846,7 @@ object QueryUtils {
             // The value may hold HTML, so it is reduced to plain text before use. Weight keeps
             // only the part before the first "." and appends the store's unit. "180.0000" with
             // unit "g" becomes "180 g".
-            val inText = htmlInText(value).toString()
+            val inText = value.htmlInText().toString()
             val attrValue = if (code == "weight") {
                 "${inText.substringBefore(".")} ${config.weightUnit}"
             } else {
@@ -857,7 +857,7 @@ object QueryUtils {
         return null
     }
 
-    val PP_STORES_MODE = AppUtils.isDebugBuild() && false
+    val PP_STORES_MODE = AppUtils.isDebugBuild && false
 
     /**
      * Returns a fixed list of four stores built with no network call. The last two share an API

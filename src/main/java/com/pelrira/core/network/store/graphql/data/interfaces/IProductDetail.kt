@@ -86,7 +86,7 @@ interface IProductDetail : IProductShort {
                 override val thumbnailUrl: String? = thumbnailUrl
                 override val mediaGallery: List<String> = mediaGallery
                 override val authors: List<IAuthorShort> = authors
-                override val descriptionHtml: String? = descriptionHtml
+                override val descriptionHtml: String = descriptionHtml.orEmpty()
                 override val attributes: List<IProductAttribute> = attributes
                 override val price: IPrice = priceRange
                 override val samples: List<ISample> = downloadableProduct

@@ -6,4 +6,13 @@ package com.pelrira.core.network.store.graphql.data.interfaces
 interface IProductDownloadable {
     val url: String
     val name: String
+
+    companion object {
+        fun create(url: String, fileUid: String, fileName: String): IProductDownloadable = object : IProductDownloadable {
+            override val url: String = url
+            override val name: String = fileName
+
+            override fun toString(): String = "Downloadable($fileUid, $fileName)"
+        }
+    }
 }

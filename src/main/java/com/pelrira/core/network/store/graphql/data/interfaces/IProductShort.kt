@@ -63,7 +63,7 @@ interface IProductShort: ICacheable {
         override val urlKey = "zhinka"
         // Computed on every read, so it always matches the productType captured here.
         override val name get() =
-          if (productType.isAnyBook()) "Єдина жінка у кімнаті"
+          if (productType.isAnyBook) "Єдина жінка у кімнаті"
           else "Verse Pro Color Stormy Sea"
 
         override val descriptionHtml = "<p>Краса врятувала її від Голокосту, від нацистів та їхньої партії, яка саме набирала сил у гітлерівській Німеччині та Європі, що спонукало її до шлюбу з австрійським торговцем зброєю. Бувши поруч зі своїм чоловіком, вона випадково почула про плани Третього Рейху і зрозуміла всю трагедію, яку несе політика Гітлера. Вона вигадала, як втекти із сімейного замку, і завдяки вихору подій опинилася в Голлівуді. Вона стала Геді Ламар — зіркою кіноекранів. Але ця вродлива жінка приховувала таємницю, більш разючішу, ніж її походження чи шлюб,— вона була винахідницею. І мала ідею, яка могла допомогти Америці боротися з нацистами... «Єдина жінка в кімнаті» — напрочуд сильний роман, заснований на неймовірній правдивій історії ікони стилю, чий новаторський винахід назавжди змінив те, як виглядає комунікація сьогодні.</p>"
@@ -78,22 +78,22 @@ interface IProductShort: ICacheable {
         override val authors get() =
           listOf<IAuthorShort>(
             IAuthorShort.create(
-              id = "1",
-              description = "",
-              name = "Mario Cassar",
-              photo = ""
+              uid = "1",
+              urlKey = "",
+              fullName = "Mario Cassar",
+              photoUrl = ""
             ),
             IAuthorShort.create(
-              id = "2",
-              description = "",
-              name = "James Cameron",
-              photo = ""
+              uid = "2",
+              urlKey = "",
+              fullName = "James Cameron",
+              photoUrl = ""
             ),
             IAuthorShort.create(
-              id = "3",
-              description = "",
-              name = "Readley Scott",
-              photo = ""
+              uid = "3",
+              urlKey = "",
+              fullName = "Readley Scott",
+              photoUrl = ""
             ),
           )
         // With findPrimaryAttrs this list yields display, then e_book_formats, in
