@@ -23,7 +23,7 @@ data class Cart(
     /**
      * For an empty item list this is true, since all() on an empty collection returns true.
      */
-    val isAllowedProducts get() = items.all { it.product.productType.isAllowedPurchaseViaCart() }
+    val isAllowedProducts get() = items.all { it.product.productType.isAllowedPurchaseViaCart }
 
     // Lightweight hash: addresses are reduced to their heuristic keys and prices to the main totals
     fun simpleHashCode(): Int {
@@ -68,7 +68,7 @@ data class Cart(
                 totalQuantity = 3,
                 prices = CartPrices(
                     4000.0, 4000.0, 4000.0, 4500.0, 4500.0,
-                    taxes = PriceTaxes(
+                    appliedTaxes = PriceTaxes(
                         if (!withTaxes) emptyList() else listOf(
                             PriceTax("VAT", 400.0),
                             PriceTax("fi_13_5", 100.0),
@@ -80,10 +80,10 @@ data class Cart(
                             if (withDiscount) PriceTax("Gift Cards", 344.0) else null,
                         )
                     ),
-                    giftCards = listOfNotNull(
+                    appliedGiftCards = listOfNotNull(
                         if (withDiscount) AppliedGiftCards("00WXJFJUP9A1", 334.0) else null
                     ),
-                    emptyList()
+                    appliedCoupons = emptyList()
                 ),
                 items = if (emptyItems) {
                     // totalQuantity stays 3 and prices stay unchanged even when the list is empty.
@@ -119,17 +119,17 @@ data class Cart(
                         "multisafepay_creditcard",
                         "Credit Card",
                         true,
-                        data = PaymentMethodAdditionalData("", false, true)
+                        additionData = PaymentMethodAdditionalData("", false, true)
                     ),
                     AvailablePaymentMethod(
                         "multisafepay_googlepay",
                         "Google Pay",
                         true,
-                        data = PaymentMethodAdditionalData("", false, true)
+                        additionData = PaymentMethodAdditionalData("", false, true)
                     )
                 ),
                 noRefundConsentRequired = true,
-                config = StoreConfig(priceCurrency = "$")
+                config = StoreConfig(currency = "$")
             )
         }
     }

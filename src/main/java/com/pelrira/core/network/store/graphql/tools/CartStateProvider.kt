@@ -6,7 +6,7 @@ import com.pelrira.core.network.store.graphql.data.Cart
 import com.pelrira.core.network.store.graphql.data.CustomerCartQuery
 import com.pelrira.core.network.store.graphql.data.CustomerPaymentInfo
 import com.pelrira.core.network.store.graphql.data.OrderInfo
-import com.pelrira.core.network.store.graphql.utils.QueryCartsUtils.toCart
+import com.pelrira.core.network.store.graphql.utils.QueryCartsUtils
 import com.pelrira.core.tools.utils.IOnLogger
 import com.pelrira.core.tools.utils.SharedFlowUtils
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -62,7 +62,7 @@ class CartStateProvider(
         val customerCart =
             (queryCustomerCart.dataAssertNoErrors as CustomerCartQuery.Data).customerCart.cartFragment
 
-        val loadedCart = customerCart.toCart(storeGraphQL.config(), appPreferences)
+        val loadedCart = QueryCartsUtils.toCart(customerCart, storeGraphQL.config(), appPreferences)
         cartUpdate(loadedCart)
     }
 

@@ -42,17 +42,17 @@ class PurchasedBooksCache(private val _storeGraphQL: StoreGraphQL, private val _
      * one minute.
      */
     private val _synchronizePeriod: Duration
-        get() = if (AppUtils.isDebugBuild()) Mills.ONE_MINUTE else if (_skuSet.value.isEmpty()) Mills.ONE_WEEK else Mills.ONE_MONTH
+        get() = if (AppUtils.isDebugBuild) Mills.ONE_MINUTE else if (_skuSet.value.isEmpty()) Mills.ONE_WEEK else Mills.ONE_MONTH
 
     private val _skuSet = MutableStateFlow(NOT_INIT_SET)
     val skuSet: StateFlow<Set<String>> get() = _skuSet.asStateFlow()
 
     init {
         launch {
-            // Each emission with a user ID triggers a check; the period check prevents repeated
-            // fetches.
+            // Each store emitted while a user is signed in to it triggers a check; the period
+            // check prevents repeated fetches.
             _storeGraphQL.baseStoreFlow.collect {
-                if (it?.userID != null) {
+                if (_storeGraphQL.currentAccountWithTokens != null) {
                     this@PurchasedBooksCache.synchronizeIfNeeded()
                 }
             }
@@ -91,7 +91,7 @@ class PurchasedBooksCache(private val _storeGraphQL: StoreGraphQL, private val _
                     }
 
                     // Skips the network call if the last sync is within the period.
-                    if ((_dbStore!!.purchasesSyncTime).milliseconds.lessThenCurrent(_synchronizePeriod)) {
+                    if (TimeUtils.lessThenCurrent(_dbStore!!.purchasesSyncTime.milliseconds, _synchronizePeriod)) {
                         return@launch
                     }
 

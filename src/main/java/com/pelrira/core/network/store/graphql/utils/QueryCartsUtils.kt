@@ -50,25 +50,25 @@ object QueryCartsUtils {
         // The prices block is required, and a null one throws here. Each missing amount inside it
         // reads as 0.0, so a missing grand total cannot be told apart from a zero one.
         val prices = CartPrices(
-            subtotalDiscountWithTaxes = cartFragment.cartPricesFragment.prices!!.subtotal_with_discount_excluding_tax?.value
+            subtotalWithDiscountExcludingTax = cartFragment.cartPricesFragment.prices!!.subtotal_with_discount_excluding_tax?.value
                 ?: 0.0,
-            subtotalDiscountWithoutTaxes = cartFragment.cartPricesFragment.prices.subtotal_with_discount_including_tax?.value
+            subtotalWithDiscountIncludingTax = cartFragment.cartPricesFragment.prices.subtotal_with_discount_including_tax?.value
                 ?: 0.0,
-            subtotalWithoutTaxes = cartFragment.cartPricesFragment.prices.subtotal_excluding_tax?.value
+            subtotalExcludingTax = cartFragment.cartPricesFragment.prices.subtotal_excluding_tax?.value
                 ?: 0.0,
-            subtotalWithTaxes = cartFragment.cartPricesFragment.prices.subtotal_including_tax?.value
+            subtotalIncludingTax = cartFragment.cartPricesFragment.prices.subtotal_including_tax?.value
                 ?: 0.0,
             grandTotal = cartFragment.cartPricesFragment.prices.grand_total?.value ?: 0.0,
             appliedTaxes = PriceTaxes(cartFragment.cartPricesFragment.prices.applied_taxes?.map {
                 PriceTax(
                     label = it!!.label,
-                    amount = it.amount.value ?: 0.0
+                    value = it.amount.value ?: 0.0
                 )
             } ?: emptyList()),
             discounts = PriceTaxes(cartFragment.cartPricesFragment.prices.discounts?.map {
                 PriceTax(
                     label = it!!.label,
-                    amount = it.amount.value ?: 0.0
+                    value = it.amount.value ?: 0.0
                 )
             } ?: emptyList()),
             appliedGiftCards = cartFragment.cartPricesFragment.applied_gift_cards?.map {
@@ -76,7 +76,7 @@ object QueryCartsUtils {
                 // coupon codes below are dropped by mapNotNull.
                 AppliedGiftCards(
                     code = it?.code ?: "",
-                    amount = it?.applied_balance?.value ?: 0.0,
+                    appliedBalance = it?.applied_balance?.value ?: 0.0,
                 )
             } ?: emptyList(),
             appliedCoupons = cartFragment.cartPricesFragment.applied_coupons?.mapNotNull {
@@ -100,10 +100,10 @@ object QueryCartsUtils {
                 ShippingMethod(
                     carrierImage = it.carrier_image,
                     carrierCode = it.carrier_code,
-                    carrierLabel = it.carrier_title,
+                    carrierTitle = it.carrier_title,
                     methodCode = it.method_code,
-                    methodLabel = it.method_title,
-                    message = it.custom_price_message ?: "",
+                    methodTitle = it.method_title,
+                    customPriceMessage = it.custom_price_message ?: "",
                     amount = it.amount.value ?: 0.0
                 )
             }
@@ -116,10 +116,10 @@ object QueryCartsUtils {
                     ShippingMethod(
                         carrierImage = it.carrier_image,
                         carrierCode = it.carrier_code,
-                        carrierLabel = it.carrier_title,
+                        carrierTitle = it.carrier_title,
                         methodCode = it.method_code ?: "",
-                        methodLabel = it.method_title ?: "",
-                        message = it.custom_price_message ?: "",
+                        methodTitle = it.method_title ?: "",
+                        customPriceMessage = it.custom_price_message ?: "",
                         amount = it.amount.value ?: 0.0
                     )
                 } else {
@@ -130,14 +130,14 @@ object QueryCartsUtils {
         // callers must check the code rather than test for null.
         val selectedPaymentMethod = PaymentMethod(
             code = cartFragment.selected_payment_method?.code ?: "",
-            label = cartFragment.selected_payment_method?.title ?: ""
+            title = cartFragment.selected_payment_method?.title ?: ""
         )
         val availablePaymentMethods = cartFragment.available_payment_methods?.map {
             AvailablePaymentMethod(
                 code = it!!.code,
                 title = it.title,
                 isDeferred = it.is_deferred,
-                data = PaymentMethodAdditionalData(
+                additionData = PaymentMethodAdditionalData(
                     image = it.additional_data.image ?: "",
                     isPreselected = it.additional_data.is_preselected ?: false,
                     isActivePaymentTokenEnabler = it.additional_data.is_active_payment_token_enabler
@@ -165,15 +165,15 @@ object QueryCartsUtils {
         return Cart(
             id = id,
             isVirtual = isVirtual,
-            isBillingRequired = isBillingRequire,
-            quantity = quantity,
+            isBillingRequire = isBillingRequire,
+            totalQuantity = quantity,
             prices = prices,
             items = items,
             shippingAddress = shippingAddress,
             billingAddress = billingAddress,
-            selectedShippingMethod = selectedShippingMethod,
+            shippingMethod = selectedShippingMethod,
             availableShippingMethods = availableShippingMethods,
-            selectedPaymentMethod = selectedPaymentMethod,
+            paymentMethod = selectedPaymentMethod,
             availablePaymentMethods = availablePayments,
             noRefundConsentRequired = noRefundConsentRequired,
             config = storeConfig
@@ -187,9 +187,9 @@ object QueryCartsUtils {
     fun toCartItem(item: CartFragment.Item, storeConfig: StoreConfig): CartItem {
         return CartItem(
             uid = item.uid,
-            product = QueryUtils.toProductShort(item.product.productShortFragment, storeConfig),
+            product = with(QueryUtils) { item.product.productShortFragment.toProductShort(storeConfig) },
             quantity = item.quantity.toInt(),
-            rowTotal = item.prices?.row_total?.value ?: 0.0
+            price = item.prices?.row_total?.value ?: 0.0
         )
     }
 
@@ -213,7 +213,7 @@ object QueryCartsUtils {
             countryCode = addressFragment.country.code,
             defaultShipping = false,
             defaultBilling = false,
-            config = storeConfig
+            storeConfig = storeConfig
         )
     }
 
@@ -237,7 +237,7 @@ object QueryCartsUtils {
             countryCode = addressFragment.country_code?.rawValue ?: "",
             defaultShipping = addressFragment.default_shipping ?: false,
             defaultBilling = addressFragment.default_billing ?: false,
-            config = storeConfig
+            storeConfig = storeConfig
         )
     }
 
@@ -261,7 +261,7 @@ object QueryCartsUtils {
             countryCode = addressFragment.country_code?.rawValue ?: "",
             defaultShipping = false,
             defaultBilling = false,
-            config = storeConfig
+            storeConfig = storeConfig
         )
     }
 
@@ -305,23 +305,23 @@ object QueryCartsUtils {
      */
     fun toOrder(item: GetOrdersQuery.Item, storeConfig: StoreConfig): Order {
         return Order(
-            number = item.order_number,
+            orderNumber = item.order_number,
             createdAt = item.created_at ?: "",
-            subtotal = item.total?.subtotal?.value ?: 0.0,
+            subtotalValue = item.total?.subtotal?.value ?: 0.0,
             subtotalCurrency = item.total?.subtotal?.currency?.rawValue ?: "",
             taxes = item.total?.taxes?.map {
-                OrderTax(name = it!!.title, amount = it.amount.value ?: 0.0, amountCurrency = it.amount.currency?.rawValue ?: "")
+                OrderTax(title = it!!.title, value = it.amount.value ?: 0.0, currency = it.amount.currency?.rawValue ?: "")
             } ?: emptyList(),
-            giftCardValue = item.total?.total_giftcard?.value ?: 0.0,
+            totalGiftCardValue = item.total?.total_giftcard?.value ?: 0.0,
             discounts = item.total?.discounts?.map {
                 // Discounts have no title in this mapping, so each name is empty.
-                OrderTax(name = "", amount = it!!.amount.value ?: 0.0, amountCurrency = it.amount.currency?.rawValue ?: "")
+                OrderTax(title = "", value = it!!.amount.value ?: 0.0, currency = it.amount.currency?.rawValue ?: "")
             } ?: emptyList(),
-            grandTotal = item.total?.grand_total?.value ?: 0.0,
+            grandTotalValue = item.total?.grand_total?.value ?: 0.0,
             grandTotalCurrency = item.total?.grand_total?.currency?.rawValue ?: "",
-            totalTaxless = item.total?.subtotal_with_discount_excluding_tax?.value ?: 0.0,
-            totalTaxlessCurrency = item.total?.subtotal_with_discount_excluding_tax?.currency?.rawValue ?: "",
-            status = item.status,
+            subtotalWithDiscountExclTaxValue = item.total?.subtotal_with_discount_excluding_tax?.value ?: 0.0,
+            subtotalWithDiscountExclTaxCurrency = item.total?.subtotal_with_discount_excluding_tax?.currency?.rawValue ?: "",
+            statusRaw = item.status,
             paymentMethod = item.payment_methods?.firstOrNull()?.name ?: "",
             paymentUrl = item.payment_url ?: "",
             invoiceId = item.invoices?.firstOrNull()?.id ?: "",
@@ -333,27 +333,27 @@ object QueryCartsUtils {
             billingAddress = item.billing_address?.orderAddressFragment?.let {
                 toAddress(it, storeConfig)
             },
-            invoiceAvailable = item.can_request_refund ?: false,
-            config = storeConfig,
+            canRequestRefund = item.can_request_refund ?: false,
+            storeConfig = storeConfig,
             items = item.items?.map {
                 OrderItem(
                     id = it!!.id,
-                    orderId = it.uid ?: "",
-                    productSKU = it.product_sku,
-                    productPrice = it.product_sale_price_incl_tax.value ?: 0.0,
-                    productPriceCurrency = it.product_sale_price_incl_tax.currency?.rawValue ?: "",
-                    productName = it.product_name ?: "",
-                    bookType = ProductType.fromName(it.book_type_name),
-                    imageUrl = it.thumbnail?.url ?: "",
-                    canceledQuantity = it.quantity_canceled?.toInt() ?: 0,
-                    invoicedQuantity = it.quantity_invoiced?.toInt() ?: 0,
-                    orderedQuantity = it.quantity_ordered?.toInt() ?: 0,
-                    refundedQuantity = it.quantity_refunded?.toInt() ?: 0,
-                    returnedQuantity = it.quantity_returned?.toInt() ?: 0,
-                    shippedQuantity = it.quantity_shipped?.toInt() ?: 0,
-                    canBeRefunded = it.can_request_refund ?: false,
+                    uid = it.uid ?: "",
+                    sku = it.product_sku,
+                    priceInclTaxValue = it.product_sale_price_incl_tax.value ?: 0.0,
+                    priceInclTaxCurrency = it.product_sale_price_incl_tax.currency?.rawValue ?: "",
+                    name = it.product_name ?: "",
+                    productType = ProductType.fromName(it.book_type_name),
+                    thumbnail = it.thumbnail?.url ?: "",
+                    quantityCanceled = it.quantity_canceled?.toInt() ?: 0,
+                    quantityInvoiced = it.quantity_invoiced?.toInt() ?: 0,
+                    quantityOrdered = it.quantity_ordered?.toInt() ?: 0,
+                    quantityRefunded = it.quantity_refunded?.toInt() ?: 0,
+                    quantityReturned = it.quantity_returned?.toInt() ?: 0,
+                    quantityShipped = it.quantity_shipped?.toInt() ?: 0,
+                    refundCanRequest = it.can_request_refund ?: false,
                     refundDeadline = it.refund_deadline ?: "",
-                    refundMessage = it.refund_label ?: ""
+                    refundLabel = it.refund_label ?: ""
                 )
             } ?: emptyList()
         )
