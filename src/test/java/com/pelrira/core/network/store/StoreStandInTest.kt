@@ -16,6 +16,13 @@ import com.pelrira.core.network.store.graphql.data.type.CustomerCreateInput
 import com.pelrira.core.network.store.graphql.data.type.PaymentMethodInput
 import com.pelrira.core.network.store.graphql.data.type.SetPaymentMethodOnCartInput
 import com.pelrira.stubs.store.StoreServer
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.apollographql.apollo.exception.ApolloGraphQLException
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.pelrira.core.common.data.network.GraphQLStore
+import com.pelrira.core.network.store.graphql.tools.ApiErrors
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -69,11 +76,19 @@ class StoreStandInTest {
     }
 
     @Test
-    fun wrongPasswordIsRefused() = runBlocking {
+    fun wrongPasswordIsRefusedAndTranslated() = runBlocking {
         register("bob@example.org")
         val response = client().mutation(LoginMutation("bob@example.org", "wrong-password")).execute()
         assertNull(response.data?.generateCustomerToken)
-        assertTrue(response.errors!!.single().message.startsWith("The account sign-in was incorrect"))
+        val error = ApolloGraphQLException(response.errors!!.single())
+        // ApiErrors reports the category through Reporter, which the app starts Firebase for.
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        if (FirebaseApp.getApps(context).isEmpty())
+            FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build())
+        assertTrue(ApiErrors.isAuthError(error))
+        val german = ApiErrors(context, GraphQLStore(server.url, "de_de"))
+        assertTrue(german.translate(error.error.message).startsWith("Die E-Mail-Adresse oder das Passwort ist falsch"))
+        assertEquals("Unknown", german.translate("Unknown"))
     }
 
     @Test
