@@ -30,6 +30,12 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
 
     fun stop() = server.stop(0)
 
+    /**
+     * Points the app's store list setting at this server; the stores it lists give their API
+     * address on this server too.
+     */
+    fun useAsAppBackend(): StoreServer = apply { System.setProperty("store.list.url", "$url/sap/graphql") }
+
     private fun send(ex: HttpExchange, code: Int, body: ByteArray, type: String) {
         ex.responseHeaders.add("Content-Type", type)
         ex.sendResponseHeaders(code, body.size.toLong())
@@ -73,7 +79,7 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
 
         @JvmStatic
         fun main(args: Array<String>) {
-            val server = StoreServer(port = args.firstOrNull()?.toInt() ?: 0).start()
+            val server = StoreServer(port = args.firstOrNull()?.toInt() ?: 0).start().useAsAppBackend()
             println("Store stand-in at ${server.url}")
         }
     }
