@@ -21,10 +21,13 @@ public class OpdsText implements Serializable {
         this.text = text;
     }
 
-    /** The Atom "type" attribute: "html" and "xhtml" are markup, anything else plain text. */
+    /**
+     * The Atom "type" attribute: "html" and "xhtml" (or, for content, their media types) are
+     * markup, anything else plain text.
+     */
     public static TextType typeOf(String attr) {
-        if ("html".equalsIgnoreCase(attr)) return TextType.HTML;
-        if ("xhtml".equalsIgnoreCase(attr)) return TextType.XHTML;
+        if ("html".equalsIgnoreCase(attr) || "text/html".equalsIgnoreCase(attr)) return TextType.HTML;
+        if ("xhtml".equalsIgnoreCase(attr) || "application/xhtml+xml".equalsIgnoreCase(attr)) return TextType.XHTML;
         return TextType.TEXT;
     }
 
