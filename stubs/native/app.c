@@ -60,7 +60,7 @@ JNIEXPORT jstring GU(getAppPropertyValue0)(JNIEnv *env, jclass c, jstring path) 
     char *p = jstr(env, path);
     pthread_mutex_lock(&app_lock);
     const char *v = p ? kv_get(app_props, p) : NULL;
-    jstring r = mkstr(env, v);
+    jstring r = mkstr(env, v ? v : ""); /* an unset property reads as empty */
     pthread_mutex_unlock(&app_lock);
     free(p);
     return r;

@@ -1,0 +1,108 @@
+package com.cyvevo.books
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.cyvevo.books.dataholder.BookScannerService
+import com.cyvevo.books.dataholder.JniDbServer
+import com.cyvevo.books.dataholder.ReaderDataService
+import com.cyvevo.bookshelf.lib.SortFilterState
+import com.google.firebase.FirebaseApp
+import com.pelrira.core.common.di.commonModule
+import com.pelrira.core.common.interfaces.ILegacyImplementation
+import com.pelrira.core.data.di.dataModule
+import com.pelrira.core.data.interfaces.ILegacyDataImplementation
+import com.pelrira.core.system.di.billingModule
+import com.pelrira.core.system.di.systemModule
+import com.pelrira.core.system.scanner.ScanList
+import com.pelrira.core.system.scanner.ScanType
+import com.pelrira.core.tools.di.toolsModule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.koin.java.KoinJavaComponent.get
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+import java.lang.reflect.Proxy
+
+/** The start as ReaderApp and StartActivity run it, then a library scan through the data service. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class GlobalUtilsStartTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startDi() {
+        val legacy = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ILegacyImplementation::class.java)) { _, m, _ ->
+            when {
+                m.name == "userSharedPreference" -> GlobalUtils.getUserSharedPreference()
+                m.name.endsWith("SharedPreference") -> GlobalUtils.getAppSharedPreference()
+                m.name == "appIsInitialized" -> true
+                else -> null
+            }
+        } as ILegacyImplementation
+        val legacyData = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ILegacyDataImplementation::class.java)) { _, m, _ ->
+            if (m.name == "getDatabaseFile") GlobalUtils.getDatabaseFile() else null
+        } as ILegacyDataImplementation
+        startKoin {
+            androidContext(app)
+            modules(commonModule, dataModule, systemModule, billingModule(false), toolsModule,
+                module { single { legacy }; single { legacyData } })
+        }
+    }
+
+    @After
+    fun stopDi() = stopKoin()
+
+    @Test
+    fun firstStartCreatesTheDatabaseAndAScanFillsIt() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        FirebaseApp.initializeApp(app)
+        GlobalUtils.initLightGlobals(app)
+        assertEquals("5.66.2", GlobalUtils.getVersionName())
+        GlobalUtils.initGlobals(app)
+        assertTrue(GlobalUtils.isNativeLibsLoaded())
+        // A fresh install has no database yet: the start screen runs the first migration.
+        assertEquals(GlobalUtils.INIT_MSG_NEED_INITIALIZATION, (GlobalUtils.getInitializationError() as GlobalUtils.InitializationError).reason)
+        GlobalUtils.doMigration { _, _ -> }
+        assertNull(GlobalUtils.getInitializationError()?.message)
+        assertTrue(File(GlobalUtils.getDatabaseFile()).exists())
+
+        val dir = File(app.filesDir, "Books").apply { mkdirs() }
+        File(dir, "first.epub").writeText("a")
+        File(dir, "second.fb2").writeText("b")
+        File(dir, "notes.xyz").writeText("c")
+        get<ScanList>(ScanList::class.java).apply { addDirectory(dir, ScanType.SCAN); save() }
+
+        val scanner = Robolectric.buildService(BookScannerService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BookScannerService::class.java), scanner.onBind(Intent()))
+        Robolectric.buildService(ReaderDataService::class.java,
+            Intent("com.cyvevo.reader.bookscanner.action.SCANNER_SCAN")).create().startCommand(0, 1)
+        val deadline = System.currentTimeMillis() + 10000
+        var ids: LongArray? = null
+        while (System.currentTimeMillis() < deadline && (ids?.size ?: 0) < 2) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+            ids = JniDbServer.getInstance().getBookIds(SortFilterState())
+        }
+        assertEquals(2, ids!!.size)
+        val paths = ids.map { JniDbServer.getInstance().getFilePathById(it) }.sorted()
+        assertEquals(listOf(File(dir, "first.epub").path, File(dir, "second.fb2").path), paths)
+    }
+}
