@@ -9,8 +9,8 @@ public final class ScrSelection extends NativeHandleWrapper {
 	/** A point on a screen: section, screen and pixel position. */
 	public static final class ScrPoint {
 		public final long section, screen;
-		public final float x, y;
-		public ScrPoint(long section, long screen, float x, float y) {
+		public final int x, y;
+		public ScrPoint(long section, long screen, int x, int y) {
 			this.section = section; this.screen = screen; this.x = x; this.y = y;
 		}
 	}
@@ -73,7 +73,7 @@ public final class ScrSelection extends NativeHandleWrapper {
 			rects[i] = new ScrRect((long) r[6 * i], (long) r[6 * i + 1], r[6 * i + 2], r[6 * i + 3], r[6 * i + 4], r[6 * i + 5]);
 		coords = new ScrRects(rects);
 		float[] a = getAnchor0(p);
-		anchor = a == null || a.length < 4 ? null : new ScrPoint((long) a[0], (long) a[1], a[2], a[3]);
+		anchor = a == null || a.length < 4 ? null : new ScrPoint((long) a[0], (long) a[1], (int) a[2], (int) a[3]);
 		String[] look = getLook0(p);
 		// colour, icon, draws (SVG), flags ("mark", "border", "deleted")
 		color = look != null && look.length > 0 ? BookmarkColor.valueOfString(look[0]) : BookmarkColor.NONE;
@@ -90,10 +90,15 @@ public final class ScrSelection extends NativeHandleWrapper {
 	public String getStopUri() { return isNativeReleased() ? null : getUri0(getObjPtr(), 1); }
 	public String getAnchorUri() { return isNativeReleased() ? null : getUri0(getObjPtr(), 2); }
 
-	/** Moves the end of the selection to c; the library reports the new text through an update. */
-	public void setEndPos(ScrCoords c) {
+	/** Moves the start of the selection to c; the library reports the new text through an update. */
+	public void setStartPos(ScrCoords c) { setPos(0, c); }
+
+	/** Moves the end of the selection to c. */
+	public void setEndPos(ScrCoords c) { setPos(1, c); }
+
+	private void setPos(int which, ScrCoords c) {
 		if (c != null && !isNativeReleased())
-			setEndPos0(getObjPtr(), c.getSectNo(), c.getScreNo(), c.getXoffs(), c.getYoffs());
+			setPos0(getObjPtr(), which, c.getSectNo(), c.getScreNo(), c.getXoffs(), c.getYoffs());
 	}
 
 	private static native long getKey0(long sel);
@@ -105,5 +110,6 @@ public final class ScrSelection extends NativeHandleWrapper {
 	private static native String getText0(long sel);
 	/** which: 0 start, 1 end, 2 anchor */
 	private static native String getUri0(long sel, int which);
-	private static native void setEndPos0(long sel, long sect, long scrn, int x, int y);
+	/** which: 0 start, 1 end */
+	private static native void setPos0(long sel, int which, long sect, long scrn, int x, int y);
 }
