@@ -72,4 +72,8 @@ public final class Log {
 	public static void wtf(String tag, String fmt, Object... args) {
 		android.util.Log.wtf(tag, format(fmt, args));
 	}
+
+	public static void wtf(String tag, Throwable t, String fmt, Object... args) {
+		android.util.Log.wtf(tag, format(fmt, args), t);
+	}
 }

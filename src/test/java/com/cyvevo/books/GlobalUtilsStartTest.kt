@@ -49,6 +49,8 @@ class GlobalUtilsStartTest {
 
     @Before
     fun startDi() {
+        // A fresh process: the Application of an earlier test in this JVM is forgotten.
+        GlobalUtils::class.java.getDeclaredField("sApplication").apply { isAccessible = true }.set(null, null)
         val legacy = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ILegacyImplementation::class.java)) { _, m, _ ->
             when {
                 m.name == "userSharedPreference" -> GlobalUtils.getUserSharedPreference()

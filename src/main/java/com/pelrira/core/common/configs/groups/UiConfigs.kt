@@ -7,4 +7,6 @@ import kotlinx.serialization.Serializable
 data class UiConfigs(
     val animationEnabled: Boolean = ModelConfigs.isAnimationEnabled,
     val blurredBackgroundEnabled: Boolean = !ModelConfigs.isEInkDisplay,
+    /** The day/night switch of the reader's theme; an e-ink display stays in day mode. */
+    val isSupportedNightTheme: Boolean = !ModelConfigs.isEInkDisplay,
 )

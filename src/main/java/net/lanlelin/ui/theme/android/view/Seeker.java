@@ -1078,6 +1078,11 @@ public class Seeker extends View
 		}
 	}
 
+	/** Whether the seeker is shown as the active item of its group (DiskLayout draws its separator so). */
+	public boolean isViewActivated() {
+		return isActivated();
+	}
+
 	public interface SeekerSectorDrawable
 	{
 		void setAngles(float sector, float padding, float thumb_angle);

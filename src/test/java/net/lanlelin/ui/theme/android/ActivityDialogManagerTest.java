@@ -1,0 +1,121 @@
+package net.lanlelin.ui.theme.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import net.lanlelin.ui.theme.android.dialog.WidgetDialog;
+import net.lanlelin.ui.theme.model.IActivityCfg;
+import net.lanlelin.ui.theme.model.IDialogCfg;
+import net.lanlelin.ui.theme.model.IWidget;
+
+import com.pelrira.core.common.configs.Configs;
+
+import kotlin.Unit;
+import kotlin.jvm.JvmClassMappingKt;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.instance.SingleInstanceFactory;
+import org.koin.core.module.Module;
+import org.koin.core.registry.ScopeRegistry;
+
+import java.util.Collections;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A dialog named in the activity's config is made and shown; a JEXL condition hides its widget. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ActivityDialogManagerTest {
+
+    public static class Host extends FragmentActivity implements IAndroidUiActivity {
+        final IActivityCfg config = new IActivityCfg("book_reader_activity");
+        ActivityDialogManager dmgr;
+        FrameLayout frame;
+
+        @Override
+        protected void onCreate(Bundle state) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+            super.onCreate(state);
+            frame = new FrameLayout(this);
+            frame.setId(View.generateViewId());
+            setContentView(frame);
+            IDialogCfg dialog = new IDialogCfg();
+            dialog.setName("center_dashbar");
+            dialog.widget = new IWidget();
+            dialog.widget.type = "button";
+            dialog.widget.condVisible = "prop:has('nothing')";
+            config.objects.add(dialog);
+            dmgr = new ActivityDialogManager(this) {
+                @Override public boolean onKey(int keyCode, KeyEvent event) { return false; }
+                @Override public boolean onTouch(IAndroidUiDialog d, MotionEvent event) { return false; }
+            };
+        }
+
+        @Override public IActivityCfg getConfig() { return config; }
+        @Override public IDialogManager getDlgMgr() { return dmgr; }
+        @Override public int getContainerId(IAndroidUiFragment fg) { return frame.getId(); }
+        @Override public FragmentActivity asActivity() { return this; }
+    }
+
+    @Before
+    public void startKoin() {
+        // GlobalUtils.initGlobals loads the native library (the manager reads app properties from it).
+        System.loadLibrary("c++_shared");
+        System.loadLibrary("pelrira");
+        startApp();
+        Configs configs = new Configs();
+        Module module = new Module(false);
+        module.indexPrimaryType(new SingleInstanceFactory<>(new BeanDefinition<>(
+                ScopeRegistry.Companion.getRootScopeQualifier(), JvmClassMappingKt.getKotlinClass(Configs.class),
+                null, (scope, params) -> configs, Kind.Singleton, Collections.emptyList())));
+        GlobalContext.INSTANCE.startKoin(app -> { app.modules(module); return Unit.INSTANCE; });
+    }
+
+    /** ReaderApp.attachBaseContext: GlobalUtils.initLightGlobals, as in a fresh process. */
+    static void startApp() {
+        try {
+            java.lang.reflect.Field f = com.cyvevo.books.GlobalUtils.class.getDeclaredField("sApplication");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        com.cyvevo.books.GlobalUtils.initLightGlobals(androidx.test.core.app.ApplicationProvider.getApplicationContext());
+    }
+
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void namedDialogIsShownAndItsConditionHidesTheWidget() {
+        Host host = Robolectric.setupActivity(Host.class);
+        IDialogCfg cfg = host.dmgr.getDialogConfig("center_dashbar");
+        IAndroidUiDialog dialog = host.dmgr.showDialog(cfg);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(dialog instanceof WidgetDialog);
+        assertTrue(host.dmgr.isDialogShown(cfg));
+        IAndroidUiItem button = host.dmgr.getUiItemOf(cfg.widget);
+        assertSame(dialog, button.getGuiFragment());
+        assertEquals(View.GONE, button.getContentView().getVisibility());
+    }
+}
