@@ -142,8 +142,68 @@ JNIEXPORT jstring GU(getMimeTypeFromHumanFrendly0)(JNIEnv *env, jclass c, jstrin
 /* No time server is asked: the delta is 0. */
 JNIEXPORT jint GU(getNetTimeDelta0)(JNIEnv *env, jclass c) { return 0; }
 
-/* Font metadata needs a font engine; the stand-in has none. */
-JNIEXPORT jobject GU(getFontFileInfo0)(JNIEnv *env, jclass c, jstring path) { return NULL; }
+/* Font metadata from a TrueType/OpenType file's tables: the family name ('name' id 1, a Unicode
+ * or Mac Roman record), the weight class and the italic bit ('OS/2'). Null when the file is no
+ * such font. */
+static unsigned be16(const unsigned char *p) { return (unsigned)p[0] << 8 | p[1]; }
+static unsigned be32(const unsigned char *p) { return be16(p) << 16 | be16(p + 2); }
+
+JNIEXPORT jobject GU(getFontFileInfo0)(JNIEnv *env, jclass c, jstring path) {
+    char *p = jstr(env, path);
+    FILE *f = p ? fopen(p, "rb") : NULL;
+    unsigned char *d = NULL;
+    long n = 0;
+    if (f) {
+        fseek(f, 0, SEEK_END); n = ftell(f); fseek(f, 0, SEEK_SET);
+        if (n > 12 && n < (64L << 20) && (d = malloc(n)) && fread(d, 1, n, f) != (size_t)n) { free(d); d = NULL; }
+        fclose(f);
+    }
+    char name[256] = "";
+    int weight = 400, italic = 0, ok = 0;
+    if (d) {
+        unsigned ntab = be16(d + 4);
+        for (unsigned i = 0; i < ntab && 12 + 16 * (i + 1) <= (unsigned long)n; i++) {
+            const unsigned char *t = d + 12 + 16 * i;
+            unsigned off = be32(t + 8), len = be32(t + 12);
+            if ((unsigned long)off + len > (unsigned long)n) continue;
+            if (!memcmp(t, "OS/2", 4) && len >= 64) {
+                weight = (int)be16(d + off + 4);
+                italic = (be16(d + off + 62) & 1) != 0;
+            } else if (!memcmp(t, "name", 4) && len >= 6) {
+                const unsigned char *nt = d + off;
+                unsigned cnt = be16(nt + 2), str = be16(nt + 4);
+                for (unsigned k = 0; k < cnt && 6 + 12 * (k + 1) <= len && !name[0]; k++) {
+                    const unsigned char *r = nt + 6 + 12 * k;
+                    unsigned plat = be16(r), nid = be16(r + 6), l = be16(r + 8), o = be16(r + 10);
+                    if (nid != 1 || str + o + l > len) continue;
+                    const unsigned char *sv = nt + str + o;
+                    int m = 0;
+                    if (plat == 1) for (unsigned q = 0; q < l && m < 255; q++) name[m++] = (char)sv[q];
+                    else for (unsigned q = 0; q + 1 < l && m < 255; q += 2) if (!sv[q] && sv[q + 1] < 0x80) name[m++] = (char)sv[q + 1];
+                    name[m] = 0;
+                }
+                ok = 1;
+            }
+        }
+        free(d);
+    }
+    jobject r = NULL;
+    if (ok && name[0]) {
+        jclass fi = (*env)->FindClass(env, "com/cyvevo/books/fonts/FontFileInfo");
+        jclass fw = (*env)->FindClass(env, "com/cyvevo/books/fonts/FontWeight");
+        jclass fs = (*env)->FindClass(env, "com/cyvevo/books/fonts/FontStyle");
+        char wv[16];
+        snprintf(wv, sizeof wv, "%d", weight);
+        jstring ws = mkstr(env, wv), ss = mkstr(env, italic ? "italic" : "regular"), ns = mkstr(env, name);
+        jobject w = (*env)->CallStaticObjectMethod(env, fw, (*env)->GetStaticMethodID(env, fw, "fromString", "(Ljava/lang/String;)Lcom/cyvevo/books/fonts/FontWeight;"), ws);
+        jobject st = (*env)->CallStaticObjectMethod(env, fs, (*env)->GetStaticMethodID(env, fs, "fromString", "(Ljava/lang/String;)Lcom/cyvevo/books/fonts/FontStyle;"), ss);
+        r = (*env)->NewObject(env, fi, (*env)->GetMethodID(env, fi, "<init>",
+                "(Ljava/lang/String;ILjava/lang/String;Ljava/lang/String;Lcom/cyvevo/books/fonts/FontWeight;Lcom/cyvevo/books/fonts/FontStyle;)V"),
+                path, 0, NULL, ns, w, st);
+    }
+    free(p);
+    return r;
+}
 
 /* ---- covers: a plain solid cover with the title (the file name) ---- */
 #define TG(name) J(com_cyvevo_books_dataholder_JniThumbnailGenerator, name)
@@ -172,6 +232,51 @@ JNIEXPORT jbyteArray TG(createThumbnail0)(JNIEnv *env, jobject o, jlong gen, jst
 }
 
 JNIEXPORT void TG(releseThumbnailGenerator0)(JNIEnv *env, jobject o, jlong gen) { free((void *)(intptr_t)gen); }
+
+/* ---- book covers of the library (JniBookThumbnail): the same plain cover, as ARGB pixels ---- */
+#define BT(name) J(com_cyvevo_bookshelf_lib_JniBookThumbnail, name)
+typedef struct { int w, h; } bthumb_t;
+
+JNIEXPORT jlong BT(create0)(JNIEnv *env, jclass c, jint w, jint h, jint scale, jint border, jint bpp, jint flags) {
+    if (w <= 0 || h <= 0 || w > 8192 || h > 8192) return 0;
+    bthumb_t *t = malloc(sizeof *t);
+    t->w = w; t->h = h;
+    return (jlong)(intptr_t)t;
+}
+
+JNIEXPORT void BT(destroy0)(JNIEnv *env, jclass c, jlong ptr) { free((void *)(intptr_t)ptr); }
+
+JNIEXPORT jintArray BT(getThumbnail0)(JNIEnv *env, jclass c, jlong ptr, jstring fpath) {
+    bthumb_t *t = (bthumb_t *)(intptr_t)ptr;
+    char *p = jstr(env, fpath);
+    struct stat sb;
+    if (!t || !p || stat(p, &sb) != 0) { free(p); return NULL; }
+    const char *title = strrchr(p, '/') ? strrchr(p, '/') + 1 : p;
+    char *s = strdup(title), *dot = strrchr(s, '.');
+    if (dot && dot != s) *dot = 0;
+    unsigned h32 = 2166136261u;
+    for (const char *q = s; *q; q++) h32 = (h32 ^ (unsigned char)*q) * 16777619u;
+    size_t n;
+    unsigned char *img = bmp_page(t->w, t->h, 0x808080 | (h32 & 0x7f7f7f), s, &n);
+    jintArray r = NULL;
+    if (img) {
+        size_t row = ((size_t)t->w * 3 + 3) & ~(size_t)3;
+        jint *px = malloc(sizeof(jint) * t->w * t->h);
+        for (int y = 0; y < t->h; y++)
+            for (int x = 0; x < t->w; x++) {
+                const unsigned char *b = img + 54 + y * row + x * 3;
+                px[y * t->w + x] = (jint)(0xff000000u | (unsigned)b[2] << 16 | (unsigned)b[1] << 8 | b[0]);
+            }
+        r = (*env)->NewIntArray(env, t->w * t->h);
+        (*env)->SetIntArrayRegion(env, r, 0, t->w * t->h, px);
+        free(px);
+    }
+    free(img); free(s); free(p);
+    return r;
+}
+
+/* The developer trigger: crash the native side on purpose. */
+JNIEXPORT void BT(testCrash0)(JNIEnv *env, jobject o, jlong arg) { abort(); }
 
 /* ---- file socket server: this stand-in serves no socket, so it never starts ---- */
 JNIEXPORT jlong J(com_cyvevo_books_dataholder_JniDbSocketServer, startListenFileServer0)(JNIEnv *env, jobject o, jstring f, jstring pl) { return 0; }

@@ -20,7 +20,7 @@ typedef struct {
     int64_t collection;
     char *search;
     int sort_desc, sort_type;
-    struct flt { char *value; } filters[8]; int nfilters;
+    struct flt { int type, op; char *value; } filters[8]; int nfilters;
 } dbs_t;
 
 static const char *SCHEMA =
@@ -293,6 +293,8 @@ JNIEXPORT jboolean DBS(setCollectionId0)(JNIEnv *env, jobject o, jlong ptr, jlon
 JNIEXPORT jboolean DBS(addFilter0)(JNIEnv *env, jobject o, jlong ptr, jint type, jint op, jstring value) {
     dbs_t *s = (dbs_t *)(intptr_t)ptr;
     if (!s || !value || s->nfilters >= 8) return JNI_FALSE;
+    s->filters[s->nfilters].type = type;
+    s->filters[s->nfilters].op = op;
     s->filters[s->nfilters++].value = jstr(env, value);
     return JNI_TRUE;
 }
@@ -316,7 +318,7 @@ JNIEXPORT jboolean DBS(setSearchCreteria0)(JNIEnv *env, jobject o, jlong ptr, js
 JNIEXPORT jlongArray DBS(getBookIdsForSelectionState0)(JNIEnv *env, jobject o, jlong ptr) {
     dbs_t *s = (dbs_t *)(intptr_t)ptr;
     if (!s) return NULL;
-    char sql[2048] = "SELECT id FROM books b WHERE 1";
+    char sql[4096] = "SELECT id FROM books b WHERE 1";
     int nb = 0;
     if (s->nstorages) {
         strcat(sql, " AND storage IN (");
@@ -325,15 +327,40 @@ JNIEXPORT jlongArray DBS(getBookIdsForSelectionState0)(JNIEnv *env, jobject o, j
     }
     if (s->collection > 0) strcat(sql, " AND id IN (SELECT book FROM coll_items WHERE coll=?)");
     if (s->search && *s->search) strcat(sql, " AND name LIKE '%' || ? || '%'");
-    for (int i = 0; i < s->nfilters; i++)
-        strcat(sql, " AND EXISTS (SELECT 1 FROM tags t WHERE t.book=b.id AND (t.sval=? OR (t.sval IS NULL AND t.ival=CAST(? AS INTEGER))))");
-    strcat(sql, s->sort_desc ? " ORDER BY name COLLATE NOCASE DESC, id" : " ORDER BY name COLLATE NOCASE, id");
+    /* FilterType ordinals: TYPE (the format, tag 3), FAVORITE (tag 11), READ_STATUS (tag 12),
+     * WAS_OPEND (tag 13, the time opened: a value "0" or "false" selects books never opened).
+     * FilterOp ordinals: MATCHES (the value as it is), CONTAINS (a part of it). */
+    static const int FILTER_TAGS[] = { 3, 11, 12, 13 };
+    for (int i = 0; i < s->nfilters; i++) {
+        struct flt *f = &s->filters[i];
+        int tag = f->type >= 0 && f->type < 4 ? FILTER_TAGS[f->type] : -1;
+        char c[320];
+        if (f->type == 3)
+            snprintf(c, sizeof c, " AND %s EXISTS (SELECT 1 FROM tags t WHERE t.book=b.id AND t.tag=%d AND t.ival>0)",
+                     strcmp(f->value, "0") && strcasecmp(f->value, "false") ? "" : "NOT", tag);
+        else
+            snprintf(c, sizeof c, " AND EXISTS (SELECT 1 FROM tags t WHERE t.book=b.id AND t.tag=%d AND (%s OR (t.sval IS NULL AND t.ival=CAST(? AS INTEGER))))",
+                     tag, f->op == 1 ? "t.sval LIKE '%' || ? || '%'" : "t.sval=?");
+        strcat(sql, c);
+    }
+    /* SortType ordinals: EMPTY (database order), TITLE, AUTHOR, SERIES (their tags 1, 2, 5; the
+     * file name when a book has no title), TIME_ADDED, TIME_OPENED (tag 13); SortDirection: ASC, DES. */
+    static const char *const SORT_KEYS[] = { "b.id",
+        "COALESCE((SELECT sval FROM tags WHERE book=b.id AND tag=1), name) COLLATE NOCASE",
+        "(SELECT sval FROM tags WHERE book=b.id AND tag=2) COLLATE NOCASE",
+        "(SELECT sval FROM tags WHERE book=b.id AND tag=5) COLLATE NOCASE",
+        "b.added", "(SELECT ival FROM tags WHERE book=b.id AND tag=13)" };
+    char order[256];
+    snprintf(order, sizeof order, " ORDER BY %s %s, id",
+             SORT_KEYS[s->sort_type >= 0 && s->sort_type < 6 ? s->sort_type : 1], s->sort_desc ? "DESC" : "ASC");
+    strcat(sql, order);
     sqlite3_stmt *st = prep(s->db, sql);
     if (!st) return NULL;
     for (int i = 0; i < s->nstorages; i++) sqlite3_bind_int64(st, ++nb, s->storages[i]);
     if (s->collection > 0) sqlite3_bind_int64(st, ++nb, s->collection);
     if (s->search && *s->search) sqlite3_bind_text(st, ++nb, s->search, -1, SQLITE_TRANSIENT);
     for (int i = 0; i < s->nfilters; i++) {
+        if (s->filters[i].type == 3) continue;
         sqlite3_bind_text(st, ++nb, s->filters[i].value, -1, SQLITE_TRANSIENT);
         sqlite3_bind_text(st, ++nb, s->filters[i].value, -1, SQLITE_TRANSIENT);
     }

@@ -1916,6 +1916,18 @@ public class GlobalUtils {
 	}
 
 	/**
+	 * The local path of a file or content URI (a content stream is copied into the download folder
+	 * when it can't be read in place; wasCopied[0] tells so). Null when it can't be resolved.
+	 */
+	public static String getFilePath(Context context, Uri uri, boolean[] wasCopied) {
+		BookUriFileHelper helper = new BookUriFileHelper(uri, true);
+		helper.copyFileIfNeeded();
+		if (wasCopied != null && wasCopied.length > 0)
+			wasCopied[0] = helper.isCopied;
+		return helper.fileName.isEmpty() ? null : helper.fileName;
+	}
+
+	/**
 	 * This resolves a file or content URI into a path the reader can open. It prefers a readable
 	 * real file and copies the content stream into the download folder only when it has to. Every
 	 * step is reported to the crash reporter.

@@ -10,7 +10,9 @@ import androidx.test.core.app.ApplicationProvider
 import com.cyvevo.books.dataholder.BookScannerService
 import com.cyvevo.books.dataholder.JniDbServer
 import com.cyvevo.books.dataholder.ReaderDataService
+import com.cyvevo.bookshelf.lib.SortDirection
 import com.cyvevo.bookshelf.lib.SortFilterState
+import com.cyvevo.bookshelf.lib.SortType
 import com.google.firebase.FirebaseApp
 import com.pelrira.core.common.di.commonModule
 import com.pelrira.core.common.interfaces.ILegacyImplementation
@@ -106,5 +108,8 @@ class GlobalUtilsStartTest {
         assertEquals(2, ids!!.size)
         val paths = ids.map { JniDbServer.getInstance().getFilePathById(it) }.sorted()
         assertEquals(listOf(File(dir, "first.epub").path, File(dir, "second.fb2").path), paths)
+        // The library's sort: by title, descending.
+        val byTitle = JniDbServer.getInstance().getBookIds(SortFilterState().set(SortType.TITLE).set(SortDirection.DES))
+        assertEquals(File(dir, "second.fb2").path, JniDbServer.getInstance().getFilePathById(byTitle[0]))
     }
 }
