@@ -12,8 +12,8 @@ import androidx.collection.LruCache;
 
 import com.cyvevo.adobeDrm.AdobeDrmError;
 import com.cyvevo.books.Log;
-import com.cyvevo.books.dataholder.nano.ProtoBuilder;
-import com.cyvevo.books.dataholder.nano.ProtoItem;
+import core.proto.ProtoBuilder;
+import core.proto.ProtoItem;
 import com.cyvevo.bookshelf.lib.BookT;
 import com.cyvevo.bookstall.dialog.ToastDialog;
 import com.cyvevo.bookstall.simpleandroid.SimpleAndroidLibraryFabric;
@@ -180,14 +180,15 @@ public class LibraryContext {
 					Message.obtain(requestBooksHandler, 1003, pi).sendToTarget();
 				}
 
-				if (stor.getPaths() != null) {
+				Object paths = stor.getPaths();
+				if (paths != null) {
 					StringBuilder files_to_delete = new StringBuilder();
 					// Paths are either a single String or an array. Empty array entries are
 					// skipped so the ':' list has no blank parts.
-					if (stor.getPaths() instanceof String) {
-						files_to_delete.append((String) stor.getPaths());
-					} else if (stor.getPaths() instanceof String[]) {
-						for (String p : (String[]) stor.getPaths()) {
+					if (paths instanceof String) {
+						files_to_delete.append((String) paths);
+					} else if (paths instanceof String[]) {
+						for (String p : (String[]) paths) {
 							if (p.length()==0) continue;
 							if (files_to_delete.length() > 0)
 								files_to_delete.append(':');

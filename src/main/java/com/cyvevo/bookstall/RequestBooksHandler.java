@@ -6,7 +6,7 @@ import android.os.Message;
 import com.google.protobuf.nano.MessageNano;
 import com.cyvevo.books.Log;
 import com.cyvevo.books.dataholder.JniDbServer;
-import com.cyvevo.books.dataholder.nano.ProtoItem;
+import core.proto.ProtoItem;
 import com.cyvevo.bookshelf.lib.BookT;
 import com.cyvevo.bookshelf.lib.SortFilterState;
 import com.cyvevo.bookstall.info.ObtainBook;

@@ -6,7 +6,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Locale;
 
 public class Util {
@@ -73,5 +75,22 @@ public class Util {
 			}
 		}
 		return men.toArray(new String[men.size()]);
+	}
+
+	/**
+	 * The name offered for a new export: "lib" and the date, e.g. "lib_2024-05-01"; the extension
+	 * is added when the file is written.
+	 */
+	public static String generateExportDataFilename() {
+		return "lib_" + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+	}
+
+	/**
+	 * The name with the backup extension, added unless it is there already; null for an empty
+	 * name.
+	 */
+	public static String withExtension(String filename) {
+		if (filename == null || filename.trim().length() == 0) return null;
+		return fileExt(filename).equals(".pb_backup") ? filename : filename + ".pb_backup";
 	}
 }
