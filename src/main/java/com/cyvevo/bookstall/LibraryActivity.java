@@ -356,7 +356,7 @@ public class LibraryActivity extends BaseSlidingActivity implements BaseDialogFr
 			// The flag keeps repeated failures from stacking more than one dialog; it is cleared
 			// in onDialogResult under code 700.
 			if (!mDbProblemConnectionDialogShow) {
-				ToastDialog dialog = ToastDialog.newInstance(700, getString(R.string.binder_err_title_dlg), getString(R.string.binder_err_title_dlg), R.string.binder_retry,
+				ToastDialog dialog = ToastDialog.newInstance(700, getString(R.string.binder_err_title_dlg), getString(R.string.binder_err_msg_dlg), R.string.binder_retry,
 						R.string.binder_error_button, 0);
 				// Not cancelable, so the user must pick retry or the error button, and both are
 				// handled under code 700.

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.jeremyfeinstein.slidingmenu.lib.R;
@@ -50,8 +51,6 @@ public class SlidingMenuFragment extends Fragment  implements View.OnClickListen
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			// Only the logout action is registered in onResume, so a login broadcast never reaches
-			// this receiver.
 			if ("com.cyvevo.reader.action.ACTION_CLOUD_USER_LOGIN".equals(action) ||
 				"com.cyvevo.reader.action.ACTION_CLOUD_USER_LOGOUT".equals(action)) {
 				setupCloudUserView();
@@ -167,7 +166,9 @@ public class SlidingMenuFragment extends Fragment  implements View.OnClickListen
 	public void onResume() {
 		super.onResume();
 		// Registered on resume and unregistered on pause, so the two calls must stay paired.
-		getActivity().registerReceiver(mUsersReceiver, new IntentFilter("com.cyvevo.reader.action.ACTION_CLOUD_USER_LOGOUT"));
+		IntentFilter filter = new IntentFilter("com.cyvevo.reader.action.ACTION_CLOUD_USER_LOGIN");
+		filter.addAction("com.cyvevo.reader.action.ACTION_CLOUD_USER_LOGOUT");
+		ContextCompat.registerReceiver(getActivity(), mUsersReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		setupCloudUserView();
 	}
 
