@@ -761,7 +761,7 @@ object QueryUtils {
                     if (it != null) {
                         add(
                             WishListProduct(
-                                itemId = it.id,
+                                id = it.id,
                                 addedAt = it.added_at,
                                 product = it.product!!.productShortFragment.toProductShort(
                                     config
@@ -776,7 +776,7 @@ object QueryUtils {
 
     fun StoreConfigQuery.Option.toAddressFieldOption(): AddressFieldOption {
         return AddressFieldOption(
-            excluded_from_shipping = this.excluded_from_shipping,
+            excludedFromShipping = this.excluded_from_shipping,
             label = this.label.orEmpty(),
             value = this.value.orEmpty(),
             dependentFields = dependent_field?.map { dep ->
@@ -784,7 +784,7 @@ object QueryUtils {
                     code = dep!!.code,
                     options = dep.options?.map { op ->
                         AddressFieldOption(
-                            excluded_from_shipping = op!!.excluded_from_shipping,
+                            excludedFromShipping = op!!.excluded_from_shipping,
                             label = op.label.orEmpty(),
                             value = op.value.orEmpty(),
                             dependentFields = emptyList()
@@ -800,10 +800,10 @@ object QueryUtils {
 
     fun StoreConfigQuery.StoreConfig.toStoreConfig(): StoreConfig {
         return StoreConfig(
-            defaultStoreCode = store_code.orEmpty(),
-            rootCategoryUid = root_category_uid!!,
+            storeCode = store_code.orEmpty(),
+            rootCategoryUID = root_category_uid!!,
             baseUrl = base_url!!,
-            defaultCurrencyCode = default_display_currency_code!!,
+            currency = default_display_currency_code!!,
             weightUnit = weight_unit.orEmpty(),
             addressFields = address_fields?.map { itF ->
                 AddressField(
@@ -863,7 +863,7 @@ object QueryUtils {
      * Returns a fixed list of four stores built with no network call. The last two share an API
      * endpoint and token but differ in locale, name and store code.
      */
-    fun AvailableBookStoresQuery.Companion.asPreviewTemplate(): List<AvailableBookStoresQuery.AvailableBookStore?> {
+    fun AvailableBookStoresQuery.Companion.asPreviewTemplate(): List<AvailableBookStoresQuery.AvailableBookStore> {
         return mutableListOf(
             AvailableBookStoresQuery.AvailableBookStore(
                 "https://store-one.example/",
