@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The DRM activation goes to the licence server, which always refuses: nothing is activated and the reason reaches the screen's callback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // the sandbox the other tests load the native library in
 public class AdobeDrmJniTest {
-    @BeforeClass
-    public static void loadNative() {
+    @Before
+    public void loadNative() {
         System.loadLibrary("c++_shared");
         System.loadLibrary("pelrira");
     }
