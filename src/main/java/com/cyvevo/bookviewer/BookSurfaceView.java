@@ -48,7 +48,7 @@ public class BookSurfaceView extends View implements BookSurface {
 
     final Paint book_paint;
 
-    private BookSurfaceView(ReaderFrame frame, int displayColorDepth) {
+    BookSurfaceView(ReaderFrame frame, int displayColorDepth) {
         super(frame.getContext());
         this.setWillNotCacheDrawing(true);
 
