@@ -28,7 +28,9 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         val items = linkedMapOf<Int, Double>()
         var paymentMethod: String? = null
     }
-    class Order(val number: String, val account: Account, val lines: Map<Int, Double>, val total: Double, val currency: String, var status: String)
+    class Order(val number: String, val account: Account, val lines: Map<Int, Double>, val total: Double, val currency: String, var status: String, val payment: String) {
+        val createdAt: String = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')
+    }
 
     private val accounts = mutableListOf<Account>()
     private val accessTokens = mutableMapOf<String, Token>()
@@ -247,12 +249,60 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         val total = total(cart)
         val number = store(storeCode)["storeCode"].asString.uppercase().replace("_", "-") + "%09d".format(orders.size + 1)
         // Only a free order completes here: the payment stand-in takes no money.
-        val order = Order(number, account, LinkedHashMap(cart.items), total, currency(storeCode), if (total == 0.0) "complete" else "pending_payment")
+        val order = Order(number, account, LinkedHashMap(cart.items), total, currency(storeCode), if (total == 0.0) "complete" else "pending_payment", cart.paymentMethod!!)
         orders.add(order)
         if (order.status == "complete") account.purchased.addAll(order.lines.keys)
         carts.remove(cart.id)
         account.cartId = null
         return order
+    }
+
+    private fun orderObject(o: Order): Map<String, Any?> {
+        val m = { v: Double -> money(v, o.currency) }
+        val zero = m(0.0)
+        return mapOf(
+            "order_number" to o.number, "id" to o.number, "can_request_refund" to false, "created_at" to o.createdAt,
+            "grand_total" to o.total, "applied_store_credit" to null,
+            "invoices" to if (o.status == "complete") listOf(mapOf("id" to "INV-${o.number}", "pdf_link" to "${baseUrl()}/invoice/${o.number}.pdf")) else emptyList(),
+            "total" to mapOf(
+                "subtotal_with_discount_excluding_tax" to m(o.total), "total_giftcard" to mapOf("value" to 0.0), "discounts" to emptyList<Any>(),
+                "base_grand_total" to m(o.total),
+                "shipping_handling" to mapOf("amount_excluding_tax" to zero, "amount_including_tax" to zero, "discounts" to emptyList<Any>(), "taxes" to emptyList<Any>(), "total_amount" to zero),
+                "subtotal" to m(o.total), "taxes" to emptyList<Any>(), "total_shipping" to zero, "total_tax" to zero, "grand_total" to m(o.total),
+            ),
+            "status" to o.status,
+            "items" to o.lines.map { (id, qty) ->
+                val p = product(id)
+                val price = m(price(p))
+                mapOf(
+                    "__typename" to "DownloadableOrderItem", "can_request_refund" to false, "refund_deadline" to null, "refund_label" to null,
+                    "uid" to "order-item-${o.number}-$id", "publisher" to null, "econda_product_category" to null,
+                    "thumbnail" to mapOf("url" to "${baseUrl()}/media/cover/$id.jpg", "label" to p["name"].asString),
+                    "book_type_name" to p["type"].asString, "discounts" to emptyList<Any>(), "entered_options" to emptyList<Any>(),
+                    "id" to "$id", "product_name" to p["name"].asString, "product_sale_price_incl_tax" to price, "product_sale_price" to price,
+                    "product_sku" to p["sku"].asString, "product_type" to "downloadable", "product_url_key" to p["sku"].asString.lowercase(),
+                    "quantity_canceled" to 0.0, "quantity_invoiced" to if (o.status == "complete") qty else 0.0, "quantity_ordered" to qty,
+                    "quantity_refunded" to 0.0, "quantity_returned" to 0.0, "quantity_shipped" to 0.0, "selected_options" to emptyList<Any>(),
+                    "status" to o.status, "trusted_shop" to mapOf("gtin" to null, "mnp" to null, "brand" to null),
+                )
+            },
+            "payment_methods" to listOf(mapOf("name" to o.payment, "type" to o.payment, "additional_data" to emptyList<Any>())),
+            "shipments" to emptyList<Any>(), "billing_address" to null, "shipping_address" to null, "shipping_method" to null,
+            "payment_url" to null, "tracking_urls" to emptyList<Any>(),
+        )
+    }
+
+    /** The account's orders, newest first, optionally the one with a given number. */
+    @Synchronized
+    fun orders(account: Account, args: Map<String, Any?>): Map<String, Any?> {
+        val pageSize = (args["pageSize"] as? Number)?.toInt() ?: 10
+        val page = (args["currentPage"] as? Number)?.toInt() ?: 1
+        val number = (((args["filter"] as? Map<*, *>)?.get("number") as? Map<*, *>)?.get("eq")) as? String
+        val found = orders.filter { it.account === account && (number == null || it.number == number) }.reversed()
+        return mapOf(
+            "items" to found.drop((page - 1) * pageSize).take(pageSize).map { orderObject(it) },
+            "page_info" to pageInfo(page, pageSize, found.size), "total_count" to found.size,
+        )
     }
 
     fun downloadLink(account: Account, linkId: Int) = "${baseUrl()}/download/${account.downloadKey}/$linkId"
@@ -316,7 +366,8 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
             },
             "customer" to Resolver {
                 val account = customer(authorization)
-                mapOf("__typename" to "Customer", "id" to account.id, "email" to account.email, "firstname" to account.firstname, "lastname" to account.lastname)
+                mapOf("__typename" to "Customer", "id" to account.id, "email" to account.email, "firstname" to account.firstname, "lastname" to account.lastname,
+                    "orders" to Resolver { orders(account, it) })
             },
             "customerCart" to Resolver {
                 val account = customer(authorization)

@@ -5,6 +5,7 @@ import com.apollographql.apollo.api.Optional
 import com.pelrira.core.network.store.graphql.data.AddProductsToCartMutation
 import com.pelrira.core.network.store.graphql.data.CreateEmptyCartMutation
 import com.pelrira.core.network.store.graphql.data.CustomerPurchasedBooksQuery
+import com.pelrira.core.network.store.graphql.data.GetOrdersQuery
 import com.pelrira.core.network.store.graphql.data.LoginCustomerQuery
 import com.pelrira.core.network.store.graphql.data.LoginMutation
 import com.pelrira.core.network.store.graphql.data.MakeOrderMutation
@@ -126,7 +127,11 @@ class StoreStandInTest {
         val api = client(token)
         assertTrue(order(api, "EB-PRIDE", "free").placeOrder!!.order.order_number.startsWith("DE-EN"))
         // A paid order is placed but, with no money taken, its book is not purchased.
-        order(api, "EB-EMMA", "googlepay")
+        val paid = order(api, "EB-EMMA", "googlepay").placeOrder!!.order.order_number
+        val orders = api.query(GetOrdersQuery(Optional.absent(), Optional.absent(), Optional.absent()))
+            .execute().dataAssertNoErrors.customer!!.orders!!.items!!
+        assertEquals(listOf(paid to "pending_payment"), orders.take(1).map { it!!.order_number to it.status })
+        assertEquals("complete", orders[1]!!.status)
         val books = api.query(CustomerPurchasedBooksQuery(Optional.absent(), Optional.absent(), Optional.absent()))
             .execute().dataAssertNoErrors.customerPurchasedBooks
         assertEquals(listOf("Pride and Prejudice"), books.items!!.map { it!!.product.productShortFragment.name })
