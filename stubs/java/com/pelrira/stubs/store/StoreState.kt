@@ -17,7 +17,9 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
 
     class Account(val id: Int, val email: String, var password: String, val firstname: String, val lastname: String) {
         val purchased = linkedSetOf<Int>()
-        val wishlist = linkedSetOf<Int>()
+        /** Wish list items: item id to product id. */
+        val wishlist = linkedMapOf<Int, Int>()
+        val addresses = linkedMapOf<Int, Map<String, Any?>>()
         var cartId: String? = null
         /** Secret part of the account's download links, which are fetched without a token. */
         val downloadKey: String = UUID.randomUUID().toString().replace("-", "")
@@ -305,6 +307,43 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         )
     }
 
+    private fun wishlistObject(account: Account, storeCode: String?, args: Map<String, Any?> = emptyMap()): Map<String, Any?> {
+        val pageSize = (args["pageSize"] as? Number)?.toInt() ?: 20
+        val page = (args["currentPage"] as? Number)?.toInt() ?: 1
+        val items = account.wishlist.entries.toList()
+        return mapOf(
+            "__typename" to "Wishlist", "id" to "${account.id}", "items_count" to items.size, "sharing_code" to null,
+            "items_v2" to Resolver { a ->
+                val size = (a["pageSize"] as? Number)?.toInt() ?: pageSize
+                val current = (a["currentPage"] as? Number)?.toInt() ?: page
+                mapOf(
+                    "items" to items.drop((current - 1) * size).take(size).map { (itemId, productId) ->
+                        mapOf("id" to "$itemId", "quantity" to 1.0, "added_at" to "2026-01-01 00:00:00", "product" to productObject(product(productId), storeCode))
+                    },
+                    "page_info" to pageInfo(current, size, items.size),
+                )
+            },
+        )
+    }
+
+    private fun wishlistOf(authorization: String?, id: Any?): Account {
+        val account = customer(authorization)
+        if (id?.toString() != "${account.id}") throw GraphQLError("The wish list was not found.", "graphql-no-such-entity")
+        return account
+    }
+
+    private fun addressObject(id: Int, input: Map<String, Any?>, account: Account): Map<String, Any?> {
+        val region = input["region"] as? Map<*, *>
+        return mapOf(
+            "__typename" to "CustomerAddress", "id" to id, "vat_id" to input["vat_id"], "firstname" to (input["firstname"] ?: account.firstname),
+            "lastname" to (input["lastname"] ?: account.lastname), "street" to (input["street"] ?: emptyList<String>()), "city" to input["city"],
+            "company" to input["company"],
+            "region" to mapOf("region_code" to region?.get("region_code"), "region_id" to (region?.get("region_id") as? Number)?.toInt(), "region" to region?.get("region")),
+            "postcode" to input["postcode"], "telephone" to input["telephone"], "country_code" to input["country_code"],
+            "default_billing" to (input["default_billing"] ?: false), "default_shipping" to (input["default_shipping"] ?: false),
+        )
+    }
+
     fun downloadLink(account: Account, linkId: Int) = "${baseUrl()}/download/${account.downloadKey}/$linkId"
 
     @Synchronized
@@ -366,8 +405,15 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
             },
             "customer" to Resolver {
                 val account = customer(authorization)
-                mapOf("__typename" to "Customer", "id" to account.id, "email" to account.email, "firstname" to account.firstname, "lastname" to account.lastname,
-                    "orders" to Resolver { orders(account, it) })
+                synchronized(this) {
+                    mapOf("__typename" to "Customer", "id" to account.id, "email" to account.email, "firstname" to account.firstname, "lastname" to account.lastname,
+                        "allow_remote_shopping_assistance" to false, "is_subscribed" to false, "subscribe_status" to "NOT_ACTIVE",
+                        "addresses" to account.addresses.values.toList(),
+                        "default_billing" to account.addresses.values.firstOrNull { it["default_billing"] == true }?.get("id")?.toString(),
+                        "default_shipping" to account.addresses.values.firstOrNull { it["default_shipping"] == true }?.get("id")?.toString(),
+                        "orders" to Resolver { orders(account, it) },
+                        "wishlists" to listOf(wishlistObject(account, storeCode)))
+                }
             },
             "customerCart" to Resolver {
                 val account = customer(authorization)
@@ -415,6 +461,50 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
                 }
             },
             "requestPasswordResetEmail" to Resolver { true },
+            "isProductInWishlist" to Resolver { a ->
+                val account = customer(authorization)
+                synchronized(this) {
+                    mapOf("productStatuses" to (a["productUids"] as List<*>).map { uid ->
+                        val item = account.wishlist.entries.firstOrNull { product(it.value)["uid"].asString == uid }
+                        mapOf("wishlistItemId" to item?.key, "uid" to uid, "inWishlist" to (item != null))
+                    })
+                }
+            },
+            "addProductsToWishlist" to Resolver { a ->
+                val account = wishlistOf(authorization, a["wishlistId"])
+                synchronized(this) {
+                    for (item in a["wishlistItems"] as List<*>) {
+                        val sku = (item as Map<*, *>)["sku"]
+                        val p = products.firstOrNull { it["sku"].asString == sku } ?: throw GraphQLError("The product with SKU \"$sku\" was not found.")
+                        if (p["id"].asInt !in account.wishlist.values) account.wishlist[ids.getAndIncrement()] = p["id"].asInt
+                    }
+                }
+                mapOf("wishlist" to wishlistObject(account, storeCode))
+            },
+            "removeProductsFromWishlist" to Resolver { a ->
+                val account = wishlistOf(authorization, a["wishlistId"])
+                synchronized(this) { (a["wishlistItemsIds"] as List<*>).forEach { account.wishlist.remove(it.toString().toIntOrNull()) } }
+                mapOf("wishlist" to wishlistObject(account, storeCode))
+            },
+            "createCustomerAddress" to Resolver { a ->
+                val account = customer(authorization)
+                synchronized(this) {
+                    val id = ids.getAndIncrement()
+                    addressObject(id, a["input"] as Map<String, Any?>, account).also { account.addresses[id] = it }
+                }
+            },
+            "updateCustomerAddress" to Resolver { a ->
+                val account = customer(authorization)
+                val id = (a["id"] as Number).toInt()
+                synchronized(this) {
+                    val old = account.addresses[id] ?: throw GraphQLError("Could not find a address with ID \"$id\"", "graphql-no-such-entity")
+                    addressObject(id, old + (a["input"] as? Map<String, Any?>).orEmpty(), account).also { account.addresses[id] = it }
+                }
+            },
+            "deleteCustomerAddress" to Resolver { a ->
+                val account = customer(authorization)
+                synchronized(this) { account.addresses.remove((a["id"] as Number).toInt()) != null }
+            },
             "createEmptyCart" to Resolver { createEmptyCart(optionalAccount()) },
             "addProductsToCart" to Resolver { a ->
                 val cart = cart(a["cartId"] as String, optionalAccount())

@@ -3,6 +3,10 @@ package com.pelrira.core.network.store
 import com.apollographql.apollo.ApolloClient
 import com.apollographql.apollo.api.Optional
 import com.pelrira.core.network.store.graphql.data.AddProductsToCartMutation
+import com.pelrira.core.network.store.graphql.data.AddProductsToWishlistMutation
+import com.pelrira.core.network.store.graphql.data.IsProductInWishlistQuery
+import com.pelrira.core.network.store.graphql.data.WishListsQuery
+import com.pelrira.core.network.store.graphql.data.type.WishlistItemInput
 import com.pelrira.core.network.store.graphql.data.CreateEmptyCartMutation
 import com.pelrira.core.network.store.graphql.data.CustomerPurchasedBooksQuery
 import com.pelrira.core.network.store.graphql.data.GetOrdersQuery
@@ -111,6 +115,17 @@ class StoreStandInTest {
             .execute().dataAssertNoErrors.addProductsToCart!!.cart.cartFragment
         assertEquals(2.0, cart.total_quantity, 0.0)
         assertEquals(11.48, cart.cartPricesFragment.prices!!.grand_total!!.value!!, 0.001)
+    }
+
+    @Test
+    fun wishListKeepsTheAddedBook() = runBlocking {
+        register("wil@example.org")
+        val api = client(login("wil@example.org").token)
+        val listId = api.query(WishListsQuery(Optional.absent(), Optional.absent())).execute().dataAssertNoErrors.customer!!.wishlists[0].id!!
+        api.mutation(AddProductsToWishlistMutation(listId, listOf(WishlistItemInput(quantity = 1.0, sku = "EB-FRANK")))).execute().dataAssertNoErrors
+        val status = api.query(IsProductInWishlistQuery(listOf("cHJvZHVjdC0xMDQ=", "cHJvZHVjdC0xMDM="))).execute()
+            .dataAssertNoErrors.isProductInWishlist!!.productStatuses
+        assertEquals(listOf(true, false), status.map { it.inWishlist })
     }
 
     private fun order(api: ApolloClient, sku: String, payment: String) = runBlocking {
