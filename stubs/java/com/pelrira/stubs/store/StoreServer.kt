@@ -1,7 +1,7 @@
 // Stand-in for the store's servers (not to be had here): one HTTP server on the loopback address
-// that answers the store GraphQL endpoint (/graphql), the store list service (/sap/graphql) and
-// the downloads of purchased files (/download/<key>/<id>), from stubs/store/catalog.json. The app's
-// store base URL setting points at [url].
+// that answers the store GraphQL endpoint (/graphql), the store list service (/sap/graphql), the
+// downloads of purchased files (/download/<key>/<id>) and the auth server (/sac/), from
+// stubs/store/catalog.json. The app's settings point at it through useAsAppBackend().
 package com.pelrira.stubs.store
 
 import com.google.gson.GsonBuilder
@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URLDecoder
 
 class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
     private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
@@ -24,6 +25,18 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
         server.createContext("/graphql") { ex -> graphql(ex, sap = false) }
         server.createContext("/sap/graphql") { ex -> graphql(ex, sap = true) }
         server.createContext("/download/") { ex -> download(ex) }
+        server.createContext("/sac/token") { ex ->
+            val form = ex.requestBody.readBytes().toString(Charsets.UTF_8).split('&').associate {
+                URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+            }
+            send(ex, 200, gson.toJson(state.sacToken(form["provider_access_token"])).toByteArray(), "application/json")
+        }
+        server.createContext("/sac/api/v1/get-app-token") { ex ->
+            val app = ex.requestURI.query.orEmpty().split('&').firstOrNull { it.startsWith("app=") }?.substringAfter('=')
+            val token = state.cloudToken(ex.requestHeaders.getFirst("Authorization"), app)
+            if (token == null) send(ex, 401, gson.toJson(mapOf("message" to "unauthorized")).toByteArray(), "application/json")
+            else send(ex, 200, gson.toJson(token).toByteArray(), "application/json")
+        }
     }
 
     fun start(): StoreServer = apply { server.start() }
@@ -31,10 +44,13 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
     fun stop() = server.stop(0)
 
     /**
-     * Points the app's store list setting at this server; the stores it lists give their API
-     * address on this server too.
+     * Points the app's store list and auth server settings at this server; the stores it lists
+     * give their API address on this server too.
      */
-    fun useAsAppBackend(): StoreServer = apply { System.setProperty("store.list.url", "$url/sap/graphql") }
+    fun useAsAppBackend(): StoreServer = apply {
+        System.setProperty("store.list.url", "$url/sap/graphql")
+        System.setProperty("sac.base.url", "$url/sac/")
+    }
 
     private fun send(ex: HttpExchange, code: Int, body: ByteArray, type: String) {
         ex.responseHeaders.add("Content-Type", type)

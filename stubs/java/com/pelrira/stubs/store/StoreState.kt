@@ -41,6 +41,32 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
     private val orders = mutableListOf<Order>()
     private val ids = AtomicInteger(1)
 
+    private val sacTokens = mutableMapOf<String, Account>()
+
+    /**
+     * The auth server's answer for a store access token: SAC tokens for its account, or a
+     * refusal message.
+     */
+    @Synchronized
+    fun sacToken(providerAccessToken: String?): Map<String, Any?> {
+        val account = runCatching { customer("Bearer $providerAccessToken") }.getOrNull()
+            ?: return mapOf("message" to "The provider access token is not valid.")
+        return mapOf("sac" to appToken(account, "store"))
+    }
+
+    /** A cloud application's token for the account a SAC token belongs to, or null. */
+    @Synchronized
+    fun cloudToken(authorization: String?, app: String?): Map<String, Any?>? {
+        val account = sacTokens[authorization?.removePrefix("Bearer ")?.trim()] ?: return null
+        return mapOf(app.orEmpty() to appToken(account, app.orEmpty()))
+    }
+
+    private fun appToken(account: Account, provider: String): Map<String, Any?> {
+        val access = UUID.randomUUID().toString()
+        sacTokens[access] = account
+        return mapOf("access_token" to access, "refresh_token" to UUID.randomUUID().toString(), "expires_in" to 3600, "provider" to provider)
+    }
+
     /** Lifetime of an access token; tests shorten it to see a token expire. */
     @Volatile var accessTokenLifetimeSeconds: Long = 3600
 

@@ -2,7 +2,6 @@ package com.pelrira.core.network.auth
 
 import com.pelrira.core.common.preferences.AppPreferences
 import com.pelrira.core.network.auth.interfaces.ISACCloudApi
-import com.pelrira.core.network.interceptors.CrashInfoInterceptor
 import com.pelrira.core.network.interceptors.LoggingInterceptor
 import com.pelrira.core.network.interceptors.UserAgentInterceptor
 import com.pelrira.core.network.utils.NetworkUtils
@@ -49,7 +48,6 @@ class SACCloudApi(
                 OkHttpClient.Builder()
                     .connectTimeout(20, TimeUnit.SECONDS)
                     .readTimeout(40, TimeUnit.SECONDS)
-                    .addInterceptor(CrashInfoInterceptor())
                     .addInterceptor(_userAgentInterceptor)
                     .addInterceptor(LoggingInterceptor())
                     .build()
