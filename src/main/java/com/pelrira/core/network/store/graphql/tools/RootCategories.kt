@@ -1,8 +1,6 @@
 package com.pelrira.core.network.store.graphql.tools
 
 import com.pelrira.core.common.configs.Configs
-import com.pelrira.resources.localization.R.string
-import com.pelrira.resources.ui.R.drawable
 import org.koin.java.KoinJavaComponent
 
 object RootCategories {
@@ -17,13 +15,13 @@ object RootCategories {
      * Entry names double as the category keys that categoryCode and categoryRes match against.
      */
     enum class Category(val titleId: Int) {
-        Books(string.category_ebooks),
-        Audiobooks(string.category_audiobooks),
-        EReaders(string.category_ereaders),
-        E_Notes(string.category_enotes),
-        PublishingHouse(string.category_publishing_house),
-        Accessories(string.category_accessories),
-        Bundle(string.category_bundles)
+        Books(com.pelrira.resources.localization.R.string.category_ebooks),
+        Audiobooks(com.pelrira.resources.localization.R.string.category_audiobooks),
+        EReaders(com.pelrira.resources.localization.R.string.category_ereaders),
+        E_Notes(com.pelrira.resources.localization.R.string.category_enotes),
+        PublishingHouse(com.pelrira.resources.localization.R.string.category_publishing_house),
+        Accessories(com.pelrira.resources.localization.R.string.category_accessories),
+        Bundle(com.pelrira.resources.localization.R.string.category_bundles)
     }
 
     enum class Store(val code: String) {
@@ -114,12 +112,12 @@ object RootCategories {
      */
     fun categoryRes(categoryName: String): Pair<Int,Int> {
         return when(categoryName) {
-            "EReaders" -> Pair(drawable.menu_readers, string.menu_categories_ereaders)
-            "Audiobooks" -> Pair(drawable.menu_audiobooks, string.menu_categories_audiobooks)
-            "E_Notes" -> Pair(drawable.menu_enotes, string.menu_categories_enotes)
-            "Books" -> Pair(drawable.menu_ebook, string.menu_categories_ebooks)
-            "Accessories" -> Pair(drawable.menu_accessories, string.menu_categories_accessories)
-            "Bundle" -> Pair(drawable.menu_bundles, string.menu_categories_bundles)
+            "EReaders" -> Pair(com.pelrira.resources.ui.R.drawable.menu_readers, com.pelrira.resources.localization.R.string.menu_categories_ereaders)
+            "Audiobooks" -> Pair(com.pelrira.resources.ui.R.drawable.menu_audiobooks, com.pelrira.resources.localization.R.string.menu_categories_audiobooks)
+            "E_Notes" -> Pair(com.pelrira.resources.ui.R.drawable.menu_enotes, com.pelrira.resources.localization.R.string.menu_categories_enotes)
+            "Books" -> Pair(com.pelrira.resources.ui.R.drawable.menu_ebook, com.pelrira.resources.localization.R.string.menu_categories_ebooks)
+            "Accessories" -> Pair(com.pelrira.resources.ui.R.drawable.menu_accessories, com.pelrira.resources.localization.R.string.menu_categories_accessories)
+            "Bundle" -> Pair(com.pelrira.resources.ui.R.drawable.menu_bundles, com.pelrira.resources.localization.R.string.menu_categories_bundles)
             else -> throw Throwable("No category found !")
         }
     }
