@@ -327,7 +327,7 @@ class PurchaseManager constructor(
     ): MakeOrderResult {
         // Prices that are free go through the "free" payment method and every other price through
         // "googlepay". The same check sets isDone below.
-        val paymentMethod = if (localPrice.isFree()) {
+        val paymentMethod = if (localPrice.isFree) {
             "free"
         } else {
             "googlepay"
@@ -349,7 +349,7 @@ class PurchaseManager constructor(
                         .cart_id(cartId)
                         .payment_method(
                             PaymentMethodInput(
-                                method = paymentMethod,
+                                code = paymentMethod,
                             )
                         )
                         .build()
@@ -375,7 +375,7 @@ class PurchaseManager constructor(
         return MakeOrderResult(
             orderNumber = makeOrderResult.placeOrder!!.order.order_number,
             noRefundConsentRequired = makeOrderResult.addProductsToCart!!.cart.no_refund_consent_required,
-            isDone = localPrice.isFree()
+            isDone = localPrice.isFree
         )
     }
     //endregion
