@@ -96,7 +96,7 @@ class HomeWidgetsRepository constructor(
 			when (widget!!.instance_type) {
 				WidgetInstanceType.BookDay.key -> {
 					if (bookOfDay == null) {
-						QueryUtils.toProductShort(widget.widget_parameters?.onBookOfDayWidget?.bookOfDay?.product?.productShortFragment!!, _storeGraphQL.config()).let { ips ->
+						with(QueryUtils) { widget.widget_parameters?.onBookOfDayWidget?.bookOfDay?.product?.productShortFragment!!.toProductShort(_storeGraphQL.config()) }.let { ips ->
 							if (ips.productType.isAudio().not()) {
 								bookOfDayId = ips.uid
 								bookOfDay = if (fullLoad) listOf(convert(ips)) else emptyList()
@@ -111,17 +111,17 @@ class HomeWidgetsRepository constructor(
 					// replaces an earlier one until then.
 					if (newBooks == null || promotion == null) {
 						widget.widget_parameters?.onSliderWidget?.let { slider ->
-							slider.sliderItems?.firstOrNull()?.productShortFragment?.let { ips -> QueryUtils.toProductShort(ips, config) }?.productType?.let { productType ->
+							slider.sliderItems?.firstOrNull()?.productShortFragment?.let { ips -> with(QueryUtils) { ips.toProductShort(config) } }?.productType?.let { productType ->
 								when (productType) {
 									ProductType.Book -> {
 										newBooksId = slider.eink_category_uid ?: ""
 										newBooksName = widget.title ?: ""
-										newBooks = slider.sliderItems?.map { convert(QueryUtils.toProductShort(it?.productShortFragment!!, config)) }
+										newBooks = slider.sliderItems?.map { convert(with(QueryUtils) { it?.productShortFragment!!.toProductShort(config) }) }
 									}
 									ProductType.Reader -> {
 										promotionId = slider.eink_category_uid ?: ""
 										promotionName = widget.title ?: ""
-										promotion = slider.sliderItems?.map { convert(QueryUtils.toProductShort(it?.productShortFragment!!, config)) }
+										promotion = slider.sliderItems?.map { convert(with(QueryUtils) { it?.productShortFragment!!.toProductShort(config) }) }
 									}
 									else -> {
 										// nothing
