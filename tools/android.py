@@ -95,6 +95,8 @@ def aar_classes():
 
 def clean_app_classes():
     """Drops the app's classes of the last build, so that none of an excluded file stays behind."""
+    # javac's incremental state would delete, as its own stale output, a class that Kotlin now makes
+    shutil.rmtree(os.path.join(TARGET, "maven-status"), ignore_errors=True)
     listed = os.path.join(TARGET, "aar-classes.list")
     keep = set(open(listed).read().split("\n")) if os.path.exists(listed) else set()
     for d, _, files in os.walk(CLASSES):
@@ -232,8 +234,9 @@ def public_xml(dest, defined):
     ids, seen, types = tree_ids(), set(), {}
     lines = []
     for (t, name), i in sorted(ids.items(), key=lambda x: x[1]):
-        # Debian's aapt makes attr the first type (0x7f01): attr ids can't keep their values
-        if t == "attr" or (t, name) not in defined or i in seen or types.setdefault(t, i >> 16) != i >> 16:
+        # Debian's aapt makes attr the first type (0x7f01): attr ids can't keep their values;
+        # styleable entries are indices into an attr array, not resource ids
+        if t in ("attr", "styleable") or (t, name) not in defined or i in seen or types.setdefault(t, i >> 16) != i >> 16:
             continue
         seen.add(i)
         lines.append(f'    <public type="{t}" name="{name}" id="0x{i:08x}" />')
@@ -263,6 +266,7 @@ def resources(src):
     code_packages.add(app)
     inputs = [RES, ASSETS, MANIFEST] + libs
     h = hashlib.sha1(" ".join(sorted(packages | code_packages) + sorted(map(str, code_names))).encode())
+    h.update(open(MANIFEST, "rb").read())
     for top in inputs:
         for d, _, files in os.walk(top):
             for f in sorted(files):

@@ -24,6 +24,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.util.TimingLogger;
 
 import androidx.documentfile.provider.DocumentFile;
 
@@ -411,7 +412,7 @@ public class GlobalUtils {
 		db = db.getParentFile();
 		db.mkdirs();
 		long space = db.getUsableSpace();
-		long minSpace = megabytes * 1048576;
+		long minSpace = megabytes * 1048576L;
 		if (space < minSpace)
 			return false; // check free space for file
 		if (!createFile)
@@ -777,7 +778,7 @@ public class GlobalUtils {
 				listener.reportStarted();
 				scanIntent.putExtra(EXTRA_SCANNER_SCAN_FILE_ACTION, listener);
 				SingleFileScannerListener fileScannerListener = KoinJavaComponent.get(SingleFileScannerListener.class);
-				fileScannerListener.start(listener.getDbStorId(), listener.getOpdsId());
+				fileScannerListener.start((int) listener.getDbStorId(), listener.getOpdsId());
 			}
 			ctx.startService(scanIntent);
 		} catch (Exception ex) {
@@ -1373,8 +1374,49 @@ public class GlobalUtils {
 		return null;
 	}
 
-	public static String getExternalBooksDir1() {
+	public static String getExternalBooksDir() {
 		return appDirs.getValue().getExternalBooksDir();
+	}
+
+	public static String getExternalResourcesDir() {
+		return appDirs.getValue().getExternalResourcesDir();
+	}
+
+	/** The cover-thumbnail cache file, kept beside the books database. */
+	public static String getDbCachePath() {
+		return new File(new File(getDatabaseFile()).getParentFile(), "thumbs.cache").getAbsolutePath();
+	}
+
+	public static String getThumbsCacheFile() {
+		return getDbCachePath();
+	}
+
+	public static boolean isDbStorageMounted() {
+		String state = Environment.getExternalStorageState();
+		return Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
+	}
+
+	/** The user's private folder for DRM keys ("secure" in the profile folder). */
+	public static String getSecureDir(PBUser user) {
+		File dir = new File(getProfileDir(user), "secure");
+		dir.mkdirs();
+		return dir.getAbsolutePath();
+	}
+
+	public static void startOpdsSettingsActivity(Context context) {
+		Intent it = new Intent();
+		it.setClassName(context.getPackageName(), "com.cyvevo.bookstall.simpleandroid.settings.OpdsSettingsActivity");
+		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(it);
+	}
+
+	/** When the user last tapped the dictionary install offer (0: never; Long.MAX_VALUE: no longer tracked). */
+	public static long loadTimeAbbyyLingvoClick() {
+		return getAppSharedPreference().getLong("time_dictionary_install_click", 0);
+	}
+
+	public static void saveTimeAbbyyLingvoClick(long time) {
+		getAppSharedPreference().edit().putLong("time_dictionary_install_click", time).apply();
 	}
 
 	public static String getProfileDir() {
@@ -1874,6 +1916,18 @@ public class GlobalUtils {
 	}
 
 	/**
+	 * The local path of a file or content URI (a content stream is copied into the download folder
+	 * when it can't be read in place; wasCopied[0] tells so). Null when it can't be resolved.
+	 */
+	public static String getFilePath(Context context, Uri uri, boolean[] wasCopied) {
+		BookUriFileHelper helper = new BookUriFileHelper(uri, true);
+		helper.copyFileIfNeeded();
+		if (wasCopied != null && wasCopied.length > 0)
+			wasCopied[0] = helper.isCopied;
+		return helper.fileName.isEmpty() ? null : helper.fileName;
+	}
+
+	/**
 	 * This resolves a file or content URI into a path the reader can open. It prefers a readable
 	 * real file and copies the content stream into the download folder only when it has to. Every
 	 * step is reported to the crash reporter.
@@ -2295,7 +2349,7 @@ public class GlobalUtils {
 
 		if (!error) {
 			File file = new File(pathForDownload);
-			File out = FileUtils.rename(file, new File(extendedName).getName(), getApplication(), null);
+			DocumentFile out = FileUtils.rename(file, new File(extendedName).getName(), getApplication(), null);
 			if (out == null) {
 				FileUtils.deleteFile(file, null, null);
 				if (downloadClient != null)
@@ -2379,6 +2433,34 @@ public class GlobalUtils {
 			hexChars[j * 2 + 1] = HEX_ARRAY[v & 0x0F];
 		}
 		return new String(hexChars);
+	}
+
+	/** Progress of downloadFileFromURL; onProgress returns false to cancel. */
+	public static interface IDownloadProgress {
+		public void onConnecting();
+		public void onStart(String filePath);
+		public boolean onProgress(long current, long total);
+		public void onError(int code, String message);
+		public void onFinish(String filePath);
+	}
+
+	/**
+	 * Downloads any file (not only books) into downloadPath, through downloadBookFromURL; an HTML
+	 * page instead of the file counts as an error. Returns the file's path, or null.
+	 */
+	public static String downloadFileFromURL(Uri uri, Map<String, String> headers, String downloadPath, String contentName,
+			final IDownloadProgress progress) {
+		IBookDownloadClient client = progress == null ? null : new IBookDownloadClient() {
+			public void onConnecting() { progress.onConnecting(); }
+			public void onStart(String filePath) { progress.onStart(filePath); }
+			public boolean onProgress(long current, long total) { return progress.onProgress(current, total); }
+			public void onError(int code, String message) { progress.onError(code, message); }
+			public void onFinish(String filePath) { progress.onFinish(filePath); }
+			public void onHtmlRedirect(String html, String baseUrl, String mimeType, String encoding, String historyUrl) {
+				progress.onError(-1, "The server sent a web page instead of the file");
+			}
+		};
+		return downloadBookFromURL(uri.toString(), null, headers, downloadPath, contentName, client, -1);
 	}
 
 	public static interface IBookDownloadClient {

@@ -40,12 +40,12 @@ import com.pelrira.core.network.store.graphql.data.interfaces.IWidget
 import com.pelrira.core.network.store.graphql.data.widgets.getBannerWidget
 import com.pelrira.core.network.store.graphql.data.widgets.getMultiCardWidget
 import com.pelrira.features.bookshelves.screens.tools.Compose
-import com.pelrira.features.bookshelves.screens.tools.localScaffold
+import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
 import com.pelrira.features.bookshelves.views.PageIndicator
 import com.pelrira.features.bookshelves.views.PullRefreshView
 import com.pelrira.features.bookshelves.views.book_cover.compositions.CoverSize
 import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.FixedCoverWidth
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.localCoverTileMinWidthTable
+import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.LocalCoverTileMinWidthTable
 import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDimension
 import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDisplayParams
 import com.pelrira.features.bookshelves.views.topbar.AppToolBar
@@ -69,7 +69,7 @@ import com.pelrira.features.node_store.screens.product_info.views.ProductHighlig
 import com.pelrira.features.node_store.screens.product_info.views.ProductInstructionsView
 import com.pelrira.features.node_store.screens.product_info.views.ProductVariationsView
 import com.pelrira.features.node_store.screens.product_info.views.ProductWarrantyView
-import com.pelrira.features.node_store.tools.localNavigator
+import com.pelrira.features.node_store.tools.LocalNavigator
 import com.pelrira.features.node_store.views.prouct_card.PromosView
 import com.pelrira.features.node_store.views.push_admin_link.PushAdminLinkView
 import com.pelrira.features.node_store.views.widgets.BannerWidget
@@ -89,9 +89,9 @@ fun ProductInfoScreen(
     val widgets by model.widgets.collectAsState()
     val colors by model.colors.collectAsState()
 
-    val nController = localNavigator.current
+    val nController = LocalNavigator.current
     val context = LocalContext.current
-    localScaffold.Compose(
+    LocalScaffold.Compose(
         topBar = {
             val shareActionButton = TopBarActionButton.ShareButton {
                 val shareIntent = model.getShareIntent()
@@ -364,7 +364,7 @@ private fun MediaGallery(
                 FixedCoverWidth(
                     CoverDimension.Default,
                     CoverDisplayParams(maxWidth, 0.dp, 0),
-                    localCoverTileMinWidthTable.current
+                    LocalCoverTileMinWidthTable.current
                 )
             )
         Column(

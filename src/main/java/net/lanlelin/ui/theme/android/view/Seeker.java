@@ -24,7 +24,7 @@ import java.util.Queue;
 import java.util.concurrent.ArrayBlockingQueue;
 
 import net.lanlelin.ui.theme.android.drawable.SeekerDiskDrawable;
-import net.lanlelin.ui.theme.android.drawable.SeekerRingDrawable;
+import com.cyvevo.bookviewer.dialog.SeekerRingDrawable;
 
 // SeekBar
 public class Seeker extends View
@@ -1076,6 +1076,11 @@ public class Seeker extends View
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}
+	}
+
+	/** Whether the seeker is shown as the active item of its group (DiskLayout draws its separator so). */
+	public boolean isViewActivated() {
+		return isActivated();
 	}
 
 	public interface SeekerSectorDrawable
