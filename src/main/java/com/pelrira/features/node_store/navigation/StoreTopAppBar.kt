@@ -44,7 +44,7 @@ fun topAppBarCartActionButton(
         // A null cart shows a count of 0.
         val count = cart?.totalQuantity ?: 0
         TopBarActionButton.BucketButton(
-            countInBucket = count,
+            itemsCount = count,
             onClick = { navigator.navigate(StoreRoutes.Cart) },
         )
     } else null

@@ -32,9 +32,9 @@ class OpenProductUseCase(
 
         // Books are checked first, so a type matching both opens BookInfo. A type matching neither
         // navigates nowhere, though the cache was already updated.
-        if (_productType.isAnyBook()) {
+        if (_productType.isAnyBook) {
             _navigator.navigate(StoreRoutes.BookInfo(_uid))
-        } else if (_productType.isProduct()) {
+        } else if (_productType.isProduct) {
             _navigator.navigate(StoreRoutes.ProductInfo(_uid))
         }
     }

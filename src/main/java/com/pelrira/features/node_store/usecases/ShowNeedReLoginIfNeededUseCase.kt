@@ -28,7 +28,7 @@ class ShowNeedReLoginIfNeededUseCase(
         if (t is ForceShowThrowable || (t is ApolloGraphQLException && ApiErrors.isAuthError(t))) {
             // A stored account with tokens gets the re-login text, none gets the login text; the
             // same flag goes to loginToStore.
-            val isLoggedIn = _storeGraphQL.getCurrentAccountWithTokens() != null
+            val isLoggedIn = _storeGraphQL.currentAccountWithTokens != null
             val msg = if (!isLoggedIn) R.string.store_snackbar_need_login_to_continue else R.string.store_snackbar_need_relogin
             SnackBarManager.send(
                 text = _appContext.getString(msg),

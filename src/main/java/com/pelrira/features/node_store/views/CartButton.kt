@@ -45,7 +45,7 @@ fun CartButton(
     // the product is available; otherwise the surface still draws but ignores taps.
     Surface(
         modifier = modifier.clickable(
-            enabled = state.isClickable() && product.productType.isProduct() && product.available,
+            enabled = state.isClickable && product.productType.isProduct && product.available,
             onClick = onClick
         ),
         shape = cornerShape,

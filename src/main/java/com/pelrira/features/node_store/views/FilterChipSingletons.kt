@@ -19,7 +19,7 @@ internal val filterChipSamples: @Composable () -> Unit = {
         FilterChip(
             "Category Very Long Name",
             true,
-            onRemove = {},
+            onClose = {},
         )
         FilterChip("0-100 $", false, {})
         // With both callbacks passed, unselected here and selected below.

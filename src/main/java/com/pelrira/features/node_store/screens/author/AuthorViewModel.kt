@@ -66,7 +66,7 @@ class AuthorViewModel(
 
 //	 // region: Properties ========================================================================
 	var currentSortValue: String? = null
-	val progressTasks = ProgressTasksManager<Task>()
+	val progressTasks = ProgressTasksManager()
 	var currentPageSize = 10
 	private val _authorData = MutableStateFlow(
 		Data(

@@ -33,7 +33,7 @@ class BookInfoViewModel(private val _uid: String, private val appContext: Contex
 
     enum class Task { LoadBook, LoadBookAuthor, LoadBookSimilar }
 
-    val progressTasks = ProgressTasksManager<Task>()
+    val progressTasks = ProgressTasksManager()
 
     private val _book = MutableStateFlow<IProductShort?>(null)
     public val book: StateFlow<IProductShort?> = _book.asStateFlow()

@@ -110,7 +110,7 @@ class CartViewModel(
     }
 
 
-    val progressTasks = ProgressTasksManager<Task>()
+    val progressTasks = ProgressTasksManager()
 
     /**
      * Starts at LoadCart, which a StateFlow delivers to the collector at once, so one auto-fill

@@ -19,7 +19,7 @@ class OrdersViewModel(
         LoadOrders
     }
 
-    val progressTasks = ProgressTasksManager<Task>()
+    val progressTasks = ProgressTasksManager()
 
     val provider =
         ProductsLoadProvider(_storeGraphQL)

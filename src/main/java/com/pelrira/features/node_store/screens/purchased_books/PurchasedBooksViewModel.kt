@@ -25,7 +25,7 @@ class PurchasedBooksViewModel(
         LoadPurchasedBooks
     }
 
-    val progressTasks = ProgressTasksManager<Task>()
+    val progressTasks = ProgressTasksManager()
     val provider = ProductsLoadProvider(_storeGraphQL)
 
     init {

@@ -91,10 +91,10 @@ fun FilterSortPanel(
                 // ContentByWidth picks between the labelled and icon-only variants, so both must
                 // render the same button with only the label differing.
                 ComposeUtils.ContentByWidth(
-                    content1 = {
+                    full = {
                         FilterButtonContent(onFilterClick, filtersFlow, true)
                     },
-                    content2 = {
+                    compact = {
                         FilterButtonContent(onFilterClick, filtersFlow, false)
                     }
                 )
@@ -137,10 +137,10 @@ fun FilterSortPanel(
             }
 
             ComposeUtils.ContentByWidth(
-                content1 = {
+                full = {
                     SortButtonContent(sortFieldsFlow, onSortChanged, true)
                 },
-                content2 = {
+                compact = {
                     SortButtonContent(sortFieldsFlow, onSortChanged, false)
                 }
             )

@@ -56,7 +56,7 @@ class AddToCartViewModel(
     private val _state: CartStateProvider
         get() = _stateFactory.current
 
-    val progressTasks = ProgressTasksManager<Task, String?>()
+    val progressTasks = ProgressTasksManager()
 
     init {
         _state.cartFlow

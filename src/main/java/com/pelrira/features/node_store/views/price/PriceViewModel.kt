@@ -403,7 +403,7 @@ class PriceViewModel(
         OpenPrepare,
         Open;
 
-        fun getInProcess(): Boolean = this in setOf(
+        val inProcess: Boolean get() = this in setOf(
             Purchasing,
             DownloadPrepare,
             Downloading,
@@ -413,7 +413,7 @@ class PriceViewModel(
         /**
          * OpenPrepare counts as in process yet stays clickable, and onClick sends it to open().
          */
-        fun isClickable() = !getInProcess() || this == OpenPrepare
+        fun isClickable() = !inProcess || this == OpenPrepare
 
 
         /**

@@ -189,7 +189,7 @@ fun ProductCardListView(
         ) {
             // Any book type gets the cover-and-description layout. Every other type gets the
             // attribute layout.
-            if (product.productType.isAnyBook()) CardListBookView(
+            if (product.productType.isAnyBook) CardListBookView(
                 product,
                 owner
             ) else CardListProductView(product, owner)

@@ -88,7 +88,7 @@ fun WishButtonFilled(
             }
         })
 
-    val isProductInWishList = model.isProductInWishList().collectAsStateWithLifecycle()
+    val isProductInWishList = model.isProductInWishList.collectAsStateWithLifecycle()
     // The State object itself is captured, so a click reads the current wish-list flag rather than
     // the value when the lambda was built.
     val onClick = remember(isProductInWishList, model) {

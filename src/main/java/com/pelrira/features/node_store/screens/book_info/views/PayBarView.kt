@@ -95,7 +95,7 @@ fun PayBarView(modifier: Modifier = Modifier, book: IProductShort) {
     val time by billingManager.productDetailsTime.collectAsStateWithLifecycle()
     val wishlistViewModel: WishListProductViewModel =
         koinViewModel { parametersOf(book, "PayBar", true) }
-    val toWishList by wishlistViewModel.isProductInWishList().collectAsStateWithLifecycle()
+    val toWishList by wishlistViewModel.isProductInWishList.collectAsStateWithLifecycle()
 
     // Resolved during composition because stringResource cannot be called from inside the effect's
     // coroutine.

@@ -48,7 +48,7 @@ private fun SampleView(
                 color = UI.materialColors.outline,
                 shape = UI.styles.cornerShape.rounded,
             )
-            .clickable(enabled = state.isClickable(), onClick = function),
+            .clickable(enabled = state.isClickable, onClick = function),
         contentAlignment = Alignment.Center
     ) {
         Row(

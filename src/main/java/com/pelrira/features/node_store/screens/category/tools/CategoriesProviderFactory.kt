@@ -7,7 +7,7 @@ import com.pelrira.core.network.store.graphql.StoreGraphQL
 import com.pelrira.core.tools.tools.DistinctFactory
 import com.pelrira.core.tools.utils.IOnLogger
 
-internal class CategoriesProviderFactory(
+class CategoriesProviderFactory(
     private val _appPreferences: AppPreferences,
     private val _storeGraphQL: StoreGraphQL,
     private val _configs: Configs,

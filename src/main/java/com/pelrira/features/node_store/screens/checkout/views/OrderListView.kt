@@ -164,7 +164,7 @@ fun ProductExpandedView(
                     ) {
                         // Books use the book cover renderer fed from toCoverBook. Every other
                         // product type falls back to ProductCover.
-                        if (productType.isAnyBook()) BookCover(book = toCoverBook())
+                        if (productType.isAnyBook) BookCover(book = toCoverBook())
                         else ProductCover(product = this@with)
                     }
                     Spacer(
@@ -296,7 +296,7 @@ fun ProductCollapsedView(
             )
             // The click modifier is shared by either cover type, so every cover in the strip opens
             // its product.
-            if (product.productType.isAnyBook()) BookCover(
+            if (product.productType.isAnyBook) BookCover(
                 modifier = modifier,
                 book = product.toCoverBook(),
             ) else ProductCover(

@@ -116,7 +116,7 @@ private fun ProductExpandedView(order: Order) {
                 Box(modifier = Modifier.onGloballyPositioned {
                     coverHeight = it.size.height
                 },  contentAlignment = Alignment.TopStart) {
-                    if (product.productType.isAnyBook()) {
+                    if (product.productType.isAnyBook) {
                         BookCover(ICoverBook.create(product.name, "", product.thumbnail, product.productType.toCoverBookType()))
                     }
                     else ProductCover(coverUrl = product.thumbnail, name = product.name)

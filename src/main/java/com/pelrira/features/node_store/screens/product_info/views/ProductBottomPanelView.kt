@@ -69,7 +69,7 @@ fun ProductBottomPanelView(modifier: Modifier = Modifier, product: IProductShort
 		val priceLocal = priceManager.toLocalPrice(product)
 
 		val wishListVM = koinViewModel<WishListProductViewModel> { parametersOf(product, "PayBar", true) }
-		val wishListState = wishListVM.isProductInWishList().collectAsStateWithLifecycle()
+		val wishListState = wishListVM.isProductInWishList.collectAsStateWithLifecycle()
 
 		val wishListedMsg = stringResource(R.string.wishlist_book_added)
 		val wishListedRemMsg = stringResource(R.string.wishlist_book_removed)

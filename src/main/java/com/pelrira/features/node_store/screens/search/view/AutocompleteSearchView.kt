@@ -169,7 +169,7 @@ internal fun AutocompleteSearchView(
                             }
                             // A price is shown only for product types that isAnyBook accepts.
                             // Other results get no price.
-                            when (product.productType.isAnyBook()) {
+                            when (product.productType.isAnyBook) {
                                 true -> {
                                     PriceView(
                                         modifier = Modifier.align(Alignment.BottomEnd),
