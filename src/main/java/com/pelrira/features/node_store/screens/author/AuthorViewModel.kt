@@ -234,7 +234,7 @@ class AuthorViewModel(
 				// the error is swallowed or rethrown.
 				val author = response.author!!
 				val config = _storeGraphQL.config()
-				val detail = QueryUtils.toAuthorDetail(author, config)
+				val detail = with(QueryUtils) { author.toAuthorDetail(config) }
 
 				onLog(
 					"Author[books: ${author.books.items?.size}/${currentPageSize}/${author.books.total_count}]: ${author}",
@@ -243,10 +243,7 @@ class AuthorViewModel(
 				// A null sortValue keeps the previous sort, so paging and plain refreshes reuse
 				// the user's last choice. It is stored only after a successful response.
 				currentSortValue = sortValue ?: currentSortValue
-				val sortFields = QueryUtils.toSortFields(
-					author.books.sort_fields.sortFieldsFragment,
-					currentSortValue
-				)
+				val sortFields = with(QueryUtils) { author.books.sort_fields.sortFieldsFragment.toSortFields(currentSortValue) }
 				_authorData.emit(
 					Data(
 						author = detail,

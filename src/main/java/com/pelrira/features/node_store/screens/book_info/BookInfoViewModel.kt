@@ -79,7 +79,7 @@ class BookInfoViewModel(private val _uid: String, private val appContext: Contex
                 val data = response.dataAssertNoErrors()
                 onLog("Book: $data.productDetails", 2)
                 data.productDetails?.let { p ->
-                    QueryUtils.toProductDetail(p, _storeGraphQL.config())?.let {
+                    with(QueryUtils) { p.toProductDetail(_storeGraphQL.config()) }?.let {
                         _book.emit(it)
                         _cache.update(it as ICacheable)
                         out = it
@@ -119,7 +119,7 @@ class BookInfoViewModel(private val _uid: String, private val appContext: Contex
         try {
             _storeGraphQL.api().query(SimilarProductsQuery.Builder().productId(bi.id.toString()).build()).execute().dataAssertNoErrors().similarProducts?.let { sp ->
                 sp.items?.let { spi ->
-                    val loaded = spi.map { QueryUtils.toProductShort(it?.productShortFragment!!, _storeGraphQL.config()) }
+                    val loaded = spi.map { with(QueryUtils) { it?.productShortFragment!!.toProductShort(_storeGraphQL.config()) } }
                     _similarBooks.emit(loaded
                         .filter { it.uid != bi.uid }
                         .filter { bi.products.find { p -> p.uid == it.uid } == null }
@@ -139,7 +139,7 @@ class BookInfoViewModel(private val _uid: String, private val appContext: Contex
         progressTasks.start(Task.LoadBookAuthor)
         try {
             _storeGraphQL.api().query(OtherAuthorBooksQuery.Builder().uid(bi.uid).build()).execute().dataAssertNoErrors().productDetails?.product?.authors?.let { a ->
-                val loaded = a.flatMap { it?.books?.items?.map { item -> QueryUtils.toProductShort(item!!.productShortFragment, _storeGraphQL.config()) } ?: listOf() }
+                val loaded = a.flatMap { it?.books?.items?.map { item -> with(QueryUtils) { item!!.productShortFragment.toProductShort(_storeGraphQL.config()) } } ?: listOf() }
                 _authorBooks.emit(loaded
                     .filter { it.uid != bi.uid }
                     .filter { bi.products.find { p -> p.uid == it.uid } == null })

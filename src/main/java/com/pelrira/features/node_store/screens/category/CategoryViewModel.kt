@@ -152,12 +152,9 @@ class CategoryViewModel(
                 // A missing products block yields an empty list with null page info and total.
                 Triple(
                     first = products?.items?.map {
-                        QueryUtils.toProductShort(
-                            productCategory = it!!.productShortFragment,
-                            storeConfig = _storeGraphQL.config(),
-                        )
+                        with(QueryUtils) { it!!.productShortFragment.toProductShort(_storeGraphQL.config()) }
                     }.orEmpty(),
-                    second = products?.page_info?.pageInfoFragment?.let { QueryUtils.toPageInfo(it) },
+                    second = products?.page_info?.pageInfoFragment?.let { with(QueryUtils) { it.toPageInfo() } },
                     third = products?.total_count
                 )
             }
@@ -200,10 +197,7 @@ class CategoryViewModel(
             )
 
             val filters = response.products?.let {
-                QueryUtils.toFilters(
-                    it,
-                    currency()
-                )
+                with(QueryUtils) { it.toFilters(currency()) }
             } ?: listOf()
             // Filters from the server seed the provider only while it holds none, so options the
             // user already selected survive a refresh; sort fields are replaced every time.
@@ -212,10 +206,7 @@ class CategoryViewModel(
             }
 
             provider.updateSortFields(response.products?.sort_fields?.sortFieldsFragment?.let {
-                QueryUtils.toSortFields(
-                    it,
-                    provider.currentSortValue,
-                )
+                with(QueryUtils) { it.toSortFields(provider.currentSortValue) }
             })
         } catch (th: Throwable) {
             // Errors that handleThrowable does not accept are rethrown; finally still stops the
@@ -261,7 +252,7 @@ class CategoryViewModel(
                                     baseType = it.categoryFragment.base_type,
                                     props = _configs.store.isProductsEnabled(_storeGraphQL.config().storeCode)
                                 )
-                        ) QueryUtils.toCategory(it)
+                        ) with(QueryUtils) { it.toCategory() }
                         else null
                     }
             )
@@ -295,7 +286,7 @@ class CategoryViewModel(
                 .categories?.items?.let { items ->
                     items.forEach { category ->
                         val categoryFragment =
-                            QueryUtils.toCategory(category!!.categoryFragment)
+                            with(QueryUtils) { category!!.categoryFragment.toCategory() }
 
                         // Only parents with children get an entry, keyed by uid; count totals the
                         // children. Parents with 2, 0 and 4 children give a map of 2 entries and a
@@ -303,7 +294,7 @@ class CategoryViewModel(
                         if (categoryFragment.childrenCount > 0) {
                             val subTree = mutableListOf<ICategory>()
                             category.children?.forEach { subCategory ->
-                                subTree += QueryUtils.toCategory(subCategory!!.categoryFragment)
+                                subTree += with(QueryUtils) { subCategory!!.categoryFragment.toCategory() }
                             }
 
                             // A repeated parent uid replaces the earlier subtree, while count

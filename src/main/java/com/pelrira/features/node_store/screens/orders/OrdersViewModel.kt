@@ -55,7 +55,7 @@ class OrdersViewModel(
                     // response without customer or orders fails here instead.
                     Triple(
                         data.customer?.orders?.items?.map { QueryCartsUtils.toOrder(it!!, _storeGraphQL.config()) } ?: listOf(),
-                        QueryUtils.toPageInfo(data.customer!!.orders!!.page_info!!.pageInfoFragment),
+                        with(QueryUtils) { data.customer!!.orders!!.page_info!!.pageInfoFragment.toPageInfo() },
                         data.customer!!.orders!!.total_count
                     )
                 }

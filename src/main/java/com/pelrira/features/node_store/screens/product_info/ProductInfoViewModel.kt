@@ -141,10 +141,7 @@ class ProductInfoViewModel(
                     ?.map {
                         // A null item throws here, so the whole list is dropped and nothing is
                         // emitted.
-                        QueryUtils.toProductShort(
-                            it?.productShortFragment!!,
-                            _storeGraphQL.config()
-                        )
+                        with(QueryUtils) { it?.productShortFragment!!.toProductShort(_storeGraphQL.config()) }
                     }
                     ?.let { _productsRecommendation.emit(it) }
             } catch (e: Throwable) {
@@ -169,10 +166,7 @@ class ProductInfoViewModel(
                     .similarProducts
                     ?.items
                     ?.map {
-                        QueryUtils.toProductShort(
-                            it?.productShortFragment!!,
-                            _storeGraphQL.config()
-                        )
+                        with(QueryUtils) { it?.productShortFragment!!.toProductShort(_storeGraphQL.config()) }
                     }
                     ?.let { _similarProducts.emit(it) }
             } catch (e: Throwable) {
@@ -199,7 +193,7 @@ class ProductInfoViewModel(
                     .dataAssertNoErrors()
                     .also { onLog("Product: ${it.productDetails}", 2) }
                     .productDetails
-                    ?.let { QueryUtils.toProductDetail(it, _storeGraphQL.config()) }
+                    ?.let { with(QueryUtils) { it.toProductDetail(_storeGraphQL.config()) } }
                     ?.let { product ->
                         _product.emit(product)
                         // Once cached, later refreshAll calls take the path that loads everything

@@ -51,9 +51,9 @@ class PurchasedBooksViewModel(
                         // A null item list yields an empty page, but a null element inside the
                         // list throws.
                         val foundBooks = response.customerPurchasedBooks.items?.map { item ->
-                            QueryUtils.toProductShort(item!!.product.productShortFragment, _storeGraphQL.config())
+                            with(QueryUtils) { item!!.product.productShortFragment.toProductShort(_storeGraphQL.config()) }
                         }.orEmpty()
-                        val pageInfo = QueryUtils.toPageInfo(response.customerPurchasedBooks.page_info.pageInfoFragment)
+                        val pageInfo = with(QueryUtils) { response.customerPurchasedBooks.page_info.pageInfoFragment.toPageInfo() }
                         val totalCount = response.customerPurchasedBooks.total_count
 
                         // The SKU snapshot is read once per page, so a sync started inside the

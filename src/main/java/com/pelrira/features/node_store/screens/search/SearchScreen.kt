@@ -41,7 +41,7 @@ import com.pelrira.features.bookshelves.views.topbar.data.TopBarContent
 import com.pelrira.features.navigation.compose.Navigator
 import com.pelrira.features.node_store.R
 import com.pelrira.features.node_store.navigation.StoreRoutes
-import com.pelrira.features.node_store.screens.search.tools.TopAppBarController
+import com.pelrira.features.bookshelves.views.topbar.data.TopAppBarController
 import com.pelrira.features.node_store.screens.search.view.AutocompleteSearchView
 import com.pelrira.features.node_store.screens.search.view.NotFoundView
 import com.pelrira.features.node_store.screens.search.view.RecentSearches

@@ -123,11 +123,9 @@ class SearchViewModel(
             val current = System.currentTimeMillis()
             val result = _storeGraphQL.api().query(QueryUtils.productsFiltersParamsQuery(searchQuery.value, _currentCategory.value, _provider.value?.currentFilters!!.value.data)).execute().dataAssertNoErrors()
             onLog("Products: [${(System.currentTimeMillis() - current)} mls]: ${result.products?.total_count}", 2)
-            val filters = result.products?.let { QueryUtils.toFilters(it, currency()) } ?: emptyList()
+            val filters = result.products?.let { with(QueryUtils) { it.toFilters(currency()) } } ?: emptyList()
             _provider.value?.updateFilters(filters)
-            _provider.value?.updateSortFields(result.products?.sort_fields?.sortFieldsFragment?.let { QueryUtils.toSortFields(
-                it, _provider.value?.currentSortValue
-            ) })
+            _provider.value?.updateSortFields(result.products?.sort_fields?.sortFieldsFragment?.let { with(QueryUtils) { it.toSortFields(_provider.value?.currentSortValue) } })
         } catch (t: Throwable) {
             // Errors that handleThrowable does not consume are rethrown. The finally block still
             // stops the progress task.
@@ -148,8 +146,8 @@ class SearchViewModel(
             _provider.value?.load(getMore = getMore, newSortValue = sortValue) { sort, page, pageSize, filters ->
                 val products = _storeGraphQL.api().query(QueryUtils.productsParamsQuery(searchQuery.value, _currentCategory.value, sort, page, pageSize, filters)).execute().dataAssertNoErrors.products
                 Triple(
-                    products?.items?.map { QueryUtils.toProductShort(it!!.productShortFragment, _storeGraphQL.config()) }.orEmpty(),
-                    products?.page_info?.pageInfoFragment?.let { QueryUtils.toPageInfo(it) },
+                    products?.items?.map { with(QueryUtils) { it!!.productShortFragment.toProductShort(_storeGraphQL.config()) } }.orEmpty(),
+                    products?.page_info?.pageInfoFragment?.let { with(QueryUtils) { it.toPageInfo() } },
                     products?.total_count
                 )
             }
@@ -282,7 +280,7 @@ class SearchViewModel(
 
             val result = _storeGraphQL.api().query(SearchAutocompleteQuery.Builder().search(query).build()).execute().dataAssertNoErrors()
             // A null autocomplete or item list leaves the previous suggestions in place.
-            result.autocomplete?.items?.map { QueryUtils.toProductDetail(it?.productDetailFragment!!, _storeGraphQL.config()) }?.let { end ->
+            result.autocomplete?.items?.map { with(QueryUtils) { it?.productDetailFragment!!.toProductDetail(_storeGraphQL.config()) } }?.let { end ->
                 _autocompleteSearchState.emit(end)
             }
 

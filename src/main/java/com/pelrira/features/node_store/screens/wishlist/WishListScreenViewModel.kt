@@ -53,10 +53,10 @@ class WishListScreenViewModel(
                         Triple(
                             response.customer?.let {
                                 // A null customer gives an empty product list instead of failing.
-                                QueryUtils.toCustomer(it, _storeGraphQL.config())?.items?.map { it.product }
+                                with(QueryUtils) { it.toCustomer(_storeGraphQL.config()) }?.items?.map { it.product }
                             } ?: emptyList(),
                             response.customer?.wishlists?.get(0)?.items_v2?.page_info?.pageInfoFragment?.let {
-                                QueryUtils.toPageInfo(it)
+                                with(QueryUtils) { it.toPageInfo() }
                             },
                             response.customer?.wishlists?.get(0)?.items_count
                         )

@@ -26,7 +26,7 @@ fun TopCategoriesWidget(
         TopCategoriesWidget(
             title = widget.title!!,
             categories = it.map { category ->
-                QueryUtils.toCategory(category.categoryFragment)
+                with(QueryUtils) { category.categoryFragment.toCategory() }
             },
             navigator = navigator,
             categoryUid = categoryUid

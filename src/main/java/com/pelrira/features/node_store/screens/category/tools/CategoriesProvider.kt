@@ -75,7 +75,7 @@ internal class CategoriesProvider(
 
                 // Throws if base_type is null; inside loadIfNeeded this is caught and logged.
                 val type = RootCategoryType.fromName(checkNotNull(it.categoryFragment.base_type))
-                val category = QueryUtils.toCategory(it)
+                val category = with(QueryUtils) { it.toCategory() }
                 RootCategory(
                     type = type,
                     category = category,

@@ -76,7 +76,7 @@ class FiltersViewModel(
             val queryTime = System.currentTimeMillis() - start
 
             val filters = data.products?.let {
-                QueryUtils.toFilters(it, currency())
+                with(QueryUtils) { it.toFilters(currency()) }
             } ?: emptyList()
 
             // Draft is replaced only on Init or when empty; otherwise its selections survive and

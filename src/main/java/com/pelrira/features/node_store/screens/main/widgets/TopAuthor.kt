@@ -79,7 +79,7 @@ fun TopAuthorWidget(
 
     // Throws if the widget has no author parameter, so this composable must only be used for
     // author widgets.
-    val author = widget.widget_parameters?.onAuthorWidget?.author?.let { QueryUtils.toAuthorDetail(it, config) }!!
+    val author = widget.widget_parameters?.onAuthorWidget?.author?.let { with(QueryUtils) { it.toAuthorDetail(config) } }!!
 
     // The view model is built for this author's uid and urlKey in Manual mode.
     val model = koinViewModel<AuthorViewModel>(parameters = {

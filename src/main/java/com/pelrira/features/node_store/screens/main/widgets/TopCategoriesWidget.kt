@@ -22,7 +22,7 @@ fun TopCategoriesWidget(
     widget.widget_parameters?.onTopCategoriesWidget?.topCategories?.let {
         TopCategoriesWidget(
             title = widget.title!!,
-            categories = it.map { topCategory -> QueryUtils.toCategory(topCategory!!.categoryFragment) },
+            categories = it.map { topCategory -> with(QueryUtils) { topCategory!!.categoryFragment.toCategory() } },
             controller = navController,
             categoryUid = categoryUid
         )
