@@ -50,9 +50,6 @@ import com.pelrira.core.network.store.graphql.data.type.ShippingMethodInput
 import com.pelrira.core.network.store.graphql.tools.ApiErrors
 import com.pelrira.core.network.store.graphql.tools.PurchaseReporting
 import com.pelrira.core.network.store.graphql.utils.QueryCartsUtils
-import com.pelrira.core.network.store.graphql.utils.QueryCartsUtils.toAddress
-import com.pelrira.core.network.store.graphql.utils.QueryCartsUtils.toCart
-import com.pelrira.core.network.store.graphql.utils.QueryCartsUtils.toCustomerAddressInput
 import com.pelrira.core.reporting.Events.Stat.PaymentUrlError
 import com.pelrira.core.reporting.Reporter
 import com.pelrira.core.tools.tools.ProgressTasksManager
@@ -614,7 +611,7 @@ class CartViewModel(
                     val data = callBuilder.execute().dataAssertNoErrors
 
                     //update cart
-                    _state.cartUpdate(cart = data.setShippingMethodsOnCart!!.cart.cartFragment.toCart(_storeGraphQL.config(), _appPreferences))
+                    _state.cartUpdate(cart = QueryCartsUtils.toCart(data.setShippingMethodsOnCart!!.cart.cartFragment, _storeGraphQL.config(), _appPreferences))
                     // The emit happens only after the new cart is stored, so a listener reacting
                     // with another auto-fill pass sees the updated state.
                     _autoFillCartFlow.emit(Task.SetShippingMethod)
@@ -766,15 +763,17 @@ class CartViewModel(
 
             // Not-null assertion: a response without setShippingAddressesOnCart throws here and
             // takes the error path below.
-            response
-                .dataAssertNoErrors
-                .setShippingAddressesOnCart!!
-                .cart
-                .cartFragment
-                .toCart(_storeGraphQL.config(), _appPreferences)
-                .also { cart ->
-                    _state.cartUpdate(cart)
-                }
+            QueryCartsUtils.toCart(
+                response
+                    .dataAssertNoErrors
+                    .setShippingAddressesOnCart!!
+                    .cart
+                    .cartFragment,
+                _storeGraphQL.config(),
+                _appPreferences
+            ).also { cart ->
+                _state.cartUpdate(cart)
+            }
 
             // The auto-fill flow is told this step finished only after the new cart is stored in
             // state, so the next step sees the updated cart.
@@ -948,7 +947,7 @@ class CartViewModel(
             progressTasks.start(Task.CustomerAddressCreate)
             val response = _storeGraphQL.api().mutation(
                 CustomerAddressCreateMutation.Builder()
-                    .input(address.toCustomerAddressInput())
+                    .input(QueryCartsUtils.toCustomerAddressInput(address))
                     .build()
             ).execute()
 
@@ -956,7 +955,7 @@ class CartViewModel(
 
             // Shadows the input address, so the id passed to setBillingAddress or
             // setShippingAddress is the server-assigned one, not the one sent in the mutation.
-            val address = data.createCustomerAddress!!.customerAddressFragment.toAddress(_storeGraphQL.config())
+            val address = QueryCartsUtils.toAddress(data.createCustomerAddress!!.customerAddressFragment, _storeGraphQL.config())
 
             // add the new address to the cached customer right away
             _state.customer?.let {
