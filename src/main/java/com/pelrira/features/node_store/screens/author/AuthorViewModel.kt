@@ -19,6 +19,7 @@ import com.pelrira.core.network.store.graphql.tools.StoreCache
 import com.pelrira.core.network.store.graphql.utils.QueryUtils
 import com.pelrira.core.tools.tools.ProgressTasksManager
 import com.pelrira.core.tools.utils.SharedFlowUtils
+import com.pelrira.core.tools.utils.SharedFlowUtils.launch
 import com.pelrira.features.common.abstractions.BaseViewModel
 import com.pelrira.features.common.snackbar.SnackBarManager
 import com.pelrira.features.node_store.usecases.ShowNeedReLoginIfNeededUseCase
@@ -86,7 +87,7 @@ class AuthorViewModel(
 
 //	 // region: Constructor =======================================================================
 	init {
-		SharedFlowUtils.launch(this) {
+		launch {
 			// will manually call refresh
 			if (_modelMode != ModelMode.Auto)
 				return@launch
@@ -102,7 +103,7 @@ class AuthorViewModel(
 //	 // region: Methods ===========================================================================
 
 	fun authorFollowed(): Job {
-		return SharedFlowUtils.launch(this) {
+		return launch {
 			// With no store account there is nothing to ask, so isFollowing stays false and no
 			// progress task is started.
 			if( _legacyImpl.graphQLStoreAccount == null)
@@ -142,7 +143,7 @@ class AuthorViewModel(
 	}
 
 	fun follow(): Job {
-		return SharedFlowUtils.launch(this) {
+		return launch {
 			progressTasks.start(Task.Follow)
 			try {
 				val response = _storeGraphQL.api()
@@ -176,7 +177,7 @@ class AuthorViewModel(
 	}
 
 	fun unfollow(): Job {
-		return SharedFlowUtils.launch(this) {
+		return launch {
 			progressTasks.start(Task.UnFollow)
 			try {
 				val response = _storeGraphQL.api()
@@ -210,7 +211,7 @@ class AuthorViewModel(
 	}
 
 	fun refreshAuthor(getMore: Boolean = false, sortValue: String? = null): Job {
-		return SharedFlowUtils.launch(this) {
+		return launch {
 			if (getMore)
 				// Each "load more" grows the requested page by 20 and re-fetches from the start
 				// rather than fetching a next page: 10, then 30, then 50. The size is never reset,

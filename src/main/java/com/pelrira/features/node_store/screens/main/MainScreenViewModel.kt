@@ -9,6 +9,7 @@ import com.pelrira.core.network.store.graphql.usecases.DefineDefaultStoreUseCase
 import com.pelrira.core.network.store.graphql.utils.QueryUtils
 import com.pelrira.core.tools.tools.ProgressTasksManager
 import com.pelrira.core.tools.utils.SharedFlowUtils
+import com.pelrira.core.tools.utils.SharedFlowUtils.launch
 import com.pelrira.features.common.abstractions.BaseViewModel
 import com.pelrira.features.node_store.screens.category.tools.CategoriesProvider
 import com.pelrira.features.node_store.screens.category.tools.CategoriesProviderFactory
@@ -38,21 +39,18 @@ class MainScreenViewModel(
     val widgets: StateFlow<Pair<WidgetsQuery.Data, StoreConfig>> = _widgets.asStateFlow()
 
     init {
-        SharedFlowUtils.launch(this) {
+        launch {
             refreshMainScreen()
         }
 
         // Skips emissions with an empty storeCode, so categories start loading only once a store
         // code is known.
-        SharedFlowUtils.observe(
-            _storeGraphQL.baseStoreFlow.filter { it.storeCode.isNotEmpty() },
-            viewModelScope
-        ) {
+        with(SharedFlowUtils) { (_storeGraphQL.baseStoreFlow.filter { it.storeCode.isNotEmpty() }).observe(viewModelScope) {
             categoriesProvider.loadIfNeeded()
-        }
+        } }
     }
 
-    fun refreshMainScreen(): Job = SharedFlowUtils.launch(this) {
+    fun refreshMainScreen(): Job = launch {
         progressTasks.start(Task.LoadWidgets)
 
         try {

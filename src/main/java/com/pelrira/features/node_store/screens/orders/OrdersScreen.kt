@@ -214,8 +214,8 @@ fun OrderView(
                 val label = order.status.value.uppercase()
                 PromoLabelVew(
                     labelText = label,
-                    labelTextColor = ColorUtils.colorText(order.status),
-                    backgroundColor = ColorUtils.colorSurface(order.status),
+                    labelTextColor = with(ColorUtils) { order.status.colorText() },
+                    backgroundColor = with(ColorUtils) { order.status.colorSurface() },
                 )
                 Spacer(modifier = Modifier.size(UI.paddings.micro))
                 Text(

@@ -14,6 +14,7 @@ import com.pelrira.core.tools.tools.DistinctFactory
 import com.pelrira.core.tools.tools.ProgressTasksManager
 import com.pelrira.core.tools.utils.IOnLogger
 import com.pelrira.core.tools.utils.SharedFlowUtils
+import com.pelrira.core.tools.utils.SharedFlowUtils.launch
 import com.pelrira.features.node_store.views.multi_column_page.tools.ProductsLoadProvider
 import com.pelrira.features.common.abstractions.BaseViewModel
 import com.pelrira.features.navigation.compose.tools.NavigationObjectStore
@@ -78,7 +79,7 @@ class SearchViewModel(
     private val bookCategory: List<RootCategory>? get() = categoriesProvider.rootCategories.value?.items?.filter { it.type == RootCategoryType.Ebook }
 
     init {
-        SharedFlowUtils.launch(this) {
+        launch {
             // The null initial value is skipped. An empty query, as emitted by clearSearch,
             // updates the state without sending an autocomplete request.
             _searchQuery.filter { it != null }.collect { query ->
@@ -88,11 +89,11 @@ class SearchViewModel(
             }
         }
 
-        SharedFlowUtils.launch(this) {
+        launch {
             categoriesProvider.loadIfNeeded()
         }
 
-        SharedFlowUtils.launch(this) {
+        launch {
             // An empty uid means no category is chosen. StateFlow drops equal values, so choosing
             // the same category again does not replace the provider.
             _currentCategory.filterNot { it == "" }.collect { uid ->
@@ -100,7 +101,7 @@ class SearchViewModel(
             }
         }
 
-        SharedFlowUtils.launch(this) {
+        launch {
             // Each new provider triggers a full reload. Because StateFlow drops equal values,
             // re-emitting the same provider instance does not reload.
             _provider.filterNotNull().collect {
@@ -110,14 +111,14 @@ class SearchViewModel(
 
     }
 
-    fun onCategoryChanged(categoryUID: String) = SharedFlowUtils.launch(this) {
+    fun onCategoryChanged(categoryUID: String) = launch {
         _currentCategory.emit(categoryUID)
     }
 
 
     //region filtering
 
-    fun refreshFiltersAndSorting(): Job = SharedFlowUtils.launch(this) {
+    fun refreshFiltersAndSorting(): Job = launch {
         progressTasks.start(SearchViewModel.Task.LoadFiltersAndSorting)
         try {
             val current = System.currentTimeMillis()
@@ -137,7 +138,7 @@ class SearchViewModel(
         }
     }
 
-    fun refreshProducts(getMore: Boolean = false, sortValue: String? = null): Job = SharedFlowUtils.launch(this) {
+    fun refreshProducts(getMore: Boolean = false, sortValue: String? = null): Job = launch {
 
         progressTasks.start(SearchViewModel.Task.LoadProducts)
         try {
@@ -156,7 +157,7 @@ class SearchViewModel(
         }
     }
 
-    fun updateFilters(code: String, value: String, selected: Boolean) = SharedFlowUtils.launch(this) {
+    fun updateFilters(code: String, value: String, selected: Boolean) = launch {
         val provider = _provider.value ?: return@launch
         val filters = provider.currentFilters.value
         for (filter in filters.data) {
@@ -175,7 +176,7 @@ class SearchViewModel(
 
     //endregion
 
-    fun refreshAll() = SharedFlowUtils.launch(this) {
+    fun refreshAll() = launch {
 
         // Both jobs are launched before either is awaited, so filters and products load
         // concurrently.
@@ -185,15 +186,15 @@ class SearchViewModel(
         joinAll(job1, job2)
     }
 
-    fun searchAutocomplete(query: String) = SharedFlowUtils.launch(this) {
+    fun searchAutocomplete(query: String) = launch {
         searchAutocompleteRequest(query)
     }
 
-    fun clearAutocomplete() = SharedFlowUtils.launch(this) {
+    fun clearAutocomplete() = launch {
         _autocompleteSearchState.emit(emptyList<IProductDetail>())
     }
 
-    fun search(query: String) = SharedFlowUtils.launch(this) {
+    fun search(query: String) = launch {
         // Autocomplete results that already match root categories are reused. Otherwise a request
         // is made for this query.
         if (autocompleteCategoriesRoot().isEmpty()) {
@@ -261,12 +262,12 @@ class SearchViewModel(
         return _autocompleteSearchState.value.flatMap { it.categories }.distinctBy { it.uid }
     }
 
-    fun clearSearch() = SharedFlowUtils.launch(this) {
+    fun clearSearch() = launch {
         _searchQuery.emit("")
         _autocompleteSearchState.emit(emptyList())
     }
 
-    fun clearRecentSearches() = SharedFlowUtils.launch(this) {
+    fun clearRecentSearches() = launch {
         _userPrefs.search.recentSearches = emptyList()
         _recentSearches.emit(_userPrefs.search.recentSearches)
     }

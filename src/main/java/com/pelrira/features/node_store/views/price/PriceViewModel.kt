@@ -118,9 +118,9 @@ class PriceViewModel(
                 _purchaseManager.buy(
                     product = _product,
                     context = context,
-                    owner = _buttonOwner,
-                    beforePurchase = ::askNoRefundConfirmation,
-                    onError = { _needReLoginUseCase.execute(it) }
+                    buttonOwner = _buttonOwner,
+                    askNoRefundConfirmation = ::askNoRefundConfirmation,
+                    catchThrowable = { _needReLoginUseCase.execute(it) }
                 )
             }
 

@@ -41,10 +41,10 @@ fun PromosView(
                 ) {
                     Text(
                         modifier = Modifier
-                            .background(ColorUtils.colorSurface(promo))
+                            .background(with(ColorUtils) { promo.colorSurface() })
                             .padding(start = UI.paddings.small),
                         text = promo.value,
-                        color = ColorUtils.colorText(promo),
+                        color = with(ColorUtils) { promo.colorText() },
                         style = UI.typography.labelSmall
                     )
 
@@ -57,7 +57,7 @@ fun PromosView(
                         imageVector = endShape,
                         contentDescription = null,
                         contentScale = ContentScale.Crop,
-                        colorFilter = ColorFilter.tint(ColorUtils.colorSurface(promo))
+                        colorFilter = ColorFilter.tint(with(ColorUtils) { promo.colorSurface() })
                     )
                 }
             }

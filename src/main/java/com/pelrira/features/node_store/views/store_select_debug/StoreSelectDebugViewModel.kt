@@ -74,8 +74,7 @@ class StoreSelectDebugViewModel(private val _storeGraphQL: StoreGraphQL): BaseVi
      * store. The first name match decides and later duplicates are ignored.
      */
     fun changeStore(storeName: String): Boolean {
-        var before = GraphQLStore.empty
-        before = _storeGraphQL.baseStore
+        val before = _storeGraphQL.baseStore
         _stores.value.forEach { store ->
             if(storeName == store.storeName) {
                 val graphQLStore = GraphQLStore(

@@ -110,16 +110,13 @@ class SampleViewModel(
      * pairs are dropped, so updateState runs only on a real change.
      */
     init {
-        SharedFlowUtils.observe(
-            _downloadManager.stateMap.map { it.data[_sample.url] }
+        with(SharedFlowUtils) { (_downloadManager.stateMap.map { it.data[_sample.url] }
                 .combine(singleFileScannerListener.inProgress) { download, scanner ->
                     download to scanner
                 }
-                .distinctUntilChanged(),
-            viewModelScope
-        ) { (downloading, scanner) ->
+                .distinctUntilChanged()).observe(viewModelScope) { (downloading, scanner) ->
             updateState(downloading, scanner)
-        }
+        } }
     }
 
     private fun updateState(stateProgress: DownloadState?, scanner: SingleFileScannerListener.State) {

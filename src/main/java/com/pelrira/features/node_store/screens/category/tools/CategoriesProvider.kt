@@ -58,7 +58,7 @@ internal class CategoriesProvider(
         val rootUID = _storeGraphQL.config().rootCategoryUID
         // Only one page of at most 100 categories is requested; later pages are never fetched
         // here.
-        val query = QueryUtils.categoriesParamsQuery(rootUID, limit = 100)
+        val query = QueryUtils.categoriesParamsQuery(rootUID, pageSize = 100)
         val call = _storeGraphQL.api().query(query)
         val result = call.execute().dataAssertNoErrors()
         onLog("RootCategories: ${result.categories}", Log.VERBOSE)

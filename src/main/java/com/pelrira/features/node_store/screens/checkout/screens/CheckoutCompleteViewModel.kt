@@ -49,7 +49,7 @@ class CheckoutCompleteViewModel(
         try {
             val orderInfoResult = _storeGraphQL.api().query(
                 GetOrderInfoQuery(
-                    order_number_hash = _orderNumberHash
+                    orderNumberHash = _orderNumberHash
                 )
             ).execute().dataAssertNoErrors
 
@@ -57,13 +57,13 @@ class CheckoutCompleteViewModel(
             // OrderInfo once the query succeeds. Status and payment type are parsed from the empty
             // string when absent.
             val orderInfo = OrderInfo(
-                order_id = orderInfoResult.getOrderInfo?.order?.number ?: "",
-                order_number_hash = _orderNumberHash,
-                customer_email = orderInfoResult.getOrderInfo?.order?.customer_email ?: "",
-                payment_url = orderInfoResult.getOrderInfo?.order?.payment_url ?: "",
+                number = orderInfoResult.getOrderInfo?.order?.number ?: "",
+                numberHash = _orderNumberHash,
+                email = orderInfoResult.getOrderInfo?.order?.customer_email ?: "",
+                paymentUrl = orderInfoResult.getOrderInfo?.order?.payment_url ?: "",
                 status = OrderStatus.fromString(orderInfoResult.getOrderInfo?.order?.status ?: ""),
-                status_string = orderInfoResult.getOrderInfo?.message ?: "",
-                payment_type = PaymentType.fromString(orderInfoResult.getOrderInfo?.order?.payment_methods?.firstOrNull()?.type ?: "")
+                message = orderInfoResult.getOrderInfo?.message ?: "",
+                paymentType = PaymentType.fromString(orderInfoResult.getOrderInfo?.order?.payment_methods?.firstOrNull()?.type ?: "")
             )
 
             // The state is emitted before reporting, so the UI updates even if the reporting calls

@@ -12,6 +12,7 @@ import com.pelrira.core.network.store.graphql.tools.data.LocalPrice
 import com.pelrira.core.network.store.graphql.utils.QueryUtils
 import com.pelrira.core.tools.tools.ProgressTasksManager
 import com.pelrira.core.tools.utils.SharedFlowUtils
+import com.pelrira.core.tools.utils.SharedFlowUtils.launch
 import com.pelrira.features.node_store.views.multi_column_page.tools.ProductsLoadProvider
 import com.pelrira.features.common.abstractions.BaseViewModel
 import com.pelrira.features.node_store.screens.category.tools.CategoriesProvider
@@ -45,9 +46,9 @@ class FiltersViewModel(
         if (_categoryUid != null) {
             refresh(FiltersPolitic.Provider)
         } else {
-            SharedFlowUtils.launch(this@FiltersViewModel) { categoriesProvider.loadIfNeeded() }
+            launch { categoriesProvider.loadIfNeeded() }
             // With no category given, every change of the book category reloads the filters.
-            SharedFlowUtils.observe(categoriesProvider.bookCategoryUID, viewModelScope) { refresh(FiltersPolitic.Provider) }
+            with(SharedFlowUtils) { categoriesProvider.bookCategoryUID.observe(viewModelScope) { refresh(FiltersPolitic.Provider) } }
         }
 
         if (_searchQuery != null) _savedStateHandle["search_query"] = _searchQuery
@@ -56,7 +57,7 @@ class FiltersViewModel(
         onLog("Init: category: $_categoryUid, search: $_searchQuery, total: ${_draftFiltersProductsTotalCount.value}")
     }
 
-    fun refresh(state: FiltersPolitic = FiltersPolitic.Default) = SharedFlowUtils.launch(this@FiltersViewModel) {
+    fun refresh(state: FiltersPolitic = FiltersPolitic.Default) = launch {
         progressTasks.start(Task.Refresh)
         try {
             val start = System.currentTimeMillis()
@@ -102,7 +103,7 @@ class FiltersViewModel(
         }
     }
 
-    fun update(code: String, value: String, selected: Boolean) = SharedFlowUtils.launch(this@FiltersViewModel) {
+    fun update(code: String, value: String, selected: Boolean) = launch {
         _draftFilters.value.let { draft ->
             for (filter in draft.data) {
                 if (filter.code != code) continue
@@ -119,7 +120,7 @@ class FiltersViewModel(
         }
     }
 
-    fun reset(toCurrent: Boolean = false) = SharedFlowUtils.launch(this@FiltersViewModel) {
+    fun reset(toCurrent: Boolean = false) = launch {
         val draft = _draftFilters.value.data
         if (toCurrent.not()) {
             // Without toCurrent, a reload happens only if some option is selected; Init drops
@@ -137,7 +138,7 @@ class FiltersViewModel(
     /**
      * Only this call hands the draft to the provider; update and reset change the draft alone.
      */
-    fun draftFiltersApply() = SharedFlowUtils.launch(this@FiltersViewModel) {
+    fun draftFiltersApply() = launch {
         _productsProvider.applyFilters(_draftFilters.value.data)
     }
 

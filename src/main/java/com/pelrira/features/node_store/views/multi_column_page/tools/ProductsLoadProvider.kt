@@ -132,7 +132,7 @@ class ProductsLoadProvider(private val _storeGraphQL: StoreGraphQL) : IOnLogger 
             // results; Unique wrapping is what lets the flow emit the same value again.
             this._currentFilters.emit(this._currentFilters.value)
             this._sortFields.value?.also {
-                this._sortFields.emit(it.copy(currentSortValue = this._currentSortValue))
+                this._sortFields.emit(it.copy(current = this._currentSortValue))
             }
 
             this._pageInfo.emit(pageInfo)
