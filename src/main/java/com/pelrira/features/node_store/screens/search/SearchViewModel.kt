@@ -14,6 +14,7 @@ import com.pelrira.core.tools.tools.DistinctFactory
 import com.pelrira.core.tools.tools.ProgressTasksManager
 import com.pelrira.core.tools.utils.IOnLogger
 import com.pelrira.core.tools.utils.SharedFlowUtils
+import com.pelrira.core.tools.utils.SharedFlowUtils.launch
 import com.pelrira.features.node_store.views.multi_column_page.tools.ProductsLoadProvider
 import com.pelrira.features.common.abstractions.BaseViewModel
 import com.pelrira.features.navigation.compose.tools.NavigationObjectStore
@@ -78,7 +79,7 @@ class SearchViewModel(
     private val bookCategory: List<RootCategory>? get() = categoriesProvider.rootCategories.value?.items?.filter { it.type == RootCategoryType.Ebook }
 
     init {
-        SharedFlowUtils.launch(this) {
+        launch {
             // The null initial value is skipped. An empty query, as emitted by clearSearch,
             // updates the state without sending an autocomplete request.
             _searchQuery.filter { it != null }.collect { query ->
@@ -88,11 +89,11 @@ class SearchViewModel(
             }
         }
 
-        SharedFlowUtils.launch(this) {
+        launch {
             categoriesProvider.loadIfNeeded()
         }
 
-        SharedFlowUtils.launch(this) {
+        launch {
             // An empty uid means no category is chosen. StateFlow drops equal values, so choosing
             // the same category again does not replace the provider.
             _currentCategory.filterNot { it == "" }.collect { uid ->
@@ -100,7 +101,7 @@ class SearchViewModel(
             }
         }
 
-        SharedFlowUtils.launch(this) {
+        launch {
             // Each new provider triggers a full reload. Because StateFlow drops equal values,
             // re-emitting the same provider instance does not reload.
             _provider.filterNotNull().collect {
@@ -110,24 +111,22 @@ class SearchViewModel(
 
     }
 
-    fun onCategoryChanged(categoryUID: String) = SharedFlowUtils.launch(this) {
+    fun onCategoryChanged(categoryUID: String) = launch {
         _currentCategory.emit(categoryUID)
     }
 
 
     //region filtering
 
-    fun refreshFiltersAndSorting(): Job = SharedFlowUtils.launch(this) {
+    fun refreshFiltersAndSorting(): Job = launch {
         progressTasks.start(SearchViewModel.Task.LoadFiltersAndSorting)
         try {
             val current = System.currentTimeMillis()
             val result = _storeGraphQL.api().query(QueryUtils.productsFiltersParamsQuery(searchQuery.value, _currentCategory.value, _provider.value?.currentFilters!!.value.data)).execute().dataAssertNoErrors()
             onLog("Products: [${(System.currentTimeMillis() - current)} mls]: ${result.products?.total_count}", 2)
-            val filters = result.products?.let { QueryUtils.toFilters(it, currency()) } ?: emptyList()
+            val filters = result.products?.let { with(QueryUtils) { it.toFilters(currency()) } } ?: emptyList()
             _provider.value?.updateFilters(filters)
-            _provider.value?.updateSortFields(result.products?.sort_fields?.sortFieldsFragment?.let { QueryUtils.toSortFields(
-                it, _provider.value?.currentSortValue
-            ) })
+            _provider.value?.updateSortFields(result.products?.sort_fields?.sortFieldsFragment?.let { with(QueryUtils) { it.toSortFields(_provider.value?.currentSortValue) } })
         } catch (t: Throwable) {
             // Errors that handleThrowable does not consume are rethrown. The finally block still
             // stops the progress task.
@@ -139,7 +138,7 @@ class SearchViewModel(
         }
     }
 
-    fun refreshProducts(getMore: Boolean = false, sortValue: String? = null): Job = SharedFlowUtils.launch(this) {
+    fun refreshProducts(getMore: Boolean = false, sortValue: String? = null): Job = launch {
 
         progressTasks.start(SearchViewModel.Task.LoadProducts)
         try {
@@ -148,8 +147,8 @@ class SearchViewModel(
             _provider.value?.load(getMore = getMore, newSortValue = sortValue) { sort, page, pageSize, filters ->
                 val products = _storeGraphQL.api().query(QueryUtils.productsParamsQuery(searchQuery.value, _currentCategory.value, sort, page, pageSize, filters)).execute().dataAssertNoErrors.products
                 Triple(
-                    products?.items?.map { QueryUtils.toProductShort(it!!.productShortFragment, _storeGraphQL.config()) }.orEmpty(),
-                    products?.page_info?.pageInfoFragment?.let { QueryUtils.toPageInfo(it) },
+                    products?.items?.map { with(QueryUtils) { it!!.productShortFragment.toProductShort(_storeGraphQL.config()) } }.orEmpty(),
+                    products?.page_info?.pageInfoFragment?.let { with(QueryUtils) { it.toPageInfo() } },
                     products?.total_count
                 )
             }
@@ -158,7 +157,7 @@ class SearchViewModel(
         }
     }
 
-    fun updateFilters(code: String, value: String, selected: Boolean) = SharedFlowUtils.launch(this) {
+    fun updateFilters(code: String, value: String, selected: Boolean) = launch {
         val provider = _provider.value ?: return@launch
         val filters = provider.currentFilters.value
         for (filter in filters.data) {
@@ -177,7 +176,7 @@ class SearchViewModel(
 
     //endregion
 
-    fun refreshAll() = SharedFlowUtils.launch(this) {
+    fun refreshAll() = launch {
 
         // Both jobs are launched before either is awaited, so filters and products load
         // concurrently.
@@ -187,15 +186,15 @@ class SearchViewModel(
         joinAll(job1, job2)
     }
 
-    fun searchAutocomplete(query: String) = SharedFlowUtils.launch(this) {
+    fun searchAutocomplete(query: String) = launch {
         searchAutocompleteRequest(query)
     }
 
-    fun clearAutocomplete() = SharedFlowUtils.launch(this) {
+    fun clearAutocomplete() = launch {
         _autocompleteSearchState.emit(emptyList<IProductDetail>())
     }
 
-    fun search(query: String) = SharedFlowUtils.launch(this) {
+    fun search(query: String) = launch {
         // Autocomplete results that already match root categories are reused. Otherwise a request
         // is made for this query.
         if (autocompleteCategoriesRoot().isEmpty()) {
@@ -263,12 +262,12 @@ class SearchViewModel(
         return _autocompleteSearchState.value.flatMap { it.categories }.distinctBy { it.uid }
     }
 
-    fun clearSearch() = SharedFlowUtils.launch(this) {
+    fun clearSearch() = launch {
         _searchQuery.emit("")
         _autocompleteSearchState.emit(emptyList())
     }
 
-    fun clearRecentSearches() = SharedFlowUtils.launch(this) {
+    fun clearRecentSearches() = launch {
         _userPrefs.search.recentSearches = emptyList()
         _recentSearches.emit(_userPrefs.search.recentSearches)
     }
@@ -282,7 +281,7 @@ class SearchViewModel(
 
             val result = _storeGraphQL.api().query(SearchAutocompleteQuery.Builder().search(query).build()).execute().dataAssertNoErrors()
             // A null autocomplete or item list leaves the previous suggestions in place.
-            result.autocomplete?.items?.map { QueryUtils.toProductDetail(it?.productDetailFragment!!, _storeGraphQL.config()) }?.let { end ->
+            result.autocomplete?.items?.map { with(QueryUtils) { it?.productDetailFragment!!.toProductDetail(_storeGraphQL.config()) } }?.let { end ->
                 _autocompleteSearchState.emit(end)
             }
 
