@@ -8,6 +8,8 @@ import android.os.Environment
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.cyvevo.books.dataholder.BookScannerService
+import com.cyvevo.books.dataholder.BooksRequest
+import com.cyvevo.books.dataholder.RpcErrorState
 import com.cyvevo.books.dataholder.JniDbServer
 import com.cyvevo.books.dataholder.ReaderDataService
 import com.cyvevo.bookshelf.lib.SortDirection
@@ -25,6 +27,7 @@ import com.pelrira.core.system.scanner.ScanType
 import com.pelrira.core.tools.di.toolsModule
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -96,8 +99,8 @@ class GlobalUtilsStartTest {
 
         val scanner = Robolectric.buildService(BookScannerService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BookScannerService::class.java), scanner.onBind(Intent()))
-        Robolectric.buildService(ReaderDataService::class.java,
-            Intent("com.cyvevo.reader.bookscanner.action.SCANNER_SCAN")).create().startCommand(0, 1)
+        val service = Robolectric.buildService(ReaderDataService::class.java,
+            Intent("com.cyvevo.reader.bookscanner.action.SCANNER_SCAN")).create().startCommand(0, 1).get()
         val deadline = System.currentTimeMillis() + 10000
         var ids: LongArray? = null
         while (System.currentTimeMillis() < deadline && (ids?.size ?: 0) < 2) {
@@ -108,6 +111,12 @@ class GlobalUtilsStartTest {
         assertEquals(2, ids!!.size)
         val paths = ids.map { JniDbServer.getInstance().getFilePathById(it) }.sorted()
         assertEquals(listOf(File(dir, "first.epub").path, File(dir, "second.fb2").path), paths)
+        // BooksRequestClient's bind: the request binder opens only the service's own database.
+        val request = BooksRequest.Stub.asInterface(service.onBind(Intent("com.cyvevo.reader.books.action.BIND_BOOK_REQUEST")))
+        assertTrue(request.openDb(GlobalUtils.getDatabaseFile(), RpcErrorState()))
+        val err = RpcErrorState()
+        assertFalse(request.openDb("/other/books.db", err))
+        assertEquals(1, err.err)
         // The library's sort: by title, descending.
         val byTitle = JniDbServer.getInstance().getBookIds(SortFilterState().set(SortType.TITLE).set(SortDirection.DES))
         assertEquals(File(dir, "second.fb2").path, JniDbServer.getInstance().getFilePathById(byTitle[0]))
