@@ -12,6 +12,7 @@ import com.cyvevo.books.dataholder.BooksRequest
 import com.cyvevo.books.dataholder.RpcErrorState
 import com.cyvevo.books.dataholder.JniDbServer
 import com.cyvevo.books.dataholder.ReaderDataService
+import com.cyvevo.bookshelf.lib.BookAction
 import com.cyvevo.bookshelf.lib.SortDirection
 import com.cyvevo.bookshelf.lib.SortFilterState
 import com.cyvevo.bookshelf.lib.SortType
@@ -117,8 +118,20 @@ class GlobalUtilsStartTest {
         val err = RpcErrorState()
         assertFalse(request.openDb("/other/books.db", err))
         assertEquals(1, err.err)
+        // One file opened from elsewhere (GlobalUtils.scanFile) is added on its own.
+        val third = File(app.filesDir, "Downloads/third.txt").apply { parentFile!!.mkdirs(); writeText("c") }
+        GlobalUtils.scanFile(app, third.path, BookAction.createNewScanAction(0, 10, 0, third.path, null))
+        service.onStartCommand(generateSequence { shadowOf(app).nextStartedService }
+            .first { it.action == GlobalUtils.ACTION_SCANNER_SCAN_FILE }, 0, 2)
+        var all: LongArray? = null
+        while (System.currentTimeMillis() < deadline + 10000 && (all?.size ?: 0) < 3) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+            all = JniDbServer.getInstance().getBookIds(SortFilterState())
+        }
+        assertTrue(all!!.any { JniDbServer.getInstance().getFilePathById(it) == third.path })
         // The library's sort: by title, descending.
         val byTitle = JniDbServer.getInstance().getBookIds(SortFilterState().set(SortType.TITLE).set(SortDirection.DES))
-        assertEquals(File(dir, "second.fb2").path, JniDbServer.getInstance().getFilePathById(byTitle[0]))
+        assertEquals(listOf(third.path, File(dir, "second.fb2").path), byTitle.take(2).map { JniDbServer.getInstance().getFilePathById(it) })
     }
 }
