@@ -8,8 +8,11 @@ import android.os.Environment
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.cyvevo.books.dataholder.BookScannerService
+import com.cyvevo.books.dataholder.BooksRequest
+import com.cyvevo.books.dataholder.RpcErrorState
 import com.cyvevo.books.dataholder.JniDbServer
 import com.cyvevo.books.dataholder.ReaderDataService
+import com.cyvevo.bookshelf.lib.BookAction
 import com.cyvevo.bookshelf.lib.SortDirection
 import com.cyvevo.bookshelf.lib.SortFilterState
 import com.cyvevo.bookshelf.lib.SortType
@@ -25,6 +28,7 @@ import com.pelrira.core.system.scanner.ScanType
 import com.pelrira.core.tools.di.toolsModule
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -96,8 +100,8 @@ class GlobalUtilsStartTest {
 
         val scanner = Robolectric.buildService(BookScannerService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BookScannerService::class.java), scanner.onBind(Intent()))
-        Robolectric.buildService(ReaderDataService::class.java,
-            Intent("com.cyvevo.reader.bookscanner.action.SCANNER_SCAN")).create().startCommand(0, 1)
+        val service = Robolectric.buildService(ReaderDataService::class.java,
+            Intent("com.cyvevo.reader.bookscanner.action.SCANNER_SCAN")).create().startCommand(0, 1).get()
         val deadline = System.currentTimeMillis() + 10000
         var ids: LongArray? = null
         while (System.currentTimeMillis() < deadline && (ids?.size ?: 0) < 2) {
@@ -108,8 +112,26 @@ class GlobalUtilsStartTest {
         assertEquals(2, ids!!.size)
         val paths = ids.map { JniDbServer.getInstance().getFilePathById(it) }.sorted()
         assertEquals(listOf(File(dir, "first.epub").path, File(dir, "second.fb2").path), paths)
+        // BooksRequestClient's bind: the request binder opens only the service's own database.
+        val request = BooksRequest.Stub.asInterface(service.onBind(Intent("com.cyvevo.reader.books.action.BIND_BOOK_REQUEST")))
+        assertTrue(request.openDb(GlobalUtils.getDatabaseFile(), RpcErrorState()))
+        val err = RpcErrorState()
+        assertFalse(request.openDb("/other/books.db", err))
+        assertEquals(1, err.err)
+        // One file opened from elsewhere (GlobalUtils.scanFile) is added on its own.
+        val third = File(app.filesDir, "Downloads/third.txt").apply { parentFile!!.mkdirs(); writeText("c") }
+        GlobalUtils.scanFile(app, third.path, BookAction.createNewScanAction(0, 10, 0, third.path, null))
+        service.onStartCommand(generateSequence { shadowOf(app).nextStartedService }
+            .first { it.action == GlobalUtils.ACTION_SCANNER_SCAN_FILE }, 0, 2)
+        var all: LongArray? = null
+        while (System.currentTimeMillis() < deadline + 10000 && (all?.size ?: 0) < 3) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+            all = JniDbServer.getInstance().getBookIds(SortFilterState())
+        }
+        assertTrue(all!!.any { JniDbServer.getInstance().getFilePathById(it) == third.path })
         // The library's sort: by title, descending.
         val byTitle = JniDbServer.getInstance().getBookIds(SortFilterState().set(SortType.TITLE).set(SortDirection.DES))
-        assertEquals(File(dir, "second.fb2").path, JniDbServer.getInstance().getFilePathById(byTitle[0]))
+        assertEquals(listOf(third.path, File(dir, "second.fb2").path), byTitle.take(2).map { JniDbServer.getInstance().getFilePathById(it) })
     }
 }
