@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import com.jeremyfeinstein.slidingmenu.lib.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.cyvevo.books.GlobalUtils;
 import com.cyvevo.cloud.CloudAccount;

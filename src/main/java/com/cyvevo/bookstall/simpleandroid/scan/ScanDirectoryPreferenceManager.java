@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.cyvevo.books.GlobalUtils;
 import com.cyvevo.books.scanpreference.ScanDirectoryPreference;
-import com.cyvevo.books.scanpreference.ScanType;
+import com.pelrira.core.system.scanner.ScanType;
 import com.cyvevo.settings.AppSettings;
 import com.cyvevo.settings.AppSettingsUtil;
 

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.cyvevo.books.GlobalUtils;
 import com.cyvevo.books.scanpreference.IScanDirectoryPreferenceChangeListener;
 import com.cyvevo.books.scanpreference.ScanDirectoryPreference;
-import com.cyvevo.books.scanpreference.ScanType;
+import com.pelrira.core.system.scanner.ScanType;
 import com.cyvevo.bookstall.R;
 import com.cyvevo.bookstall.simpleandroid.FileComparator;
 import com.cyvevo.bookstall.simpleandroid.settings.dialog.FolderSelectDialogFragment;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.cyvevo.books.scanpreference.IScanDirectoryPreferenceChangeListener;
 import com.cyvevo.books.scanpreference.ScanDirectoryPreference;
-import com.cyvevo.books.scanpreference.ScanType;
+import com.pelrira.core.system.scanner.ScanType;
 import com.cyvevo.bookstall.R;
 import com.cyvevo.settings.AppSettings;
 import com.cyvevo.settings.MountPoint;
