@@ -3,11 +3,11 @@ package com.cyvevo.opds.model.price;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
+import com.cyvevo.util.PurchasePriceData;
+
 /**
- * In-app billing prices: the store's price of the book's tier ("0.00" without a tier), as
- * com.cyvevo.util.PurchasePriceData reads it from the billing client. That class is reached by
- * name while it waits for the billing client in the build; until then no tier price is known and
- * nothing is appended.
+ * In-app billing prices: the store's price of the book's tier, as PurchasePriceData reads it from
+ * the billing client; a book without a tier shows "0.00".
  */
 public class PriceInfoProviderGoogleBillingImpl implements IPriceInfoProvider {
     private final Price price;
@@ -21,17 +21,7 @@ public class PriceInfoProviderGoogleBillingImpl implements IPriceInfoProvider {
         if (price.tierprice == null || TextUtils.getTrimmedLength(price.tierprice) == 0) {
             priceText.append("0.00");
         } else {
-            priceText.append(tierPrice(price.tierprice));
-        }
-    }
-
-    private static String tierPrice(String tier) {
-        try {
-            Class<?> data = Class.forName("com.cyvevo.util.PurchasePriceData");
-            Object instance = data.getField("INSTANCE").get(null);
-            return (String) data.getMethod("getPriceByTier", String.class).invoke(instance, tier);
-        } catch (ReflectiveOperationException e) {
-            return "";
+            priceText.append(PurchasePriceData.INSTANCE.getPriceByTier(price.tierprice));
         }
     }
 }
