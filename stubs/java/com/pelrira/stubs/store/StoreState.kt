@@ -406,8 +406,8 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
     private fun storeObject(s: com.google.gson.JsonObject) = mapOf(
         "url" to "${baseUrl()}/${s["storeCode"].asString}", "apiUrl" to "${baseUrl()}/graphql",
         "language" to s["language"].asString, "langCode" to s["langCode"].asString, "storeName" to s["storeName"].asString,
-        "storeCode" to s["storeCode"].asString, "currency" to s["currency"].asString, "status" to "active",
-        "integrationToken" to null, "providerID" to 1,
+        "storeCode" to s["storeCode"].asString, "currency" to s["currency"].asString, "status" to true,
+        "integrationToken" to null, "providerID" to "1",
     )
 
     /** Root fields of the store list service. */

@@ -6,6 +6,7 @@ import com.pelrira.core.network.store.graphql.data.AddProductsToCartMutation
 import com.pelrira.core.network.store.graphql.data.AddProductsToWishlistMutation
 import com.pelrira.core.network.store.graphql.data.IsProductInWishlistQuery
 import com.pelrira.core.network.store.graphql.data.WishListsQuery
+import com.pelrira.core.network.store.graphql.data.sap.AvailableBookStoresQuery
 import com.pelrira.core.network.store.graphql.data.type.WishlistItemInput
 import com.pelrira.core.network.store.graphql.data.CreateEmptyCartMutation
 import com.pelrira.core.network.store.graphql.data.CustomerPurchasedBooksQuery
@@ -94,6 +95,14 @@ class StoreStandInTest {
         val german = ApiErrors(context, GraphQLStore(server.url, "de_de"))
         assertTrue(german.translate(error.error.message).startsWith("Die E-Mail-Adresse oder das Passwort ist falsch"))
         assertEquals("Unknown", german.translate("Unknown"))
+    }
+
+    @Test
+    fun storeListGivesEachStoreItsApi() = runBlocking {
+        val stores = ApolloClient.Builder().serverUrl("${server.url}/sap/graphql").build()
+            .query(AvailableBookStoresQuery()).execute().dataAssertNoErrors.availableBookStores
+        assertEquals(listOf("de_en", "de_de", "ua_uk"), stores.map { it!!.storeCode })
+        assertEquals("${server.url}/graphql", stores[0]!!.apiUrl)
     }
 
     @Test

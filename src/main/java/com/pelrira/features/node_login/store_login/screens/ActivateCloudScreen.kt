@@ -124,7 +124,7 @@ private fun ActivateCloudScreen(
             if (data.terms.isNotBlank()) {
                 TextFieldErrorView(
                     modifier = Modifier.Companion.align(Alignment.Start),
-                    message = data.terms
+                    text = data.terms
                 )
             }
 

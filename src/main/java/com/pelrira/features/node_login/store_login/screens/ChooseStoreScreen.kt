@@ -127,12 +127,11 @@ fun ChooseStoreScreen(
                     RadioGroup(
                         stores,
                         selected,
-                        onChecked = {
+                        onSelect = {
                             onSelectStore(GraphQLStore(apiUrl = it.apiUrl, storeCode = it.storeCode))
                         },
-                        itemLabel = { it.name },
-                        itemKey = { it.storeCode },
-                        itemSpacing = 0.dp,
+                        labelOf = { it.storeName },
+                        spacing = 0.dp,
                     )
                 }
             } else {

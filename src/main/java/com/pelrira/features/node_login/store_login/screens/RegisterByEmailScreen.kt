@@ -159,7 +159,7 @@ private fun RegisterByEmailScreen(
                 if (errorData.email.isNotBlank()) {
                     TextFieldErrorView(
                         modifier = Modifier.align(Alignment.Start),
-                        errorString = errorData.email
+                        text = errorData.email
                     )
                 }
                 TextField(
@@ -186,7 +186,7 @@ private fun RegisterByEmailScreen(
                 if (errorData.firstName.isNotBlank()) {
                     TextFieldErrorView(
                         modifier = Modifier.align(Alignment.Start),
-                        errorString = errorData.firstName
+                        text = errorData.firstName
                     )
                 }
                 TextField(
@@ -213,7 +213,7 @@ private fun RegisterByEmailScreen(
                 if (errorData.lastName.isNotBlank()) {
                     TextFieldErrorView(
                         modifier = Modifier.align(Alignment.Start),
-                        errorString = errorData.lastName
+                        text = errorData.lastName
                     )
                 }
                 TextField(
@@ -251,7 +251,7 @@ private fun RegisterByEmailScreen(
                 if (errorData.password.isNotBlank()) {
                     TextFieldErrorView(
                         modifier = Modifier.align(Alignment.Start),
-                        errorString = errorData.password
+                        text = errorData.password
                     )
                 }
                 TextField(
@@ -289,7 +289,7 @@ private fun RegisterByEmailScreen(
                 if (errorData.passwordConfirm.isNotBlank()) {
                     TextFieldErrorView(
                         modifier = Modifier.align(Alignment.Start),
-                        errorString = errorData.passwordConfirm
+                        text = errorData.passwordConfirm
                     )
                 }
                 // Making the whole row clickable lets a tap on the terms text toggle the checkbox
@@ -313,14 +313,14 @@ private fun RegisterByEmailScreen(
                     // The privacy and terms links depend on the current store, so they follow
                     // storeCode changes.
                     TermsAndPrivacyTextView(
-                        privacyNoticeLink = Links.Store.privacyNoticeByStoreCode(storeCode),
-                        termsOfUseLink = Links.Store.termsOfUseByStoreCode(storeCode)
+                        privacyLink = Links.Store.privacyNoticeByStoreCode(storeCode),
+                        termsLink = Links.Store.termsOfUseByStoreCode(storeCode)
                     )
                 }
                 if (errorData.terms.isNotBlank()) {
                     TextFieldErrorView(
                         modifier = Modifier.align(Alignment.Start),
-                        errorString = errorData.terms
+                        text = errorData.terms
                     )
                 }
 
