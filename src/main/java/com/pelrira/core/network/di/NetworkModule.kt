@@ -15,7 +15,7 @@ import com.pelrira.core.network.store.graphql.usecases.DefineDefaultStoreUseCase
 import com.pelrira.core.network.store.rest.StoreRESTApi
 import com.pelrira.core.system.billing.BillingManager
 import com.pelrira.core.tools.utils.KoinUtils
-import org.koin.core.error.NoBeanDefFoundException
+import org.koin.core.error.NoDefinitionFoundException
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
@@ -27,7 +27,7 @@ val networkModule = module {
     single {
         val userAgent = try {
             get<UserAgentInterceptor>(KoinUtils.customImpl)
-        } catch (e: NoBeanDefFoundException) {
+        } catch (e: NoDefinitionFoundException) {
             get<UserAgentInterceptor>(KoinUtils.defaultImpl)
         }
         StoreRESTApi(userAgent, get())
@@ -43,7 +43,7 @@ val networkModule = module {
         // same interceptor implementation.
         val userAgent = try {
             get<UserAgentInterceptor>(KoinUtils.customImpl)
-        } catch (e: NoBeanDefFoundException) {
+        } catch (e: NoDefinitionFoundException) {
             get<UserAgentInterceptor>(KoinUtils.defaultImpl)
         }
         SACCloudApi(userAgent, get())
