@@ -173,10 +173,16 @@ def code_r_uses(src):
     for d, _, files in os.walk(src):
         for f in files:
             text = open(os.path.join(d, f), encoding="utf-8", errors="replace").read()
-            imported = re.findall(r"^import\s+([\w.]+)\.R(?:;|\s*$|\.)", text, re.M)
+            imported = re.findall(r"^import\s+([\w.]+)\.R(?:;|\s*$|\.|\s+as\s)", text, re.M)
             pkgs.update(imported)
             m = re.search(r"^package\s+([\w.]+)", text, re.M)
             uses = re.findall(rf"\bR\.({R_TYPES})\.(\w+)", text)
+            # import ...R as X; import ...R.type; import ...R.type.name
+            for alias in re.findall(r"^import\s+[\w.]+\.R\s+as\s+(\w+)", text, re.M):
+                uses += re.findall(rf"\b{alias}\.({R_TYPES})\.(\w+)", text)
+            for t in re.findall(rf"^import\s+[\w.]+\.R\.({R_TYPES})\s*;?\s*$", text, re.M):
+                uses += [(t, n) for n in re.findall(rf"(?<![\w.]){t}\.(\w+)", text)]
+            uses += re.findall(rf"^import\s+(?:static\s+)?[\w.]+\.R\.({R_TYPES})\.(\w+)", text, re.M)
             names.update(uses)
             if m and uses and not imported:
                 pkgs.add(m.group(1))
