@@ -3,8 +3,13 @@ package com.pelrira.core.network.store
 import com.apollographql.apollo.ApolloClient
 import com.apollographql.apollo.api.Optional
 import com.pelrira.core.network.store.graphql.data.AddProductsToCartMutation
+import com.pelrira.core.network.store.graphql.data.AddProductsToWishlistMutation
+import com.pelrira.core.network.store.graphql.data.IsProductInWishlistQuery
+import com.pelrira.core.network.store.graphql.data.WishListsQuery
+import com.pelrira.core.network.store.graphql.data.type.WishlistItemInput
 import com.pelrira.core.network.store.graphql.data.CreateEmptyCartMutation
 import com.pelrira.core.network.store.graphql.data.CustomerPurchasedBooksQuery
+import com.pelrira.core.network.store.graphql.data.GetOrdersQuery
 import com.pelrira.core.network.store.graphql.data.LoginCustomerQuery
 import com.pelrira.core.network.store.graphql.data.LoginMutation
 import com.pelrira.core.network.store.graphql.data.MakeOrderMutation
@@ -112,6 +117,17 @@ class StoreStandInTest {
         assertEquals(11.48, cart.cartPricesFragment.prices!!.grand_total!!.value!!, 0.001)
     }
 
+    @Test
+    fun wishListKeepsTheAddedBook() = runBlocking {
+        register("wil@example.org")
+        val api = client(login("wil@example.org").token)
+        val listId = api.query(WishListsQuery(Optional.absent(), Optional.absent())).execute().dataAssertNoErrors.customer!!.wishlists[0].id!!
+        api.mutation(AddProductsToWishlistMutation(listId, listOf(WishlistItemInput(quantity = 1.0, sku = "EB-FRANK")))).execute().dataAssertNoErrors
+        val status = api.query(IsProductInWishlistQuery(listOf("cHJvZHVjdC0xMDQ=", "cHJvZHVjdC0xMDM="))).execute()
+            .dataAssertNoErrors.isProductInWishlist!!.productStatuses
+        assertEquals(listOf(true, false), status.map { it.inWishlist })
+    }
+
     private fun order(api: ApolloClient, sku: String, payment: String) = runBlocking {
         val cartId = api.mutation(CreateEmptyCartMutation()).execute().dataAssertNoErrors.createEmptyCart!!
         api.mutation(MakeOrderMutation(cartId, "android", item(sku),
@@ -126,7 +142,11 @@ class StoreStandInTest {
         val api = client(token)
         assertTrue(order(api, "EB-PRIDE", "free").placeOrder!!.order.order_number.startsWith("DE-EN"))
         // A paid order is placed but, with no money taken, its book is not purchased.
-        order(api, "EB-EMMA", "googlepay")
+        val paid = order(api, "EB-EMMA", "googlepay").placeOrder!!.order.order_number
+        val orders = api.query(GetOrdersQuery(Optional.absent(), Optional.absent(), Optional.absent()))
+            .execute().dataAssertNoErrors.customer!!.orders!!.items!!
+        assertEquals(listOf(paid to "pending_payment"), orders.take(1).map { it!!.order_number to it.status })
+        assertEquals("complete", orders[1]!!.status)
         val books = api.query(CustomerPurchasedBooksQuery(Optional.absent(), Optional.absent(), Optional.absent()))
             .execute().dataAssertNoErrors.customerPurchasedBooks
         assertEquals(listOf("Pride and Prejudice"), books.items!!.map { it!!.product.productShortFragment.name })
