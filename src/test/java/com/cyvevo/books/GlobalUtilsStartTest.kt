@@ -12,6 +12,7 @@ import com.cyvevo.books.dataholder.BooksRequest
 import com.cyvevo.books.dataholder.RpcErrorState
 import com.cyvevo.books.dataholder.JniDbServer
 import com.cyvevo.books.dataholder.ReaderDataService
+import com.cyvevo.books.sync.SyncManager
 import com.cyvevo.bookshelf.lib.BookAction
 import com.cyvevo.bookshelf.lib.SortDirection
 import com.cyvevo.bookshelf.lib.SortFilterState
@@ -91,6 +92,9 @@ class GlobalUtilsStartTest {
         GlobalUtils.doMigration { _, _ -> }
         assertNull(GlobalUtils.getInitializationError()?.message)
         assertTrue(File(GlobalUtils.getDatabaseFile()).exists())
+        // The new database asks for a migration sync (cause 6), started by the service's name.
+        val sync = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == "com.cyvevo.books.sync.SyncService" }
+        assertEquals(6, sync.getIntExtra(SyncManager.EXTRA_INFO, 0))
 
         val dir = File(app.filesDir, "Books").apply { mkdirs() }
         File(dir, "first.epub").writeText("a")
