@@ -43,6 +43,7 @@ public class BookScannerService extends Service {
 			callback = cb;
 		}
 
+		/** path (where a stopped scan was) is not needed: the native scan is one call and runs whole again. */
 		@Override
 		public void startScan(final String dbPath, final String path) {
 			stopRequested = false;
