@@ -82,7 +82,7 @@ class GlobalUtilsStartTest {
     @Test
     fun firstStartCreatesTheDatabaseAndAScanFillsIt() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        FirebaseApp.initializeApp(app)
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
         GlobalUtils.initLightGlobals(app)
         assertEquals("5.66.2", GlobalUtils.getVersionName())
         GlobalUtils.initGlobals(app)
