@@ -104,8 +104,8 @@ private fun BookDayWidget(data: WidgetsQuery.Widget, config: StoreConfig) {
     val product =
         data.widget_parameters?.onBookOfDayWidget?.bookOfDay?.product?.productShortFragment!!
     val productShort = product.toProductShort(config)
-    BookDayWidget(
-        product = productShort, title = data.title!!, actionTitle = productShort.name
+    com.pelrira.features.node_store.screens.main.widgets.BookDayWidget(
+        productShort = productShort, widgetTitle = data.title!!, bookTitle = productShort.name
     )
 }
 

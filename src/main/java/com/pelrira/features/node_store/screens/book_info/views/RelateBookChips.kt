@@ -52,8 +52,8 @@ fun RelateBookChips(
     var priceOf = remember<(IProductShort) -> LocalPrice> {
         {
             LocalPrice(
-                finalPrice = it.price.final,
-                regularPrice = it.price.regular,
+                final = it.price.final,
+                regular = it.price.regular,
                 currency = it.price.currency,
             )
         }

@@ -48,7 +48,7 @@ internal fun CheckoutListView(cart: Cart, info: CustomerPaymentInfo?, navigator:
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        LabelSecondaryView(title = stringResource(R.string.store_checkout_delivery_title)) {}
+        LabelSecondaryView(labelTitle = stringResource(R.string.store_checkout_delivery_title)) {}
 
         // Personal info is shown only when customer info is present. It is always drawn as
         // checked, and clicking it does nothing.

@@ -69,15 +69,15 @@ fun OrderListView(
         horizontalAlignment = Alignment.Start
     ) {
         LabelSecondaryIconView(
-            text = stringResource(R.string.store_checkout_order_list_title),
-            icon = when {
+            labelTitle = stringResource(R.string.store_checkout_order_list_title),
+            iconRes = when {
                 // A single-item cart gets no chevron, so the header gives no sign that it can be
                 // collapsed.
                 cart.items.size == 1 -> null
                 expanded.not() -> R.drawable.chevron_bottom_default_20
                 else -> R.drawable.chevron_top_default_20
             },
-            onClick = {
+            onActionClick = {
                 expanded = expanded.not()
             },
         )
@@ -86,7 +86,7 @@ fun OrderListView(
                 .fillMaxWidth(),
         ) {
             val coverDisplayParams = CoverDisplayParams(
-                size = maxWidth - UI.paddings.layout.contentGapPortrait * 2,
+                parentWidth = maxWidth - UI.paddings.layout.contentGapPortrait * 2,
                 spaceBetween = UI.paddings.small,
             )
             // The minimum width comes from LocalCoverTileMinWidthTable.current, so the result

@@ -64,7 +64,7 @@ fun OrderSummary(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        LabelSecondaryView(title = stringResource(id = R.string.store_checkout_sum_title)) {
+        LabelSecondaryView(labelTitle = stringResource(id = R.string.store_checkout_sum_title)) {
             Text(
                 text = stringResource(
                     id = R.string.store_checkout_sum_elements, cart.totalQuantity

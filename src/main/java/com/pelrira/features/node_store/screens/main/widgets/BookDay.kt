@@ -60,14 +60,12 @@ fun BookDayWidget(
         // The cover width is worked out from the space left after both portrait screen edges are
         // removed. For example, 400 dp wide with 16 dp edges leaves 368 dp for boxMaxWidth.
         val bookWidth = FixedCoverWidth(
-            dimension = CoverDimension.Default,
-            params = CoverDisplayParams(
-                boxMaxWidth = this.maxWidth - UI.paddings.layout.screenEdgePortrait * 2,
-                interval = UI.paddings.layout.contentGapPortrait,
-                gridMinWidth = 0,
-                gridMaxWidth = null
+            CoverDimension.Default,
+            CoverDisplayParams(
+                parentWidth = this.maxWidth - UI.paddings.layout.screenEdgePortrait * 2,
+                spaceBetween = UI.paddings.layout.contentGapPortrait,
             ),
-            coverWidthTable = LocalCoverTileMinWidthTable.current
+            LocalCoverTileMinWidthTable.current
         )
 
         val coverSize = CoverSize(bookWidth)
