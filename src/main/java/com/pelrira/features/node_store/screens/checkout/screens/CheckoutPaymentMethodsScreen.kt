@@ -99,14 +99,14 @@ private fun PaymentsView(
 }
 
 @Composable
-fun CheckoutPaymentMethodsContent(cart: Cart, customer: CustomerPaymentInfo, onSetPaymentMethod:(String)->Unit, onAddEditAddress: (Int)->Unit, onChangeAddress: (Int)->Unit) {
+fun CheckoutPaymentMethodsContent(cart: Cart, customer: CustomerPaymentInfo, onSetPaymentMethod:(String)->Unit, onAddEditAddress: (Int?)->Unit, onChangeAddress: (Int)->Unit) {
     Column(modifier = Modifier.verticalScroll(rememberScrollState()).padding(vertical = 0.dp, horizontal = UI.paddings.layout.screenEdgePortrait), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         PaymentsView(cart, onSetPaymentMethod)
         // The billing address section only appears when the cart requires billing.
         if (cart.isBillingRequire) {
             HorizontalDivider(modifier = Modifier.padding(top = UI.paddings.layout.screenEdgePortrait))
             Text(stringResource(R.string.store_checkout_payment_billing_address_title), modifier = Modifier.padding(top = UI.paddings.layout.screenEdgePortrait))
-            EditAddressesView(forBilling = true, cart = cart, customer = customer, onAddNewAddress = onAddEditAddress, onChangeAddress = onChangeAddress)
+            EditAddressesView(billing = true, cart = cart, customer = customer, onAddEditAddress = onAddEditAddress, onChangeAddress = onChangeAddress)
         }
     }
 }
