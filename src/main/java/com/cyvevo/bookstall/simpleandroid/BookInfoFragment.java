@@ -916,8 +916,8 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
             int progress_current = 0;
             int progress_total = 0;
             if (event.getStatus() == BookAction.Status.PROGRESS) {
-                progress_current = event.progress_current;
-                progress_total = event.progress_total;
+                progress_current = (int) event.progress_current;
+                progress_total = (int) event.progress_total;
             } else if (event.getStatus() == BookAction.Status.ERROR) {
                 // On error the error code is passed as the progress value.
                 progress_current = event.error_code;

@@ -128,6 +128,13 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
 
     private long[] collectionBookIds;
 
+    /** Ends the page's selection mode, if one is running (the library does so on a page change). */
+    public void closeActionMode() {
+        if (mActionMode != null) {
+            mActionMode.finish();
+        }
+    }
+
     private void setActionModeTitle(ActionMode mode) {
         int count = mAdapter.getCheckedItemCount();
         mode.setTitle(count > 0 ? getString(R.string.items_selected, count) : getString(R.string.tap_to_select));
@@ -1170,8 +1177,8 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
             if (visibleHolder != null && action.getAction() == BookAction.Action.CLOUD_DELETE && book.hasOnlyCloudFile())
                 visibleHolder.itemView.setEnabled(false);
             if (action.getStatus() == BookAction.Status.PROGRESS) {
-                progress_cur = action.progress_current;
-                progress_total = action.progress_total;
+                progress_cur = (int) action.progress_current;
+                progress_total = (int) action.progress_total;
             } else if (action.getStatus() == BookAction.Status.ERROR) {
                 progress_cur = action.error_code;
                 String msg = action.error_message;
