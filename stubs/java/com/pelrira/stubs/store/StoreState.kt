@@ -17,7 +17,9 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
 
     class Account(val id: Int, val email: String, var password: String, val firstname: String, val lastname: String) {
         val purchased = linkedSetOf<Int>()
-        val wishlist = linkedSetOf<Int>()
+        /** Wish list items: item id to product id. */
+        val wishlist = linkedMapOf<Int, Int>()
+        val addresses = linkedMapOf<Int, Map<String, Any?>>()
         var cartId: String? = null
         /** Secret part of the account's download links, which are fetched without a token. */
         val downloadKey: String = UUID.randomUUID().toString().replace("-", "")
@@ -28,7 +30,9 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         val items = linkedMapOf<Int, Double>()
         var paymentMethod: String? = null
     }
-    class Order(val number: String, val account: Account, val lines: Map<Int, Double>, val total: Double, val currency: String, var status: String)
+    class Order(val number: String, val account: Account, val lines: Map<Int, Double>, val total: Double, val currency: String, var status: String, val payment: String) {
+        val createdAt: String = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')
+    }
 
     private val accounts = mutableListOf<Account>()
     private val accessTokens = mutableMapOf<String, Token>()
@@ -36,6 +40,32 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
     private val carts = mutableMapOf<String, Cart>()
     private val orders = mutableListOf<Order>()
     private val ids = AtomicInteger(1)
+
+    private val sacTokens = mutableMapOf<String, Account>()
+
+    /**
+     * The auth server's answer for a store access token: SAC tokens for its account, or a
+     * refusal message.
+     */
+    @Synchronized
+    fun sacToken(providerAccessToken: String?): Map<String, Any?> {
+        val account = runCatching { customer("Bearer $providerAccessToken") }.getOrNull()
+            ?: return mapOf("message" to "The provider access token is not valid.")
+        return mapOf("sac" to appToken(account, "store"))
+    }
+
+    /** A cloud application's token for the account a SAC token belongs to, or null. */
+    @Synchronized
+    fun cloudToken(authorization: String?, app: String?): Map<String, Any?>? {
+        val account = sacTokens[authorization?.removePrefix("Bearer ")?.trim()] ?: return null
+        return mapOf(app.orEmpty() to appToken(account, app.orEmpty()))
+    }
+
+    private fun appToken(account: Account, provider: String): Map<String, Any?> {
+        val access = UUID.randomUUID().toString()
+        sacTokens[access] = account
+        return mapOf("access_token" to access, "refresh_token" to UUID.randomUUID().toString(), "expires_in" to 3600, "provider" to provider)
+    }
 
     /** Lifetime of an access token; tests shorten it to see a token expire. */
     @Volatile var accessTokenLifetimeSeconds: Long = 3600
@@ -247,12 +277,97 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         val total = total(cart)
         val number = store(storeCode)["storeCode"].asString.uppercase().replace("_", "-") + "%09d".format(orders.size + 1)
         // Only a free order completes here: the payment stand-in takes no money.
-        val order = Order(number, account, LinkedHashMap(cart.items), total, currency(storeCode), if (total == 0.0) "complete" else "pending_payment")
+        val order = Order(number, account, LinkedHashMap(cart.items), total, currency(storeCode), if (total == 0.0) "complete" else "pending_payment", cart.paymentMethod!!)
         orders.add(order)
         if (order.status == "complete") account.purchased.addAll(order.lines.keys)
         carts.remove(cart.id)
         account.cartId = null
         return order
+    }
+
+    private fun orderObject(o: Order): Map<String, Any?> {
+        val m = { v: Double -> money(v, o.currency) }
+        val zero = m(0.0)
+        return mapOf(
+            "order_number" to o.number, "id" to o.number, "can_request_refund" to false, "created_at" to o.createdAt,
+            "grand_total" to o.total, "applied_store_credit" to null,
+            "invoices" to if (o.status == "complete") listOf(mapOf("id" to "INV-${o.number}", "pdf_link" to "${baseUrl()}/invoice/${o.number}.pdf")) else emptyList(),
+            "total" to mapOf(
+                "subtotal_with_discount_excluding_tax" to m(o.total), "total_giftcard" to mapOf("value" to 0.0), "discounts" to emptyList<Any>(),
+                "base_grand_total" to m(o.total),
+                "shipping_handling" to mapOf("amount_excluding_tax" to zero, "amount_including_tax" to zero, "discounts" to emptyList<Any>(), "taxes" to emptyList<Any>(), "total_amount" to zero),
+                "subtotal" to m(o.total), "taxes" to emptyList<Any>(), "total_shipping" to zero, "total_tax" to zero, "grand_total" to m(o.total),
+            ),
+            "status" to o.status,
+            "items" to o.lines.map { (id, qty) ->
+                val p = product(id)
+                val price = m(price(p))
+                mapOf(
+                    "__typename" to "DownloadableOrderItem", "can_request_refund" to false, "refund_deadline" to null, "refund_label" to null,
+                    "uid" to "order-item-${o.number}-$id", "publisher" to null, "econda_product_category" to null,
+                    "thumbnail" to mapOf("url" to "${baseUrl()}/media/cover/$id.jpg", "label" to p["name"].asString),
+                    "book_type_name" to p["type"].asString, "discounts" to emptyList<Any>(), "entered_options" to emptyList<Any>(),
+                    "id" to "$id", "product_name" to p["name"].asString, "product_sale_price_incl_tax" to price, "product_sale_price" to price,
+                    "product_sku" to p["sku"].asString, "product_type" to "downloadable", "product_url_key" to p["sku"].asString.lowercase(),
+                    "quantity_canceled" to 0.0, "quantity_invoiced" to if (o.status == "complete") qty else 0.0, "quantity_ordered" to qty,
+                    "quantity_refunded" to 0.0, "quantity_returned" to 0.0, "quantity_shipped" to 0.0, "selected_options" to emptyList<Any>(),
+                    "status" to o.status, "trusted_shop" to mapOf("gtin" to null, "mnp" to null, "brand" to null),
+                )
+            },
+            "payment_methods" to listOf(mapOf("name" to o.payment, "type" to o.payment, "additional_data" to emptyList<Any>())),
+            "shipments" to emptyList<Any>(), "billing_address" to null, "shipping_address" to null, "shipping_method" to null,
+            "payment_url" to null, "tracking_urls" to emptyList<Any>(),
+        )
+    }
+
+    /** The account's orders, newest first, optionally the one with a given number. */
+    @Synchronized
+    fun orders(account: Account, args: Map<String, Any?>): Map<String, Any?> {
+        val pageSize = (args["pageSize"] as? Number)?.toInt() ?: 10
+        val page = (args["currentPage"] as? Number)?.toInt() ?: 1
+        val number = (((args["filter"] as? Map<*, *>)?.get("number") as? Map<*, *>)?.get("eq")) as? String
+        val found = orders.filter { it.account === account && (number == null || it.number == number) }.reversed()
+        return mapOf(
+            "items" to found.drop((page - 1) * pageSize).take(pageSize).map { orderObject(it) },
+            "page_info" to pageInfo(page, pageSize, found.size), "total_count" to found.size,
+        )
+    }
+
+    private fun wishlistObject(account: Account, storeCode: String?, args: Map<String, Any?> = emptyMap()): Map<String, Any?> {
+        val pageSize = (args["pageSize"] as? Number)?.toInt() ?: 20
+        val page = (args["currentPage"] as? Number)?.toInt() ?: 1
+        val items = account.wishlist.entries.toList()
+        return mapOf(
+            "__typename" to "Wishlist", "id" to "${account.id}", "items_count" to items.size, "sharing_code" to null,
+            "items_v2" to Resolver { a ->
+                val size = (a["pageSize"] as? Number)?.toInt() ?: pageSize
+                val current = (a["currentPage"] as? Number)?.toInt() ?: page
+                mapOf(
+                    "items" to items.drop((current - 1) * size).take(size).map { (itemId, productId) ->
+                        mapOf("id" to "$itemId", "quantity" to 1.0, "added_at" to "2026-01-01 00:00:00", "product" to productObject(product(productId), storeCode))
+                    },
+                    "page_info" to pageInfo(current, size, items.size),
+                )
+            },
+        )
+    }
+
+    private fun wishlistOf(authorization: String?, id: Any?): Account {
+        val account = customer(authorization)
+        if (id?.toString() != "${account.id}") throw GraphQLError("The wish list was not found.", "graphql-no-such-entity")
+        return account
+    }
+
+    private fun addressObject(id: Int, input: Map<String, Any?>, account: Account): Map<String, Any?> {
+        val region = input["region"] as? Map<*, *>
+        return mapOf(
+            "__typename" to "CustomerAddress", "id" to id, "vat_id" to input["vat_id"], "firstname" to (input["firstname"] ?: account.firstname),
+            "lastname" to (input["lastname"] ?: account.lastname), "street" to (input["street"] ?: emptyList<String>()), "city" to input["city"],
+            "company" to input["company"],
+            "region" to mapOf("region_code" to region?.get("region_code"), "region_id" to (region?.get("region_id") as? Number)?.toInt(), "region" to region?.get("region")),
+            "postcode" to input["postcode"], "telephone" to input["telephone"], "country_code" to input["country_code"],
+            "default_billing" to (input["default_billing"] ?: false), "default_shipping" to (input["default_shipping"] ?: false),
+        )
     }
 
     fun downloadLink(account: Account, linkId: Int) = "${baseUrl()}/download/${account.downloadKey}/$linkId"
@@ -291,8 +406,8 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
     private fun storeObject(s: com.google.gson.JsonObject) = mapOf(
         "url" to "${baseUrl()}/${s["storeCode"].asString}", "apiUrl" to "${baseUrl()}/graphql",
         "language" to s["language"].asString, "langCode" to s["langCode"].asString, "storeName" to s["storeName"].asString,
-        "storeCode" to s["storeCode"].asString, "currency" to s["currency"].asString, "status" to "active",
-        "integrationToken" to null, "providerID" to 1,
+        "storeCode" to s["storeCode"].asString, "currency" to s["currency"].asString, "status" to true,
+        "integrationToken" to null, "providerID" to "1",
     )
 
     /** Root fields of the store list service. */
@@ -316,7 +431,15 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
             },
             "customer" to Resolver {
                 val account = customer(authorization)
-                mapOf("__typename" to "Customer", "id" to account.id, "email" to account.email, "firstname" to account.firstname, "lastname" to account.lastname)
+                synchronized(this) {
+                    mapOf("__typename" to "Customer", "id" to account.id, "email" to account.email, "firstname" to account.firstname, "lastname" to account.lastname,
+                        "allow_remote_shopping_assistance" to false, "is_subscribed" to false, "subscribe_status" to "NOT_ACTIVE",
+                        "addresses" to account.addresses.values.toList(),
+                        "default_billing" to account.addresses.values.firstOrNull { it["default_billing"] == true }?.get("id")?.toString(),
+                        "default_shipping" to account.addresses.values.firstOrNull { it["default_shipping"] == true }?.get("id")?.toString(),
+                        "orders" to Resolver { orders(account, it) },
+                        "wishlists" to listOf(wishlistObject(account, storeCode)))
+                }
             },
             "customerCart" to Resolver {
                 val account = customer(authorization)
@@ -364,6 +487,50 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
                 }
             },
             "requestPasswordResetEmail" to Resolver { true },
+            "isProductInWishlist" to Resolver { a ->
+                val account = customer(authorization)
+                synchronized(this) {
+                    mapOf("productStatuses" to (a["productUids"] as List<*>).map { uid ->
+                        val item = account.wishlist.entries.firstOrNull { product(it.value)["uid"].asString == uid }
+                        mapOf("wishlistItemId" to item?.key, "uid" to uid, "inWishlist" to (item != null))
+                    })
+                }
+            },
+            "addProductsToWishlist" to Resolver { a ->
+                val account = wishlistOf(authorization, a["wishlistId"])
+                synchronized(this) {
+                    for (item in a["wishlistItems"] as List<*>) {
+                        val sku = (item as Map<*, *>)["sku"]
+                        val p = products.firstOrNull { it["sku"].asString == sku } ?: throw GraphQLError("The product with SKU \"$sku\" was not found.")
+                        if (p["id"].asInt !in account.wishlist.values) account.wishlist[ids.getAndIncrement()] = p["id"].asInt
+                    }
+                }
+                mapOf("wishlist" to wishlistObject(account, storeCode))
+            },
+            "removeProductsFromWishlist" to Resolver { a ->
+                val account = wishlistOf(authorization, a["wishlistId"])
+                synchronized(this) { (a["wishlistItemsIds"] as List<*>).forEach { account.wishlist.remove(it.toString().toIntOrNull()) } }
+                mapOf("wishlist" to wishlistObject(account, storeCode))
+            },
+            "createCustomerAddress" to Resolver { a ->
+                val account = customer(authorization)
+                synchronized(this) {
+                    val id = ids.getAndIncrement()
+                    addressObject(id, a["input"] as Map<String, Any?>, account).also { account.addresses[id] = it }
+                }
+            },
+            "updateCustomerAddress" to Resolver { a ->
+                val account = customer(authorization)
+                val id = (a["id"] as Number).toInt()
+                synchronized(this) {
+                    val old = account.addresses[id] ?: throw GraphQLError("Could not find a address with ID \"$id\"", "graphql-no-such-entity")
+                    addressObject(id, old + (a["input"] as? Map<String, Any?>).orEmpty(), account).also { account.addresses[id] = it }
+                }
+            },
+            "deleteCustomerAddress" to Resolver { a ->
+                val account = customer(authorization)
+                synchronized(this) { account.addresses.remove((a["id"] as Number).toInt()) != null }
+            },
             "createEmptyCart" to Resolver { createEmptyCart(optionalAccount()) },
             "addProductsToCart" to Resolver { a ->
                 val cart = cart(a["cartId"] as String, optionalAccount())
