@@ -60,7 +60,7 @@ public class LastReadScrollableWidgetService extends RemoteViewsService {
 
         @Override
         public RemoteViews getLoadingView() {
-            return new RemoteViews(getPackageName(), R$layout.appwidget_loading_item);
+            return new RemoteViews(getPackageName(), R.layout.appwidget_loading_item);
         }
 
         @Override
@@ -70,7 +70,7 @@ public class LastReadScrollableWidgetService extends RemoteViewsService {
                 return getLoadingView();
 
             SimpleBookT book = mData.get(position);
-            RemoteViews rv = new RemoteViews(getPackageName(), R$layout.appw_coverimage_in_scrollable);
+            RemoteViews rv = new RemoteViews(getPackageName(), R.layout.appw_coverimage_in_scrollable);
             try {
                 // This is a one-element array so the anonymous listener, which cannot assign a
                 // local, can hand its result back.
@@ -113,11 +113,11 @@ public class LastReadScrollableWidgetService extends RemoteViewsService {
                 // The layout is switched to the real-cover views only when some bitmap exists.
                 // Otherwise the layout's own default cover and click region stay as laid out.
                 if (bitmap[0] != null) {
-                    rv.setViewVisibility(R$id.appw_book_cover_default_id, View.GONE); // hide default cover and click region
-                    rv.setViewVisibility(R$id.click_default_item, View.GONE);
-                    rv.setViewVisibility(R$id.appw_book_cover_id, View.VISIBLE);      // show cover and click region
-                    rv.setViewVisibility(R$id.click_item, View.VISIBLE);
-                    rv.setImageViewBitmap(R$id.appw_book_cover_id, bitmap[0]);        // load cover bitmap in view
+                    rv.setViewVisibility(R.id.appw_book_cover_default_id, View.GONE); // hide default cover and click region
+                    rv.setViewVisibility(R.id.click_default_item, View.GONE);
+                    rv.setViewVisibility(R.id.appw_book_cover_id, View.VISIBLE);      // show cover and click region
+                    rv.setViewVisibility(R.id.click_item, View.VISIBLE);
+                    rv.setImageViewBitmap(R.id.appw_book_cover_id, bitmap[0]);        // load cover bitmap in view
                 }
 
                 // open book on click
@@ -127,8 +127,8 @@ public class LastReadScrollableWidgetService extends RemoteViewsService {
                         Intent clickIntent = new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).setData(Uri.fromFile(file));
                         // Both click regions get the same fill-in intent, because either one may
                         // be the visible region.
-                        rv.setOnClickFillInIntent(R$id.click_item, clickIntent);
-                        rv.setOnClickFillInIntent(R$id.click_default_item, clickIntent);
+                        rv.setOnClickFillInIntent(R.id.click_item, clickIntent);
+                        rv.setOnClickFillInIntent(R.id.click_default_item, clickIntent);
                     }
                 }
             } catch (Exception e) {

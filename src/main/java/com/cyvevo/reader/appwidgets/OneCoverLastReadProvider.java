@@ -106,7 +106,7 @@ public class OneCoverLastReadProvider extends AppWidgetProvider {
     
     private void fillAppWidget(Context context) {
         RemoteViews views = new RemoteViews(context.getPackageName(),
-                R$layout.appwidget_one_cover_last_read);
+                R.layout.appwidget_one_cover_last_read);
 
         ContentResolver resolver = context.getContentResolver();
 
@@ -171,33 +171,33 @@ public class OneCoverLastReadProvider extends AppWidgetProvider {
 
         if(!hasBook[0]) {
             //show no cover
-            views.setViewVisibility(R$id.one_cover_lastread_none_id, View.VISIBLE);
+            views.setViewVisibility(R.id.one_cover_lastread_none_id, View.VISIBLE);
             Intent intent = new Intent(Intent.ACTION_MAIN);
             // Empty state: a click opens LibraryActivity, named by class string.
             intent.setClassName(context.getPackageName(), "com.cyvevo.bookshelf.ui.library.LibraryActivity");
-            views.setOnClickPendingIntent(R$id.one_cover_lastread_none_id, PendingIntent.getActivity(context, 0,
+            views.setOnClickPendingIntent(R.id.one_cover_lastread_none_id, PendingIntent.getActivity(context, 0,
                     intent, PendingIntent.FLAG_IMMUTABLE));
-            views.setViewVisibility(R$id.click_cover_id, View.GONE);
+            views.setViewVisibility(R.id.click_cover_id, View.GONE);
         } else {
             //hide no_cover
-            views.setViewVisibility(R$id.one_cover_lastread_none_id, View.GONE);
+            views.setViewVisibility(R.id.one_cover_lastread_none_id, View.GONE);
             // With a book present, the hidden empty-state view gets a broadcast intent with action
             // "empty", limited to this package.
-            views.setOnClickPendingIntent(R$id.one_cover_lastread_none_id, PendingIntent.getBroadcast(context, 0,
+            views.setOnClickPendingIntent(R.id.one_cover_lastread_none_id, PendingIntent.getBroadcast(context, 0,
                     new Intent("empty").setPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE));
             //show cover section
-            views.setViewVisibility(R$id.click_cover_id, View.VISIBLE);
+            views.setViewVisibility(R.id.click_cover_id, View.VISIBLE);
             boolean noCover = true;
             if(!TextUtils.isEmpty(coverPath)) {
-                views.setViewVisibility(R$id.appw_book_cover_default_id, View.GONE);
-                views.setViewVisibility(R$id.image_id, View.VISIBLE);
+                views.setViewVisibility(R.id.appw_book_cover_default_id, View.GONE);
+                views.setViewVisibility(R.id.image_id, View.VISIBLE);
                 noCover = false;
             }
 
             if(noCover) {
-                views.setViewVisibility(R$id.appw_book_cover_default_id, View.VISIBLE); // show default cover
-                views.setInt(R$id.appw_book_cover_default_id, "setBackgroundResource", R$drawable.appw_default_cover);
-                views.setViewVisibility(R$id.image_id, View.GONE);
+                views.setViewVisibility(R.id.appw_book_cover_default_id, View.VISIBLE); // show default cover
+                views.setInt(R.id.appw_book_cover_default_id, "setBackgroundResource", R.drawable.appw_default_cover);
+                views.setViewVisibility(R.id.image_id, View.GONE);
                 StringBuilder sb = new StringBuilder();
                 // For example, author "A" and title "T" give "A\nT". If both are empty, the file
                 // path is shown instead, or nothing.
@@ -213,7 +213,7 @@ public class OneCoverLastReadProvider extends AppWidgetProvider {
                         sb.append(title);
                 }
                 //set author & title
-                views.setTextViewText(R$id.appw_book_cover_default_id, sb.toString());
+                views.setTextViewText(R.id.appw_book_cover_default_id, sb.toString());
             }
 
             // Any bitmap, whether loaded or default, overrides the text cover set above. The text
@@ -222,15 +222,15 @@ public class OneCoverLastReadProvider extends AppWidgetProvider {
                 bitmap[0] = defBitmap;
 
             if (bitmap[0] != null) {
-                views.setViewVisibility(R$id.appw_book_cover_default_id, View.GONE); // hide default cover
-                views.setViewVisibility(R$id.image_id, View.VISIBLE);
-                views.setImageViewBitmap(R$id.image_id, bitmap[0]); // load cover bitmap in view
+                views.setViewVisibility(R.id.appw_book_cover_default_id, View.GONE); // hide default cover
+                views.setViewVisibility(R.id.image_id, View.VISIBLE);
+                views.setImageViewBitmap(R.id.image_id, bitmap[0]); // load cover bitmap in view
             }
 
             // The click opens ClickAppWidgetHelper with the file URI. Unlike the scrollable
             // widget, this does not check whether the file exists.
             if (!TextUtils.isEmpty(filePath))
-                views.setOnClickPendingIntent(R$id.click_cover_id, PendingIntent.getActivity(context, 0,
+                views.setOnClickPendingIntent(R.id.click_cover_id, PendingIntent.getActivity(context, 0,
                     new Intent(Intent.ACTION_VIEW)
                         .setClass(context, ClickAppWidgetHelper.class)
                         .addCategory(Intent.CATEGORY_DEFAULT)
@@ -238,7 +238,7 @@ public class OneCoverLastReadProvider extends AppWidgetProvider {
                         .setPackage(context.getPackageName()),
                     PendingIntent.FLAG_IMMUTABLE));
             else
-                views.setOnClickPendingIntent(R$id.click_cover_id, PendingIntent.getBroadcast(context, 0,
+                views.setOnClickPendingIntent(R.id.click_cover_id, PendingIntent.getBroadcast(context, 0,
                         new Intent("empty").setPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE));
         }
 

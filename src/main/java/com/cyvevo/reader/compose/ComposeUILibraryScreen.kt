@@ -12,6 +12,7 @@ import androidx.compose.material3.BottomSheetScaffold
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Checkbox
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.PrimaryScrollableTabRow
 import androidx.compose.material3.RadioButton
@@ -30,20 +31,19 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.cyvevo.reader.compose.tabs.BookCoverTab
 import com.cyvevo.reader.compose.tabs.ColorTab
 import com.cyvevo.reader.compose.tabs.DialogsTab
-import com.cyvevo.reader.compose.tabs.PlaygroundTab
 import com.cyvevo.reader.compose.tabs.StylesTab
 import com.cyvevo.reader.compose.tabs.TypographyTab
 import com.pelrira.core.tools.utils.AppUtils
-import com.pelrira.core.tools.utils.DeviceUtils
+import com.pelrira.core.tools.utils.data.DeviceType
 import com.pelrira.resources.ui.theme.styles.LocalStyles
-import com.pelrira.tweaks.theme.AppTheme
+import com.pelrira.resources.ui.theme.DefaultAppTheme
 import org.koin.androidx.compose.koinViewModel
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun ComposeUILibraryScreen(isDebug: Boolean = AppUtils.isDebugBuild(), model: ComposeUILibraryViewModel = koinViewModel()) {
+fun ComposeUILibraryScreen(isDebug: Boolean = AppUtils.isDebugBuild, model: ComposeUILibraryViewModel = koinViewModel()) {
     val currentColorTheme by model.currentColorTheme.collectAsState()
     val darkColorTheme by model.darkColorTheme.collectAsState()
     val currentTypographyTheme by model.currentTypographyTheme.collectAsState()
@@ -64,7 +64,7 @@ fun ComposeUILibraryScreen(isDebug: Boolean = AppUtils.isDebugBuild(), model: Co
     val sheetState = rememberBottomSheetScaffoldState()
     // darkTheme is passed even when colorScheme is null, so the light or dark switch also reaches
     // AppTheme's own scheme. A null device gives no override.
-    AppTheme(darkTheme = darkColorTheme, colorScheme = colorScheme, typography = typography, device = currentDevice) {
+    DefaultAppTheme(darkTheme = darkColorTheme, scheme = colorScheme, typography = typography, type = currentDevice) {
         // The sheet is empty and peeks at 30dp. innerPadding keeps the content clear of that
         // strip.
         BottomSheetScaffold(
@@ -77,7 +77,7 @@ fun ComposeUILibraryScreen(isDebug: Boolean = AppUtils.isDebugBuild(), model: Co
                 contentAlignment = Alignment.Center
             ) {
                 // isDebug is forwarded so the content and the screen agree, instead of each
-                // calling AppUtils.isDebugBuild() on its own.
+                // calling AppUtils.isDebugBuild on its own.
                 ComposeUILibraryContent(isDebug = isDebug)
             }
         }
@@ -85,7 +85,7 @@ fun ComposeUILibraryScreen(isDebug: Boolean = AppUtils.isDebugBuild(), model: Co
 }
 
 @Composable
-private fun ComposeUILibraryContent(isDebug: Boolean = AppUtils.isDebugBuild()) {
+private fun ComposeUILibraryContent(isDebug: Boolean = AppUtils.isDebugBuild) {
     // remember has no key, so a later change of isDebug does not reset the selected tab. Debug
     // builds open on Playground, others on ColorScheme.
     var tab by remember {
@@ -117,12 +117,10 @@ private fun ComposeUILibraryContent(isDebug: Boolean = AppUtils.isDebugBuild()) 
         ) {
             // The selected tab is chosen by TabType here, not by its position in the row.
             when (tab) {
-                TabType.Playground -> PlaygroundTab()
                 TabType.Typography -> TypographyTab()
-                TabType.ColorScheme -> ColorTab(isDebug = isDebug)
+                TabType.ColorScheme -> ColorTab(showCard = isDebug)
                 TabType.Dialogs -> DialogsTab()
                 TabType.Styles -> StylesTab()
-                TabType.BookCover -> BookCoverTab()
                 else -> Text("Content for \"${tab.label}\" Tab")
             }
         }
@@ -210,8 +208,8 @@ internal fun DeviceTypeSwitcher(model: ComposeUILibraryViewModel = koinViewModel
 
         // Desktop and TV are never offered as overrides. Every other DeviceType gets its own radio
         // button, in enum order.
-        DeviceUtils.DeviceType.entries.forEach { type ->
-            if (type != DeviceUtils.DeviceType.Desktop && type != DeviceUtils.DeviceType.TV)
+        DeviceType.entries.forEach { type ->
+            if (type != DeviceType.Desktop && type != DeviceType.TV)
                 Column(
                     modifier = Modifier.padding(LocalStyles.current.paddings.extraSmall),   // spacing
                     verticalArrangement = Arrangement.Top,

@@ -130,21 +130,21 @@ fun buildTheDialog(selectedOption: String, dialogsManager: DialogsManager) {
     when (selectedOption) {
         "Info" -> {
             dialogsManager.showInfo(
-                msg = "The Dialog component displays dialog messages or requests user input on a layer above the main app content. It creates an interruptive UI experience to capture user attention.",
+                message = "The Dialog component displays dialog messages or requests user input on a layer above the main app content. It creates an interruptive UI experience to capture user attention.",
                 title = "Dialog Title"
             )
         }
 
         "Warning" -> {
             dialogsManager.showWarning(
-                msg = "The Dialog component displays dialog messages or requests user input on a layer above the main app content. It creates an interruptive UI experience to capture user attention.",
+                message = "The Dialog component displays dialog messages or requests user input on a layer above the main app content. It creates an interruptive UI experience to capture user attention.",
                 title = "Dialog Title"
             )
         }
 
         "Error" -> {
             dialogsManager.showError(
-                msg = "The Dialog component displays dialog messages or requests user input on a layer above the main app content. It creates an interruptive UI experience to capture user attention.",
+                message = "The Dialog component displays dialog messages or requests user input on a layer above the main app content. It creates an interruptive UI experience to capture user attention.",
                 title = "Dialog Title"
             )
         }
@@ -153,7 +153,7 @@ fun buildTheDialog(selectedOption: String, dialogsManager: DialogsManager) {
             // The trailing lambda passed here does nothing, so confirming closes the dialog with
             // no further effect.
             dialogsManager.showConfirm(
-                msg = "The Dialog component displays dialog messages or requests user input on a layer above the main app content. It creates an interruptive UI experience to capture user attention.",
+                message = "The Dialog component displays dialog messages or requests user input on a layer above the main app content. It creates an interruptive UI experience to capture user attention.",
                 title = "Dialog Title",
                 {}
             )
