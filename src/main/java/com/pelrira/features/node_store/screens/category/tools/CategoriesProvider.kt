@@ -58,7 +58,7 @@ internal class CategoriesProvider(
         val rootUID = _storeGraphQL.config().rootCategoryUID
         // Only one page of at most 100 categories is requested; later pages are never fetched
         // here.
-        val query = QueryUtils.categoriesParamsQuery(rootUID, limit = 100)
+        val query = QueryUtils.categoriesParamsQuery(rootUID, pageSize = 100)
         val call = _storeGraphQL.api().query(query)
         val result = call.execute().dataAssertNoErrors()
         onLog("RootCategories: ${result.categories}", Log.VERBOSE)
@@ -75,7 +75,7 @@ internal class CategoriesProvider(
 
                 // Throws if base_type is null; inside loadIfNeeded this is caught and logged.
                 val type = RootCategoryType.fromName(checkNotNull(it.categoryFragment.base_type))
-                val category = QueryUtils.toCategory(it)
+                val category = with(QueryUtils) { it.toCategory() }
                 RootCategory(
                     type = type,
                     category = category,

@@ -69,15 +69,15 @@ fun OrderListView(
         horizontalAlignment = Alignment.Start
     ) {
         LabelSecondaryIconView(
-            text = stringResource(R.string.store_checkout_order_list_title),
-            icon = when {
+            labelTitle = stringResource(R.string.store_checkout_order_list_title),
+            iconRes = when {
                 // A single-item cart gets no chevron, so the header gives no sign that it can be
                 // collapsed.
                 cart.items.size == 1 -> null
                 expanded.not() -> R.drawable.chevron_bottom_default_20
                 else -> R.drawable.chevron_top_default_20
             },
-            onClick = {
+            onActionClick = {
                 expanded = expanded.not()
             },
         )
@@ -86,7 +86,7 @@ fun OrderListView(
                 .fillMaxWidth(),
         ) {
             val coverDisplayParams = CoverDisplayParams(
-                size = maxWidth - UI.paddings.layout.contentGapPortrait * 2,
+                parentWidth = maxWidth - UI.paddings.layout.contentGapPortrait * 2,
                 spaceBetween = UI.paddings.small,
             )
             // The minimum width comes from LocalCoverTileMinWidthTable.current, so the result
@@ -164,7 +164,7 @@ fun ProductExpandedView(
                     ) {
                         // Books use the book cover renderer fed from toCoverBook. Every other
                         // product type falls back to ProductCover.
-                        if (productType.isAnyBook()) BookCover(book = toCoverBook())
+                        if (productType.isAnyBook) BookCover(book = toCoverBook())
                         else ProductCover(product = this@with)
                     }
                     Spacer(
@@ -296,7 +296,7 @@ fun ProductCollapsedView(
             )
             // The click modifier is shared by either cover type, so every cover in the strip opens
             // its product.
-            if (product.productType.isAnyBook()) BookCover(
+            if (product.productType.isAnyBook) BookCover(
                 modifier = modifier,
                 book = product.toCoverBook(),
             ) else ProductCover(
