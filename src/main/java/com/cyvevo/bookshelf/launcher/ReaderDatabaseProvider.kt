@@ -415,7 +415,7 @@ class ReaderDatabaseProvider : ContentProvider(), IOnLogger {
                 val endIndexOfList =
                     if (limit + start - 1 > newBookIds.size - 1) newBookIds.size else limit + start
                 val books = BookT.getBooks(newBookIds)
-                if (ModelConfigs.isShouldPresetBookOrder()) {
+                if (ModelConfigs.isShouldPresetBookOrder) {
                     // presetBooksIds stays null unless both PresetBookManager checks pass, and
                     // then no book is changed.
                     val presetBooksIds =

@@ -1,5 +1,7 @@
 package com.cyvevo.bookshelf.ui.settings;
 
+import com.cyvevo.bookstall.simpleandroid.settings.Util;
+import com.cyvevo.bookstall.simpleandroid.settings.OpdsPreferenceFragment;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -36,11 +38,11 @@ import com.cyvevo.bookshelf.ui.settings.accounts.AccountListGoogleDriveFragment;
 import com.cyvevo.bookshelf.ui.settings.accounts.AccountListPelriraFragment;
 import com.cyvevo.bookshelf.ui.settings.accounts.AccountListStoreFragment;
 import com.cyvevo.bookshelf.ui.settings.dialog.ExportDataDialogFragment;
-import com.cyvevo.bookshelf.ui.settings.dialog.FolderSelectDialogFragment;
-import com.cyvevo.bookshelf.ui.settings.dialog.ImportDataDialogFragment;
+import com.cyvevo.bookstall.simpleandroid.settings.dialog.FolderSelectDialogFragment;
+import com.cyvevo.bookstall.simpleandroid.settings.dialog.ImportDataDialogFragment;
 import com.cyvevo.bookshelf.ui.settings.scan.ScanDirectoryDialog;
 import com.cyvevo.bookshelf.ui.settings.scan.ScanFolderFragment;
-import com.cyvevo.bookshelf.ui.util.dialog.BaseDialogFragment;
+import com.cyvevo.bookstall.dialog.BaseDialogFragment;
 import com.cyvevo.bookshelf.ui.util.dialog.ToastDialog;
 import com.cyvevo.dialog.FilesDialogFragment;
 import com.cyvevo.settings.AppSettings;

@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.cyvevo.bookshelf.R;
 import com.cyvevo.bookshelf.ui.NavActivity;
-import com.cyvevo.bookshelf.ui.util.dialog.BaseDialogFragment;
+import com.cyvevo.bookstall.dialog.BaseDialogFragment;
 import com.cyvevo.util.Utils;
 import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage;
 import com.pelrira.core.data.accounts.cloud.abstractions.BaseCloudAccount;

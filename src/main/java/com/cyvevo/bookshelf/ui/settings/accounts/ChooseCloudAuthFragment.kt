@@ -28,7 +28,7 @@ import com.cyvevo.books.GlobalUtils
 import com.cyvevo.books.Log
 import com.cyvevo.bookshelf.R
 import com.cyvevo.bookshelf.ui.LibraryContext
-import com.cyvevo.bookshelf.ui.readrate.ReadRateActivity
+import com.cyvevo.bookstall.simpleandroid.readrate.ReadRateActivity
 import com.cyvevo.bookshelf.ui.settings.accounts.sac.SACApiModule
 import com.cyvevo.bookshelf.ui.settings.accounts.sac.SACCloudApiInterface
 import com.cyvevo.cloud.StoreCloud

@@ -1,5 +1,6 @@
 package com.cyvevo.bookshelf.ui.settings.adrm;
 
+import com.cyvevo.bookstall.simpleandroid.adrm.AcsmUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,7 +25,7 @@ import com.cyvevo.books.dataholder.JniDbServer;
 import com.cyvevo.bookshelf.R;
 import com.cyvevo.bookshelf.lib.BookAction;
 import com.cyvevo.bookshelf.ui.LibraryContext;
-import com.cyvevo.bookshelf.ui.util.dialog.BaseDialogFragment;
+import com.cyvevo.bookstall.dialog.BaseDialogFragment;
 import com.cyvevo.bookshelf.ui.util.dialog.ProgressHorizontalDialog;
 import com.cyvevo.cloud.BooksDownloadUpload;
 import com.cyvevo.util.FileUtils;

@@ -1,5 +1,9 @@
 package com.cyvevo.bookshelf.ui.settings.adrm;
 
+import com.cyvevo.bookstall.simpleandroid.adrm.AdobeDrmWebFragment;
+import com.cyvevo.bookstall.simpleandroid.adrm.AdobeDrmDeactivateFragment;
+import com.cyvevo.bookstall.simpleandroid.adrm.AdobeDrmActivationsFragment;
+import com.cyvevo.bookstall.simpleandroid.adrm.AcsmUtil;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -32,8 +36,8 @@ import com.cyvevo.books.LocaleAppCompatActivity;
 import com.cyvevo.bookshelf.R;
 import com.cyvevo.bookshelf.ui.LibraryContext;
 import com.cyvevo.bookshelf.ui.util.EdgeToEdgeUtils;
-import com.cyvevo.bookshelf.ui.util.dialog.BaseDialogFragment;
-import com.cyvevo.bookshelf.ui.util.dialog.ProgressDialog;
+import com.cyvevo.bookstall.dialog.BaseDialogFragment;
+import com.cyvevo.bookstall.dialog.ProgressDialog;
 import com.cyvevo.util.Utils;
 import com.pelrira.core.reporting.Events;
 import com.pelrira.core.reporting.Reporter;

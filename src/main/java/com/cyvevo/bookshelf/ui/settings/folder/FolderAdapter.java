@@ -1,5 +1,6 @@
 package com.cyvevo.bookshelf.ui.settings.folder;
 
+import com.cyvevo.bookstall.simpleandroid.folder.BaseFilesAdapter;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;

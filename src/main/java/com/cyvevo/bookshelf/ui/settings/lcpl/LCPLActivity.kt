@@ -13,7 +13,7 @@ import com.cyvevo.books.dataholder.JniDbServer
 import com.cyvevo.bookshelf.R
 import com.cyvevo.bookshelf.lib.BookAction
 import com.cyvevo.bookshelf.ui.settings.lcpl.utils.LCPLFileLoader
-import com.cyvevo.bookshelf.ui.util.dialog.BaseDialogFragment
+import com.cyvevo.bookstall.dialog.BaseDialogFragment
 import com.cyvevo.bookshelf.ui.util.dialog.ProgressHorizontalDialog
 import com.cyvevo.cloud.BooksDownloadUpload
 import com.cyvevo.util.FileUtils

@@ -1,5 +1,7 @@
 package com.cyvevo.bookshelf.ui.settings.scan;
 
+import com.cyvevo.bookstall.simpleandroid.scan.ScanListFragment;
+import com.cyvevo.bookstall.simpleandroid.scan.ScanDirectoryPreferenceManager;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;

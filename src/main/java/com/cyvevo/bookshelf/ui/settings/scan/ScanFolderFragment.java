@@ -1,5 +1,6 @@
 package com.cyvevo.bookshelf.ui.settings.scan;
 
+import com.cyvevo.bookstall.simpleandroid.scan.ScanDirectoryPreferenceManager;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Environment;
@@ -24,7 +25,7 @@ import com.cyvevo.books.GlobalUtils;
 import com.cyvevo.books.scanpreference.IScanDirectoryPreferenceChangeListener;
 import com.cyvevo.books.scanpreference.ScanDirectoryPreference;
 import com.cyvevo.bookshelf.R;
-import com.cyvevo.bookshelf.ui.settings.dialog.FolderSelectDialogFragment;
+import com.cyvevo.bookstall.simpleandroid.settings.dialog.FolderSelectDialogFragment;
 import com.pelrira.core.system.scanner.ScanType;
 import com.pelrira.core.system.storage.MountPoints;
 

@@ -1,5 +1,6 @@
 package com.cyvevo.bookshelf.ui.util.dialog;
 
+import com.cyvevo.bookstall.dialog.BaseDialogFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -39,7 +39,7 @@ object SACApiModule {
         return retrofit.create(SACCloudApiInterface::class.java)
     }
 
-    fun getStoreLoginApiInterface(): StoreLoginApiInterface {
+    internal fun getStoreLoginApiInterface(): StoreLoginApiInterface {
 
         val logging = HttpLoggingInterceptor()
         logging.level = HttpLoggingInterceptor.Level.BASIC

@@ -1,5 +1,6 @@
 package com.cyvevo.bookshelf.ui.settings.accounts.sac
 
+import com.pelrira.core.network.store.rest.CustomerExistsParams
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.Headers
