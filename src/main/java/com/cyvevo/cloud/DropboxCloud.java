@@ -270,7 +270,7 @@ public class DropboxCloud extends Cloud {
         }
         // The local cloud link is dropped before any request, even when nothing is sent
         // afterwards.
-        if (book != null) book.removeCloud(ba.account.getDbStoreID());
+        if (book != null) book.delCloud(ba.account.getDbStoreID());
         if (urls.isEmpty()) return false;
         AuthSession session = new AuthSession((DropboxCloudAccount)ba.account);
         if (!session.isLinked()) return false;

@@ -292,7 +292,7 @@ public class StoreCloud extends Cloud {
                             .build();
 
                     Request request = new Request.Builder()
-                            .url("https://auth.example/token")
+                            .url(SACCloudApi.getBaseUrl() + "token")
                             .post(body)
                             .addHeader("user-agent", "androidapp_" + GlobalUtils.getVersionName())
                             .build();

@@ -1,7 +1,7 @@
 // Stand-in for the store's servers (not to be had here): one HTTP server on the loopback address
 // that answers the store GraphQL endpoint (/graphql), the store list service (/sap/graphql), the
-// downloads of purchased files (/download/<key>/<id>) and the auth server (/sac/), from
-// stubs/store/catalog.json. The app's settings point at it through useAsAppBackend().
+// downloads of purchased files (/download/<key>/<id>), the auth server (/sac/) and the cloud's REST
+// API (/api/v1/), from stubs/store/catalog.json. The app's settings point at it through useAsAppBackend().
 package com.pelrira.stubs.store
 
 import com.google.gson.GsonBuilder
@@ -37,7 +37,29 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
             if (token == null) send(ex, 401, gson.toJson(mapOf("message" to "unauthorized")).toByteArray(), "application/json")
             else send(ex, 200, gson.toJson(token).toByteArray(), "application/json")
         }
+        // The cloud's REST API (CloudApiHost's base URL + api/v1/): sign-in providers, sign-in, user record.
+        server.createContext("/api/v1/auth/login") { ex ->
+            val json = when {
+                ex.requestMethod == "GET" -> gson.toJson(state.cloudLoginProviders(query(ex)["username"]))
+                else -> decode(ex.requestBody.readBytes().toString(Charsets.UTF_8)).let { form ->
+                    state.cloudLogin(ex.requestURI.path.removePrefix("/api/v1/auth/login/"), form["username"], form["password"])
+                }?.let { gson.toJson(it) }
+            }
+            if (json == null) send(ex, 401, gson.toJson(mapOf("error_code" to 101, "error_message" to "Authorization partner user failed")).toByteArray(), "application/json")
+            else send(ex, 200, json.toByteArray(), "application/json")
+        }
+        server.createContext("/api/v1/user/info") { ex ->
+            val user = state.cloudUser(ex.requestHeaders.getFirst("Authorization"))
+            if (user == null) send(ex, 401, gson.toJson(mapOf("error_code" to 100, "error_message" to "unauthorized")).toByteArray(), "application/json")
+            else send(ex, 200, gson.toJson(user).toByteArray(), "application/json")
+        }
     }
+
+    private fun decode(s: String) = s.split('&').filter { it.isNotEmpty() }.associate {
+        URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+    }
+
+    private fun query(ex: HttpExchange) = decode(ex.requestURI.rawQuery.orEmpty())
 
     fun start(): StoreServer = apply { server.start() }
 
@@ -50,6 +72,7 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
     fun useAsAppBackend(): StoreServer = apply {
         System.setProperty("store.list.url", "$url/sap/graphql")
         System.setProperty("sac.base.url", "$url/sac/")
+        System.setProperty("cloud.host", url)
     }
 
     private fun send(ex: HttpExchange, code: Int, body: ByteArray, type: String) {

@@ -67,6 +67,34 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         return mapOf("access_token" to access, "refresh_token" to UUID.randomUUID().toString(), "expires_in" to 3600, "provider" to provider)
     }
 
+    /** The cloud's sign-in providers for an email: the store, when it has an account with that email. */
+    @Synchronized
+    fun cloudLoginProviders(email: String?): List<Map<String, Any?>> =
+        if (accounts.any { it.email.equals(email, true) }) listOf(mapOf("alias" to "pelrira", "name" to "PelriRa Cloud", "icon" to null))
+        else emptyList()
+
+    /** A cloud token for the store account the email and password sign in to, or null. */
+    @Synchronized
+    fun cloudLogin(alias: String, email: String?, password: String?): Map<String, Any?>? {
+        if (alias != "pelrira") return null
+        val account = accounts.firstOrNull { it.email.equals(email, true) && it.password == password } ?: return null
+        return appToken(account, "pbcloud") + ("token_type" to "Bearer")
+    }
+
+    /** The cloud's user record for the account a cloud token belongs to, or null. */
+    @Synchronized
+    fun cloudUser(authorization: String?): Map<String, Any?>? {
+        val account = sacTokens[authorization?.removePrefix("Bearer ")?.trim()] ?: return null
+        val phash = java.security.MessageDigest.getInstance("SHA-256").digest("${account.id}:${account.downloadKey}".toByteArray())
+            .joinToString("") { "%02x".format(it) }
+        return mapOf(
+            "user_id" to account.id.toString(), "login" to account.email, "email" to account.email,
+            "first_name" to account.firstname, "last_name" to account.lastname,
+            "full_name" to "${account.firstname} ${account.lastname}".trim(), "provider_name" to "pelrira",
+            "internal_account" to mapOf("email" to "user${account.id}", "password" to phash),
+        )
+    }
+
     /** Lifetime of an access token; tests shorten it to see a token expire. */
     @Volatile var accessTokenLifetimeSeconds: Long = 3600
 

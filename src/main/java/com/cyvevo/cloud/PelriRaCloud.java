@@ -1,0 +1,330 @@
+package com.cyvevo.cloud;
+
+import com.cyvevo.books.GlobalUtils;
+import com.cyvevo.bookshelf.lib.BookAction;
+import com.google.gson.Gson;
+import com.pelrira.core.common.data.network.Token;
+import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage;
+import com.pelrira.core.data.accounts.cloud.abstractions.BaseCloudAccount;
+import com.pelrira.core.data.accounts.cloud.accounts.PelriRaCloudAccount;
+import com.pelrira.core.data.accounts.cloud.data.CloudType;
+import com.pelrira.core.data.accounts.cloud.data.UploadedFile;
+import com.pelrira.core.network.cloud.tools.CloudApiHost;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.koin.java.KoinJavaComponent;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The client of the PelriRa cloud's REST API (at CloudApiHost's base URL): the login providers an
+ * email can sign in with, the sign-in with one of them, and the user record a cloud token belongs
+ * to. A failed call returns null and leaves its reason in getLastError().
+ */
+public class PelriRaCloud extends Cloud {
+
+    /** A failed call: the HTTP code, the server's error code and message. */
+    public static class Error {
+        public int responce_code;
+        public int error_code;
+        public String message;
+
+        Error(int responceCode, int errorCode, String message) {
+            this.responce_code = responceCode;
+            this.error_code = errorCode;
+            this.message = message;
+        }
+
+        @Override
+        public String toString() {
+            return message != null ? message : "HTTP " + responce_code;
+        }
+    }
+
+    /** A way to sign in to the cloud with an email: the cloud itself or a partner shop. */
+    public static class LoginProvider {
+        public String alias;
+        public String name;
+        public String icon;
+    }
+
+    /** The cloud's user record (the part of it the older screens read). */
+    public static class User {
+        public String user_id;
+        public String login;
+        public String email;
+        public String provider_name;
+        public Shop shop;
+        public InternalAccount internal_account;
+
+        /** The partner shop the user signed in through. */
+        public static class Shop {
+            public String name;
+            public String id;
+            public String icon;
+            public String isbn_search_url;
+            public String home_url;
+
+            public String getIcon() {
+                return icon;
+            }
+
+            public String getIsbnSearchUrl() {
+                return isbn_search_url;
+            }
+
+            public String getHomeUrl() {
+                return home_url;
+            }
+        }
+
+        /** The user's internal account (the DRM sign-in). */
+        public static class InternalAccount {
+            public String email;
+            public String password;
+        }
+    }
+
+    /** A signed-in cloud account of the older screens. */
+    public static class Login extends CloudAccount {
+        public String access_token;
+        public String refresh_token;
+        /** Expiry in epoch seconds. */
+        public long expires_in;
+        public String token_type;
+        public String login_name;
+        public String user_json;
+        public String internal_email;
+        public String internal_phash;
+
+        public Login() {
+            super(CloudType.PelriRa.getId());
+        }
+
+        @Override
+        public String getUserID() {
+            return internal_email;
+        }
+
+        @Override
+        public String getUserEmail() {
+            return login_name;
+        }
+
+        @Override
+        public String getUserName() {
+            return login_name;
+        }
+
+        @Override
+        public String getNativeUserJson() {
+            return user_json;
+        }
+
+        /** The partner shop of the user, or null. */
+        public User.Shop getShop() {
+            try {
+                User user = new Gson().fromJson(user_json, User.class);
+                return user != null ? user.shop : null;
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        @Override
+        protected boolean fillJsonObject(JSONObject jobject) throws JSONException {
+            jobject.put("access_token", access_token);
+            jobject.put("refresh_token", refresh_token);
+            jobject.put("expires_in", expires_in);
+            jobject.put("token_type", token_type);
+            jobject.put("login_name", login_name);
+            jobject.put("user_json", user_json);
+            jobject.put("internal_email", internal_email);
+            jobject.put("internal_phash", internal_phash);
+            return access_token != null && login_name != null && internal_email != null;
+        }
+
+        @Override
+        protected boolean parseJsonObject(JSONObject jobject) throws JSONException {
+            access_token = jobject.getString("access_token");
+            refresh_token = jobject.optString("refresh_token", null);
+            expires_in = jobject.optLong("expires_in");
+            token_type = jobject.optString("token_type", null);
+            login_name = jobject.getString("login_name");
+            user_json = jobject.optString("user_json", null);
+            internal_email = jobject.getString("internal_email");
+            internal_phash = jobject.optString("internal_phash", null);
+            return true;
+        }
+
+        @Override
+        public String toString() {
+            User.Shop shop = getShop();
+            return (shop != null ? shop.name : "PelriRa Cloud") + " (" + login_name + ")";
+        }
+    }
+
+    private Error lastError;
+
+    public static String getCloudID() {
+        return CloudType.PelriRa.getId();
+    }
+
+    public Error getLastError() {
+        return lastError;
+    }
+
+    @Override
+    public String cloudId() {
+        return getCloudID();
+    }
+
+    @Override
+    protected Map getCloudOpts(BaseCloudAccount cloudAccount) {
+        return null;
+    }
+
+    @Override
+    public String downloadBook(BookAction action, GlobalUtils.IBookDownloadClient client) {
+        return null;
+    }
+
+    @Override
+    public UploadedFile uploadBook(BookAction action, GlobalUtils.IBookDownloadClient client) {
+        return null;
+    }
+
+    private static OkHttpClient client() {
+        return new OkHttpClient.Builder()
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(40, TimeUnit.SECONDS)
+                .build();
+    }
+
+    private static HttpUrl.Builder url(String path) {
+        return HttpUrl.get(((CloudApiHost) KoinJavaComponent.get(CloudApiHost.class)).generateBaseUrl()).newBuilder()
+                .addPathSegments(path);
+    }
+
+    /** The body of a 2xx reply, or null with lastError set. */
+    private String call(Request request) {
+        lastError = null;
+        try (Response response = client().newCall(request).execute()) {
+            String body = response.body() != null ? response.body().string() : "";
+            if (response.isSuccessful()) return body;
+            int code = 0;
+            String message = null;
+            try {
+                JSONObject json = new JSONObject(body);
+                code = json.optInt("error_code");
+                message = json.optString("error_message", null);
+            } catch (JSONException ignored) {
+            }
+            lastError = new Error(response.code(), code, message);
+        } catch (IOException e) {
+            lastError = new Error(0, 0, e.getLocalizedMessage());
+        }
+        return null;
+    }
+
+    /** The providers the email can sign in with (empty when it has no account), or null on failure. */
+    public List<LoginProvider> getLoginProviders(String email) {
+        String body = call(new Request.Builder().url(url("auth/login").addQueryParameter("username", email).build()).build());
+        if (body == null) return null;
+        try {
+            JSONArray array = new JSONArray(body);
+            List<LoginProvider> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject json = array.getJSONObject(i);
+                LoginProvider provider = new LoginProvider();
+                provider.alias = json.getString("alias");
+                provider.name = json.optString("name", null);
+                provider.icon = json.optString("icon", null);
+                list.add(provider);
+            }
+            return list;
+        } catch (JSONException e) {
+            lastError = new Error(200, 0, e.getLocalizedMessage());
+            return null;
+        }
+    }
+
+    /** Signs in with the provider and loads the user record; the account, or null on failure. */
+    public Login loginProvider(LoginProvider provider, String email, String password) {
+        String body = call(new Request.Builder().url(url("auth/login/" + provider.alias).build())
+                .post(new FormBody.Builder().add("username", email).add("password", password).build()).build());
+        if (body == null) return null;
+        try {
+            JSONObject json = new JSONObject(body);
+            Login login = new Login();
+            login.access_token = json.getString("access_token");
+            login.refresh_token = json.optString("refresh_token", null);
+            login.expires_in = System.currentTimeMillis() / 1000 + json.getLong("expires_in");
+            login.token_type = json.optString("token_type", "Bearer");
+            login.user_json = loadUserJson(login.access_token);
+            if (login.user_json == null) return null;
+            User user = new Gson().fromJson(login.user_json, User.class);
+            login.login_name = user.login != null ? user.login : email;
+            if (user.internal_account != null) {
+                login.internal_email = user.internal_account.email;
+                login.internal_phash = user.internal_account.password;
+            }
+            return login;
+        } catch (JSONException e) {
+            lastError = new Error(200, 0, e.getLocalizedMessage());
+            return null;
+        }
+    }
+
+    private String loadUserJson(String accessToken) {
+        return call(new Request.Builder().url(url("user/info").build())
+                .addHeader("Authorization", "Bearer " + accessToken).build());
+    }
+
+    /**
+     * The cloud account a cloud token belongs to, or null on failure. With syncUserBooks the
+     * account synchronises books; with useDBAccount the settings of the stored account of the
+     * same user are kept.
+     */
+    public PelriRaCloudAccount loadAccount(Token token, boolean syncUserBooks, boolean useDBAccount) {
+        String json = loadUserJson(token.getAccessToken());
+        if (json == null) return null;
+        User user = new Gson().fromJson(json, User.class);
+        if (user == null || user.internal_account == null) {
+            lastError = new Error(200, 0, "no internal account");
+            return null;
+        }
+        PelriRaCloudAccount account = new PelriRaCloudAccount();
+        account.accessToken = token.getAccessToken();
+        account.refreshToken = token.getRefreshToken();
+        account.expiresIn = token.getValidTo();
+        account.tokenType = "Bearer";
+        account.setUserLogin(user.login != null ? user.login : user.email);
+        account.setNativeUserJson(json);
+        account.setUserID(user.internal_account.email);
+        account.setInternalPhash(user.internal_account.password);
+        account.setSynchronization(syncUserBooks);
+        if (useDBAccount) {
+            for (BaseCloudAccount stored : CloudAccountsStorage.getInstance().getAllAccounts()) {
+                if (stored.equals(account)) {
+                    account.setSynchronization(stored.getSynchronization());
+                    account.setAutoUpload(stored.getAutoUpload());
+                    account.setShowInAllBooks(stored.getShowInAllBooks());
+                }
+            }
+        }
+        return account;
+    }
+}

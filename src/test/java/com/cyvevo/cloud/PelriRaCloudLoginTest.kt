@@ -1,0 +1,77 @@
+package com.cyvevo.cloud
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.cyvevo.books.GlobalUtils
+import com.pelrira.core.common.configs.Configs
+import com.pelrira.core.common.interfaces.ILegacyImplementation
+import com.pelrira.core.common.preferences.AppPreferences
+import com.pelrira.core.network.cloud.tools.CloudApiHost
+import com.pelrira.stubs.store.StoreServer
+import java.lang.reflect.Proxy
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The older cloud sign-in: email to providers, password to an account that is then stored. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PelriRaCloudLoginTest {
+    private val server = StoreServer().start().useAsAppBackend()
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun start() {
+        GlobalUtils::class.java.getDeclaredField("sApplication").apply { isAccessible = true }.set(null, null)
+        GlobalUtils.initLightGlobals(app)
+        val legacy = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ILegacyImplementation::class.java)) { _, _, _ -> null }
+        startKoin {
+            androidContext(app)
+            modules(module {
+                single { Configs.getInstance(app) }
+                single { AppPreferences(app, legacy as ILegacyImplementation) }
+                single { CloudApiHost(get(), get()) }
+            })
+        }
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        stopKoin()
+    }
+
+    @Test
+    fun loginWithTheStoreAccountStoresTheCloudAccount() {
+        server.state.register("ann@example.org", "secret-pass-1", "Ann", "Reader")
+        val cloud = PelriRaCloud()
+        assertEquals(0, cloud.getLoginProviders("nobody@example.org")!!.size)
+        val provider = cloud.getLoginProviders("ann@example.org")!!.single()
+
+        // A wrong password is refused with the server's message.
+        assertNull(cloud.loginProvider(provider, "ann@example.org", "wrong"))
+        assertEquals(401, cloud.lastError.responce_code)
+        assertEquals("Authorization partner user failed", cloud.lastError.toString())
+
+        val login = cloud.loginProvider(provider, "ann@example.org", "secret-pass-1")!!
+        CloudAccount.setCloudAccount(login)
+        val stored = CloudAccount.getCurrentAccount() as PelriRaCloud.Login
+        assertEquals("ann@example.org", stored.userName)
+        assertEquals(login.internal_email, stored.userID)
+        assertTrue(stored.internal_phash!!.isNotEmpty())
+        assertEquals(1, CloudAccount.getAllAccounts().size)
+
+        CloudAccount.delCloudAccount(stored)
+        assertNull(CloudAccount.getCurrentAccount())
+    }
+}
