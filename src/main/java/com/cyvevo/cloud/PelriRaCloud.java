@@ -261,36 +261,81 @@ public class PelriRaCloud extends Cloud {
         }
     }
 
-    /** Signs in with the provider and loads the user record; the account, or null on failure. */
-    public Login loginProvider(LoginProvider provider, String email, String password) {
+    /** The cloud token the provider gives for the email and password, or null on failure. */
+    private JSONObject providerToken(LoginProvider provider, String email, String password) {
         String body = call(new Request.Builder().url(url("auth/login/" + provider.alias).build())
                 .post(new FormBody.Builder().add("username", email).add("password", password).build()).build());
         if (body == null) return null;
         try {
-            JSONObject json = new JSONObject(body);
-            Login login = new Login();
-            login.access_token = json.getString("access_token");
-            login.refresh_token = json.optString("refresh_token", null);
-            login.expires_in = System.currentTimeMillis() / 1000 + json.getLong("expires_in");
-            login.token_type = json.optString("token_type", "Bearer");
-            login.user_json = loadUserJson(login.access_token);
-            if (login.user_json == null) return null;
-            User user = new Gson().fromJson(login.user_json, User.class);
-            login.login_name = user.login != null ? user.login : email;
-            if (user.internal_account != null) {
-                login.internal_email = user.internal_account.email;
-                login.internal_phash = user.internal_account.password;
-            }
-            return login;
+            return new JSONObject(body);
         } catch (JSONException e) {
             lastError = new Error(200, 0, e.getLocalizedMessage());
             return null;
         }
     }
 
+    /** Signs in with the provider and loads the user record; the account, or null on failure. */
+    public Login loginProvider(LoginProvider provider, String email, String password) {
+        JSONObject json = providerToken(provider, email, password);
+        if (json == null) return null;
+        Login login = new Login();
+        login.access_token = json.optString("access_token");
+        login.refresh_token = json.optString("refresh_token", null);
+        login.expires_in = System.currentTimeMillis() / 1000 + json.optLong("expires_in");
+        login.token_type = json.optString("token_type", "Bearer");
+        login.user_json = loadUserJson(login.access_token);
+        if (login.user_json == null) return null;
+        User user = new Gson().fromJson(login.user_json, User.class);
+        login.login_name = user.login != null ? user.login : email;
+        if (user.internal_account != null) {
+            login.internal_email = user.internal_account.email;
+            login.internal_phash = user.internal_account.password;
+        }
+        return login;
+    }
+
+    /** Signs in with the provider; the current app's account with the given sync settings, or null. */
+    public PelriRaCloudAccount loginProvider(LoginProvider provider, String email, String password, boolean autoSync, boolean autoUpload) {
+        JSONObject json = providerToken(provider, email, password);
+        if (json == null) return null;
+        PelriRaCloudAccount account = account(json.optString("access_token"), json.optString("refresh_token", null),
+                System.currentTimeMillis() / 1000 + json.optLong("expires_in"), autoSync);
+        if (account != null) account.setAutoUpload(autoUpload);
+        return account;
+    }
+
+    /** The account of a cloud token got elsewhere (expiresAt in epoch seconds), or null on failure. */
+    public PelriRaCloudAccount silentLoginProvider(String accessToken, String refreshToken, long expiresAt, boolean autoSync, boolean autoUpload) {
+        PelriRaCloudAccount account = account(accessToken, refreshToken, expiresAt, autoSync);
+        if (account != null) account.setAutoUpload(autoUpload);
+        return account;
+    }
+
     private String loadUserJson(String accessToken) {
         return call(new Request.Builder().url(url("user/info").build())
                 .addHeader("Authorization", "Bearer " + accessToken).build());
+    }
+
+    /** The account of a cloud token with its user record, or null on failure. */
+    private PelriRaCloudAccount account(String accessToken, String refreshToken, long expiresAt, boolean sync) {
+        String json = loadUserJson(accessToken);
+        if (json == null) return null;
+        User user = new Gson().fromJson(json, User.class);
+        if (user == null || user.internal_account == null) {
+            lastError = new Error(200, 0, "no internal account");
+            return null;
+        }
+        PelriRaCloudAccount account = new PelriRaCloudAccount();
+        account.accessToken = accessToken;
+        account.refreshToken = refreshToken;
+        account.expiresIn = expiresAt;
+        account.tokenType = "Bearer";
+        account.setUserLogin(user.login != null ? user.login : user.email);
+        account.setNativeUserJson(json);
+        account.setUserID(user.internal_account.email);
+        account.setInternalPhash(user.internal_account.password);
+        account.setSynchronization(sync);
+        return account;
     }
 
     /**
@@ -299,24 +344,8 @@ public class PelriRaCloud extends Cloud {
      * same user are kept.
      */
     public PelriRaCloudAccount loadAccount(Token token, boolean syncUserBooks, boolean useDBAccount) {
-        String json = loadUserJson(token.getAccessToken());
-        if (json == null) return null;
-        User user = new Gson().fromJson(json, User.class);
-        if (user == null || user.internal_account == null) {
-            lastError = new Error(200, 0, "no internal account");
-            return null;
-        }
-        PelriRaCloudAccount account = new PelriRaCloudAccount();
-        account.accessToken = token.getAccessToken();
-        account.refreshToken = token.getRefreshToken();
-        account.expiresIn = token.getValidTo();
-        account.tokenType = "Bearer";
-        account.setUserLogin(user.login != null ? user.login : user.email);
-        account.setNativeUserJson(json);
-        account.setUserID(user.internal_account.email);
-        account.setInternalPhash(user.internal_account.password);
-        account.setSynchronization(syncUserBooks);
-        if (useDBAccount) {
+        PelriRaCloudAccount account = account(token.getAccessToken(), token.getRefreshToken(), token.getValidTo(), syncUserBooks);
+        if (account != null && useDBAccount) {
             for (BaseCloudAccount stored : CloudAccountsStorage.getInstance().getAllAccounts()) {
                 if (stored.equals(account)) {
                     account.setSynchronization(stored.getSynchronization());

@@ -1,6 +1,10 @@
 package com.cyvevo.cloud
 
+import android.app.Activity
 import android.app.Application
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import com.cyvevo.books.GlobalUtils
 import com.pelrira.core.common.configs.Configs
@@ -11,6 +15,7 @@ import com.pelrira.stubs.store.StoreServer
 import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,7 +25,10 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.annotation.Config
 
 /** The older cloud sign-in: email to providers, password to an account that is then stored. */
@@ -73,5 +81,38 @@ class PelriRaCloudLoginTest {
 
         CloudAccount.delCloudAccount(stored)
         assertNull(CloudAccount.getCurrentAccount())
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun loginScreenReturnsTheAccountAfterTheTermsAreAccepted() {
+        server.state.register("bo@example.org", "secret-pass-2", "Bo", "Reader")
+        val activity = Robolectric.buildActivity(PBCloudLoginActivity::class.java).setup().get()
+        val edit = activity.findViewById<EditText>(com.cyvevo.books.R.id.edit_text)!!
+        val next = activity.findViewById<View>(com.cyvevo.books.R.id.next_btn)!!
+        edit.setText("bo@example.org")
+        next.performClick()
+        // One provider: the password step opens at once.
+        idleUntil { activity.mStep == PBCloudLoginActivity.STEP_ENTER_PASS }
+        edit.setText("secret-pass-2")
+        next.performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse(activity.isFinishing)
+        activity.findViewById<CheckBox>(com.cyvevo.books.R.id.agree_checkbox)!!.isChecked = true
+        next.performClick()
+        idleUntil { activity.isFinishing }
+
+        val result = shadowOf(activity).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val login = CloudAccount.fromJson(result.getStringExtra("account")) as PelriRaCloud.Login
+        assertEquals("bo@example.org", login.userName)
+        assertEquals(login.internal_email, result.getStringExtra("login"))
     }
 }
