@@ -38,6 +38,12 @@ public abstract class GA_TrackerCommands {
             tracker.sendGoogleAnaliticsValue(category,action,value);
     }
 
+    /** The item chosen in a list or tab, with how long (seconds) the previous one was in use. */
+    public static void selectItem(GA_TrackerName list, String item, long value)
+    {
+        event(list.getName(), item, value);
+    }
+
     public static void applicationTiming(GA_TrackerName category, String action, long timeinterval)
     {
         timing(category.getName(),action,timeinterval);

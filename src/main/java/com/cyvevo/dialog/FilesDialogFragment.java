@@ -9,6 +9,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -35,6 +36,7 @@ public class FilesDialogFragment extends DialogFragment {
 	private static final int OP_CREATE = 1;
 	private static final int OP_CREATE_DIRS = 2;
 	private static final int OP_RENAME = 3;
+	private static final int OP_CHOOSE_DIR = 4;
 	private static final int REQUEST_TREE = 1;
 
 	/** The callbacks can't go into the arguments; one grant dialog is shown at a time. */
@@ -60,6 +62,12 @@ public class FilesDialogFragment extends DialogFragment {
 	public static void renameFile(FragmentActivity activity, String title, String text, File file, FileUtils.CreateCallback callback) {
 		sCreateCallback = callback;
 		show(activity, title, text, OP_RENAME, Collections.singletonList(file));
+	}
+
+	/** Lets the user pick a folder (a document tree) and keeps the grant; a refusal gives null. */
+	public static void chooseDir(FragmentActivity activity, String title, String text, FileUtils.CreateCallback callback) {
+		sCreateCallback = callback;
+		show(activity, title, text, OP_CHOOSE_DIR, Collections.<File>emptyList());
 	}
 
 	private static void show(FragmentActivity activity, String title, String text, int op, List<File> files) {
@@ -98,6 +106,13 @@ public class FilesDialogFragment extends DialogFragment {
 		if (resultCode == Activity.RESULT_OK && tree != null) {
 			requireContext().getContentResolver().takePersistableUriPermission(tree,
 					Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+			if (requireArguments().getInt(ARG_OP) == OP_CHOOSE_DIR) {
+				FileUtils.CreateCallback callback = sCreateCallback;
+				sCreateCallback = null;
+				if (callback != null)
+					callback.onCreateResult(DocumentFile.fromTreeUri(requireContext(), tree));
+				return;
+			}
 			finish(true, requireActivity());
 		} else {
 			finish(false, null);

@@ -33,6 +33,10 @@ public abstract class FileUtils {
      * Maps a DocumentFile back to a local path; only "file" URIs and external storage document
      * URIs of form document/ID or tree/ID/document/ID are handled, and anything else gives null.
      */
+    public static File resolveFile(DocumentFile file) {
+        return resolveFile(file, (MountPoints) KoinJavaComponent.get(MountPoints.class));
+    }
+
     public static File resolveFile(DocumentFile file, MountPoints mountPoints) {
         if (file == null)
             return null;
@@ -158,6 +162,14 @@ public abstract class FileUtils {
             return;
         }
         deleteFiles(Collections.singletonList(file), context, callback);
+    }
+
+    public static void deletePaths(List<String> paths, Context context, DeleteCallback callback) {
+        ArrayList<File> files = new ArrayList<>();
+        if (paths != null)
+            for (String p : paths)
+                files.add(new File(p));
+        deleteFiles(files, context, callback);
     }
 
     public static void deleteFiles(List files, Context context, DeleteCallback callback) {

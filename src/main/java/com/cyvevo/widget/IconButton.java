@@ -19,6 +19,7 @@ import net.lanlelin.ui.theme.android.ProxyResources;
 public class IconButton extends ImageView {
 	
     private boolean activated;
+    private String[] iconState;
     private static final int[] STATE_ACTIVATED = {R.attr.state_activated};
     private static final int[] STATE_NOT_ACTIVATED = {};
 	
@@ -46,6 +47,7 @@ public class IconButton extends ImageView {
             }
         }
         a.recycle();
+        iconState = icon_state;
 		if (icon != null && icon.length() > 0) {
 			Resources res = context.getResources();
 			// Named icons are looked up only through ProxyResources; with other Resources the
@@ -74,6 +76,16 @@ public class IconButton extends ImageView {
 	}
 	
 	
+	/** Shows the theme's icon of that name (with the button's icon states); unknown names keep the current one. */
+	public void setIconName(String icon) {
+		Resources res = getContext().getResources();
+		if (res instanceof ProxyResources) {
+			Drawable d = ((ProxyResources) res).getDrawable(icon, iconState);
+			if (d != null)
+				setImageDrawable(d);
+		}
+	}
+
 	@SuppressLint("NewApi")
 	public void setViewActivated(boolean activated) {
 		setActivated(activated);

@@ -1,10 +1,12 @@
 package com.cyvevo.widget;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
@@ -14,14 +16,24 @@ import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceManager;
 
 import com.cyvevo.books.GlobalUtils;
+import com.pelrira.core.system.storage.MountPoints;
 
-public abstract class PreferenceListFragment extends PreferenceFragmentCompat implements
+import org.koin.java.KoinJavaComponent;
+
+public class PreferenceListFragment extends PreferenceFragmentCompat implements
         SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
   /**
    * Subclasses set this; a non-zero "arg.xml" argument replaces it.
    */
   protected int xmlId;
+
+  /** A fragment of that class showing the preferences of the xml resource ("arg.xml"). */
+  public static PreferenceListFragment newInstance(Activity activity, Class<? extends PreferenceListFragment> cls, int xmlId) {
+    Bundle args = new Bundle();
+    args.putInt("arg.xml", xmlId);
+    return (PreferenceListFragment) Fragment.instantiate(activity, cls.getName(), args);
+  }
 
   protected String getSharedPreferencesName() {
     return "settings";
@@ -127,6 +139,20 @@ public abstract class PreferenceListFragment extends PreferenceFragmentCompat im
     Preference pref = findPreference(key);
     if (pref != null) {
       String val = prefs.getString(key, defvalue);
+      if (text_id == 0)
+        pref.setSummary(val);
+      else
+        pref.setSummary(getString(text_id, val));
+    }
+  }
+
+  /** Like updatePreferenceSummary, with the folder shown by its storage's name. */
+  protected void updateDirsPreferenceSummary(SharedPreferences prefs, String key, String defvalue, int text_id) {
+    Preference pref = findPreference(key);
+    if (pref != null) {
+      String val = prefs.getString(key, defvalue);
+      if (val != null)
+        val = ((MountPoints) KoinJavaComponent.get(MountPoints.class)).getAlias(val);
       if (text_id == 0)
         pref.setSummary(val);
       else

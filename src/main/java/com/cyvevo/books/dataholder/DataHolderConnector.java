@@ -65,6 +65,18 @@ public class DataHolderConnector {
 		return false;
 	}
 
+	/** Returns null if not connected or if the call threw RemoteException. */
+	public String getString(String key){
+		if (mBoundDataHolderService && mIDataHolderService != null) {
+			try {
+				return mIDataHolderService.getString(key);
+			} catch (RemoteException err) {
+				Log.e("DataHolderConnector", err, "getStringDataHolder - RemoteException");
+			}
+		}
+		return null;
+	}
+
 	public boolean removeString(String key){
 		if (mBoundDataHolderService && mIDataHolderService != null) {
 			try {

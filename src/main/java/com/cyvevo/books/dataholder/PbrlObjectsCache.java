@@ -11,6 +11,59 @@ public class PbrlObjectsCache {
 	private final ReentrantLock dbLock = new ReentrantLock(true);
 
 	/**
+	 * Opens the image cache in the folder (its size limits in megabytes and thousands of images are
+	 * the native library's); an open cache is released first. False when it can't be opened.
+	 */
+	public boolean init(String path, int sizeMb, int count) {
+		release();
+		try {
+			dbLock.lockInterruptibly();
+			cache_ptr = init0(path, sizeMb, count);
+			init = cache_ptr != 0;
+		} catch (Throwable e) {
+			Log.e("dataholder", e, "init thumbs error");
+		} finally {
+			if (dbLock.isHeldByCurrentThread())
+				dbLock.unlock();
+		}
+		return init;
+	}
+
+	/** The stored image of the cover hash in that size (1 icon, 2 thumb, 4 cover), or null. */
+	public byte[] getImage(String hash, int flag) {
+		if (!init || hash == null) {
+			return null;
+		}
+		try {
+			dbLock.lockInterruptibly();
+			return getImage0(cache_ptr, hash, flag);
+		} catch (Throwable e) {
+			Log.e("dataholder", e, "get thumb error");
+			return null;
+		} finally {
+			if (dbLock.isHeldByCurrentThread())
+				dbLock.unlock();
+		}
+	}
+
+	/** Stores the image under the cover hash for the sizes in flag. */
+	public boolean putImage(String hash, byte[] image, int flag) {
+		if (!init || hash == null || image == null) {
+			return false;
+		}
+		try {
+			dbLock.lockInterruptibly();
+			return putImage0(cache_ptr, hash, image, flag);
+		} catch (Throwable e) {
+			Log.e("dataholder", e, "put thumb error");
+			return false;
+		} finally {
+			if (dbLock.isHeldByCurrentThread())
+				dbLock.unlock();
+		}
+	}
+
+	/**
 	 * Returns false at once, without locking, while init is false.
 	 */
 	public boolean flash() {
@@ -48,6 +101,12 @@ public class PbrlObjectsCache {
 	protected void finalize() {
 		release();
 	}
+
+	private native long init0(String path, int sizeMb, int count);
+
+	private native byte[] getImage0(long plamaDbq_ptr, String hash, int flag);
+
+	private native boolean putImage0(long plamaDbq_ptr, String hash, byte[] image, int flag);
 
 	private native boolean flash0(long plamaDbq_ptr);
 

@@ -201,6 +201,41 @@ public class ReaderDataService extends Service {
 		@Override
 		public void closeDb(RpcErrorState err) {
 		}
+
+		@Override
+		public BookT[] getRealBooks(long[] ids, boolean sync, RpcErrorState err) {
+			return BookT.getBooks(ids);
+		}
+
+		/** Local files live in storage 10, as in JniDbServer.filesWereDeletedById. */
+		@Override
+		public boolean fileWasDeleted(String path, boolean sync, RpcErrorState err) {
+			return JniDbServer.getInstance().filesWereDeleted(10L, path);
+		}
+
+		@Override
+		public int exportBooksAllModified(String path, boolean sync, RpcErrorState err) {
+			try {
+				return JniDbServer.exportBooks(GlobalUtils.getDatabaseFile(), path) ? 0 : 1;
+			} catch (Exception e) {
+				com.cyvevo.books.Log.e(TAG, e, "Cannot export to backup file " + path);
+				err.err = 1;
+				err.message = String.valueOf(e.getMessage());
+				return 1;
+			}
+		}
+
+		@Override
+		public boolean importBooks(String path, boolean sync, RpcErrorState err) {
+			try {
+				return JniDbServer.importBooks(GlobalUtils.getDatabaseFile(), path) != null;
+			} catch (Exception e) {
+				com.cyvevo.books.Log.e(TAG, e, "Cannot import from backup file " + path);
+				err.err = 1;
+				err.message = String.valueOf(e.getMessage());
+				return false;
+			}
+		}
 	};
 
 	private final IScanInfoClient.Stub mScanInfoClientBinder = new IScanInfoClient.Stub() {

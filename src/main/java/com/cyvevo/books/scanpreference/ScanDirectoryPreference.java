@@ -2,11 +2,16 @@ package com.cyvevo.books.scanpreference;
 
 import com.pelrira.core.system.scanner.ScanList;
 import com.pelrira.core.system.scanner.ScanType;
+import com.pelrira.core.system.storage.MountPoints;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.SortedMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.koin.java.KoinJavaComponent;
 
@@ -17,6 +22,48 @@ import org.koin.java.KoinJavaComponent;
 public class ScanDirectoryPreference {
 	private final ArrayList mIScanDirectoryPreferenceChangeListenerList = new ArrayList ( );
 	private final ScanList mScanList = KoinJavaComponent.get(ScanList.class);
+
+	public ScanDirectoryPreference() {
+	}
+
+	/** Starts from the given JSON list ({"path": "SCAN", ...}); a null list keeps the current one. */
+	public ScanDirectoryPreference(String json) {
+		if (json != null)
+			loadFromJSON(json);
+	}
+
+	/** The parent folder, or null for null and for a mount point root. */
+	public static File getParent(File file) {
+		return ((MountPoints) KoinJavaComponent.get(MountPoints.class)).getParent(file);
+	}
+
+	public String dumpToJSON() {
+		return mScanList.dumpToJSON();
+	}
+
+	/** Replaces the list with the JSON one; entries that are not absolute paths or known types are skipped. */
+	public void loadFromJSON(String json) {
+		for (Object dir : new ArrayList(mScanList.getSortedScanList().keySet()))
+			mScanList.delDirectory((File) dir);
+		if (json != null && json.length() > 0) {
+			try {
+				JSONObject jobj = new JSONObject(json);
+				for (Iterator<String> it = jobj.keys(); it.hasNext(); ) {
+					String path = it.next();
+					if (!path.startsWith("/"))
+						continue;
+					try {
+						mScanList.addDirectory(new File(path), ScanType.valueOf(jobj.getString(path)));
+					} catch (IllegalArgumentException e) {
+						e.printStackTrace();
+					}
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		notifyScanDirectoryPreferenceListeners(null, null);
+	}
 
 	public synchronized void registerScanDirectoryPreferenceChangeListener(IScanDirectoryPreferenceChangeListener iScanDirectoryPreferenceChangeListener){
 		mIScanDirectoryPreferenceChangeListenerList.add(iScanDirectoryPreferenceChangeListener);

@@ -218,7 +218,7 @@ object LcpUtil {
             )
 
             PbDrmManager.getInstance(null)
-                .addEpubLicenseFile(result, lcplFile)
+                .addEpubLicenseFile(lcplFile, result)
             val file = File(lcplFile)
             try {
                 file.delete()
@@ -292,7 +292,7 @@ object LcpUtil {
         // An empty path means nothing was downloaded, so no licence is added, the licence file is
         // kept and the activity stays open.
         if (downloadedLoanBookPath != "") {
-            PbDrmManager.getInstance(null).addEpubLicenseFile(downloadedLoanBookPath, filePath)
+            PbDrmManager.getInstance(null).addEpubLicenseFile(filePath, downloadedLoanBookPath)
             try {
                 val file = File(filePath)
                 val parentFolderPath = file.parent
