@@ -12,6 +12,7 @@ import com.cyvevo.books.dataholder.BooksRequest
 import com.cyvevo.books.dataholder.RpcErrorState
 import com.cyvevo.books.dataholder.JniDbServer
 import com.cyvevo.books.dataholder.ReaderDataService
+import com.cyvevo.books.scanpreference.ScanDirectoryPreference
 import com.cyvevo.books.sync.SyncManager
 import com.cyvevo.bookshelf.lib.BookAction
 import com.cyvevo.bookshelf.lib.SortDirection
@@ -46,6 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
+import org.json.JSONObject
 import java.lang.reflect.Proxy
 
 /** The start as ReaderApp and StartActivity run it, then a library scan through the data service. */
@@ -137,5 +139,22 @@ class GlobalUtilsStartTest {
         // The library's sort: by title, descending.
         val byTitle = JniDbServer.getInstance().getBookIds(SortFilterState().set(SortType.TITLE).set(SortDirection.DES))
         assertEquals(listOf(third.path, File(dir, "second.fb2").path), byTitle.take(2).map { JniDbServer.getInstance().getFilePathById(it) })
+
+        // The older library's requests through the same binder: read, back up, forget a deleted file, restore.
+        assertEquals(2, request.getRealBooks(ids, true, RpcErrorState()).size)
+        val backup = File(app.filesDir, "backup.pb")
+        assertEquals(0, request.exportBooksAllModified(backup.path, true, RpcErrorState()))
+        third.delete()
+        assertTrue(request.fileWasDeleted(third.path, true, RpcErrorState()))
+        assertEquals(2, JniDbServer.getInstance().getBookIds(SortFilterState()).size)
+        assertTrue(request.importBooks(backup.path, true, RpcErrorState()))
+        // Its scan settings keep the same folder list as JSON; paths that are not absolute are skipped.
+        val pref = ScanDirectoryPreference(null)
+        val saved = pref.dumpToJSON()
+        pref.loadFromJSON(JSONObject().put(dir.path, "SKIP").put("Books", "SCAN").toString())
+        assertEquals(1, pref.scanList.size)
+        assertEquals(ScanType.SKIP, pref.getScanType(dir))
+        pref.loadFromJSON(saved)
+        assertEquals(ScanType.SCAN, pref.getScanType(dir))
     }
 }
