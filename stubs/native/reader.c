@@ -2,7 +2,7 @@
  * DisplayLink, StateChange, TTSJNI): a plain engine that opens the file it is given, takes
  * the page count from its content (plain text split into pages; any other format as pages
  * by size), holds a flat TOC and a property store, and tells the Java side when it loaded. */
-#include "common.h"
+#include "reader.h"
 #include <stdlib.h>
 #include <string.h>
 #include <strings.h>
@@ -15,27 +15,22 @@
 #define PAGE_BYTES 4096
 #define TOC_EVERY 10
 
-typedef struct toc { char *text, *uri; float page; struct toc **kids; int nkids; } toc_t;
-typedef struct { char *path, *text; int npages; int *starts; toc_t toc; } doc_t;
-typedef struct { kv_t *props; doc_t *doc; int pending; int width, height, dpi; } lib_t;
-
-static pthread_mutex_t rd_lock = PTHREAD_MUTEX_INITIALIZER;
+pthread_mutex_t rd_lock = PTHREAD_MUTEX_INITIALIZER;
 
 /* ---- live native objects, for NativeHandleWrapper ---- */
-typedef struct { jlong ptr; int holds; } live_t;
 #define NLIVE 65536
 static live_t lives[NLIVE];
-static void live_add(jlong p) {
+void live_add(jlong p) {
     pthread_mutex_lock(&rd_lock);
     for (int i = 0; i < NLIVE; i++) if (!lives[i].ptr) { lives[i].ptr = p; lives[i].holds = 0; break; }
     pthread_mutex_unlock(&rd_lock);
 }
-static void live_drop(jlong p) {
+void live_drop(jlong p) {
     pthread_mutex_lock(&rd_lock);
     for (int i = 0; i < NLIVE; i++) if (lives[i].ptr == p) lives[i].ptr = 0;
     pthread_mutex_unlock(&rd_lock);
 }
-static live_t *live_find(jlong p) {
+live_t *live_find(jlong p) {
     for (int i = 0; p && i < NLIVE; i++) if (lives[i].ptr == p) return &lives[i];
     return NULL;
 }
@@ -51,7 +46,7 @@ static void declare(JNIEnv *env, const char *pfx, jstring name, jint ord) {
     pthread_mutex_unlock(&rd_lock);
     free(n);
 }
-static int declared(const char *key) {
+int declared(const char *key) {
     pthread_mutex_lock(&rd_lock);
     const char *v = kv_get(decls, key);
     int r = v ? atoi(v) : -1;
@@ -80,10 +75,12 @@ static void doc_free(doc_t *d) {
     live_drop((jlong)(intptr_t)d);
     live_drop((jlong)(intptr_t)&d->toc);
     toc_free(&d->toc);
+    if (d->db) sqlite3_close(d->db);
+    kv_free(&d->crops);
     free(d->path); free(d->text); free(d->starts); free(d);
 }
 
-static doc_t *doc_open(const char *path) {
+static doc_t *doc_open(const char *path, const char *dbpath) {
     FILE *f = path ? fopen(path, "rb") : NULL;
     if (!f) return NULL;
     struct stat sb;
@@ -95,6 +92,7 @@ static doc_t *doc_open(const char *path) {
     data[n] = 0;
     doc_t *d = calloc(1, sizeof *d);
     d->path = strdup(path);
+    d->db = doc_db(dbpath);
     if (is_text(path, data, n)) {
         /* Pages of up to PAGE_CHARS bytes, cut at the last line break or space. */
         d->text = data;
@@ -110,6 +108,7 @@ static doc_t *doc_open(const char *path) {
             if (data[cut] != '\n') for (cut = end; cut > at + PAGE_CHARS / 2 && data[cut] != ' '; cut--);
             at = cut > at + PAGE_CHARS / 2 ? cut + 1 : end;
         }
+        d->len = (int)n;
     } else {
         free(data);
         d->npages = (int)((n + PAGE_BYTES - 1) / PAGE_BYTES);
@@ -122,7 +121,7 @@ static doc_t *doc_open(const char *path) {
         char b[64];
         snprintf(b, sizeof b, "Page %d", p + 1);
         t->text = strdup(b);
-        snprintf(b, sizeof b, "#page=%d", p + 1);
+        snprintf(b, sizeof b, "?page=%d", p);
         t->uri = strdup(b);
         t->page = (float)(p + 1);
         d->toc.kids = realloc(d->toc.kids, (d->toc.nkids + 1) * sizeof *d->toc.kids);
@@ -135,7 +134,7 @@ static doc_t *doc_open(const char *path) {
 }
 
 /* Text of page p (1-based) of a text document; NULL for other formats. */
-static char *doc_page_text(doc_t *d, int p) {
+char *doc_page_text(doc_t *d, int p) {
     if (!d || !d->text || p < 1 || p > d->npages) return NULL;
     int a = d->starts[p - 1], b = p < d->npages ? d->starts[p] : (int)strlen(d->text);
     char *r = malloc(b - a + 1);
@@ -195,9 +194,9 @@ JNIEXPORT jlong JW(openDocument0)(JNIEnv *env, jobject o, jlong lib, jstring pat
         jboolean relayout, jstring extra, jstring dbfile, jstring secdir) {
     lib_t *l = L(lib);
     if (!l) return 0;
-    char *p = jstr(env, path);
-    doc_t *d = doc_open(p);
-    free(p);
+    char *p = jstr(env, path), *db = jstr(env, dbfile);
+    doc_t *d = doc_open(p, db);
+    free(p); free(db);
     doc_free(l->doc);
     l->doc = d;
     clear_doc_props(l);
@@ -242,13 +241,14 @@ JNIEXPORT void JW(reformat0)(JNIEnv *env, jobject o, jlong lib, jlong id) {}
 JNIEXPORT jint JW(pollBusyProgress0)(JNIEnv *env, jobject o, jlong lib) { return 100; }
 JNIEXPORT jboolean JW(rescale0)(JNIEnv *env, jobject o, jlong lib, jlong id, jfloat z) { return live_find(id) != NULL; }
 
-typedef struct { lib_t *lib; int w, h; char *loc; } scr_t;
 
 JNIEXPORT jlong JW(openScrManager0)(JNIEnv *env, jobject o, jlong lib, jint owner, jint mode, jint scale,
         jfloat pg_scale, jfloat font, jint w, jint h, jint colw, jstring loc, jboolean primary, jboolean crop) {
     if (!lib) return 0;
     scr_t *s = calloc(1, sizeof *s);
     s->lib = L(lib); s->w = w; s->h = h; s->loc = jstr(env, loc);
+    s->jw = (*env)->NewGlobalRef(env, o);
+    scr_open_at(s);
     live_add((jlong)(intptr_t)s);
     return (jlong)(intptr_t)s;
 }

@@ -1,0 +1,30 @@
+/* Stand-in for the app's native reader engine: the objects shared by reader.c (library,
+ * documents, TOC, properties) and screen.c (screen managers, images, selections, search,
+ * bookmarks). */
+#ifndef PELRIRA_READER_H
+#define PELRIRA_READER_H
+#include "common.h"
+#include <pthread.h>
+#include <sqlite3.h>
+
+typedef struct toc { char *text, *uri; float page; struct toc **kids; int nkids; } toc_t;
+/* A document: text (or NULL for other formats) cut into npages pages at starts[]; the book
+ * database (db) holds its bookmarks; crops maps a page number to "left top right bottom". */
+typedef struct { char *path, *text; int len, npages; int *starts; toc_t toc; sqlite3 *db; kv_t *crops; } doc_t;
+typedef struct { kv_t *props; doc_t *doc; int pending; int width, height, dpi; } lib_t;
+/* A screen manager: one section (0) whose screens are the pages; jw is the JniWrapper to call back. */
+typedef struct { lib_t *lib; int w, h; char *loc; jobject jw;
+    jlong sect, scrn; int x, y; jlong rsect, rscrn; int rx, ry; } scr_t;
+
+typedef struct { jlong ptr; int holds; } live_t;
+extern pthread_mutex_t rd_lock;
+void live_add(jlong p);
+void live_drop(jlong p);
+live_t *live_find(jlong p);
+int declared(const char *key);
+char *doc_page_text(doc_t *d, int p);
+
+/* screen.c */
+sqlite3 *doc_db(const char *path);
+void scr_open_at(scr_t *s);
+#endif
