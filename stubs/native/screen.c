@@ -1,7 +1,7 @@
 #define _GNU_SOURCE
 /* Stand-in for the app's native reader engine, the document model (Document, ScrManager,
  * ScrSelection, ScrImage, ScrSearch, ScrPos): one section whose screens are the document's
- * pages; positions are page numbers ("?page=P&off=O", P from 0, O a text offset in the page);
+ * pages; positions are page numbers ("?page=P&offs=O", P from 0, O a text offset in the page);
  * a page image is drawn plain with its number and, for text, the page's text as a block per
  * character; selection and search work over the page text; bookmarks are kept in the book
  * database (SQLite) per document file, crops in memory per open document. */
@@ -38,7 +38,7 @@ static int loc_get(const char *uri, const char *key, int def) {
 }
 static jstring mkloc(JNIEnv *env, int page, int off) {
     char b[64];
-    if (off > 0) snprintf(b, sizeof b, "?page=%d&off=%d", page, off);
+    if (off > 0) snprintf(b, sizeof b, "?page=%d&offs=%d", page, off);
     else snprintf(b, sizeof b, "?page=%d", page);
     return mkstr(env, b);
 }
@@ -47,7 +47,7 @@ static int loc_abs(doc_t *d, const char *uri) {
     if (!d || !d->text || !uri) return -1;
     int p = loc_get(uri, "page", -1);
     if (p < 0 || p >= d->npages) return -1;
-    int a = d->starts[p] + loc_get(uri, "off", 0);
+    int a = d->starts[p] + loc_get(uri, "offs", 0);
     return a > d->len ? d->len : a;
 }
 static int page_of(doc_t *d, int abs) {
