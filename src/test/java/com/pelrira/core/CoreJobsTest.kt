@@ -17,6 +17,7 @@ import com.pelrira.core.common.preferences.UserPreferences
 import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage
 import com.pelrira.core.data.accounts.cloud.accounts.StoreGraphQLCloudAccount
 import com.pelrira.core.data.accounts.cloud.accounts.StoreGraphQLQuestCloudAccount
+import com.pelrira.core.data.accounts.cloud.utils.CloudAccountsHelper
 import com.pelrira.core.data.databases.app.AppDatabase
 import com.pelrira.core.data.databases.app.Entities
 import com.pelrira.core.data.di.dataModule
@@ -119,6 +120,7 @@ class CoreJobsTest {
         assertEquals("access-1", store.token.accessToken)
         assertEquals("ua_ua", store.store.storeCode)
         assertTrue(loaded.any { it is StoreGraphQLQuestCloudAccount })
+        assertEquals("u@mail.example", CloudAccountsHelper.getGraphQLStoreAccount(CloudAccountsStorage())?.userEmail)
     }
 
     @Test

@@ -323,17 +323,17 @@ object Events {
         /**
          * Builds an item bundle once; events embed this bundle rather than the fields.
          */
-        class Item(id: String, name: String, brand: String, affiliation: String, variant: String, categories: List<String>, buttonOwner: String, quantity: Long?, priceValue: Double) {
+        class Item(id: String, name: String, brand: String, affiliation: String, productType: String, categories: List<String>, buttonOwner: String, quantity: Long?, price: Double) {
             /**
              * Kept beside the bundle so callers can read the price without unpacking it.
              */
-            val price : Double = priceValue
+            val price : Double = price
             val params : Bundle = Bundle().apply {
                 putString("item_id", id)
                 putString("item_name", name)
                 putString("item_brand", brand)
                 putString("affiliation", affiliation)
-                putString("item_variant", variant)
+                putString("item_variant", productType)
                 // Only the first five categories are kept; a sixth or later is silently dropped.
                 categories.forEachIndexed { index, cat ->
                     when (index) {
@@ -349,7 +349,7 @@ object Events {
                 if(buttonOwner.isNotEmpty()) {
                     putString("button_owner", buttonOwner)
                 }
-                putDouble("price", priceValue)
+                putDouble("price", price)
                 // A null quantity omits the key rather than reporting zero.
                 quantity?.let {
                     putLong("quantity", it)
@@ -417,12 +417,12 @@ object Events {
         /**
          * The full purchase form, carrying transaction id, tax and shipping alongside the items.
          */
-        class PurchaseDetail(currency: String, value: Double, items: List<Item>, transId: String, affiliation: String, tax: Double, shipping: Double) : CustomEvent("purchase") {
+        class PurchaseDetail(currency: String, total: Double, items: List<Item>, cardId: String, affiliation: String, tax: Double, shipping: Double) : CustomEvent("purchase") {
             init {
                 params.apply {
                     putString("currency", currency)
-                    putDouble("value", value)
-                    putString("transaction_id", transId)
+                    putDouble("value", total)
+                    putString("transaction_id", cardId)
                     putString("affiliation", affiliation)
                     putDouble("tax", tax)
                     putDouble("shipping", shipping)

@@ -41,7 +41,7 @@ interface ILegacyDataImplementation {
      */
     fun findDownloadedStoreEntry(storeId: Int, storeUserId: String, productId: String, showErrors: Boolean): IBookDB?
 
-    fun updateHomeGraphQlStoreWidgetsIdNeeded(widgets: List<HomeWidgetBooks<*>>, storeCode: String): Boolean
+    fun updateHomeGraphQlStoreWidgetsIdNeeded(widgets: List<HomeWidgetBooks>, storeCode: String): Boolean
 
     fun registerAccount(account: BaseCloudAccount)
 }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-internal class BillingManager(
+class BillingManager(
     appContext: Context,
     private val _userPreferences: UserPreferences,
     connect: Boolean = true,

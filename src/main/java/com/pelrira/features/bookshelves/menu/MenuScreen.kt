@@ -398,7 +398,7 @@ fun MenuScreen(
 
 // TOPBAR
 @Composable
-fun MenuHeader(modifier: Modifier = Modifier, sizes: MenuSizes, onCloseClick: () -> Unit) {
+internal fun MenuHeader(modifier: Modifier = Modifier, sizes: MenuSizes, onCloseClick: () -> Unit) {
     Row(modifier = modifier, verticalAlignment = Alignment.CenterVertically) {
         Icon(
                 imageVector = ImageVector.vectorResource(drawable.cross_18),

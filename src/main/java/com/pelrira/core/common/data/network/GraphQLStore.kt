@@ -6,4 +6,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class GraphQLStore(val apiUrl: String, val storeCode: String) {
     fun isEmpty(): Boolean = apiUrl.isEmpty() || storeCode.isEmpty()
+
+    companion object {
+        /** No store chosen (what preferences hold before a store is set). */
+        val empty = GraphQLStore("", "")
+    }
 }

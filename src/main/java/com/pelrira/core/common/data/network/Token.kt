@@ -8,6 +8,12 @@ data class Token(
     var refreshToken: String = "",
     var validTo: Long = 0,
 ) {
+    fun update(accessToken: String, refreshToken: String, validTo: Long) {
+        this.accessToken = accessToken
+        this.refreshToken = refreshToken
+        this.validTo = validTo
+    }
+
     /**
      * True when the expiry is unset (zero or less) or falls within [secondsBeforeExpire] from now.
      */

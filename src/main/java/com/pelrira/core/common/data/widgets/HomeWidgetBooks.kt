@@ -2,9 +2,9 @@ package com.pelrira.core.common.data.widgets
 
 import kotlinx.serialization.Serializable
 
-data class HomeWidgetBooks<T>(
+data class HomeWidgetBooks(
     val uid: String,
-    val books: List<T>,
+    val books: List<HomeWidgetBook>,
     val title: String,
     val kind: Kind
 )

@@ -90,6 +90,10 @@ class CloudAccountsStorage : IOnLogger, KoinComponent, CoroutineScope {
 	 * Loading happens only once per initialization, and the lock keeps concurrent first calls from
 	 * loading twice.
 	 */
+	val allAccounts: Collection<BaseCloudAccount>
+		get() = getAllAccounts()
+
+	@JvmName("loadAllAccounts")
 	@Synchronized fun getAllAccounts(): Collection<BaseCloudAccount> {
 		if (!_isInitialized) {
 			_isInitialized = true

@@ -191,7 +191,7 @@ fun AccountMenu(
                         )
                         .alpha(if (isLoggedIn) 1f else 0.5f),
                     icon = R.drawable.heart,
-                    text = stringResource(LocalizationR.string.menu_wishlist)
+                    title = stringResource(LocalizationR.string.menu_wishlist)
                 )
                 // The divider is dimmed with the chips beside it, so the logged-out row reads as
                 // one disabled group.
@@ -212,7 +212,7 @@ fun AccountMenu(
                         )
                         .alpha(if (isLoggedIn) 1f else 0.5f),
                     icon = R.drawable.menu_qr,
-                    text = stringResource(LocalizationR.string.menu_qr_scanner)
+                    title = stringResource(LocalizationR.string.menu_qr_scanner)
                 )
                 VerticalDivider(
                     modifier = Modifier
@@ -232,7 +232,7 @@ fun AccountMenu(
                         )
                         .alpha(if (isLoggedIn) 1f else 0.5f),
                     icon = R.drawable.menu_purchases,
-                    text = stringResource(LocalizationR.string.menu_purchases)
+                    title = stringResource(LocalizationR.string.menu_purchases)
                 )
             }
         }

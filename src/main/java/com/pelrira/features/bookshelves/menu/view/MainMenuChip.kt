@@ -31,8 +31,8 @@ import com.pelrira.resources.ui.theme.styles.LocalStyles
 @Composable
 fun MenuChip(
     modifier: Modifier = Modifier,
-    @DrawableRes iconId: Int,
-    text: String,
+    @DrawableRes icon: Int,
+    title: String,
     color: Color = Color.Unspecified
 ) {
     val isSpecified = color != Color.Unspecified
@@ -90,14 +90,14 @@ fun MenuChip(
         ) {
             Icon(
                 modifier = Modifier.size(UI.styles.menu.chipMainIconHeight),
-                imageVector = ImageVector.vectorResource(iconId),
-                contentDescription = text,
+                imageVector = ImageVector.vectorResource(icon),
+                contentDescription = title,
                 tint = UI.materialColors.onSurfaceVariant
             )
             Spacer(Modifier.height(UI.paddings.micro))
 
             Text(
-                text = text,
+                text = title,
                 modifier = Modifier,
                 color = UI.materialColors.onSurfaceVariant,
                 overflow = TextOverflow.Ellipsis,

@@ -30,10 +30,10 @@ import com.pelrira.resources.ui.theme.UI
 @Composable
 fun SecondaryMenuChip(
     modifier: Modifier = Modifier,
-    @DrawableRes iconRes: Int,
-    text: String,
+    @DrawableRes icon: Int,
+    title: String,
     shape: Shape = UI.styles.cornerShape.sharp,
-    showDivider: Boolean = false,
+    addDivider: Boolean = false,
 ) {
     Surface(
         modifier = modifier.fillMaxWidth(),
@@ -54,15 +54,15 @@ fun SecondaryMenuChip(
                 horizontalArrangement = Arrangement.Start,
             ) {
                 Icon(
-                    imageVector = ImageVector.vectorResource(id = iconRes),
-                    contentDescription = text,
+                    imageVector = ImageVector.vectorResource(id = icon),
+                    contentDescription = title,
                     modifier = Modifier
                         .size(UI.styles.menu.chipSecondaryIconHeight)
                         .padding(end = UI.paddings.micro),
                     tint = UI.materialColors.onSurfaceVariant,
                 )
                 Text(
-                    text = text,
+                    text = title,
                     modifier = Modifier,
                     color = UI.materialColors.onSurfaceVariant,
                     style = UI.typography.labelMedium,
@@ -71,7 +71,7 @@ fun SecondaryMenuChip(
 
             // The divider is inset by the screen edge padding on both sides, so it never spans the
             // full row width.
-            if (showDivider) {
+            if (addDivider) {
                 HorizontalDivider(
                     modifier = Modifier
                         .height(1.dp)

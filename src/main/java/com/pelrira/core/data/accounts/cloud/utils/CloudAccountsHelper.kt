@@ -16,6 +16,11 @@ object CloudAccountsHelper {
                 ?.let { it as StoreGraphQLCloudAccount }
     }
 
+    /** The same lookup for callers that pass the storage. */
+    @JvmName("graphQLStoreAccountOf")
+    fun getGraphQLStoreAccount(storage: CloudAccountsStorage): StoreGraphQLCloudAccount? =
+        storage.getGraphQLStoreAccount()
+
     fun CloudAccountsStorage.hasSyncAccount(): Boolean {
         return getAllAccounts().any { it.synchronization }
     }
