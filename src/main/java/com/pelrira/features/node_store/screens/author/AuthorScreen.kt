@@ -54,7 +54,7 @@ import com.pelrira.core.tools.utils.SharedFlowUtils
 import com.pelrira.core.tools.utils.data.DeviceType
 import com.pelrira.features.bookshelves.screens.tools.Compose
 import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
-import com.pelrira.features.bookshelves.views.ExpandableText
+import com.pelrira.features.node_store.views.ExpandableText
 import com.pelrira.features.bookshelves.views.PullRefreshView
 import com.pelrira.features.bookshelves.views.topbar.AppToolBar
 import com.pelrira.features.bookshelves.views.topbar.TopBarActionButton

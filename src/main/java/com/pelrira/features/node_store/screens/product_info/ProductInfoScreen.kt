@@ -41,7 +41,7 @@ import com.pelrira.core.network.store.graphql.data.widgets.getBannerWidget
 import com.pelrira.core.network.store.graphql.data.widgets.getMultiCardWidget
 import com.pelrira.features.bookshelves.screens.tools.Compose
 import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
-import com.pelrira.features.bookshelves.views.PageIndicator
+import com.pelrira.features.node_store.views.PageIndicator
 import com.pelrira.features.bookshelves.views.PullRefreshView
 import com.pelrira.features.bookshelves.views.book_cover.compositions.CoverSize
 import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.FixedCoverWidth
