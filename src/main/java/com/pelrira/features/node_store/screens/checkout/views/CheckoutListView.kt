@@ -86,9 +86,9 @@ internal fun CheckoutListView(cart: Cart, info: CustomerPaymentInfo?, navigator:
         val itemAddrShipping =
             info?.let { info ->
                 if (cart.isVirtual) null else
-                @Composable {
+                (@Composable {
                     CheckoutShippingView(cart = cart, info = info, navigator = navigator, enabled = enabled)
-                }
+                })
 
             }
 
@@ -110,7 +110,7 @@ internal fun CheckoutListView(cart: Cart, info: CustomerPaymentInfo?, navigator:
             // present and always last, so every item except it gets a divider below. The check
             // compares lambda identity, which works because itemPayment is the same instance that
             // is put into the list.
-            listOfNotNull(itemPersonInfo, itemAddrShipping,itemPayment).forEach { item ->
+            listOfNotNull<@Composable () -> Unit>(itemPersonInfo, itemAddrShipping, itemPayment).forEach { item ->
                 item()
                 if (item != itemPayment) {
                     HorizontalDivider()
@@ -211,7 +211,7 @@ internal fun CheckoutPaymentView(
     val isComplete = remember(cart) {
         mutableStateOf(
             selectedPaymentMethod.value?.let {
-                if (cart.isBillingRequire()) {
+                if (cart.isBillingRequire) {
                     selectedBillingAddress.value != null
                 } else true
             } ?: false
@@ -273,7 +273,7 @@ internal fun CheckoutPaymentView(
 
         // The billing block is considered only when billing is required and both a payment method
         // and a shipping address resolve. Otherwise nothing billing-related is shown.
-        if (cart.isBillingRequire() && selectedPaymentMethod.value != null && selectedShippingAddress.value != null) {
+        if (cart.isBillingRequire && selectedPaymentMethod.value != null && selectedShippingAddress.value != null) {
             selectedBillingAddress.value?.let {
                 // A billing address with the same heuristicKey as the shipping address is not
                 // repeated. Only a differing one is printed.
@@ -381,7 +381,7 @@ internal fun CheckoutShippingView(
                                     .size(50.dp)
                             )
                         } else if (method.isFreeShipping == true) {
-                            PromoLabelVew(title = stringResource(R.string.store_checkout_shipping_free_label))
+                            PromoLabelVew(text = stringResource(R.string.store_checkout_shipping_free_label))
                         }
                     }
                 } ?: run {
