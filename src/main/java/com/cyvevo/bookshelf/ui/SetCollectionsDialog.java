@@ -19,8 +19,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.protobuf.nano.MessageNano;
 import com.cyvevo.books.dataholder.JniDbServer;
-import com.cyvevo.books.dataholder.nano.ProtoBuilder;
-import com.cyvevo.books.dataholder.nano.ProtoItem;
+import core.proto.ProtoBuilder;
+import core.proto.ProtoItem;
 import com.cyvevo.bookshelf.lib.BookAction;
 import com.cyvevo.bookshelf.lib.BookT;
 import com.cyvevo.bookshelf.lib.CollectionInfo;

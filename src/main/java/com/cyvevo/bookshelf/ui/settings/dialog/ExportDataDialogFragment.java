@@ -1,5 +1,6 @@
 package com.cyvevo.bookshelf.ui.settings.dialog;
 
+import com.cyvevo.bookstall.simpleandroid.settings.dialog.FolderSelectDialogFragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;

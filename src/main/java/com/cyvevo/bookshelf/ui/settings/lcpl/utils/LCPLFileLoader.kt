@@ -67,7 +67,7 @@ class LCPLFileLoader : CoroutineScope, KoinComponent,
                     subscribe(it.href)
                     _downloadJob = downloader.downloadFile(
                         it.href,
-                        fileName = expectedFileName(it)
+                        expectedFileName = expectedFileName(it)
                     )
                 }
                 // The callback always runs on the main thread, even when no publication link
