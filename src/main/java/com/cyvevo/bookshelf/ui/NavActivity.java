@@ -305,7 +305,7 @@ public abstract class NavActivity extends LocaleAppCompatActivity implements Bot
     }
 
     private boolean storeIsVisible() {
-        return configs.store.isApplicable() && (configs.store.isApplicable() || LoginManager.isLoggedInToCloud() || LoginManager.isLoggedToStore()) && !configs.store.isHidden();
+        return (configs.store.isApplicable() || LoginManager.isLoggedInToCloud() || LoginManager.isLoggedToStore()) && !configs.store.isHidden();
     }
 
     private boolean audiobooksIsVisible() {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvevo.books.GA_TrackerCommands;
 import com.cyvevo.books.GA_TrackerName;
 import com.cyvevo.bookshelf.R;
+import com.cyvevo.bookshelf.ui.util.Event;
 import com.cyvevo.cloud.CloudAccount;
 
 import java.util.ArrayList;

@@ -1,20 +1,10 @@
 package com.cyvevo.bookshelf.launcher
 
 import android.app.Application
-import android.content.SharedPreferences
 import android.net.Uri
-import android.os.Environment
 import androidx.test.core.app.ApplicationProvider
 import com.cyvevo.books.GlobalUtils
-import com.google.firebase.FirebaseApp
-import com.pelrira.core.common.configs.AppConfigs
-import com.pelrira.core.common.di.commonModule
-import com.pelrira.core.common.interfaces.ILegacyImplementation
-import com.pelrira.core.data.di.dataModule
-import com.pelrira.core.data.interfaces.ILegacyDataImplementation
-import com.pelrira.core.system.di.billingModule
-import com.pelrira.core.system.di.systemModule
-import com.pelrira.core.tools.di.toolsModule
+import com.cyvevo.bookshelf.LibraryTestSetup
 import libnative.data.ScannerJNI
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,16 +12,10 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
-import java.lang.reflect.Proxy
 
 /** A launcher reads the recent books through the provider; opening one puts it first. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,43 +24,10 @@ class ReaderDatabaseProviderTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
 
     @Before
-    fun start() {
-        forgetPreferences()
-        AppConfigs.applicationId = "com.cyvevo.reader"
-        GlobalUtils::class.java.getDeclaredField("sApplication").apply { isAccessible = true }.set(null, null)
-        val legacy = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ILegacyImplementation::class.java)) { _, m, _ ->
-            when {
-                m.name == "userSharedPreference" -> GlobalUtils.getUserSharedPreference()
-                m.name.endsWith("SharedPreference") -> GlobalUtils.getAppSharedPreference()
-                m.name == "appIsInitialized" -> true
-                else -> null
-            }
-        } as ILegacyImplementation
-        val legacyData = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ILegacyDataImplementation::class.java)) { _, m, _ ->
-            if (m.name == "getDatabaseFile") GlobalUtils.getDatabaseFile() else null
-        } as ILegacyDataImplementation
-        startKoin {
-            androidContext(app)
-            modules(commonModule, dataModule, systemModule, billingModule(false), toolsModule,
-                module { single { legacy }; single { legacyData } })
-        }
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        FirebaseApp.initializeApp(app)
-        GlobalUtils.initLightGlobals(app)
-        GlobalUtils.initGlobals(app)
-        GlobalUtils.doMigration { _, _ -> }
-    }
+    fun start() = LibraryTestSetup.start(app)
 
     @After
-    fun stop() {
-        stopKoin()
-        forgetPreferences()
-    }
-
-    /** A fresh process: no preferences cached by another test of this JVM. */
-    private fun forgetPreferences() = GlobalUtils::class.java.declaredFields
-        .filter { it.type == SharedPreferences::class.java }
-        .forEach { it.isAccessible = true; it.set(null, null) }
+    fun stop() = LibraryTestSetup.stop()
 
     private fun uri(path: String) = Uri.parse("content://com.cyvevo.reader.readerdatabase/$path")
 

@@ -23,10 +23,12 @@ class StoreLoginGraphQLActivity : LocaleAppCompatActivity(), IOnLogger {
         this.lifecycle.addObserver(createOnLogLifecycleObserver(false))
 
         // Exit closes the login screen. All other actions are ignored by this activity.
-        SharedFlowUtils.observe(_viewModel.loginAction, lifecycleScope) { action ->
-            when(action) {
-                StoreLoginActivityViewModel.LoginAction.Exit -> finish()
-                else -> {}
+        with(SharedFlowUtils) {
+            _viewModel.loginAction.observe(lifecycleScope) { action ->
+                when(action) {
+                    StoreLoginActivityViewModel.LoginAction.Exit -> finish()
+                    else -> {}
+                }
             }
         }
     }
