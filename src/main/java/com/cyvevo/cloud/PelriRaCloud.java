@@ -277,7 +277,11 @@ public class PelriRaCloud extends Cloud {
     /** Signs in with the provider and loads the user record; the account, or null on failure. */
     public Login loginProvider(LoginProvider provider, String email, String password) {
         JSONObject json = providerToken(provider, email, password);
-        if (json == null) return null;
+        return json != null ? login(json, email) : null;
+    }
+
+    /** The older account of a cloud token with its user record, or null on failure. */
+    private Login login(JSONObject json, String email) {
         Login login = new Login();
         login.access_token = json.optString("access_token");
         login.refresh_token = json.optString("refresh_token", null);
@@ -292,6 +296,32 @@ public class PelriRaCloud extends Cloud {
             login.internal_phash = user.internal_account.password;
         }
         return login;
+    }
+
+    /**
+     * Creates a cloud account and signs in to it. An email that already has an account (HTTP 409,
+     * error 102) is signed in with the password instead, and getLastError() keeps the 409. Returns
+     * the account, else the server's error (its text is the message), or null.
+     */
+    public Object register(String email, String password) {
+        String body = call(new Request.Builder().url(url("auth/register").build())
+                .post(new FormBody.Builder().add("username", email).add("password", password).build()).build());
+        if (body == null) {
+            Error error = lastError;
+            if (error == null || error.responce_code != 409 || error.error_code != 102) return error;
+            LoginProvider own = new LoginProvider();
+            own.alias = "pelrira";
+            Login login = loginProvider(own, email, password);
+            Error loginError = lastError;
+            lastError = error;
+            return login != null ? login : loginError;
+        }
+        try {
+            return login(new JSONObject(body), email);
+        } catch (JSONException e) {
+            lastError = new Error(200, 0, e.getLocalizedMessage());
+            return null;
+        }
     }
 
     /** Signs in with the provider; the current app's account with the given sync settings, or null. */

@@ -83,6 +83,18 @@ class PelriRaCloudLoginTest {
         assertNull(CloudAccount.getCurrentAccount())
     }
 
+    @Test
+    fun signUpCreatesTheAccountOrSignsInToAnExistingOne() {
+        val cloud = PelriRaCloud()
+        assertEquals("cy@example.org", (cloud.register("cy@example.org", "secret-pass-3") as PelriRaCloud.Login).userName)
+        assertNull(cloud.lastError)
+        // The same email again: the existing account is signed in, and the 409 tells the screen so.
+        assertTrue(cloud.register("cy@example.org", "secret-pass-3") is PelriRaCloud.Login)
+        assertEquals(102, cloud.lastError.error_code)
+        // With another password the server's refusal comes back as the message.
+        assertEquals("Authorization partner user failed", cloud.register("cy@example.org", "other-pass").toString())
+    }
+
     private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10000
         while (!done() && System.currentTimeMillis() < deadline) {

@@ -37,7 +37,8 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
             if (token == null) send(ex, 401, gson.toJson(mapOf("message" to "unauthorized")).toByteArray(), "application/json")
             else send(ex, 200, gson.toJson(token).toByteArray(), "application/json")
         }
-        // The cloud's REST API (CloudApiHost's base URL + api/v1/): sign-in providers, sign-in, user record.
+        // The cloud's REST API (CloudApiHost's base URL + api/v1/): sign-in providers, sign-in, sign-up,
+        // user record.
         server.createContext("/api/v1/auth/login") { ex ->
             val json = when {
                 ex.requestMethod == "GET" -> gson.toJson(state.cloudLoginProviders(query(ex)["username"]))
@@ -47,6 +48,11 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
             }
             if (json == null) send(ex, 401, gson.toJson(mapOf("error_code" to 101, "error_message" to "Authorization partner user failed")).toByteArray(), "application/json")
             else send(ex, 200, json.toByteArray(), "application/json")
+        }
+        server.createContext("/api/v1/auth/register") { ex ->
+            val form = decode(ex.requestBody.readBytes().toString(Charsets.UTF_8))
+            val (code, answer) = state.cloudRegister(form["username"], form["password"])
+            send(ex, code, gson.toJson(answer).toByteArray(), "application/json")
         }
         server.createContext("/api/v1/user/info") { ex ->
             val user = state.cloudUser(ex.requestHeaders.getFirst("Authorization"))

@@ -81,6 +81,20 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         return appToken(account, "pbcloud") + ("token_type" to "Bearer")
     }
 
+    /**
+     * A new account (a store account) for the cloud: its cloud token, or the error code and
+     * message (102 when the email has an account, 103 when the store refuses the password).
+     */
+    @Synchronized
+    fun cloudRegister(email: String?, password: String?): Pair<Int, Map<String, Any?>> {
+        if (email.isNullOrBlank() || password.isNullOrEmpty()) return 400 to mapOf("error_code" to 103, "error_message" to "Email and password are required")
+        if (accounts.any { it.email.equals(email, true) }) return 409 to mapOf("error_code" to 102, "error_message" to "User already exists")
+        val account = try { register(email, password, "", "") } catch (e: GraphQLError) {
+            return 400 to mapOf("error_code" to 103, "error_message" to e.message)
+        }
+        return 200 to (appToken(account, "pbcloud") + ("token_type" to "Bearer"))
+    }
+
     /** The cloud's user record for the account a cloud token belongs to, or null. */
     @Synchronized
     fun cloudUser(authorization: String?): Map<String, Any?>? {
