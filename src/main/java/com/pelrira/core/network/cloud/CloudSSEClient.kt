@@ -43,7 +43,7 @@ class CloudSSEClient(
         try {
 
             val token = api.getSSEToken()
-            onLog("MercuryToken received", level = Log.VERBOSE)
+            onLog("MercuryToken received", Log.VERBOSE)
 
             val userId = api.getUserId()
             onLog("User: $userId")
@@ -93,7 +93,7 @@ class CloudSSEClient(
                                             processedMap.update { map ->
                                                 map.data[it.fastHash.lowercase()] = Cloud.SSE.BookProcessedEvent(
                                                     it.fastHash.lowercase(),
-                                                    if (it.isSuccess && eventResponse.isSuccess) "ACTIVE" else "FAILED"
+                                                    if (it.isSuccess() && eventResponse.isSuccess()) "ACTIVE" else "FAILED"
                                                 )
                                                 // The same map is mutated in place and rewrapped, so
                                                 // each event goes out as a new value that waiters
@@ -112,7 +112,7 @@ class CloudSSEClient(
                     // Cancelled
                 } catch (t: Throwable) {
                     val message = t.message ?: t.cause?.message ?: (t.cause ?: t)::class.simpleName
-                    onLog("ClientError: $message", level = Log.ERROR)
+                    onLog("ClientError: $message", Log.ERROR)
                     // Failing the deferred makes the await below throw instead of hanging.
                     connected.completeExceptionally(t)
                     t.printStackTrace()
@@ -124,7 +124,7 @@ class CloudSSEClient(
         } catch (t: Throwable) {
             // Only errors that handleThrowable accepts are swallowed, after tearing down the
             // stream; others propagate.
-            if (t.handleThrowable()) {
+            if (handleThrowable(t)) {
                 close()
             } else throw t
         }
@@ -143,13 +143,13 @@ class CloudSSEClient(
                 // Entries are never removed, so an event that arrived before this wait still
                 // matches at once. A timeout returns false rather than throwing.
                 val data = withTimeout(Mills.ONE_MINUTE * 10) {
-                    processedMap.first { it.data.containsKey(lowerCasedHashId) }.data[lowerCasedHashId]!!.isSuccess
+                    processedMap.first { it.data.containsKey(lowerCasedHashId) }.data[lowerCasedHashId]!!.isSuccess()
                 }
 
                 onLog("StatusProcess: Hash: $lowerCasedHashId; isSuccess: $data")
                 data
             } catch (t: TimeoutCancellationException) {
-                onLog("WaitTimeOut: ${t.message}", level = Log.ERROR)
+                onLog("WaitTimeOut: ${t.message}", Log.ERROR)
 
                 false
             }
