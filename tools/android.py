@@ -187,10 +187,6 @@ def code_r_uses(src):
             if m and uses and not imported:
                 pkgs.add(m.group(1))
             pkgs.update(re.findall(r"\b((?:com|net|androidx|org|core)\.[\w.]+)\.R\.\w+\.", text))
-            # names read through an alias (import ...R as UiR) or an imported type (import ...R.string)
-            names.update(re.findall(rf"\b\w+R\.({R_TYPES})\.(\w+)", text))
-            for t in re.findall(rf"^import\s+[\w.]+\.R\.({R_TYPES})\s*$", text, re.M):
-                names.update((t, n) for n in re.findall(rf"(?<![\w.]){t}\.(\w+)", text))
     return pkgs, names
 
 
