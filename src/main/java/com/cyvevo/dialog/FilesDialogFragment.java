@@ -2,6 +2,7 @@ package com.cyvevo.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -91,10 +92,22 @@ public class FilesDialogFragment extends DialogFragment {
 		return new AlertDialog.Builder(requireActivity())
 				.setTitle(args.getString(ARG_TITLE))
 				.setMessage(args.getString(ARG_TEXT))
-				.setPositiveButton(android.R.string.ok, (d, w) -> startActivityForResult(
-						new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), REQUEST_TREE))
+				.setPositiveButton(android.R.string.ok, null)
 				.setNegativeButton(android.R.string.cancel, (d, w) -> finish(false, null))
 				.create();
+	}
+
+	/**
+	 * OK only hides the dialog: a dismissed fragment is removed and would never get the chooser's
+	 * answer. It is dismissed once the answer came.
+	 */
+	@Override
+	public void onStart() {
+		super.onStart();
+		((AlertDialog) requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+			requireDialog().hide();
+			startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), REQUEST_TREE);
+		});
 	}
 
 	@Override
@@ -102,6 +115,7 @@ public class FilesDialogFragment extends DialogFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode != REQUEST_TREE)
 			return;
+		dismissAllowingStateLoss();
 		Uri tree = data != null ? data.getData() : null;
 		if (resultCode == Activity.RESULT_OK && tree != null) {
 			requireContext().getContentResolver().takePersistableUriPermission(tree,
