@@ -41,8 +41,8 @@ class MenuScreenTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             AppTheme(darkTheme = false) {
-                MenuScreen(store = GraphQLStore.empty, userFullName = "Ann Lee", email = "ann@mail.example",
-                    categories = categories, menuHandler = handler)
+                MenuScreen(storeModel = GraphQLStore.empty, accountName = "Ann Lee", accountEmail = "ann@mail.example",
+                    categories = categories, actionsHandler = handler)
             }
         }
         shadowOf(Looper.getMainLooper()).idle()

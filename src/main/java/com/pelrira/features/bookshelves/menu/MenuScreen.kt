@@ -58,11 +58,11 @@ import com.pelrira.resources.ui.theme.UI
 @Composable
 fun MenuScreen(
         modifier: Modifier = Modifier,
-        store: GraphQLStore,
-        userFullName: String,
-        email: String,
+        storeModel: GraphQLStore,
+        accountName: String,
+        accountEmail: String,
         categories: List<RootCategory>,
-        menuHandler: IMenuActionsHandler,
+        actionsHandler: IMenuActionsHandler,
 ) = with(MenuSizes.factory()) {
     // BoxWithConstraints supplies maxWidth, which the chip sizing for the category rows depends
     // on.
@@ -117,7 +117,7 @@ fun MenuScreen(
                                             horizontal = UI.paddings.layout.screenEdgePortrait
                                     ),
                             sizes = this@with,
-                            onCloseClick = { menuHandler.onClose(BurgerMenuState.StateAction.Manual) }
+                            onCloseClick = { actionsHandler.onClose(BurgerMenuState.StateAction.Manual) }
                     )
                 }
             }
@@ -138,12 +138,12 @@ fun MenuScreen(
                     Spacer(modifier = Modifier.padding(bottom = UI.paddings.extraSmall))
                     AccountMenu(
                             modifier = Modifier,
-                            userFullName = userFullName,
-                            email = email,
-                            onProfileClick = { menuHandler.onProfileClick() },
-                            onWishListClick = { menuHandler.onWishListClick() },
-                            onQRScanClick = { menuHandler.onQRScanClick() },
-                            onPurchasesClick = { menuHandler.onPurchasesClick() }
+                            userFullName = accountName,
+                            email = accountEmail,
+                            onProfileClick = { actionsHandler.onProfileClick() },
+                            onWishListClick = { actionsHandler.onWishListClick() },
+                            onQRScanClick = { actionsHandler.onQRScanClick() },
+                            onPurchasesClick = { actionsHandler.onPurchasesClick() }
                     )
                 }
             }
@@ -188,7 +188,7 @@ fun MenuScreen(
                                         .clickable {
                                             // The tapped category itself is passed on, so the
                                             // handler receives the full RootCategory.
-                                            menuHandler.onCategoryClick(it)
+                                            actionsHandler.onCategoryClick(it)
                                         },
                                         icon = it.type.icon(),
                                         title = stringResource(it.type.titleId))
@@ -229,7 +229,7 @@ fun MenuScreen(
                                 Modifier
                                         .width(otherRowChipWidth)
                                         .clickable {
-                                            menuHandler.onCategoryClick(it)
+                                            actionsHandler.onCategoryClick(it)
                                         },
                                         icon = it.type.icon(),
                                         title = stringResource(it.type.titleId))
@@ -273,7 +273,7 @@ fun MenuScreen(
                         Modifier
                                 .weight(1F)
                                 .clickable {
-                                    menuHandler.onFilesClick()
+                                    actionsHandler.onFilesClick()
                                 },
                                 icon = drawable.menu_files_24x21,
                                 title = stringResource(id = string.menu_ebooks_files),
@@ -282,7 +282,7 @@ fun MenuScreen(
                         Modifier
                                 .weight(1F)
                                 .clickable {
-                                    menuHandler.onCollectionsClick()
+                                    actionsHandler.onCollectionsClick()
                                 },
                                 icon = drawable.menu_collection_26x25,
                                 title = stringResource(id = string.menu_ebooks_collections),
@@ -291,7 +291,7 @@ fun MenuScreen(
                         Modifier
                                 .weight(1F)
                                 .clickable {
-                                    menuHandler.onCloudClick()
+                                    actionsHandler.onCloudClick()
                                 },
                                 icon = drawable.menu_cloud_27x18,
                                 title = stringResource(id = string.menu_ebooks_cloud),
@@ -314,7 +314,7 @@ fun MenuScreen(
                         Modifier
                                 .weight(1F)
                                 .clickable {
-                                    menuHandler.onGDriveClick()
+                                    actionsHandler.onGDriveClick()
                                 },
                                 icon = drawable.menu_google_drive_26x23,
                                 title = stringResource(id = string.menu_ebooks_gdrive),
@@ -323,7 +323,7 @@ fun MenuScreen(
                         Modifier
                                 .weight(1F)
                                 .clickable {
-                                    menuHandler.onDropboxClick()
+                                    actionsHandler.onDropboxClick()
                                 },
                                 icon = drawable.menu_dropbox_24x26,
                                 title = stringResource(id = string.menu_ebooks_dropbox),
@@ -332,7 +332,7 @@ fun MenuScreen(
                         Modifier
                                 .weight(1F)
                                 .clickable {
-                                    menuHandler.onNetworkLibClick()
+                                    actionsHandler.onNetworkLibClick()
                                 },
                                 icon = drawable.menu_library_26,
                                 title =
@@ -351,7 +351,7 @@ fun MenuScreen(
                         horizontalAlignment = Alignment.Start
                 ) {
                     // Help
-                    val newsUrl = Store.newsByStoreCode(store.apiUrl, store.storeCode)
+                    val newsUrl = Store.newsByStoreCode(storeModel.apiUrl, storeModel.storeCode)
                     // Zeroing both top corners leaves only the bottom corners rounded. This shape
                     // goes on whichever chip ends the group.
                     val topRoundedShape =
@@ -363,7 +363,7 @@ fun MenuScreen(
                     // The divider after FAQ is always drawn because at least the support chip
                     // follows it.
                     SecondaryMenuChip(
-                            modifier = Modifier.clickable { menuHandler.onFAQClick() },
+                            modifier = Modifier.clickable { actionsHandler.onFAQClick() },
                             icon = drawable.menu_faq_17,
                             title = stringResource(id = string.menu_faq),
                             shape = bottomRoundedShape,
@@ -373,7 +373,7 @@ fun MenuScreen(
                     // bottom-rounded end shape and no divider. Otherwise it sits in the middle
                     // with sharp corners and a divider.
                     SecondaryMenuChip(
-                            modifier = Modifier.clickable { menuHandler.onSupportClick() },
+                            modifier = Modifier.clickable { actionsHandler.onSupportClick() },
                             icon = drawable.menu_support_17,
                             title = stringResource(id = string.menu_support),
                             shape = if (newsUrl == null) topRoundedShape else UI.styles.cornerShape.sharp,
@@ -384,7 +384,7 @@ fun MenuScreen(
                     if (newsUrl != null) {
                         SecondaryMenuChip(
                                 modifier =
-                                        Modifier.clickable { menuHandler.onNewsClick(newsUrl) },
+                                        Modifier.clickable { actionsHandler.onNewsClick(newsUrl) },
                                 icon = drawable.menu_news_17x15,
                                 title = stringResource(id = string.menu_news),
                                 shape = topRoundedShape
