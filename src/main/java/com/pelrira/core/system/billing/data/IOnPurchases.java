@@ -1,12 +1,14 @@
 package com.pelrira.core.system.billing.data;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
 public interface IOnPurchases {
     /**
-     * The list is a raw type, so callers must cast its elements themselves.
+     * One purchase flow's outcome: an error, or the purchases (null or empty when none) with the
+     * billing result that came with them.
      */
-    public void updated(BillingResult billingResult, List list);
+    public void updated(Throwable ex, List<Purchase> purchases, BillingResult billingResult);
 }
