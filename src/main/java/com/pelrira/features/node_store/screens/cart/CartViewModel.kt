@@ -276,7 +276,7 @@ class CartViewModel(
             if (_needReLoginUseCase.execute(e).not())
             {
                 if (ApiErrors.isInputError(e)) {
-                    _errorMessage.emit(ApiErrors.getInputError(e))
+                    _errorMessage.emit(ApiErrors.getInputError(e).orEmpty())
                 } else {
                     // Errors that are neither input errors nor handled by the GraphQL client
                     // propagate out of the launched job.
@@ -453,7 +453,7 @@ class CartViewModel(
     fun loadCart() = launch {
         // Without an account holding tokens the cart is cleared to null instead of queried, so a
         // signed-out user never sees a stale cart.
-        if (_storeGraphQL.getCurrentAccountWithTokens() == null) {
+        if (_storeGraphQL.currentAccountWithTokens == null) {
             _state.cartUpdate(null)
             return@launch
         }
@@ -482,7 +482,7 @@ class CartViewModel(
     }
 
     private fun loadCustomer() = launch {
-        if (_storeGraphQL.getCurrentAccountWithTokens() == null) {
+        if (_storeGraphQL.currentAccountWithTokens == null) {
             _state.customerUpdate(null)
             return@launch
         }
@@ -498,18 +498,18 @@ class CartViewModel(
             // Missing text fields become empty strings, and null address entries or fragments are
             // dropped, so the state never holds nulls here.
             val customerResult = CustomerPaymentInfo(
-                billingNumberId = customer.default_billing ?: "",
-                shippingNumberId = customer.default_shipping ?: "",
+                defaultBilling = customer.default_billing ?: "",
+                defaultShipping = customer.default_shipping ?: "",
                 email = customer.email ?: "",
-                firstname = customer.firstname ?: "",
-                lastname = customer.lastname ?: "",
-                middlename = customer.middlename ?: "",
+                firstName = customer.firstname ?: "",
+                lastName = customer.lastname ?: "",
+                middleName = customer.middlename ?: "",
                 addresses = customer.addresses?.mapNotNull { address ->
                     address?.customerAddressFragment?.let { addressFragment ->
                         QueryCartsUtils.toAddress(addressFragment, config)
                     }
                 }?.sortedBy { it.id }.orEmpty(),
-                config = config
+                storeConfig = config
             )
             onLog("Customer: $customerResult", 2)
             _state.customerUpdate(customerResult)
@@ -599,7 +599,7 @@ class CartViewModel(
                     //query
                     val query = SetShippingMethodsOnCartMutation.Builder()
                             .input(SetShippingMethodsOnCartInput(_state.cart!!.id, listOf(
-                                    ShippingMethodInput(carrierCode = method.carrierCode, methodCode = method.methodCode))))
+                                    ShippingMethodInput(carrier_code = method.carrierCode, method_code = method.methodCode))))
                             .build()
 
                     //call
@@ -644,8 +644,8 @@ class CartViewModel(
                 val response = _storeGraphQL.api().mutation(
                     SetBillingAddressOnCartMutation.Builder().input(
                         SetBillingAddressOnCartInput(
-                            cartId = _state.cart!!.id, billingAddress = BillingAddressInput(
-                                addressId = Optional.present(addressId)
+                            cart_id = _state.cart!!.id, billing_address = BillingAddressInput(
+                                customer_address_id = Optional.present(addressId)
                             )
                         )
                     ).build()
@@ -690,8 +690,8 @@ class CartViewModel(
                 val response = _storeGraphQL.api().mutation(
                     SetPaymentMethodOnCartMutation.Builder().input(
                         SetPaymentMethodOnCartInput(
-                            cartId = _state.cart!!.id,
-                            paymentMethod = PaymentMethodInput(
+                            cart_id = _state.cart!!.id,
+                            payment_method = PaymentMethodInput(
                                 code = code,
                                 multisafepayt = when (code) {
                                     // Only the credit-card variant sends the extra MultiSafepay
@@ -749,10 +749,10 @@ class CartViewModel(
                     SetShippingAddressesOnCartMutation.Builder()
                         .input(
                             SetShippingAddressesOnCartInput(
-                                cartId = _state.cart!!.id,
-                                shippingAddresses = listOf(
+                                cart_id = _state.cart!!.id,
+                                shipping_addresses = listOf(
                                     ShippingAddressInput(
-                                        customerAddressId = Optional.present(addressId)
+                                        customer_address_id = Optional.present(addressId)
                                     )
                                 )
                             )
@@ -803,7 +803,7 @@ class CartViewModel(
                 .api()
                 .mutation(
                     ValidateCartMutation(
-                        cartId = _state.cart!!.id
+                        cart_id = _state.cart!!.id
                     )
                 )
                 .execute()
