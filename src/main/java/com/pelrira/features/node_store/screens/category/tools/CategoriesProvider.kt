@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-internal class CategoriesProvider(
+class CategoriesProvider(
     private val _storeGraphQL: StoreGraphQL,
     private val _configs: Configs,
 ) : IOnLogger {
