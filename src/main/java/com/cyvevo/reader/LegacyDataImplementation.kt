@@ -50,7 +50,7 @@ internal class LegacyDataImplementation : ILegacyDataImplementation, IOnLogger, 
         RegisterAccountUseCase.execute(account)
     }
 
-    override fun getGraphQLStoreAccount(): StoreGraphQLCloudAccount? {
+    override val graphQLStoreAccount: StoreGraphQLCloudAccount? get() {
         // Picks the first account whose cloudID is the GraphQL store id, or null if there is none.
         // The cast assumes that id is only ever used by StoreGraphQLCloudAccount.
         return CloudAccountsStorage.getInstance().getAllAccounts().firstNotNullOfOrNull { acc ->
@@ -66,7 +66,7 @@ internal class LegacyDataImplementation : ILegacyDataImplementation, IOnLogger, 
         token: Token,
         syncUserBooks: Boolean,
         useDBAccount: Boolean
-    ): BaseCloudAccount {
+    ): PelriRaCloudAccount {
         val cloud = PelriRaCloud()
         // Loading runs on the IO dispatcher. A null account is turned into a Throwable, so callers
         // never get null back.
@@ -126,7 +126,7 @@ internal class LegacyDataImplementation : ILegacyDataImplementation, IOnLogger, 
         }
         if (account != null) {
             action.account = account
-            action.setDb_stor_id(account.dbStoreID)
+            action.setDb_stor_id(account.dbStoreID.toLong())
             if (opdsID != null) {
                 action.setOpdsId(opdsID)
             }

@@ -30,7 +30,8 @@ interface ILegacyDataImplementation {
 
     fun doOnDeleteRESTStoreAccount()
 
-    fun updateOneSignalPushTags()
+    /** Push tags follow the accounts; this app's messaging keeps none, so nothing is sent. */
+    fun updateOneSignalPushTags() {}
 
     fun openBook(fileName: String)
 
