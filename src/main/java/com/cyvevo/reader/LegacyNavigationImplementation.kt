@@ -79,9 +79,10 @@ class LegacyNavigationImplementation(private val _configs: Configs) : ILegacyNav
     override fun scanQRCode(activity: Activity) {
         // The QR scan is tied to the GraphQL store account taken from shared cloud account
         // storage.
+        // With no store account there is nothing to tie the scan to.
         val cloudAccount: StoreGraphQLCloudAccount = CloudAccountsHelper.getGraphQLStoreAccount(
             CloudAccountsStorage.getInstance()
-        )
+        ) ?: return
         QrCodeUtil(activity, cloudAccount).requestQrCodeScan("menu")
     }
 
