@@ -90,7 +90,7 @@ class LCPLActivity : LocaleAppCompatActivity(), BaseDialogFragment.OnBaseDialogC
                     }
                 }
                 for (account in CloudAccountsStorage.getInstance().allAccounts) {
-                    if (account.dbStoreID == _removeDbStoreId) {
+                    if (account.dbStoreID.toLong() == _removeDbStoreId) {
                         BooksDownloadUpload.submit(
                             BookAction.createNewAction(
                                 _removeBookId,
@@ -105,8 +105,8 @@ class LCPLActivity : LocaleAppCompatActivity(), BaseDialogFragment.OnBaseDialogC
         }
     }
 
-    override fun onLog(msg: String?, outputStream: Int) {
-        super<IOnLogger>.onLog(msg, outputStream)
+    override fun onLog(message: String, level: Int) {
+        super<IOnLogger>.onLog(message, level)
     }
 
 
@@ -152,7 +152,7 @@ class LCPLActivity : LocaleAppCompatActivity(), BaseDialogFragment.OnBaseDialogC
                     HtmlCompat.fromHtml(
                         getString(
                             R.string.lcpl_fulfill_downloading,
-                            fileLoader.getLicenseAccountName()
+                            fileLoader.licenseAccountName
                         ),
                         HtmlCompat.FROM_HTML_MODE_COMPACT
                     ),
@@ -170,7 +170,7 @@ class LCPLActivity : LocaleAppCompatActivity(), BaseDialogFragment.OnBaseDialogC
     }
 
     private fun addDownloadStateListener() = lifecycleScope.launch {
-        fileLoader.getDownloadState().collect {
+        fileLoader.downloadState.collect {
             // Once fulfilmentAbort has set mIsCanceled, late state events are dropped so an
             // aborted download cannot open a book or show a second result.
             if (!mIsCanceled && it != null) {
@@ -203,7 +203,7 @@ class LCPLActivity : LocaleAppCompatActivity(), BaseDialogFragment.OnBaseDialogC
     }
 
     private fun addDownloadErrorListener() = lifecycleScope.launch {
-        fileLoader.getErrorMessage().collect {
+        fileLoader.errorMessage.collect {
             if (!mIsCanceled) {
                 fulfilmentAbort(it)
             }
@@ -231,7 +231,7 @@ class LCPLActivity : LocaleAppCompatActivity(), BaseDialogFragment.OnBaseDialogC
                     HtmlCompat.fromHtml(
                         getString(
                             R.string.lcpl_fulfill_downloading,
-                            fileLoader.getLicenseAccountName()
+                            fileLoader.licenseAccountName
                         ),
                         HtmlCompat.FROM_HTML_MODE_COMPACT
                     )
@@ -242,7 +242,7 @@ class LCPLActivity : LocaleAppCompatActivity(), BaseDialogFragment.OnBaseDialogC
                     HtmlCompat.fromHtml(
                         getString(
                             R.string.lcpl_fulfill_try_message,
-                            fileLoader.getLicenseAccountName()
+                            fileLoader.licenseAccountName
                         ),
                         HtmlCompat.FROM_HTML_MODE_COMPACT
                     )
