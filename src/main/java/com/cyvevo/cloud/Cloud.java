@@ -47,6 +47,8 @@ public abstract class Cloud {
         CLIENTS.put(CloudType.PelriRa.getId(), "com.cyvevo.cloud.PelriRaCloud");
         CLIENTS.put(CloudType.Store.getId(), "com.cyvevo.cloud.StoreCloud");
         CLIENTS.put(CloudType.Dropbox.getId(), "com.cyvevo.cloud.DropboxCloud");
+        CLIENTS.put(CloudType.GoogleDrive.getId(), "com.cyvevo.cloud.GoogleDriveCloud");
+        CLIENTS.put(CloudType.GoogleBooks.getId(), "com.cyvevo.cloud.GoogleBooksCloud");
     }
 
     /** The client of a cloud id, or null for an unknown id or a client the app lacks. */

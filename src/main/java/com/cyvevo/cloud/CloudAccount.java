@@ -73,7 +73,10 @@ public abstract class CloudAccount {
         try {
             JSONObject jobject = new JSONObject(json);
             CloudAccount account;
-            if (PelriRaCloud.getCloudID().equals(jobject.optString("cloud"))) account = new PelriRaCloud.Login();
+            String cloud = jobject.optString("cloud");
+            if (PelriRaCloud.getCloudID().equals(cloud)) account = new PelriRaCloud.Login();
+            else if (GoogleDriveCloud.getCloudID().equals(cloud) || GoogleBooksCloud.getCloudID().equals(cloud))
+                account = new GoogleCloud.Account(cloud, null);
             else return null;
             return account.parseJsonObject(jobject) ? account : null;
         } catch (JSONException e) {
