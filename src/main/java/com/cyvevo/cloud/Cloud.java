@@ -70,8 +70,4 @@ public abstract class Cloud {
         }
         return list;
     }
-
-    public static boolean isSyncEnabled() {
-        return !getSyncAccounts().isEmpty();
-    }
 }
