@@ -1,7 +1,7 @@
 // Stand-in for the store's servers (not to be had here): one HTTP server on the loopback address
 // that answers the store GraphQL endpoint (/graphql), the store list service (/sap/graphql), the
-// downloads of purchased files (/download/<key>/<id>), the auth server (/sac/) and the cloud's REST
-// API (/api/v1/), from stubs/store/catalog.json. The app's settings point at it through useAsAppBackend().
+// downloads of purchased files (/download/<key>/<id>), the auth server (/sac/), the store's REST API
+// (/<store code>/rest/V1/) and the cloud's REST API (/api/v1/), from stubs/store/catalog.json. The app's settings point at it through useAsAppBackend().
 package com.pelrira.stubs.store
 
 import com.google.gson.GsonBuilder
@@ -36,6 +36,25 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
             val token = state.cloudToken(ex.requestHeaders.getFirst("Authorization"), app)
             if (token == null) send(ex, 401, gson.toJson(mapOf("message" to "unauthorized")).toByteArray(), "application/json")
             else send(ex, 200, gson.toJson(token).toByteArray(), "application/json")
+        }
+        // The store's REST API under each store's base URL (<store code>/rest/V1/): the customer's
+        // profile and the access token renewal.
+        state.storeCodes.forEach { code ->
+            server.createContext("/$code/rest/V1/") { ex ->
+                val path = ex.requestURI.path.removePrefix("/$code/rest/V1/").trimEnd('/')
+                when (path) {
+                    "customers/me" -> state.restCustomer(ex.requestHeaders.getFirst("Authorization"), code)
+                        ?.let { send(ex, 200, gson.toJson(it).toByteArray(), "application/json") }
+                        ?: send(ex, 401, gson.toJson(mapOf("message" to "The consumer isn't authorized to access %resources.")).toByteArray(), "application/json")
+                    "customer-token/refresh" -> {
+                        val body = runCatching { JsonParser.parseString(ex.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject }.getOrNull()
+                        state.restRefresh(body?.get("refresh_token")?.takeIf { !it.isJsonNull }?.asString)
+                            ?.let { send(ex, 200, gson.toJson(it).toByteArray(), "application/json") }
+                            ?: send(ex, 401, gson.toJson(mapOf("message" to "The refresh token is invalid or expired.")).toByteArray(), "application/json")
+                    }
+                    else -> send(ex, 404, gson.toJson(mapOf("message" to "Request does not match any route.")).toByteArray(), "application/json")
+                }
+            }
         }
         // The cloud's REST API (CloudApiHost's base URL + api/v1/): sign-in providers, sign-in, sign-up,
         // user record.
@@ -72,13 +91,14 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
     fun stop() = server.stop(0)
 
     /**
-     * Points the app's store list and auth server settings at this server; the stores it lists
-     * give their API address on this server too.
+     * Points the app's store list, auth server, cloud and store REST settings at this server; the
+     * stores it lists give their API address on this server too.
      */
     fun useAsAppBackend(): StoreServer = apply {
         System.setProperty("store.list.url", "$url/sap/graphql")
         System.setProperty("sac.base.url", "$url/sac/")
         System.setProperty("cloud.host", url)
+        System.setProperty("store.base.url", "$url/${state.storeCodes.first()}/")
     }
 
     private fun send(ex: HttpExchange, code: Int, body: ByteArray, type: String) {

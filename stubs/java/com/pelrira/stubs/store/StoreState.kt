@@ -132,6 +132,26 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         )
     }
 
+    /** The codes of the catalog's stores. */
+    val storeCodes: List<String> get() = stores.map { it["storeCode"].asString }
+
+    /** The REST API's customer profile for a bearer token in a store, or null. */
+    @Synchronized
+    fun restCustomer(authorization: String?, storeCode: String): Map<String, Any?>? {
+        val account = runCatching { customer(authorization) }.getOrNull() ?: return null
+        return mapOf("id" to account.id.toString(), "email" to account.email, "store_id" to storeCode,
+            "firstname" to account.firstname, "lastname" to account.lastname)
+    }
+
+    /** The REST API's token renewal: a new access token for a refresh token (which stays valid), or null. */
+    @Synchronized
+    fun restRefresh(refreshToken: String?): String? {
+        val account = refreshTokens[refreshToken] ?: return null
+        val access = UUID.randomUUID().toString()
+        accessTokens[access] = Token(account, System.currentTimeMillis() / 1000 + accessTokenLifetimeSeconds)
+        return access
+    }
+
     /** The account the bearer token belongs to, or an authorization error. */
     @Synchronized
     fun customer(authorization: String?): Account {
