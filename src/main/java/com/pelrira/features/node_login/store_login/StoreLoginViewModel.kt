@@ -378,10 +378,10 @@ class StoreLoginViewModel(
         // A store account must already exist. If none does, the !! throws, and onActivate turns
         // that into a toast.
         val account = CloudAccountsHelper.getGraphQLStoreAccount(_accStorage)!!
-        val resp = _sacApi.getApi().getCloudToken(
+        val resp = _sacApi.api.getCloudToken(
             "Bearer ${account.sacToken.accessToken}", DeviceUtils.deviceId(_appContext), "pbcloud"
         )
-        val token = resp.pbcloud
+        val token = resp.pbcloud ?: throw Throwable(resp.message ?: "UnknownError")
         return _legacyImpl.updateCloudAccount(
             Token(token.access_token, token.refresh_token, System.currentTimeMillis() / 1000 + token.expires_in),
             autoSync, autoLoad
@@ -400,7 +400,7 @@ class StoreLoginViewModel(
 
     private suspend fun getSacToken(cloudToken: String): SacResult {
         try {
-            val resp = _sacApi.getApi().getSacToken(
+            val resp = _sacApi.api.getSacToken(
                 SACCloudApi.client.id, SACCloudApi.client.secret, cloudToken,
                 DeviceUtils.deviceId(_appContext)
             )
@@ -479,7 +479,7 @@ class StoreLoginViewModel(
     /**
      * Read once when the view model is built and not updated later.
      */
-    val hasSyncAccount = CloudAccountsHelper.hasSyncAccount(_accStorage)
+    val hasSyncAccount = with(CloudAccountsHelper) { _accStorage.hasSyncAccount() }
     init {
         launch {
             // The saved account's store and email are restored before the refresh, so the

@@ -76,8 +76,8 @@ class StoreRESTApi(
         getInstanceGeneral(_userAgentInterceptor)
     }
 
-    private val _loginApiFactory: DistinctFactory<Any, String> =
-        DistinctFactory { url ->
+    private val _loginApiFactory: DistinctFactory<String, Any> =
+        DistinctFactory<String, Any> { url ->
             getInstanceLogin(url, _userAgentInterceptor)
         }
 

@@ -60,7 +60,7 @@ class HomeWidgetsRepository constructor(
 			_mutex.withLock {
 				if (_cache == null) {
 					try {
-						val data = _storeGraphQL.api().query(QueryUtils.widgetsDefaultParamsQuery(eink = true)).execute().dataAssertNoErrors
+						val data = _storeGraphQL.api().query(QueryUtils.widgetsDefaultParamsQuery()).execute().dataAssertNoErrors
 						onLog("Load: ${data.widget?.size}")
 						_cache = parse(data.widget, true, _storeGraphQL.config(), productsEnabled)
 					} catch (e: Throwable) {
@@ -97,7 +97,7 @@ class HomeWidgetsRepository constructor(
 				WidgetInstanceType.BookDay.key -> {
 					if (bookOfDay == null) {
 						with(QueryUtils) { widget.widget_parameters?.onBookOfDayWidget?.bookOfDay?.product?.productShortFragment!!.toProductShort(_storeGraphQL.config()) }.let { ips ->
-							if (ips.productType.isAudio().not()) {
+							if (ips.productType.isAudio.not()) {
 								bookOfDayId = ips.uid
 								bookOfDay = if (fullLoad) listOf(convert(ips)) else emptyList()
 								bookOfDayName = widget.title ?: ""
@@ -165,7 +165,7 @@ class HomeWidgetsRepository constructor(
 	private fun convert(ips : IProductShort) : HomeWidgetBook {
 		val localPrice = _priceManager.toLocalPrice(ips)
 		// A missing thumbnail or description becomes an empty string.
-		return HomeWidgetBook(ips.uid, ips.name, ips.authorsNamesCommaText, ips.thumbnailUrl ?: "", ips.productType.isAudio(), ips.descriptionHtml ?: "",
+		return HomeWidgetBook(ips.uid, ips.name, ips.authorsNamesCommaText, ips.thumbnailUrl ?: "", ips.productType.isAudio, ips.descriptionHtml ?: "",
 			localPrice.finalValueAsString, localPrice.sign)
 	}
 

@@ -21,7 +21,7 @@ class PriceManager(
     fun toLocalPrice(product: IProductShort): LocalPrice {
         // Book prices come from billing tiers only when billing purchase is enabled; everything
         // else uses the server price as sent.
-        if (product.productType.isAnyBook() && useBilling) {
+        if (product.productType.isAnyBook && useBilling) {
             return findByTier(product.price)
         }
 

@@ -27,7 +27,7 @@ class StoreCache(
 		LimitedMap<String, IAuthorShort>(20)
 	}
 	private val _ordersFactory = DistinctFactory {
-		LimitedMap<Long, Order>(20)
+		LimitedMap<String, Order>(20)
 	}
 	private val _colorsFactory = DistinctFactory {
 		ProductColors(emptyList())
@@ -44,7 +44,7 @@ class StoreCache(
 	fun getAuthors(): LimitedMap<String, IAuthorShort> =
 		_authorsFactory.get(key)
 
-	fun getOrders(): LimitedMap<Long, Order> =
+	fun getOrders(): LimitedMap<String, Order> =
 		_ordersFactory.get(key)
 
 	fun getColors() =
