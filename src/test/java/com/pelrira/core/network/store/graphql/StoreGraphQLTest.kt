@@ -1,0 +1,135 @@
+package com.pelrira.core.network.store.graphql
+
+import android.app.Application
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.apollographql.apollo.api.Optional
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.pelrira.core.common.data.network.GraphQLStore
+import com.pelrira.core.common.data.network.Token
+import com.pelrira.core.common.di.commonModule
+import com.pelrira.core.common.interfaces.ILegacyImplementation
+import com.pelrira.core.common.preferences.AppPreferences
+import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage
+import com.pelrira.core.data.accounts.cloud.accounts.StoreGraphQLCloudAccount
+import com.pelrira.core.data.di.dataModule
+import com.pelrira.core.data.interfaces.ILegacyDataImplementation
+import com.pelrira.core.network.di.networkModule
+import com.pelrira.core.network.store.graphql.data.AddProductsToCartMutation
+import com.pelrira.core.network.store.graphql.data.CreateEmptyCartMutation
+import com.pelrira.core.network.store.graphql.data.LoginCustomerQuery
+import com.pelrira.core.network.store.graphql.data.LoginMutation
+import com.pelrira.core.network.store.graphql.data.RegisterMutation
+import com.pelrira.core.network.store.graphql.data.type.CartItemInput
+import com.pelrira.core.network.store.graphql.data.type.CustomerCreateInput
+import com.pelrira.core.network.store.graphql.tools.CartStateProvider
+import com.pelrira.core.system.di.billingModule
+import com.pelrira.core.system.di.systemModule
+import com.pelrira.core.tools.di.toolsModule
+import com.pelrira.stubs.store.StoreServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import org.koin.java.KoinJavaComponent.get
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.lang.reflect.Proxy
+
+/** The store client of the network module against the store stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class StoreGraphQLTest {
+    private val app: Context = ApplicationProvider.getApplicationContext()
+    private val server = StoreServer().start().useAsAppBackend()
+    private val store = GraphQLStore("${server.url}/graphql", "de_en")
+
+    @Before
+    fun startDi() {
+        // The interceptors set crash keys, which the app starts Firebase for.
+        if (FirebaseApp.getApps(app).isEmpty())
+            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build())
+        val prefs = app.getSharedPreferences("legacy", Context.MODE_PRIVATE)
+        val legacy = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ILegacyImplementation::class.java)) { _, m, _ ->
+            when {
+                m.name.endsWith("SharedPreference") -> prefs
+                m.name == "appIsInitialized" -> true
+                else -> null
+            }
+        } as ILegacyImplementation
+        val legacyData = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ILegacyDataImplementation::class.java)) { _, m, _ ->
+            if (m.name == "getDatabaseFile") app.getDatabasePath("books.db").path else null
+        } as ILegacyDataImplementation
+        startKoin {
+            androidContext(app)
+            modules(commonModule, dataModule, systemModule, billingModule(false), toolsModule, networkModule,
+                module { single { legacy }; single { legacyData } })
+        }
+    }
+
+    @After
+    fun stop() {
+        stopKoin()
+        server.stop()
+    }
+
+    /** A draft client on the stand-in's store, signed in as a newly registered customer. */
+    private fun signedIn(email: String): Pair<StoreGraphQL, LoginMutation.GenerateCustomerToken> = runBlocking {
+        val gql = get<StoreGraphQL>(StoreGraphQL::class.java, named("draft"))
+        gql.baseStore = store
+        gql.api().mutation(RegisterMutation(CustomerCreateInput(email = email, firstname = "Ann", lastname = "Reader",
+            password = Optional.present("secret-pass-1")))).execute().dataAssertNoErrors
+        val token = gql.api().mutation(LoginMutation(email, "secret-pass-1")).execute().dataAssertNoErrors.generateCustomerToken!!
+        gql.setDraftToken(Token(token.token!!, token.refresh_token, System.currentTimeMillis() / 1000 + token.expires_in))
+        gql to token
+    }
+
+    @Test
+    fun logsInAndReadsTheCustomer() = runBlocking {
+        val (gql, _) = signedIn("ann@example.org")
+        assertEquals("ann@example.org", gql.api().query(LoginCustomerQuery()).execute().dataAssertNoErrors.customer!!.email)
+    }
+
+    @Test
+    fun expiredTokenIsRefreshedOnce() = runBlocking {
+        server.state.accessTokenLifetimeSeconds = 60 // within the refresh margin, so every use asks for a refresh
+        val (_, login) = signedIn("tom@example.org")
+        val gql = get<StoreGraphQL>(StoreGraphQL::class.java)
+        gql.baseStore = store
+        val account = StoreGraphQLCloudAccount(Token(login.token!!, login.refresh_token, System.currentTimeMillis() / 1000 + 60),
+            Token(), "pelrira", store, "1", "tom@example.org", "Tom", "Reader")
+        get<CloudAccountsStorage>(CloudAccountsStorage::class.java).updateAccount(account, true)
+
+        assertEquals("tom@example.org", gql.api().query(LoginCustomerQuery()).execute().dataAssertNoErrors.customer!!.email)
+        val refreshed = account.token.accessToken
+        assertNotEquals(login.token, refreshed)
+        gql.api() // a second use within 30 s does not refresh again
+        assertEquals(refreshed, account.token.accessToken)
+    }
+
+    @Test
+    fun cartTotalFollowsThroughCartStateProvider() = runBlocking {
+        val (gql, _) = signedIn("cat@example.org")
+        val cartId = gql.api().mutation(CreateEmptyCartMutation()).execute().dataAssertNoErrors.createEmptyCart!!
+        val provider = CartStateProvider(gql, get(AppPreferences::class.java))
+        gql.api().mutation(AddProductsToCartMutation(cartId, listOf(item("EB-EMMA")))).execute().dataAssertNoErrors
+        provider.load()
+        val one = provider.cartFlow.value!!.prices.grandTotal
+        gql.api().mutation(AddProductsToCartMutation(cartId, listOf(item("EB-MOBY")))).execute().dataAssertNoErrors
+        provider.load()
+        assertEquals(2, provider.cartFlow.value!!.totalQuantity)
+        assertEquals(11.48, provider.cartFlow.value!!.prices.grandTotal, 0.001)
+        assertNotEquals(one, provider.cartFlow.value!!.prices.grandTotal)
+    }
+
+    private fun item(sku: String) = CartItemInput(Optional.absent(), Optional.absent(), 1.0, Optional.absent(), sku)
+}
