@@ -138,7 +138,7 @@ class CoreJobsTest {
         val billing = BillingManager(app, get(UserPreferences::class.java), connect = false)
         assertNull(billing.findProduct("pb.tier1"))
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val failure = runCatching { billing.launchBillingFlow("pb.tier1", activity) { _, _, _ -> } }
+        val failure = runCatching { billing.launchBillingFlow("pb.tier1", activity) { _, _ -> } }
         assertTrue(failure.isFailure)
     }
 

@@ -56,7 +56,7 @@ class BillingManager(
                 }
                 // The callback is one-shot. Clearing it means later updates, such as a pending
                 // purchase finishing, are not sent to a stale caller.
-                _onPurchasesUpdated?.updated(null, purchases, res)
+                _onPurchasesUpdated?.updated(res, purchases)
                 _onPurchasesUpdated = null
                 onLog("PurchaseUpdate: code: ${res.responseCode}; res: ${res}; purchases ${purchases?.size}")
             }
@@ -81,10 +81,9 @@ class BillingManager(
                     // On disconnect, a waiting purchase gets response code -1 so its caller is not
                     // left waiting, and then it is cleared.
                     _onPurchasesUpdated?.updated(
-                        null, null,
                         BillingResult.newBuilder()
                             .setResponseCode(-1)
-                            .build()
+                            .build(), null
                     )
                     _onPurchasesUpdated = null
                 }
