@@ -31,10 +31,10 @@ class ShowNeedReLoginIfNeededUseCase(
             val isLoggedIn = _storeGraphQL.currentAccountWithTokens != null
             val msg = if (!isLoggedIn) R.string.store_snackbar_need_login_to_continue else R.string.store_snackbar_need_relogin
             SnackBarManager.send(
-                text = _appContext.getString(msg),
-                action = _appContext.getString(R.string.store_login_button_login).uppercase(),
-            ) { context: Context ->
-                _legacyNav.loginToStore(context, isLoggedIn)
+                message = _appContext.getString(msg),
+                actionLabel = _appContext.getString(R.string.store_login_button_login).uppercase(),
+            ) { context ->
+                _legacyNav.loginToStore(context as Context, isLoggedIn)
             }
 
             return true

@@ -119,7 +119,7 @@ class AuthorViewModel(
 					)
 					.build()
 				val response = _storeGraphQL.api().query(query).execute()
-					.dataAssertNoErrors()
+					.dataAssertNoErrors
 
 				// Only the first status is read, because the query asks about exactly one uid. An
 				// empty list makes first() throw, which goes to the catch below.
@@ -149,7 +149,7 @@ class AuthorViewModel(
 				val response = _storeGraphQL.api()
 					.mutation(FollowAuthorMutation(_uid))
 					.execute()
-					.dataAssertNoErrors()
+					.dataAssertNoErrors
 
 				val status: FollowAuthorStatusesEnum? = response.followAuthor?.status
 				// The state comes from the status the server returns, not from the action
@@ -183,7 +183,7 @@ class AuthorViewModel(
 				val response = _storeGraphQL.api()
 					.mutation(UnfollowAuthorMutation(_uid))
 					.execute()
-					.dataAssertNoErrors()
+					.dataAssertNoErrors
 
 				val status: FollowAuthorStatusesEnum? = response.unFollowAuthor?.status
 				// Any status other than SUBSCRIBED, including null, reads as not following.
@@ -230,7 +230,7 @@ class AuthorViewModel(
 					.sort(QueryUtils.productAttributeFromString(sortValue ?: currentSortValue))
 					.build()
 				val response = _storeGraphQL.api().query(query).execute()
-					.dataAssertNoErrors()
+					.dataAssertNoErrors
 				// A response without an author throws here; handleThrowable then decides whether
 				// the error is swallowed or rethrown.
 				val author = response.author!!

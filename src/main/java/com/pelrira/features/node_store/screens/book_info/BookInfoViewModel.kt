@@ -76,7 +76,7 @@ class BookInfoViewModel(private val _uid: String, private val appContext: Contex
             progressTasks.start(Task.LoadBook)
             try {
                 val response = _storeGraphQL.api().query(ProductQuery(uid)).execute()
-                val data = response.dataAssertNoErrors()
+                val data = response.dataAssertNoErrors
                 onLog("Book: $data.productDetails", 2)
                 data.productDetails?.let { p ->
                     with(QueryUtils) { p.toProductDetail(_storeGraphQL.config()) }?.let {
@@ -117,7 +117,7 @@ class BookInfoViewModel(private val _uid: String, private val appContext: Contex
         if (similarBooks.value.isNotEmpty()) return
         progressTasks.start(Task.LoadBookSimilar)
         try {
-            _storeGraphQL.api().query(SimilarProductsQuery.Builder().productId(bi.id.toString()).build()).execute().dataAssertNoErrors().similarProducts?.let { sp ->
+            _storeGraphQL.api().query(SimilarProductsQuery.Builder().productId(bi.id.toString()).build()).execute().dataAssertNoErrors.similarProducts?.let { sp ->
                 sp.items?.let { spi ->
                     val loaded = spi.map { with(QueryUtils) { it?.productShortFragment!!.toProductShort(_storeGraphQL.config()) } }
                     _similarBooks.emit(loaded
@@ -138,7 +138,7 @@ class BookInfoViewModel(private val _uid: String, private val appContext: Contex
         if (authorBooks.value.isNotEmpty()) return
         progressTasks.start(Task.LoadBookAuthor)
         try {
-            _storeGraphQL.api().query(OtherAuthorBooksQuery.Builder().uid(bi.uid).build()).execute().dataAssertNoErrors().productDetails?.product?.authors?.let { a ->
+            _storeGraphQL.api().query(OtherAuthorBooksQuery.Builder().uid(bi.uid).build()).execute().dataAssertNoErrors.productDetails?.product?.authors?.let { a ->
                 val loaded = a.flatMap { it?.books?.items?.map { item -> with(QueryUtils) { item!!.productShortFragment.toProductShort(_storeGraphQL.config()) } } ?: listOf() }
                 _authorBooks.emit(loaded
                     .filter { it.uid != bi.uid }

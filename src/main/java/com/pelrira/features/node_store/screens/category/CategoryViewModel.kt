@@ -97,7 +97,7 @@ class CategoryViewModel(
                             identifier = category.id.toString()
                         )
                 ).execute()
-                .dataAssertNoErrors()
+                .dataAssertNoErrors
 
             val duration = System.currentTimeMillis() - time
 
@@ -146,7 +146,7 @@ class CategoryViewModel(
                                 filters,
                             )
                     ).execute()
-                    .dataAssertNoErrors()
+                    .dataAssertNoErrors
                     .products
 
                 // A missing products block yields an empty list with null page info and total.
@@ -189,7 +189,7 @@ class CategoryViewModel(
                         filters = provider.currentFilters.value.data
                     )
                 ).execute()
-                .dataAssertNoErrors()
+                .dataAssertNoErrors
 
             onLog(
                 message = "Products: [${System.currentTimeMillis() - time} mls]: ${response.products?.total_count}",
@@ -234,7 +234,7 @@ class CategoryViewModel(
                         uid = uid()
                     )
             ).execute()
-                .dataAssertNoErrors()
+                .dataAssertNoErrors
 
             onLog(
                 message = "SubCategories[${System.currentTimeMillis() - time} ms]: ${response.categories}",
@@ -246,12 +246,12 @@ class CategoryViewModel(
                     .mapNotNull {
                         // Null items and categories rejected by isSupported for this store's
                         // products setting are dropped.
-                        if (it != null && QueryUtils
-                                .isSupported(
-                                    categoriesItem = it,
-                                    baseType = it.categoryFragment.base_type,
-                                    props = _configs.store.isProductsEnabled(_storeGraphQL.config().storeCode)
+                        if (it != null && with(QueryUtils) {
+                                it.isSupported(
+                                    it.categoryFragment.base_type,
+                                    _configs.store.isProductsEnabled(_storeGraphQL.config().storeCode)
                                 )
+                            }
                         ) with(QueryUtils) { it.toCategory() }
                         else null
                     }
@@ -282,7 +282,7 @@ class CategoryViewModel(
             _storeGraphQL.api().query(
                 query = QueryUtils.categoriesTreeParamsQuery(uid())
             ).execute()
-                .dataAssertNoErrors()
+                .dataAssertNoErrors
                 .categories?.items?.let { items ->
                     items.forEach { category ->
                         val categoryFragment =

@@ -59,7 +59,7 @@ class MainScreenViewModel(
                 val result = _storeGraphQL.api()
                     .query(QueryUtils.widgetsDefaultParamsQuery())
                     .execute()
-                    .dataAssertNoErrors()
+                    .dataAssertNoErrors
                 _widgets.value = Pair(result, _storeGraphQL.config())
                 _homeWidgetsRepository.updateListOfWidgetsIfNeeded(
                     result.widget,

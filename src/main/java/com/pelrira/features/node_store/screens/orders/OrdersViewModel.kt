@@ -49,7 +49,7 @@ class OrdersViewModel(
 
                     // Throws on GraphQL errors rather than returning partial data, so the Triple
                     // below never sees an errored response.
-                    val data = response.dataAssertNoErrors()
+                    val data = response.dataAssertNoErrors
 
                     // Missing items give an empty list, but page info and total count use !!, so a
                     // response without customer or orders fails here instead.

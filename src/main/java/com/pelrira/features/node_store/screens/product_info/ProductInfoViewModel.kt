@@ -135,7 +135,7 @@ class ProductInfoViewModel(
                         .build()
                 _storeGraphQL.api().query(query)
                     .execute()
-                    .dataAssertNoErrors()
+                    .dataAssertNoErrors
                     .productsRecommendation
                     ?.items
                     ?.map {
@@ -162,7 +162,7 @@ class ProductInfoViewModel(
                 val query = SimilarProductsQuery.Builder().productId(productId.toString()).build()
                 _storeGraphQL.api().query(query)
                     .execute()
-                    .dataAssertNoErrors()
+                    .dataAssertNoErrors
                     .similarProducts
                     ?.items
                     ?.map {
@@ -190,7 +190,7 @@ class ProductInfoViewModel(
             try {
                 _storeGraphQL.api().query(ProductQuery(_uid))
                     .execute()
-                    .dataAssertNoErrors()
+                    .dataAssertNoErrors
                     .also { onLog("Product: ${it.productDetails}", 2) }
                     .productDetails
                     ?.let { with(QueryUtils) { it.toProductDetail(_storeGraphQL.config()) } }
@@ -223,7 +223,7 @@ class ProductInfoViewModel(
                         .build()
                 )
                     .execute()
-                    .dataAssertNoErrors()
+                    .dataAssertNoErrors
                     .also { onLog("Product widgets: ${it.widget}", 2) }
                     .widget!!
                     .mapNotNull {
@@ -265,7 +265,7 @@ class ProductInfoViewModel(
         try {
             _storeGraphQL.api().query(GetColorsQuery())
                 .execute()
-                .dataAssertNoErrors()
+                .dataAssertNoErrors
                 .getMappingColorToHtmlCode
                 .also { onLog("Colors: ${it!!.size}", 2) }
                 ?.map {

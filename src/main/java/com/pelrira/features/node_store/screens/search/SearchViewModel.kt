@@ -122,7 +122,7 @@ class SearchViewModel(
         progressTasks.start(SearchViewModel.Task.LoadFiltersAndSorting)
         try {
             val current = System.currentTimeMillis()
-            val result = _storeGraphQL.api().query(QueryUtils.productsFiltersParamsQuery(searchQuery.value, _currentCategory.value, _provider.value?.currentFilters!!.value.data)).execute().dataAssertNoErrors()
+            val result = _storeGraphQL.api().query(QueryUtils.productsFiltersParamsQuery(searchQuery.value, _currentCategory.value, _provider.value?.currentFilters!!.value.data)).execute().dataAssertNoErrors
             onLog("Products: [${(System.currentTimeMillis() - current)} mls]: ${result.products?.total_count}", 2)
             val filters = result.products?.let { with(QueryUtils) { it.toFilters(currency()) } } ?: emptyList()
             _provider.value?.updateFilters(filters)
@@ -279,7 +279,7 @@ class SearchViewModel(
         _autocompleteProgress.emit(true)
         try {
 
-            val result = _storeGraphQL.api().query(SearchAutocompleteQuery.Builder().search(query).build()).execute().dataAssertNoErrors()
+            val result = _storeGraphQL.api().query(SearchAutocompleteQuery.Builder().search(query).build()).execute().dataAssertNoErrors
             // A null autocomplete or item list leaves the previous suggestions in place.
             result.autocomplete?.items?.map { with(QueryUtils) { it?.productDetailFragment!!.toProductDetail(_storeGraphQL.config()) } }?.let { end ->
                 _autocompleteSearchState.emit(end)

@@ -69,7 +69,7 @@ class WishListProductViewModel(
                 .execute()
 
             val state = response
-                .dataAssertNoErrors()
+                .dataAssertNoErrors
                 .isProductInWishlist
                 ?.toStatuses()
                 ?.firstOrNull { _product.uid == it.uid }
@@ -107,7 +107,7 @@ class WishListProductViewModel(
                     )).execute()
 
             val item = response
-                .dataAssertNoErrors()
+                .dataAssertNoErrors
                 .addProductsToWishlist
                 ?.toWishListItems(_storeGraphQL.config())
                 ?.firstOrNull { _product.sku == it.product.sku }
@@ -152,7 +152,7 @@ class WishListProductViewModel(
 
             // true when the product is still listed in the returned wishlist
             val ok = response
-                .dataAssertNoErrors()
+                .dataAssertNoErrors
                 .removeProductsFromWishlist
                 ?.toWishListItems(_storeGraphQL.config())
                 ?.any { _product.id == it.product.id }

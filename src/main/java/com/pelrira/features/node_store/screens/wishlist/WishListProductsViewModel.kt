@@ -45,7 +45,7 @@ class WishListProductsViewModel(
                                         .pageSize(pageSize)
                                         .build()
                                 )
-                                .execute().dataAssertNoErrors()
+                                .execute().dataAssertNoErrors
 
                         val products = when (val customer = res.customer) {
                             // A missing customer gives an empty page rather than an error.

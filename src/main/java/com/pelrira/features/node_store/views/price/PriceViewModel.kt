@@ -268,7 +268,7 @@ class PriceViewModel(
                                 .build()
                         )
                         .build()
-                ).execute().dataAssertNoErrors().also { onLog("LoadDownloadLink: $it", 2) }
+                ).execute().dataAssertNoErrors.also { onLog("LoadDownloadLink: $it", 2) }
                     .customerPurchasedBooks.items?.getOrNull(0)?.also { book ->
                         if (book.downloadable_links != null && book.downloadable_links!!.isNotEmpty()) {
                             book.downloadable_links!![0]!!.also { downloadLink ->

@@ -59,7 +59,7 @@ class CartItemViewModel(
                                     .build())).build())
                             .build())
                         .execute()
-                    val data = response.dataAssertNoErrors()
+                    val data = response.dataAssertNoErrors
                     // The provider is read again after the request returns, so the new cart goes
                     // to whichever provider the factory holds now, which may differ from the one
                     // whose cart id was sent.
@@ -108,7 +108,7 @@ class CartItemViewModel(
                                 .build())
                             .build())
                         .execute()
-                    val data = response.dataAssertNoErrors()
+                    val data = response.dataAssertNoErrors
                     val provider = state
                     val cart = data.removeItemFromCart?.cart?.cartFragment?.let { cartFragment ->
                         QueryCartsUtils.toCart(cartFragment, _storeGraphQL.config(), _appPreferences)

@@ -60,17 +60,14 @@ class CategoriesProvider(
         // here.
         val query = QueryUtils.categoriesParamsQuery(rootUID, pageSize = 100)
         val call = _storeGraphQL.api().query(query)
-        val result = call.execute().dataAssertNoErrors()
+        val result = call.execute().dataAssertNoErrors
         onLog("RootCategories: ${result.categories}", Log.VERBOSE)
         val list = result.categories?.items
             ?.mapNotNull {
                 // Null entries in the response are dropped.
                 if (it == null) return@mapNotNull null
-                val supported = QueryUtils.isSupported(
-                    category = it,
-                    baseType = it.categoryFragment.base_type,
-                    isProductsEnabled = _configs.store.isProductsEnabled(_storeGraphQL.config().storeCode),
-                )
+                val productsEnabled = _configs.store.isProductsEnabled(_storeGraphQL.config().storeCode)
+                val supported = with(QueryUtils) { it.isSupported(it.categoryFragment.base_type, productsEnabled) }
                 if (!supported) return@mapNotNull null
 
                 // Throws if base_type is null; inside loadIfNeeded this is caught and logged.
@@ -82,7 +79,7 @@ class CategoriesProvider(
                 )
             } ?: emptyList()
 
-        val pageInfo = result.categories?.page_info?.pageInfoFragment?.let(QueryUtils::toPageInfo)
+        val pageInfo = result.categories?.page_info?.pageInfoFragment?.let { with(QueryUtils) { it.toPageInfo() } }
         return CategoriesPage(
             items = list,
             pageInfo = checkNotNull(pageInfo),

@@ -104,7 +104,7 @@ class NovaPoshtaViewModel(private val _storeGraphQL: StoreGraphQL) : BaseViewMod
         try {
             val response = _storeGraphQL.api().query(NovaPoshtaCitiesQuery(name)).execute()
             val result = response
-                .dataAssertNoErrors()
+                .dataAssertNoErrors
                 .novaPoshtaCities
                 ?.cities
                 ?.map {
@@ -137,7 +137,7 @@ class NovaPoshtaViewModel(private val _storeGraphQL: StoreGraphQL) : BaseViewMod
                 try {
                     val response = _storeGraphQL.api().query(NovaPoshtaDefaultCitiesQuery()).execute()
                     val result = response
-                        .dataAssertNoErrors()
+                        .dataAssertNoErrors
                         .novaPoshtaDefaultCities
                         .map {
                             KeyValueData(
@@ -174,7 +174,7 @@ class NovaPoshtaViewModel(private val _storeGraphQL: StoreGraphQL) : BaseViewMod
         try {
             val response = _storeGraphQL.api().query(NovaPoshtaWarehousesByCityRefQuery(city.key, name)).execute()
             val result = response
-                .dataAssertNoErrors()
+                .dataAssertNoErrors
                 .novaPoshtaWarehousesByCityRef
                 .map {
                     KeyValueData(

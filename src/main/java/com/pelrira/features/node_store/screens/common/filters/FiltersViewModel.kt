@@ -73,7 +73,7 @@ class FiltersViewModel(
                     filter
                 )
             )
-            val data = query.execute().dataAssertNoErrors()
+            val data = query.execute().dataAssertNoErrors
             val queryTime = System.currentTimeMillis() - start
 
             val filters = data.products?.let {
