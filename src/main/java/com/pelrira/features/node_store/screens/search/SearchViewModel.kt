@@ -268,7 +268,7 @@ class SearchViewModel(
     }
 
     fun clearRecentSearches() = launch {
-        _userPrefs.search.recentSearches = emptyList()
+        _userPrefs.search.recentSearches = emptyList<String>()
         _recentSearches.emit(_userPrefs.search.recentSearches)
     }
 

@@ -22,9 +22,8 @@ class CategoriesProviderFactory(
         CategoriesProvider(_storeGraphQL, _configs)
     }
 
-    fun getCurrent(): CategoriesProvider {
+    val current: CategoriesProvider
         // The store preference is read on every call, so the key follows its current value.
-        return _stateFactory.get(_appPreferences.network.graphQLBaseStore)
-    }
+        get() = _stateFactory.get(_appPreferences.network.graphQLBaseStore)
 
 }
