@@ -344,10 +344,3 @@ class ChooseCloudAuthFragment : Fragment() {
         ).show()
     }
 }
-
-/**
- * "[lang]" is replaced with a two-letter code before use. The template itself is never opened.
- */
-val TERMS_OF_USE_LINK = "https://cloud.vendor.example/browser/[lang]/terms-of-use"
-
-val PRIVACY_POLICY_LINK = "https://cloud.vendor.example/browser/[lang]/privacy-policy"

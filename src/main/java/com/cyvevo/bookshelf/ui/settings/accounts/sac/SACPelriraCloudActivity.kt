@@ -18,14 +18,18 @@ import com.cyvevo.books.Log
 import com.cyvevo.bookshelf.R
 import com.cyvevo.bookshelf.databinding.ActivitySACPelriraCloudBinding
 import com.cyvevo.bookshelf.ui.settings.accounts.LinksComposer
+import com.cyvevo.bookshelf.ui.settings.accounts.common.RegisterAccountUseCase
 import com.cyvevo.cloud.Cloud
+import com.cyvevo.cloud.PelriRaCloud
 import com.cyvevo.util.Utils
 import com.pelrira.core.network.auth.SACCloudApi
 import com.pelrira.core.tools.utils.DeviceUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import org.koin.android.ext.android.inject
 
@@ -177,6 +181,20 @@ class SACPelriraCloudActivity : LocaleAppCompatActivity() {
             ex.printStackTrace()
             hideLoader()
         }
+    }
+
+    /** Signs in to the cloud with the tokens got for this app and keeps the account. */
+    private suspend fun loginToCloudCoroutine(accessToken: String, refreshToken: String, expiresAt: Long, isAutoSync: Boolean, isAutoUpload: Boolean) {
+        val account = withContext(Dispatchers.IO) {
+            PelriRaCloud().silentLoginProvider(accessToken, refreshToken, expiresAt, isAutoSync, isAutoUpload)
+        }
+        hideLoader()
+        if (account == null) {
+            Snackbar.make(binding.root, R.string.pbcloud_error_login_provider, Snackbar.LENGTH_LONG).show()
+            return
+        }
+        RegisterAccountUseCase.execute(account)
+        openNextWindow()
     }
 
     private fun onError(t: Throwable) {
