@@ -62,7 +62,7 @@ internal class StoreLoginViewModel(
         }
     }
 
-    fun currentStoreProvider(): String? {
+    fun currentStoreProvider(): Int? {
         return with(SharedFlowUtils) { stores.firstValue() }?.let { list ->
             list.find { AppPreferences.NetworkPreferences.patchBaseUrl(it.url) == _storeApi.baseUrl }?.providerID
         }
