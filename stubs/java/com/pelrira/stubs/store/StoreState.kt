@@ -173,6 +173,8 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         val type = p["type"].asString
         val typename = if (type == "E-book" || type == "Audiobook") "BookProduct" else "SimpleProduct"
         val priceObj = money(price(p), cur)
+        // The billing tier of a free product is "free" (the app prices it at zero without billing).
+        val tier = if (price(p) == 0.0) "free" else "tier_${p["id"].asInt}"
         return mapOf(
             "__typename" to typename, "__interfaces" to listOf("ProductInterface"),
             "id" to p["id"].asInt, "uid" to p["uid"].asString, "sku" to p["sku"].asString, "name" to p["name"].asString,
@@ -180,7 +182,7 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
             "thumbnail" to mapOf("cover_exists" to true, "url" to "${baseUrl()}/media/cover/${p["id"].asInt}.jpg"),
             "url_key" to p["sku"].asString.lowercase(), "url_rewrites" to emptyList<Any>(),
             "book_type_name" to type, "e_book_formats" to p.getAsJsonArray("formats").map { it.asString },
-            "device_tier_prices" to mapOf("minimum_price" to mapOf("final_tier_price" to "tier_${p["id"].asInt}", "regular_tier_price" to "tier_${p["id"].asInt}")),
+            "device_tier_prices" to mapOf("minimum_price" to mapOf("final_tier_price" to tier, "regular_tier_price" to tier)),
             "price_range" to mapOf("minimum_price" to mapOf("final_price" to priceObj, "regular_price" to priceObj)),
             "price_tiers" to emptyList<Any>(),
             "authors" to p.getAsJsonArray("authors").map { author(it.asInt) },

@@ -23,15 +23,27 @@ import com.pelrira.core.network.store.graphql.data.LoginMutation
 import com.pelrira.core.network.store.graphql.data.RegisterMutation
 import com.pelrira.core.network.store.graphql.data.type.CartItemInput
 import com.pelrira.core.network.store.graphql.data.type.CustomerCreateInput
+import com.pelrira.core.network.store.graphql.data.ProductsQuery
 import com.pelrira.core.network.store.graphql.tools.CartStateProvider
+import com.pelrira.core.network.store.graphql.tools.CartStateProvidersFactory
+import com.pelrira.core.network.store.graphql.tools.PriceManager
+import com.pelrira.core.network.store.graphql.tools.PurchaseManager
+import com.pelrira.core.network.store.graphql.tools.PurchaseReporting
+import com.pelrira.core.network.store.graphql.tools.PurchasedBooksCache
+import com.pelrira.core.network.store.graphql.utils.QueryUtils
+import com.pelrira.core.system.billing.BillingManager
 import com.pelrira.core.system.di.billingModule
 import com.pelrira.core.system.di.systemModule
 import com.pelrira.core.tools.di.toolsModule
 import com.pelrira.stubs.store.StoreServer
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,6 +105,14 @@ class StoreGraphQLTest {
         gql to token
     }
 
+    /** The signed-in account as the app keeps it (the accounts storage lives as long as the process). */
+    private fun saveAccount(login: LoginMutation.GenerateCustomerToken, email: String): StoreGraphQLCloudAccount {
+        val storage = get<CloudAccountsStorage>(CloudAccountsStorage::class.java)
+        storage.getAllAccounts().forEach { storage.deleteAccount(it) }
+        return StoreGraphQLCloudAccount(Token(login.token!!, login.refresh_token, System.currentTimeMillis() / 1000 + login.expires_in),
+            Token(), "pelrira", store, "1", email, "Ann", "Reader").also { storage.updateAccount(it, true) }
+    }
+
     @Test
     fun logsInAndReadsTheCustomer() = runBlocking {
         val (gql, _) = signedIn("ann@example.org")
@@ -105,9 +125,7 @@ class StoreGraphQLTest {
         val (_, login) = signedIn("tom@example.org")
         val gql = get<StoreGraphQL>(StoreGraphQL::class.java)
         gql.baseStore = store
-        val account = StoreGraphQLCloudAccount(Token(login.token!!, login.refresh_token, System.currentTimeMillis() / 1000 + 60),
-            Token(), "pelrira", store, "1", "tom@example.org", "Tom", "Reader")
-        get<CloudAccountsStorage>(CloudAccountsStorage::class.java).updateAccount(account, true)
+        val account = saveAccount(login, "tom@example.org")
 
         assertEquals("tom@example.org", gql.api().query(LoginCustomerQuery()).execute().dataAssertNoErrors.customer!!.email)
         val refreshed = account.token.accessToken
@@ -129,6 +147,27 @@ class StoreGraphQLTest {
         assertEquals(2, provider.cartFlow.value!!.totalQuantity)
         assertEquals(11.48, provider.cartFlow.value!!.prices.grandTotal, 0.001)
         assertNotEquals(one, provider.cartFlow.value!!.prices.grandTotal)
+    }
+
+    @Test
+    fun placesAFreeOrderThroughPurchaseManager() = runBlocking {
+        val (_, login) = signedIn("fay@example.org")
+        val gql = get<StoreGraphQL>(StoreGraphQL::class.java)
+        gql.baseStore = store
+        saveAccount(login, "fay@example.org")
+        val fragment = gql.api().query(ProductsQuery(Optional.present("pride"), Optional.absent(), Optional.absent(),
+            Optional.absent(), Optional.absent())).execute().dataAssertNoErrors.products!!.items!!.single()!!.productShortFragment
+        val book = with(QueryUtils) { fragment.toProductShort(gql.config()) }
+        val cache = get<PurchasedBooksCache>(PurchasedBooksCache::class.java)
+        val manager = PurchaseManager(app, get(BillingManager::class.java), gql, get(PriceManager::class.java), cache,
+            get(PurchaseReporting::class.java), CartStateProvidersFactory(gql, get(AppPreferences::class.java)))
+        var error: Throwable? = null
+        manager.buy(book, app, "test", { true }, { error = it; true }).join()
+        assertNull(error)
+        assertTrue(manager.isRecentlyPurchased("EB-PRIDE", remove = false))
+        // The purchased list syncs in the background after the order.
+        withTimeout(10_000) { cache.skuSet.first { "EB-PRIDE" in it } }
+        Unit
     }
 
     private fun item(sku: String) = CartItemInput(Optional.absent(), Optional.absent(), 1.0, Optional.absent(), sku)
