@@ -88,7 +88,12 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
 
     fun start(): StoreServer = apply { server.start() }
 
-    fun stop() = server.stop(0)
+    /** Stops serving; the settings useAsAppBackend set go too, so no later test of the run reads them. */
+    fun stop() {
+        server.stop(0)
+        if (System.getProperty("store.list.url") == "$url/sap/graphql")
+            listOf("store.list.url", "sac.base.url", "cloud.host", "store.base.url").forEach { System.clearProperty(it) }
+    }
 
     /**
      * Points the app's store list, auth server, cloud and store REST settings at this server; the

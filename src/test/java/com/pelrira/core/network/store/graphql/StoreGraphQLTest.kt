@@ -62,7 +62,7 @@ import java.lang.reflect.Proxy
 @Config(application = Application::class)
 class StoreGraphQLTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
-    private val server = StoreServer().start().useAsAppBackend()
+    private val server = StoreServer().start()
     private val store = GraphQLStore("${server.url}/graphql", "de_en")
 
     @Before

@@ -134,13 +134,16 @@ class PurchaseManager constructor(
                 _billing.launchBillingFlow(
                     productID,
                     findActivity(context)!!,
-                    purchasesCallback@{ cc, list ->
+                    purchasesCallback@{ ex, pp, cc ->
                         if (cont.isCancelled) return@purchasesCallback
-                        val pp = list?.filterIsInstance<Purchase>()
                         // Once the coroutine is cancelled, callback results are dropped. An empty
                         // or null purchase list counts as a failure and carries the billing
                         // response code and debug message.
                         when {
+                            ex != null -> {
+                                cont.resumeWithException(ex)
+                            }
+
                             !pp.isNullOrEmpty() -> {
                                 cont.resume(pp) { _, _, _ -> }
                                 return@purchasesCallback
