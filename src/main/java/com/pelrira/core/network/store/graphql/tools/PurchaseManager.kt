@@ -134,16 +134,13 @@ class PurchaseManager constructor(
                 _billing.launchBillingFlow(
                     productID,
                     findActivity(context)!!,
-                    purchasesCallback@{ ex, pp, cc ->
+                    purchasesCallback@{ cc, list ->
                         if (cont.isCancelled) return@purchasesCallback
+                        val pp = list?.filterIsInstance<Purchase>()
                         // Once the coroutine is cancelled, callback results are dropped. An empty
                         // or null purchase list counts as a failure and carries the billing
                         // response code and debug message.
                         when {
-                            ex != null -> {
-                                cont.resumeWithException(ex)
-                            }
-
                             !pp.isNullOrEmpty() -> {
                                 cont.resume(pp) { _, _, _ -> }
                                 return@purchasesCallback
