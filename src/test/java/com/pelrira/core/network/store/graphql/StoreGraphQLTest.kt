@@ -30,6 +30,7 @@ import com.pelrira.core.network.store.graphql.tools.PriceManager
 import com.pelrira.core.network.store.graphql.tools.PurchaseManager
 import com.pelrira.core.network.store.graphql.tools.PurchaseReporting
 import com.pelrira.core.network.store.graphql.tools.PurchasedBooksCache
+import com.pelrira.core.network.store.graphql.usecases.DefineDefaultStoreUseCase
 import com.pelrira.core.network.store.graphql.utils.QueryUtils
 import com.pelrira.core.system.billing.BillingManager
 import com.pelrira.core.system.di.billingModule
@@ -56,6 +57,7 @@ import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
+import java.util.Locale
 
 /** The store client of the network module against the store stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -168,6 +170,20 @@ class StoreGraphQLTest {
         // The purchased list syncs in the background after the order.
         withTimeout(10_000) { cache.skuSet.first { "EB-PRIDE" in it } }
         Unit
+    }
+
+    @Test
+    fun defaultStoreFollowsTheDeviceLanguage() = runBlocking {
+        server.useAsAppBackend()
+        val saved = Locale.getDefault()
+        try {
+            Locale.setDefault(Locale("uk", "UA"))
+            val useCase = get<DefineDefaultStoreUseCase>(DefineDefaultStoreUseCase::class.java)
+            assertTrue(useCase.execute())
+            assertEquals(GraphQLStore("${server.url}/graphql", "ua_uk"), get<StoreGraphQL>(StoreGraphQL::class.java).baseStore)
+        } finally {
+            Locale.setDefault(saved)
+        }
     }
 
     private fun item(sku: String) = CartItemInput(Optional.absent(), Optional.absent(), 1.0, Optional.absent(), sku)
