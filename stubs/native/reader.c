@@ -286,7 +286,11 @@ JNIEXPORT jstring JW(getPropertyValue0)(JNIEnv *env, jobject o, jlong lib, jstri
             char *t = doc_page_text(L(lib)->doc, atoi(k + 9));
             r = mkstr(env, t);
             free(t);
-        } else r = mkstr(env, kv_get(L(lib)->props, k));
+        } else {
+            /* the engine knows every setting and document fact: one not set reads as empty */
+            const char *v = kv_get(L(lib)->props, k);
+            r = mkstr(env, v ? v : !strncmp(k, "prf.", 4) || !strncmp(k, "doc.", 4) ? "" : NULL);
+        }
     }
     free(k);
     return r;

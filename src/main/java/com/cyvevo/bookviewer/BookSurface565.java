@@ -70,7 +70,7 @@ public class BookSurface565 extends SurfaceView implements SurfaceHolder.Callbac
 		Bitmap tile = null;
 		Drawable bg_drawable = null;
 		if (res instanceof ProxyResources) {
-			bg_drawable = ((ProxyResources)res).getDrawable("ifaceBackgroundBookTexture", null);
+			bg_drawable = ((ProxyResources)res).getDrawable("ifaceBackgroundBookTexture", (String[]) null);
 			if (bg_drawable instanceof BitmapDrawable)
 				tile = ((BitmapDrawable)bg_drawable).getBitmap();
 		} else

@@ -64,7 +64,7 @@ public class BookSurfaceView extends View implements BookSurface {
         Drawable drawable = null;
         Bitmap bitmap = null;
         if (resources instanceof ProxyResources) {
-            drawable = ((ProxyResources) resources).getDrawable("ifaceBackgroundBookTexture", null);
+            drawable = ((ProxyResources) resources).getDrawable("ifaceBackgroundBookTexture", (String[]) null);
             if (drawable instanceof BitmapDrawable) {
             	bitmap = ((BitmapDrawable) drawable).getBitmap();
             }

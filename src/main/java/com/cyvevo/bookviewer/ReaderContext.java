@@ -751,7 +751,7 @@ public final class ReaderContext {
                 Context cntx = GlobalUtils.getApplication();
                 if (activity == null || !message.startsWith(cntx.getCacheDir().getAbsolutePath())) {
                     Toast.makeText(GlobalUtils.getApplication(),
-                            Html.fromHtml(cntx.getString(R.string.msg_notes_exported_to, KoinJavaComponent.get(MountPoints.class).getAlias(message))),
+                            Html.fromHtml(cntx.getString(R.string.msg_notes_exported_to, KoinJavaComponent.<MountPoints>get(MountPoints.class).getAlias(message))),
                             Toast.LENGTH_LONG).show();
                 } else {
                     // Only the file name goes into the content URI, under the cache path. The
@@ -1344,7 +1344,7 @@ public final class ReaderContext {
         Resources res = context.getResources();
         String theme = GlobalUtils.getUserSharedPreference().getString("gui_night", "Auto");
 
-        if (!KoinJavaComponent.get(Configs.class).ui.isSupportedNightTheme()) {
+        if (!KoinJavaComponent.<Configs>get(Configs.class).ui.isSupportedNightTheme()) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             if (res instanceof ProxyResources) {
                 ((ProxyResources) res).setThemeDark(false);
@@ -1496,7 +1496,7 @@ public final class ReaderContext {
 
         String theme = GlobalUtils.getUserSharedPreference().getString("gui_night", "Auto");
 
-        if (!KoinJavaComponent.get(Configs.class).ui.isSupportedNightTheme()) {
+        if (!KoinJavaComponent.<Configs>get(Configs.class).ui.isSupportedNightTheme()) {
             config.uiMode = Configuration.UI_MODE_NIGHT_NO;
         } else if ("Dark".equals(theme)) {
             config.uiMode = Configuration.UI_MODE_NIGHT_YES;

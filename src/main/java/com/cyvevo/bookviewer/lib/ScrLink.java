@@ -16,8 +16,14 @@ public final class ScrLink {
 	public final int[] coords;
 	private final ScrLink jump, play, image;
 
-	public ScrLink(String serialized) {
-		this(parse(serialized));
+	/** Throws when the text is not a JSON object. */
+	public ScrLink(String serialized) throws JSONException {
+		this(new JSONObject(serialized != null ? serialized : "{}"));
+	}
+
+	/** As the constructor, but takes a bare URI as the link's uri. */
+	static ScrLink of(String serialized) {
+		return new ScrLink(parse(serialized));
 	}
 
 	private ScrLink(JSONObject js) {

@@ -414,7 +414,7 @@ public final class ScrManager extends NativeHandleWrapper {
 		for (int i = 0; i < count; i++) {
 			String s = getScrLink0(getObjPtr(), sctl_id, i);
 			if (s != null)
-				found.add(new ScrLink(s));
+				found.add(ScrLink.of(s));
 		}
 		synchronized (this) {
 			links.addAll(found);
@@ -424,13 +424,13 @@ public final class ScrManager extends NativeHandleWrapper {
 	/** The link within dist pixels of (x, y), null if there is none. */
 	public ScrLink takeLinkAt(int x, int y, int dist) {
 		String s = takeLinkAt0(getObjPtr(), x, y, dist, false);
-		return s == null ? null : new ScrLink(s);
+		return s == null ? null : ScrLink.of(s);
 	}
 
 	/** The image under (x, y) as a link to it, null if there is none. */
 	public ScrLink takeImageAt(int x, int y) {
 		String s = takeLinkAt0(getObjPtr(), x, y, 0, true);
-		return s == null ? null : new ScrLink(s);
+		return s == null ? null : ScrLink.of(s);
 	}
 
 	/** The bookmark whose text is under (x, y). */

@@ -37,7 +37,7 @@ public class BottomNavigationBehavior extends CoordinatorLayout.Behavior<BottomN
       @NonNull int[] consumed,
       int type) {
     super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
-    if (!target.isInEditMode() && configs.getValue().getUi().getBottomNavigationAutoClosing()) {
+    if (!target.isInEditMode() && configs.getValue().ui.getBottomNavigationAutoClosing()) {
       // Translation is clamped to [0, height]. With height 56, translation 50 and dy 20 it becomes
       // 56 (fully hidden), and a negative dy moves it back toward 0.
       child.setTranslationY(Math.max(0, Math.min(child.getHeight(), child.getTranslationY() + dy)));

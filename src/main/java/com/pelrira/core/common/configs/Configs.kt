@@ -25,9 +25,9 @@ data class Configs(
     private val name: String = "default",
 
     val store: StoreConfigs = StoreConfigs(),
-    val auth: AuthConfigs = AuthConfigs(),
-    val ui: UiConfigs = UiConfigs(),
-    val reader: ReaderConfigs = ReaderConfigs(),
+    @JvmField val auth: AuthConfigs = AuthConfigs(),
+    @JvmField val ui: UiConfigs = UiConfigs(),
+    @JvmField val reader: ReaderConfigs = ReaderConfigs(),
     val other: OtherConfigs = OtherConfigs(),
     val legacy: LegacyConfigs = LegacyConfigs(),
 ) {

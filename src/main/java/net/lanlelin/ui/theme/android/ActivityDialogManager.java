@@ -511,7 +511,7 @@ public abstract class ActivityDialogManager implements IDialogManager {
                     int id = (USE_DIALOGS || dialog.isWinDlg()) ? 0 : dialog.getUiActivity().getContainerId(dialog);
                     AnimationStyle styles = dialog.getAnimationStyle();
                     FragmentTransaction fragmentTransaction = fm.beginTransaction();
-                    if (configs.getUi().getAnimationEnabled()) {
+                    if (configs.ui.getAnimationEnabled()) {
                         fragmentTransaction.setCustomAnimations(styles.show, styles.hide);
                     }
                     // The fragment tag is the config name. commitAllowingStateLoss does not throw

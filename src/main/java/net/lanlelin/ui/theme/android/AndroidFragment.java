@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
+import net.lanlelin.ui.theme.model.GUIObject;
+
 import androidx.fragment.app.Fragment;
 
 import java.util.List;
@@ -49,6 +51,12 @@ public class AndroidFragment extends Fragment implements IAndroidUiFragment {
     @Override
     public IFragmentCfg getConfig() {
         return cfg;
+    }
+
+    /** Themes the view's background from the config; "keep" leaves it as it is. */
+    protected final void setBackground(View view, GUIObject config) {
+        if (view != null && !"keep".equals(config.getString("background", "")))
+            view.setBackgroundDrawable(Utils.getBackground(getActivity(), config));
     }
 
     @Override

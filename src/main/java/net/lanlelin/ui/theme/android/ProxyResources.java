@@ -1165,6 +1165,10 @@ public class ProxyResources extends VectorEnabledTintResources {
 		this.is_theme_dark = is_theme_dark;
 	}
 
+	public Drawable getDrawable(String name, String flag) {
+		return getDrawable(name, flag == null ? null : new String[] { flag });
+	}
+
 	public Drawable getDrawable(String name, String[] flags) {
 		IDrawable.Variant vnt = themeInfo.getVariantForName(name, makeFlags(flags));
 		if (vnt != null) {
@@ -1328,8 +1332,8 @@ public class ProxyResources extends VectorEnabledTintResources {
 
 		if (!TextUtils.isEmpty(parent.drawableLeft) || !TextUtils.isEmpty(parent.drawableRight))
 			view.setCompoundDrawablesWithIntrinsicBounds(
-				TextUtils.isEmpty(parent.drawableLeft)  ? null : getDrawable(parent.drawableLeft, null), null,
-				TextUtils.isEmpty(parent.drawableRight) ? null : getDrawable(parent.drawableRight, null), null
+				TextUtils.isEmpty(parent.drawableLeft)  ? null : getDrawable(parent.drawableLeft, (String[]) null), null,
+				TextUtils.isEmpty(parent.drawableRight) ? null : getDrawable(parent.drawableRight, (String[]) null), null
 			);
 
 		if (parent.focusable != null)
@@ -1353,7 +1357,7 @@ public class ProxyResources extends VectorEnabledTintResources {
 		final String bg = parent.background;
 		if (bg != null) {
 			// getDrawable may return null, which clears the background.
-			view.setBackgroundDrawable(getDrawable(bg, null));
+			view.setBackgroundDrawable(getDrawable(bg, (String[]) null));
 		}
 		if (variant.textColor != null)
 			view.setTextColor(getColorStateList(variant.textColor));

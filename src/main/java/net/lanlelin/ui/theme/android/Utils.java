@@ -51,7 +51,7 @@ public final class Utils {
     public static final List<LayoutMode> ALLOWED_RECT_MODES = Collections.unmodifiableList(Arrays.asList(LayoutMode.DISK, LayoutMode.RECT, LayoutMode.HORZ, LayoutMode.VERT, LayoutMode.ICON, LayoutMode.AUTO));
 
     public static void setupDayNightTheme() {
-        if (!KoinJavaComponent.<Configs>get(Configs.class).getUi().isSupportedNightTheme()) {
+        if (!KoinJavaComponent.<Configs>get(Configs.class).ui.isSupportedNightTheme()) {
             // Night theme not supported: always day mode, ignoring the user preference.
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         } else {

@@ -38,7 +38,7 @@ public class ProxyResourcesTest {
         assertEquals(0x61000000, text.getColorForState(new int[] {}, 0));
         assertEquals(0xDE000000, text.getColorForState(new int[] {android.R.attr.state_enabled}, 0));
 
-        Drawable button = res.getDrawable("ifaceButton", null);
+        Drawable button = res.getDrawable("ifaceButton", (String[]) null);
         assertTrue(button instanceof ProxyStateListDrawable);
         button.setState(new int[] {android.R.attr.state_pressed});
         assertEquals(0x1F000000, ((ColorDrawable) button.getCurrent()).getColor());

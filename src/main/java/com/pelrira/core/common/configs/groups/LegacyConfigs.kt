@@ -13,5 +13,8 @@ data class LegacyConfigs(
 
         @JvmStatic
         fun isForcedBlackWhiteColorMode(): Boolean = ModelConfigs.isForcedBlackWhiteColorMode
+
+        @JvmStatic
+        fun isAudioBooksChromecastEnabled(): Boolean = ModelConfigs.isAudioBooksChromecastEnabled
     }
 }

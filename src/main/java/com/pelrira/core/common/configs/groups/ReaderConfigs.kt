@@ -6,8 +6,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class ReaderConfigs(
     val showFirstOpenMenuHint: Boolean = true,
-    val options: ReaderOptionsConfigs = ReaderOptionsConfigs(),
-    val legacy: ReaderLegacyConfigs = ReaderLegacyConfigs(),
+    @JvmField val options: ReaderOptionsConfigs = ReaderOptionsConfigs(),
+    @JvmField val legacy: ReaderLegacyConfigs = ReaderLegacyConfigs(),
 )
 
 /** Which entries the reader's options screens show. */

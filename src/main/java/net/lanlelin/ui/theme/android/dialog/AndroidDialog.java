@@ -358,7 +358,7 @@ abstract public class AndroidDialog extends DialogFragment implements IAndroidUi
             // the status bar the same way.
             lp.flags = lp.flags | (ap.flags & (LayoutParams.FLAG_FULLSCREEN
                     | LayoutParams.FLAG_FORCE_NOT_FULLSCREEN));
-            if (configs.getUi().getAnimationEnabled()) lp.windowAnimations = getAnimationStyle().style_2;
+            if (configs.ui.getAnimationEnabled()) lp.windowAnimations = getAnimationStyle().style_2;
             lp.width = getDesiredWidth();
             lp.height = getDesiredHeight();
             int a_gravity = getGravity();
@@ -925,7 +925,7 @@ abstract public class AndroidDialog extends DialogFragment implements IAndroidUi
     }
 
     protected boolean isBorderedDialog() {
-        return configs.getReader().getLegacy().getBorderedDialogs();
+        return configs.reader.legacy.getBorderedDialogs();
     }
 
     protected final void setBackground(View view, GUIObject config) {
