@@ -134,7 +134,7 @@ class PurchaseManager constructor(
                 _billing.launchBillingFlow(
                     productID,
                     findActivity(context)!!,
-                    purchasesCallback@{ _, list, cc ->
+                    purchasesCallback@{ cc, list ->
                         if (cont.isCancelled) return@purchasesCallback
                         val pp = list?.filterIsInstance<Purchase>()
                         // Once the coroutine is cancelled, callback results are dropped. An empty
