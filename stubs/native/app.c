@@ -283,8 +283,64 @@ JNIEXPORT jlong J(com_cyvevo_books_dataholder_JniDbSocketServer, startListenFile
 JNIEXPORT void J(com_cyvevo_books_dataholder_JniDbSocketServer, releseSocketServer0)(JNIEnv *env, jobject o, jlong p) {}
 
 /* ---- object cache: nothing is cached, so a flush has nothing to write ---- */
-JNIEXPORT jboolean J(com_cyvevo_books_dataholder_PbrlObjectsCache, flash0)(JNIEnv *env, jobject o, jlong p) { return p != 0; }
-JNIEXPORT void J(com_cyvevo_books_dataholder_PbrlObjectsCache, release0)(JNIEnv *env, jobject o, jlong p) {}
+/* The object cache: one file a cover hash and size (1 icon, 2 thumb, 4 cover) in its folder. */
+#define OC(name) J(com_cyvevo_books_dataholder_PbrlObjectsCache, name)
+JNIEXPORT jlong OC(init0)(JNIEnv *env, jobject o, jstring path, jint sizeMb, jint count) {
+    const char *p = (*env)->GetStringUTFChars(env, path, NULL);
+    mkdir(p, 0755);
+    struct stat st;
+    char *dir = stat(p, &st) == 0 && S_ISDIR(st.st_mode) ? strdup(p) : NULL;
+    (*env)->ReleaseStringUTFChars(env, path, p);
+    return (jlong)(intptr_t)dir;
+}
+static void oc_file(char *out, size_t n, jlong p, const char *hash, int size) {
+    snprintf(out, n, "%s/%s.%d", (const char *)(intptr_t)p, hash, size);
+}
+JNIEXPORT jbyteArray OC(getImage0)(JNIEnv *env, jobject o, jlong p, jstring hash, jint flag) {
+    if (!p) return NULL;
+    const char *h = (*env)->GetStringUTFChars(env, hash, NULL);
+    jbyteArray out = NULL;
+    for (int size = 1; size <= 4 && !out; size <<= 1) {
+        if (!(flag & size)) continue;
+        char name[4096];
+        oc_file(name, sizeof name, p, h, size);
+        FILE *f = fopen(name, "rb");
+        if (!f) continue;
+        fseek(f, 0, SEEK_END);
+        long len = ftell(f);
+        fseek(f, 0, SEEK_SET);
+        char *buf = malloc(len > 0 ? len : 1);
+        if (buf && fread(buf, 1, len, f) == (size_t)len) {
+            out = (*env)->NewByteArray(env, len);
+            (*env)->SetByteArrayRegion(env, out, 0, len, (const jbyte *)buf);
+        }
+        free(buf);
+        fclose(f);
+    }
+    (*env)->ReleaseStringUTFChars(env, hash, h);
+    return out;
+}
+JNIEXPORT jboolean OC(putImage0)(JNIEnv *env, jobject o, jlong p, jstring hash, jbyteArray image, jint flag) {
+    if (!p) return JNI_FALSE;
+    const char *h = (*env)->GetStringUTFChars(env, hash, NULL);
+    jsize len = (*env)->GetArrayLength(env, image);
+    jbyte *data = (*env)->GetByteArrayElements(env, image, NULL);
+    jboolean ok = JNI_FALSE;
+    for (int size = 1; size <= 4; size <<= 1) {
+        if (!(flag & size)) continue;
+        char name[4096];
+        oc_file(name, sizeof name, p, h, size);
+        FILE *f = fopen(name, "wb");
+        if (!f) { ok = JNI_FALSE; break; }
+        ok = fwrite(data, 1, len, f) == (size_t)len;
+        fclose(f);
+    }
+    (*env)->ReleaseByteArrayElements(env, image, data, JNI_ABORT);
+    (*env)->ReleaseStringUTFChars(env, hash, h);
+    return ok;
+}
+JNIEXPORT jboolean OC(flash0)(JNIEnv *env, jobject o, jlong p) { return p != 0; }
+JNIEXPORT void OC(release0)(JNIEnv *env, jobject o, jlong p) { free((void *)(intptr_t)p); }
 
 /* ---- DRM: the licence server's stand-in always refuses ---- */
 #define ADRM(name) J(com_cyvevo_adobeDrm_AdobeDrmJni, name)
