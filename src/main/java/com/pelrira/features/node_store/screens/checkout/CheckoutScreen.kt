@@ -150,7 +150,7 @@ fun CheckoutScreenHandlers(
 
     LaunchedEffect(Unit) {
         viewModel.paymentUrlFlow.collect {
-            CustomTabUtils.launchUrl(it, context)
+            CustomTabUtils.launchUrl(it.orEmpty(), context)
         }
     }
 

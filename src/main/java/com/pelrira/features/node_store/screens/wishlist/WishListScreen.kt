@@ -44,7 +44,7 @@ fun WishListScreen(model: WishListScreenViewModel = koinViewModel()) {
     val sortFields by model.provider.sortFields.collectAsState()
     val navigator = LocalNavigator.current
     LocalScaffold.Compose(
-        topBar = {
+        scaffold = {
             AppToolBar(
                 item = TopBarContent(
                     true,
@@ -59,7 +59,7 @@ fun WishListScreen(model: WishListScreenViewModel = koinViewModel()) {
                 )
             )
         },
-        body = {
+        content = {
             PullRefreshView(onRefresh = {
                 model.refreshIfNeeded()
             }, refreshing = false) {
