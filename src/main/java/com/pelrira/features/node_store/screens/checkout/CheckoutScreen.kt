@@ -163,7 +163,7 @@ fun CheckoutScreenHandlers(
     LaunchedEffect(Unit) {
         // orders that need no payment url complete right away
         viewModel.placedOrderFlow.collect {
-            if (it?.paymentType?.isWithoutPaymentUrl == true) {
+            if (it?.paymentType?.isWithoutPaymentUrl() == true) {
                 // Reloads the cart so the completed order's items no longer show in it.
                 viewModel.loadCart()
                 // Removing Checkout itself keeps Back from returning to an order already
