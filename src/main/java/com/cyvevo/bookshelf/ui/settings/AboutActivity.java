@@ -54,7 +54,7 @@ public class AboutActivity extends LocaleAppCompatActivity {
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment, new FirstFragment()).commit();
         }
 
-        if (configs.other.composeUILibrary.isAvailableFromAbout()) {
+        if (configs.getOther().composeUILibrary.isAvailableFromAbout()) {
             findViewById(R.id.toolbar).setOnLongClickListener(view -> {
                 // The counter goes 0 -> 1 -> 2, and the third long press resets it and shows the
                 // dialog. So every third long press opens it.
@@ -62,7 +62,7 @@ public class AboutActivity extends LocaleAppCompatActivity {
                     titleLongClickCounter++;
                 } else {
                     titleLongClickCounter = 0;
-                    KoinJavaComponent.get(IComposeUILibraryFragmentDialog.class).show(getSupportFragmentManager());
+                    ((IComposeUILibraryFragmentDialog) KoinJavaComponent.get(IComposeUILibraryFragmentDialog.class)).show(getSupportFragmentManager());
                 }
                 return true;
             });

@@ -1,0 +1,38 @@
+package com.cyvevo.bookshelf.ui.settings
+
+import android.app.Application
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.cyvevo.books.GlobalUtils
+import com.cyvevo.bookshelf.LibraryTestSetup
+import com.cyvevo.bookshelf.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The about screen opened by name from the app shows the app's version. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AboutActivityTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun start() = LibraryTestSetup.start(app)
+
+    @After
+    fun stop() = LibraryTestSetup.stop()
+
+    @Test
+    fun theAboutScreenShowsTheVersion() {
+        GlobalUtils.startAboutActivity(app)
+        val intent = shadowOf(app).nextStartedActivity
+        val activity = Robolectric.buildActivity(AboutActivity::class.java, intent).setup().get()
+        assertEquals(GlobalUtils.getVersionName(), activity.findViewById<TextView>(R.id.about_version_name_id)!!.text.toString())
+    }
+}
