@@ -263,10 +263,7 @@ fun LoginByEmailScreen(
     // composed.
     LaunchedEffect(Unit) {
         // Reacts to finished login tasks: saves the entered credentials and moves on
-        viewModel.progressTasks.taskFlow.collect { task ->
-            autofillManager?.commit()
-            viewModel.onTaskCompleted(task, navigator)
-        }
+        viewModel.progressTasks.taskFlow.collect(LoginResultCollector(autofillManager, viewModel, navigator))
     }
     val userData = viewModel.userData.collectAsState()
     // errorData needs an initial value, an empty ErrorData, until its first emission, while
