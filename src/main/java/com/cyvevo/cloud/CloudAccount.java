@@ -22,6 +22,8 @@ public abstract class CloudAccount {
     static final String KEY_CURRENT = "cloud_account_current";
 
     private final String cloudID;
+    /** Books and reading positions are synchronised through this account. */
+    private boolean synchronization;
 
     protected CloudAccount(String cloudID) {
         this.cloudID = cloudID;
@@ -29,6 +31,14 @@ public abstract class CloudAccount {
 
     public String getCloudID() {
         return cloudID;
+    }
+
+    public boolean getSynchronization() {
+        return synchronization;
+    }
+
+    public void setSynchronization(boolean synchronization) {
+        this.synchronization = synchronization;
     }
 
     public abstract String getUserID();
@@ -61,6 +71,7 @@ public abstract class CloudAccount {
         try {
             JSONObject jobject = new JSONObject();
             jobject.put("cloud", cloudID);
+            jobject.put("sync", synchronization);
             return fillJsonObject(jobject) ? jobject.toString() : null;
         } catch (JSONException e) {
             return null;
@@ -78,6 +89,7 @@ public abstract class CloudAccount {
             else if (GoogleDriveCloud.getCloudID().equals(cloud) || GoogleBooksCloud.getCloudID().equals(cloud))
                 account = new GoogleCloud.Account(cloud, null);
             else return null;
+            account.synchronization = jobject.optBoolean("sync");
             return account.parseJsonObject(jobject) ? account : null;
         } catch (JSONException e) {
             return null;

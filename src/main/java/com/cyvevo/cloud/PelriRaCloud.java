@@ -77,6 +77,10 @@ public class PelriRaCloud extends Cloud {
             public String isbn_search_url;
             public String home_url;
 
+            public String getName() {
+                return name;
+            }
+
             public String getIcon() {
                 return icon;
             }

@@ -72,8 +72,10 @@ class PelriRaCloudLoginTest {
         assertEquals("Authorization partner user failed", cloud.lastError.toString())
 
         val login = cloud.loginProvider(provider, "ann@example.org", "secret-pass-1")!!
+        login.synchronization = true
         CloudAccount.setCloudAccount(login)
         val stored = CloudAccount.getCurrentAccount() as PelriRaCloud.Login
+        assertTrue(stored.synchronization)
         assertEquals("ann@example.org", stored.userName)
         assertEquals(login.internal_email, stored.userID)
         assertTrue(stored.internal_phash!!.isNotEmpty())
