@@ -253,11 +253,11 @@ def public_xml(dest, defined):
         f.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n" + "\n".join(lines) + "\n</resources>\n")
 
 
-def aapt(cmd):
+def run(cmd):
     r = subprocess.run(cmd, capture_output=True, text=True)
     if r.returncode != 0:
         sys.stderr.write(r.stderr[-20000:])
-        sys.exit("aapt failed")
+        sys.exit(f"{cmd[0]} failed")
 
 
 def resources(src):
@@ -265,13 +265,12 @@ def resources(src):
         return
     known = framework_names() if shutil.which("aapt") else set()
     libs = [d for d in aars() if os.path.isdir(os.path.join(d, "res"))]
-    packages = set()
     code_packages, code_names = code_r_uses(src)
     code_names |= code_r_uses(os.path.join(ROOT, "src/test/java"))[1]
     app = manifest_package(MANIFEST)
     code_packages.add(app)
-    inputs = [RES, ASSETS, MANIFEST] + libs
-    h = hashlib.sha1(" ".join(sorted(packages | code_packages) + sorted(map(str, code_names))).encode())
+    inputs = [RES, ASSETS] + libs
+    h = hashlib.sha1(" ".join(sorted(code_packages) + sorted(map(str, code_names))).encode())
     h.update(open(MANIFEST, "rb").read())
     for top in inputs:
         for d, _, files in os.walk(top):
@@ -299,31 +298,25 @@ def resources(src):
     if os.path.isdir(ASSETS):
         cmd += ["-A", ASSETS]
     # a first pass tells which names the resources define; the second gives them the tree's ids
-    aapt(cmd)
+    run(cmd)
     public = os.path.join(TARGET, "public-res")
     public_xml(public, {(t, n) for _, t, n, _ in read_symbols(os.path.join(gen, "R.txt"))})
-    aapt(cmd[:cmd.index("-S")] + ["-S", public] + cmd[cmd.index("-S"):])
+    run(cmd[:cmd.index("-S")] + ["-S", public] + cmd[cmd.index("-S"):])
     # R classes as an Android build makes them: a library's R has the names of its own R.txt, the
     # app's packages the names that the code reads; all with the ids of the one resource table
     table = read_symbols(os.path.join(gen, "R.txt"))
-    have = {(t, n) for _, t, n, _ in table}
     for d in aars():
         txt, man = os.path.join(d, "R.txt"), os.path.join(d, "AndroidManifest.xml")
         if os.path.exists(txt) and os.path.exists(man) and manifest_package(man) not in code_packages:
             mine = {(t, n) for _, t, n, _ in read_symbols(txt)}
             write_r(gen, manifest_package(man), [s for s in table if (s[1], s[2]) in mine])
-    wanted = {(t, n) for t, n in code_names}
-    styleables = {n for t, n in wanted if t == "styleable"}
-    app_symbols = [s for s in table if (s[1], s[2]) in wanted or
+    styleables = {n for t, n in code_names if t == "styleable"}
+    app_symbols = [s for s in table if (s[1], s[2]) in code_names or
                    (s[1] == "styleable" and any(s[2].startswith(x + "_") for x in styleables))]
     for p in code_packages:
         write_r(gen, p, app_symbols)
     rfiles = glob.glob(os.path.join(gen, "**/*.java"), recursive=True)
-    r = subprocess.run(["javac", "-nowarn", "-encoding", "UTF-8", "-d", CLASSES, "-J-Xmx2g"] + rfiles,
-                       capture_output=True, text=True)
-    if r.returncode != 0:
-        sys.stderr.write(r.stderr[-20000:])
-        sys.exit("javac of R failed")
+    run(["javac", "-nowarn", "-encoding", "UTF-8", "-d", CLASSES, "-J-Xmx2g"] + rfiles)
     open(path, "w").write(key)
 
 
