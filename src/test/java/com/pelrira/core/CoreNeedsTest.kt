@@ -41,7 +41,6 @@ class CoreNeedsTest {
     @Test
     fun storeApiFollowsTheLocale() {
         val saved = Locale.getDefault()
-        System.clearProperty("store.base.url") // set by the store stand-in's tests
         try {
             Locale.setDefault(Locale("uk", "UA"))
             assertEquals("https://shop-ua.example/ua_ua/rest/V1/", Network.getDefaultStoreApiUrl())
