@@ -10,7 +10,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -372,6 +375,24 @@ public class BookT {
     public File getLocalFsFile() {
         String[] paths = getLocalFsPaths();
         return paths.length > 0 ? new File(paths[0]) : null;
+    }
+
+    /** The digest (e.g. "sha-256", "md5") of the book's file on the device, in hex; null without one. */
+    public String getBookHash(String algorithm) {
+        File file = getLocalFsFile();
+        if (file == null) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest md = MessageDigest.getInstance(algorithm);
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                md.update(buf, 0, n);
+            }
+            return com.cyvevo.util.Utils.hex(md.digest());
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public String[] getCloudPaths(BaseCloudAccount account) {
