@@ -24,7 +24,7 @@ import okio.source
 data class Configs(
     private val name: String = "default",
 
-    val store: StoreConfigs = StoreConfigs(),
+    @JvmField val store: StoreConfigs = StoreConfigs(),
     @JvmField val auth: AuthConfigs = AuthConfigs(),
     @JvmField val ui: UiConfigs = UiConfigs(),
     @JvmField val reader: ReaderConfigs = ReaderConfigs(),
