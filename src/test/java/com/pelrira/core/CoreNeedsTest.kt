@@ -5,14 +5,22 @@ import com.pelrira.core.common.preferences.Network
 import com.pelrira.core.reporting.Events
 import com.pelrira.core.tools.tools.DistinctFactory
 import com.pelrira.core.tools.tools.LimitedMap
+import com.pelrira.core.tools.tools.ProgressTasksManager
+import com.pelrira.core.tools.tools.RunningTask
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import android.os.Looper
 import android.app.Application
 import java.util.Locale
 
@@ -59,5 +67,23 @@ class CoreNeedsTest {
         assertEquals(9.0, event.params.getDouble("value"), 0.0)
         assertEquals("cart-1", event.params.getString("transaction_id"))
         assertEquals("Book", event.params.getParcelableArray("items")!!.map { (it as android.os.Bundle).getString("item_variant") }.single())
+    }
+
+    private enum class Task { Load, Save }
+
+    @Test
+    fun progressTasksCountStartsAndReportTheResult() {
+        val tasks = ProgressTasksManager<Task>()
+        val seen = mutableListOf<RunningTask>()
+        tasks.launch { tasks.taskFlow.toList(seen) }
+        shadowOf(Looper.getMainLooper()).idle()
+        tasks.start(Task.Load); tasks.start(Task.Load, "b"); tasks.stop(Task.Load, doneData = "true")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(tasks.inProcessFlow.value) // the tagged start is still running
+        tasks.stop(Task.Load, "b"); tasks.stop(Task.Save)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(tasks.inProcessFlow.value)
+        assertEquals(RunningTask(Task.Load, false, "", "true"), seen[2])
+        assertEquals(5, seen.size)
     }
 }

@@ -15,7 +15,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class ProgressTasksManager : CoroutineScope {
+/**
+ * A manager whose callers name no task type tracks tasks of any enum.
+ */
+fun ProgressTasksManager(): ProgressTasksManager<Enum<*>> = ProgressTasksManager<Enum<*>>()
+
+class ProgressTasksManager<T : Enum<*>> : CoroutineScope {
 
     override val coroutineContext: CoroutineContext get() = Dispatchers.Main
 
@@ -38,7 +43,7 @@ class ProgressTasksManager : CoroutineScope {
      * and tag. Work is launched on Main and serialized by the mutex, so it applies in
      * mutex-acquisition order, not necessarily call order.
      */
-    fun start(task: Enum<*>, tag: String = ""): Job = launch {
+    fun start(task: T, tag: String = ""): Job = launch {
         _mutex.withLock {
             val s = key(task, tag)
             if (_map[s] == null) {
@@ -64,8 +69,16 @@ class ProgressTasksManager : CoroutineScope {
 
     /**
      * A stop with no matching start leaves the counts unchanged, yet events are still emitted.
+     * The result reaches the task event's res; callers name it res, result, extra or doneData.
      */
-    fun stop(task: Enum<*>, tag: String = "", res: String = ""): Job = launch {
+    fun stop(
+        task: T,
+        tag: String = "",
+        res: String = "",
+        result: String = res,
+        extra: String = result,
+        doneData: String = extra,
+    ): Job = launch {
         _mutex.withLock {
             val s = key(task, tag)
             if (_map[s] != null) {
@@ -84,7 +97,7 @@ class ProgressTasksManager : CoroutineScope {
             }
             _taskMapFlow.emit(SharedFlowUtils.Unique(_taskMap))
 
-            _taskFlow.emit(RunningTask(task = task, isRun = false, tag = tag, res = res))
+            _taskFlow.emit(RunningTask(task = task, isRun = false, tag = tag, res = doneData))
             _inProcessFlow.emit(_map.isNotEmpty())
         }
     }

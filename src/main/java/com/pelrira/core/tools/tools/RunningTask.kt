@@ -1,11 +1,11 @@
 package com.pelrira.core.tools.tools
 
 /**
- * Equality and hashing include tag, even though tag is private.
+ * Equality and hashing include tag.
  */
 data class RunningTask(
     val task: Enum<*>,
     val isRun: Boolean,
-    private val tag: String = "",
+    val tag: String = "",
     val res: String = "",
 )

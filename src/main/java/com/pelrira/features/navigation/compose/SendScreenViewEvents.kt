@@ -8,16 +8,16 @@ import com.pelrira.core.reporting.Reporter
 @Composable
 fun SendScreenViewEvents(
     navigator: Navigator,
-    graph: String?
+    routs: String?
 ) {
-    if(graph.isNullOrEmpty()) return
+    if(routs.isNullOrEmpty()) return
     val current = navigator.lastOrNull()
 
     // Reruns only when the top entry changes, sending one event per destination.
     LaunchedEffect(current) {
         navigator.lastOrNull()?.let { key ->
             key::class.simpleName?.let { screenName ->
-                val screen = graph.replace("Routes", "") + "." + screenName + "Screen"
+                val screen = routs.replace("Routes", "") + "." + screenName + "Screen"
                 Reporter.sendEvent(ScreenView(screen))
             }
         }

@@ -132,7 +132,7 @@ private fun AuthorContent(
     onCategoryClick: (ICategory) -> Unit,
     authorData: StateFlow<AuthorViewModel.Data>,
     unique: SharedFlowUtils.Unique,
-    progressTasks: ProgressTasksManager,
+    progressTasks: ProgressTasksManager<*>,
 ) {
     val data = authorData.collectAsState().value
     val author = data.author

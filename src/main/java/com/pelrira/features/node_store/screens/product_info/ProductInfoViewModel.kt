@@ -66,7 +66,7 @@ class ProductInfoViewModel(
     private var _similarProducts: MutableStateFlow<List<IProductShort>> = MutableStateFlow(listOf())
     val similarProducts: StateFlow<List<IProductShort>> = _similarProducts.asStateFlow()
 
-    val progressTasks: ProgressTasksManager = ProgressTasksManager()
+    val progressTasks: ProgressTasksManager<Enum<*>> = ProgressTasksManager()
 
     /**
      * Each non-null product emission reloads the widgets, so a cached product followed by a
