@@ -35,18 +35,19 @@ import androidx.compose.ui.unit.dp
 
 import com.pelrira.core.common.configs.ModelConfigs
 import com.pelrira.core.common.preferences.UserPreferences
+import com.pelrira.core.network.store.graphql.data.Filter
 import com.pelrira.core.network.store.graphql.data.SortFields
 import com.pelrira.core.tools.utils.IOnLogger
 import com.pelrira.core.tools.utils.SharedFlowUtils
 import com.pelrira.features.bookshelves.bookshelf.data.ContentMode
 import com.pelrira.features.bookshelves.bookshelf.views.FilterSortPanel
-import com.pelrira.features.bookshelves.views.book_cover.compositions.CoverSize
-import com.pelrira.features.bookshelves.views.book_cover.compositions.localCoverSize
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.FixedCoverWidth
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.ListCoverWidth
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.localCoverTileMinWidthTable
+import com.pelrira.resources.ui.theme.compositions.CoverSize
+import com.pelrira.resources.ui.theme.compositions.LocalCoverSize
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.FixedCoverWidth
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.ListCoverWidth
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.LocalCoverTileMinWidthTable
 import com.pelrira.resources.ui.theme.compositions.local_cover_size.data.CoverDimension
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDisplayParams
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.data.CoverDisplayParams
 import com.pelrira.resources.ui.theme.UI
 
 import kotlinx.coroutines.Job
@@ -71,7 +72,7 @@ object Bookshelf : IOnLogger {
         isHasMore: Boolean = false,
         doRefreshMore: (() -> Job?)? = null,
         showFilterSortPanel: Boolean = true,
-        filters: SharedFlowUtils.Unique<List<Any>> = SharedFlowUtils.Unique(emptyList()),
+        filters: SharedFlowUtils.Unique<List<Filter>> = SharedFlowUtils.Unique(emptyList()),
         onFilterReset: () -> Unit = { },
         sortFields: SortFields? = null,
         onSortChanged: ((SortFields) -> Unit)? = null,
@@ -122,18 +123,18 @@ object Bookshelf : IOnLogger {
 
             // Width left for covers after both side paddings: 360dp with 16dp padding gives 328dp.
             val params = CoverDisplayParams(
-                availableWidth = maxWidth - customHorizontalPadding * 2,
+                parentWidth = maxWidth - customHorizontalPadding * 2,
                 spaceBetween = contentGap
             )
 
             val fixedCoverWidth = FixedCoverWidth(
                 dimension = dimension,
-                params = params,
-                minWidth = localCoverTileMinWidthTable.current
+                coverDisplayParams = params,
+                minSizeTable = LocalCoverTileMinWidthTable.current
             )
 
             val listCoverWidth = ListCoverWidth(
-                params = params
+                coverDisplayParams = params
             )
 
             // Both counts are computed, but only the active mode's count is passed on as columns
@@ -143,14 +144,9 @@ object Bookshelf : IOnLogger {
 
 
 
-            val tileCoverSize = CoverSize(
-                fixed = fixedCoverWidth,
-                animateChanges = animated
-            )
-            val listCoverSize = CoverSize(
-                fixed = listCoverWidth,
-                animateChanges = animated
-            )
+            // The cover sizes here are fixed per layout; animated is not applied to them.
+            val tileCoverSize = CoverSize(coverWidth = fixedCoverWidth)
+            val listCoverSize = CoverSize(coverWidth = listCoverWidth)
 
             onLog("CoverWidth: ${tileCoverSize.width}", 2)
 
@@ -166,9 +162,9 @@ object Bookshelf : IOnLogger {
             val isPreview = LocalInspectionMode.current
 
 
-            // Item content reads the cover size from localCoverSize, which matches the active
+            // Item content reads the cover size from LocalCoverSize, which matches the active
             // mode.
-            CompositionLocalProvider(localCoverSize provides coverSize) {
+            CompositionLocalProvider(LocalCoverSize provides coverSize) {
                 TileContent(
                     modifier = modifier,
                     headerContent = headerContent,
@@ -209,7 +205,7 @@ object Bookshelf : IOnLogger {
         isHasMore: Boolean,
         showFilterSortPanel: Boolean,
         list: SharedFlowUtils.Unique<List<T>>,
-        filters: SharedFlowUtils.Unique<List<Any>>,
+        filters: SharedFlowUtils.Unique<List<Filter>>,
         sortFields: SortFields?,
         onSortChanged: ((SortFields) -> Unit)?,
         searchText: String,
@@ -331,12 +327,14 @@ object Bookshelf : IOnLogger {
                 item {
                     FilterSortPanel(
                         filters = filters,
-                        sortFields = sortFields,
-                        onFilterReset = onFilterReset,
-                        onSortChanged = onSortChanged,
-                        searchText = searchText,
-                        effectiveMode = effectiveMode.value,
-                        onChangeMode = onChangeMode
+                        fields = sortFields,
+                        onFilterClick = onFilterReset,
+                        onSortSelected = onSortChanged?.let { changed ->
+                            { value -> sortFields?.let { changed(it.copy(current = value)) }; null }
+                        },
+                        title = searchText,
+                        contentMode = effectiveMode.value,
+                        onContentModeChanged = onChangeMode
                     )
                 }
             }

@@ -25,6 +25,7 @@ import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
+import com.pelrira.core.network.store.graphql.data.Filter
 import com.pelrira.core.network.store.graphql.data.SortFields
 import com.pelrira.core.network.store.graphql.data.calcSelectedCount
 import com.pelrira.core.tools.utils.SharedFlowUtils
@@ -42,7 +43,7 @@ import kotlinx.coroutines.Job
 @Composable
 fun FilterSortPanel(
     modifier: Modifier = Modifier,
-    filters: SharedFlowUtils.Unique,
+    filters: SharedFlowUtils.Unique<List<Filter>>,
     fields: SortFields?,
     onFilterClick: () -> Unit = {},
     onSortSelected: ((value: String) -> Job?)?,
@@ -74,24 +75,24 @@ fun FilterSortPanel(
                     title = title
                 )
             } else {
-                // The labelled variant goes in as measureContent and the icon-only variant as
-                // widthLargeContent; both share the same click handler and filters.
+                // The labelled variant is shown when it fits and the icon-only variant otherwise;
+                // both share the same click handler and filters.
                 ComposeUtils.ContentByWidth(
-                    measureContent = { FilterButtonContent(onFilterClick, filters, true) },
-                    widthLargeContent = { FilterButtonContent(onFilterClick, filters, false) },
+                    full = { FilterButtonContent(onFilterClick, filters, true) },
+                    compact = { FilterButtonContent(onFilterClick, filters, false) },
                 )
             }
         }
         Box(
             contentAlignment = Alignment.Center,
         ) {
-            // FIRST stands for tile mode and SECOND for list mode. The onChange mapping below
+            // FIRST stands for tile mode and SECOND for list mode. The onPositionChange mapping below
             // relies on this same pairing.
             val position = if (contentMode.tileModeActive()) Position.FIRST else Position.SECOND
             IconSwitch(
                 modifier = Modifier.padding(horizontal = UI.paddings.small),
                 position = position,
-                onChange = {
+                onPositionChange = {
                     onContentModeChanged(if (it == Position.FIRST) ContentMode.Tile else ContentMode.List)
                 },
             )
@@ -102,8 +103,8 @@ fun FilterSortPanel(
             contentAlignment = Alignment.CenterEnd
         ) {
             ComposeUtils.ContentByWidth(
-                measureContent = { SortButtonContent(fields, onSortSelected, true) },
-                widthLargeContent = { SortButtonContent(fields, onSortSelected, false) },
+                full = { SortButtonContent(fields, onSortSelected, true) },
+                compact = { SortButtonContent(fields, onSortSelected, false) },
             )
         }
     }
@@ -113,7 +114,7 @@ fun FilterSortPanel(
 private fun FilterButton(
     modifier: Modifier,
     showLabel: Boolean,
-    filters: SharedFlowUtils.Unique
+    filters: SharedFlowUtils.Unique<List<Filter>>
 ) {
     // With no filter data nothing is drawn. The clickable modifier sits on this row, so there is
     // no tap target either.
@@ -145,7 +146,7 @@ private fun FilterButton(
 @Composable
 private fun FilterButtonContent(
     onClick: (() -> Unit)?,
-    filters: SharedFlowUtils.Unique,
+    filters: SharedFlowUtils.Unique<List<Filter>>,
     showLabel: Boolean = true
 ) {
     FilterButton(
