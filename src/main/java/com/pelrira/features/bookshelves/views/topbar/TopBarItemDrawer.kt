@@ -6,9 +6,9 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Stable
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Modifier
 
+import com.pelrira.features.bookshelves.views.topbar.tools.LocalMainMenuToggle
 import com.pelrira.resources.ui.theme.UI
 
 @Stable
@@ -17,11 +17,11 @@ sealed class TopBarItemDrawer {
     @Composable
     abstract fun Draw()
 
-    /** Opens the burger menu through the host's [LocalMainMenuOpener]. */
+    /** Opens the burger menu through the host's [LocalMainMenuToggle]. */
     class MainMenuButton : TopBarItemDrawer() {
         @Composable
         override fun Draw() {
-            DrawerButton(LocalMainMenuOpener.current).Draw()
+            DrawerButton(LocalMainMenuToggle.current).Draw()
         }
 
         override fun equals(other: Any?): Boolean = other is MainMenuButton
@@ -70,6 +70,3 @@ sealed class TopBarItemDrawer {
         }
     }
 }
-
-/** How the host opens its burger menu; by default the menu button does nothing. */
-val LocalMainMenuOpener = staticCompositionLocalOf<() -> Unit> { {} }

@@ -43,7 +43,7 @@ import com.pelrira.features.bookshelves.snackbar.SnackBarManager
 import com.pelrira.features.bookshelves.views.PullRefreshView
 import com.pelrira.features.bookshelves.views.book_cover.compositions.CoverSize
 import com.pelrira.features.bookshelves.views.book_cover.compositions.LocalCoverSize
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.ScaleCoverWidth
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.ScaleCoverWidth
 import com.pelrira.features.bookshelves.views.topbar.AppToolBar
 import com.pelrira.features.bookshelves.views.topbar.TopBarActionButton
 import com.pelrira.features.bookshelves.views.topbar.TopBarItemDrawer

@@ -17,7 +17,7 @@ import com.pelrira.features.bookshelves.views.book_cover.compositions.CoverSize
 import com.pelrira.features.bookshelves.views.book_cover.compositions.LocalCoverSize
 import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.FixedCoverWidth
 import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.LocalCoverTileMinWidthTable
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDimension
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.data.CoverDimension
 import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDisplayParams
 import com.pelrira.features.node_store.views.prouct_card.ProductCardTile
 import com.pelrira.resources.ui.theme.UI
