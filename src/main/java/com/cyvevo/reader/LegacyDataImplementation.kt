@@ -195,7 +195,7 @@ internal class LegacyDataImplementation : ILegacyDataImplementation, IOnLogger, 
             // With no token the result is "", which skips the fallback below.
             if (userId.toIntOrNull() == null) {
                 userId =
-                    (_accStorage.getGraphQLStoreAccountFlow().value as StoreGraphQLCloudAccount?)?.token?.let { token ->
+                    (_accStorage.graphQLStoreAccountFlow.value as StoreGraphQLCloudAccount?)?.token?.let { token ->
                         if (token.accessToken.isNotEmpty()) {
                             decodeJwtPayloadUid(token.accessToken)
                         } else {
@@ -204,7 +204,7 @@ internal class LegacyDataImplementation : ILegacyDataImplementation, IOnLogger, 
                     } ?: ""
             }
 
-            if (userId.isNotEmpty() && bookCloudAccount.getUserID() == userId && bookCloudAccount.dbStoreID != dbStoreId) {
+            if (userId.isNotEmpty() && bookCloudAccount.userID == userId && bookCloudAccount.dbStoreID != dbStoreId) {
                 return findDownloadedStoreEntry(
                     bookCloudAccount.dbStoreID,
                     userId,

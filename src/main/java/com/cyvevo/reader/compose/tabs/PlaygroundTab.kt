@@ -14,6 +14,7 @@ import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Button
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ElevatedButton
 import androidx.compose.material3.FilledTonalButton
@@ -50,6 +51,7 @@ fun PlaygroundTab(model: ComposeUILibraryViewModel = koinViewModel()) {
 	})
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun PlaygroundTabScope() {
 	Text("Text")
@@ -92,6 +94,7 @@ private fun MyCheckbox() {
 	}
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun TopAppBarWithMenu() {
 	// This holds the State object itself rather than a delegated value, so every read and write
