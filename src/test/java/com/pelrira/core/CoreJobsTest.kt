@@ -31,6 +31,10 @@ import com.pelrira.core.system.messaging.RemoteMessagingService
 import com.pelrira.core.system.receivers.SDCardBroadcastReceiver
 import com.pelrira.core.system.scanner.ScanList
 import com.pelrira.core.system.storage.AppDirs
+import com.pelrira.core.system.storage.MountPoints
+import com.pelrira.core.system.network.NetworkMonitor
+import com.pelrira.core.data.scanner.SingleFileScannerListener
+import com.pelrira.core.tools.tools.AESHelper
 import com.pelrira.core.tools.di.toolsModule
 import com.pelrira.features.navigation.compose.Navigator
 import com.pelrira.features.navigation.compose.tools.NavigationObjectStore
@@ -96,6 +100,8 @@ class CoreJobsTest {
         assertEquals("x", get<NavigationObjectStore>(NavigationObjectStore::class.java).run { get(put("x")) })
         get<BillingManager>(BillingManager::class.java)
         get<AppDatabase>(AppDatabase::class.java)
+        listOf(MountPoints::class, NetworkMonitor::class, SingleFileScannerListener::class, AESHelper::class,
+            CloudAccountsStorage::class, AppPreferences::class).forEach { get<Any>(it.java) }
     }
 
     @Test
