@@ -48,6 +48,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -61,6 +62,7 @@ import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.io.File
 import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
@@ -155,6 +157,16 @@ class CoreJobsTest {
         val link = StorePushOpenLink("ua_ua", "book", "42").asAppLink()
         assertEquals(link, RemoteMessagingService.parseAppLink(link, prefs).toString())
         assertNull(RemoteMessagingService.parseAppLink(StorePushOpenLink("de_de", "book", "42").asAppLink(), prefs))
+    }
+
+    @Test
+    fun customMountPointsAreKeptWithoutNesting() {
+        val points = get<MountPoints>(MountPoints::class.java)
+        val card = File(app.filesDir, "card").apply { mkdirs() }
+        assertNull(points.tryCustomMountPoint(card))
+        assertNotNull(points.tryCustomMountPoint(File(card, "books").apply { mkdirs() }))
+        assertEquals(setOf(card.canonicalFile), points.customMountPoints())
+        assertTrue(points.removeCustomMountPoint(card))
     }
 
     @Test

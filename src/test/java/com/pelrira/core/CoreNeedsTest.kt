@@ -1,5 +1,6 @@
 package com.pelrira.core
 
+import com.pelrira.core.common.data.navigation.PelriRa
 import com.pelrira.core.common.data.network.GraphQLStore
 import com.pelrira.core.common.preferences.Network
 import com.pelrira.core.reporting.Events
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import android.net.Uri
 import android.os.Looper
 import android.app.Application
 import java.util.Locale
@@ -67,6 +69,15 @@ class CoreNeedsTest {
         assertEquals(9.0, event.params.getDouble("value"), 0.0)
         assertEquals("cart-1", event.params.getString("transaction_id"))
         assertEquals("Book", event.params.getParcelableArray("items")!!.map { (it as android.os.Bundle).getString("item_variant") }.single())
+    }
+
+    @Test
+    fun storeLoginCodeComesOnlyFromStoreLoginAppLinks() {
+        fun code(link: String) = PelriRa.AppLink.Login.getStoreLoginCode(Uri.parse(link))
+        assertEquals("42", code("https://app.reader.example/login?code=42"))
+        assertEquals("", code("https://app.reader.example/login?code=42&type=cloud"))
+        assertEquals("", code("http://app.reader.example/login?code=42"))
+        assertEquals("", code("https://app.reader.example/share?code=42"))
     }
 
     private enum class Task { Load, Save }
