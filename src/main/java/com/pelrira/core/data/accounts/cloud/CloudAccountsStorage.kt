@@ -244,7 +244,7 @@ class CloudAccountsStorage : IOnLogger, KoinComponent, CoroutineScope {
 		return this.getAllAccounts().firstOrNull { it.dbStoreID == storeID }
 	}
 
-	fun getCurrentStoreAccount(): BaseCloudAccount? {
+	val currentStoreAccount: BaseCloudAccount? get() {
 		return this.getAllAccounts().firstOrNull {
 			// The configuration decides whether the GraphQL store account or the REST store
 			// account counts as current.
