@@ -21,7 +21,7 @@ import com.pelrira.core.tools.tools.ProgressTasksManager
 import com.pelrira.core.tools.utils.SharedFlowUtils
 import com.pelrira.core.tools.utils.SharedFlowUtils.launch
 import com.pelrira.features.common.abstractions.BaseViewModel
-import com.pelrira.features.common.snackbar.SnackBarManager
+import com.pelrira.features.bookshelves.snackbar.SnackBarManager
 import com.pelrira.features.node_store.usecases.ShowNeedReLoginIfNeededUseCase
 import com.pelrira.resources.localization.R
 import kotlinx.coroutines.Job

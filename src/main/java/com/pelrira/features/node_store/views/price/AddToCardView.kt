@@ -28,7 +28,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.pelrira.core.network.store.graphql.data.interfaces.IProductShort
 import com.pelrira.core.network.store.graphql.tools.PriceManager
 import com.pelrira.core.network.store.graphql.tools.data.LocalPrice
-import com.pelrira.features.common.snackbar.SnackBarManager
+import com.pelrira.features.bookshelves.snackbar.SnackBarManager
 import com.pelrira.features.node_store.R
 import com.pelrira.features.node_store.navigation.StoreRoutes
 import com.pelrira.features.node_store.screens.cart.CartViewModel

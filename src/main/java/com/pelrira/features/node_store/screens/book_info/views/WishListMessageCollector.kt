@@ -1,7 +1,7 @@
 package com.pelrira.features.node_store.screens.book_info.views
 
 import com.pelrira.core.tools.tools.RunningTask
-import com.pelrira.features.common.snackbar.SnackBarManager
+import com.pelrira.features.bookshelves.snackbar.SnackBarManager
 import com.pelrira.features.node_store.screens.wishlist.WishListProductViewModel
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -35,7 +35,7 @@ import com.pelrira.core.network.store.graphql.data.CartItem
 import com.pelrira.core.network.store.graphql.data.interfaces.toCoverBook
 import com.pelrira.core.network.store.graphql.tools.PriceManager
 import com.pelrira.core.network.store.graphql.tools.data.LocalPrice
-import com.pelrira.features.common.snackbar.SnackBarManager
+import com.pelrira.features.bookshelves.snackbar.SnackBarManager
 import com.pelrira.features.node_store.usecases.OpenProductUseCase
 import com.pelrira.features.node_store.views.wishlist.WishButtonFilled
 import com.pelrira.resources.ui.theme.UI
