@@ -54,7 +54,7 @@ public class AboutActivity extends LocaleAppCompatActivity {
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment, new FirstFragment()).commit();
         }
 
-        if (configs.getOther().composeUILibrary.isAvailableFromAbout()) {
+        if (configs.other.composeUILibrary.isAvailableFromAbout()) {
             findViewById(R.id.toolbar).setOnLongClickListener(view -> {
                 // The counter goes 0 -> 1 -> 2, and the third long press resets it and shows the
                 // dialog. So every third long press opens it.

@@ -24,12 +24,12 @@ import okio.source
 data class Configs(
     private val name: String = "default",
 
-    val store: StoreConfigs = StoreConfigs(),
+    @JvmField val store: StoreConfigs = StoreConfigs(),
     @JvmField val auth: AuthConfigs = AuthConfigs(),
     @JvmField val ui: UiConfigs = UiConfigs(),
     @JvmField val reader: ReaderConfigs = ReaderConfigs(),
-    val other: OtherConfigs = OtherConfigs(),
-    val legacy: LegacyConfigs = LegacyConfigs(),
+    @JvmField val other: OtherConfigs = OtherConfigs(),
+    @JvmField val legacy: LegacyConfigs = LegacyConfigs(),
 ) {
 
     companion object : IOnLogger {

@@ -53,7 +53,7 @@ class PbloudOrRrActivateFragment : AbstractFragment<FragmentPbcloudOrRrActivateB
 
     override fun initializeViews() {
         // A current store account must exist here; !! throws if there is none.
-        account = CloudAccountsStorage.getInstance().currentStoreAccount!!
+        account = CloudAccountsStorage.getInstance().getCurrentStoreAccount()!!
         initUI()
     }
     /**************************************************************************************************/

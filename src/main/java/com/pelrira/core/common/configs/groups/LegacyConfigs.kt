@@ -6,6 +6,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class LegacyConfigs(
     val bookCoverFrame: Boolean = ModelConfigs.isEInkDisplay,
+    /** Only the bottom bar: the side drawer stays closed. */
+    val navigationMenuOnlyBottom: Boolean = false,
 ) {
     companion object {
         @JvmStatic

@@ -8,7 +8,7 @@ data class StoreConfigs(
     private val hidden: Boolean = false,
     /** Store codes that sell devices and accessories besides books; null means every store. */
     private val productsStores: List<String>? = null,
-    val legacy: StoreLegacyConfigs = StoreLegacyConfigs(),
+    @JvmField val legacy: StoreLegacyConfigs = StoreLegacyConfigs(),
 ) {
     fun isHidden(): Boolean = hidden || ModelConfigs.isStoreDisabled
 
