@@ -52,10 +52,12 @@ public class BookAction implements Serializable {
 	public enum Status {
 		CREATED,
 		WAITING,
+		CONNECTING,
 		STARTED,
 		PROGRESS,
 		FINISH,
-		ERROR
+		ERROR,
+		CANCEL
 	}
 
 	public static final int STATUS_FINISH = Status.FINISH.ordinal();

@@ -3,6 +3,7 @@ package com.cyvevo.bookshelf.lib;
 import com.cyvevo.books.dataholder.JniDbServer;
 import com.cyvevo.books.dataholder.nano.Proto;
 import com.google.protobuf.nano.MessageNano;
+import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage;
 import com.pelrira.core.data.accounts.cloud.abstractions.BaseCloudAccount;
 
 import org.json.JSONArray;
@@ -348,6 +349,11 @@ public class BookT {
 
     public boolean hasStores() {
         return getFirstStore() != null;
+    }
+
+    /** Whether the book has a copy on the given cloud account. */
+    public boolean hasCloudFile(BaseCloudAccount account) {
+        return getStor(CloudAccountsStorage.getInstance().getDBStoreId(account)) != null;
     }
 
     public boolean hasLocalFsFile() {

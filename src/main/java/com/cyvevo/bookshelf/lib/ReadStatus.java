@@ -11,7 +11,8 @@ public enum ReadStatus {
 	NONE("", 0, 0),
 	Reading("reading", R.string.reading_now, R.drawable.ic_status_reading_now),
 	WillRead("willread", R.string.to_read, R.drawable.ic_status_to_read),
-	HaveRead("haveread", R.string.have_read, R.drawable.ic_status_have_read);
+	HaveRead("haveread", R.string.have_read, R.drawable.ic_status_have_read),
+	ReReading("rereading", R.string.re_reading, R.drawable.ic_status_reading_now);
 
 	public final String db_name;
 	public final int res_id;
