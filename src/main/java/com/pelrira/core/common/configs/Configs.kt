@@ -28,8 +28,8 @@ data class Configs(
     @JvmField val auth: AuthConfigs = AuthConfigs(),
     @JvmField val ui: UiConfigs = UiConfigs(),
     @JvmField val reader: ReaderConfigs = ReaderConfigs(),
-    val other: OtherConfigs = OtherConfigs(),
-    val legacy: LegacyConfigs = LegacyConfigs(),
+    @JvmField val other: OtherConfigs = OtherConfigs(),
+    @JvmField val legacy: LegacyConfigs = LegacyConfigs(),
 ) {
 
     companion object : IOnLogger {
