@@ -1329,6 +1329,31 @@ public class GlobalUtils {
 		return null;
 	}
 
+	/** Adds the account's store to the book database and loads the store table; false on failure. */
+	public static boolean loadDbStorages(String dbFile, com.cyvevo.cloud.CloudAccount account) {
+		return libnative.data.DBStoragesJNI.loadDbStoreIDs0(dbFile, account.getDbStoreName(), account.getNativeUserJson()) != null;
+	}
+
+	public static boolean loadDbStorages(String dbFile, com.pelrira.core.data.accounts.cloud.abstractions.BaseCloudAccount account) {
+		return CloudAccountsStorage.getInstance().loadDBStoreIDs(dbFile, account);
+	}
+
+	/** Tells the app's screens (the side menu's user block) that a cloud user signed in. */
+	public static void sendCloudUserLoginBroadcast(com.cyvevo.cloud.CloudAccount account) {
+		sendCloudUserLoginBroadcast(account.getCloudID());
+	}
+
+	public static void sendCloudUserLoginBroadcast(com.pelrira.core.data.accounts.cloud.abstractions.BaseCloudAccount account) {
+		sendCloudUserLoginBroadcast(account.getCloudID());
+	}
+
+	private static void sendCloudUserLoginBroadcast(String cloudId) {
+		Intent intent = new Intent("com.cyvevo.reader.action.ACTION_CLOUD_USER_LOGIN");
+		intent.setPackage(sApplication.getPackageName());
+		intent.putExtra("cloud_id", cloudId);
+		sApplication.sendBroadcast(intent);
+	}
+
 	/**
 	 * The default user's books.db sits directly in the database folder. Other users get their own
 	 * subfolder, named by getDir().

@@ -36,6 +36,16 @@ public abstract class Cloud {
         return false;
     }
 
+    /** Books and reading positions can be synchronised through this cloud. */
+    public boolean isSynchronizationSupported() {
+        return false;
+    }
+
+    /** New books can be uploaded to this cloud automatically. */
+    public boolean isUploadSupported() {
+        return false;
+    }
+
     /** Renews the account's access token; clouds without renewable tokens refuse. */
     protected boolean renewAccessToken(BaseCloudAccount cloudAccount) {
         return false;

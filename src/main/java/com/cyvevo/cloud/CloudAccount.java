@@ -24,6 +24,8 @@ public abstract class CloudAccount {
     private final String cloudID;
     /** Books and reading positions are synchronised through this account. */
     private boolean synchronization;
+    /** New books are uploaded to this account's cloud. */
+    private boolean autoUpload;
 
     protected CloudAccount(String cloudID) {
         this.cloudID = cloudID;
@@ -41,11 +43,24 @@ public abstract class CloudAccount {
         this.synchronization = synchronization;
     }
 
+    public boolean getAutoUpload() {
+        return autoUpload;
+    }
+
+    public void setAutoUpload(boolean autoUpload) {
+        this.autoUpload = autoUpload;
+    }
+
     public abstract String getUserID();
 
     public abstract String getUserEmail();
 
     public abstract String getUserName();
+
+    /** The name the user signs in with; the email unless the cloud has its own login. */
+    public String getUserLogin() {
+        return getUserEmail();
+    }
 
     public abstract String getNativeUserJson();
 
@@ -72,6 +87,7 @@ public abstract class CloudAccount {
             JSONObject jobject = new JSONObject();
             jobject.put("cloud", cloudID);
             jobject.put("sync", synchronization);
+            jobject.put("auto_upload", autoUpload);
             return fillJsonObject(jobject) ? jobject.toString() : null;
         } catch (JSONException e) {
             return null;
@@ -90,6 +106,7 @@ public abstract class CloudAccount {
                 account = new GoogleCloud.Account(cloud, null);
             else return null;
             account.synchronization = jobject.optBoolean("sync");
+            account.autoUpload = jobject.optBoolean("auto_upload");
             return account.parseJsonObject(jobject) ? account : null;
         } catch (JSONException e) {
             return null;

@@ -34,6 +34,8 @@ import com.cyvevo.books.sync.SyncManager;
 import com.cyvevo.settings.AppSettings;
 import com.cyvevo.users.PBUser;
 import com.cyvevo.users.PBUsersManager;
+import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage;
+import com.pelrira.core.data.accounts.cloud.abstractions.BaseCloudAccount;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -580,6 +582,19 @@ public class CloudLoginActivity extends LocaleAppCompatActivity implements Adapt
         finish();
     }
 
+    /** The same for an account of the current account store (Dropbox). */
+    private void switchToCloudAccount(final BaseCloudAccount acc, final Intent startMe) {
+        GlobalUtils.loadDbStorages(GlobalUtils.getDatabaseFile(), acc);
+        CloudAccountsStorage.getInstance().updateAccount(acc, true);
+        GlobalUtils.sendCloudUserLoginBroadcast(acc);
+        SyncManager.startAutoSync(2);
+
+        if (startMe != null) {
+            startActivity(startMe);
+        }
+        finish();
+    }
+
     class UserAdapter extends ArrayAdapter<AccInfo> {
         
         public UserAdapter(List<AccInfo> items) {
@@ -615,7 +630,7 @@ public class CloudLoginActivity extends LocaleAppCompatActivity implements Adapt
 
             String name = accInfo.getName();
             // A generic "User" name with no email and no login is shown as blank.
-            if (name.equals("User") && accInfo.getEmail() ==  null && accInfo.getLogin() ==  null)
+            if ("User".equals(name) && accInfo.getEmail() ==  null && accInfo.getLogin() ==  null)
                 name = "";
             setTextToView(view, R.id.tv_user_name, name);
             // Email and login are shown only when they add something beyond the text already

@@ -235,6 +235,11 @@ public class DropboxCloud extends Cloud {
     }
 
     @Override
+    public boolean isSynchronizationSupported() {
+        return true;
+    }
+
+    @Override
     public String cloudId() {
         return getCloudID();
     }

@@ -191,6 +191,16 @@ public class PelriRaCloud extends Cloud {
     }
 
     @Override
+    public boolean isSynchronizationSupported() {
+        return true;
+    }
+
+    @Override
+    public boolean isUploadSupported() {
+        return true;
+    }
+
+    @Override
     public String cloudId() {
         return getCloudID();
     }
