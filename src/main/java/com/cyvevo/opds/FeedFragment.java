@@ -118,7 +118,7 @@ public class FeedFragment extends Fragment implements CatalogTask.OnCatalogTaskC
         }
 
         // A null root means the layout's root layout params are ignored.
-        View v = inflater.inflate(R$layout.opds_feed_fragment, null);
+        View v = inflater.inflate(R.layout.opds_feed_fragment, null);
         mProgressView = v.findViewById(android.R.id.progress);
         mEmptyView = v.findViewById(android.R.id.empty);
         mGridView = v.findViewById(android.R.id.list);
@@ -246,7 +246,7 @@ public class FeedFragment extends Fragment implements CatalogTask.OnCatalogTaskC
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         String title = cursor.getString(0);
-                        mDialogManager.showCatalogEditDialog(getString(R$string.opds_edit), task.getCatalogId(), task.getRedirectUrl(), title, null);
+                        mDialogManager.showCatalogEditDialog(getString(R.string.opds_edit), task.getCatalogId(), task.getRedirectUrl(), title, null);
                     }
                     cursor.close();
                 }
@@ -258,9 +258,9 @@ public class FeedFragment extends Fragment implements CatalogTask.OnCatalogTaskC
     }
 
     private void setTitle(String title) {
-        Toolbar bar = ToolbarCompat.getToolbar(getActivity(), R$id.toolbar);
+        Toolbar bar = ToolbarCompat.getToolbar(getActivity(), R.id.toolbar);
         if (bar != null) {
-            bar.setTitle(Html.fromHtml(getString(R$string.opds_search) + ": <i>" + title + "</i>"));
+            bar.setTitle(Html.fromHtml(getString(R.string.opds_search) + ": <i>" + title + "</i>"));
         }
     }
 
@@ -273,7 +273,7 @@ public class FeedFragment extends Fragment implements CatalogTask.OnCatalogTaskC
             String title = null;
             if (cursor != null && cursor.moveToFirst()) title = cursor.getString(0);
             // A missing or empty feed title falls back to the network libraries label.
-            String _title = TextUtils.isEmpty(title) ? getString(R$string.slide_item_networklibraries) : title;
+            String _title = TextUtils.isEmpty(title) ? getString(R.string.slide_item_networklibraries) : title;
             // Pending title updates are dropped, so only the last title within 300 ms reaches the
             // toolbar.
             mHandler.removeMessages(0);
@@ -298,7 +298,7 @@ public class FeedFragment extends Fragment implements CatalogTask.OnCatalogTaskC
     }
 
     private void setSubtitle() {
-        Toolbar bar = ToolbarCompat.getToolbar(getActivity(), R$id.toolbar);
+        Toolbar bar = ToolbarCompat.getToolbar(getActivity(), R.id.toolbar);
         if (bar != null) bar.setSubtitle(null);
     }
 
@@ -398,7 +398,7 @@ public class FeedFragment extends Fragment implements CatalogTask.OnCatalogTaskC
         @Override
         public void handleMessage(Message msg) {
             try {
-                Toolbar toolbar = ToolbarCompat.getToolbar(getActivity(), R$id.toolbar);
+                Toolbar toolbar = ToolbarCompat.getToolbar(getActivity(), R.id.toolbar);
                 if (toolbar == null) return;
                 switch (msg.what) {
                     case 0:

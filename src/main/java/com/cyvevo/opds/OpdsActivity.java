@@ -78,17 +78,17 @@ public class OpdsActivity extends LocaleAppCompatActivity implements
         // one after content is added throws an AndroidRuntimeException.
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.opds_activity);
-        final Toolbar toolbar = findViewById(R$id.toolbar);
+        setContentView(R.layout.opds_activity);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        toolbar.setNavigationIcon(R$drawable.ic_actionbar_toggle);
+        toolbar.setNavigationIcon(R.drawable.ic_actionbar_toggle);
         // The navigation icon drawable exists only after setNavigationIcon, so this line must stay
         // after it or getNavigationIcon returns null.
-        toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R$color.opdsToolbarTextColor), PorterDuff.Mode.SRC_IN);
+        toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.opdsToolbarTextColor), PorterDuff.Mode.SRC_IN);
         // getSupportActionBar is non-null only after setSupportActionBar has run.
-        getSupportActionBar().setTitle(R$string.opds_title);
-        toolbar.setTitleTextColor(getResources().getColor(R$color.opdsToolbarTextColor));
+        getSupportActionBar().setTitle(R.string.opds_title);
+        toolbar.setTitleTextColor(getResources().getColor(R.color.opdsToolbarTextColor));
 
         GlobalUtils.recordStartActivity("opds", getIntent().getDataString());
 
@@ -148,8 +148,8 @@ public class OpdsActivity extends LocaleAppCompatActivity implements
     public boolean onCreateOptionsMenu(Menu menu) {
         final MenuInflater inflater = getMenuInflater();
 
-        inflater.inflate(R$menu.opds_menu, menu);
-        mSearchItem = menu.findItem(R$id.opds_menu_search);
+        inflater.inflate(R.menu.opds_menu, menu);
+        mSearchItem = menu.findItem(R.id.opds_menu_search);
 
         // The search item is shown only when the search manager holds at least one catalog, open
         // search or term search path.
@@ -168,7 +168,7 @@ public class OpdsActivity extends LocaleAppCompatActivity implements
             }
 
             searchView.setOnQueryTextListener(this);
-            searchView.setQueryHint(getText(R$string.opds_search_books_hint));
+            searchView.setQueryHint(getText(R.string.opds_search_books_hint));
         }
 
         return true;
@@ -178,7 +178,7 @@ public class OpdsActivity extends LocaleAppCompatActivity implements
     public boolean onOptionsItemSelected(MenuItem item) {
         final int id = item.getItemId();
 
-        if (R$id.opds_menu_settings == id) {
+        if (R.id.opds_menu_settings == id) {
             // Settings is consumed here with no further action, so it never reaches the superclass
             // handler.
             return true;
@@ -315,7 +315,7 @@ public class OpdsActivity extends LocaleAppCompatActivity implements
         if (Util.isActiveNetwork(this)) {
             mOpdsFragmentManager.startFeedFragment(catalogIds, openSearches, mainUrl, selfLink, topLink);
         } else {
-            Toast.makeText(this, getString(R$string.opds_no_active_network), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.opds_no_active_network), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -325,7 +325,7 @@ public class OpdsActivity extends LocaleAppCompatActivity implements
         if (Util.isActiveNetwork(this)) {
             mOpdsFragmentManager.startWebFragment(url);
         } else {
-            Toast.makeText(this, getString(R$string.opds_no_active_network), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.opds_no_active_network), Toast.LENGTH_SHORT).show();
         }
     }
 

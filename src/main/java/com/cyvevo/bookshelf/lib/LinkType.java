@@ -29,4 +29,10 @@ public enum LinkType {
 	public boolean isAcquisition() {
 		return ordinal() >= ACQUISITION.ordinal();
 	}
+
+	/** The type stored by its ordinal; UNKNOWN for an ordinal out of range. */
+	public static LinkType valueOf(int ordinal) {
+		LinkType[] values = values();
+		return ordinal >= 0 && ordinal < values.length ? values[ordinal] : UNKNOWN;
+	}
 }

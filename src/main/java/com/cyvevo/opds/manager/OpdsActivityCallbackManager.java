@@ -11,7 +11,7 @@ import com.cyvevo.bookshelf.lib.LinkType;
 import com.cyvevo.opds.CatalogFragment;
 import com.cyvevo.opds.FeedFragment;
 import com.cyvevo.opds.OpdsActivity;
-import com.cyvevo.opds.R$string;
+import com.cyvevo.opds.R;
 import com.cyvevo.opds.db.data.DataTables;
 import com.cyvevo.opds.fragment.book.BookFragment;
 
@@ -138,7 +138,7 @@ public class OpdsActivityCallbackManager implements FeedFragment.OnFeedFragmentC
       }
     }
     // no cursor or no matching link
-    Toast.makeText(mActivity, R$string.opds_cant_open_feed, Toast.LENGTH_SHORT).show();
+    Toast.makeText(mActivity, R.string.opds_cant_open_feed, Toast.LENGTH_SHORT).show();
   }
 
   @Override
@@ -149,7 +149,7 @@ public class OpdsActivityCallbackManager implements FeedFragment.OnFeedFragmentC
   @Override
   public void onFeedFragmentFailed(int statusCode) {
     if (isReleased()) return;
-    Toast.makeText(mActivity, R$string.opds_cant_open_feed, Toast.LENGTH_SHORT).show();
+    Toast.makeText(mActivity, R.string.opds_cant_open_feed, Toast.LENGTH_SHORT).show();
     // Leaves the failed feed screen after showing the message.
     mHandler.post(mOnBackPressedRunnable);
   }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.cyvevo.opds.CatalogFragment;
 import com.cyvevo.opds.FeedFragment;
 import com.cyvevo.opds.OpdsActivity;
-import com.cyvevo.opds.R$id;
+import com.cyvevo.opds.R;
 import com.cyvevo.opds.db.catalog.CatalogTable;
 import com.cyvevo.opds.fragment.book.BookFragment;
 
@@ -95,7 +95,7 @@ public class OpdsFragmentManager implements IOpdsFragmentManager {
   }
 
   private void saveContentFragmentInstanceState() {
-    final Fragment fragment = mActivity.getSupportFragmentManager().findFragmentById(R$id.opds_drawer_content);
+    final Fragment fragment = mActivity.getSupportFragmentManager().findFragmentById(R.id.opds_drawer_content);
     if (fragment != null) {
       final Bundle instanceState = new Bundle();
       fragment.onSaveInstanceState(instanceState);
@@ -107,13 +107,13 @@ public class OpdsFragmentManager implements IOpdsFragmentManager {
 
   private void replaceContentFragment(Fragment fragment, boolean addToBack) {
     final FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
-    fragmentTransaction.replace(R$id.opds_drawer_content, fragment);
+    fragmentTransaction.replace(R.id.opds_drawer_content, fragment);
     if (addToBack) fragmentTransaction.addToBackStack(null);
     fragmentTransaction.commit();
   }
 
   private String getCurrentSearchQuery() {
-    final Fragment fragment = mActivity.getSupportFragmentManager().findFragmentById(R$id.opds_drawer_content);
+    final Fragment fragment = mActivity.getSupportFragmentManager().findFragmentById(R.id.opds_drawer_content);
     if (fragment != null) {
       // Returns the query of the fragment shown now, or null when no fragment is present.
       return fragment.getArguments().getString("arg.searchQuery");

@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cyvevo.books.GlobalUtils;
 import com.cyvevo.opds.OpdsActivity;
-import com.cyvevo.opds.R$string;
+import com.cyvevo.opds.R;
 import com.cyvevo.opds.WorkService;
 import com.cyvevo.opds.db.data.DataTables;
 import com.cyvevo.opds.dialog.MessageDialog;
@@ -53,11 +53,11 @@ public class WorkServiceManager extends BroadcastReceiver {
           Utils.launchReader(toPath, "opds", null);
         } else { // try to open another reader
           if (!Util.launchOtherReader(mActivity, toPath)) {
-            Toast.makeText(mActivity, mActivity.getString(R$string.opds_cant_open_book), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, mActivity.getString(R.string.opds_cant_open_book), Toast.LENGTH_SHORT).show();
           }
         }
       } else {
-        Toast.makeText(mActivity, mActivity.getString(R$string.opds_cant_open_book), Toast.LENGTH_SHORT).show();
+        Toast.makeText(mActivity, mActivity.getString(R.string.opds_cant_open_book), Toast.LENGTH_SHORT).show();
       }
     }
 
@@ -161,7 +161,7 @@ public class WorkServiceManager extends BroadcastReceiver {
         } else {
           Toast.makeText(
               mActivity,
-              mActivity.getString(R$string.opds_cant_download_book)
+              mActivity.getString(R.string.opds_cant_download_book)
                   + "\nErrCode: " + intent.getIntExtra("err_code", -1)
                   + "\nErrMsg: " + intent.getStringExtra("err_msg"),
               Toast.LENGTH_SHORT
@@ -194,8 +194,8 @@ public class WorkServiceManager extends BroadcastReceiver {
         break;
       case 0: // preparing
         mActivity.showDownloadProgressDialog(
-            mActivity.getString(R$string.opds_download_book),
-            mActivity.getString(R$string.opds_downloading)
+            mActivity.getString(R.string.opds_download_book),
+            mActivity.getString(R.string.opds_downloading)
         );
         break;
       case 4: // canceled

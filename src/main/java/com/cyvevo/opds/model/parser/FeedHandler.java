@@ -52,6 +52,10 @@ public class FeedHandler extends DefaultHandler {
         return mFeed;
     }
 
+    public int getPageId() {
+        return mPageId;
+    }
+
     private OpdsBase current() {
         return mEntry != null ? mEntry : mFeed;
     }
