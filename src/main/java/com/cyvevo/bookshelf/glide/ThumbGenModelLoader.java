@@ -31,6 +31,10 @@ public class ThumbGenModelLoader implements ModelLoader<String, ThumbGenDataFetc
 		public ModelLoader<String, ThumbGenDataFetcher> build(@NonNull MultiModelLoaderFactory ml) {
 			return new ThumbGenModelLoader(extensions);
 		}
+
+		@Override
+		public void teardown() {
+		}
 	}
 
 	private final ArrayList<String> extensions;

@@ -1075,7 +1075,7 @@ public final class Book extends BaseObservable implements Serializable {
      */
     public int visibleCloudFiles(String cloudID) {
         if (fs_file != null && fs_file.isRemote()) {
-            BaseCloudAccount ca = CloudAccountsStorage.getInstance().findAccountByStoreId((int) fs_file.getDbStorID());
+            BaseCloudAccount ca = CloudAccountsStorage.getInstance().findAccountByStoreId(fs_file.getDbStorID());
             if (ca != null && ca.getCloudID().equals(cloudID)) {
                 return View.VISIBLE;
             }
@@ -1124,7 +1124,7 @@ public final class Book extends BaseObservable implements Serializable {
                 if (db_book == null || (db_book != null && !db_book.hasLocalFsFile())) {
                     return R.drawable.ic_location_download;
                 }
-                BaseCloudAccount ca = CloudAccountsStorage.getInstance().findAccountByStoreId((int) fs_file.getDbStorID());
+                BaseCloudAccount ca = CloudAccountsStorage.getInstance().findAccountByStoreId(fs_file.getDbStorID());
                 if (ca != null) {
                     if (PelriRaCloud.getCloudID().equals(ca.getCloudID())) {
                         return R.drawable.ic_location_pb_cloud;

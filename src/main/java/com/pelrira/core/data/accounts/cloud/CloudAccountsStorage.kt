@@ -240,6 +240,9 @@ class CloudAccountsStorage : IOnLogger, KoinComponent, CoroutineScope {
 		return this.getAllAccounts().firstOrNull { it.dbStoreName == storeName }
 	}
 
+	/** The store ids of files (FileI.getDbStorID) are longs. */
+	fun findAccountByStoreId(storeID: Long): BaseCloudAccount? = findAccountByStoreId(storeID.toInt())
+
 	fun findAccountByStoreId(storeID: Int): BaseCloudAccount? {
 		return this.getAllAccounts().firstOrNull { it.dbStoreID == storeID }
 	}
