@@ -56,7 +56,7 @@ class MenuFragment : AbstractComposeFragment() {
     // Starts as null, so the name and email stay empty until the first account is collected.
     val account = accountState.collectAsStateWithLifecycle(null)
 
-    val categoriesProvider = _categoriesFactory.getCurrent()
+    val categoriesProvider = _categoriesFactory.current
     val categories = categoriesProvider.rootCategories.collectAsState()
 
     // Keyed on Unit, so loading starts once per entry into composition, not on every

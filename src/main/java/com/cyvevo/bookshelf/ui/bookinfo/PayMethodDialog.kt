@@ -53,7 +53,7 @@ class PayMethodDialog : DialogFragment() {
             }
             holder.logo.setImageDrawable(Utils.getBitmapDrawableFromResourceId(ctx.resources, logoResourceId))
             // Only the first row shows the top divider. INVISIBLE keeps the row heights equal.
-            view!!.findViewById<View>(R.id.top_divider).visibility = if (position == 0) View.VISIBLE else View.INVISIBLE
+            view!!.findViewById<View>(R.id.top_divider)!!.visibility = if (position == 0) View.VISIBLE else View.INVISIBLE
             return view
         }
     }

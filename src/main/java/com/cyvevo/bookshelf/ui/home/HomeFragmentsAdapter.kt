@@ -54,7 +54,7 @@ class HomeFragmentsAdapter(val activity: HomeActivity) :
                 activity.supportFragmentManager.beginTransaction().add(
                     frame.id, fragment, "fragment_collection_$layoutPosition"
                 ).commit()
-                holder.itemView.findViewById<View>(R.id.drag_layout).setOnTouchListener { _: View?, event: MotionEvent ->
+                holder.itemView.findViewById<View>(R.id.drag_layout)!!.setOnTouchListener { _: View?, event: MotionEvent ->
                     if (event.actionMasked == MotionEvent.ACTION_DOWN) {
                         // The drag starts on the first press of the handle, with no long press
                         // needed.

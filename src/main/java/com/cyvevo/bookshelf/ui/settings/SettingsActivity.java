@@ -50,8 +50,7 @@ import com.cyvevo.util.FileUtils;
 import com.pelrira.core.common.preferences.AppPreferences;
 import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage;
 import com.pelrira.core.data.accounts.cloud.abstractions.BaseCloudAccount;
-import com.pelrira.core.reporting.Events$Login$Open;
-import com.pelrira.core.reporting.Events$RateApp$Directly;
+import com.pelrira.core.reporting.Events;
 import com.pelrira.core.reporting.Reporter;
 import com.pelrira.core.system.storage.AppDirs;
 import com.pelrira.core.system.storage.MountPoints;
@@ -78,7 +77,7 @@ public class SettingsActivity extends NavActivity implements
         super(R.layout.setting_activity, R.id.menu_settings);
     }
 
-    public static void startWithScreen(Context context, String screen, Bundle args, Events$Login$Open.Action action) {
+    public static void startWithScreen(Context context, String screen, Bundle args, Events.Login.Open.Action action) {
         Intent intent = new Intent(Intent.ACTION_MAIN, null, context, SettingsActivity.class);
         if (screen != null) {
             intent.putExtra("start.screen", screen);
@@ -92,12 +91,12 @@ public class SettingsActivity extends NavActivity implements
         // A login-open event is reported only for autostart requests to the store or cloud
         // screens. It is sent right after startActivity, whatever that screen then does.
         if (args != null && args.getBoolean("EXTRA_AUTOSTART", false)) {
-            Events$Login$Open.Type type = null;
-            if ("book_store".equals(screen)) type = Events$Login$Open.Type.Store;
+            Events.Login.Open.Type type = null;
+            if ("book_store".equals(screen)) type = Events.Login.Open.Type.Store;
             else if ("pelrira_cloud".equals(screen))
-                type = Events$Login$Open.Type.Cloud;
+                type = Events.Login.Open.Type.Cloud;
 
-            if (type != null) Reporter.sendEvent(new Events$Login$Open(type, action));
+            if (type != null) Reporter.sendEvent(new Events.Login.Open(type, action));
         }
     }
 
@@ -370,7 +369,7 @@ public class SettingsActivity extends NavActivity implements
             } catch (ActivityNotFoundException anfe) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
             } finally {
-                Reporter.sendEvent(new Events$RateApp$Directly());
+                Reporter.sendEvent(new Events.RateApp.Directly());
             }
             return false;
         }
@@ -453,7 +452,7 @@ public class SettingsActivity extends NavActivity implements
                     arguments.putBoolean("EXTRA_AUTOSTART", true);
                     arguments.putBoolean("showSkipButton", false);
                     arguments.putBoolean("closeSettingsActivity", true);
-                    startWithScreen(this, "book_store", arguments, Events$Login$Open.Action.Dialog);
+                    startWithScreen(this, "book_store", arguments, Events.Login.Open.Action.Dialog);
                 })
                 .setNegativeButton(android.R.string.no, (di, a) -> {
                     di.cancel();

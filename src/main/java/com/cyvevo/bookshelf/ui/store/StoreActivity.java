@@ -35,8 +35,7 @@ import com.cyvevo.bookshelf.ui.home.HomeActivity;
 import com.cyvevo.bookshelf.ui.settings.accounts.common.LoginManager;
 import com.cyvevo.bookshelf.ui.util.Event;
 import com.cyvevo.cloud.StoreCloud;
-import com.pelrira.core.reporting.Events$Flow$Search;
-import com.pelrira.core.reporting.Events$Store$OpenStore;
+import com.pelrira.core.reporting.Events;
 import com.pelrira.core.reporting.Reporter;
 
 import java.net.URLEncoder;
@@ -122,7 +121,7 @@ public class StoreActivity extends NavActivity {
 			}
 		});
 		// Sent each time the activity is constructed, including recreation.
-		Reporter.sendEvent(new Events$Store$OpenStore(StoreCloud.getStoreAffiliation()));
+		Reporter.sendEvent(new Events.Store.OpenStore(StoreCloud.getStoreAffiliation()));
 	}
 
 	public static SharedPreferences getSharedPreferences() {
@@ -206,7 +205,7 @@ public class StoreActivity extends NavActivity {
 				try {
 					levelUpUrl = d1[0] + "//" + d1[2] + "/" + d1[3];
 					searchValue = URLEncoder.encode(searchValue, "UTF-8");
-					Reporter.sendEvent(new Events$Flow$Search(searchValue, Events$Flow$Search.From.Store));
+					Reporter.sendEvent(new Events.Flow.Search(searchValue, Events.Flow.Search.From.Store));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -7,7 +7,7 @@ import android.content.Context
 interface ILegacyNavigationImplementation {
     fun startNewsActivity(context: Activity, url: String)
     fun storeActivityClass(): Class<*>
-    fun loginToStore(context: Context, showFeedback: Boolean)
+    fun loginToStore(context: Context, showFeedback: Boolean = false)
     fun showQRCodeLoginAlert(activity: Activity)
     fun scanQRCode(activity: Activity)
     fun startFilesActivity(context: Activity)

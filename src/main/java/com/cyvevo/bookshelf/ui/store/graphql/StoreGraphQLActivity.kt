@@ -27,8 +27,10 @@ import com.pelrira.core.reporting.Events
 import com.pelrira.core.reporting.Reporter
 import com.pelrira.core.tools.utils.IOnLogger
 import com.pelrira.features.node_store.StoreGraphQLViewModel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.java.KoinJavaComponent
 
@@ -36,6 +38,7 @@ class StoreGraphQLActivity : NavActivity(R.layout.store_graph_ql_activity, R.id.
 
     private var bottomNavigation: BottomNavigationView? = null
     private val _viewModel: StoreGraphQLViewModel by viewModel()
+    @OptIn(KoinInternalApi::class)
     private val _purchaseReporting: PurchaseReporting = getKoinScope().get()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,7 +78,7 @@ class StoreGraphQLActivity : NavActivity(R.layout.store_graph_ql_activity, R.id.
                     drawer.closeDrawer(GravityCompat.START)
                 } else {
                     for (fragment in supportFragmentManager.fragments) {
-                        if (fragment is BooksFragment && fragment.handleOnBackPressed()) {
+                        if (fragment is BooksFragment<*> && fragment.handleOnBackPressed()) {
                             return
                         }
                     }
@@ -86,6 +89,23 @@ class StoreGraphQLActivity : NavActivity(R.layout.store_graph_ql_activity, R.id.
                 }
             }
         })
+    }
+
+    /** Follows the store screens' menu requests and bottom bar state while the activity is started. */
+    private fun CoroutineScope.collectMenu(activity: StoreGraphQLActivity, menuFragment: MenuFragment) {
+        launch {
+            _viewModel.menuAction.collect {
+                when (it) {
+                    StoreGraphQLViewModel.MenuAction.Toggle ->
+                        if (activity.drawer.isDrawerOpen(GravityCompat.START)) activity.drawer.closeDrawer(GravityCompat.START)
+                        else activity.drawer.openDrawer(GravityCompat.START)
+                    StoreGraphQLViewModel.MenuAction.ResetLayout -> menuFragment.updateLayout()
+                }
+            }
+        }
+        launch {
+            _viewModel.bottomNavVisibilityState.collect { activity.setBottomNavigationVisibility(it) }
+        }
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -162,7 +182,7 @@ class StoreGraphQLActivity : NavActivity(R.layout.store_graph_ql_activity, R.id.
             val value = intent.getStringExtra("EXTRA_OPEN_PARAM_VALUE") ?: ""
             val value2 = intent.getStringExtra("EXTRA_OPEN_PARAM_VALUE2") ?: ""
             _viewModel.emitOpenParam(
-                tag = tag,
+                param = tag,
                 value = value,
                 value2 = value2,
                 delay = delay
@@ -186,7 +206,7 @@ class StoreGraphQLActivity : NavActivity(R.layout.store_graph_ql_activity, R.id.
         fun setOpenParamByLink(intent: Intent, link: StorePushOpenLink) {
             // Links that are invalid or point at another store code leave the intent unchanged, as
             // do unknown link types. value2 is always empty here.
-            if (link.isValidOneSignalLink() && KoinJavaComponent.get(StoreGraphQL::class.java).baseStore.storeCode == link.storeCode) {
+            if (link.isValidOneSignalLink() && KoinJavaComponent.get<StoreGraphQL>(StoreGraphQL::class.java).baseStore.storeCode == link.storeCode) {
 
                 if(link.type == StorePushOpenLink.Type.Book.key) {
                     setOpenParam(intent, StoreGraphQLViewModel.StoreOpenParam.BookInfo::class.java, link.uid, "")
