@@ -1,0 +1,132 @@
+package com.cyvevo.bookshelf.ui.library;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyvevo.bookshelf.R;
+import com.cyvevo.bookshelf.data.library.DataLocation;
+import com.cyvevo.bookshelf.ui.NavActivity;
+import com.cyvevo.bookshelf.ui.audio.AudioFragment;
+import com.cyvevo.bookshelf.ui.cloud.DropboxFragment;
+import com.cyvevo.bookshelf.ui.cloud.GDriveFragment;
+import com.cyvevo.bookshelf.ui.cloud.PBCloudFragment;
+import com.cyvevo.bookshelf.ui.collections.CollectionsFragment;
+import com.cyvevo.bookshelf.ui.collections.details.CollectionDetailsActivity;
+import com.cyvevo.bookshelf.ui.filemanager.FilesFragment;
+import com.cyvevo.bookshelf.ui.gbooks.GBooksFragment;
+import com.cyvevo.bookshelf.ui.opds.OpdsFragment;
+
+/**
+ * The library screen: one section (books, files, collections, network library, a cloud) chosen by
+ * the extra "ui.activity.fr1", the last one shown when the extra is absent. The extra
+ * "ui.activity.goto_source" names a place inside the section (a folder, a feed link, a
+ * collection); a collection opens its own screen. A second pane may show a cloud that books are
+ * dragged to.
+ */
+public class LibraryActivity extends NavActivity {
+
+    static final String EXTRA_SECTION = "ui.activity.fr1";
+    static final String EXTRA_SOURCE = "ui.activity.goto_source";
+
+    /** Where books dropped on the second pane go; null while no second pane is shown. */
+    private static DataLocation dropPinnedObject;
+
+    public LibraryActivity() {
+        this(R.layout.library_activity, R.id.menu_books);
+    }
+
+    protected LibraryActivity(int layoutId, int navItemId) {
+        super(layoutId, navItemId);
+    }
+
+    public static void setDropPinnedObject(DataLocation location) {
+        dropPinnedObject = location;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            primaryFragment = savedInstanceState.getString(EXTRA_SECTION);
+        }
+        open(getIntent(), savedInstanceState != null);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        open(intent, false);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(EXTRA_SECTION, primaryFragment);
+    }
+
+    /** The section named by the intent, else the one shown last, else the books. */
+    protected String sectionOf(Intent intent) {
+        String section = intent.getStringExtra(EXTRA_SECTION);
+        return section != null ? section : getSharedPreferences().getString(EXTRA_SECTION, "library");
+    }
+
+    private void open(Intent intent, boolean restored) {
+        String section = sectionOf(intent);
+        String source = intent.getStringExtra(EXTRA_SOURCE);
+        if ("collections".equals(section) && source != null && !source.isEmpty()) {
+            startActivity(new Intent(this, CollectionDetailsActivity.class).putExtra("collectionUUID", source));
+        }
+        boolean shown = getSupportFragmentManager().findFragmentById(R.id.fragment1) != null;
+        if (restored && shown) return;
+        if (section.equals(primaryFragment) && shown && source == null) return;
+        Fragment fragment = newSection(section);
+        if (fragment == null) {
+            section = "library";
+            fragment = new LibraryFragment();
+        }
+        if (source != null && !"collections".equals(section)) {
+            Bundle args = new Bundle();
+            args.putString(EXTRA_SOURCE, source);
+            fragment.setArguments(args);
+        }
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment1, fragment).commitNow();
+        primaryFragment = section;
+        getSharedPreferences().edit().putString(EXTRA_SECTION, section).apply();
+    }
+
+    /** The fragment of a section, by the names the menus and home widgets use; null if unknown. */
+    protected Fragment newSection(String section) {
+        switch (section) {
+            case "library":
+                return new LibraryFragment();
+            case "files":
+                return new FilesFragment();
+            case "collections":
+            case "collection":
+                return new CollectionsFragment();
+            case "opds":
+                return new OpdsFragment();
+            case "pb_cloud":
+                return new PBCloudFragment();
+            case "gdrive":
+                return new GDriveFragment();
+            case "dropbox":
+                return new DropboxFragment();
+            case "gbooks":
+                return new GBooksFragment();
+            case "audio":
+                return new AudioFragment();
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    protected void onNavigationStateReset() {
+        primaryFragment = null;
+        open(new Intent().putExtra(EXTRA_SECTION, sectionOf(getIntent())), false);
+    }
+}
