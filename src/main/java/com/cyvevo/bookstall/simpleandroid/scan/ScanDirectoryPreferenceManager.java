@@ -75,11 +75,11 @@ public class ScanDirectoryPreferenceManager implements SharedPreferences.OnShare
         }
     }
 
-    ScanDirectoryPreference getScanDirectoryPreference(){
+    public ScanDirectoryPreference getScanDirectoryPreference(){
         return mSDP;
     }
 
-    void saveSharedPreferences(){
+    public void saveSharedPreferences(){
         GlobalUtils.getUserSharedPreference().edit().putString("pref.scan.list",mSDP.dumpToJSON()).apply();
 
     }

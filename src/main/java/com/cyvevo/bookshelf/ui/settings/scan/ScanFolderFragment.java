@@ -1,6 +1,7 @@
 package com.cyvevo.bookshelf.ui.settings.scan;
 
 import com.cyvevo.bookstall.simpleandroid.scan.ScanDirectoryPreferenceManager;
+import com.cyvevo.bookstall.simpleandroid.FileComparator;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Environment;
