@@ -1,6 +1,7 @@
 /* Stand-in for the app's native book database and scanner (JniDbServer, DBStoragesJNI,
  * ScannerJNI): books with their tags, files and sub-items (bookmarks, positions), user
- * collections, held in SQLite. Books travel as core.proto.ProtoItem bytes. */
+ * collections, held in SQLite. Books travel as core.proto.ProtoItem bytes. The cloud sync
+ * (booksSync0) is a plain stand-in that reaches no cloud and reports nothing updated. */
 #include "common.h"
 #include <sqlite3.h>
 #include <stdlib.h>
@@ -617,6 +618,25 @@ JNIEXPORT jlongArray DBS(importBooks0)(JNIEnv *env, jclass c, jstring dbp, jstri
     if (db) sqlite3_close(db);
     free(d); free(i);
     return r;
+}
+
+/* Cloud sync (JniDbServer.booksSync0): the app hands the native sync only options (the cloud's
+ * tokens and keys, "db_file" the database to update), and the real library talks to the cloud
+ * itself. This stand-in reaches no cloud: it checks that the options name a database that opens
+ * and reports no book updated (an empty list); null when there is none. */
+JNIEXPORT jlongArray DBS(booksSync0)(JNIEnv *env, jclass c, jstring cloud, jobjectArray opts) {
+    int n = opts ? (*env)->GetArrayLength(env, opts) : 0;
+    char *dbf = NULL;
+    for (int i = 0; i + 1 < n && !dbf; i += 2) {
+        char *k = jstr(env, (jstring)(*env)->GetObjectArrayElement(env, opts, i));
+        if (k && !strcmp(k, "db_file")) dbf = jstr(env, (jstring)(*env)->GetObjectArrayElement(env, opts, i + 1));
+        free(k);
+    }
+    sqlite3 *db = cloud ? db_open(dbf) : NULL;
+    free(dbf);
+    if (!db) return NULL;
+    sqlite3_close(db);
+    return mklongs(env, NULL, 0);
 }
 
 /* ---- scanner: walks the folders and adds the book files it finds, by extension ---- */

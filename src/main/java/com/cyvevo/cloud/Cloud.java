@@ -1,6 +1,8 @@
 package com.cyvevo.cloud;
 
 import com.cyvevo.books.GlobalUtils;
+import com.cyvevo.books.dataholder.JniDbServer;
+import com.cyvevo.books.sync.SyncUpdatedData;
 import com.cyvevo.bookshelf.lib.BookAction;
 import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage;
 import com.pelrira.core.data.accounts.cloud.abstractions.BaseCloudAccount;
@@ -8,7 +10,9 @@ import com.pelrira.core.data.accounts.cloud.data.UploadedFile;
 
 import com.pelrira.core.data.accounts.cloud.data.CloudType;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +28,50 @@ public abstract class Cloud {
 
     /** The options the native sync of this cloud needs for an account, or null when it has none. */
     protected abstract Map getCloudOpts(BaseCloudAccount cloudAccount);
+
+    /** The account's options for the native sync as name/value pairs, or null when it has none. */
+    String[] scanOpts(BaseCloudAccount account) {
+        Map<?, ?> opts = account != null ? getCloudOpts(account) : null;
+        if (opts == null) return null;
+        List<String> pairs = new ArrayList<>();
+        for (Map.Entry<?, ?> e : opts.entrySet()) {
+            pairs.add(String.valueOf(e.getKey()));
+            pairs.add(String.valueOf(e.getValue()));
+        }
+        return pairs.toArray(new String[0]);
+    }
+
+    /** The native sync's options of the stored account that an older account stands for. */
+    String[] scanOpts(CloudAccount account) {
+        return scanOpts(CloudAccountsStorage.getInstance().findAccountByStoreName(account.getDbStoreName()));
+    }
+
+    /**
+     * Synchronises the account's books through the native sync of this cloud (forced: a full
+     * sync, not an incremental one). The books it updated, or null when the cloud has no options
+     * for the account or the sync failed.
+     */
+    public SyncUpdatedData booksSync(BaseCloudAccount account, boolean forced) {
+        String[] opts = scanOpts(account);
+        if (opts == null) return null;
+        if (forced) {
+            opts = Arrays.copyOf(opts, opts.length + 2);
+            opts[opts.length - 2] = "non_incremental";
+            opts[opts.length - 1] = "true";
+        }
+        long[] books = JniDbServer.booksSync(cloudId(), opts);
+        return books != null ? new SyncUpdatedData(books, null) : null;
+    }
+
+    /**
+     * Backs the book database up, in the app's export format, into the user's sync backup folder
+     * (the "sync_dir" of the Dropbox sync); false when the export fails.
+     */
+    public static boolean booksDbBackup() {
+        File dir = new File(GlobalUtils.getSyncBackupDir(GlobalUtils.getCurrentUser()));
+        dir.mkdirs();
+        return JniDbServer.exportBooks(GlobalUtils.getDatabaseFile(), new File(dir, "books.pb_backup").getPath());
+    }
 
     /** Downloads the book of the action; the local file path, or null on failure. */
     public abstract String downloadBook(BookAction action, GlobalUtils.IBookDownloadClient client);

@@ -13,6 +13,7 @@ import com.cyvevo.books.GlobalUtils.IBookDownloadClient;
 import com.cyvevo.books.Log;
 import com.cyvevo.bookshelf.lib.BookAction;
 import com.cyvevo.bookshelf.lib.BookT;
+import com.cyvevo.settings.AppSettings;
 import com.cyvevo.util.FileUtils;
 import com.pelrira.core.data.accounts.cloud.abstractions.BaseCloudAccount;
 import com.pelrira.core.data.accounts.cloud.accounts.DropboxCloudAccount;
@@ -155,8 +156,18 @@ public class DropboxCloud extends Cloud {
         return new AuthSession(acc, isEInk);
     }
 
+    /** The session of the stored Dropbox account, or an unlinked one when there is none. */
+    public static AuthSession buildSession() {
+        return buildSession(AppSettings.Cloud.getCloudAccount(DropboxCloudAccount.class), false);
+    }
+
     public static String getCloudID() {
         return CloudType.Dropbox.getId();
+    }
+
+    /** The native sync's options (name/value pairs) of an older account, or null when it has none. */
+    public static String[] getCloudScanOpts(CloudAccount acc) {
+        return new DropboxCloud().scanOpts(acc);
     }
 
     /**

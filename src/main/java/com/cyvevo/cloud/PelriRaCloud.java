@@ -18,6 +18,7 @@ import org.koin.java.KoinJavaComponent;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -207,7 +208,20 @@ public class PelriRaCloud extends Cloud {
 
     @Override
     protected Map getCloudOpts(BaseCloudAccount cloudAccount) {
-        return null;
+        if (!(cloudAccount instanceof PelriRaCloudAccount)) return null;
+        PelriRaCloudAccount acc = (PelriRaCloudAccount) cloudAccount;
+        if (acc.accessToken == null) return null;
+        HashMap<String, Object> opts = new HashMap<>();
+        opts.put("api_url", ((CloudApiHost) KoinJavaComponent.get(CloudApiHost.class)).generateBaseUrl());
+        opts.put("access_token", acc.accessToken);
+        opts.put("user_uid", acc.getUserID());
+        opts.put("db_file", GlobalUtils.getDatabaseFile());
+        return opts;
+    }
+
+    /** The native sync's options (name/value pairs) of an older account, or null when it has none. */
+    public static String[] getCloudScanOpts(CloudAccount acc) {
+        return new PelriRaCloud().scanOpts(acc);
     }
 
     @Override

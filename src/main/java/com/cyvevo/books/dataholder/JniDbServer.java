@@ -474,6 +474,14 @@ public class JniDbServer {
 	}
 
 	/**
+	 * The native sync of one cloud: opts are name/value pairs (the cloud's options, "db_file" the
+	 * database it updates). The ids of the books it updated, or null on failure.
+	 */
+	public static long[] booksSync(String cloudId, String[] opts) {
+		return booksSync0(cloudId, opts);
+	}
+
+	/**
 	 * Called with dbLock held. Steps run in this order: start the selection, add storages, filter,
 	 * sorting, search text, then the collection condition. Returns false only when the native
 	 * start fails.
@@ -635,4 +643,6 @@ public class JniDbServer {
 	private native static boolean exportBooks0(String db_path, String proto_table_path);
 
 	private native static long[] importBooks0(String db_path, String proto_table_path);
+
+	private native static long[] booksSync0(String cloud_id, String[] opts);
 }

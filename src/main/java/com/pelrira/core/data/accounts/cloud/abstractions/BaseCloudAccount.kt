@@ -30,6 +30,10 @@ abstract class BaseCloudAccount(val cloudID: String) : KoinComponent {
     /** This account's books are listed among all books (storage 0) of the library. */
     var showInAllBooks: Boolean = false
 
+    /** The account's sync runs only on Wi-Fi. */
+    @JvmField
+    var wifiOnly: Boolean = false
+
     /** Set when the server refused the account's tokens; the user must sign in again. */
     @JvmField
     var needRelogin: Boolean = false
@@ -47,6 +51,7 @@ abstract class BaseCloudAccount(val cloudID: String) : KoinComponent {
         synchronization = jObj.optBoolean(KEY_SYNC, false)
         autoUpload = jObj.optBoolean(KEY_AUTO_UPLOAD, false)
         showInAllBooks = jObj.optBoolean(KEY_SHOW_IN_ALL_BOOKS, false)
+        wifiOnly = jObj.optBoolean(KEY_WIFI_ONLY, false)
         return jObj.optString(KEY_CLOUD) == cloudID
     }
 
@@ -59,6 +64,7 @@ abstract class BaseCloudAccount(val cloudID: String) : KoinComponent {
         jObj.put(KEY_SYNC, synchronization)
         jObj.put(KEY_AUTO_UPLOAD, autoUpload)
         jObj.put(KEY_SHOW_IN_ALL_BOOKS, showInAllBooks)
+        jObj.put(KEY_WIFI_ONLY, wifiOnly)
         return if (fillJsonObject(jObj)) jObj.toString() else null
     }
 
@@ -72,5 +78,6 @@ abstract class BaseCloudAccount(val cloudID: String) : KoinComponent {
         const val KEY_SYNC = "sync"
         const val KEY_AUTO_UPLOAD = "auto_upload"
         const val KEY_SHOW_IN_ALL_BOOKS = "show_in_all_books"
+        const val KEY_WIFI_ONLY = "wifi_only"
     }
 }
