@@ -2,6 +2,7 @@ package com.cyvevo.books.sync
 
 import android.app.Application
 import android.content.Intent
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.cyvevo.books.GlobalUtils
 import com.google.firebase.FirebaseApp
@@ -85,6 +86,14 @@ class SyncServiceTest {
             states.map { it.getIntExtra(SyncManager.EXTRA_INFO, 0) })
         // The native stand-in reaches no cloud: a success with no book updated (a failure has no list).
         assertArrayEquals(LongArray(0), states.last().getLongArrayExtra(SyncManager.EXTRA_BOOKS_IDS))
+    }
+
+    @Test
+    fun aHelperProcessAsksTheMainProcessToCheckSync() {
+        app.sendBroadcast(Intent("com.cyvevo.reader.intent.action.CHECK_SYNC").setPackage(app.packageName))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(generateSequence { shadowOf(app).nextStartedService }
+            .any { it.component?.className == "com.cyvevo.books.sync.SyncService" })
     }
 
     @Test
