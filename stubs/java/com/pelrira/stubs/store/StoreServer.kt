@@ -17,12 +17,15 @@ import java.net.URLDecoder
 class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
     private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     val state = StoreState(catalog) { url }
+    /** The older store's REST API over the same accounts. */
+    val bookland = BooklandApi(state)
     private val gson = GsonBuilder().serializeNulls().create()
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
 
     init {
         server.createContext("/graphql") { ex -> graphql(ex, sap = false) }
+        bookland.register(server)
         server.createContext("/sap/graphql") { ex -> graphql(ex, sap = true) }
         server.createContext("/download/") { ex -> download(ex) }
         server.createContext("/sac/token") { ex ->
@@ -92,7 +95,7 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
     fun stop() {
         server.stop(0)
         if (System.getProperty("store.list.url") == "$url/sap/graphql")
-            listOf("store.list.url", "sac.base.url", "cloud.host", "store.base.url").forEach { System.clearProperty(it) }
+            listOf("store.list.url", "sac.base.url", "cloud.host", "store.base.url", "bookland.api.url").forEach { System.clearProperty(it) }
     }
 
     /**
@@ -104,6 +107,7 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
         System.setProperty("sac.base.url", "$url/sac/")
         System.setProperty("cloud.host", url)
         System.setProperty("store.base.url", "$url/${state.storeCodes.first()}/")
+        System.setProperty("bookland.api.url", "$url/bookland/v1/")
     }
 
     private fun send(ex: HttpExchange, code: Int, body: ByteArray, type: String) {

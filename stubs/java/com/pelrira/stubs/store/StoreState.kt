@@ -113,6 +113,9 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
     @Volatile var accessTokenLifetimeSeconds: Long = 3600
 
     @Synchronized
+    fun accountByEmail(email: String): Account? = accounts.firstOrNull { it.email.equals(email, true) }
+
+    @Synchronized
     fun register(email: String, password: String, firstname: String, lastname: String): Account {
         if (accounts.any { it.email.equals(email, true) })
             throw GraphQLError("A customer with the same email address already exists in an associated website.")

@@ -124,8 +124,7 @@ public class BookRequestDbManager {
             }
             RpcErrorState errState = new RpcErrorState();
             try {
-                return mBookRequest.filesWereDeleted(10L, bookFile.getAbsolutePath(), true,
-                        errState);
+                return mBookRequest.fileWasDeleted(bookFile.getAbsolutePath(), true, errState);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -153,7 +152,7 @@ public class BookRequestDbManager {
             try {
                 long ids[] = mBookRequest.getCloudBookIds(mBooklandStorId, true, errState);
                 if (ids != null && ids.length > 0) {
-                    BookT books[] = mBookRequest.getRealBooks(ids, true, true, errState);
+                    BookT books[] = mBookRequest.getRealBooks(ids, true, errState);
                     if (books != null) {
                         for (BookT bt : books) {
                             mStoreBooks.put(bt.getId(), bt);

@@ -26,4 +26,9 @@ public class AccessToken {
 	public boolean isExpired() {
 		return System.currentTimeMillis() >= exparationDate;
 	}
+
+	/** A token that is there and not yet expired. */
+	public boolean isValid() {
+		return token != null && !isExpired();
+	}
 }

@@ -22,6 +22,10 @@ public class AuthorizationResponse {
 		this.accessToken = accessToken;
 	}
 	
+	public String getStatusDescription() {
+		return statusDescription;
+	}
+
 	/**
 	 * @param statusDescription set status description
 	 */

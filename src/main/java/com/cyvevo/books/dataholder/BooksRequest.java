@@ -28,6 +28,9 @@ public interface BooksRequest extends IInterface {
 	/** The books of the ids that the database still holds, read anew, in the ids' order. */
 	BookT[] getRealBooks(long[] ids, boolean sync, RpcErrorState err) throws RemoteException;
 
+	/** The ids of the books that the cloud or store storage holds. */
+	long[] getCloudBookIds(long storageId, boolean sync, RpcErrorState err) throws RemoteException;
+
 	/** Tells the database that the local file (or the files under that folder) is gone. */
 	boolean fileWasDeleted(String path, boolean sync, RpcErrorState err) throws RemoteException;
 
@@ -44,6 +47,7 @@ public interface BooksRequest extends IInterface {
 		static final int TRANSACTION_fileWasDeleted = IBinder.FIRST_CALL_TRANSACTION + 3;
 		static final int TRANSACTION_exportBooksAllModified = IBinder.FIRST_CALL_TRANSACTION + 4;
 		static final int TRANSACTION_importBooks = IBinder.FIRST_CALL_TRANSACTION + 5;
+		static final int TRANSACTION_getCloudBookIds = IBinder.FIRST_CALL_TRANSACTION + 6;
 
 		public Stub() {
 			attachInterface(this, DESCRIPTOR);
@@ -109,6 +113,14 @@ public interface BooksRequest extends IInterface {
 					err.writeToParcel(reply, 0);
 					return true;
 				}
+				case TRANSACTION_getCloudBookIds: {
+					data.enforceInterface(DESCRIPTOR);
+					long[] ids = getCloudBookIds(data.readLong(), data.readInt() != 0, err);
+					reply.writeNoException();
+					reply.writeLongArray(ids);
+					err.writeToParcel(reply, 0);
+					return true;
+				}
 				case TRANSACTION_exportBooksAllModified: {
 					data.enforceInterface(DESCRIPTOR);
 					int result = exportBooksAllModified(data.readString(), data.readInt() != 0, err);
@@ -161,6 +173,25 @@ public interface BooksRequest extends IInterface {
 					mRemote.transact(TRANSACTION_closeDb, data, reply, 0);
 					reply.readException();
 					err.readFromParcel(reply);
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public long[] getCloudBookIds(long storageId, boolean sync, RpcErrorState err) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeLong(storageId);
+					data.writeInt(sync ? 1 : 0);
+					mRemote.transact(TRANSACTION_getCloudBookIds, data, reply, 0);
+					reply.readException();
+					long[] ids = reply.createLongArray();
+					err.readFromParcel(reply);
+					return ids;
 				} finally {
 					reply.recycle();
 					data.recycle();

@@ -207,6 +207,11 @@ public class ReaderDataService extends Service {
 			return BookT.getBooks(ids);
 		}
 
+		@Override
+		public long[] getCloudBookIds(long storageId, boolean sync, RpcErrorState err) {
+			return JniDbServer.getInstance().getCloudBookIds(storageId);
+		}
+
 		/** Local files live in storage 10, as in JniDbServer.filesWereDeletedById. */
 		@Override
 		public boolean fileWasDeleted(String path, boolean sync, RpcErrorState err) {

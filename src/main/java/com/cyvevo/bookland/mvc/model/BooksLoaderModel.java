@@ -25,8 +25,9 @@ import com.cyvevo.bookland.util.FileUtils;
 import com.cyvevo.bookland.util.OSTLogger;
 import com.cyvevo.bookland.util.StringUtils;
 import com.cyvevo.books.GlobalUtils;
-import com.cyvevo.books.dataholder.nano.ProtoBuilder;
-import com.cyvevo.books.dataholder.nano.ProtoItem;
+import com.cyvevo.bookshelf.lib.BookAction;
+import core.proto.ProtoBuilder;
+import core.proto.ProtoItem;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -439,7 +440,7 @@ public class BooksLoaderModel implements AccountModel.AccountStateListener {
                                     new ProtoBuilder(account.getDbStorID(), itemId + ": :" + (isSample ? "sample" : fileModel.getFileFormat().getShortName().toUpperCase())).build()
                             ).setTag(32, isSample, true).build();
 
-                    GlobalUtils.scanFile(GlobalUtils.getApplication(), itemFile.getAbsolutePath(), pitem);
+                    BookAction.createNewScanAction(0, account.getDbStorID(), 0, itemFile.getAbsolutePath(), null).startScanAction(pitem);
                     result.status = LoadsListener.LoadResult.LoadStatus.SUCCESS;
                 } catch (Exception io) {
                     // Any failure while writing removes the partly written file, so a later
@@ -571,7 +572,7 @@ public class BooksLoaderModel implements AccountModel.AccountStateListener {
                     ).setTag(32, isSample, true).build();
 
             String filePath = Uri.parse(uri).getPath();
-            GlobalUtils.scanFile(GlobalUtils.getApplication(), filePath, pitem);
+            BookAction.createNewScanAction(0, account.getDbStorID(), 0, filePath, null).startScanAction(pitem);
             LoadsListener.LoadResult result = new LoadsListener.LoadResult();
             result.status = LoadsListener.LoadResult.LoadStatus.SUCCESS;
             postLoadFinished(result, itemId, fileModel);
