@@ -17,7 +17,9 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.cyvevo.bookland.auth.StoreAccount;
 import com.cyvevo.bookland.auth.StoreAuthenticatorActivity;
+import com.cyvevo.bookland.managers.ManagersFactory;
 import com.cyvevo.bookland.mvc.model.ModelsFactory;
+import com.cyvevo.bookland.network.NetworkManager;
 import com.cyvevo.bookland.util.ApplicationInitializer;
 import com.cyvevo.books.GlobalUtils;
 import com.pelrira.stubs.store.StoreServer;
@@ -34,9 +36,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.cyvevo.bookland.models.ItemShort;
+import com.cyvevo.bookland.mvc.model.StartPageModel;
+import com.cyvevo.bookland.mvc.model.StartPageState;
+
+import java.util.ArrayList;
 import java.util.List;
 
-/** The older store's sign-in screen against the store stand-in: a wrong password is refused, the right one adds the account. */
+/** The older store against the store stand-in: the sign-in screen refuses a wrong password and adds the account; the start page lists the books. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StoreSignInTest {
@@ -47,7 +54,13 @@ public class StoreSignInTest {
     public void start() {
         server = new StoreServer().start().useAsAppBackend();
         server.getState().register("ann@example.org", "secret-pass-1", "Ann", "Reader");
+        // A fresh process: the Application and the store's models of an earlier test are forgotten.
         ReflectionHelpers.setStaticField(GlobalUtils.class, "sApplication", null);
+        for (String model : new String[]{"startPageModel", "categoryTreeModel", "accountModel", "contentSettingsModel",
+                "booksLoaderModel", "purchaseModel", "searchmodel"})
+            ReflectionHelpers.setStaticField(ModelsFactory.class, model, null);
+        ReflectionHelpers.setStaticField(ManagersFactory.class, "communicationManager", null);
+        ReflectionHelpers.setStaticField(NetworkManager.class, "instance", null);
         GlobalUtils.initLightGlobals(app);
         // The host's networks carry their type names, as a device's do (the store checks them by name).
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -88,5 +101,28 @@ public class StoreSignInTest {
         assertEquals("ann@example.org", accounts.get(0).name);
         assertEquals("Ann Reader", ModelsFactory.getAccountModel().getAccountInfo().getUsername());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void startPageListsTheStoreBooks() throws Exception {
+        StartPageModel model = ModelsFactory.getStartPageModel();
+        List<StartPageState> states = new ArrayList<>();
+        model.addListener(states::add);
+        model.loadStartPage();
+        for (int i = 0; i < 200 && (states.isEmpty() || states.get(states.size() - 1).getState() != 2); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        StartPageState loaded = states.get(states.size() - 1);
+        assertEquals(null, loaded.getException());
+        assertTrue(loaded.isLoadedSuccessfully());
+        List<String> titles = new ArrayList<>();
+        for (ItemShort item : loaded.getStartPage().getStartPagesBookList().get(0).getItemsList().getItems()) {
+            titles.add(item.getTitle());
+            // only the free books can be downloaded without buying them
+            assertEquals(item.getPrice().getAmount() == 0, item.isFreeForDownload());
+        }
+        assertEquals(List.of("Persuasion (audiobook)", "Frankenstein", "Moby-Dick", "Emma", "Pride and Prejudice"), titles);
+        assertEquals("Fiction", loaded.getStartPage().getCategoriesList().get(0).getName());
     }
 }

@@ -1,10 +1,15 @@
 // Stand-in for the older store's REST API (not to be had here), served by StoreServer under
 // /bookland/v1/ over the same accounts: sign-in (auth/token), sign-up with a password the store
-// chooses (account/register), password recovery by a code (account/password-recovery) and the
-// signed-in account (account). The app reads its address from the "bookland.api.url" setting.
+// chooses (account/register), password recovery by a code (account/password-recovery), the
+// signed-in account (account), the start page from the catalog's products (start) and the books'
+// files (files/<id> for free books, account/files/<id> for bought ones). The app reads its address
+// from the "bookland.api.url" setting.
 package com.pelrira.stubs.store
 
 import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.io.File
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.URLDecoder
@@ -12,7 +17,11 @@ import java.security.SecureRandom
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
-class BooklandApi(private val state: StoreState) {
+class BooklandApi(private val state: StoreState, catalogFile: File, private val baseUrl: () -> String) {
+    private val catalog = JsonParser.parseString(catalogFile.readText()).asJsonObject
+    private val authors = catalog.getAsJsonArray("authors").associate { it.asJsonObject["id"].asInt to it.asJsonObject["full_name"].asString }
+    private val categories = catalog.getAsJsonArray("categories").map { it.asJsonObject }
+    private val store = catalog.getAsJsonArray("stores").first().asJsonObject
     private val gson = Gson()
     private val random = SecureRandom()
     private val tokens = ConcurrentHashMap<String, Pair<StoreState.Account, Long>>()
@@ -28,7 +37,12 @@ class BooklandApi(private val state: StoreState) {
                 "account/register" -> signUp(ex, form["email"])
                 "account/password-recovery" -> recover(ex, form["email"], form["code"], form["password"])
                 "account" -> accountOf(ex)?.let { send(ex, 200, accountInfo(it)) }
-                else -> error(ex, 404, "No such resource: $path")
+                "start" -> startPage(ex, query(ex))
+                else -> when {
+                    path.startsWith("files/") -> file(ex, path.removePrefix("files/").toIntOrNull(), null)
+                    path.startsWith("account/files/") -> accountOf(ex)?.let { file(ex, path.removePrefix("account/files/").toIntOrNull(), it) }
+                    else -> error(ex, 404, "No such resource: $path")
+                }
             }
         }
     }
@@ -36,6 +50,8 @@ class BooklandApi(private val state: StoreState) {
     private fun decode(s: String) = s.split('&').filter { it.isNotEmpty() }.associate {
         URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
     }
+
+    private fun query(ex: HttpExchange) = decode(ex.requestURI.rawQuery.orEmpty())
 
     private fun send(ex: HttpExchange, code: Int, answer: Any) {
         val body = gson.toJson(answer).toByteArray()
@@ -94,6 +110,62 @@ class BooklandApi(private val state: StoreState) {
                 send(ex, 200, token(account))
             }
         }
+    }
+
+    /** The account of a Bearer token, or null when the request has none or it has expired. */
+    private fun signedIn(ex: HttpExchange): StoreState.Account? =
+        ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.let { tokens[it] }
+            ?.takeIf { it.second >= System.currentTimeMillis() }?.first
+
+    private fun itemShort(p: JsonObject, account: StoreState.Account?): Map<String, Any?> {
+        val id = p["id"].asInt
+        val price = p["price"].asDouble
+        val format = p.getAsJsonArray("formats").first().asString
+        val file = mapOf(
+            "id" to id, "filename" to p["file"].asString, "size" to p["content"].asString.toByteArray().size,
+            "format" to mapOf("id" to format.lowercase(), "name" to format, "short_name" to format.lowercase()),
+            "url" to "${baseUrl()}/bookland/v1/account/files/$id",
+            "direct_download_url" to if (price == 0.0) "${baseUrl()}/bookland/v1/files/$id" else null,
+        )
+        return mapOf(
+            "id" to id.toString(), "title" to p["name"].asString,
+            "acquired" to (account?.purchased?.contains(id) == true),
+            "contributors" to p.getAsJsonArray("authors").map { mapOf("name" to authors[it.asInt], "role" to "Author", "role_onix" to "A01") },
+            "price" to mapOf("amount" to price, "currency" to store["currency"].asString),
+            "files" to listOf(file),
+        )
+    }
+
+    /** The store's categories under its root and its books, newest first, as one list. */
+    private fun startPage(ex: HttpExchange, query: Map<String, String>) {
+        val account = signedIn(ex)
+        val limit = query["limit"]?.toIntOrNull() ?: 50
+        val offset = query["offset"]?.toIntOrNull() ?: 0
+        val books = state.products.sortedByDescending { it["id"].asInt }
+        val root = store["rootCategory"].asString
+        send(ex, 200, mapOf(
+            "username" to (account?.let { listOf(it.firstname, it.lastname).filter { n -> n.isNotEmpty() }.joinToString(" ") } ?: ""),
+            "balance" to if (account != null) mapOf("amount" to 0.0, "currency" to store["currency"].asString) else "",
+            "registration_url" to "",
+            "content_languages" to listOf(mapOf("id" to "eng", "name" to store["language"].asString, "native_name" to store["language"].asString)),
+            "categories" to categories.filter { it["parent"]?.takeIf { p -> !p.isJsonNull }?.asString == root }
+                .map { mapOf("name" to it["name"].asString, "path" to "/books/${it["id"].asInt}", "url" to "") },
+            "lists" to listOf(mapOf("label" to "New", "items" to mapOf(
+                "items" to books.drop(offset).take(limit).map { itemShort(it, account) },
+                "limit" to limit, "offset" to offset, "total_count" to books.size))),
+            "privacy_policy_url" to "", "terms_url" to "",
+        ))
+    }
+
+    /** A book's file: free books for anyone, the others for the accounts that bought them. */
+    private fun file(ex: HttpExchange, id: Int?, account: StoreState.Account?) {
+        val p = state.products.firstOrNull { it["id"].asInt == id } ?: return error(ex, 404, "No such book")
+        if (p["price"].asDouble != 0.0 && account?.purchased?.contains(id) != true) return error(ex, 403, "Not purchased")
+        val body = p["content"].asString.toByteArray()
+        ex.responseHeaders.add("Content-Disposition", "attachment; filename=\"${p["file"].asString}\"")
+        ex.responseHeaders.add("Content-Type", "application/octet-stream")
+        ex.sendResponseHeaders(200, body.size.toLong())
+        ex.responseBody.use { it.write(body) }
     }
 
     private fun accountInfo(account: StoreState.Account) = mapOf(

@@ -18,7 +18,7 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
     private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     val state = StoreState(catalog) { url }
     /** The older store's REST API over the same accounts. */
-    val bookland = BooklandApi(state)
+    val bookland = BooklandApi(state, catalog) { url }
     private val gson = GsonBuilder().serializeNulls().create()
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
