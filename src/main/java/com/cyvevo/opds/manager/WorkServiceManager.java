@@ -176,7 +176,7 @@ public class WorkServiceManager extends BroadcastReceiver {
         toPath = intent.getStringExtra("to");
         // Supported types either launch straight away or ask first, depending on the setting;
         // unsupported types always ask, so the dialog can offer another reader.
-        if (type.isSupported()) {
+        if (type != null && type.isSupported()) {
           if (mSettingsManager.isOpenBookAfterDownload()) {
             Utils.launchReader(toPath, "opds", null);
           } else {
