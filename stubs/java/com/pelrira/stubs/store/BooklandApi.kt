@@ -1,7 +1,8 @@
 // Stand-in for the older store's REST API (not to be had here), served by StoreServer under
 // /bookland/v1/ over the same accounts: sign-in (auth/token), sign-up with a password the store
 // chooses (account/register), password recovery by a code (account/password-recovery), the
-// signed-in account (account), the start page from the catalog's products (start) and the books'
+// signed-in account (account), the start page from the catalog's products (start), a book's
+// details (items/<id>) and the books'
 // files (files/<id> for free books, account/files/<id> for bought ones). The app reads its address
 // from the "bookland.api.url" setting.
 package com.pelrira.stubs.store
@@ -39,6 +40,7 @@ class BooklandApi(private val state: StoreState, catalogFile: File, private val 
                 "account" -> accountOf(ex)?.let { send(ex, 200, accountInfo(it)) }
                 "start" -> startPage(ex, query(ex))
                 else -> when {
+                    path.startsWith("items/") -> item(ex, path.removePrefix("items/").toIntOrNull())
                     path.startsWith("files/") -> file(ex, path.removePrefix("files/").toIntOrNull(), null)
                     path.startsWith("account/files/") -> accountOf(ex)?.let { file(ex, path.removePrefix("account/files/").toIntOrNull(), it) }
                     else -> error(ex, 404, "No such resource: $path")
@@ -154,6 +156,17 @@ class BooklandApi(private val state: StoreState, catalogFile: File, private val 
                 "items" to books.drop(offset).take(limit).map { itemShort(it, account) },
                 "limit" to limit, "offset" to offset, "total_count" to books.size))),
             "privacy_policy_url" to "", "terms_url" to "",
+        ))
+    }
+
+    /** A book's details: its list entry with description, languages and categories. */
+    private fun item(ex: HttpExchange, id: Int?) {
+        val p = state.products.firstOrNull { it["id"].asInt == id } ?: return error(ex, 404, "No such book")
+        send(ex, 200, itemShort(p, signedIn(ex)) + mapOf(
+            "description" to p["description"].asString, "isbn" to p["sku"].asString, "sellable" to true,
+            "languages" to listOf(mapOf("id" to "eng", "name" to store["language"].asString)),
+            "categories" to p.getAsJsonArray("categories").mapNotNull { uid -> categories.firstOrNull { it["uid"].asString == uid.asString } }
+                .map { mapOf("name" to it["name"].asString, "path" to "/books/${it["id"].asInt}", "url" to "") },
         ))
     }
 
