@@ -1347,6 +1347,27 @@ public class GlobalUtils {
 		sendCloudUserLoginBroadcast(account.getCloudID());
 	}
 
+	/**
+	 * Asks whether to sign the account out; on yes it is removed, the app's screens hear of it (the
+	 * side menu's user block) and then onLoggedOut runs, when given.
+	 */
+	public static void startLogoutDialog(androidx.fragment.app.FragmentActivity activity,
+			final com.cyvevo.cloud.CloudAccount account, final Runnable onLoggedOut) {
+		new android.app.AlertDialog.Builder(activity)
+				.setTitle(R.string.slide_item_logout)
+				.setMessage(account.getUserName())
+				.setNegativeButton(android.R.string.cancel, null)
+				.setPositiveButton(android.R.string.ok, (dialog, which) -> {
+					com.cyvevo.cloud.CloudAccount.delCloudAccount(account);
+					Intent intent = new Intent("com.cyvevo.reader.action.ACTION_CLOUD_USER_LOGOUT");
+					intent.setPackage(sApplication.getPackageName());
+					intent.putExtra("cloud_id", account.getCloudID());
+					sApplication.sendBroadcast(intent);
+					if (onLoggedOut != null) onLoggedOut.run();
+				})
+				.show();
+	}
+
 	private static void sendCloudUserLoginBroadcast(String cloudId) {
 		Intent intent = new Intent("com.cyvevo.reader.action.ACTION_CLOUD_USER_LOGIN");
 		intent.setPackage(sApplication.getPackageName());

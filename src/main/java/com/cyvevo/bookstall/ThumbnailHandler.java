@@ -600,7 +600,7 @@ public class ThumbnailHandler extends AnotherThreadHandler {
 						try {
 							// Asks for a 3:4 page; with thumbSize 200 the requested box is 150 by
 							// 200.
-							byte[] ba = mGeneratorThumbnail.generate(l_file.getAbsolutePath(), thumbSize * 3 / 4, thumbSize);
+							byte[] ba = mGeneratorThumbnail.generate(0, l_file.getAbsolutePath(), thumbSize * 3 / 4, thumbSize);
 							if (ba != null) {
 								ret.setImage(ba, 2);
 							}

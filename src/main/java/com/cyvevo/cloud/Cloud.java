@@ -2,12 +2,17 @@ package com.cyvevo.cloud;
 
 import com.cyvevo.books.GlobalUtils;
 import com.cyvevo.bookshelf.lib.BookAction;
+import com.cyvevo.bookshelf.lib.BookT;
 import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage;
 import com.pelrira.core.data.accounts.cloud.abstractions.BaseCloudAccount;
 import com.pelrira.core.data.accounts.cloud.data.UploadedFile;
 
 import com.pelrira.core.data.accounts.cloud.data.CloudType;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,6 +54,20 @@ public abstract class Cloud {
     /** Renews the account's access token; clouds without renewable tokens refuse. */
     protected boolean renewAccessToken(BaseCloudAccount cloudAccount) {
         return false;
+    }
+
+    /** The cover this cloud keeps for the book (the address its cover names), or null. */
+    public byte[] downloadThumb(CloudAccount account, BookT book) {
+        BookT.Cover cover = book.getCloudCover(account.getCloudID());
+        if (cover == null || cover.path == null) return null;
+        try (InputStream in = new URL(cover.path).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return out.size() > 0 ? out.toByteArray() : null;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** The client class of each cloud id. */

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.cyvevo.books.GlobalUtils;
 import com.cyvevo.bookshelf.data.library.FileR;
+import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage;
 import com.pelrira.core.data.accounts.cloud.abstractions.BaseCloudAccount;
 
 import org.koin.java.KoinJavaComponent;
@@ -111,6 +112,19 @@ public class BookAction implements Serializable {
 			a.bookTitle = book.getTitle();
 		}
 		return a;
+	}
+
+	/** An action on an account of the older cloud screens: its store in the book database. */
+	public static BookAction createNewAction(long bookId, com.cyvevo.cloud.CloudAccount account, Action action, int flags) {
+		return createNewAction(bookId, baseAccount(account), action, flags);
+	}
+
+	public static BookAction createNewAction(BookT book, com.cyvevo.cloud.CloudAccount account, Action action, int flags) {
+		return createNewAction(book, baseAccount(account), action, flags);
+	}
+
+	private static BaseCloudAccount baseAccount(com.cyvevo.cloud.CloudAccount account) {
+		return account != null ? CloudAccountsStorage.getInstance().findAccountByStoreName(account.getDbStoreName()) : null;
 	}
 
 	/** An action for a store book known by its catalog entry id. */

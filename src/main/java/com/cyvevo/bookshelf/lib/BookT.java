@@ -400,6 +400,17 @@ public class BookT {
         return stor != null ? stor.getPaths() : null;
     }
 
+    /** The same for an account of the older cloud screens. */
+    public String[] getCloudPaths(com.cyvevo.cloud.CloudAccount account) {
+        Stor stor = account != null ? getStor(account.getDbStorID()) : null;
+        return stor != null ? stor.getPaths() : null;
+    }
+
+    /** Whether the account's cloud holds a file of the book. */
+    public boolean hasCloudFile(com.cyvevo.cloud.CloudAccount account) {
+        return account != null && account.getDbStorID() != 0 && getStor(account.getDbStorID()) != null;
+    }
+
     public String getCloudHash(long storId) {
         Stor stor = getStor(storId);
         return stor != null ? stor.getHash() : null;
@@ -433,6 +444,66 @@ public class BookT {
         } catch (JSONException e) {
             return null;
         }
+    }
+
+    /** Whether a cloud keeps a cover of the book (a cover with a cloud id). */
+    public boolean hasCoverInClouds() {
+        Cover[] covers = getCovers();
+        for (int i = 0; covers != null && i < covers.length; i++) {
+            if (covers[i].cloud_id != null && !covers[i].cloud_id.isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the account's cloud keeps a cover of the book. */
+    public boolean hasCoverInCloud(com.cyvevo.cloud.CloudAccount account) {
+        return getCloudCover(account != null ? account.getCloudID() : null) != null;
+    }
+
+    /** The cover the cloud keeps for the book, or null. */
+    public Cover getCloudCover(String cloudId) {
+        Cover[] covers = getCovers();
+        for (int i = 0; cloudId != null && covers != null && i < covers.length; i++) {
+            if (cloudId.equals(covers[i].cloud_id)) {
+                return covers[i];
+            }
+        }
+        return null;
+    }
+
+    /** A thumbnail can be made from the book's file on the device or a cover a cloud keeps. */
+    public boolean canGenerateThumbnail() {
+        return hasLocalFsFile() || hasCoverInClouds();
+    }
+
+    /** The key of the book's cover images in the thumbnail cache: its hash, else its id. */
+    public String getCoverHashes() {
+        String hash = getFastHash();
+        return hash != null && !hash.isEmpty() ? hash : "book" + getId();
+    }
+
+    /**
+     * Whether opening the book with the engine ("adobe-pdf", "pdfium", "" for the default one) failed:
+     * the open stats, a JSON object, hold "error" under the engine's name.
+     */
+    public boolean hasReadError(String engine) {
+        String stats = getOpenStats();
+        if (stats == null || stats.isEmpty()) {
+            return false;
+        }
+        try {
+            return "error".equals(new JSONObject(stats).optString(engine));
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
+    /** A loaned book (one with a DRM loan id) that can be returned. */
+    public boolean isReturnable() {
+        String loanId = getRealTag("doc.adept.loanid");
+        return loanId != null && !loanId.isEmpty();
     }
 
     /** The meta book this book's file belongs to, or null. */

@@ -162,6 +162,19 @@ public final class CollectionInfo implements Serializable, Comparable<Collection
         listInitialized = false;
     }
 
+    /** The ids of the collection's books in the state's order (the database's default without one). */
+    public static long[] getCollectionBooks(long collectionId, SortFilterState state) {
+        SortFilterState s = (state != null ? state : new SortFilterState()).setCollectionCriteria(collectionId);
+        long[] ids = JniDbServer.getInstance().getBookIds(s);
+        return ids != null ? ids : new long[0];
+    }
+
+    /** The first {@code count} books of the collection in the state's order. */
+    public static BookT[] getBooks(long collectionId, int count, SortFilterState state) {
+        long[] ids = getCollectionBooks(collectionId, state);
+        return BookT.getBooks(ids.length > count ? Arrays.copyOf(ids, count) : ids);
+    }
+
     public static long[] getBookCollections(long bookId) {
         long[] cols = null;
         try {

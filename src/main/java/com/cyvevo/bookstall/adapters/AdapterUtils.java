@@ -2,11 +2,11 @@ package com.cyvevo.bookstall.adapters;
 
 import com.cyvevo.books.Log;
 import com.cyvevo.bookshelf.lib.BookT;
-import com.cyvevo.cloud.DropboxCloud;
+import com.cyvevo.cloud.CloudAccount;
 import com.cyvevo.cloud.PelriRaCloud;
 
 public class AdapterUtils {
-	public static String getDropboxFilename(DropboxCloud.Account acc,BookT book){
+	public static String getDropboxFilename(CloudAccount acc,BookT book){
 		String filename = "";
 		try
 		{

@@ -137,9 +137,9 @@ public class GridAdapterHelper implements IAdapterHelper {
 			} else if (book.hasCloudFile()) {
 				for (CloudAccount acc : CloudAccount.getAllAccounts()) {
 					if (book.hasCloudFile(acc)) {
-						if (acc instanceof DropboxCloud.Account)
+						if (DropboxCloud.getCloudID().equals(acc.getCloudID()))
 							title = AdapterUtils.getDropboxFilename(
-									(DropboxCloud.Account) acc, book);
+									acc, book);
 						else if (acc instanceof PelriRaCloud.Login)
 							title = AdapterUtils.getPbCloudFilename(
 									(PelriRaCloud.Login) acc, book);

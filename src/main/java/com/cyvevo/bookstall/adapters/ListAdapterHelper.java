@@ -190,8 +190,8 @@ public class ListAdapterHelper implements IAdapterHelper {
 				} else if (book.hasCloudFile()) {
 					for (CloudAccount acc : CloudAccount.getAllAccounts()) {
 						if (book.hasCloudFile(acc)) {
-							if (acc instanceof DropboxCloud.Account) {
-								title = AdapterUtils.getDropboxFilename((DropboxCloud.Account)acc, book);
+							if (DropboxCloud.getCloudID().equals(acc.getCloudID())) {
+								title = AdapterUtils.getDropboxFilename(acc, book);
 							} else if (acc instanceof PelriRaCloud.Login) {
 								title = AdapterUtils.getPbCloudFilename((PelriRaCloud.Login)acc, book);
 							}

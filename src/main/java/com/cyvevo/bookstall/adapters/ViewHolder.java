@@ -298,7 +298,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 		switch (status){
 			case WAITING:
 			case PROGRESS:
-			case CONNECTING:
+			case STARTED:
 				int p = 10000;
 				// Level counts down as transfer advances: 10000 is untouched, e.g. done 25 of 100
 				// gives 7500.
@@ -323,7 +323,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 				cloud.setImageResource(R.drawable.cloud);
 				progress.setVisibility(View.GONE);
 				break;
-			case CANCEL:
+			case ERROR:
 				if (local) cloud.setVisibility(View.GONE);
 				else cloud.setImageResource(R.drawable.cloud_download);
 				progress.setVisibility(View.GONE);

@@ -557,8 +557,8 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
         for(CloudAccount acc : CloudAccount.getAllAccounts()) {
         	if(bookt.hasCloudFile(acc)){
         		String filename;
-        		if(acc instanceof DropboxCloud.Account) {
-        			filename = AdapterUtils.getDropboxFilename((DropboxCloud.Account)acc, bookt);
+        		if(DropboxCloud.getCloudID().equals(acc.getCloudID())) {
+        			filename = AdapterUtils.getDropboxFilename(acc, bookt);
         		} else if(acc instanceof PelriRaCloud.Login) {
         			filename = AdapterUtils.getPbCloudFilename((PelriRaCloud.Login)acc, bookt);
         		} else {

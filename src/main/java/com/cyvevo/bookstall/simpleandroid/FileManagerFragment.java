@@ -457,8 +457,7 @@ public class FileManagerFragment extends ListFragment implements AdapterView.OnI
             mActionMode = null;
             setAdapter();
             if (Build.VERSION.SDK_INT >= 21) {
-                getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color
-                        .foldersPrimaryDarkColor));
+                getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.foldersPrimaryDarkColor));
             }
 
         }

@@ -78,6 +78,7 @@ import com.cyvevo.bookshelf.lib.SortType;
 import com.cyvevo.bookstall.ContentContext;
 import com.cyvevo.bookstall.LibraryActivity;
 import com.cyvevo.bookstall.LibraryContext;
+import com.cyvevo.bookstall.simpleandroid.adrm.AcsmUtil;
 import com.cyvevo.bookstall.LibraryUtils;
 import com.cyvevo.bookstall.R;
 import com.cyvevo.bookstall.ShortcutLibraryActivity;
@@ -507,6 +508,7 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
                     if(book != null && book.isReturnable())
                         returnable.add(book);
                 }
+                AcsmUtil.runLoanReturn(getActivity(), returnable);
                 mode.finish();
             }
 

@@ -26,7 +26,9 @@ import com.cyvevo.bookstall.LibraryContext;
 import com.cyvevo.bookstall.R;
 import com.cyvevo.bookstall.dialog.BaseDialogFragment;
 import com.cyvevo.bookstall.dialog.ProgressHorizontalDialog;
-import com.cyvevo.cloud.BooksDownloadUploadService;
+import com.cyvevo.bookshelf.lib.BookAction;
+import com.cyvevo.cloud.BooksDownloadUpload;
+import com.cyvevo.cloud.CloudAccount;
 import com.cyvevo.util.FileUtils;
 import com.cyvevo.util.Utils;
 
@@ -276,20 +278,21 @@ public class AdobeDrmAcsmActivity extends LocaleAppCompatActivity implements Vie
 							FileUtils.deleteFile(mFile.getPath(), AdobeDrmAcsmActivity.this, new FileUtils.DeleteCallback() {
 								@Override
 								public void onDeleteResult(List<File> deleted, List<File> failed) {
-									JniDbServer db = new JniDbServer();
 									try {
-										db.openDb(GlobalUtils.getDatabaseFile());
 										// Records the removed ACSM file in the library database;
 										// failures here are ignored so the deletion flow
 										// continues.
-										db.filesWereDeleted(10L, mFile.getPath(), false);
-										db.closeDb();
+										JniDbServer.getInstance().filesWereDeleted(10L, mFile.getPath());
 									} catch (Exception e) {
 									}
 								}
 							});
 						}
-						BooksDownloadUploadService.delete(new BookT[] {remove_book}, false);
+						// The replaced book is deleted from each cloud that holds it.
+						for (CloudAccount ca : CloudAccount.getAllAccounts()) {
+							if (remove_book.hasCloudFile(ca))
+								BooksDownloadUpload.submit(BookAction.createNewAction(remove_book, ca, BookAction.Action.CLOUD_DELETE, 0));
+						}
 					}
 					// With a callback requested the caller receives the downloaded path and the
 					// book is not opened here.

@@ -44,7 +44,6 @@ import com.cyvevo.bookstall.simpleandroid.readrateshare.socnet.RRSocNet;
 import com.cyvevo.bookstall.simpleandroid.readrateshare.socnet.RRSocNetAdapter;
 import com.cyvevo.bookstall.simpleandroid.readrateshare.socnet.RRSocNetParser;
 import com.cyvevo.cloud.CloudAccount;
-import com.cyvevo.cloud.ReadRateCloud;
 import com.cyvevo.readrate.RRAuthRequest;
 import com.cyvevo.readrate.RRBookIdRequest;
 import com.cyvevo.readrate.RRLoader;
@@ -531,12 +530,8 @@ public class RRShareQuoteActivity extends LocaleAppCompatActivity implements Ada
 	
 	private void relogin(){
 		
-		ArrayList<CloudAccount> accounts = new ArrayList<CloudAccount>(CloudAccount.getAllAccounts());			
-		for(CloudAccount cloudAccount: accounts){
-			if(ReadRateCloud.getCloudID().equals(cloudAccount.getCloudID())){
-				CloudAccount.delCloudAccount(cloudAccount);
-			}
-		}
+		// The ReadRate account is kept by RRUtil, not among the cloud accounts: signs it out.
+		RRUtil.setAccessTokenToAccount(null, null, 0);
 		
 		LoaderManager loaderManager = getSupportLoaderManager();
 		// All loaders are destroyed so that later initLoader calls start fresh requests instead of
@@ -622,7 +617,9 @@ public class RRShareQuoteActivity extends LocaleAppCompatActivity implements Ada
 			Serializable author = intent.getSerializableExtra("author");
 			Serializable isbn = intent.getSerializableExtra("isbn");			
 						
-			RRBookIdRequest rrBookIdRequest = new RRBookIdRequest(RRUtil.getAccessTokenFromAccount(),title,author,isbn);
+			// The reader gives the authors as a String[]; the request takes them joined.
+			RRBookIdRequest rrBookIdRequest = new RRBookIdRequest(RRUtil.getAccessTokenFromAccount(),title,
+					author instanceof String[] ? TextUtils.join(", ", (String[]) author) : (String) author, (String) isbn);
 			
 			
 			return new RRLoader(RRShareQuoteActivity.this, rrBookIdRequest);
@@ -914,7 +911,7 @@ public class RRShareQuoteActivity extends LocaleAppCompatActivity implements Ada
 			try{
 				// The loader calls this in the background and uses mThumbnailGenerator, which is
 				// set only once the service has connected.
-				byte[] coverImage = mThumbnailGenerator.generate(filepath, 300, 400);								
+				byte[] coverImage = mThumbnailGenerator.generate(0, filepath, 300, 400);								
 				//Nullable
 				if(coverImage == null) coverImage = new byte[0];
 				getIntent().putExtra("extra.cover", coverImage);
