@@ -216,6 +216,39 @@ def write_r(gen, package, symbols):
         f.write("}\n")
 
 
+def newer_framework_attrs(symbols, lib):
+    """A library's styleable entries for framework attributes newer than API 29 (android:lStar):
+    aapt drops them, the library's classes read them. They come back into their arrays with the
+    framework ids of the library's own R.txt, which the SDK that Robolectric runs knows."""
+    ints = lambda v: [int(x, 0) for x in v.strip("{} ").replace(",", " ").split()]
+    arrays = {n: ints(v) for k, t, n, v in symbols if k == "int[]"}
+    have = {n for _, _, n, _ in symbols}
+    lib_arrays = {n: ints(v) for k, t, n, v in lib if k == "int[]"}
+    added = {}
+    for k, t, n, v in lib:
+        array = n.rsplit("_android_", 1)[0]
+        if k == "int" and t == "styleable" and "_android_" in n and n not in have and array in arrays \
+                and lib_arrays.get(array) and int(v) < len(lib_arrays[array]) and lib_arrays[array][int(v)]:
+            added.setdefault(array, {})[n] = lib_arrays[array][int(v)]
+    if not added:
+        return symbols
+    out = []
+    for k, t, n, v in symbols:
+        array = next((a for a in added if n == a or n.startswith(a + "_")), None)
+        if array is None:
+            out.append((k, t, n, v))
+            continue
+        ids = sorted(arrays[array] + list(added[array].values()))
+        if k == "int[]":
+            out.append((k, t, n, "{ " + ", ".join(f"0x{i:08x}" for i in ids) + " }"))
+        elif int(v) < len(arrays[array]):
+            out.append((k, t, n, str(ids.index(arrays[array][int(v)]))))
+    for array, entries in added.items():
+        ids = sorted(arrays[array] + list(entries.values()))
+        out += [("int", "styleable", n, str(ids.index(i))) for n, i in entries.items()]
+    return out
+
+
 def tree_ids():
     """(type, name) -> id from the decompiled R files in the tree (R.java before its pieces)."""
     ids = {}
@@ -308,8 +341,9 @@ def resources(src):
     for d in aars():
         txt, man = os.path.join(d, "R.txt"), os.path.join(d, "AndroidManifest.xml")
         if os.path.exists(txt) and os.path.exists(man) and manifest_package(man) not in code_packages:
-            mine = {(t, n) for _, t, n, _ in read_symbols(txt)}
-            write_r(gen, manifest_package(man), [s for s in table if (s[1], s[2]) in mine])
+            lib = read_symbols(txt)
+            mine = {(t, n) for _, t, n, _ in lib}
+            write_r(gen, manifest_package(man), newer_framework_attrs([s for s in table if (s[1], s[2]) in mine], lib))
     styleables = {n for t, n in code_names if t == "styleable"}
     app_symbols = [s for s in table if (s[1], s[2]) in code_names or
                    (s[1] == "styleable" and any(s[2].startswith(x + "_") for x in styleables))]

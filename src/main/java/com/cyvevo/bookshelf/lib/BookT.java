@@ -180,8 +180,10 @@ public class BookT {
         return title;
     }
 
+    /** The authors, "" when the book names none (callers trim and compare it). */
     public String getAuthor() {
-        return string(Proto.ID.RO_AUTHORS);
+        String authors = string(Proto.ID.RO_AUTHORS);
+        return authors != null ? authors : "";
     }
 
     public String getSeries() {
