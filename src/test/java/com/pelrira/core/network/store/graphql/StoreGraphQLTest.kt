@@ -16,6 +16,17 @@ import com.pelrira.core.data.accounts.cloud.accounts.StoreGraphQLCloudAccount
 import com.pelrira.core.data.di.dataModule
 import com.pelrira.core.data.interfaces.ILegacyDataImplementation
 import com.pelrira.core.network.di.networkModule
+import com.pelrira.core.network.auth.SACCloudApi
+import com.pelrira.core.network.cloud.tools.CloudApiHost
+import com.pelrira.core.network.downloading.DownloadManager
+import com.pelrira.core.network.downloading.data.DownloadPhase
+import com.pelrira.core.network.store.graphql.data.CustomerPurchasedBooksQuery
+import com.pelrira.core.network.store.graphql.data.MakeOrderMutation
+import com.pelrira.core.network.store.graphql.data.type.PaymentMethodInput
+import com.pelrira.core.network.store.graphql.data.type.SetPaymentMethodOnCartInput
+import com.pelrira.core.network.store.graphql.tools.HomeWidgetsRepository
+import com.pelrira.core.network.store.graphql.tools.StoreCache
+import com.pelrira.core.network.store.rest.StoreRESTApi
 import com.pelrira.core.network.store.graphql.data.AddProductsToCartMutation
 import com.pelrira.core.network.store.graphql.data.CreateEmptyCartMutation
 import com.pelrira.core.network.store.graphql.data.LoginCustomerQuery
@@ -49,12 +60,15 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.loadKoinModules
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
 import java.util.Locale
@@ -66,6 +80,8 @@ class StoreGraphQLTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
     private val server = StoreServer().start()
     private val store = GraphQLStore("${server.url}/graphql", "de_en")
+    /** The book files the network part handed on to the library. */
+    private val handedOn = mutableListOf<String>()
 
     @Before
     fun startDi() {
@@ -80,7 +96,8 @@ class StoreGraphQLTest {
                 else -> null
             }
         } as ILegacyImplementation
-        val legacyData = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ILegacyDataImplementation::class.java)) { _, m, _ ->
+        val legacyData = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ILegacyDataImplementation::class.java)) { _, m, args ->
+            if (m.name == "onBookFileDownloaded") handedOn += args!![0] as String
             if (m.name == "getDatabaseFile") app.getDatabasePath("books.db").path else null
         } as ILegacyDataImplementation
         startKoin {
@@ -184,6 +201,42 @@ class StoreGraphQLTest {
         } finally {
             Locale.setDefault(saved)
         }
+    }
+
+    @Test
+    fun networkModuleCreatesItsClasses() {
+        // PurchaseManager takes the cart factory that the store's module registers.
+        loadKoinModules(module { single { CartStateProvidersFactory(get(), get()) } })
+        listOf(StoreRESTApi::class, SACCloudApi::class, StoreCache::class, DefineDefaultStoreUseCase::class, PriceManager::class,
+            PurchaseManager::class, PurchasedBooksCache::class, DownloadManager::class, PurchaseReporting::class,
+            HomeWidgetsRepository::class, CloudApiHost::class, StoreGraphQL::class).forEach { get<Any>(it.java) }
+        assertNotEquals(get<StoreGraphQL>(StoreGraphQL::class.java, named("draft")), get<StoreGraphQL>(StoreGraphQL::class.java, named("draft")))
+    }
+
+    @Test
+    fun downloadsAPurchasedFileAndHandsItOn() = runBlocking {
+        val (gql, _) = signedIn("dan@example.org")
+        val cartId = gql.api().mutation(CreateEmptyCartMutation()).execute().dataAssertNoErrors.createEmptyCart!!
+        gql.api().mutation(MakeOrderMutation(cartId, "android", item("EB-PRIDE"),
+            Optional.present(SetPaymentMethodOnCartInput(cartId, PaymentMethodInput(code = "free"))))).execute().dataAssertNoErrors
+        val link = gql.api().query(CustomerPurchasedBooksQuery(Optional.absent(), Optional.absent(), Optional.absent()))
+            .execute().dataAssertNoErrors.customerPurchasedBooks.items!!.single()!!.downloadable_links!!.single()!!.link
+        val downloads = get<DownloadManager>(DownloadManager::class.java)
+        val dir = app.cacheDir.resolve("downloads").path
+        downloads.downloadFile(link, fileDir = dir).join()
+        val done = downloads.stateMap.value.data[link]!!
+        assertEquals(DownloadPhase.Done, done.phase)
+        assertTrue(java.io.File(done.file).readText().startsWith("Chapter 1."))
+        withTimeout(5_000) { while (handedOn.isEmpty()) kotlinx.coroutines.delay(20) }
+        assertEquals(listOf(done.file), handedOn)
+        // A book that was not bought is refused, and the download fails without a file.
+        val other = link.replaceAfterLast('/', "102")
+        val failed = downloads.downloadFile(other, fileDir = dir)
+        // The error notice runs on the main thread, which this test holds.
+        withTimeout(5_000) { while (!failed.isCompleted) { shadowOf(Looper.getMainLooper()).idle(); kotlinx.coroutines.delay(20) } }
+        assertEquals(DownloadPhase.Fail, downloads.stateMap.value.data[other]!!.phase)
+        assertEquals(1, java.io.File(dir).list()!!.size)
+        Unit
     }
 
     private fun item(sku: String) = CartItemInput(Optional.absent(), Optional.absent(), 1.0, Optional.absent(), sku)

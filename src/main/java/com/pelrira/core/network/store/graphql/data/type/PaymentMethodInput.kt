@@ -35,6 +35,7 @@ data class PaymentMethodInput(
   val multisafepay_payafter: Optional<MultisafepayPayafterInput?> = Optional.Absent,
   val multisafepay_visa: Optional<MultisafepayVisaInput?> = Optional.Absent,
   val multisafepay_visa_vault: Optional<MultisafepayVisaVaultInput?> = Optional.Absent,
+  val multisafepayt: Optional<MultisafepaytInput?> = Optional.Absent,
   val payflow_express: Optional<PayflowExpressInput?> = Optional.Absent,
   val payflow_link: Optional<PayflowLinkInput?> = Optional.Absent,
   val payflowpro: Optional<PayflowproInput?> = Optional.Absent,

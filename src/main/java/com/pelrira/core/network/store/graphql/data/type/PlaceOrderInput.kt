@@ -12,5 +12,6 @@ data class PlaceOrderInput(
   val cart_id: String,
   val mollie_return_url: Optional<String?> = Optional.Absent,
   val plugin_version: Optional<String?> = Optional.Absent,
-  val source_device: String,
+  val source_device: Optional<String?> = Optional.Absent,
+  val source_id: String,
 )

@@ -1,6 +1,7 @@
 package com.pelrira.core.network.store.graphql.data.type.adapter
 
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.BooleanAdapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
@@ -16,6 +17,7 @@ object MultisafepaytInput_InputAdapter : Adapter<MultisafepaytInput> {
     customScalarAdapters: CustomScalarAdapters,
     `value`: MultisafepaytInput,
   ) {
-
+    writer.name("is_active_payment_token_enabler")
+    BooleanAdapter.toJson(writer, customScalarAdapters, value.is_active_payment_token_enabler())
   }
 }

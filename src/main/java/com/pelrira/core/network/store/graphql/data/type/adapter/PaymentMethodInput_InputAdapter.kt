@@ -33,6 +33,7 @@ import com.pelrira.core.network.store.graphql.data.type.MultisafepayMybankInput
 import com.pelrira.core.network.store.graphql.data.type.MultisafepayPayafterInput
 import com.pelrira.core.network.store.graphql.data.type.MultisafepayVisaInput
 import com.pelrira.core.network.store.graphql.data.type.MultisafepayVisaVaultInput
+import com.pelrira.core.network.store.graphql.data.type.MultisafepaytInput
 import com.pelrira.core.network.store.graphql.data.type.PayflowExpressInput
 import com.pelrira.core.network.store.graphql.data.type.PayflowLinkInput
 import com.pelrira.core.network.store.graphql.data.type.PayflowproCcVaultInput
@@ -187,6 +188,10 @@ object PaymentMethodInput_InputAdapter : Adapter<PaymentMethodInput> {
     if (value.multisafepay_visa_vault is Optional.Present) {
       writer.name("multisafepay_visa_vault")
       MultisafepayVisaVaultInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepay_visa_vault)
+    }
+    if (value.multisafepayt is Optional.Present) {
+      writer.name("multisafepayt")
+      MultisafepaytInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.multisafepayt)
     }
     if (value.payflow_express is Optional.Present) {
       writer.name("payflow_express")

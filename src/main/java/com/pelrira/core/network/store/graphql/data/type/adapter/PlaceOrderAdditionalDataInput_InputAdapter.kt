@@ -10,7 +10,7 @@ import com.apollographql.apollo.api.json.JsonWriter
 import com.pelrira.core.network.store.graphql.data.type.PlaceOrderAdditionalDataInput
 
 /**
- * Serializes PlaceOrderAdditionalDataInput. All three fields are optional, so if every field is
+ * Serializes PlaceOrderAdditionalDataInput. All its fields are optional, so if every field is
  * Absent, this writes an empty object.
  */
 object PlaceOrderAdditionalDataInput_InputAdapter : Adapter<PlaceOrderAdditionalDataInput> {
@@ -31,6 +31,11 @@ object PlaceOrderAdditionalDataInput_InputAdapter : Adapter<PlaceOrderAdditional
       writer.name("customer_browser")
       NullableStringAdapter.present().toJson(writer, customScalarAdapters,
           value.customer_browser)
+    }
+    if (value.payment_link_callback_url is Optional.Present) {
+      writer.name("payment_link_callback_url")
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters,
+          value.payment_link_callback_url)
     }
     if (value.payment_token is Optional.Present) {
       writer.name("payment_token")
