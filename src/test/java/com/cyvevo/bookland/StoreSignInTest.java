@@ -43,7 +43,7 @@ import com.cyvevo.bookland.mvc.model.StartPageState;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The older store against the store stand-in: the sign-in screen refuses a wrong password and adds the account; the start page lists the books. */
+/** The older store against the store stand-in: sign-in, sign-up and password recovery screens, and the start page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StoreSignInTest {
@@ -124,5 +124,64 @@ public class StoreSignInTest {
         }
         assertEquals(List.of("Persuasion (audiobook)", "Frankenstein", "Moby-Dick", "Emma", "Pride and Prejudice"), titles);
         assertEquals("Fiction", loaded.getStartPage().getCategoriesList().get(0).getName());
+    }
+
+    private StoreAuthenticatorActivity startSignIn() {
+        return Robolectric.buildActivity(StoreAuthenticatorActivity.class,
+                new Intent(app, StoreAuthenticatorActivity.class).putExtra("from.store", true)).setup().get();
+    }
+
+    private void submit(Activity activity, int button) throws InterruptedException {
+        ShadowToast.reset();
+        activity.findViewById(button).performClick();
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void signUpMakesTheAccountWithThePasswordTheStoreChose() throws Exception {
+        StoreAuthenticatorActivity activity = startSignIn();
+        activity.findViewById(R.id.btn_register_now).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.dialog_create_account_email_edittext)).setText("ann@example.org");
+        submit(activity, R.id.dialog_create_account_submit);
+        // the email is taken already
+        assertEquals(app.getString(R.string.dialog_register_email_already_taken), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.dialog_create_account_email_edittext)).setText("bob@example.org");
+        submit(activity, R.id.dialog_create_account_submit);
+        assertEquals(app.getString(R.string.dialog_register_success), ShadowToast.getTextOfLatestToast());
+        Account account = StoreAccount.getAccounts(AccountManager.get(app)).get(0);
+        assertEquals("bob@example.org", account.name);
+        // the password kept for the account is the one the store made: it signs in
+        String password = AccountManager.get(app).getPassword(account);
+        assertTrue(ManagersFactory.getCommunicationManager().authorize("bob@example.org", password).getAccessToken().isValid());
+    }
+
+    @Test
+    public void lostPasswordIsSetAgainWithTheEmailedCode() throws Exception {
+        StoreAuthenticatorActivity activity = startSignIn();
+        ((EditText) activity.findViewById(R.id.dialog_login_username)).setText("ann@example.org");
+        activity.findViewById(R.id.btn_lost_password).performClick();
+        ShadowLooper.idleMainLooper();
+        submit(activity, R.id.btn_pass_recovery);
+        assertEquals(app.getString(R.string.dialog_rp_recovery_instructions_sent), ShadowToast.getTextOfLatestToast());
+
+        EditText field = activity.findViewById(R.id.et_pass_recovery);
+        field.setText("000000");
+        submit(activity, R.id.btn_pass_recovery);
+        assertEquals(app.getString(R.string.dialog_rp_recovery_incorrect_code), ShadowToast.getTextOfLatestToast());
+
+        field.setText(server.getBookland().getRecoveryCodes().get("ann@example.org"));
+        submit(activity, R.id.btn_pass_recovery);
+        ((EditText) activity.findViewById(R.id.et_pass_recovery)).setText("new-secret-2");
+        submit(activity, R.id.btn_pass_recovery);
+        assertEquals(app.getString(R.string.dialog_signin_auth_succeseed), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+        assertEquals("ann@example.org", StoreAccount.getAccounts(AccountManager.get(app)).get(0).name);
+        assertEquals(null, ManagersFactory.getCommunicationManager().authorize("ann@example.org", "secret-pass-1").getAccessToken());
     }
 }

@@ -96,20 +96,22 @@ class BooklandApi(private val state: StoreState, catalogFile: File, private val 
         send(ex, 200, token(account) + ("password" to password))
     }
 
+    /** Status 0 done, 1 the email is not valid, 2 no account has it or the code is wrong, 3 the password is too short. */
     private fun recover(ex: HttpExchange, email: String?, code: String?, password: String?) {
-        val account = email?.let { state.accountByEmail(it) } ?: return error(ex, 404, "Email not found")
+        if (email == null || !Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email)) return send(ex, 200, mapOf("status" to 1))
+        val account = state.accountByEmail(email) ?: return send(ex, 200, mapOf("status" to 2))
         when {
-            code == null -> {
+            code.isNullOrEmpty() -> {
                 recoveryCodes[account.email] = (100000 + random.nextInt(900000)).toString()
-                send(ex, 200, emptyMap<String, Any>())
+                send(ex, 200, mapOf("status" to 0))
             }
-            recoveryCodes[account.email] != code -> error(ex, 400, "Wrong code")
-            password == null -> send(ex, 200, emptyMap<String, Any>())
-            password.length < 8 -> error(ex, 400, "The password is too short")
+            recoveryCodes[account.email] != code -> send(ex, 200, mapOf("status" to 2))
+            password.isNullOrEmpty() -> send(ex, 200, mapOf("status" to 0))
+            password.length < 8 -> send(ex, 200, mapOf("status" to 3))
             else -> {
                 recoveryCodes.remove(account.email)
                 account.password = password
-                send(ex, 200, token(account))
+                send(ex, 200, token(account) + ("status" to 0))
             }
         }
     }

@@ -148,7 +148,8 @@ public class CommunicationManager {
 
     /**
      * One step of a password recovery: with only the email the store sends a code, with the code it
-     * checks it, with a new password too it sets it and signs the user in (a token).
+     * checks it, with a new password too it sets it and signs the user in (a token). The store's
+     * status: 0 done, 1 the email is not valid, 2 no account has it or the code is wrong.
      */
     public PasswordRecoveryResponse passwordRecovery(String email, String code, String password)
             throws IOException, InterruptedException, JSONException {
@@ -157,10 +158,14 @@ public class CommunicationManager {
         HttpResponse response = networkManager.executeHTTPRequest(post);
         String body = NetworkManager.getStringFromResponse(response);
         PasswordRecoveryResponse result = new PasswordRecoveryResponse();
-        int status = response.getStatusLine().getStatusCode();
-        result.setServerResponseStatusCode(status);
-        if (status == 200 && new JSONObject(body).has("access_token")) result.setAccessToken(new JSONParserAccessToken().getObject(body));
-        else if (status != 200) result.setStatusDescription(errorOf(body));
+        if (response.getStatusLine().getStatusCode() != 200) {
+            result.setServerResponseStatusCode(-1);
+            result.setStatusDescription(errorOf(body));
+            return result;
+        }
+        JSONObject json = new JSONObject(body);
+        result.setServerResponseStatusCode(json.getInt("status"));
+        if (json.has("access_token")) result.setAccessToken(new JSONParserAccessToken().getObject(body));
         return result;
     }
 
