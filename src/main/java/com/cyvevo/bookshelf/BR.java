@@ -28,4 +28,6 @@ public class BR {
   public static final int reviewsCountText = 23;
   public static final int selected = 24;
   public static final int showRR = 25;
+  public static final int state = 26;
+  public static final int viewModel = 27;
 }

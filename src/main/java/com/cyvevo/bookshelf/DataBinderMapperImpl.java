@@ -547,6 +547,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return null;
   }
   @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) return 0;
+    // "layout/home_fragment_0" names R.layout.home_fragment.
+    int slash = tag.indexOf('/'), underscore = tag.lastIndexOf('_');
+    if (slash < 0 || underscore <= slash) return 0;
+    try {
+      int id = com.cyvevo.bookshelf.R.layout.class.getField(tag.substring(slash + 1, underscore)).getInt(null);
+      return INTERNAL_LAYOUT_ID_LOOKUP.get(id) > 0 ? id : 0;
+    } catch (ReflectiveOperationException e) {
+      return 0;
+    }
+  }
+  @Override
+  public String convertBrIdToString(int localId) {
+    for (java.lang.reflect.Field f : BR.class.getFields()) {
+      try {
+        if (f.getInt(null) == localId) return f.getName();
+      } catch (IllegalAccessException e) {
+        return null;
+      }
+    }
+    return null;
+  }
+  @Override
   public List<DataBinderMapper> collectDependencies() {
     // The capacity of 8 matches the eight mappers added below. Adding one more only causes the
     // list to grow.

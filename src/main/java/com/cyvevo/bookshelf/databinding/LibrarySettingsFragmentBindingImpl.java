@@ -16,7 +16,7 @@ import com.cyvevo.bookshelf.R;
  * model.localBooks, 0x2 model.unreadBooks, 0x4 model.thumbnailSize, 0x8 the model itself, 0x10 a
  * full rebind (see the mapping at the end of the class).
  */
-public class LibrarySettingsFragmentBindingV21Impl extends LibrarySettingsFragmentBinding  {
+public class LibrarySettingsFragmentBindingImpl extends LibrarySettingsFragmentBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -43,12 +43,12 @@ public class LibrarySettingsFragmentBindingV21Impl extends LibrarySettingsFragme
     @NonNull
     private final android.widget.ScrollView mboundView0;
 
-    public LibrarySettingsFragmentBindingV21Impl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public LibrarySettingsFragmentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The 16 here must match the highest slot used (15) plus one, or mapBindings leaves out
         // views the constructor casts.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
     }
-    private LibrarySettingsFragmentBindingV21Impl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private LibrarySettingsFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 3 is the number of observable fields watched (local ids 0..2 in onFieldChange). The
         // casts are positional and must follow the order of the base class constructor parameters.
         super(bindingComponent, root, 3
@@ -263,12 +263,12 @@ public class LibrarySettingsFragmentBindingV21Impl extends LibrarySettingsFragme
         // need no reinstall when the model is replaced.
         if ((dirtyFlags & 0x10L) != 0) {
 
-            androidx.databinding.adapters.RadioGroupBindingAdapter.setListeners(this.layout, (androidx.databinding.adapters.RadioGroupBindingAdapter.OnCheckedChanged)null, layoutandroidCheckedButtonAttrChanged);
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.localBooks, (androidx.databinding.adapters.CompoundButtonBindingAdapter.OnCheckedChanged)null, localBooksandroidCheckedAttrChanged);
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.sortDir, (androidx.databinding.adapters.CompoundButtonBindingAdapter.OnCheckedChanged)null, sortDirandroidCheckedAttrChanged);
-            androidx.databinding.adapters.RadioGroupBindingAdapter.setListeners(this.sortType, (androidx.databinding.adapters.RadioGroupBindingAdapter.OnCheckedChanged)null, sortTypeandroidCheckedButtonAttrChanged);
-            androidx.databinding.adapters.SeekBarBindingAdapter.setOnSeekBarChangeListener(this.thumbScale, (androidx.databinding.adapters.SeekBarBindingAdapter.OnProgressChanged)null, (androidx.databinding.adapters.SeekBarBindingAdapter.OnStartTrackingTouch)null, (androidx.databinding.adapters.SeekBarBindingAdapter.OnStopTrackingTouch)null, thumbScaleandroidProgressAttrChanged);
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.unreadBooks, (androidx.databinding.adapters.CompoundButtonBindingAdapter.OnCheckedChanged)null, unreadBooksandroidCheckedAttrChanged);
+            androidx.databinding.adapters.RadioGroupBindingAdapter.setListeners(this.layout, (android.widget.RadioGroup.OnCheckedChangeListener)null, layoutandroidCheckedButtonAttrChanged);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.localBooks, (android.widget.CompoundButton.OnCheckedChangeListener)null, localBooksandroidCheckedAttrChanged);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.sortDir, (android.widget.CompoundButton.OnCheckedChangeListener)null, sortDirandroidCheckedAttrChanged);
+            androidx.databinding.adapters.RadioGroupBindingAdapter.setListeners(this.sortType, (android.widget.RadioGroup.OnCheckedChangeListener)null, sortTypeandroidCheckedButtonAttrChanged);
+            androidx.databinding.adapters.SeekBarBindingAdapter.setOnSeekBarChangeListener(this.thumbScale, (androidx.databinding.adapters.SeekBarBindingAdapter.OnStartTrackingTouch)null, (androidx.databinding.adapters.SeekBarBindingAdapter.OnStopTrackingTouch)null, (androidx.databinding.adapters.SeekBarBindingAdapter.OnProgressChanged)null, thumbScaleandroidProgressAttrChanged);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.unreadBooks, (android.widget.CompoundButton.OnCheckedChangeListener)null, unreadBooksandroidCheckedAttrChanged);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 

@@ -15,7 +15,7 @@ import com.cyvevo.bookshelf.R;
  * bit 0x10 stands for "rebind everything".
  */
 @SuppressWarnings("unchecked")
-public class CloudSettingsFragmentBindingV21Impl extends CloudSettingsFragmentBinding  {
+public class CloudSettingsFragmentBindingImpl extends CloudSettingsFragmentBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -40,12 +40,12 @@ public class CloudSettingsFragmentBindingV21Impl extends CloudSettingsFragmentBi
     @NonNull
     private final android.widget.ScrollView mboundView0;
 
-    public CloudSettingsFragmentBindingV21Impl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public CloudSettingsFragmentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The count 17 must stay one more than the highest slot index in sViewsWithIds. Otherwise
         // mapBindings has no room for the view given slot 16.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
-    private CloudSettingsFragmentBindingV21Impl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private CloudSettingsFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 3 is the number of observed fields, local ids 0 to 2, which must match the cases in
         // onFieldChange. The casts take their slots from the layout, so reordering these arguments
         // breaks the field mapping in the parent class.

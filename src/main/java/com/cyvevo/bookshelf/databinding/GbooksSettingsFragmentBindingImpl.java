@@ -15,7 +15,7 @@ import com.cyvevo.bookshelf.R;
  * everything.
  */
 @SuppressWarnings("unchecked")
-public class GbooksSettingsFragmentBindingV21Impl extends GbooksSettingsFragmentBinding  {
+public class GbooksSettingsFragmentBindingImpl extends GbooksSettingsFragmentBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -34,10 +34,10 @@ public class GbooksSettingsFragmentBindingV21Impl extends GbooksSettingsFragment
     @NonNull
     private final android.widget.RelativeLayout mboundView0;
 
-    public GbooksSettingsFragmentBindingV21Impl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public GbooksSettingsFragmentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private GbooksSettingsFragmentBindingV21Impl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private GbooksSettingsFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Two observed fields, local ids 0 and 1. The trailing null argument fills a view
         // parameter this layout has no view for.
         super(bindingComponent, root, 2
