@@ -46,7 +46,8 @@ public class BookAction implements Serializable {
 		CLOUD_DELETE,
 		LOCAL_DELETE,
 		RELOADED,
-		STORE_PURCHASED
+		STORE_PURCHASED,
+		GENERIC
 	}
 
 	public enum Status {
@@ -282,8 +283,8 @@ public class BookAction implements Serializable {
 		return cloudFile;
 	}
 
-	public void setCloudFile(FileR cloudFile) {
-		this.cloudFile = cloudFile;
+	public void setCloudFile(FileI cloudFile) {
+		this.cloudFile = (FileR) cloudFile;
 	}
 
 	public int getFlags() {

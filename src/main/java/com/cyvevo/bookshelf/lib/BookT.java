@@ -406,6 +406,12 @@ public class BookT {
         return stor != null ? stor.getPaths() : null;
     }
 
+    /** The paths of the book's files in the storage with this database id, or null. */
+    public String[] getCloudPaths(long storId) {
+        Stor stor = getStor(storId);
+        return stor != null ? stor.getPaths() : null;
+    }
+
     public String getCloudHash(long storId) {
         Stor stor = getStor(storId);
         return stor != null ? stor.getHash() : null;

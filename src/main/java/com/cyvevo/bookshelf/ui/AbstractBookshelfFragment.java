@@ -104,7 +104,7 @@ public abstract class AbstractBookshelfFragment extends Fragment {
     protected AbstractBookshelfAdapter adapter;
 
     protected final void doSetCollections(Event event) {
-        Set<Book> books = (Set<Book>)  event.getContentIfNotHandled();
+        Set<Long> books = (Set<Long>)  event.getContentIfNotHandled();
         DialogFragment dialog = SetCollectionsDialog.newInstance(books);
         if (dialog != null) {
             dialog.show(requireFragmentManager(), "books_to_add_or_remove");

@@ -65,8 +65,8 @@ public abstract class BaseViewModel extends RefreshableViewModel implements Life
     public final MutableLiveData<Boolean> showProgressBar = new MutableLiveData<>(Boolean.FALSE);
     public final BooleanGLiveData needLogin = new BooleanGLiveData(null, null, false);
     public final BooleanGLiveData listNotEmpty = new BooleanGLiveData(null, null, false);
-    public final MutableLiveData showError = new MutableLiveData();
-    public final MutableLiveData eventSetCollections = new MutableLiveData();
+    public final MutableLiveData<Event> showError = new MutableLiveData<>();
+    public final MutableLiveData<Event> eventSetCollections = new MutableLiveData<>();
     public boolean resetFragmentState = true;
 
     private CompositeDisposable disp;

@@ -59,7 +59,7 @@ class MenuActionsHandler(private val context: NavActivity, private val legacyNav
         when {
             // Without a store account the login alert is shown instead, and no click event is
             // sent. The drawer closes in both branches.
-            CloudAccountsStorage.getInstance().getCurrentStoreAccount() == null -> legacyNavigation.showQRCodeLoginAlert(context)
+            CloudAccountsStorage.getInstance().currentStoreAccount == null -> legacyNavigation.showQRCodeLoginAlert(context)
             else                                                      -> {
                 legacyNavigation.scanQRCode(context)
                 Reporter.sendEvent(BurgerMenuClick("BMenu_QRScanner", _className))

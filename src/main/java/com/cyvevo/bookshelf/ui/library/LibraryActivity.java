@@ -89,7 +89,7 @@ public class LibraryActivity extends NavActivity {
         }
         if (source != null && !"collections".equals(section)) {
             Bundle args = new Bundle();
-            args.putString(EXTRA_SOURCE, source);
+            args.putString("com.cyvevo.bookshelf:source", source);
             fragment.setArguments(args);
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment1, fragment).commitNow();

@@ -1,4 +1,4 @@
-package com.cyvevo.bookshelf.ui;
+package com.cyvevo.bookshelf.ui.util;
 
 import android.app.Activity;
 import android.content.res.Configuration;
