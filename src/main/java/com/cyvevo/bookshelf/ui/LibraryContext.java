@@ -45,7 +45,7 @@ import com.cyvevo.bookshelf.lib.BookT;
 import com.cyvevo.bookshelf.lib.CollectionInfo;
 import com.cyvevo.bookshelf.lib.FileI;
 import com.cyvevo.bookshelf.ui.audio.AudioViewModel;
-import com.cyvevo.bookstall.simpleandroid.BookInfoActivity;
+import com.cyvevo.bookshelf.ui.bookinfo.BookInfoActivity;
 import com.cyvevo.bookshelf.ui.bookinfo.BookInfoViewModel;
 import com.cyvevo.bookshelf.ui.cloud.CloudViewModel;
 import com.cyvevo.bookshelf.ui.filemanager.FilesViewModel;

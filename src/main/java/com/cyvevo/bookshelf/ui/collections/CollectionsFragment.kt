@@ -26,6 +26,7 @@ import com.cyvevo.bookshelf.ui.NavActivity
 import com.cyvevo.bookshelf.ui.collections.details.CollectionDetailsActivity
 import com.cyvevo.bookshelf.ui.library.LibraryActivity
 import com.cyvevo.bookshelf.ui.settings.accounts.common.LoginManager
+import com.cyvevo.bookstall.simpleandroid.collections.CreateOrEditCollectionDialog
 import com.pelrira.core.common.configs.Configs
 import com.pelrira.core.common.preferences.AppPreferences
 import org.koin.android.ext.android.inject
@@ -161,13 +162,13 @@ class CollectionsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_add_collection) {
-            val dialog = CreateOrEditCollectionDialog().newInstance(123)
+            val dialog = CreateOrEditCollectionDialog.newInstance(123)
             dialog?.setListener(object : CreateOrEditCollectionDialog.OnCollectionChangeListener {
                 override fun onCollectionChanged() {
                     onRefresh()
                     // The login prompt is shown at most once, because the stored flag is set right
                     // after asking.
-                    if (configs.auth.promptLoginAfterCreateCollection && !LoginManager.isLoggedInToCloud && !appPreferences.states.isAskedLoginForCreateCollection) {
+                    if (configs.auth.promptLoginAfterCreateCollection && !LoginManager.isLoggedInToCloud() && !appPreferences.states.isAskedLoginForCreateCollection) {
                         LoginManager(requireContext()).askToLogin(R.string.need_login_cloud_create_collection)
                         appPreferences.states.isAskedLoginForCreateCollection = true
                     }

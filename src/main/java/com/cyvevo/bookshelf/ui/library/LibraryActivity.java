@@ -2,8 +2,11 @@ package com.cyvevo.bookshelf.ui.library;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MenuItem;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
 
 import com.cyvevo.bookshelf.R;
 import com.cyvevo.bookshelf.data.library.DataLocation;
@@ -29,6 +32,12 @@ public class LibraryActivity extends NavActivity {
 
     static final String EXTRA_SECTION = "ui.activity.fr1";
     static final String EXTRA_SOURCE = "ui.activity.goto_source";
+
+    /** Whether a section's search field is open. */
+    public boolean showSearch;
+
+    /** Whether books can be dragged between the panes; the menu item switches it. */
+    public final MutableLiveData<Boolean> liveDataEnableDnd = new MutableLiveData<>(Boolean.FALSE);
 
     /** Where books dropped on the second pane go; null while no second pane is shown. */
     private static DataLocation dropPinnedObject;
@@ -122,6 +131,16 @@ public class LibraryActivity extends NavActivity {
             default:
                 return null;
         }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == R.id.menu_enable_dnd) {
+            liveDataEnableDnd.setValue(!Boolean.TRUE.equals(liveDataEnableDnd.getValue()));
+            item.setChecked(Boolean.TRUE.equals(liveDataEnableDnd.getValue()));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

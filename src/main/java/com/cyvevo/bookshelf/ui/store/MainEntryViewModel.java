@@ -20,7 +20,7 @@ import com.cyvevo.bookshelf.data.library.OpdsT;
 import com.cyvevo.bookshelf.lib.LinkT;
 import com.cyvevo.bookshelf.ui.BaseViewModel;
 import com.cyvevo.bookshelf.ui.LibraryContext;
-import com.cyvevo.bookstall.simpleandroid.BookInfoActivity;
+import com.cyvevo.bookshelf.ui.bookinfo.BookInfoActivity;
 import com.cyvevo.bookshelf.ui.library.LibraryActivity;
 
 import java.util.regex.Pattern;

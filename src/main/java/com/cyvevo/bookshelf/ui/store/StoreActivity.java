@@ -30,7 +30,7 @@ import com.cyvevo.bookshelf.lib.LinkT;
 import com.cyvevo.bookshelf.lib.LinkType;
 import com.cyvevo.bookshelf.ui.BooksFragment;
 import com.cyvevo.bookshelf.ui.NavActivity;
-import com.cyvevo.bookstall.simpleandroid.BookInfoActivity;
+import com.cyvevo.bookshelf.ui.bookinfo.BookInfoActivity;
 import com.cyvevo.bookshelf.ui.home.HomeActivity;
 import com.cyvevo.bookshelf.ui.settings.accounts.common.LoginManager;
 import com.cyvevo.bookshelf.ui.util.Event;

@@ -59,16 +59,16 @@ class CollectionAddBookFragment : BooksFragment<CollectionAddBooksViewModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Only on BAKLAVA and later: status bar icons are dark in light mode and light in night
+        // Only on API 36 (BAKLAVA) and later: status bar icons are dark in light mode and light in night
         // mode.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) {
+        if (Build.VERSION.SDK_INT >= 36) {
             val windowInsetsController = WindowCompat.getInsetsController(requireActivity().window, requireActivity().window.decorView)
             val nightModeFlags = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
             val isLightMode = nightModeFlags != Configuration.UI_MODE_NIGHT_YES
             windowInsetsController.isAppearanceLightStatusBars = isLightMode
         }
 
-        val settingsImageView = view.findViewById<ImageView>(R.id.iv_settings)
+        val settingsImageView = view.requireViewById<ImageView>(R.id.iv_settings)
         settingsImageView.setOnClickListener { showSettings() }
         // Each emission clears the selection count, then reselects every loaded book whose id is
         // in bookIds. Books already in the collection therefore start out selected.

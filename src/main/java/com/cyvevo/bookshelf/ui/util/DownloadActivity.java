@@ -1,4 +1,4 @@
-package com.cyvevo.bookshelf.ui;
+package com.cyvevo.bookshelf.ui.util;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -79,8 +79,8 @@ public class DownloadActivity extends LocaleAppCompatActivity {
 				} else if (url != null) {
                     String host = Uri.parse(url).getHost();
                     String httpCredentials;
-                    if (host != null && Pattern.matches("(\\w+\\.)?pocketbook\\.\\w+", host) && StoreCloud.getStoreAccount() != null) {
-                        httpCredentials = "Bearer " + StoreCloud.getStoreAccount().access_token;
+                    if (host != null && Pattern.matches("(\\w+\\.)?pocketbook\\.\\w+", host) && StoreCloud.getStoreRESTAccount() != null) {
+                        httpCredentials = "Bearer " + StoreCloud.getStoreRESTAccount().getToken().getAccessToken();
                     } else {
                         httpCredentials = OpdsCatalog.getHttpCredentials(url);
                     }
