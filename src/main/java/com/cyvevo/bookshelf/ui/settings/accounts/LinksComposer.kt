@@ -24,7 +24,17 @@ object LinksComposer {
     /** The cloud's agreement: its pages in the device language ("de", "ru", else "en"). */
     @JvmStatic
     fun prepareLinksForPbCloud(context: Context, tv: TextView) {
-        val lang = when (val l = context.resources.configuration.locales[0].language.lowercase()) {
+        prepareLinks(context, context.resources.configuration.locales[0].language, tv)
+    }
+
+    /** The store's agreement: the same pages in the store's language (else the device's). */
+    @JvmStatic
+    fun prepareLinksForStore(context: Context, storeLang: String?, tv: TextView) {
+        prepareLinks(context, storeLang ?: context.resources.configuration.locales[0].language, tv)
+    }
+
+    private fun prepareLinks(context: Context, language: String, tv: TextView) {
+        val lang = when (val l = language.lowercase()) {
             "de", "ru" -> l
             else -> "en"
         }

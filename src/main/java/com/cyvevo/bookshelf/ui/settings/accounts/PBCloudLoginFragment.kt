@@ -27,6 +27,7 @@ import com.cyvevo.bookshelf.R
 import com.cyvevo.bookshelf.databinding.PbcloudLoginFragmentBinding
 import com.cyvevo.bookshelf.glide.GlideUtils
 import com.cyvevo.bookshelf.ui.settings.accounts.common.LoginManager
+import com.cyvevo.bookshelf.ui.settings.accounts.common.LoginProviderUseCase
 import com.cyvevo.bookshelf.ui.settings.accounts.common.RegisterAccountUseCase
 import com.cyvevo.bookshelf.ui.settings.accounts.common.Utils
 import com.cyvevo.bookshelf.ui.settings.accounts.sac.SACPelriraCloudActivity
@@ -55,7 +56,7 @@ class PBCloudLoginFragment : Fragment() {
 			val view = convertView ?: layoutInflater.inflate(R.layout.pbcloud_provider_item, parent, false)
 			val provider = getItem(position)
 			if (provider!!.icon != null) {
-				val iconView = view.findViewById<ImageView>(android.R.id.icon)
+				val iconView = view.findViewById<ImageView>(android.R.id.icon)!!
 				GlideUtils.makeAvatarRequest(provider.icon).into(iconView)
 				GlideUtils.makeAvatarRequest(provider.icon)
 			}
@@ -178,7 +179,7 @@ class PBCloudLoginFragment : Fragment() {
 
 	private fun switchToCloudAccount(account: StoreCloudAccount) {
 		RegisterAccountUseCase.execute(account)
-		val pbAccounts = CloudAccountsStorage.instance.allAccounts.filter {
+		val pbAccounts = CloudAccountsStorage.getInstance().getAllAccounts().filter {
 			it.cloudID == "pb_cloud"
 		}
 		// Stays true unless some pb_cloud account has a non-null login equal to the new account's
@@ -299,4 +300,25 @@ class PBCloudLoginFragment : Fragment() {
 	}
 
 	private val cloudApiHost: CloudApiHost by inject()
+
+	/** Signs in to the chosen provider with the password, with the sync options of the form. */
+	private suspend fun loginWithPassword(pass: String) {
+		LoginProviderUseCase(pass, _email, _provider, _viewState.isAutoSync, _viewState.isAutoUpload)
+			.execute(requireActivity())
+	}
+
+	/** The store account of a store sign-in's token response; null when it can't be made. */
+	private fun createStoreAccount(sac: String): StoreCloudAccount? = try {
+		StoreCloud.create(sac)
+	} catch (e: Exception) {
+		null
+	}
+
+	/** The sign-in providers that know the email; null on failure, with its reason in errMsg. */
+	private fun fetchLoginProviders(mail: String, errMsg: Ref.ObjectRef<String>): List<PelriRaCloud.LoginProvider>? {
+		val cloud = PelriRaCloud()
+		val list = cloud.getLoginProviders(mail)
+		if (list == null) errMsg.element = cloud.lastError?.toString() ?: ""
+		return list
+	}
 }

@@ -53,7 +53,7 @@ class PbloudOrRrActivateFragment : AbstractFragment<FragmentPbcloudOrRrActivateB
 
     override fun initializeViews() {
         // A current store account must exist here; !! throws if there is none.
-        account = CloudAccountsStorage.getInstance().getCurrentStoreAccount()!!
+        account = CloudAccountsStorage.getInstance().currentStoreAccount!!
         initUI()
     }
     /**************************************************************************************************/
@@ -138,7 +138,7 @@ class PbloudOrRrActivateFragment : AbstractFragment<FragmentPbcloudOrRrActivateB
             is StoreGraphQLCloudAccount -> (account as StoreGraphQLCloudAccount).sacToken.accessToken
             else -> throw Throwable("Unknown store account")
         }
-        val disposable = sacApi.getApi()
+        val disposable = sacApi.api
             .getCloudTokenResponse("Bearer $pbToken", deviceId, cloudApp)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

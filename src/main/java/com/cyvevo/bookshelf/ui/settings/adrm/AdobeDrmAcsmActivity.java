@@ -1,6 +1,5 @@
 package com.cyvevo.bookshelf.ui.settings.adrm;
 
-import com.cyvevo.bookstall.simpleandroid.adrm.AcsmUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;

@@ -1,9 +1,5 @@
 package com.cyvevo.bookshelf.ui.settings.adrm;
 
-import com.cyvevo.bookstall.simpleandroid.adrm.AdobeDrmWebFragment;
-import com.cyvevo.bookstall.simpleandroid.adrm.AdobeDrmDeactivateFragment;
-import com.cyvevo.bookstall.simpleandroid.adrm.AdobeDrmActivationsFragment;
-import com.cyvevo.bookstall.simpleandroid.adrm.AcsmUtil;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package com.pelrira.core.network.cloud.tools
 
+import android.content.Context
+import android.widget.Toast
 import com.pelrira.core.common.configs.Configs
 import com.pelrira.core.common.preferences.AppPreferences
 
@@ -24,4 +26,11 @@ class CloudApiHost(
 
     /** The Mercure hub that sends the cloud's events. */
     fun generateBaseSSEUrl(): String = "$host/.well-known/mercure"
+
+    /** While a test environment is chosen, a toast names the host that the cloud calls go to. */
+    fun showDevToastIfNeeded() {
+        if (_appPreferences.experimental.cloudEnv.isEmpty()) return
+        val context = org.koin.java.KoinJavaComponent.get<Context>(Context::class.java)
+        Toast.makeText(context, host, Toast.LENGTH_LONG).show()
+    }
 }

@@ -37,7 +37,7 @@ class LoginManager(private val context: Context) : KoinComponent {
                 if (configs.auth.isSetupWizardEnabled()) {
                     loginToStoreOrCloud(false, Events.Login.Open.Action.Auto)
                 } else {
-                    val currentStoreAccount = accounts.getCurrentStoreAccount()
+                    val currentStoreAccount = accounts.currentStoreAccount
                     when {
                         currentStoreAccount == null -> {
                             if (configs.store.legacy.isGraphQLAvailable()) {
@@ -67,7 +67,7 @@ class LoginManager(private val context: Context) : KoinComponent {
     }
 
     fun loginToStoreOrCloud(showSettings: Boolean, action: Events.Login.Open.Action) {
-        val currentStoreAccount = accounts.getCurrentStoreAccount()
+        val currentStoreAccount = accounts.currentStoreAccount
         val storeAvailable = configs.store.isApplicable()
         // The store is offered only when it applies to this build and no store account is stored
         // yet.
@@ -268,7 +268,7 @@ class LoginManager(private val context: Context) : KoinComponent {
 
         @JvmStatic
         fun isLoggedToStore(): Boolean {
-            return CloudAccountsStorage.getInstance().getCurrentStoreAccount() != null
+            return CloudAccountsStorage.getInstance().currentStoreAccount != null
         }
 
         /**

@@ -19,7 +19,7 @@ class StoreLoginActivityNative : LocaleAppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_store_login_native)
         // The preference is cleared as soon as the screen opens, even if the user then backs out.
-        _appPreferences.states.setShowLoginAfterInstall(false)
+        _appPreferences.states.showLoginAfterInstall = false
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 if (!doOnBackPressed()) {

@@ -1,0 +1,59 @@
+package com.cyvevo.bookshelf.ui.settings
+
+import android.app.Application
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.cyvevo.bookshelf.LibraryTestSetup
+import com.cyvevo.bookshelf.R
+import com.pelrira.core.reporting.Events
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+/** The settings: opened plainly they show the main settings, opened on a screen they show that screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SettingsActivityTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun start() = LibraryTestSetup.start(app)
+
+    @After
+    fun stop() = LibraryTestSetup.stop()
+
+    private fun shown(intent: Intent) = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        .also { shadowOf(Looper.getMainLooper()).idle() }
+        .supportFragmentManager.findFragmentById(R.id.settings_fragment_container)
+
+    @Test
+    fun theSettingsOpenOnTheMainSettings() {
+        assertTrue(shown(Intent(app, SettingsActivity::class.java)) is MainSettingsFragment)
+    }
+
+    @Test
+    fun aStartScreenOpensThatScreen() {
+        SettingsActivity.startWithScreen(app, "accounts", null, Events.Login.Open.Action.Manual)
+        assertTrue(shown(shadowOf(app).nextStartedActivity) is AccountsFragment)
+    }
+
+    @Test
+    fun anExportAsksTheDataServiceForTheNamedBackupFile() {
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup().get()
+        val dir = app.filesDir.path
+        activity.onExportDataDialogFragmentOkClicked(Dialog(activity), dir, "books")
+        val started = shadowOf(app).nextStartedService
+        assertEquals("com.cyvevo.reader.intent.action.EXPORT_DB", started.action)
+        assertEquals(File(dir, "books.pb_backup").path, started.data!!.path)
+    }
+}
