@@ -2,6 +2,8 @@ package com.cyvevo.bookshelf.ui.cloud;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,19 +14,22 @@ import androidx.databinding.DataBindingUtil;
 import com.cyvevo.bookshelf.R;
 import com.cyvevo.bookshelf.ui.BooksFragment;
 
-/** A cloud section of the library: the folder list of the cloud model. */
+/**
+ * The folders of a cloud account as a book list (the data-bound cloud_fragment layout). The
+ * primary list adds the "accounts" item, which each cloud's fragment answers with its login
+ * screen.
+ */
 public abstract class CloudFragment extends BooksFragment<CloudViewModel> {
-    /** The list's model, as the cloud model it is. */
-    public CloudViewModel model;
-
+    @Nullable
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        model = (CloudViewModel) getModel();
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return DataBindingUtil.inflate(inflater, R.layout.cloud_fragment, container, false).getRoot();
     }
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle state) {
-        return DataBindingUtil.inflate(inflater, R.layout.cloud_fragment, container, false).getRoot();
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        if (!isSecondary && menu.findItem(R.id.menu_logins) == null)
+            menu.add(Menu.NONE, R.id.menu_logins, Menu.NONE, R.string.accounts);
     }
 }

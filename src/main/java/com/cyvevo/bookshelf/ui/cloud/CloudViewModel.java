@@ -43,8 +43,13 @@ public abstract class CloudViewModel extends BooksViewModel {
     /** The cloud this list shows. */
     protected abstract String getCloudID();
 
+    /** A new account starts at its root folder; the login hint shows while none is signed in. */
     protected void onAccountChanged(String key) {
-        invalidate();
+        needLogin.setValue(getCloudAccount() == null);
+        if (fsDir.getValue() != null)
+            fsDir.setValue(null);
+        else
+            invalidate();
     }
 
     /** The account named by the list's account value, or null when none is stored. */

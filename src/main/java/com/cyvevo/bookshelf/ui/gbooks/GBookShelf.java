@@ -1,6 +1,6 @@
 package com.cyvevo.bookshelf.ui.gbooks;
 
-/** One of the account's online-books shelves: its id and its title. */
+/** A Google Books shelf of the account: its id (the value kept as the chosen shelf) and title. */
 public class GBookShelf {
     public final String id;
     public final String title;
@@ -10,8 +10,9 @@ public class GBookShelf {
         this.title = title;
     }
 
+    /** Shown as the shelf's entry in a list. */
     @Override
     public String toString() {
-        return title;
+        return title != null ? title : id;
     }
 }
