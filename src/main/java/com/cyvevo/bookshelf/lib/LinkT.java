@@ -30,6 +30,11 @@ public class LinkT implements Serializable, Cloneable {
 	}
 
 	/** Adds this link's fields to {@code json} (a new object when null) and returns it. */
+	/** Whether both links have a title and it is the same (breadcrumbs show a title once). */
+	public boolean isSameTitle(LinkT other) {
+		return other != null && title != null && title.equals(other.title);
+	}
+
 	public JSONObject fillJson(JSONObject json) {
 		if (json == null) {
 			json = new JSONObject();

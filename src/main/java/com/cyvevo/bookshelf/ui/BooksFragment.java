@@ -121,7 +121,7 @@ public abstract class BooksFragment<T extends BooksViewModel> extends AbstractBo
     private String searchText;
 
     public final BooksViewModel getModel() { return model; }
-    public BooksViewModel model;
+    public T model;
 
     protected int currentOpenBookItemPosition = -1;
     protected int currentSelectedItemPosition = -1;
@@ -152,7 +152,7 @@ public abstract class BooksFragment<T extends BooksViewModel> extends AbstractBo
         }
         // The model comes from the activity's ViewModel store, so fragments of the same class in
         // one activity share one instance.
-        model = (BooksViewModel) ViewModelProviders.of(requireActivity()).get(getModelClass());
+        model = (T) ViewModelProviders.of(requireActivity()).get(getModelClass());
         getLifecycle().addObserver(model);
 
         // A secondary fragment must be hosted by LibraryActivity, or IllegalStateException is

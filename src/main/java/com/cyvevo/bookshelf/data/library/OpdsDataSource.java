@@ -8,6 +8,8 @@ import com.cyvevo.books.GlobalUtils;
 import com.cyvevo.books.Log;
 import com.cyvevo.bookshelf.lib.LinkType;
 import com.cyvevo.bookshelf.ui.BaseViewModel;
+import com.cyvevo.bookshelf.ui.opds.BaseFeedViewModel;
+import com.cyvevo.bookshelf.ui.opds.OpdsCatalog;
 import com.cyvevo.cloud.StoreCloud;
 import com.cyvevo.opds.model.Entry;
 import com.cyvevo.opds.model.Feed;
@@ -30,7 +32,8 @@ import okhttp3.Response;
 /**
  * The books of an OPDS feed, page by page: each page is the feed document at the previous page's
  * "next" link. Entries become books (or feed links, for navigation entries) with their catalog
- * metadata; a 401 asks the list to log in.
+ * metadata; a 401 asks the list to log in. Without an address, the catalogs the user added are
+ * listed, each as a link to its start page.
  */
 public class OpdsDataSource extends PageKeyedDataSource<Integer, Book> implements BooksDataSource {
 
@@ -126,11 +129,24 @@ public class OpdsDataSource extends PageKeyedDataSource<Integer, Book> implement
         return books;
     }
 
+    private List<Book> catalogs() {
+        List<Book> books = new ArrayList<>();
+        for (OpdsCatalog c : OpdsCatalog.getAllCatalogs()) {
+            OpdsLink start = new OpdsLink();
+            start.url = c.url;
+            start.title = c.title;
+            start.type = LinkType.START;
+            start.mime = "application/atom+xml;profile=opds-catalog";
+            books.add(new Book(null, null, new OpdsT(c.url, null, start, null), showRate));
+        }
+        return books;
+    }
+
     /** The feed's next page, made absolute; null on the last page. */
     private static String nextUrl(Feed feed) {
         if (feed == null || feed.links == null) return null;
         for (OpdsLink l : feed.links)
-            if (l.type == LinkType.NEXT && l.url != null) return feed.normalizeUrl(l.url);
+            if (l.getLinkType() == LinkType.NEXT && l.url != null) return feed.normalizeUrl(l.url);
         return null;
     }
 
@@ -151,8 +167,9 @@ public class OpdsDataSource extends PageKeyedDataSource<Integer, Book> implement
                 pageUrls.clear();
                 pageUrls.add(url);
             }
-            Feed feed = loadFeed(url, 0);
-            List<Book> books = booksOf(feed);
+            Feed feed = url == null ? null : loadFeed(url, 0);
+            if (model instanceof BaseFeedViewModel) ((BaseFeedViewModel) model).postFeed(feed);
+            List<Book> books = url == null ? catalogs() : booksOf(feed);
             if (model != null) model.listNotEmpty.postValue(!books.isEmpty());
             callback.onResult(books, null, keyOfNext(0, feed));
         } finally {

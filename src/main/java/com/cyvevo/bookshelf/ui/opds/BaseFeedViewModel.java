@@ -1,52 +1,99 @@
 package com.cyvevo.bookshelf.ui.opds;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.cyvevo.bookshelf.data.library.Book;
 import com.cyvevo.bookshelf.data.library.FeedInfo;
+import com.cyvevo.bookshelf.data.library.OpdsT;
 import com.cyvevo.bookshelf.lib.LinkT;
+import com.cyvevo.bookshelf.lib.LinkType;
 import com.cyvevo.bookshelf.ui.BooksViewModel;
 import com.cyvevo.bookshelf.ui.util.Event;
+import com.cyvevo.opds.model.Feed;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The pages of an OPDS feed. The page shown (opdsUrl) is the followed link (fdUrl), or the
- * catalog's start when none is followed; each followed link goes on the back stack (the same
- * page twice only once). The data source hands the page it loaded to "feed"; a link of the page
- * that is clicked goes out through gotoLocation.
+ * A network library's feed list: the catalog, the feed asked for (none: the catalog's start
+ * page) and the way there, and what the loaded feed shows besides its books. Feeds, featured
+ * links and "go to" requests all open in the list.
  */
 public abstract class BaseFeedViewModel extends BooksViewModel implements FeaturedLink.OnFeaturedLinkListener {
+    /** The start link of the catalog shown, or null outside a catalog. */
     public final MutableLiveData<LinkT> catalog = new MutableLiveData<>();
+    /** The feed asked for; null for the catalog's start page. */
     public final MutableLiveData<LinkT> fdUrl = new MutableLiveData<>();
-    public final List<LinkT> fdUrlBackStack = new ArrayList<>();
+    /** The feed the list loads: the one asked for, else the catalog's start. */
     public final MutableLiveData<LinkT> opdsUrl = new MutableLiveData<>();
+    /** The feeds on the way to the current one, the current one last. */
+    public final List<LinkT> fdUrlBackStack = new ArrayList<>();
     public final MutableLiveData<FeedInfo> feed = new MutableLiveData<>();
     public final MutableLiveData<Event<FeedInfo>> showFacets = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> needConfig = new MutableLiveData<>(false);
+    public final MutableLiveData<Boolean> needConfig = new MutableLiveData<>(Boolean.FALSE);
     public final MutableLiveData<Event<LinkT>> gotoLocation = new MutableLiveData<>();
 
     public BaseFeedViewModel() {
         super();
-        catalog.observeForever(c -> onLocationChanged());
-        fdUrl.observeForever(link -> {
-            if (link != null && (fdUrlBackStack.isEmpty()
-                    || !TextUtils.equals(fdUrlBackStack.get(fdUrlBackStack.size() - 1).url, link.url)))
-                fdUrlBackStack.add(link);
-            onLocationChanged();
+        fdUrl.observeForever(this::onFeedAsked);
+        catalog.observeForever(c -> {
+            if (fdUrl.getValue() == null) onFeedAsked(null);
+        });
+        gotoLocation.observeForever(e -> {
+            LinkT link = e == null ? null : e.getContentIfNotHandled();
+            if (link == null) return;
+            // An empty start link goes back to the catalog's start page.
+            if (TextUtils.isEmpty(link.url) && link.type == LinkType.START) {
+                fdUrlBackStack.clear();
+                fdUrl.setValue(null);
+            } else {
+                fdUrl.setValue(link);
+            }
         });
     }
 
-    private void onLocationChanged() {
-        LinkT url = fdUrl.getValue() != null ? fdUrl.getValue() : catalog.getValue();
-        opdsUrl.setValue(url);
+    private void onFeedAsked(LinkT link) {
+        LinkT target = link != null ? link : catalog.getValue();
+        if (target != null) {
+            LinkT top = fdUrlBackStack.isEmpty() ? null : fdUrlBackStack.get(fdUrlBackStack.size() - 1);
+            if (top == null || !TextUtils.equals(top.url, target.url)) fdUrlBackStack.add(target);
+        } else {
+            fdUrlBackStack.clear();
+        }
+        resetFragmentState = true;
+        opdsUrl.setValue(target);
         invalidate();
+    }
+
+    /** The source read a feed page; its info goes to the screen. */
+    public void postFeed(Feed loaded) {
+        feed.postValue(loaded == null ? null : new FeedInfo(loaded, this));
     }
 
     @Override
     public void onFeaturedLink(LinkT link) {
-        gotoLocation.postValue(new Event<>(link));
+        fdUrl.setValue(link);
+    }
+
+    /** A catalog or a feed entry opens in the list; a book opens as a book. */
+    @Override
+    protected void doShowContent(View view, Book book, int level) {
+        if (book.fd_opds instanceof OpdsT && ((OpdsT) book.fd_opds).isFeed()) {
+            LinkT link = ((OpdsT) book.fd_opds).getFeedLink();
+            if (link != null && link.type == LinkType.START) {
+                // a catalog of the list: its start page opens
+                fdUrl.setValue(null);
+                catalog.setValue(new LinkT(link.url, book.fd_opds.getTitle(), link.type, link.mime));
+                return;
+            }
+            if (link != null) {
+                fdUrl.setValue(new LinkT(link.url, book.fd_opds.getTitle(), link.type, link.mime));
+                return;
+            }
+        }
+        super.doShowContent(view, book, level);
     }
 }

@@ -20,10 +20,12 @@ public class FeaturedLink {
     private final OpdsLink link;
     private final OnFeaturedLinkListener listener;
     private final String url;
+    private final String baseUrl;
 
     public FeaturedLink(OpdsLink link, OnFeaturedLinkListener listener, String baseUrl) {
         this.link = link;
         this.listener = listener;
+        this.baseUrl = baseUrl;
         this.url = resolve(baseUrl, link.url);
     }
 
@@ -47,6 +49,11 @@ public class FeaturedLink {
 
     public String getUrl() {
         return url;
+    }
+
+    /** The address of the feed the link is on. */
+    public String getBaseUrl() {
+        return baseUrl;
     }
 
     public String getTitle() {

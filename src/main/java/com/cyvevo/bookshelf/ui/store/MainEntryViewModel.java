@@ -51,7 +51,7 @@ public class MainEntryViewModel extends BaseViewModel {
 	}
 
 	public String getTitle() {
-		String s = opds.title;
+		String s = opds.getTitle();
 		return s == null ? "" : s;
 	}
 

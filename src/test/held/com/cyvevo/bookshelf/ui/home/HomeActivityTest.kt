@@ -1,0 +1,39 @@
+package com.cyvevo.bookshelf.ui.home
+
+import android.app.Application
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.cyvevo.bookshelf.LibraryTestSetup
+import com.cyvevo.bookshelf.R
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The home screen: with nothing saved it shows the last opened and last added shelves, under Home. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class HomeActivityTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun start() = LibraryTestSetup.start(app)
+
+    @After
+    fun stop() = LibraryTestSetup.stop()
+
+    @Test
+    fun homeShowsTheDefaultShelvesUnderTheHomeItem() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, activity.findViewById<RecyclerView>(R.id.rv_widgets).adapter!!.itemCount)
+        assertEquals(R.id.menu_home, activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
+    }
+}
