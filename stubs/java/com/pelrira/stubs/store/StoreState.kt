@@ -219,6 +219,24 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         )
     }
 
+    /**
+     * The home page's widgets: the book of the day (the catalog's e-books in turn, one a day) and a
+     * slider of the newest e-books (highest id first).
+     */
+    fun widgets(storeCode: String?): List<Map<String, Any?>> {
+        val ebooks = products.filter { it["type"].asString == "E-book" }
+        val day = ebooks[(java.time.LocalDate.now().toEpochDay() % ebooks.size).toInt()]
+        fun widget(id: Int, title: String, type: String, parameters: Map<String, Any?>) = mapOf("title" to title, "instance_type" to type,
+            "uid" to "widget-$id", "id" to "$id", "sort_order" to id, "priority" to 0, "widget_parameters" to parameters)
+        return listOf(
+            widget(1, "Book of the day", "book_day", mapOf("__typename" to "BookOfDayWidget",
+                "book_of_day" to mapOf("product" to productObject(day, storeCode)))),
+            widget(2, "New books", "slider", mapOf("__typename" to "SliderWidget", "url" to null, "background" to null,
+                "eink_category_uid" to ebooks.first()["categories"].asJsonArray.first().asString,
+                "slider_items" to ebooks.sortedByDescending { it["id"].asInt }.map { productObject(it, storeCode) })),
+        )
+    }
+
     private fun matchesSearch(p: com.google.gson.JsonObject, search: String): Boolean {
         if (search.isBlank()) return true
         val words = search.lowercase().split(' ').filter { it.isNotBlank() }
@@ -490,6 +508,7 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
                     "base_url" to "${baseUrl()}/", "address_fields" to emptyList<Any>())
             },
             "products" to Resolver { products(it, storeCode) },
+            "widget" to Resolver { widgets(storeCode) },
             "isEmailAvailable" to Resolver { a ->
                 synchronized(this) { mapOf("is_email_available" to accounts.none { it.email.equals(a["email"] as String, true) }) }
             },

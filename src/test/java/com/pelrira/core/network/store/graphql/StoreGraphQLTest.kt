@@ -8,6 +8,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.pelrira.core.common.data.network.GraphQLStore
 import com.pelrira.core.common.data.network.Token
+import com.pelrira.core.common.data.widgets.HomeWidgetBooks
 import com.pelrira.core.common.di.commonModule
 import com.pelrira.core.common.interfaces.ILegacyImplementation
 import com.pelrira.core.common.preferences.AppPreferences
@@ -237,6 +238,20 @@ class StoreGraphQLTest {
         assertEquals(DownloadPhase.Fail, downloads.stateMap.value.data[other]!!.phase)
         assertEquals(1, java.io.File(dir).list()!!.size)
         Unit
+    }
+
+    @Test
+    fun homeWidgetsListTheBookOfTheDayAndTheNewBooks() = runBlocking {
+        get<StoreGraphQL>(StoreGraphQL::class.java).baseStore = store
+        var widgets: List<HomeWidgetBooks>? = null
+        val loading = get<HomeWidgetsRepository>(HomeWidgetsRepository::class.java).load(object : HomeWidgetsRepository.LoadCallBack {
+            override fun onResult(list: List<HomeWidgetBooks>?) { widgets = list }
+        })
+        // The result is handed on on the main thread, which this test holds.
+        withTimeout(10_000) { while (!loading.isCompleted) { shadowOf(Looper.getMainLooper()).idle(); kotlinx.coroutines.delay(20) } }
+        assertEquals(listOf(HomeWidgetBooks.Kind.BookDay, HomeWidgetBooks.Kind.NewBooks), widgets!!.map { it.kind })
+        assertEquals(1, widgets!![0].books.size)
+        assertEquals(listOf("Frankenstein", "Moby-Dick", "Emma", "Pride and Prejudice"), widgets!![1].books.map { it.title })
     }
 
     private fun item(sku: String) = CartItemInput(Optional.absent(), Optional.absent(), 1.0, Optional.absent(), sku)
