@@ -37,13 +37,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.cyvevo.bookland.models.ItemShort;
+import com.cyvevo.bookland.mvc.model.SearchModel;
 import com.cyvevo.bookland.mvc.model.StartPageModel;
 import com.cyvevo.bookland.mvc.model.StartPageState;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The older store against the store stand-in: sign-in, sign-up and password recovery screens, and the start page. */
+/** The older store against the store stand-in: sign-in, sign-up and password recovery screens, the start page and search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StoreSignInTest {
@@ -183,5 +184,23 @@ public class StoreSignInTest {
         assertTrue(activity.isFinishing());
         assertEquals("ann@example.org", StoreAccount.getAccounts(AccountManager.get(app)).get(0).name);
         assertEquals(null, ManagersFactory.getCommunicationManager().authorize("ann@example.org", "secret-pass-1").getAccessToken());
+    }
+
+    @Test
+    public void searchFindsTheAuthorsBooksInPriceOrder() throws Exception {
+        SearchModel search = ModelsFactory.getSearchModel();
+        List<SearchModel.ModelState> states = new ArrayList<>();
+        search.addListener(states::add);
+        search.loadNextPack("austen");
+        for (int i = 0; i < 200 && (states.isEmpty() || states.get(states.size() - 1).getState() != SearchModel.ModelState.State.LOADED); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        SearchModel.ModelState found = states.get(states.size() - 1);
+        assertEquals(null, found.getException());
+        List<String> titles = new ArrayList<>();
+        for (ItemShort item : found.getItems()) titles.add(item.getTitle());
+        assertEquals(List.of("Pride and Prejudice", "Emma", "Persuasion (audiobook)"), titles);
+        assertEquals(3, found.getTotalCount());
     }
 }

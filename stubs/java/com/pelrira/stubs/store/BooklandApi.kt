@@ -1,8 +1,8 @@
 // Stand-in for the older store's REST API (not to be had here), served by StoreServer under
 // /bookland/v1/ over the same accounts: sign-in (auth/token), sign-up with a password the store
 // chooses (account/register), password recovery by a code (account/password-recovery), the
-// signed-in account (account), the start page from the catalog's products (start), a book's
-// details (items/<id>) and the books'
+// signed-in account (account), the start page from the catalog's products (start), search
+// (search), a book's details (items/<id>) and the books'
 // files (files/<id> for free books, account/files/<id> for bought ones). The app reads its address
 // from the "bookland.api.url" setting.
 package com.pelrira.stubs.store
@@ -39,6 +39,7 @@ class BooklandApi(private val state: StoreState, catalogFile: File, private val 
                 "account/password-recovery" -> recover(ex, form["email"], form["code"], form["password"])
                 "account" -> accountOf(ex)?.let { send(ex, 200, accountInfo(it)) }
                 "start" -> startPage(ex, query(ex))
+                "search" -> search(ex, query(ex))
                 else -> when {
                     path.startsWith("items/") -> item(ex, path.removePrefix("items/").toIntOrNull())
                     path.startsWith("files/") -> file(ex, path.removePrefix("files/").toIntOrNull(), null)
@@ -159,6 +160,22 @@ class BooklandApi(private val state: StoreState, catalogFile: File, private val 
                 "limit" to limit, "offset" to offset, "total_count" to books.size))),
             "privacy_policy_url" to "", "terms_url" to "",
         ))
+    }
+
+    /** The books whose title or author has every word of the query, in the asked order, a part of them. */
+    private fun search(ex: HttpExchange, query: Map<String, String>) {
+        val words = query["q"].orEmpty().lowercase().split(' ').filter { it.isNotBlank() }
+        val found = state.products.filter { p ->
+            val text = (p["name"].asString + " " + p.getAsJsonArray("authors").joinToString(" ") { authors[it.asInt].orEmpty() }).lowercase()
+            words.all { text.contains(it) }
+        }
+        val key: (JsonObject) -> Double = if (query["sort"] == "price") { p -> p["price"].asDouble } else { p -> p["id"].asDouble }
+        val sorted = if (query["direction"] == "desc") found.sortedByDescending(key) else found.sortedBy(key)
+        val limit = query["limit"]?.toIntOrNull() ?: 50
+        val offset = query["offset"]?.toIntOrNull() ?: 0
+        val account = signedIn(ex)
+        send(ex, 200, mapOf("items" to sorted.drop(offset).take(limit).map { itemShort(it, account) },
+            "limit" to limit, "offset" to offset, "sort" to query["sort"], "total_count" to sorted.size))
     }
 
     /** A book's details: its list entry with description, languages and categories. */
