@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.view.View
 import android.widget.AdapterView
 import android.widget.Button
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
@@ -110,7 +111,8 @@ class OpdsActivityTest {
         click(0)
         assertEquals(listOf("Classics", "Poetry"), titlesOfFeed(2))
         click(0)
-        assertEquals(listOf("War and Peace", "Anna Karenina"), titlesOfFeed(2))
+        // the next part of the feed may already follow them: the grid asks for it once its end shows
+        assertEquals(listOf("War and Peace", "Anna Karenina"), titlesOfFeed(2).take(2))
         click(0)
 
         assertTrue(content() is BookFragment)
@@ -132,5 +134,33 @@ class OpdsActivityTest {
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("opds.message"))
         val file = File(download.getStringExtra("toPath"), "War and Peace - Leo Tolstoy.fb2")
         assertTrue(file.readText().contains("<book-title>War and Peace</book-title>"))
+    }
+
+    @Test
+    fun catalogThatAsksForCredentialsOpensWithThem() {
+        val locked = OpdsServer(File("stubs/opds/catalog.json"), "reader", "secret-1").start()
+        try {
+            app.contentResolver.insert(CatalogTable.CONTENT_URI, ContentValues().apply {
+                put(CatalogTable.URL, locked.url())
+                put(CatalogTable.TITLE, "Locked library")
+            })
+            activity = Robolectric.buildActivity(OpdsActivity::class.java).setup().get()
+            ShadowLooper.idleMainLooper()
+            click(1)
+            var login: Fragment? = null
+            for (i in 0 until 200) {
+                login = activity.supportFragmentManager.findFragmentByTag("opds.login")
+                if (login != null) break
+                Thread.sleep(20)
+                ShadowLooper.idleMainLooper()
+            }
+            val dialog = login!!.requireView()
+            dialog.requireViewById<EditText>(R.id.opds_edit_login).setText("reader")
+            dialog.requireViewById<EditText>(R.id.opds_edit_password).setText("secret-1")
+            dialog.requireViewById<View>(android.R.id.button2).performClick()
+            assertEquals(listOf("Classics", "Poetry"), titlesOfFeed(2))
+        } finally {
+            locked.stop()
+        }
     }
 }
