@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 
 import com.cyvevo.bookstall.LibraryContext;
+import com.cyvevo.bookstall.dialog.BaseDialogFragment;
 import com.cyvevo.bookstall.R;
 import com.cyvevo.slidingmenu.BaseSlidingActivity;
 import com.cyvevo.slidingmenu.SlidingMenuItem;
@@ -13,7 +14,7 @@ import com.cyvevo.slidingmenu.SlidingMenuItem;
 /**
  * The side menu's collections screen: hosts the collections grid.
  */
-public class CollectionsActivity extends BaseSlidingActivity {
+public class CollectionsActivity extends BaseSlidingActivity implements BaseDialogFragment.OnBaseDialogCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setSlidingMenuItem(SlidingMenuItem.COLLECTIONS);
@@ -44,5 +45,10 @@ public class CollectionsActivity extends BaseSlidingActivity {
     protected void onStop() {
         super.onStop();
         LibraryContext.stopCurrActivity(this);
+    }
+
+    /** The collection dialogs (create, rename) report to the grid through their own listeners. */
+    @Override
+    public void onDialogResult(int dialogId, int action, Bundle data) {
     }
 }
