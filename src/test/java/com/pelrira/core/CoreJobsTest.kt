@@ -31,6 +31,10 @@ import com.pelrira.core.system.messaging.RemoteMessagingService
 import com.pelrira.core.system.receivers.SDCardBroadcastReceiver
 import com.pelrira.core.system.scanner.ScanList
 import com.pelrira.core.system.storage.AppDirs
+import com.pelrira.core.system.storage.MountPoints
+import com.pelrira.core.system.network.NetworkMonitor
+import com.pelrira.core.data.scanner.SingleFileScannerListener
+import com.pelrira.core.tools.tools.AESHelper
 import com.pelrira.core.tools.di.toolsModule
 import com.pelrira.features.navigation.compose.Navigator
 import com.pelrira.features.navigation.compose.tools.NavigationObjectStore
@@ -44,6 +48,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -57,6 +62,7 @@ import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.io.File
 import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
@@ -96,6 +102,8 @@ class CoreJobsTest {
         assertEquals("x", get<NavigationObjectStore>(NavigationObjectStore::class.java).run { get(put("x")) })
         get<BillingManager>(BillingManager::class.java)
         get<AppDatabase>(AppDatabase::class.java)
+        listOf(MountPoints::class, NetworkMonitor::class, SingleFileScannerListener::class, AESHelper::class,
+            CloudAccountsStorage::class, AppPreferences::class).forEach { get<Any>(it.java) }
     }
 
     @Test
@@ -149,6 +157,16 @@ class CoreJobsTest {
         val link = StorePushOpenLink("ua_ua", "book", "42").asAppLink()
         assertEquals(link, RemoteMessagingService.parseAppLink(link, prefs).toString())
         assertNull(RemoteMessagingService.parseAppLink(StorePushOpenLink("de_de", "book", "42").asAppLink(), prefs))
+    }
+
+    @Test
+    fun customMountPointsAreKeptWithoutNesting() {
+        val points = get<MountPoints>(MountPoints::class.java)
+        val card = File(app.filesDir, "card").apply { mkdirs() }
+        assertNull(points.tryCustomMountPoint(card))
+        assertNotNull(points.tryCustomMountPoint(File(card, "books").apply { mkdirs() }))
+        assertEquals(setOf(card.canonicalFile), points.customMountPoints())
+        assertTrue(points.removeCustomMountPoint(card))
     }
 
     @Test

@@ -113,6 +113,9 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
     @Volatile var accessTokenLifetimeSeconds: Long = 3600
 
     @Synchronized
+    fun accountByEmail(email: String): Account? = accounts.firstOrNull { it.email.equals(email, true) }
+
+    @Synchronized
     fun register(email: String, password: String, firstname: String, lastname: String): Account {
         if (accounts.any { it.email.equals(email, true) })
             throw GraphQLError("A customer with the same email address already exists in an associated website.")
@@ -216,6 +219,24 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
             "reviews" to mapOf("items" to emptyList<Any>()),
             "is_coming_soon" to false, "downloadable_product_samples" to emptyList<Any>(),
             "downloadable_files" to emptyList<Any>(), "included_in_the_box" to null, "product_variations" to emptyList<Any>(),
+        )
+    }
+
+    /**
+     * The home page's widgets: the book of the day (the catalog's e-books in turn, one a day) and a
+     * slider of the newest e-books (highest id first).
+     */
+    fun widgets(storeCode: String?): List<Map<String, Any?>> {
+        val ebooks = products.filter { it["type"].asString == "E-book" }
+        val day = ebooks[(java.time.LocalDate.now().toEpochDay() % ebooks.size).toInt()]
+        fun widget(id: Int, title: String, type: String, parameters: Map<String, Any?>) = mapOf("title" to title, "instance_type" to type,
+            "uid" to "widget-$id", "id" to "$id", "sort_order" to id, "priority" to 0, "widget_parameters" to parameters)
+        return listOf(
+            widget(1, "Book of the day", "book_day", mapOf("__typename" to "BookOfDayWidget",
+                "book_of_day" to mapOf("product" to productObject(day, storeCode)))),
+            widget(2, "New books", "slider", mapOf("__typename" to "SliderWidget", "url" to null, "background" to null,
+                "eink_category_uid" to ebooks.first()["categories"].asJsonArray.first().asString,
+                "slider_items" to ebooks.sortedByDescending { it["id"].asInt }.map { productObject(it, storeCode) })),
         )
     }
 
@@ -490,6 +511,7 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
                     "base_url" to "${baseUrl()}/", "address_fields" to emptyList<Any>())
             },
             "products" to Resolver { products(it, storeCode) },
+            "widget" to Resolver { widgets(storeCode) },
             "isEmailAvailable" to Resolver { a ->
                 synchronized(this) { mapOf("is_email_available" to accounts.none { it.email.equals(a["email"] as String, true) }) }
             },

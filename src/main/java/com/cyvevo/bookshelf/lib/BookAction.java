@@ -47,16 +47,19 @@ public class BookAction implements Serializable {
 		CLOUD_DELETE,
 		LOCAL_DELETE,
 		RELOADED,
-		STORE_PURCHASED
+		STORE_PURCHASED,
+		GENERIC
 	}
 
 	public enum Status {
 		CREATED,
 		WAITING,
+		CONNECTING,
 		STARTED,
 		PROGRESS,
 		FINISH,
-		ERROR
+		ERROR,
+		CANCEL
 	}
 
 	public static final int STATUS_FINISH = Status.FINISH.ordinal();
@@ -294,8 +297,8 @@ public class BookAction implements Serializable {
 		return cloudFile;
 	}
 
-	public void setCloudFile(FileR cloudFile) {
-		this.cloudFile = cloudFile;
+	public void setCloudFile(FileI cloudFile) {
+		this.cloudFile = (FileR) cloudFile;
 	}
 
 	public int getFlags() {

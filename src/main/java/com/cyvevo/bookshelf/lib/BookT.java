@@ -3,6 +3,7 @@ package com.cyvevo.bookshelf.lib;
 import com.cyvevo.books.dataholder.JniDbServer;
 import com.cyvevo.books.dataholder.nano.Proto;
 import com.google.protobuf.nano.MessageNano;
+import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage;
 import com.pelrira.core.data.accounts.cloud.abstractions.BaseCloudAccount;
 
 import org.json.JSONArray;
@@ -352,6 +353,11 @@ public class BookT {
         return getFirstStore() != null;
     }
 
+    /** Whether the book has a copy on the given cloud account. */
+    public boolean hasCloudFile(BaseCloudAccount account) {
+        return getStor(CloudAccountsStorage.getInstance().getDBStoreId(account)) != null;
+    }
+
     public boolean hasLocalFsFile() {
         return getStor(STOR_LOCAL_FS) != null;
     }
@@ -411,6 +417,12 @@ public class BookT {
     /** Whether the account's cloud holds a file of the book. */
     public boolean hasCloudFile(com.cyvevo.cloud.CloudAccount account) {
         return account != null && account.getDbStorID() != 0 && getStor(account.getDbStorID()) != null;
+    }
+
+    /** The paths of the book's files in the storage with this database id, or null. */
+    public String[] getCloudPaths(long storId) {
+        Stor stor = getStor(storId);
+        return stor != null ? stor.getPaths() : null;
     }
 
     public String getCloudHash(long storId) {

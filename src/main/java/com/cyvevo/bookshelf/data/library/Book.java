@@ -1245,8 +1245,8 @@ public final class Book extends BaseObservable implements Serializable {
                 // Drops progress that arrives before a start status, or after a status at or
                 // beyond FINISH in the enum order.
                 if (status != null && status.ordinal() < BookAction.Status.FINISH.ordinal()) {
-                    progress_current = event.progress_current;
-                    progress_total = event.progress_total;
+                    progress_current = (int) event.progress_current;
+                    progress_total = (int) event.progress_total;
                     status = event.getStatus();
                 }
                 break;

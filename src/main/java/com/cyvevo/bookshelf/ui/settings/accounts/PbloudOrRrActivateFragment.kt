@@ -138,7 +138,7 @@ class PbloudOrRrActivateFragment : AbstractFragment<FragmentPbcloudOrRrActivateB
             is StoreGraphQLCloudAccount -> (account as StoreGraphQLCloudAccount).sacToken.accessToken
             else -> throw Throwable("Unknown store account")
         }
-        val disposable = sacApi.getApi()
+        val disposable = sacApi.api
             .getCloudTokenResponse("Bearer $pbToken", deviceId, cloudApp)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

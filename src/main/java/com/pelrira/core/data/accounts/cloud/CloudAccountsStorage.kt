@@ -240,11 +240,14 @@ class CloudAccountsStorage : IOnLogger, KoinComponent, CoroutineScope {
 		return this.getAllAccounts().firstOrNull { it.dbStoreName == storeName }
 	}
 
+	/** The store ids of files (FileI.getDbStorID) are longs. */
+	fun findAccountByStoreId(storeID: Long): BaseCloudAccount? = findAccountByStoreId(storeID.toInt())
+
 	fun findAccountByStoreId(storeID: Int): BaseCloudAccount? {
 		return this.getAllAccounts().firstOrNull { it.dbStoreID == storeID }
 	}
 
-	fun getCurrentStoreAccount(): BaseCloudAccount? {
+	val currentStoreAccount: BaseCloudAccount? get() {
 		return this.getAllAccounts().firstOrNull {
 			// The configuration decides whether the GraphQL store account or the REST store
 			// account counts as current.
