@@ -1,7 +1,9 @@
 /* Stand-in for the app's native reader engine (JniWrapper, TOCItem, NativeHandleWrapper,
  * DisplayLink, StateChange, TTSJNI): a plain engine that opens the file it is given, takes
  * the page count from its content (plain text split into pages; any other format as pages
- * by size), holds a flat TOC and a property store, and tells the Java side when it loaded. */
+ * by size), holds a flat TOC and a property store, and tells the Java side when it loaded and
+ * where each new screen manager starts. */
+#define _GNU_SOURCE
 #include "reader.h"
 #include <stdlib.h>
 #include <string.h>
@@ -15,7 +17,8 @@
 #define PAGE_BYTES 4096
 #define TOC_EVERY 10
 
-pthread_mutex_t rd_lock = PTHREAD_MUTEX_INITIALIZER;
+/* recursive: the screens drop the objects they hold (live_drop) while they hold it */
+pthread_mutex_t rd_lock = PTHREAD_RECURSIVE_MUTEX_INITIALIZER_NP;
 
 /* ---- live native objects, for NativeHandleWrapper ---- */
 #define NLIVE 65536
@@ -160,16 +163,20 @@ JNIEXPORT void JW(initScreens0)(JNIEnv *env, jobject o, jlong lib, jint id, jint
     L(lib)->width = w; L(lib)->height = h; L(lib)->dpi = dpi;
 }
 
-/* Delivers what openDocument0 queued: the document's load state. */
+/* Delivers what openDocument0 and openScrManager0 queued: the document's load state, the new
+ * screen managers' first positions. */
 JNIEXPORT void JW(process0)(JNIEnv *env, jobject o, jlong lib) {
     lib_t *l = L(lib);
-    if (!l || !l->pending) return;
-    l->pending = 0;
-    int sc = declared(l->doc ? "SC.SC_DOCUMENT_LOADED" : "SC.SC_DOCUMENT_LOAD_ERROR");
-    jclass c = (*env)->GetObjectClass(env, o);
-    jmethodID m = (*env)->GetMethodID(env, c, "notifyStateChange", "(IJII)V");
-    if (!m) { (*env)->ExceptionClear(env); return; }
-    if (sc >= 0) (*env)->CallVoidMethod(env, o, m, sc, (jlong)(intptr_t)l->doc, 0, 0);
+    if (!l) return;
+    if (l->pending) {
+        l->pending = 0;
+        int sc = declared(l->doc ? "SC.SC_DOCUMENT_LOADED" : "SC.SC_DOCUMENT_LOAD_ERROR");
+        jclass c = (*env)->GetObjectClass(env, o);
+        jmethodID m = (*env)->GetMethodID(env, c, "notifyStateChange", "(IJII)V");
+        if (!m) { (*env)->ExceptionClear(env); return; }
+        if (sc >= 0) (*env)->CallVoidMethod(env, o, m, sc, (jlong)(intptr_t)l->doc, 0, 0);
+    }
+    if (l->pending_pos) { l->pending_pos = 0; scr_announce(env, l); }
 }
 
 static void clear_doc_props(lib_t *l) {
@@ -201,7 +208,7 @@ JNIEXPORT jlong JW(openDocument0)(JNIEnv *env, jobject o, jlong lib, jstring pat
     l->doc = d;
     clear_doc_props(l);
     if (d) set_doc_props(l);
-    l->pending = 1;
+    l->pending = l->pending_pos = 1;
     jclass c = (*env)->GetObjectClass(env, o);
     jmethodID m = (*env)->GetMethodID(env, c, "processMsgCallback", "()V");
     if (m) (*env)->CallVoidMethod(env, o, m); else (*env)->ExceptionClear(env);
@@ -246,10 +253,14 @@ JNIEXPORT jlong JW(openScrManager0)(JNIEnv *env, jobject o, jlong lib, jint owne
         jfloat pg_scale, jfloat font, jint w, jint h, jint colw, jstring loc, jboolean primary, jboolean crop) {
     if (!lib) return 0;
     scr_t *s = calloc(1, sizeof *s);
-    s->lib = L(lib); s->w = w; s->h = h; s->loc = jstr(env, loc);
+    s->lib = L(lib); s->w = w; s->h = h; s->colw = colw; s->mode = mode; s->scale = scale; s->loc = jstr(env, loc);
     s->jw = (*env)->NewGlobalRef(env, o);
     scr_open_at(s);
     live_add((jlong)(intptr_t)s);
+    L(lib)->pending_pos = 1;
+    jclass c = (*env)->GetObjectClass(env, o);
+    jmethodID m = (*env)->GetMethodID(env, c, "processMsgCallback", "()V");
+    if (m) (*env)->CallVoidMethod(env, o, m); else (*env)->ExceptionClear(env);
     return (jlong)(intptr_t)s;
 }
 

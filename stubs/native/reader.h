@@ -11,10 +11,12 @@ typedef struct toc { char *text, *uri; float page; struct toc **kids; int nkids;
 /* A document: text (or NULL for other formats) cut into npages pages at starts[]; the book
  * database (db) holds its bookmarks; crops maps a page number to "left top right bottom". */
 typedef struct { char *path, *text; int len, npages; int *starts; toc_t toc; sqlite3 *db; kv_t *crops; } doc_t;
-typedef struct { kv_t *props; doc_t *doc; int pending; int width, height, dpi; } lib_t;
-/* A screen manager: one section (0) whose screens are the pages; jw is the JniWrapper to call back. */
-typedef struct { lib_t *lib; int w, h; char *loc; jobject jw;
-    jlong sect, scrn; int x, y; jlong rsect, rscrn; int rx, ry; } scr_t;
+typedef struct { kv_t *props; doc_t *doc; int pending, pending_pos; int width, height, dpi; } lib_t;
+/* A screen manager: one section (0) whose screens are the pages, in the display mode and scale it
+ * was opened with (DisplayMode, DisplayScale ordinals); jw is the JniWrapper to call back;
+ * announce: its first position is still to be told. */
+typedef struct { lib_t *lib; int w, h, colw, mode, scale; char *loc; jobject jw;
+    jlong sect, scrn; int x, y; jlong rsect, rscrn; int rx, ry; int announce; } scr_t;
 
 typedef struct { jlong ptr; int holds; } live_t;
 extern pthread_mutex_t rd_lock;
@@ -27,4 +29,5 @@ char *doc_page_text(doc_t *d, int p);
 /* screen.c */
 sqlite3 *doc_db(const char *path);
 void scr_open_at(scr_t *s);
+void scr_announce(JNIEnv *env, lib_t *l);
 #endif

@@ -96,10 +96,17 @@ static int abs_at(scr_t *s, int p, int x, int y) {
 static int is_word(unsigned char c) { return isalnum(c) || c >= 0x80; }
 
 /* ---- screen managers ---- */
+#define NSCR 64
+static scr_t *scrs[NSCR];
+
 void scr_open_at(scr_t *s) {
     doc_t *d = SD(s);
     int p = d ? loc_get(s->loc, "page", 0) : 0;
     s->scrn = s->rscrn = d && p > 0 && p < d->npages ? p : 0;
+    s->announce = 1;
+    pthread_mutex_lock(&rd_lock);
+    for (int i = 0; i < NSCR; i++) if (!scrs[i]) { scrs[i] = s; break; }
+    pthread_mutex_unlock(&rd_lock);
 }
 
 /* JniWrapper's callbacks (private methods of the object that opened the manager). */
@@ -111,6 +118,21 @@ static void call(JNIEnv *env, scr_t *s, const char *name, const char *sig, ...) 
     va_start(ap, sig);
     (*env)->CallVoidMethodV(env, s->jw, m, ap);
     va_end(ap);
+}
+
+/* The library has laid out the new managers of l: each is told its first position, as a move of
+ * the library's own (id -1). */
+void scr_announce(JNIEnv *env, lib_t *l) {
+    scr_t *todo[NSCR];
+    int n = 0;
+    pthread_mutex_lock(&rd_lock);
+    for (int i = 0; i < NSCR; i++)
+        if (scrs[i] && scrs[i]->lib == l && scrs[i]->announce && l->doc) { scrs[i]->announce = 0; todo[n++] = scrs[i]; }
+    pthread_mutex_unlock(&rd_lock);
+    for (int i = 0; i < n; i++)
+        if (S((jlong)(intptr_t)todo[i]))
+            call(env, todo[i], "requestScrPosCallback", "(JJFJJII)V", (jlong)(intptr_t)todo[i], (jlong)-1, 1.0f,
+                 (jlong)0, todo[i]->scrn, 0, 0);
 }
 
 typedef struct { scr_t *s; jlong page; } img_t;
@@ -164,6 +186,7 @@ JNIEXPORT void SM(closeScrManager0)(JNIEnv *env, jclass c, jlong smgr) {
     if (!s) return;
     live_drop(smgr);
     pthread_mutex_lock(&rd_lock);
+    for (int i = 0; i < NSCR; i++) if (scrs[i] == s) scrs[i] = NULL;
     for (int i = 0; i < NIMG; i++)
         if (imgs[i] && imgs[i]->s == s) { live_drop((jlong)(intptr_t)imgs[i]); free(imgs[i]); imgs[i] = NULL; }
     for (int i = 0; i < NSEL; i++)
@@ -189,7 +212,7 @@ static jfloatArray mkfloats(JNIEnv *env, const jfloat *v, int n) {
 JNIEXPORT jintArray SM(getDisplay0)(JNIEnv *env, jclass c, jlong smgr) {
     scr_t *s = S(smgr);
     if (!s) return NULL;
-    jint v[7] = { 0, 0, 0, 0, scr_w(s), scr_h(s), SD(s) ? 1 : 0 };
+    jint v[7] = { s->mode, s->scale, s->colw > 0 && s->colw < s->w, 0, scr_w(s), scr_h(s), SD(s) ? 1 : 0 };
     return mkints(env, v, 7);
 }
 
