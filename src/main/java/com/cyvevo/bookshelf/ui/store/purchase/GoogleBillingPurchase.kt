@@ -51,7 +51,7 @@ class GoogleBillingPurchase(private val sku: String?,
     private var orderStatus: String? = null
     private var free = false
     private var cancelled = false
-    private val productList = PurchasePriceData.productList
+    private val productList = PurchasePriceData.getProductList()
     private var currentProductDetails: ProductDetails? = null
 
     private var billingClient: BillingClient? = null
@@ -64,7 +64,7 @@ class GoogleBillingPurchase(private val sku: String?,
 
     private var request = ""
 
-    override var creditCards: List<Any>
+    override var creditCards: List<CreditCard>
         get() = arrayListOf()
         set(value) {}
 

@@ -32,7 +32,7 @@ class PurchaseWebCart(private val sku: String, private val price: Price?, privat
                       private val model: BookInfoViewModel, catalog: LinkGLiveData, private val activity: FragmentActivity) : IPurchase {
     private val TAG = "Purchase"
     private val payMethods = mutableListOf<Any>()
-    override var creditCards = mutableListOf<Any>()
+    override var creditCards = mutableListOf<CreditCard>()
     private val api = getApiInterface(catalog)
     override var canCancel = true
     /**
@@ -370,7 +370,7 @@ class PurchaseWebCart(private val sku: String, private val price: Price?, privat
 
         if (!response.isSuccessful) {
             if (response.errorBody() != null) {
-                val path = response.raw().request().url().encodedPath()
+                val path = response.raw().request.url.encodedPath
                 model.showToast.value = Event(path.lastPathSegment + " code " +
                                                       response.code())
                 if (Log.D) Log.d(TAG, response.errorBody()!!.source().toString())
@@ -387,7 +387,7 @@ class PurchaseWebCart(private val sku: String, private val price: Price?, privat
      */
     private fun finishPurchase(response: Response<*>) {
         if (response.errorBody() != null) {
-            val path = response.raw().request().url().encodedPath()
+            val path = response.raw().request.url.encodedPath
             model.showToast.value = Event(path.lastPathSegment + " code " + response.code())
             model.showProgress.value = false
             if (Log.D) Log.d(TAG, response.errorBody()!!.source().toString())
@@ -420,7 +420,7 @@ class PurchaseWebCart(private val sku: String, private val price: Price?, privat
                     .subscribe({ processSetSource(it) },
                                { e: Throwable -> onError(e) }))
         } else if (response.errorBody() != null) {
-            val path = response.raw().request().url().encodedPath()
+            val path = response.raw().request.url.encodedPath
             model.showToast.value = Event(path.lastPathSegment + " code " + response.code())
             model.showProgress.value = false
             if (Log.D) Log.d(TAG, response.errorBody()!!.source().toString())
@@ -437,11 +437,11 @@ class PurchaseWebCart(private val sku: String, private val price: Price?, privat
                     showWebView("${this}order=$orderId&quote=$quote")
                 }
             } else {
-                val path = response.raw().request().url().encodedPath()
+                val path = response.raw().request.url.encodedPath
                 model.showToast.value = Event(path.lastPathSegment + " result " + response.body())
             }
         } else if (response.errorBody() != null) {
-            val path = response.raw().request().url().encodedPath()
+            val path = response.raw().request.url.encodedPath
             model.showToast.value = Event(path.lastPathSegment + " code " + response.code())
             model.showProgress.value = false
             if (Log.D) Log.d(TAG, response.errorBody()!!.source().toString())
@@ -500,7 +500,7 @@ class PurchaseWebCart(private val sku: String, private val price: Price?, privat
                 model.showToastRes.value = Event(R.string.purchase_canceled)
                 return
             }
-            val path = response.raw().request().url().encodedPath()
+            val path = response.raw().request.url.encodedPath
             model.showToast.value = Event(path.lastPathSegment + " code " + response.code())
             if (Log.D) Log.d(TAG, response.errorBody()!!.source().toString())
         }
