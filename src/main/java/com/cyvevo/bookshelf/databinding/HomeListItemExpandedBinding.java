@@ -1,93 +1,103 @@
 package com.cyvevo.bookshelf.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+
 import com.cyvevo.bookshelf.data.library.Book;
 import com.cyvevo.bookshelf.ui.BookAndModel;
 import com.cyvevo.bookshelf.ui.home.HomeFragmentViewModel;
-import com.google.android.material.imageview.ShapeableImageView;
 
-import com.cyvevo.bookshelf.R;
-
+/**
+ * Binding for one "last opened" home list item. It holds the views the layout exposes plus the
+ * three bound variables: the book, its BookAndModel and the home view model.
+ */
 public abstract class HomeListItemExpandedBinding extends ViewDataBinding {
-    @NonNull
-    public final CardView thumbnail;
-    @NonNull
-    public final ShapeableImageView icon;
-    @NonNull
-    public final ProgressBar progress;
-    @NonNull
-    public final TextView tvFallbackTitle;
-    @NonNull
-    public final TextView tvTitle;
-    @NonNull
-    public final AppCompatImageView ivLocation;
-    @NonNull
-    public final TextView tvProgress;
-    @NonNull
-    public final TextView tvAuthors;
-    @NonNull
-    public final TextView tvOpdsSummary;
-    @NonNull
-    public final ProgressBar readProgressBar;
-    @Bindable
-    protected BookAndModel mBm;
-    @Bindable
-    protected Book mBook;
-    @Bindable
-    protected HomeFragmentViewModel mModel;
+  @NonNull
+  public final ConstraintLayout cardContent;
 
-    protected HomeListItemExpandedBinding(Object _bindingComponent, View _root, int _localFieldCount, CardView thumbnail, ShapeableImageView icon, ProgressBar progress, TextView tvFallbackTitle, TextView tvTitle, AppCompatImageView ivLocation, TextView tvProgress, TextView tvAuthors, TextView tvOpdsSummary, ProgressBar readProgressBar) {
-        super(_bindingComponent, _root, _localFieldCount);
-        this.thumbnail = thumbnail;
-        this.icon = icon;
-        this.progress = progress;
-        this.tvFallbackTitle = tvFallbackTitle;
-        this.tvTitle = tvTitle;
-        this.ivLocation = ivLocation;
-        this.tvProgress = tvProgress;
-        this.tvAuthors = tvAuthors;
-        this.tvOpdsSummary = tvOpdsSummary;
-        this.readProgressBar = readProgressBar;
-    }
+  @NonNull
+  public final View helperView;
 
-    public abstract void setBm(@Nullable BookAndModel bm);
+  @NonNull
+  public final ImageView icon;
 
-    @Nullable
-    public BookAndModel getBm() {
-        return mBm;
-    }
+  @NonNull
+  public final AppCompatImageView ivLocation;
 
-    public abstract void setBook(@Nullable Book book);
+  @NonNull
+  public final ProgressBar progress;
 
-    @Nullable
-    public Book getBook() {
-        return mBook;
-    }
+  @NonNull
+  public final ProgressBar readProgressBar;
 
-    public abstract void setModel(@Nullable HomeFragmentViewModel model);
+  @NonNull
+  public final CardView thumbnail;
 
-    @Nullable
-    public HomeFragmentViewModel getModel() {
-        return mModel;
-    }
+  @NonNull
+  public final TextView tvAuthors;
 
-    @NonNull
-    public static HomeListItemExpandedBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.home_list_item_expanded, root, attachToRoot);
-    }
+  @NonNull
+  public final TextView tvFormat;
 
-    public static HomeListItemExpandedBinding bind(@NonNull View view) {
-        return (HomeListItemExpandedBinding) bind(null, view, R.layout.home_list_item_expanded);
-    }
+  @NonNull
+  public final TextView tvOpdsSummary;
+
+  @NonNull
+  public final TextView tvPrice;
+
+  @NonNull
+  public final TextView tvProgress;
+
+  @NonNull
+  public final TextView tvTitle;
+
+  /**
+   * The item's book. The subclass registers it as observable field 0, so property changes on it
+   * trigger partial rebinds.
+   */
+  @Bindable
+  protected Book mBook;
+
+  /**
+   * This receives click and long-click callbacks. While it is null, clicks do nothing and long
+   * clicks report false.
+   */
+  @Bindable
+  protected BookAndModel mBm;
+
+  @Bindable
+  protected HomeFragmentViewModel mModel;
+
+  /**
+   * The subclass passes _localFieldCount as 1, for the single observed Book.
+   */
+  protected HomeListItemExpandedBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ConstraintLayout cardContent, View helperView, ImageView icon, AppCompatImageView ivLocation,
+      ProgressBar progress, ProgressBar readProgressBar, CardView thumbnail, TextView tvAuthors,
+      TextView tvFormat, TextView tvOpdsSummary, TextView tvPrice, TextView tvProgress,
+      TextView tvTitle) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.cardContent = cardContent;
+    this.helperView = helperView;
+    this.icon = icon;
+    this.ivLocation = ivLocation;
+    this.progress = progress;
+    this.readProgressBar = readProgressBar;
+    this.thumbnail = thumbnail;
+    this.tvAuthors = tvAuthors;
+    this.tvFormat = tvFormat;
+    this.tvOpdsSummary = tvOpdsSummary;
+    this.tvPrice = tvPrice;
+    this.tvProgress = tvProgress;
+    this.tvTitle = tvTitle;
+  }
 }
