@@ -6,56 +6,31 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.cardview.widget.CardView;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import com.cyvevo.bookshelf.data.library.Book;
-import com.cyvevo.bookshelf.ui.BaseViewModel;
-import com.cyvevo.bookshelf.ui.BookAndModel;
-import com.google.android.material.imageview.ShapeableImageView;
+import com.cyvevo.bookshelf.ui.opds.FeaturedLink;
 
 import com.cyvevo.bookshelf.R;
 
 public abstract class FeaturedListItemBinding extends ViewDataBinding {
     @NonNull
-    public final CardView thumbnail;
+    public final TextView title;
     @NonNull
-    public final ShapeableImageView icon;
-    @NonNull
-    public final TextView tvTitle;
+    public final TextView booksCount;
     @Bindable
-    protected BookAndModel mBm;
-    @Bindable
-    protected Book mBook;
-    @Bindable
-    protected BaseViewModel mModel;
+    protected FeaturedLink mModel;
 
-    protected FeaturedListItemBinding(Object _bindingComponent, View _root, int _localFieldCount, CardView thumbnail, ShapeableImageView icon, TextView tvTitle) {
+    protected FeaturedListItemBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView title, TextView booksCount) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.thumbnail = thumbnail;
-        this.icon = icon;
-        this.tvTitle = tvTitle;
+        this.title = title;
+        this.booksCount = booksCount;
     }
 
-    public abstract void setBm(@Nullable BookAndModel bm);
+    public abstract void setModel(@Nullable FeaturedLink model);
 
     @Nullable
-    public BookAndModel getBm() {
-        return mBm;
-    }
-
-    public abstract void setBook(@Nullable Book book);
-
-    @Nullable
-    public Book getBook() {
-        return mBook;
-    }
-
-    public abstract void setModel(@Nullable BaseViewModel model);
-
-    @Nullable
-    public BaseViewModel getModel() {
+    public FeaturedLink getModel() {
         return mModel;
     }
 

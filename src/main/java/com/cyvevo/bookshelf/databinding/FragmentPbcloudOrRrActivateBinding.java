@@ -3,29 +3,33 @@ package com.cyvevo.bookshelf.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+
+import com.google.android.material.button.MaterialButton;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.cyvevo.bookshelf.R;
 
+/** View binding for the fragment_pbcloud_or_rr_activate layout. */
 public final class FragmentPbcloudOrRrActivateBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final Button signPbStoreBtn;
+  public final MaterialButton signPbStoreBtn;
 
   @NonNull
-  public final Button signAnotherStoreBtn;
+  public final MaterialButton signAnotherStoreBtn;
 
   @NonNull
   public final ProgressBar progressBar;
 
-  private FragmentPbcloudOrRrActivateBinding(@NonNull LinearLayout rootView, @NonNull Button signPbStoreBtn, @NonNull Button signAnotherStoreBtn, @NonNull ProgressBar progressBar) {
+  private FragmentPbcloudOrRrActivateBinding(@NonNull LinearLayout rootView, @NonNull MaterialButton signPbStoreBtn, @NonNull MaterialButton signAnotherStoreBtn, @NonNull ProgressBar progressBar) {
     this.rootView = rootView;
     this.signPbStoreBtn = signPbStoreBtn;
     this.signAnotherStoreBtn = signAnotherStoreBtn;
@@ -49,29 +53,12 @@ public final class FragmentPbcloudOrRrActivateBinding implements ViewBinding {
 
   @NonNull
   public static FragmentPbcloudOrRrActivateBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.sign_pb_store_btn;
-      Button signPbStoreBtn = rootView.findViewById(id);
-      if (signPbStoreBtn == null) {
-        break missingId;
-      }
-
-      id = R.id.sign_another_store_btn;
-      Button signAnotherStoreBtn = rootView.findViewById(id);
-      if (signAnotherStoreBtn == null) {
-        break missingId;
-      }
-
-      id = R.id.progressBar;
-      ProgressBar progressBar = rootView.findViewById(id);
-      if (progressBar == null) {
-        break missingId;
-      }
-
-      return new FragmentPbcloudOrRrActivateBinding((LinearLayout) rootView, signPbStoreBtn, signAnotherStoreBtn, progressBar);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    MaterialButton signPbStoreBtn = ViewBindings.findChildViewById(rootView, R.id.sign_pb_store_btn);
+    if (signPbStoreBtn == null) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.sign_pb_store_btn));
+    MaterialButton signAnotherStoreBtn = ViewBindings.findChildViewById(rootView, R.id.sign_another_store_btn);
+    if (signAnotherStoreBtn == null) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.sign_another_store_btn));
+    ProgressBar progressBar = ViewBindings.findChildViewById(rootView, R.id.progress_bar);
+    if (progressBar == null) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.progress_bar));
+    return new FragmentPbcloudOrRrActivateBinding((LinearLayout) rootView, signPbStoreBtn, signAnotherStoreBtn, progressBar);
   }
 }

@@ -3,47 +3,49 @@ package com.cyvevo.bookshelf.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import com.google.android.material.button.MaterialButton;
+import androidx.viewbinding.ViewBindings;
 
 import com.cyvevo.bookshelf.R;
 
+/** View binding for the fragment_store_login_choose layout. */
 public final class FragmentStoreLoginChooseBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageButton backButton;
+  public final RadioGroup rgStores;
 
   @NonNull
-  public final RadioGroup rgStores;
+  public final ProgressBar progressBar;
+
+  @NonNull
+  public final Button backButton;
 
   @NonNull
   public final View dividerView;
 
   @NonNull
-  public final MaterialButton nextButton;
+  public final Button skipButton;
 
   @NonNull
-  public final MaterialButton skipButton;
+  public final Button nextButton;
 
-  @NonNull
-  public final ProgressBar progressBar;
-
-  private FragmentStoreLoginChooseBinding(@NonNull LinearLayout rootView, @NonNull ImageButton backButton, @NonNull RadioGroup rgStores, @NonNull View dividerView, @NonNull MaterialButton nextButton, @NonNull MaterialButton skipButton, @NonNull ProgressBar progressBar) {
+  private FragmentStoreLoginChooseBinding(@NonNull LinearLayout rootView, @NonNull RadioGroup rgStores, @NonNull ProgressBar progressBar, @NonNull Button backButton, @NonNull View dividerView, @NonNull Button skipButton, @NonNull Button nextButton) {
     this.rootView = rootView;
-    this.backButton = backButton;
     this.rgStores = rgStores;
-    this.dividerView = dividerView;
-    this.nextButton = nextButton;
-    this.skipButton = skipButton;
     this.progressBar = progressBar;
+    this.backButton = backButton;
+    this.dividerView = dividerView;
+    this.skipButton = skipButton;
+    this.nextButton = nextButton;
   }
 
   @Override
@@ -63,47 +65,18 @@ public final class FragmentStoreLoginChooseBinding implements ViewBinding {
 
   @NonNull
   public static FragmentStoreLoginChooseBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.back_button;
-      ImageButton backButton = rootView.findViewById(id);
-      if (backButton == null) {
-        break missingId;
-      }
-
-      id = R.id.rgStores;
-      RadioGroup rgStores = rootView.findViewById(id);
-      if (rgStores == null) {
-        break missingId;
-      }
-
-      id = R.id.divider_view;
-      View dividerView = rootView.findViewById(id);
-      if (dividerView == null) {
-        break missingId;
-      }
-
-      id = R.id.next_button;
-      MaterialButton nextButton = rootView.findViewById(id);
-      if (nextButton == null) {
-        break missingId;
-      }
-
-      id = R.id.skip_button;
-      MaterialButton skipButton = rootView.findViewById(id);
-      if (skipButton == null) {
-        break missingId;
-      }
-
-      id = R.id.progressBar;
-      ProgressBar progressBar = rootView.findViewById(id);
-      if (progressBar == null) {
-        break missingId;
-      }
-
-      return new FragmentStoreLoginChooseBinding((LinearLayout) rootView, backButton, rgStores, dividerView, nextButton, skipButton, progressBar);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    RadioGroup rgStores = ViewBindings.findChildViewById(rootView, R.id.rgStores);
+    if (rgStores == null) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.rgStores));
+    ProgressBar progressBar = ViewBindings.findChildViewById(rootView, R.id.progress_bar);
+    if (progressBar == null) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.progress_bar));
+    Button backButton = ViewBindings.findChildViewById(rootView, R.id.back_button);
+    if (backButton == null) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.back_button));
+    View dividerView = ViewBindings.findChildViewById(rootView, R.id.divider_view);
+    if (dividerView == null) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.divider_view));
+    Button skipButton = ViewBindings.findChildViewById(rootView, R.id.skip_button);
+    if (skipButton == null) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.skip_button));
+    Button nextButton = ViewBindings.findChildViewById(rootView, R.id.next_button);
+    if (nextButton == null) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.next_button));
+    return new FragmentStoreLoginChooseBinding((LinearLayout) rootView, rgStores, progressBar, backButton, dividerView, skipButton, nextButton);
   }
 }

@@ -8,11 +8,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatToggleButton;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.ViewModel;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cyvevo.bookshelf.BR;
@@ -29,16 +31,20 @@ public class StoreFragmentBindingImpl extends StoreFragmentBinding {
         sViewsWithIds.put(R.id.swiperefresh, 1);
         sViewsWithIds.put(R.id.entries, 2);
         sViewsWithIds.put(R.id.progress, 3);
+        sViewsWithIds.put(R.id.featured_links, 4);
+        sViewsWithIds.put(R.id.store_toggle, 5);
     }
 
     public StoreFragmentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
     private StoreFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (SwipeRefreshLayout) bindings[1]
             , (LinearLayout) bindings[2]
-            , (ProgressBar) bindings[3]);
+            , (ProgressBar) bindings[3]
+            , (RecyclerView) bindings[4]
+            , (AppCompatToggleButton) bindings[5]);
         setRootTag(root);
         invalidateAll();
     }
