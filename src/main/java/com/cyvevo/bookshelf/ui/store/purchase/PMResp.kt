@@ -19,4 +19,4 @@ data class PMResp(
     var telephone: String,
     var redirectUrl: String,
     var paymentStatus: String
-)
+) : java.io.Serializable
