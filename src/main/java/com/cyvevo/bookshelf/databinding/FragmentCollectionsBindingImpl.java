@@ -25,7 +25,7 @@ public class FragmentCollectionsBindingImpl extends FragmentCollectionsBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.swiperefresh, 1);
+        sViewsWithIds.put(R.id.swipe_layout, 1);
         sViewsWithIds.put(R.id.collections, 2);
         sViewsWithIds.put(R.id.tv_empty, 3);
     }

@@ -90,6 +90,8 @@ public abstract class NavActivity extends LocaleAppCompatActivity implements Bot
     protected final int my_nav_item_id;
 
     protected BottomNavigationView bottom_navigation;
+    /** Whether the screen shows pictures the e-ink display should refresh for (the store sets it). */
+    protected boolean useDisplayRefreshMode;
     protected NavigationView drawer_navigation;
     public DrawerLayout drawer;
     protected ActionBarDrawerToggle toggle;

@@ -25,6 +25,8 @@ public final class OpdsLink extends LinkT {
     public String opdsLength;
 
     public String facetGroup;
+    /** The store's name for what a bookshelf link lists ("wishlist", else the purchases). */
+    public String resource;
     public String facetGroupTitle;
     public boolean activeFacet;
     public IndAcq opdsIndAcq;

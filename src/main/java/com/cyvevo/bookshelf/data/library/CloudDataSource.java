@@ -456,7 +456,7 @@ public class CloudDataSource extends PositionalDataSource implements BooksDataSo
                 final int dir = sortAsc ? 1 : -1;
                 FileSort type = _o1.isDir() ? FileSort.FILE_SORT_NAME : sortType;
 
-                return dir * (type==FileSort.FILE_SORT_SIZE? Long.compare(_o1.size, _o2.size)
+                return dir * (type==FileSort.FILE_SORT_SIZE? Long.compare(_o1.length, _o2.length)
                         : type == FileSort.FILE_SORT_EXT ? Utils.getFileExtension(_o1.name).toUpperCase().compareToIgnoreCase(Utils.getFileExtension(_o2.name).toUpperCase())
                         : title1.compareToIgnoreCase(title2));
             });

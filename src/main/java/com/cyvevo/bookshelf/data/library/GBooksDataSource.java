@@ -95,7 +95,7 @@ public class GBooksDataSource extends PageKeyedDataSource<Integer, Book> impleme
     @Override public void loadInitial(@NonNull LoadInitialParams<Integer> params, @NonNull LoadInitialCallback<Integer, Book> callback) {
         if (Log.I) Log.i("gbooks", "load google_books (initial): requested %d; ask placeholders: %s", params.requestedLoadSize, params.placeholdersEnabled);
         listBookshelf(0, params.requestedLoadSize, true, true, new LoadCallback<Integer, Book>() {
-            @Override public void onResult(@NonNull List<Book> data, @Nullable Integer adjacentPageKey) {
+            @Override public void onResult(@NonNull List<? extends Book> data, @Nullable Integer adjacentPageKey) {
                 callback.onResult(data, null, adjacentPageKey);
                 if (model != null) {
                     model.listNotEmpty.postValue(!data.isEmpty());
@@ -405,7 +405,7 @@ public class GBooksDataSource extends PageKeyedDataSource<Integer, Book> impleme
                         if (alinks == null) {
                             alinks = new ArrayList<>();
                         }
-                        alinks.add(link.clone());
+                        alinks.add((LinkT) link.clone());
                     }
                 }
             }

@@ -72,7 +72,7 @@ import com.cyvevo.bookshelf.ui.collections.details.CollectionDetailsActivity;
 import com.cyvevo.bookshelf.ui.opds.FeaturedLink;
 import com.cyvevo.bookshelf.ui.opds.OpdsCatalog;
 import com.cyvevo.bookshelf.ui.settings.SettingsActivity;
-import com.cyvevo.bookstall.simpleandroid.adrm.AcsmUtil;
+import com.cyvevo.bookshelf.ui.settings.adrm.AcsmUtil;
 import com.cyvevo.bookshelf.ui.store.MainEntryViewModel;
 import com.cyvevo.bookshelf.ui.store.StoreActivity;
 import com.cyvevo.bookshelf.ui.store.StoreFeedViewModel;

@@ -87,7 +87,7 @@ class CollectionsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             args.clear()
         }
         initBookshelf()
-        val swipeRefreshLayout: SwipeRefreshLayout = view.findViewById(R.id.swipe_layout)
+        val swipeRefreshLayout: SwipeRefreshLayout = view.requireViewById(R.id.swipe_layout)
         swipeRefreshLayout.setOnRefreshListener(this)
         // Each new list first removes item fragments, then rebuilds the adapter once that removal
         // commits, and stops the refresh spinner.

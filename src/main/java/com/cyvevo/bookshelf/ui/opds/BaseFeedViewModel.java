@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * A network library's feed list: the catalog, the feed asked for (none: the catalog's start
- * page) and the way there, and what the loaded feed shows besides its books. Feeds, featured
- * links and "go to" requests all open in the list.
+ * page) and the way there, and what the loaded feed shows besides its books. Feeds and featured
+ * links clicked go out as "go to" requests, which the screen follows.
  */
 public abstract class BaseFeedViewModel extends BooksViewModel implements FeaturedLink.OnFeaturedLinkListener {
     /** The start link of the catalog shown, or null outside a catalog. */
@@ -42,20 +42,15 @@ public abstract class BaseFeedViewModel extends BooksViewModel implements Featur
         catalog.observeForever(c -> {
             if (fdUrl.getValue() == null) onFeedAsked(null);
         });
-        gotoLocation.observeForever(e -> {
-            LinkT link = e == null ? null : e.getContentIfNotHandled();
-            if (link == null) return;
-            // An empty start link goes back to the catalog's start page.
-            if (TextUtils.isEmpty(link.url) && link.type == LinkType.START) {
-                fdUrlBackStack.clear();
-                fdUrl.setValue(null);
-            } else {
-                fdUrl.setValue(link);
-            }
-        });
     }
 
     private void onFeedAsked(LinkT link) {
+        // An empty start link (the home button) goes back to the list of catalogs.
+        if (link != null && TextUtils.isEmpty(link.url) && link.type == LinkType.START) {
+            fdUrlBackStack.clear();
+            catalog.setValue(null);
+            link = null;
+        }
         LinkT target = link != null ? link : catalog.getValue();
         if (target != null) {
             LinkT top = fdUrlBackStack.isEmpty() ? null : fdUrlBackStack.get(fdUrlBackStack.size() - 1);
@@ -73,9 +68,10 @@ public abstract class BaseFeedViewModel extends BooksViewModel implements Featur
         feed.postValue(loaded == null ? null : new FeedInfo(loaded, this));
     }
 
+    /** A clicked link goes to the screen, which opens it (in this list, or elsewhere for the store). */
     @Override
     public void onFeaturedLink(LinkT link) {
-        fdUrl.setValue(link);
+        gotoLocation.setValue(new Event<>(link));
     }
 
     /** A catalog or a feed entry opens in the list; a book opens as a book. */
@@ -90,7 +86,7 @@ public abstract class BaseFeedViewModel extends BooksViewModel implements Featur
                 return;
             }
             if (link != null) {
-                fdUrl.setValue(new LinkT(link.url, book.fd_opds.getTitle(), link.type, link.mime));
+                onFeaturedLink(new LinkT(link.url, book.fd_opds.getTitle(), link.type, link.mime));
                 return;
             }
         }

@@ -90,6 +90,7 @@ public class FeedHandler extends DefaultHandler {
                 mLink.opdsLang = atts.getValue("hreflang");
                 mLink.opdsLength = atts.getValue("length");
                 mLink.facetGroup = value(atts, "facetGroup");
+                mLink.resource = value(atts, "resource");
                 mLink.activeFacet = "true".equalsIgnoreCase(value(atts, "activeFacet"));
                 String count = value(atts, "count");
                 if (count != null) {
