@@ -7,17 +7,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.cardview.widget.CardView;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import com.cyvevo.bookshelf.data.library.Book;
-import com.cyvevo.bookshelf.ui.BaseViewModel;
-import com.cyvevo.bookshelf.ui.BindingUtils;
-import com.cyvevo.bookshelf.ui.BookAndModel;
-import com.google.android.material.imageview.ShapeableImageView;
+import com.cyvevo.bookshelf.ui.opds.FeaturedLink;
 
 import com.cyvevo.bookshelf.BR;
 import com.cyvevo.bookshelf.R;
@@ -30,20 +25,18 @@ public class FeaturedListItemBindingImpl extends FeaturedListItemBinding impleme
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.thumbnail, 1);
-        sViewsWithIds.put(android.R.id.icon, 2);
-        sViewsWithIds.put(R.id.tv_title, 3);
+        sViewsWithIds.put(R.id.title, 1);
+        sViewsWithIds.put(R.id.books_count, 2);
     }
     private final View.OnClickListener mCallback1;
 
     public FeaturedListItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
     private FeaturedListItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 1
-            , (CardView) bindings[1]
-            , (ShapeableImageView) bindings[2]
-            , (TextView) bindings[3]);
+        super(bindingComponent, root, 0
+            , (TextView) bindings[1]
+            , (TextView) bindings[2]);
         setRootTag(root);
         mCallback1 = new com.cyvevo.bookshelf.generated.callback.OnClickListener(this, 1);
         invalidateAll();
@@ -52,7 +45,7 @@ public class FeaturedListItemBindingImpl extends FeaturedListItemBinding impleme
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x10L;
+                mDirtyFlags = 0x2L;
         }
         requestRebind();
     }
@@ -70,14 +63,8 @@ public class FeaturedListItemBindingImpl extends FeaturedListItemBinding impleme
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR.bm == variableId) {
-            setBm((BookAndModel) variable);
-        }
-        else if (BR.book == variableId) {
-            setBook((Book) variable);
-        }
-        else if (BR.model == variableId) {
-            setModel((BaseViewModel) variable);
+        if (BR.model == variableId) {
+            setModel((FeaturedLink) variable);
         }
         else {
             variableSet = false;
@@ -85,28 +72,10 @@ public class FeaturedListItemBindingImpl extends FeaturedListItemBinding impleme
         return variableSet;
     }
 
-    public void setBm(@Nullable BookAndModel Bm) {
-        this.mBm = Bm;
-        synchronized(this) {
-            mDirtyFlags |= 0x2L;
-        }
-        notifyPropertyChanged(BR.bm);
-        super.requestRebind();
-    }
-
-    public void setBook(@Nullable Book Book) {
-        this.mBook = Book;
-        synchronized(this) {
-            mDirtyFlags |= 0x4L;
-        }
-        notifyPropertyChanged(BR.book);
-        super.requestRebind();
-    }
-
-    public void setModel(@Nullable BaseViewModel Model) {
+    public void setModel(@Nullable FeaturedLink Model) {
         this.mModel = Model;
         synchronized(this) {
-            mDirtyFlags |= 0x8L;
+            mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(BR.model);
         super.requestRebind();
@@ -115,11 +84,6 @@ public class FeaturedListItemBindingImpl extends FeaturedListItemBinding impleme
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
-            case 0 :
-                synchronized(this) {
-                    mDirtyFlags |= 0x1L;
-                }
-                return true;
         }
         return false;
     }
@@ -131,28 +95,25 @@ public class FeaturedListItemBindingImpl extends FeaturedListItemBinding impleme
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        BookAndModel bm = mBm;
-        Book book = mBook;
-        BaseViewModel model = mModel;
+        FeaturedLink model = mModel;
         if (dirtyFlags == 0) {
             return;
         }
-        com.cyvevo.bookshelf.data.library.Book bookObservable = book;
-        updateRegistration(0, bookObservable);
-        if ((dirtyFlags & 0x10L) != 0) {
-            this.thumbnail.setOnClickListener(mCallback1);
+        if ((dirtyFlags & 0x2L) != 0) {
+            this.title.setOnClickListener(mCallback1);
         }
-        BindingUtils.getThumbnail(this.thumbnail, bm);
-        TextViewBindingAdapter.setText(this.tvTitle, book != null ? book.getTitle() : null);
+        TextViewBindingAdapter.setText(this.title, model != null ? model.getTitle() : null);
+        this.title.setSelected(model != null && model.getFacetIsActive());
+        int count = model != null ? model.getLinkCount() : 0;
+        TextViewBindingAdapter.setText(this.booksCount, count > 0 ? String.valueOf(count) : null);
+        this.booksCount.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
 
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
-        BookAndModel bm = mBm;
-        Book book = mBook;
-        BaseViewModel model = mModel;
+        FeaturedLink model = mModel;
         switch(sourceId) {
             case 1: {
-                if (bm != null) bm.onBookThumbnailClick(this.thumbnail, book);
+                if (model != null) model.onClick(callbackArg_0);
                 break;
             }
         }

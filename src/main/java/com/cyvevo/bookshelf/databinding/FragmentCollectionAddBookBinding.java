@@ -31,10 +31,12 @@ public abstract class FragmentCollectionAddBookBinding extends ViewDataBinding {
     public final TextView tvEmpty;
     @NonNull
     public final ImageView firstLaunchImage;
+    @NonNull
+    public final ImageView ivSettings;
     @Bindable
     protected BaseViewModel mModel;
 
-    protected FragmentCollectionAddBookBinding(Object _bindingComponent, View _root, int _localFieldCount, SwipeRefreshLayout swiperefresh, RecyclerView books, ProgressBar progress, LinearLayout layoutEmpty, TextView tvEmpty, ImageView firstLaunchImage) {
+    protected FragmentCollectionAddBookBinding(Object _bindingComponent, View _root, int _localFieldCount, SwipeRefreshLayout swiperefresh, RecyclerView books, ProgressBar progress, LinearLayout layoutEmpty, TextView tvEmpty, ImageView firstLaunchImage, ImageView ivSettings) {
         super(_bindingComponent, _root, _localFieldCount);
         this.swiperefresh = swiperefresh;
         this.books = books;
@@ -42,6 +44,7 @@ public abstract class FragmentCollectionAddBookBinding extends ViewDataBinding {
         this.layoutEmpty = layoutEmpty;
         this.tvEmpty = tvEmpty;
         this.firstLaunchImage = firstLaunchImage;
+        this.ivSettings = ivSettings;
     }
 
     public abstract void setModel(@Nullable BaseViewModel model);

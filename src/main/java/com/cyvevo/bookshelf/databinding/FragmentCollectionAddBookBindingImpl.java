@@ -35,10 +35,11 @@ public class FragmentCollectionAddBookBindingImpl extends FragmentCollectionAddB
         sViewsWithIds.put(R.id.layout_empty, 4);
         sViewsWithIds.put(R.id.tv_empty, 5);
         sViewsWithIds.put(R.id.first_launch_image, 6);
+        sViewsWithIds.put(R.id.iv_settings, 7);
     }
 
     public FragmentCollectionAddBookBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
     private FragmentCollectionAddBookBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2
@@ -47,7 +48,8 @@ public class FragmentCollectionAddBookBindingImpl extends FragmentCollectionAddB
             , (ProgressBar) bindings[3]
             , (LinearLayout) bindings[4]
             , (TextView) bindings[5]
-            , (ImageView) bindings[6]);
+            , (ImageView) bindings[6]
+            , (ImageView) bindings[7]);
         setRootTag(root);
         invalidateAll();
     }

@@ -16,15 +16,15 @@ import com.cyvevo.bookshelf.R;
 
 public abstract class FragmentCollectionsBinding extends ViewDataBinding {
     @NonNull
-    public final SwipeRefreshLayout swiperefresh;
+    public final SwipeRefreshLayout swipeLayout;
     @NonNull
     public final RecyclerView collections;
     @NonNull
     public final TextView tvEmpty;
 
-    protected FragmentCollectionsBinding(Object _bindingComponent, View _root, int _localFieldCount, SwipeRefreshLayout swiperefresh, RecyclerView collections, TextView tvEmpty) {
+    protected FragmentCollectionsBinding(Object _bindingComponent, View _root, int _localFieldCount, SwipeRefreshLayout swipeLayout, RecyclerView collections, TextView tvEmpty) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.swiperefresh = swiperefresh;
+        this.swipeLayout = swipeLayout;
         this.collections = collections;
         this.tvEmpty = tvEmpty;
     }

@@ -28,16 +28,25 @@ public abstract class StoreItemBookInfoBinding extends ViewDataBinding {
     public final ProgressBar progress;
     @NonNull
     public final ImageView firstLaunchImage;
+    @NonNull
+    public final TextView firstLaunchText;
+    @NonNull
+    public final View viewGradientLeft;
+    @NonNull
+    public final View viewGradientRight;
     @Bindable
     protected MainEntryViewModel mModel;
 
-    protected StoreItemBookInfoBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView title, Button btnShowMore, RecyclerView books, ProgressBar progress, ImageView firstLaunchImage) {
+    protected StoreItemBookInfoBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView title, Button btnShowMore, RecyclerView books, ProgressBar progress, ImageView firstLaunchImage, TextView firstLaunchText, View viewGradientLeft, View viewGradientRight) {
         super(_bindingComponent, _root, _localFieldCount);
         this.title = title;
         this.btnShowMore = btnShowMore;
         this.books = books;
         this.progress = progress;
         this.firstLaunchImage = firstLaunchImage;
+        this.firstLaunchText = firstLaunchText;
+        this.viewGradientLeft = viewGradientLeft;
+        this.viewGradientRight = viewGradientRight;
     }
 
     public abstract void setModel(@Nullable MainEntryViewModel model);

@@ -35,12 +35,15 @@ public class StoreItemBooksSeriesBindingImpl extends StoreItemBooksSeriesBinding
         sViewsWithIds.put(R.id.books, 3);
         sViewsWithIds.put(R.id.progress, 4);
         sViewsWithIds.put(R.id.first_launch_image, 5);
+        sViewsWithIds.put(R.id.first_launch_text, 6);
+        sViewsWithIds.put(R.id.view_gradient_left, 7);
+        sViewsWithIds.put(R.id.view_gradient_right, 8);
     }
     private final View.OnClickListener mCallback1;
     private final View.OnClickListener mCallback2;
 
     public StoreItemBooksSeriesBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
     private StoreItemBooksSeriesBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2
@@ -48,7 +51,10 @@ public class StoreItemBooksSeriesBindingImpl extends StoreItemBooksSeriesBinding
             , (Button) bindings[2]
             , (RecyclerView) bindings[3]
             , (ProgressBar) bindings[4]
-            , (ImageView) bindings[5]);
+            , (ImageView) bindings[5]
+            , (TextView) bindings[6]
+            , (View) bindings[7]
+            , (View) bindings[8]);
         setRootTag(root);
         mCallback1 = new com.cyvevo.bookshelf.generated.callback.OnClickListener(this, 1);
         mCallback2 = new com.cyvevo.bookshelf.generated.callback.OnClickListener(this, 2);
@@ -135,6 +141,7 @@ public class StoreItemBooksSeriesBindingImpl extends StoreItemBooksSeriesBinding
         boolean listNotEmpty = ViewDataBinding.safeUnbox(modelListNotEmpty != null ? modelListNotEmpty.getValue() : null);
         this.progress.setVisibility(showProgress ? View.VISIBLE : View.GONE);
         this.firstLaunchImage.setVisibility(listNotEmpty || showProgress ? View.GONE : View.VISIBLE);
+        this.firstLaunchText.setVisibility(listNotEmpty || showProgress ? View.INVISIBLE : View.VISIBLE);
     }
 
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
