@@ -172,12 +172,6 @@ public class BookT {
     }
 
     /** The title of the book's metadata, else the name of its first file. */
-    /** A book lent through the DRM service (it has a loan id), which can be returned. */
-    public boolean isReturnable() {
-        String loanId = getRealTag("doc.adept.loanid");
-        return loanId != null && !loanId.isEmpty();
-    }
-
     public String getTitle() {
         String title = string(Proto.ID.DOC_BOOK_TITLE);
         if (title == null || title.isEmpty()) {

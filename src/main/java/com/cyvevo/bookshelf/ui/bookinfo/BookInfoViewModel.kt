@@ -27,7 +27,7 @@ import com.cyvevo.dialog.EditDialogFragment
 import com.cyvevo.dialog.EditDialogFragment.WrongEditExeption
 import com.pelrira.core.common.configs.ModelConfigs
 import com.pelrira.core.data.accounts.cloud.accounts.StoreCloudAccount
-import com.pelrira.core.tools.utils.SharedFlowUtils
+import com.pelrira.core.tools.utils.SharedFlowUtils.launch
 import core.proto.ProtoBuilder
 import kotlinx.coroutines.delay
 import org.json.JSONArray
@@ -127,7 +127,7 @@ class BookInfoViewModel : SimpleFeedViewModel() {
             // On a fresh selection the entry is loaded at once. On a refresh the load is delayed.
             if (mainSet) {
                 loadEntry()
-            } else SharedFlowUtils.launch(this) {
+            } else launch {
                 // give the store time to provide the download link
                 delay(1000)
                 loadEntry()
@@ -185,7 +185,7 @@ class BookInfoViewModel : SimpleFeedViewModel() {
 
     private fun saveMetaData(metaTag: Int, newValue: Int) = book!!.let { book ->
         val id = book.db_book.id
-        val p = ProtoBuilder(id).setTag(metaTag, newValue, true).build()
+        val p = ProtoBuilder(id).setTag(metaTag, newValue.toLong(), true).build()
         book.db_book.updateFrom(p)
         JniDbServer.getInstance().setBook(MessageNano.toByteArray(p))
         BookAction.createNewAction(book.db_book.id, BookAction.Action.RELOADED, 0).reportFinished()
