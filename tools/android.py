@@ -338,16 +338,21 @@ def resources(src):
     # R classes as an Android build makes them: a library's R has the names of its own R.txt, the
     # app's packages the names that the code reads; all with the ids of the one resource table
     table = read_symbols(os.path.join(gen, "R.txt"))
-    for d in aars():
-        txt, man = os.path.join(d, "R.txt"), os.path.join(d, "AndroidManifest.xml")
-        if os.path.exists(txt) and os.path.exists(man) and manifest_package(man) not in code_packages:
-            lib = read_symbols(txt)
-            mine = {(t, n) for _, t, n, _ in lib}
-            write_r(gen, manifest_package(man), newer_framework_attrs([s for s in table if (s[1], s[2]) in mine], lib))
     styleables = {n for t, n in code_names if t == "styleable"}
     app_symbols = [s for s in table if (s[1], s[2]) in code_names or
                    (s[1] == "styleable" and any(s[2].startswith(x + "_") for x in styleables))]
-    for p in code_packages:
+    libraries = set()
+    for d in aars():
+        txt, man = os.path.join(d, "R.txt"), os.path.join(d, "AndroidManifest.xml")
+        if os.path.exists(txt) and os.path.exists(man):
+            lib = read_symbols(txt)
+            mine = {(t, n) for _, t, n, _ in lib}
+            if manifest_package(man) in code_packages:
+                # a library whose R the code reads too keeps all its own names (its classes read them)
+                mine |= {(s[1], s[2]) for s in app_symbols}
+            write_r(gen, manifest_package(man), newer_framework_attrs([s for s in table if (s[1], s[2]) in mine], lib))
+            libraries.add(manifest_package(man))
+    for p in code_packages - libraries:
         write_r(gen, p, app_symbols)
     rfiles = glob.glob(os.path.join(gen, "**/*.java"), recursive=True)
     run(["javac", "-nowarn", "-encoding", "UTF-8", "-d", CLASSES, "-J-Xmx2g"] + rfiles)

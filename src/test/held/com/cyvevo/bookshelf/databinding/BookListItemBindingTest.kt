@@ -23,7 +23,7 @@ import javax.xml.parsers.SAXParserFactory
 @Config(application = Application::class)
 class BookListItemBindingTest {
     private val context = ContextThemeWrapper(ApplicationProvider.getApplicationContext<Application>(),
-            com.google.android.material.R.style.Theme_MaterialComponents_Light)
+            androidx.appcompat.R.style.Theme_AppCompat_Light)
     private val page = """<feed xmlns="http://www.w3.org/2005/Atom">
         <entry><id>b1</id><title>Moby</title><author><name>Melville</name></author>
           <link rel="http://opds-spec.org/acquisition/open-access" href="/get/b1.epub" type="application/epub+zip"/></entry>
