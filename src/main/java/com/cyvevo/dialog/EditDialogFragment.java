@@ -35,12 +35,12 @@ public class EditDialogFragment extends DialogFragment {
     /** Not kept over a re-creation: a re-created dialog only closes. */
     private OnEditListener listener;
 
-    public static void showDialog(Context context, String title, String message, String text, Bundle extras, OnEditListener listener) {
+    public static void showDialog(Context context, String title, String message, CharSequence text, Bundle extras, OnEditListener listener) {
         if (!(context instanceof FragmentActivity)) return;
         Bundle args = extras != null ? new Bundle(extras) : new Bundle();
         args.putString(ARG_TITLE, title);
         args.putString(ARG_MESSAGE, message);
-        args.putString(ARG_TEXT, text);
+        args.putCharSequence(ARG_TEXT, text);
         EditDialogFragment f = new EditDialogFragment();
         f.setArguments(args);
         f.listener = listener;
@@ -53,7 +53,7 @@ public class EditDialogFragment extends DialogFragment {
         Bundle args = requireArguments();
         EditText edit = new EditText(requireContext());
         edit.setSingleLine(true);
-        if (savedInstanceState == null) edit.setText(args.getString(ARG_TEXT));
+        if (savedInstanceState == null) edit.setText(args.getCharSequence(ARG_TEXT));
         AlertDialog dialog = new AlertDialog.Builder(requireContext())
                 .setTitle(args.getString(ARG_TITLE))
                 .setMessage(args.getString(ARG_MESSAGE))

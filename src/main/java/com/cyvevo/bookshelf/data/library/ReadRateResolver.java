@@ -68,7 +68,7 @@ public abstract class ReadRateResolver {
             if (book.db_book != null)
                 book.rd_rate = book.db_book.getRRate();
             if (book.rd_rate == null && (info.force || book.resolve_rate)) {
-                String title = book.getTitle();
+                String title = book.getTitle() != null ? book.getTitle().toString() : null;
                 ArrayList authors = book.getAuthorsList();
                 ArrayList isbns = book.getIsbnsList();
                 if (!TextUtils.isEmpty(title) && authors != null && !authors.isEmpty()) {

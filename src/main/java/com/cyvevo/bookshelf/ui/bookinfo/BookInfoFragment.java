@@ -77,7 +77,7 @@ import com.cyvevo.bookshelf.ui.store.MainEntryViewModel;
 import com.cyvevo.bookshelf.ui.store.StoreActivity;
 import com.cyvevo.bookshelf.ui.store.StoreFeedViewModel;
 import com.cyvevo.bookshelf.ui.store.purchase.PurchaseActivity;
-import com.cyvevo.bookstall.info.CreateShortcut;
+import com.cyvevo.bookstall.LibraryUtils;
 import com.cyvevo.bookshelf.ui.util.DownloadActivity;
 import com.cyvevo.bookshelf.ui.util.Event;
 import com.cyvevo.bookshelf.ui.util.SetCollectionsDialog;
@@ -1343,7 +1343,7 @@ public class BookInfoFragment extends Fragment
 				} else {
 					coverBm = bm;
 				}
-				CreateShortcut.createShortcut(getActivity(), model.getBook().db_book, coverBm, null, 3001, false);
+				LibraryUtils.createShortcut(getActivity(), model.getBook().db_book, coverBm, null, 3001, false);
 				Toast.makeText(getActivity(), R.string.add_shortcut_toast, Toast.LENGTH_LONG).show();
 			}
 			eventType = Events.Flow.BookInfoButton.Type.Shortcut;

@@ -43,15 +43,15 @@ class BookInfoViewModel : SimpleFeedViewModel() {
     @JvmField
     val closeActivity = MutableLiveData(false)
     @JvmField
-    val showWebView = MutableLiveData<Any>()
+    val showWebView = MutableLiveData<Event<String>>()
     @JvmField
     val showProgress = MutableLiveData(false)
     @JvmField
-    val showPayMethodDialog = MutableLiveData<Any>()
+    val showPayMethodDialog = MutableLiveData<Event<*>>()
     @JvmField
-    val showCreditCardsDialog = MutableLiveData<Any>()
+    val showCreditCardsDialog = MutableLiveData<Event<Boolean>>()
     @JvmField
-    val updateCreditCardsDialog = MutableLiveData<Any>()
+    val updateCreditCardsDialog = MutableLiveData<Event<Boolean>>()
 
     private var book: Book? = null
     private var sample: BookT? = null

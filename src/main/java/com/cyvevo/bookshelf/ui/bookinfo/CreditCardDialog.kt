@@ -81,7 +81,7 @@ class CreditCardDialog : DialogFragment() {
                 holder.deleteButton.setOnClickListener { showConfirmCardDeleteDialog(creditCardDialog, position) }
             // Only the first row shows the top divider. INVISIBLE rather than GONE keeps every row
             // the same height.
-            view!!.findViewById<View>(R.id.top_divider).visibility = if (position == 0) View.VISIBLE else View.INVISIBLE
+            view!!.findViewById<View>(R.id.top_divider)?.visibility = if (position == 0) View.VISIBLE else View.INVISIBLE
             return view
         }
 
@@ -95,7 +95,7 @@ class CreditCardDialog : DialogFragment() {
                             // Only OK deletes. The card is removed by its index in the model list,
                             // then the rows are rebuilt from the model.
                             if (which == DialogInterface.BUTTON_POSITIVE) {
-                                (dialog.targetFragment as BookInfoFragment).model.deleteCreditCard(position)
+                                (dialog.targetFragment as BookInfoFragment).model.deleteCard(position)
                                 dialog.updateList()
                             }
                         }
@@ -107,7 +107,7 @@ class CreditCardDialog : DialogFragment() {
     fun updateList() {
         // If there is no purchase or no card list, the array is empty, so only the "another card"
         // row remains.
-        cardAdapter.setCards((targetFragment as BookInfoFragment).model.purchase?.creditCards?.toTypedArray() ?: emptyArray())
+        cardAdapter.setCards((targetFragment as BookInfoFragment).model.getPurchase()?.creditCards?.toTypedArray() ?: emptyArray())
         cardAdapter.notifyDataSetChanged()
     }
 
@@ -137,7 +137,7 @@ class CreditCardDialog : DialogFragment() {
         super.onCreate(savedInstanceState)
         // This runs before onCreateDialog, so cards is set before the adapter is built. The target
         // fragment must be a BookInfoFragment, or the cast throws.
-        cards = (targetFragment as BookInfoFragment).model.purchase?.creditCards ?: emptyList()
+        cards = (targetFragment as BookInfoFragment).model.getPurchase()?.creditCards ?: emptyList()
     }
 
     companion object {

@@ -78,8 +78,10 @@ class PayMethodDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The list comes from the arguments set in newInstance. The !! throws if it is absent.
-        methods = requireArguments().getParcelableArrayList("methods")!!
+        // The list comes from the arguments set in newInstance (as a serializable list). The cast
+        // throws if it is absent.
+        @Suppress("UNCHECKED_CAST")
+        methods = requireArguments().getSerializable("methods") as ArrayList<PMResp>
     }
 
     companion object {

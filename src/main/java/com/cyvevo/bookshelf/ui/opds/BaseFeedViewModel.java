@@ -10,6 +10,7 @@ import com.cyvevo.bookshelf.data.library.FeedInfo;
 import com.cyvevo.bookshelf.data.library.OpdsT;
 import com.cyvevo.bookshelf.lib.LinkT;
 import com.cyvevo.bookshelf.lib.LinkType;
+import com.cyvevo.bookshelf.lifecycle.LinkGLiveData;
 import com.cyvevo.bookshelf.ui.BooksViewModel;
 import com.cyvevo.bookshelf.ui.util.Event;
 import com.cyvevo.opds.model.Feed;
@@ -23,8 +24,8 @@ import java.util.List;
  * links clicked go out as "go to" requests, which the screen follows.
  */
 public abstract class BaseFeedViewModel extends BooksViewModel implements FeaturedLink.OnFeaturedLinkListener {
-    /** The start link of the catalog shown, or null outside a catalog. */
-    public final MutableLiveData<LinkT> catalog = new MutableLiveData<>();
+    /** The start link of the catalog shown (kept with the list's settings), or null outside a catalog. */
+    public final LinkGLiveData catalog;
     /** The feed asked for; null for the catalog's start page. */
     public final MutableLiveData<LinkT> fdUrl = new MutableLiveData<>();
     /** The feed the list loads: the one asked for, else the catalog's start. */
@@ -38,6 +39,7 @@ public abstract class BaseFeedViewModel extends BooksViewModel implements Featur
 
     public BaseFeedViewModel() {
         super();
+        catalog = new LinkGLiveData(dsFactory, ".catalog", null);
         fdUrl.observeForever(this::onFeedAsked);
         catalog.observeForever(c -> {
             if (fdUrl.getValue() == null) onFeedAsked(null);

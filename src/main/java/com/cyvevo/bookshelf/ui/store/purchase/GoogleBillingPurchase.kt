@@ -249,7 +249,7 @@ class GoogleBillingPurchase(private val sku: String?,
             billingOrderId?.let {
                 BillingSessionsOrders.ordersMap.put(purchase.purchaseToken, BillingOrderInfo(purchase.purchaseToken,
                         it.toLong(),
-                        model.book?.fd_opds?.entryId?.toLong(),
+                        model.getBook()?.fd_opds?.entryId?.toLong(),
                         getPurchaseTierName(),
                         getPurchasePriceAmount(),
                         getPurchaseCurrency(),
@@ -346,7 +346,7 @@ class GoogleBillingPurchase(private val sku: String?,
     private fun makeOrder() {
         // The client is rebuilt only if it was never created.
         billingClient ?: setUpBillingClient()
-        model.book?.fd_opds?.entryId?.toLong()?.let { book ->
+        model.getBook()?.fd_opds?.entryId?.toLong()?.let { book ->
             disposable.add(api.generateOrder(credentials!!, book)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
