@@ -14,19 +14,15 @@ import androidx.databinding.DataBindingUtil;
 import com.cyvevo.bookshelf.R;
 import com.cyvevo.bookshelf.ui.BooksFragment;
 
-/** A cloud section of the library: the folder list of the cloud model. */
+/**
+ * The folders of a cloud account as a book list (the data-bound cloud_fragment layout). The
+ * primary list adds the "accounts" item, which each cloud's fragment answers with its login
+ * screen.
+ */
 public abstract class CloudFragment extends BooksFragment<CloudViewModel> {
-    /** The list's model, as the cloud model it is. */
-    public CloudViewModel model;
-
+    @Nullable
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        model = (CloudViewModel) getModel();
-    }
-
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle state) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return DataBindingUtil.inflate(inflater, R.layout.cloud_fragment, container, false).getRoot();
     }
 
@@ -41,7 +37,6 @@ public abstract class CloudFragment extends BooksFragment<CloudViewModel> {
         });
     }
 
-    /** The primary list adds the "accounts" item, which each cloud answers with its login screen. */
     @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);

@@ -43,10 +43,13 @@ public abstract class CloudViewModel extends BooksViewModel {
     /** The cloud this list shows. */
     protected abstract String getCloudID();
 
-    /** The sign-in hint shows while no account of the cloud is stored. */
+    /** A new account starts at its root folder; the login hint shows while none is signed in. */
     protected void onAccountChanged(String key) {
         needLogin.setValue(getCloudAccount() == null);
-        invalidate();
+        if (fsDir.getValue() != null)
+            fsDir.setValue(null);
+        else
+            invalidate();
     }
 
     /** The account named by the list's account value, or null when none is stored. */
