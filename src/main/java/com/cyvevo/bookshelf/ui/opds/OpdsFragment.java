@@ -10,26 +10,16 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 
 import com.cyvevo.bookshelf.R;
-import com.cyvevo.bookshelf.lib.LinkT;
 import com.cyvevo.bookshelf.ui.util.Event;
 
 /**
  * The library's network libraries (the data-bound opds_fragment layout): the catalogs, then the
- * feeds followed in them. Links clicked in the feed are followed here.
+ * feeds followed in them; the facets button shows the feed's facets.
  */
 public class OpdsFragment extends BaseFeedFragment {
     @Override
     protected Class getModelClass() {
         return OpdsViewModel.class;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        model.gotoLocation.observe(this, (Event<LinkT> event) -> {
-            LinkT link = event == null ? null : event.getContentIfNotHandled();
-            if (link != null) model.fdUrl.setValue(link);
-        });
     }
 
     @Nullable
