@@ -78,8 +78,7 @@ class PayMethodDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The list comes from the arguments set in newInstance (as a serializable list). The cast
-        // throws if it is absent.
+        // The list comes from the arguments set in newInstance, as the serializable list it put.
         @Suppress("UNCHECKED_CAST")
         methods = requireArguments().getSerializable("methods") as ArrayList<PMResp>
     }
