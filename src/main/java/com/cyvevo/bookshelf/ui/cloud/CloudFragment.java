@@ -26,6 +26,17 @@ public abstract class CloudFragment extends BooksFragment<CloudViewModel> {
         return DataBindingUtil.inflate(inflater, R.layout.cloud_fragment, container, false).getRoot();
     }
 
+    /** The sign-in button shows, instead of the list, while no account is signed in. */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        View signIn = view.findViewById(R.id.not_signed_button);
+        model.needLogin.observe(getViewLifecycleOwner(), need -> {
+            signIn.setVisibility(Boolean.TRUE.equals(need) ? View.VISIBLE : View.GONE);
+            if (swipeRefresh != null) swipeRefresh.setVisibility(Boolean.TRUE.equals(need) ? View.GONE : View.VISIBLE);
+        });
+    }
+
     @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);

@@ -1,24 +1,23 @@
 package com.cyvevo.bookshelf.ui.opds;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyvevo.bookshelf.BR;
 import com.cyvevo.bookshelf.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The quick links of a feed, one data-bound featured_list_item each (its "model" is the link).
- * Audio links can be left out of the list.
+ * The quick links of a feed, one featured_list_item each: the link's title; a click follows the
+ * link. Audio links can be left out of the list.
  */
 public class FeaturedAdapter extends ListAdapter<FeaturedLink, FeaturedAdapter.ViewHolder> {
     private boolean hideAudioInList;
@@ -60,21 +59,22 @@ public class FeaturedAdapter extends ListAdapter<FeaturedLink, FeaturedAdapter.V
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.featured_list_item, parent, false));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.featured_list_item, parent, false));
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        holder.binding.setVariable(BR.model, getItem(position));
-        holder.binding.executePendingBindings();
+        FeaturedLink link = getItem(position);
+        holder.title.setText(link.getTitle());
+        holder.itemView.setOnClickListener(link::onClick);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        final ViewDataBinding binding;
+        final TextView title;
 
-        ViewHolder(ViewDataBinding binding) {
-            super(binding.getRoot());
-            this.binding = binding;
+        ViewHolder(View view) {
+            super(view);
+            title = view.findViewById(R.id.tv_title);
         }
     }
 }

@@ -51,7 +51,7 @@ class GoogleBillingPurchase(private val sku: String?,
     private var orderStatus: String? = null
     private var free = false
     private var cancelled = false
-    private val productList = PurchasePriceData.productList
+    private val productList = PurchasePriceData.getProductList()
     private var currentProductDetails: ProductDetails? = null
 
     private var billingClient: BillingClient? = null
@@ -64,7 +64,7 @@ class GoogleBillingPurchase(private val sku: String?,
 
     private var request = ""
 
-    override var creditCards: List<Any>
+    override var creditCards: List<CreditCard>
         get() = arrayListOf()
         set(value) {}
 
@@ -249,7 +249,7 @@ class GoogleBillingPurchase(private val sku: String?,
             billingOrderId?.let {
                 BillingSessionsOrders.ordersMap.put(purchase.purchaseToken, BillingOrderInfo(purchase.purchaseToken,
                         it.toLong(),
-                        model.book?.fd_opds?.entryId?.toLong(),
+                        model.getBook()?.fd_opds?.entryId?.toLong(),
                         getPurchaseTierName(),
                         getPurchasePriceAmount(),
                         getPurchaseCurrency(),
@@ -346,7 +346,7 @@ class GoogleBillingPurchase(private val sku: String?,
     private fun makeOrder() {
         // The client is rebuilt only if it was never created.
         billingClient ?: setUpBillingClient()
-        model.book?.fd_opds?.entryId?.toLong()?.let { book ->
+        model.getBook()?.fd_opds?.entryId?.toLong()?.let { book ->
             disposable.add(api.generateOrder(credentials!!, book)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
