@@ -7,6 +7,7 @@ import com.cyvevo.bookshelf.lib.BookAction;
 import com.cyvevo.bookshelf.lib.BookT;
 import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage;
 import com.pelrira.core.data.accounts.cloud.abstractions.BaseCloudAccount;
+import com.pelrira.core.data.accounts.cloud.data.CloudBook;
 import com.pelrira.core.data.accounts.cloud.data.UploadedFile;
 
 import com.pelrira.core.data.accounts.cloud.data.CloudType;
@@ -87,6 +88,33 @@ public abstract class Cloud {
     /** Deletes the book of the action in the cloud; clouds without deletion refuse. */
     public boolean deleteBook(BookAction action) {
         return false;
+    }
+
+    /** How a cloud call ended; a failure may carry the server's text or the kind of error. */
+    public enum Result {
+        OK, FAIL;
+
+        /** The kinds of failure the library tells the user about. */
+        public enum ErrorType { NO_INTERNET, GOOGLE_QUOTA, AUTH, AUTH_DIGEST }
+
+        private String info;
+        private ErrorType errorType;
+
+        public String getInfo() {
+            return info;
+        }
+
+        public ErrorType getErrorType() {
+            return errorType;
+        }
+    }
+
+    /**
+     * Lists the books and folders of the account's folder into the list, from the offset, at most
+     * count entries (-1: the whole tree); clouds without a listing refuse.
+     */
+    public Result listBooks(BaseCloudAccount account, String folder, List<CloudBook> list, int offset, int count) {
+        return Result.FAIL;
     }
 
     /** Books and reading positions can be synchronised through this cloud. */
