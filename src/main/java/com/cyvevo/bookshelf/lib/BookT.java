@@ -31,7 +31,7 @@ import core.proto.ProtoTag;
  * ids of {@link Proto.ID}) and its files, one group per storage (10 is the device, above 10 a
  * cloud account).
  */
-public class BookT {
+public class BookT implements com.pelrira.core.common.data.book.IBookDB {
 
     public static final long STOR_LOCAL_FS = Proto.ITEM.STOR_LOCAL_FS;
 
