@@ -93,6 +93,8 @@ public class ReaderApp extends Application {
             RemoteMessagingService.updateToken();
 
         GlobalUtils.initGlobals(this);
+        // The older store's models get their context and main-thread handler, as its own Application gave them.
+        com.cyvevo.bookland.util.ApplicationInitializer.initApplication(this);
         BookmarkColor.loadAllColors(this);
 
         // Screen analytics, Clarity and the update event run only in the main process, so each is

@@ -235,13 +235,13 @@ public class StartActivity extends LocaleAppCompatActivity implements StartDialo
         String order_number = intentUri.getQueryParameter("order_number_hash");
         // A missing order hash is passed on as an empty string, not null.
         if (order_number == null) order_number = "";
-        Intent i = new Intent(Intent.ACTION_MAIN, null, this, get(ILegacyNavigationImplementation.class).storeActivityClass());
+        Intent i = new Intent(Intent.ACTION_MAIN, null, this, ((ILegacyNavigationImplementation) get(ILegacyNavigationImplementation.class)).storeActivityClass());
         StoreGraphQLActivity.setOpenParam(i, StoreGraphQLViewModel.StoreOpenParam.PlaceOrderDone.class, order_number, "");
         startActivity(i);
       } else {
         StorePushOpenLink appLink = StorePushOpenLink.fromAppLink(intentUri);
         if (appLink != null) {
-          Intent i = new Intent(Intent.ACTION_MAIN, null, this, get(ILegacyNavigationImplementation.class).storeActivityClass());
+          Intent i = new Intent(Intent.ACTION_MAIN, null, this, ((ILegacyNavigationImplementation) get(ILegacyNavigationImplementation.class)).storeActivityClass());
           StoreGraphQLActivity.setOpenParamByLink(i, appLink);
           startActivity(i);
         } else {
@@ -288,7 +288,7 @@ public class StartActivity extends LocaleAppCompatActivity implements StartDialo
     final String pushOPDSUri = (String) ((ReaderApp) getApplication()).getPushOPDSEvent().getContentIfNotHandled();
     if (!TextUtils.isEmpty(pushOPDSUri)) {
       Intent i =
-          new Intent(Intent.ACTION_MAIN, null, this, get(ILegacyNavigationImplementation.class).storeActivityClass());
+          new Intent(Intent.ACTION_MAIN, null, this, ((ILegacyNavigationImplementation) get(ILegacyNavigationImplementation.class)).storeActivityClass());
       i.setData(Uri.parse(pushOPDSUri));
       startActivity(i);
       finish();
@@ -297,7 +297,7 @@ public class StartActivity extends LocaleAppCompatActivity implements StartDialo
 
     final String pushGraphEvent = (String) ((ReaderApp) getApplication()).getPushGraphEvent().getContentIfNotHandled();
     if (!TextUtils.isEmpty(pushGraphEvent) && configs.store.legacy.isGraphQLAvailable()) {
-      Intent i = new Intent(Intent.ACTION_MAIN, null, this, get(ILegacyNavigationImplementation.class).storeActivityClass());
+      Intent i = new Intent(Intent.ACTION_MAIN, null, this, ((ILegacyNavigationImplementation) get(ILegacyNavigationImplementation.class)).storeActivityClass());
       StoreGraphQLActivity.setOpenParamByLink(i, StorePushOpenLink.fromOneSignalLink(pushGraphEvent));
       startActivity(i);
       finish();
@@ -358,7 +358,7 @@ public class StartActivity extends LocaleAppCompatActivity implements StartDialo
     } else if ("home".equals(start_uri) || TextUtils.isEmpty(start_uri)) {
       startActivity(new Intent(Intent.ACTION_MAIN, null, this, HomeActivity.class));
     } else if ("store".equals(start_uri) && !configs.store.isHidden()) {
-      startActivity(new Intent(Intent.ACTION_MAIN, null, this, get(ILegacyNavigationImplementation.class).storeActivityClass()));
+      startActivity(new Intent(Intent.ACTION_MAIN, null, this, ((ILegacyNavigationImplementation) get(ILegacyNavigationImplementation.class)).storeActivityClass()));
     } else {
       startActivity(new Intent(Intent.ACTION_MAIN, null, this, LibraryActivity.class));
     }
