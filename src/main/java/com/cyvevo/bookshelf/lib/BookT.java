@@ -240,6 +240,14 @@ public class BookT {
         return fraction(Proto.ID.DOC_RATING);
     }
 
+    /**
+     * The review service's data kept with the book. The book database has no field for it (the
+     * record's tags name none), so a book holds none and the resolver asks the service.
+     */
+    public RateT getRRate() {
+        return null;
+    }
+
     /** 0..1 */
     public float getReadProgress() {
         return fraction(Proto.ID.DOC_READ_PROGRESS);
