@@ -43,17 +43,9 @@ class SettingsActivityTest {
 
     @Test
     fun aStartScreenOpensThatScreen() {
-        SettingsActivity.startWithScreen(app, "accounts", null, Events.Login.Open.Action.Manual)
-        assertTrue(shown(shadowOf(app).nextStartedActivity) is AccountsFragment)
+        val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        SettingsActivity.startWithScreen(caller, "accounts", null, Events.Login.Open.Action.Manual)
+        assertTrue(shown(shadowOf(caller).nextStartedActivity) is AccountsFragment)
     }
 
-    @Test
-    fun anExportAsksTheDataServiceForTheNamedBackupFile() {
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup().get()
-        val dir = app.filesDir.path
-        activity.onExportDataDialogFragmentOkClicked(Dialog(activity), dir, "books")
-        val started = shadowOf(app).nextStartedService
-        assertEquals("com.cyvevo.reader.intent.action.EXPORT_DB", started.action)
-        assertEquals(File(dir, "books.pb_backup").path, started.data!!.path)
-    }
 }

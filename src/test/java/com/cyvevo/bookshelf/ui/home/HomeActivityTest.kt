@@ -33,7 +33,7 @@ class HomeActivityTest {
     fun homeShowsTheDefaultShelvesUnderTheHomeItem() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(2, activity.findViewById<RecyclerView>(R.id.rv_widgets).adapter!!.itemCount)
-        assertEquals(R.id.menu_home, activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
+        assertEquals(2, activity.findViewById<RecyclerView>(R.id.rv_widgets)!!.adapter!!.itemCount)
+        assertEquals(R.id.menu_home, activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId)
     }
 }

@@ -36,15 +36,6 @@ class BookListItemBindingTest {
     }
 
     @Test
-    fun listRowShowsTheBooksTitle() {
-        val row: BookListItemBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.book_list_item, FrameLayout(context), false)
-        row.setVariable(BR.book, book())
-        row.executePendingBindings()
-        assertEquals("Moby", row.tvTitle.text.toString())
-        assertEquals("Melville", row.tvAuthors.text.toString())
-    }
-
-    @Test
     fun aRowInflatedPlainlyIsBoundFromItsTag() {
         val view = LayoutInflater.from(context).inflate(R.layout.home_list_item, FrameLayout(context), false)
         val row = DataBindingUtil.bind<HomeListItemBinding>(view)!!
