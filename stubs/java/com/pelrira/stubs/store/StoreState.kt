@@ -247,6 +247,29 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         )
     }
 
+    /**
+     * The home page widgets, made from the catalog and kept to the instance types asked for: the
+     * top-level categories, then a slider of each category's products.
+     */
+    @Synchronized
+    fun widgets(args: Map<String, Any?>, storeCode: String?): List<Map<String, Any?>> {
+        val types = (((args["filter"] as? Map<*, *>)?.get("instance_type") as? Map<*, *>)?.get("in") as? List<*>)
+        val top = categories.filter { it["parent"] == null || it["parent"].isJsonNull }
+        val out = mutableListOf<Map<String, Any?>>()
+        out += mapOf("title" to "Categories", "instance_type" to "top_categories", "uid" to "widget-categories", "id" to 1,
+            "sort_order" to 1, "priority" to 1,
+            "widget_parameters" to mapOf("__typename" to "TopCategoriesWidget", "topCategories" to top.map { category(it["uid"].asString) }))
+        categories.forEachIndexed { i, c ->
+            val uid = c["uid"].asString
+            val items = products.filter { p -> p.getAsJsonArray("categories").any { it.asString == uid } }
+            if (items.isNotEmpty()) out += mapOf("title" to c["name"].asString, "instance_type" to "slider", "uid" to "widget-slider-$uid",
+                "id" to 2 + i, "sort_order" to 2 + i, "priority" to 1,
+                "widget_parameters" to mapOf("__typename" to "SliderWidget", "url" to null, "background" to null, "eink_category_uid" to uid,
+                    "slider_items" to items.map { productObject(it, storeCode) }))
+        }
+        return out.filter { types == null || it["instance_type"] in types }
+    }
+
     private fun pageInfo(page: Int, pageSize: Int, total: Int) = mapOf(
         "__typename" to "SearchResultPageInfo", "current_page" to page, "page_size" to pageSize,
         "total_pages" to (total + pageSize - 1) / pageSize,
@@ -490,6 +513,9 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
                     "base_url" to "${baseUrl()}/", "address_fields" to emptyList<Any>())
             },
             "products" to Resolver { products(it, storeCode) },
+            "widget" to Resolver { widgets(it, storeCode) },
+            // The search field's suggestions: the products the words find, as full products.
+            "autocomplete" to Resolver { products(it, storeCode) },
             "isEmailAvailable" to Resolver { a ->
                 synchronized(this) { mapOf("is_email_available" to accounts.none { it.email.equals(a["email"] as String, true) }) }
             },

@@ -15,18 +15,18 @@ import androidx.compose.ui.Modifier
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation3.runtime.rememberNavBackStack
 import com.pelrira.core.network.store.graphql.tools.StoreCache
-import com.pelrira.features.bookshelves.dialogs.DialogsManager
-import com.pelrira.features.bookshelves.dialogs.LocalDialogManager
+import com.pelrira.features.common.dialogs.compose.DialogsManager
+import com.pelrira.features.common.dialogs.compose.LocalDialogManager
 import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
 import com.pelrira.features.bookshelves.snackbar.SnackBarHost
 import com.pelrira.resources.ui.theme.tools.DensityUtils
-import com.pelrira.features.bookshelves.views.book_cover.compositions.CoverSize
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.FixedCoverWidth
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.LocalCoverTileMinWidthTable
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDimension
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDisplayParams
+import com.pelrira.resources.ui.theme.compositions.CoverSize
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.FixedCoverWidth
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.LocalCoverTileMinWidthTable
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.data.CoverDimension
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.data.CoverDisplayParams
 import com.pelrira.features.bookshelves.views.topbar.tools.LocalHomeAsUpEnabled
-import com.pelrira.features.bookshelves.views.topbar.tools.LocalMainMenuToggle
+import com.pelrira.features.bookshelves.views.topbar.LocalMainMenuOpener
 import com.pelrira.features.common.tools.SDKUtils
 import com.pelrira.features.navigation.compose.Navigator
 import com.pelrira.features.node_store.navigation.StoreNavDisplay
@@ -103,7 +103,7 @@ fun StoreGraphQLScreen(
             LocalNavigator provides navigator,
             LocalStoreCache provides cache,
             LocalScaffold provides scaffoldComp,
-            LocalMainMenuToggle provides menuIcon,
+            LocalMainMenuOpener provides menuIcon,
             LocalCurrentEmail provides currentEmail.value,
             LocalHomeAsUpEnabled provides homeAsUpEnabled.value,
         ) {

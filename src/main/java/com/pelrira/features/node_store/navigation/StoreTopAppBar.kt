@@ -60,11 +60,11 @@ fun topAppBarDropDownAccountActionButton(
     val navigator = LocalNavigator.current
     // Never null. The account entry is always the first menu item.
     return TopBarActionButton.DropdownMenu(
-        icon = R.drawable.ic_account_circle,
-        menuItems = mutableListOf<TopBarActionButton>(
+        imageId = R.drawable.ic_account_circle,
+        items = mutableListOf<TopBarActionButton>(
             TopBarActionButton.AccountButton(
-                email = LocalCurrentEmail.current,
-                onClick = { loginService.loginToStore(context) },
+                text = LocalCurrentEmail.current,
+                onClick = { loginService.loginToStore(context, true) },
             )
         ).apply {
             // Purchased books and wish list appear only when the current email is non-empty.

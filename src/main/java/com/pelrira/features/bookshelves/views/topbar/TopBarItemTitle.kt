@@ -1,5 +1,6 @@
 package com.pelrira.features.bookshelves.views.topbar
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.input.TextFieldLineLimits
@@ -27,6 +28,17 @@ sealed class TopBarItemTitle {
         @Composable
         override fun Draw() {
             Text(text = text, style = UI.setup.topbar.titleStyle, maxLines = 1, overflow = TextOverflow.Ellipsis)
+        }
+    }
+
+    /** A title with a second, smaller line under it (e.g. the number of items). */
+    data class TitleCount(val text: String, val secondary: String) : TopBarItemTitle() {
+        @Composable
+        override fun Draw() {
+            Column {
+                Text(text = text, style = UI.setup.topbar.titleStyle, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                Text(text = secondary, style = UI.typography.bodySmall, color = UI.materialColors.onSurfaceVariant, maxLines = 1)
+            }
         }
     }
 

@@ -48,6 +48,8 @@ import com.pelrira.core.network.store.graphql.data.interfaces.IAuthorDetail
 import com.pelrira.core.network.store.graphql.data.interfaces.IAuthorShort
 import com.pelrira.core.network.store.graphql.data.interfaces.ICategory
 import com.pelrira.core.network.store.graphql.tools.htmlInText
+import com.pelrira.core.network.store.graphql.data.interfaces.ISBook
+import androidx.compose.material3.ExperimentalMaterial3Api
 import com.pelrira.core.tools.tools.ProgressTasksManager
 import com.pelrira.core.tools.utils.DeviceUtils
 import com.pelrira.core.tools.utils.SharedFlowUtils
@@ -83,18 +85,17 @@ fun AuthorScreen(viewModel: AuthorViewModel) {
     val context = LocalContext.current
     val navigator: Navigator = LocalNavigator.current
 
-    Compose(
-        scaffoldToken = LocalScaffold,
-        topBar = {
+    LocalScaffold.Compose(
+        scaffold = {
             AppToolBar(TopBarContent(
-                isLoading = false,
-                navDrawer = TopBarItemDrawer.NavBackButton(remember(navigator) { { navigator.goBack() } }),
-                title = TopBarItemTitle.Title(stringResource(R.string.store_author_info)),
-                actions = listOf(
+                mainTitle = false,
+                navUpItem = TopBarItemDrawer.NavBackButton(remember(navigator) { { navigator.goBack() } }),
+                titleItem = TopBarItemTitle.Title(stringResource(R.string.store_author_info)),
+                actionMenuItems = listOf(
                     TopBarActionButton.ShareButton(onClick = remember(context, viewModel) {{
                        // The activity is started from the composition's context using the view
                        // model's share intent.
-                       context.startActivity(viewModel.shareIntent)
+                       context.startActivity(viewModel.getShareIntent())
                     }}),
                     topAppBarDropDownAccountActionButton()
                 ),
@@ -102,14 +103,14 @@ fun AuthorScreen(viewModel: AuthorViewModel) {
         },
     ) {
         PullRefreshView(
-            refresh = remember(viewModel) { { viewModel.refreshAuthor() } },
-            enable = false,
+            onRefresh = remember(viewModel) { { viewModel.refreshAuthor() } },
+            enabled = false,
         ) {
             // Each callback is remembered per view model, so AuthorContent gets the same lambda
             // instances across recompositions.
             AuthorContent(
                 remember(viewModel) { { it: Boolean -> viewModel.refreshAuthor(it) } },
-                remember(viewModel) { { s: String -> viewModel.refreshAuthor(sort = s) } },
+                remember(viewModel) { { s: String -> viewModel.refreshAuthor(sortValue = s) } },
                 remember(viewModel) { { viewModel.follow() } },
                 remember(viewModel) { { viewModel.unfollow() } },
                 isFollowing.value,
@@ -122,6 +123,7 @@ fun AuthorScreen(viewModel: AuthorViewModel) {
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun AuthorContent(
     onRefresh: (Boolean) -> Job,
@@ -131,7 +133,7 @@ private fun AuthorContent(
     isFollowing: Boolean,
     onCategoryClick: (ICategory) -> Unit,
     authorData: StateFlow<AuthorViewModel.Data>,
-    unique: SharedFlowUtils.Unique,
+    unique: SharedFlowUtils.Unique<List<ISBook>>,
     progressTasks: ProgressTasksManager,
 ) {
     val data = authorData.collectAsState().value
@@ -235,10 +237,10 @@ private fun TopContent(
             shortBio?.also {
                 ExpandableText(
                     modifier = Modifier.padding(bottom = UI.paddings.medium),
-                    text = htmlInText(it)
+                    annotated = it.htmlInText()
                 )
             }
-            CategoriesView(categories = categories, onCategoryClick = onCategoryClick)
+            CategoriesView(list = categories, onCategoryClick = onCategoryClick)
         }
     }
 }
@@ -331,13 +333,13 @@ private fun FollowAuthorBar(
                 )
                 Spacer(modifier = Modifier.width(UI.paddings.small))
                 FollowAuthorButton(
-                    buttonModifier = Modifier.height(UI.styles.sizes.followAuthorChip.height),
-                    typography = MaterialTheme.typography.titleMedium,
-                    isFollowing = isFollowing,
-                    onFollowColor = {  if (it) UI.materialColors.onPrimary else UI.materialColors.primary  },
-                    unfollowColor = {  if (it) UI.materialColors.primary else UI.materialColors.onPrimary  },
-                    onFollow = onFollow,
-                    onUnfollow = onUnfollow
+                    modifier = Modifier.height(UI.styles.sizes.followAuthorChip.height),
+                    textStyle = MaterialTheme.typography.titleMedium,
+                    followed = isFollowing,
+                    containerColor = {  if (it) UI.materialColors.onPrimary else UI.materialColors.primary  },
+                    textColor = {  if (it) UI.materialColors.primary else UI.materialColors.onPrimary  },
+                    follow = onFollow,
+                    unFollow = onUnfollow
                 )
             }
         }

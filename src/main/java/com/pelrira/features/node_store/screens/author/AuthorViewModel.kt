@@ -71,7 +71,7 @@ class AuthorViewModel(
 	var currentPageSize = 10
 	private val _authorData = MutableStateFlow(
 		Data(
-			author = _cache.authors[_uid],
+			author = _cache.getAuthors()[_uid],
 			bookTotalCount = 0,
 		)
 	)

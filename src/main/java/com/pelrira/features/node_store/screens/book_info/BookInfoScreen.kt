@@ -44,13 +44,13 @@ import com.pelrira.core.network.store.graphql.tools.StoreCache
 import com.pelrira.features.bookshelves.screens.tools.Compose
 import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
 import com.pelrira.features.bookshelves.views.PullRefreshView
-import com.pelrira.features.bookshelves.views.book_cover.BookCover
-import com.pelrira.features.bookshelves.views.book_cover.compositions.CoverSize
-import com.pelrira.features.bookshelves.views.book_cover.compositions.LocalCoverSize
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.FixedCoverWidth
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.LocalCoverTileMinWidthTable
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDimension
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDisplayParams
+import com.pelrira.resources.ui.theme.views.book_cover.BookCover
+import com.pelrira.resources.ui.theme.compositions.CoverSize
+import com.pelrira.resources.ui.theme.compositions.LocalCoverSize
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.FixedCoverWidth
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.LocalCoverTileMinWidthTable
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.data.CoverDimension
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.data.CoverDisplayParams
 import com.pelrira.features.bookshelves.views.topbar.AppToolBar
 import com.pelrira.features.bookshelves.views.topbar.TopBarActionButton
 import com.pelrira.features.bookshelves.views.topbar.TopBarItemDrawer
@@ -89,16 +89,15 @@ fun BookInfoScreen(
     val similarBooks = viewModel.similarBooks.collectAsState()
     // Needed to start the share intent from the toolbar action.
     val context = LocalContext.current
-    Compose(
-        local = LocalScaffold,
-        header = {
+    LocalScaffold.Compose(
+        scaffold = {
             AppToolBar(
                 content =
                 TopBarContent(
                     false,
-                    navBar = TopBarItemDrawer.NavBackButton { navigator.goBack() },
-                    title = TopBarItemTitle.Title(stringResource(R.string.title_book_info)),
-                    actions =
+                    navUpItem = TopBarItemDrawer.NavBackButton { navigator.goBack() },
+                    titleItem = TopBarItemTitle.Title(stringResource(R.string.title_book_info)),
+                    actionMenuItems =
                     listOfNotNull(
                         TopBarActionButton.ShareButton { context.startActivity(viewModel.getShareIntent()) },
                         topAppBarDropDownAccountActionButton()
@@ -190,7 +189,7 @@ fun BookInfoScreen(
 private fun BookInfoContent(
     navigator: Navigator,
     product: StateFlow<IProductShort?>,
-    products: StateFlow<List<IProductShort>>,
+    products: StateFlow<List<IProductDetail>>,
     onAuthorClick: (IAuthorShort) -> Unit,
     onCategoryClick: (ICategory) -> Unit,
     moreBooks: @Composable () -> Unit
@@ -215,17 +214,16 @@ private fun BookInfoContent(
         // is treated as a single fixed-width cover rather than a grid tile.
         val params =
             CoverDisplayParams(
-                tileWidth = contentWidth,
-                tilesInRow = 0,
-                paddingHorizontal = 0.dp
+                parentWidth = contentWidth,
+                spaceBetween = 0.dp
             )
         val dimensions = FixedCoverWidth(
             dimension = CoverDimension.Default,
-            params = params,
-            table = LocalCoverTileMinWidthTable.current
+            coverDisplayParams = params,
+            minSizeTable = LocalCoverTileMinWidthTable.current
         )
         val size = CoverSize(
-            dimensions = dimensions,
+            coverWidth = dimensions,
         )
 
         Box {
@@ -246,7 +244,7 @@ private fun BookInfoContent(
                                 top = UI.paddings.layout.screenEdgePortrait,
                             ),
                             type = StorePushOpenLink.Type.Book,
-                            id = bs.uid
+                            uid = bs.uid
                         )
                         Box(
                             Modifier.padding(
@@ -257,7 +255,7 @@ private fun BookInfoContent(
                             // The computed size is provided only around this cover, so other
                             // covers on the screen keep the ambient size.
                             CompositionLocalProvider(LocalCoverSize provides size) {
-                                BookCover(book = bs.toCoverBook())
+                                BookCover(coverBook = bs.toCoverBook())
                             }
                         }
                         // The out-of-stock label is aligned to the end, unlike the rest of this
@@ -288,12 +286,14 @@ private fun BookInfoContent(
                             ) {
                                 ExpandableFlow(
                                     modifier = Modifier.padding(vertical = UI.paddings.extraSmall),
-                                    authors = bs.authors,
-                                    expandButton = {
-                                        Icon(Icons.Filled.KeyboardArrowDown, contentDescription = null)
-                                    },
-                                    collapseButton = {
-                                        Icon(Icons.Filled.KeyboardArrowUp, contentDescription = null)
+                                    values = bs.authors,
+                                    leading = null,
+                                    overflowContent = { more, expand ->
+                                        // "+N" and an arrow open the whole list of authors.
+                                        if (more.isNotEmpty()) Row(Modifier.clickable(onClick = expand)) {
+                                            Text(more, color = UI.materialColors.onSurfaceVariant, style = UI.typography.bodyLarge)
+                                            Icon(Icons.Filled.KeyboardArrowDown, contentDescription = null)
+                                        }
                                     }
                                 ) { index, item ->
                                     Text(
@@ -324,7 +324,7 @@ private fun BookInfoContent(
                         if (bs is IProductDetail) {
                             RelateBookChips(
                                 modifier = Modifier.fillMaxWidth(),
-                                product = bs,
+                                selectedProduct = bs,
                                 products = relatedProducts,
                             )
                         }
@@ -375,11 +375,11 @@ private fun BookInfoContent(
                                 )
                                 DescriptionView(
                                     modifier = Modifier.padding(bottom = UI.paddings.medium),
-                                    html = bs.descriptionHtml!!
+                                    inputText = bs.descriptionHtml!!
                                 )
                             }
                             CategoriesView(
-                                categories = bs.categories,
+                                list = bs.categories,
                                 onCategoryClick = onCategoryClick
                             )
                         }

@@ -72,7 +72,7 @@ class BookInfoViewModel(private val _uid: String, private val appContext: Contex
         async {
             // The cached entry is shown before the network call and becomes the fallback result,
             // so a handled network failure still returns it.
-            var out: IProductShort? = _cache.products[uid]?.also { _book.emit(it) }
+            var out: IProductShort? = _cache.getProducts()[uid]?.also { _book.emit(it) }
             progressTasks.start(Task.LoadBook)
             try {
                 val response = _storeGraphQL.api().query(ProductQuery(uid)).execute()

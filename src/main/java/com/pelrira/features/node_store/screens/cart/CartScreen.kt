@@ -36,14 +36,14 @@ import androidx.compose.ui.res.stringResource
 import com.pelrira.core.network.store.graphql.data.Cart
 import com.pelrira.core.network.store.graphql.data.RootCategory
 import com.pelrira.core.network.store.graphql.tools.data.LocalPrice
-import com.pelrira.features.bookshelves.dialogs.LocalDialogManager
+import com.pelrira.features.common.dialogs.compose.LocalDialogManager
 import com.pelrira.features.bookshelves.screens.tools.Compose
 import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
 import com.pelrira.features.bookshelves.snackbar.SnackBarManager
 import com.pelrira.features.bookshelves.views.PullRefreshView
-import com.pelrira.features.bookshelves.views.book_cover.compositions.CoverSize
-import com.pelrira.features.bookshelves.views.book_cover.compositions.LocalCoverSize
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.ScaleCoverWidth
+import com.pelrira.resources.ui.theme.compositions.CoverSize
+import com.pelrira.resources.ui.theme.compositions.LocalCoverSize
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.ScaleCoverWidth
 import com.pelrira.features.bookshelves.views.topbar.AppToolBar
 import com.pelrira.features.bookshelves.views.topbar.TopBarActionButton
 import com.pelrira.features.bookshelves.views.topbar.TopBarItemDrawer
@@ -53,10 +53,12 @@ import com.pelrira.features.navigation.compose.Navigator
 import com.pelrira.features.node_store.R
 import com.pelrira.features.node_store.navigation.StoreRoutes
 import com.pelrira.features.node_store.screens.cart.view.CartItemView
+import com.pelrira.features.node_store.screens.category.tools.CategoriesProviderFactory
 import com.pelrira.features.node_store.screens.cart.view.EmptyCartView
 import com.pelrira.resources.ui.theme.UI
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
+import org.koin.compose.koinInject
 
 /**
  * The view model is scoped to the activity, not this screen, so the same cart state is shared with
@@ -90,7 +92,7 @@ fun CartScreen(
     val cart = model.cartFlow.collectAsState()
 
     LocalScaffold.Compose(
-        topBar = {
+        scaffold = {
             val navigationIcon = TopBarItemDrawer.NavBackButton {
                 navigator.goBack()
             }
@@ -111,14 +113,14 @@ fun CartScreen(
                     // dialog acts on the cart that was shown when it opened.
                     TopBarActionButton.TextButton(
                         textId = R.string.cart_action_clear_all,
-                        moreColor = UI.materialColors.primary,
-                        action = {
+                        color = UI.materialColors.primary,
+                        onClick = {
                             manager.showConfirm(
-                                text = dialogMessage,
+                                message = dialogMessage,
                                 title = dialogTitle,
-                                onPositive = { model.clearCart(cart.id) },
-                                positiveColor = errorColor,
-                                positiveTitleId = R.string.cart_clear_all_dialog_positive
+                                onConfirm = { model.clearCart(cart.id) },
+                                color = errorColor,
+                                positiveButtonResId = R.string.cart_clear_all_dialog_positive
                             )
                         }
                     ).takeIf {
@@ -130,16 +132,16 @@ fun CartScreen(
                 }
             )
             AppToolBar(
-                topBarContent = TopBarContent(
-                    navigationIcon = navigationIcon,
-                    title = title,
-                    actions = actions
+                content = TopBarContent(
+                    navUpItem = navigationIcon,
+                    titleItem = title,
+                    actionMenuItems = actions
                 )
             )
         },
-        mainView = {
+        content = {
             PullRefreshView(
-                refresh = {
+                onRefresh = {
                     scope.launch {
                         // The load runs in the screen's coroutine scope and is cancelled if the
                         // screen leaves composition. isRefreshing stays false, so the pull spinner
@@ -154,7 +156,7 @@ fun CartScreen(
                 val resources = LocalResources.current
                 val cartValue by model.cartFlow.collectAsState()
                 val progressTasks by model.progressTasks.inProcessFlow.collectAsState()
-                val rootCategories by model.categoriesProvider.rootCategories.collectAsState()
+                val rootCategories by koinInject<CategoriesProviderFactory>().current.rootCategories.collectAsState()
 
                 Column(
                     verticalArrangement = Arrangement.Top,
@@ -178,7 +180,7 @@ fun CartScreen(
                             navigator.navigate(
                                 StoreRoutes.Category(
                                     uid = category.category.uid,
-                                    title = resources.getString(category.type.titleId)
+                                    name = resources.getString(category.type.titleId)
                                 )
                             )
                         },
@@ -245,13 +247,13 @@ private fun CartContent(
                         HorizontalDivider()
 
                     // The bar's measured height is passed to SnackBarManager so snackbars can sit
-                    // above the checkout panel. Discount is fixed at 0.0, so only the cart's grand
+                    // above the checkout panel. The regular price is the total itself, so only the cart's grand
                     // total is shown as the final price.
                     CartBottomBar(
                         modifier = Modifier.onGloballyPositionedOnce(onBottomPadding),
                         price = LocalPrice(
                             final = cart.prices.grandTotal,
-                            discount = 0.0,
+                            regular = cart.prices.grandTotal,
                             currency = cart.config.currency
                         ),
                         onClick = onCheckout,

@@ -235,7 +235,7 @@ class CartViewModel(
                                     )
                                 ),
                                 cart_id = cart.id,
-                                source_id = "app-android"
+                                source_device = "app-android"
                             )
                         )
                         .build()
@@ -698,7 +698,7 @@ class CartViewModel(
                                     // input, asking for a card token; every other code sends the
                                     // field as absent.
                                     PaymentType.MultisafepayCreditcard.code -> Optional.present(
-                                        MultisafepaytInput(creditCardToken = true)
+                                        MultisafepaytInput(true)
                                     )
 
                                     else -> Optional.absent()

@@ -58,16 +58,16 @@ fun CategoryScreen(
 	val pageInfo by model.provider.pageInfo.collectAsState()
 	// Stays false until the first page info arrives, so "show more" is offered only when a loaded
 	// page reports more results.
-	val canShowMore = pageInfo != null && pageInfo!!.isHasMore
+	val canShowMore = pageInfo != null && pageInfo!!.isHasMore()
 	val sortFields by model.provider.sortFields.collectAsState()
 	val filters by model.provider.currentFilters.collectAsState()
 	val uniqueProducts by model.provider.products.collectAsState()
 
-	Compose(LocalScaffold, topBar = {
+	LocalScaffold.Compose(scaffold = {
 		AppToolBar(
 			TopBarContent(
 				false,
-				drawer = if (category.level > 2) {
+				navUpItem = if (category.level > 2) {
 					// Categories deeper than level 2 get a back button. Levels 1 and 2 show the
 					// main menu button instead.
 					TopBarItemDrawer.NavBackButton(onClick = {
@@ -76,8 +76,8 @@ fun CategoryScreen(
 				} else {
 					TopBarItemDrawer.MainMenuButton()
 				},
-				title = TopBarItemTitle.Title(category.name),
-				menuItems = topAppBarDefaultMenuItems()
+				titleItem = TopBarItemTitle.Title(category.name),
+				actionMenuItems = topAppBarDefaultMenuItems()
 			)
 		)
 	}, content = {
@@ -162,7 +162,7 @@ private fun CategoryContent(
 			PushAdminLinkView.Compose(
 				modifier = Modifier.padding(top = UI.paddings.layout.screenEdgePortrait),
 				type = StorePushOpenLink.Type.Category,
-				value = category.uid
+				uid = category.uid
 			)
 		}
 	} else {

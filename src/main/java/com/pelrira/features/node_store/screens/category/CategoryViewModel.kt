@@ -184,8 +184,8 @@ class CategoryViewModel(
             val response = _storeGraphQL.api()
                 .query(
                     query = QueryUtils.productsFiltersParamsQuery(
-                        sort = null,
-                        uid = uid(),
+                        search = null,
+                        categoryUid = uid(),
                         filters = provider.currentFilters.value.data
                     )
                 ).execute()

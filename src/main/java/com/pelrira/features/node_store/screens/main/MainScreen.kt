@@ -13,10 +13,17 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import com.pelrira.core.network.store.graphql.data.interfaces.ICategory
 import com.pelrira.features.bookshelves.screens.tools.Compose
 import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
 import com.pelrira.features.bookshelves.views.PullRefreshView
+import com.pelrira.features.bookshelves.views.topbar.AppToolBar
+import com.pelrira.features.bookshelves.views.topbar.TopBarItemDrawer
+import com.pelrira.features.bookshelves.views.topbar.TopBarItemTitle
+import com.pelrira.features.bookshelves.views.topbar.data.TopBarContent
+import com.pelrira.features.node_store.R
+import com.pelrira.features.node_store.navigation.topAppBarDefaultMenuItems
 import com.pelrira.features.navigation.compose.Navigator
 import com.pelrira.features.node_store.StoreGraphQLViewModel
 import com.pelrira.features.node_store.navigation.StoreRoutes
@@ -52,8 +59,17 @@ fun MainScreen(
     val rootCategoriesState = mainModel.categoriesProvider.rootCategories.collectAsState()
     val bookCategoryUidState = mainModel.categoriesProvider.bookCategoryUID.collectAsState()
 
-    Compose(
-        scaffold = LocalScaffold, pullToRefreshContainer = { }
+    LocalScaffold.Compose(
+        scaffold = {
+            AppToolBar(
+                TopBarContent(
+                    true,
+                    TopBarItemDrawer.MainMenuButton(),
+                    TopBarItemTitle.Title(stringResource(R.string.topbar_bookstore)),
+                    topAppBarDefaultMenuItems(),
+                )
+            )
+        }
     ) {
         PullRefreshView(
             onRefresh = {
@@ -66,7 +82,6 @@ fun MainScreen(
                     )
                 }
             },
-            simple = true
         ) {
             Column (
                 verticalArrangement = Arrangement.Top,
@@ -87,12 +102,11 @@ fun MainScreen(
 
                 CategoriesWidgetView(
                     modifier = Modifier.padding(vertical = UI.paddings.medium),
-                    categories = rootCategoriesState.value?.items?.map { it.category },
+                    list = rootCategoriesState.value?.items?.map { it.category },
                     onCategoryClick = remember(navigator) {{
                         navigator.navigate(StoreRoutes.Category.create(it))
                     }},
-                    isLoading = false,
-                    onAllClick = remember(navigator){{
+                    onSeeAllClick = remember(navigator){{
                         // "All" opens the category route at the root category instead of a
                         // selected one.
                         navigator.navigate(StoreRoutes.Category.create(ICategory.root()))

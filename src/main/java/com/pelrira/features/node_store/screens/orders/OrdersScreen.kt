@@ -43,8 +43,8 @@ import com.pelrira.features.bookshelves.bookshelf.data.ContentMode
 import com.pelrira.features.bookshelves.screens.tools.Compose
 import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
 import com.pelrira.features.bookshelves.views.PullRefreshView
-import com.pelrira.features.bookshelves.views.book_cover.BookCover
-import com.pelrira.features.bookshelves.views.book_cover.ProductCover
+import com.pelrira.resources.ui.theme.views.book_cover.BookCover
+import com.pelrira.features.node_store.views.ProductCover
 import com.pelrira.features.bookshelves.views.topbar.AppToolBar
 import com.pelrira.features.bookshelves.views.topbar.TopBarItemDrawer
 import com.pelrira.features.bookshelves.views.topbar.TopBarItemTitle
@@ -67,18 +67,18 @@ fun OrdersScreen(
     val progressLoading by model.progressTasks.inProcessFlow.collectAsState()
     val pageInfo by model.provider.pageInfo.collectAsState()
     // A missing page info counts as having no more pages, so load-more stays off.
-    val loadable = pageInfo?.isHasMore ?: false
+    val loadable = pageInfo?.isHasMore() ?: false
     val products by model.provider.products.collectAsState()
     val navigator = LocalNavigator.current
 
     LocalScaffold.Compose(
-        topBar = {
+        scaffold = {
             AppToolBar(
                 TopBarContent(
-                    isCloseMode = true,
-                    navButton = TopBarItemDrawer.NavBackButton { navigator.popBackStack() },
-                    title = TopBarItemTitle.Title(stringResource(R.string.store_orders_screen_title)),
-                    actions = listOfNotNull(
+                    mainTitle = true,
+                    navUpItem = TopBarItemDrawer.NavBackButton { navigator.popBackStack() },
+                    titleItem = TopBarItemTitle.Title(stringResource(R.string.store_orders_screen_title)),
+                    actionMenuItems = listOfNotNull(
                         topAppBarCartActionButton(),
                         topAppBarDropDownAccountActionButton(),
                     ),
@@ -147,13 +147,13 @@ fun OrderView(
                             object : ICoverBook {
 
                                 override val title: String = it.name
-                                override val author: String? = ""
+                                override val author: String = ""
                                 override val url: String = it.thumbnail
-                                override val type: ICoverBook.Type = it.productType.toCoverBookType()
+                                override val type: ICoverBook.Type = it.productType.toCoverType()
                             },
                         )
                     else
-                        ProductCover(title = it.name, url = it.thumbnail)
+                        ProductCover(productName = it.name, thumbnailUrl = it.thumbnail)
                 }
             }
             Spacer(modifier = Modifier.size(UI.paddings.micro))
@@ -213,9 +213,9 @@ fun OrderView(
                 // from the status itself.
                 val label = order.status.value.uppercase()
                 PromoLabelVew(
-                    labelText = label,
-                    labelTextColor = with(ColorUtils) { order.status.colorText() },
-                    backgroundColor = with(ColorUtils) { order.status.colorSurface() },
+                    text = label,
+                    textColor = with(ColorUtils) { order.status.colorText() },
+                    accentColor = with(ColorUtils) { order.status.colorSurface() },
                 )
                 Spacer(modifier = Modifier.size(UI.paddings.micro))
                 Text(
@@ -230,7 +230,7 @@ fun OrderView(
                 val context = LocalContext.current
                 // The payment button appears only for pending orders with a non-blank payment URL.
                 // A URL made of only whitespace hides it.
-                if (order.status.isPending && order.paymentUrl.isNotBlank()) {
+                if (order.status.isPending() && order.paymentUrl.isNotBlank()) {
                     Spacer(modifier = Modifier.size(UI.paddings.layout.contentGapPortrait))
                     Button(onClick = {
                         CustomTabUtils.launchUrl(order.paymentUrl, context)

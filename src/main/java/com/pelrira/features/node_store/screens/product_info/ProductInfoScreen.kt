@@ -43,11 +43,11 @@ import com.pelrira.features.bookshelves.screens.tools.Compose
 import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
 import com.pelrira.features.node_store.views.PageIndicator
 import com.pelrira.features.bookshelves.views.PullRefreshView
-import com.pelrira.features.bookshelves.views.book_cover.compositions.CoverSize
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.FixedCoverWidth
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.LocalCoverTileMinWidthTable
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDimension
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDisplayParams
+import com.pelrira.resources.ui.theme.compositions.CoverSize
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.FixedCoverWidth
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.LocalCoverTileMinWidthTable
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.data.CoverDimension
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.data.CoverDisplayParams
 import com.pelrira.features.bookshelves.views.topbar.AppToolBar
 import com.pelrira.features.bookshelves.views.topbar.TopBarActionButton
 import com.pelrira.features.bookshelves.views.topbar.TopBarItemDrawer
@@ -92,7 +92,7 @@ fun ProductInfoScreen(
     val nController = LocalNavigator.current
     val context = LocalContext.current
     LocalScaffold.Compose(
-        topBar = {
+        scaffold = {
             val shareActionButton = TopBarActionButton.ShareButton {
                 val shareIntent = model.getShareIntent()
                 context.startActivity(shareIntent)
@@ -100,11 +100,11 @@ fun ProductInfoScreen(
             AppToolBar(
                 TopBarContent(
                     false,
-                    topBarItemDrawer = TopBarItemDrawer.NavBackButton {
+                    navUpItem = TopBarItemDrawer.NavBackButton {
                         nController.goBack()
-                    }, topBarItemTitle = TopBarItemTitle.Title(
+                    }, titleItem = TopBarItemTitle.Title(
                         currentProduct?.name ?: ""
-                    ), topBarActions = listOfNotNull(
+                    ), actionMenuItems = listOfNotNull(
                         shareActionButton,
                         topAppBarCartActionButton(),
                         topAppBarDropDownAccountActionButton(),
@@ -143,7 +143,7 @@ fun ProductInfoScreen(
                         else null
                     // Colors match on the string form of their id. An unknown property id yields
                     // Color.Unspecified rather than failing.
-                    val onColor = { propertyId: String ->
+                    val onColor = { propertyId: String? ->
                         colors.firstOrNull { it.id.toString() == propertyId }?.color
                             ?: Color.Unspecified
                     }
@@ -154,6 +154,7 @@ fun ProductInfoScreen(
                                 uid
                             )
                         )
+                        Unit
                     }
 
                     ProductInfoContent(
@@ -180,11 +181,11 @@ fun ProductInfoScreen(
 @Composable
 private fun ProductInfoContent(
     ips: IProductShort,
-    widgetList: List<IWidget>,
+    widgetList: List<Any>,
     details: List<IProductDetail>?,
     recommendations: List<IProductShort>?,
     similarProducts: List<IProductShort>?,
-    onColor: (String) -> Color,
+    onColor: (String?) -> Color,
     onNavigate: (String) -> Unit,
 ) {
     val scrollState = rememberScrollState()
@@ -222,7 +223,7 @@ private fun ProductInfoContent(
                     PushAdminLinkView.Compose(
                         modifier = Modifier.padding(
                             top = UI.paddings.layout.screenEdgePortrait
-                        ), type = StorePushOpenLink.Type.Product, code = ips.uid
+                        ), type = StorePushOpenLink.Type.Product, uid = ips.uid
                     )
 
                     MediaGallery(
@@ -242,7 +243,7 @@ private fun ProductInfoContent(
                     // Variations, related chips, box contents, instructions and accessibility
                     // appear only for IProductDetail products.
                     if (ips is IProductDetail) ProductVariationsView(
-                        product = ips, onColor = onColor, onSelect = onNavigate
+                        product = ips, findColor = onColor, onOpenProduct = onNavigate
                     )
                     Spacer(modifier = Modifier.height(UI.paddings.small))
                     // Both checks are needed: details is non-null exactly when ips is
@@ -254,8 +255,8 @@ private fun ProductInfoContent(
                                 .padding(horizontal = UI.paddings.layout.screenEdgePortrait)
                                 .fillMaxWidth()
                                 .padding(vertical = UI.paddings.layout.screenEdgePortrait),
-                            current = ips,
-                            details = details
+                            selectedProduct = ips,
+                            products = details
                         )
                     }
                     ProductWarrantyView(
@@ -275,11 +276,11 @@ private fun ProductInfoContent(
                                 )
                                 .padding(horizontal = UI.paddings.layout.screenEdgePortrait)
                                 .fillMaxWidth(),
-                            textHtml = description
+                            inputText = description
                         )
                     }
 
-                    ProductHighlightsView(modifier = Modifier, ips = ips)
+                    ProductHighlightsView(modifier = Modifier, product = ips)
                 }
             }
 
@@ -287,7 +288,7 @@ private fun ProductInfoContent(
             AttributesView(
                 modifier = Modifier.padding(
                     top = UI.paddings.medium + UI.paddings.micro, bottom = UI.paddings.medium
-                ), propertyList = ips.attributes, showTopDivider = true
+                ), attributes = ips.attributes
             )
 
             if (ips is IProductDetail) {
@@ -296,11 +297,11 @@ private fun ProductInfoContent(
                         .fillMaxWidth()
                         .padding(vertical = UI.paddings.large), product = ips
                 )
-                ProductInstructionsView(modifier = Modifier, product = ips)
+                ProductInstructionsView(modifier = Modifier, detail = ips)
                 ProductAccessibilityView(
                     modifier = Modifier
                         .fillMaxWidth(),
-                    product = ips, isDetailed = false
+                    product = ips, expanded = false
                 )
             }
 
@@ -403,7 +404,7 @@ private fun MediaGallery(
             // on ips.available: in stock in green, out of stock in red.
             GalleryIndicatorLayout {
                 PageIndicator(
-                    size = mediaGallery.size, selectedIndex = pagerState.currentPage
+                    count = mediaGallery.size, currentIndex = pagerState.currentPage
                 )
                 Text(
                     text = stringResource(if (ips.available) R.string.store_product_stock_in else R.string.store_product_stock_out),

@@ -85,7 +85,7 @@ class ProductInfoViewModel(
      * product to load first.
      */
     fun refreshAll(): Job = launch {
-        (_cache.products[_uid] as IProductShort?)?.id?.toInt()?.let { productId ->
+        (_cache.getProducts()[_uid] as IProductShort?)?.id?.toInt()?.let { productId ->
             joinAll(
                 refreshProduct(),
                 refreshProductsRecommendationIfNeeded(productId),
@@ -99,7 +99,7 @@ class ProductInfoViewModel(
                 refreshColorsMapIfNeeded()
             )
 
-            (_cache.products[_uid] as IProductShort?)?.id?.let { productId ->
+            (_cache.getProducts()[_uid] as IProductShort?)?.id?.let { productId ->
                 joinAll(
                     refreshProductsRecommendationIfNeeded(productId.toInt()),
                     refreshSimilarProductsIfNeeded(productId.toInt())
@@ -182,7 +182,7 @@ class ProductInfoViewModel(
      */
     private fun refreshProduct(): Job =
         launch {
-            (_cache.products[_uid] as IProductShort?)?.let { product ->
+            (_cache.getProducts()[_uid] as IProductShort?)?.let { product ->
                 _product.emit(product)
             }
 
@@ -256,7 +256,7 @@ class ProductInfoViewModel(
 
     fun refreshColorsMapIfNeeded(): Job = launch {
         // An empty cached list counts as a miss, so the colors are fetched again.
-        _cache.colors.takeIf { it.list.isNotEmpty() }?.let {
+        _cache.getColors().takeIf { it.list.isNotEmpty() }?.let {
             _colors.emit(it.list)
             return@launch
         }

@@ -44,18 +44,18 @@ fun PurchasedBooksScreen(model: PurchasedBooksViewModel = koinViewModel()) {
     val sortFields by model.provider.sortFields.collectAsState()
     val products by model.provider.products.collectAsState()
     // A null pageInfo, as before the first page arrives, counts as no more pages.
-    val hasMore = pageInfo?.isHasMore == true
+    val hasMore = pageInfo?.isHasMore() == true
     val navigator = LocalNavigator.current
     LocalScaffold.Compose(
-        topBar = {
+        scaffold = {
             AppToolBar(
-                item = TopBarContent(
+                content = TopBarContent(
                     true,
-                    title = TopBarItemTitle.Title(stringResource(id = R.string.store_menu_purchased_books)),
-                    navigationIcon = TopBarItemDrawer.NavBackButton {
+                    titleItem = TopBarItemTitle.Title(stringResource(id = R.string.store_menu_purchased_books)),
+                    navUpItem = TopBarItemDrawer.NavBackButton {
                         navigator.goBack()
                     },
-                    actionButtons = listOfNotNull(
+                    actionMenuItems = listOfNotNull(
                         TopBarActionButton.OrdersButton{
                             // The Orders action pushes a store route, while the back icon pops the
                             // navigator.
@@ -67,10 +67,10 @@ fun PurchasedBooksScreen(model: PurchasedBooksViewModel = koinViewModel()) {
                 )
             )
         },
-        body = {
+        content = {
             PullRefreshView(onRefresh = {
                 model.refresh()
-            }, refreshing = false) {
+            }, isRefreshing = false) {
                 Column(
                     modifier = Modifier
                         .background(UI.materialColors.background)

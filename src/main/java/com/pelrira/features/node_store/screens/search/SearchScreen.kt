@@ -30,6 +30,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import com.pelrira.core.network.store.graphql.data.RootCategory
 import com.pelrira.core.network.store.graphql.data.interfaces.IAuthorShort
+import com.pelrira.core.network.store.graphql.data.interfaces.IProductDetail
 import com.pelrira.features.node_store.views.multi_column_page.tools.ProductsLoadProvider
 import com.pelrira.features.bookshelves.screens.tools.Compose
 import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
@@ -83,13 +84,13 @@ fun SearchScreen(
 
     val navigationProviderKey by model.navigationProviderKey.collectAsState()
 
-    Compose(LocalScaffold, topBar = {
+    LocalScaffold.Compose(scaffold = {
         AppToolBar(
             TopBarContent(
                 false,
-                navBackButton = TopBarItemDrawer.NavBackButton(onClick = { navigator.goBack() }),
+                navUpItem = TopBarItemDrawer.NavBackButton(onClick = { navigator.goBack() }),
                 titleItem = topBarState.titleItem,
-                actionsItems = topBarState.actionMenuItems,
+                actionMenuItems = topBarState.actionMenuItems,
             )
         )
     }) {
@@ -99,13 +100,13 @@ fun SearchScreen(
             navigator,
             isLoadingVisible = autocompleteProgress || searchProgress,
             autocompleteItems = autocompleteSearchState,
-            recentSearches = recentSearches,
+            recentSearches = recentSearches.map { it.toString() },
             onAutocomplete = { query -> model.searchAutocomplete(query) },
             onSearch = { model.search(it.text.toString()) },
             onClearSearch = model::clearSearch,
             onClearAutocomplete = model::clearAutocomplete,
             onClearRecent = model::clearRecentSearches,
-            onRefresh = { model.refreshProducts(category = it) },
+            onRefresh = { model.refreshProducts() },
             onUpdateSearch = { model.refreshProducts(true) },
             onFilterChanged = { filterCode, optionId, isChecked ->
                 scope.launch { model.updateFilters(filterCode, optionId, isChecked).join() }
@@ -125,7 +126,7 @@ fun SearchScreen(
 private fun SearchContent(
     navigator: Navigator,
     isLoadingVisible: Boolean,
-    autocompleteItems: List<IAuthorShort>,
+    autocompleteItems: List<IProductDetail>,
     recentSearches: List<String>,
     onAutocomplete: (String) -> Unit,
     onSearch: (TextFieldState) -> Unit,
@@ -243,7 +244,7 @@ private fun SearchContent(
                         val currentFilters = provider.currentFilters.collectAsState()
                         val products = provider.products.collectAsState()
                         // A missing pageInfo counts as no more items.
-                        val hasMoreItems = pageInfo.value?.isHasMore == true
+                        val hasMoreItems = pageInfo.value?.isHasMore() == true
 
 
                         HorizontalPager(
@@ -287,9 +288,9 @@ private fun SearchContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight(),
-                    recentSearches = recentSearches,
-                    onClearRecent = onClearRecent,
-                    onRecentSearchesSelected = {
+                    searches = recentSearches,
+                    onClear = { onClearRecent?.invoke() },
+                    onSearch = {
                         textState.setTextAndPlaceCursorAtEnd(it)
                         onSearchAction()
                     }
@@ -337,7 +338,7 @@ private fun CustomSearchBar(
     TopAppBarController.send(
         TopBarContent(
             false,
-            navBackButton = TopBarItemDrawer.NavBackButton(onClick = { navigator.popBackStack() }),
+            navUpItem = TopBarItemDrawer.NavBackButton(onClick = { navigator.popBackStack() }),
             titleItem =
                 TopBarItemTitle.TitleSearch(
                     activeState = active,
@@ -345,7 +346,7 @@ private fun CustomSearchBar(
                     placeholder = stringResource(R.string.topbar_search_placeholder),
                     onSearch = onSearch
                 ),
-            actionsItems = listOf(
+            actionMenuItems = listOf(
                 if (textFieldState.text.isNotEmpty() && !active.value)
                     TopBarActionButton.SearchClearButton(
                         onClick = onClear

@@ -219,8 +219,9 @@ class SearchViewModel(
         // With no category to show, the query is neither emitted nor saved to recent searches.
         val firstCategory = _pagerCategories.value.firstOrNull() ?: return@launch
 
-        _currentCategory.emit(firstCategory.category.uid)
+        // The query goes first: a new category starts the products load, which reads the query.
         _searchQuery.emit(query)
+        _currentCategory.emit(firstCategory.category.uid)
 
         val ls = recentSearches.value.toMutableList()
 

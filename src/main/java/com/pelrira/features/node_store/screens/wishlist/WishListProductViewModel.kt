@@ -97,8 +97,8 @@ class WishListProductViewModel(
             val response = _storeGraphQL.api()
                 .mutation(
                     AddProductsToWishlistMutation(
-                        cartId = "",
-                        products = listOf(
+                        id = "",
+                        items = listOf(
                             WishlistItemInput.Builder()
                                 .sku(_product.sku)
                                 .quantity(1.0)
@@ -130,7 +130,7 @@ class WishListProductViewModel(
             }
         } finally {
             // The extra is "true" only after a confirmed add, and "" on failure or a thrown error.
-            progressTasks.stop(Task.AddProductInWishList, extra = log)
+            progressTasks.stop(Task.AddProductInWishList, res = log)
         }
     }
 
@@ -145,8 +145,8 @@ class WishListProductViewModel(
             val response = _storeGraphQL.api()
                 .mutation(
                     RemoveProductsFromWishlistMutation(
-                        cartId = "",
-                        itemsIds = listOf(itemId.toString()),
+                        id = "",
+                        items = listOf(itemId.toString()),
                     )
                 ).execute()
 
@@ -169,7 +169,7 @@ class WishListProductViewModel(
                     throw e
             }
         } finally {
-            progressTasks.stop(Task.RemoveProductFromWishList, extra = log)
+            progressTasks.stop(Task.RemoveProductFromWishList, res = log)
         }
     }
 }

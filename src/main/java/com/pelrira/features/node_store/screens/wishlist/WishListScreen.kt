@@ -46,13 +46,13 @@ fun WishListScreen(model: WishListScreenViewModel = koinViewModel()) {
     LocalScaffold.Compose(
         scaffold = {
             AppToolBar(
-                item = TopBarContent(
+                content = TopBarContent(
                     true,
-                    title = TopBarItemTitle.Title(stringResource(id = R.string.menu_wishlist)),
-                    navigationIcon = TopBarItemDrawer.NavBackButton {
+                    titleItem = TopBarItemTitle.Title(stringResource(id = R.string.menu_wishlist)),
+                    navUpItem = TopBarItemDrawer.NavBackButton {
                         navigator.goBack()
                     },
-                    actionButtons = listOfNotNull(
+                    actionMenuItems = listOfNotNull(
                         topAppBarCartActionButton(),
                         topAppBarDropDownAccountActionButton()
                     )
@@ -62,7 +62,7 @@ fun WishListScreen(model: WishListScreenViewModel = koinViewModel()) {
         content = {
             PullRefreshView(onRefresh = {
                 model.refreshIfNeeded()
-            }, refreshing = false) {
+            }, isRefreshing = false) {
                 Column(
                     modifier = Modifier
                         .background(UI.materialColors.background)

@@ -80,6 +80,7 @@ fun AddToCardView(modifier: Modifier = Modifier, product: IProductShort, owner: 
                 } else {
                     openCart()
                 }
+                Unit
             }
         }
         // Report the result of adding the product to the cart via a snackbar
@@ -87,7 +88,8 @@ fun AddToCardView(modifier: Modifier = Modifier, product: IProductShort, owner: 
             // LaunchedEffect(Unit) starts once and keeps the confirmation text from the first
             // composition for as long as it collects.
             model.progressTasks.taskFlow.collect {
-                val (task, running, _, message) = it
+                val (task, running) = it
+                val message = it.res
                 when (task) {
                     AddToCartViewModel.Task.AddCartProduct -> {
                         // Only the finished event of the task gets a snackbar, not the running
@@ -183,11 +185,12 @@ private fun AddToCardView(
             modifier = Modifier
                 .padding(UI.paddings.small)
                 .size(20.dp),
-            ip = ips,
-            buttonState = buttonState,
+            iconModifier = Modifier,
+            product = ips,
+            state = buttonState,
+            iconColor = primaryContainerColor,
             containerColor = buttonContainerColor,
-            primaryContainerColor = primaryContainerColor,
-            clickAction = clickCardButton
+            onClick = clickCardButton
         )
     }
 }

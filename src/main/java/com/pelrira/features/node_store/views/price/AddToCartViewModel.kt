@@ -134,7 +134,7 @@ class AddToCartViewModel(
                 }
             } finally {
                 // Runs on every path after start, so the progress task is never left running.
-                progressTasks.stop(Task.AddCartProduct, result = error)
+                progressTasks.stop(Task.AddCartProduct, res = error.orEmpty())
             }
         }
 

@@ -126,7 +126,7 @@ private fun PriceView(
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f),
-                text = if (state.processTextId > 0) stringResource(state.processTextId) else "",
+                text = if (state.getProcessTextId() > 0) stringResource(state.getProcessTextId()) else "",
                 maxLines = 1,
                 textAlign = TextAlign.End,
                 style = MaterialTheme.typography.titleSmall
@@ -186,7 +186,7 @@ private fun PriceView(
                     modifier = Modifier
                         .requiredSize(44.dp)
                         .clickable(
-                            enabled = state.isClickable && ips.productType in arrayOf(
+                            enabled = state.isClickable() && ips.productType in arrayOf(
                                 ProductType.Book,
                                 ProductType.Audiobook
                             ),

@@ -332,20 +332,20 @@ class PriceViewModel(
             // empty or an "application" .lcpl or .acsm file. In that case a wait toast is shown.
             _downloadManager.downloadFile(
                 url = url,
-                cloudSku = getProductKey(),
-                info = CloudFileInfo(
-                    account = _storeGraphQL.getCurrentAccountWithTokens(),
-                    productId = productId,
-                    availabilityIgnore = false,
-                    isAudiobook = _product.productType == ProductType.Audiobook,
+                key = getProductKey(),
+                cloudFileInfo = CloudFileInfo(
+                    account = _storeGraphQL.currentAccountWithTokens,
+                    cloudBookId = productId,
+                    isSample = false,
+                    isAudio = _product.productType == ProductType.Audiobook,
                 ),
-                breakPoint = { fileName, contentType, contentSize ->
+                checkContentTryAgain = { fileName, contentType, contentSize ->
                     _purchaseManager.isRecentlyPurchased(_product.sku, 2, false) &&
                             (contentSize <= 0 ||
-                                    contentType == "application" && fileName.endsWith(".lcpl") ||
-                                    contentType == "application" && fileName.endsWith(
+                                    contentType == "application" && fileName?.endsWith(".lcpl") == true ||
+                                    contentType == "application" && fileName?.endsWith(
                                 ".acsm"
-                            )
+                            ) == true
                                     ).also {
                                 if (it) {
                                     makeToastSafe(R.string.store_download_please_wait)
@@ -360,7 +360,7 @@ class PriceViewModel(
         if (_downloadingBook != null)
             return true
 
-        _storeGraphQL.getCurrentAccountWithTokens()?.also { account ->
+        _storeGraphQL.currentAccountWithTokens?.also { account ->
             val startTime = System.currentTimeMillis()
             _downloadingBook = _legacyImpl.findDownloadedStoreEntry(
                 storeId = account.dbStoreID,

@@ -48,7 +48,7 @@ fun BannerWidget(
             deviceType,
             true,
             false,
-            onClickItem = onClick
+            onImageClick = onClick?.let { click -> { _: String -> click(slides[0]) } }
         )
     } else {
         Column(
@@ -68,7 +68,7 @@ fun BannerWidget(
                 slides,
                 deviceType,
                 false,
-                onClickItem = onClick,
+                onItemClick = onClick?.let { click -> { slide: Any? -> click(slide as BannerSlideData) } },
                 pagerState = pagerState
             )
 
@@ -76,10 +76,10 @@ fun BannerWidget(
             // pager's current page.
             PageIndicator(
                 modifier = Modifier.padding(top = UI.paddings.small),
-                pageSize = slides.size,
-                selectedPage = BannerWidgetUtils.slideIndexOf(
+                count = slides.size,
+                currentIndex = BannerWidgetUtils.slideIndexOf(
                     page = pagerState.currentPage,
-                    slidesCount = slides.size
+                    slideCount = slides.size
                 )
             )
         }

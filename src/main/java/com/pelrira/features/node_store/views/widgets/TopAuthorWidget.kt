@@ -49,7 +49,7 @@ import com.pelrira.core.network.store.graphql.data.interfaces.ICategory
 import com.pelrira.core.network.store.graphql.tools.StoreCache
 import com.pelrira.core.network.store.graphql.tools.htmlInText
 import com.pelrira.core.network.store.graphql.utils.QueryUtils
-import com.pelrira.features.bookshelves.views.ExpandableText
+import com.pelrira.features.node_store.views.ExpandableText
 import com.pelrira.features.navigation.compose.Navigator
 import com.pelrira.features.node_store.navigation.StoreRoutes
 import com.pelrira.features.node_store.screens.author.AuthorViewModel
@@ -57,7 +57,7 @@ import com.pelrira.features.node_store.views.CategoryChip
 import com.pelrira.features.node_store.views.FollowAuthorButton
 import com.pelrira.features.node_store.views.widgets.tools.WidgetShape
 import com.pelrira.features.node_store.views.widgets.views.BookSlider
-import com.pelrira.features.node_store.views.widgets.views.WidgetTitleLine
+import com.pelrira.features.node_store.screens.main.widgets.views.WidgetTitleLine
 import com.pelrira.resources.ui.R
 import com.pelrira.resources.ui.theme.UI
 import kotlinx.coroutines.launch
@@ -134,7 +134,7 @@ private fun Categories(detail: IAuthorDetail, onCategoryClick: (ICategory) -> Un
         Spacer(Modifier.size(UI.paddings.layout.screenEdgePortrait - UI.paddings.extraSmall))
         detail.categories.forEach {
             CategoryChip(
-                name = it.name,
+                title = it.name,
                 onClick = { onCategoryClick(it) }
             )
         }
@@ -209,16 +209,16 @@ private fun TopAuthorWidget(
 
                     FollowAuthorButton(
                         modifier = Modifier.height(UI.styles.sizes.followAuthorWidgetChip.height),
-                        typography = MaterialTheme.typography.labelLarge,
-                        isFollowed = isFollowing,
-                        backgroundColorFactory = {
+                        textStyle = MaterialTheme.typography.labelLarge,
+                        followed = isFollowing,
+                        containerColor = {
                             if (it) UI.materialColors.tertiaryContainer else UI.materialColors.primary
                         },
-                        contentColorFactory = {
+                        textColor = {
                             if (it) UI.materialColors.secondary else UI.materialColors.onSecondary
                         },
-                        onFollow = onFollow,
-                        onUnfollow = onUnfollow
+                        follow = onFollow,
+                        unFollow = onUnfollow
                     )
                 }   /*Row*/
 
@@ -233,8 +233,8 @@ private fun TopAuthorWidget(
                             .padding(
                                 horizontal = UI.paddings.layout.screenEdgePortrait,
                             ),
-                        text = shortBio.htmlInText(),
-                        color = UI.materialColors.tertiaryContainer
+                        annotated = shortBio.htmlInText(),
+                        backgroundColor = UI.materialColors.tertiaryContainer
                     )
                 }   /*?.also*/
 

@@ -40,7 +40,8 @@ fun TopCategoriesWidget(
             categories = it.map { category ->
                 ICategory.create(
                     category.uid,
-                    title = category.title
+                    level = 2,
+                    name = category.title
                 )
             },
             navigator = navigator,
@@ -59,12 +60,12 @@ private fun TopCategoriesWidget(
     // A title click with a null categoryUid opens the chooser at the root category.
     CategoriesWidgetView(
         modifier = Modifier.padding(bottom = UI.paddings.medium),
-        categories = categories,
-        onClick = {
+        list = categories,
+        onCategoryClick = {
             navigator.navigate(StoreRoutes.Category.create(it))
         },
         title = title,
-        onTitleClick = {
+        onSeeAllClick = {
             navigator.navigate(
                 StoreRoutes.ChooseCategory(
                     categoryUid = categoryUid ?: ICategory.root().uid

@@ -90,7 +90,7 @@ private fun SliderWidget(
         }
     }
     SliderWidget(
-        title = data.title!!, items = if (item != null && sliderItems != null) sliderItems.map {
+        title = data.title!!, products = if (item != null && sliderItems != null) sliderItems.map {
             // Every item must carry a product fragment, otherwise this throws.
             it!!.productShortFragment!!.toProductShort(config)
         } else listOf(),

@@ -23,7 +23,7 @@ import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 
 @Composable
-private fun WishButtonFilled(
+internal fun WishButtonFilled(
     modifier: Modifier = Modifier,
     isInWishList: Boolean,
     onClick: () -> Unit,
@@ -98,6 +98,7 @@ fun WishButtonFilled(
             } else {
                 model.addProduct()
             }
+            Unit
         }
     }
     // Keyed on Unit, so collection starts once and runs while this button stays composed. The

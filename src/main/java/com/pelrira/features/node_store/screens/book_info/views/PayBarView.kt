@@ -44,7 +44,7 @@ import com.pelrira.features.node_store.R
 import com.pelrira.features.node_store.screens.wishlist.WishListProductViewModel
 import com.pelrira.features.node_store.tools.DrawableUtils
 import com.pelrira.features.node_store.views.price.PriceViewModel
-import com.pelrira.features.node_store.views.price.usecases.AdeptNotActivateUseCase
+import com.pelrira.features.node_store.screens.main.widgets.views.price.usecases.AdeptNotActivateUseCase
 import com.pelrira.features.node_store.views.price.views.NoRefundConfirmationDialog
 import com.pelrira.features.node_store.views.wishlist.WishButton
 import com.pelrira.resources.ui.theme.UI
@@ -108,9 +108,9 @@ fun PayBarView(modifier: Modifier = Modifier, book: IProductShort) {
         // This collection runs until time changes, when LaunchedEffect cancels it, re-reads the
         // price and subscribes again.
         wishlistViewModel.progressTasks.taskFlow.collect { task ->
-            if (task.task == WishListProductViewModel.Task.RemoveProductFromWishList && !task.isRun() && task.res == "true") {
+            if (task.task == WishListProductViewModel.Task.RemoveProductFromWishList && !task.isRun && task.res == "true") {
                 SnackBarManager.send(bookRemoved)
-            } else if (task.task == WishListProductViewModel.Task.AddProductInWishList && !task.isRun() && task.res == "true") {
+            } else if (task.task == WishListProductViewModel.Task.AddProductInWishList && !task.isRun && task.res == "true") {
                 SnackBarManager.send(bookAdded)
             }
         }
@@ -167,7 +167,7 @@ private fun PayBarView(
                     horizontalArrangement = Arrangement.Start
                 ) {
                     Icon(
-                        imageVector = ImageVector.vectorResource(id = DrawableUtils.iconResId(book.productType)),
+                        imageVector = ImageVector.vectorResource(id = with(DrawableUtils) { book.productType.iconResId() }),
                         contentDescription = null,
                         modifier = Modifier.size(14.dp),
                         tint = ui.materialColors.onSurface
@@ -214,7 +214,7 @@ private fun PayBarView(
                     // instead of the price; a processTextId of zero or less shows an empty line.
                     if (state.inProcess) {
                         Text(
-                            text = if (state.processTextId > 0) stringResource(state.processTextId) else "",
+                            text = if (state.getProcessTextId() > 0) stringResource(state.getProcessTextId()) else "",
                             textAlign = TextAlign.End,
                             maxLines = 1,
                             style = MaterialTheme.typography.titleMedium
@@ -281,7 +281,7 @@ private fun PayBarView(
                     modifier = Modifier
                         .size(56.dp)
                         .clickable(
-                            enabled = state.isClickable && book.available && book.productType in arrayOf(
+                            enabled = state.isClickable() && book.available && book.productType in arrayOf(
                                 ProductType.Book,
                                 ProductType.Audiobook
                             ),

@@ -152,7 +152,7 @@ fun RelateBookChip(
                         if (product.available) UI.materialColors.onSurface else disabledContentColor
                     // The icon tint follows availability, the same colour as the type label beside
                     // it.
-                    val iconResId = DrawableUtils.iconResId(product.productType)
+                    val iconResId = with(DrawableUtils) { product.productType.iconResId() }
                     Icon(
                         imageVector = ImageVector.vectorResource(iconResId),
                         contentDescription = product.format,

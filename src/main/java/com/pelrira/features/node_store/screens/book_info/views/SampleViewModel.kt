@@ -160,7 +160,7 @@ class SampleViewModel(
                 return true
             }
 
-            return isExists(this, StoreGraphQLQuestCloudAccount.getInstance())
+            return isExists(this, StoreGraphQLQuestCloudAccount.instance)
         }
     }
 
@@ -198,11 +198,11 @@ class SampleViewModel(
         val currentAccount = _storeGraphQL.currentAccountWithTokens
         _downloadManager.downloadFile(
             url = _sample.url,
-            fileType = CloudFileInfo(
-                currentAccount = currentAccount ?: StoreGraphQLQuestCloudAccount.getInstance(),
-                cloudBookID = _sample.id.toString(),
+            cloudFileInfo = CloudFileInfo(
+                account = currentAccount ?: StoreGraphQLQuestCloudAccount.instance,
+                cloudBookId = _sample.id.toString(),
                 isSample = true,
-                mp3Format = _isMp3
+                isAudio = _isMp3
             )
         )
     }

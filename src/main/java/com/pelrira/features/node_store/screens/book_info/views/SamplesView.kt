@@ -27,7 +27,7 @@ fun SamplesView(
     ) {
         // A product with no samples renders an empty row.
         product.samples.forEach {
-            SampleView(navigator = navigator, detail = product, sample = it)
+            SampleView(navigator = navigator, product = product, sample = it)
         }
     }
 }

@@ -187,9 +187,9 @@ private fun CartItemView(
 
                     WishButtonFilled(
                         product = item.product,
-                        source = "Cart",
-                        onMessage = onMessage,
-                        onError = {},
+                        buttonOwner = "Cart",
+                        snackBarSend = onMessage,
+                        itemChanged = null,
                     )
                 }
             }
@@ -207,8 +207,8 @@ private fun CartItemView(
         {
 
             ItemsCounterView(
-                quantity = item.quantity,
-                onDecrease = onDecrease, onIncrease = onIncrease,
+                count = item.quantity,
+                onMinusClick = onDecrease, onPlusClick = onIncrease,
             )
 
             Row(

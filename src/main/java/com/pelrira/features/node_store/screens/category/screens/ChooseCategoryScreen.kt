@@ -52,22 +52,21 @@ fun ChooseCategoryScreen(
     val categoriesTree by viewModel.subCategoriesTree.collectAsState()
 
 
-    Compose(
-        LocalScaffold,
-        makeTopBar = {
+    LocalScaffold.Compose(
+        scaffold = {
             AppToolBar(
                 TopBarContent(
                     false,
                     null,
-                    title = TopBarItemTitle.Title(
+                    titleItem = TopBarItemTitle.Title(
                         stringResource(R.string.store_categories)
                     ),
-                    buttons = listOf(
+                    actionMenuItems = listOf(
                         TopBarActionButton.CrossButton {
                             navigator.goBack()
                         }
                     ),
-                    spacer = true,
+                    dividerEnabled = true,
                 )
             )
         }
@@ -138,11 +137,11 @@ private fun ChooseCategoryContent(
 
             ListPrimaryItemIconView(
                 modifier = Modifier.padding(horizontal = UI.paddings.layout.screenEdgePortrait),
-                start = expandClick,
-                mainIcon = icon,
-                title = category.name,
-                action = goTo,
-                actionIcon = UiR.drawable.arrow_forward_20,
+                onClick = expandClick,
+                iconRes = icon,
+                labelTitle = category.name,
+                onActionClick = goTo,
+                trailingIconRes = UiR.drawable.arrow_forward_20,
             )
 
             if (isExpanded.value) {
@@ -160,10 +159,10 @@ private fun ChooseCategoryContent(
                         modifier = Modifier
                             .padding(start = UI.paddings.layout.screenEdgePortrait * 2f, end = UI.paddings.layout.screenEdgePortrait)
                             .padding(vertical = UI.paddings.small),
-                        start = {onCategoryClick(subCat)},
-                        title = subCat.name,
-                        action = UiR.drawable.arrow_forward_20,
-                        actionClick = {onCategoryClick(subCat)}
+                        onClick = {onCategoryClick(subCat)},
+                        labelTitle = subCat.name,
+                        iconRes = UiR.drawable.arrow_forward_20,
+                        onActionClick = {onCategoryClick(subCat)}
                     )
                     HorizontalDivider(modifier = Modifier.padding(start = UI.paddings.layout.screenEdgePortrait * 2f))
                 }

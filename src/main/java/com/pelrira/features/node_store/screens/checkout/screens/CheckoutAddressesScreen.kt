@@ -62,14 +62,13 @@ fun CheckoutAddressesScreen(
         return
     }
     val progressState = model.progressTasks.inProcessFlow.collectAsState()
-    Compose(
-        LocalScaffold,
-        toolbar = {
+    LocalScaffold.Compose(
+        scaffold = {
             AppToolBar(TopBarContent(
                 false,
-                drawerItem = TopBarItemDrawer.NavBackButton { navigator.goBack() },
+                navUpItem = TopBarItemDrawer.NavBackButton { navigator.goBack() },
                 titleItem = TopBarItemTitle.Title(stringResource(R.string.topbar_checkout_select_address_itle)),
-                items = emptyList()
+                actionMenuItems = emptyList()
             ))
         },
         content = {
@@ -172,7 +171,7 @@ private fun ShippingMethodsView(cart: Cart,
                 SubcomposeAsyncImage(method.carrierImage, null,
                     modifier = Modifier.size(50.dp)
                 )
-            } else if(method.isFreeShipping()) {
+            } else if(method.isFreeShipping) {
                 PromoLabelVew(Modifier, stringResource(R.string.store_checkout_shipping_free_label))
             }
         }

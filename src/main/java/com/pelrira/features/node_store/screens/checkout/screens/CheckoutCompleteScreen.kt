@@ -46,10 +46,12 @@ import com.pelrira.features.navigation.compose.Navigator
 import com.pelrira.features.node_store.R
 import com.pelrira.features.node_store.navigation.StoreRoutes
 import com.pelrira.features.node_store.screens.cart.CartViewModel
+import com.pelrira.features.node_store.screens.category.tools.CategoriesProviderFactory
 import com.pelrira.features.node_store.tools.CustomTabUtils
 import com.pelrira.features.node_store.usecases.OpenOrderUseCase
 import com.pelrira.resources.ui.theme.UI
 import org.koin.androidx.compose.koinViewModel
+import org.koin.compose.koinInject
 import org.koin.core.parameter.parametersOf
 
 @Composable
@@ -91,7 +93,7 @@ fun CheckoutCompleteScreen(
     }
     val orderInfo by checkoutViewModel.orderInfo.collectAsState()
     val placedOrder by cartViewModel.placedOrderFlow.collectAsState()
-    val storeData by cartViewModel.categoriesProvider.rootCategories.collectAsState()
+    val storeData by koinInject<CategoriesProviderFactory>().current.rootCategories.collectAsState()
     val isRefreshing by checkoutViewModel.progressTasks.inProcessFlow.collectAsState()
     PullRefreshView(
         onRefresh = { checkoutViewModel.loadOrderInfo() },
@@ -117,7 +119,7 @@ fun CheckoutCompleteScreen(
                 val title = context.getString(category.type.titleId)
                 // The title is resolved through the context because this click lambda is not
                 // composable.
-                navigator.navigate(StoreRoutes.Category(category = category.category.uid, title = title))
+                navigator.navigate(StoreRoutes.Category(uid = category.category.uid, name = title))
             }
         }
     }

@@ -75,7 +75,7 @@ class CheckoutCompleteViewModel(
 
             // The purchase detail is reported only for a successful status, and only when the cart
             // provider still holds a placed cart.
-            if (orderInfo.status.isSuccess) {
+            if (orderInfo.status.isSuccess()) {
                 _cartStateFactory.current.placedCart?.let {
                     _purchaseReporting.logEventPurchaseDetailOnce(it)
                 }

@@ -57,7 +57,7 @@ import com.pelrira.core.network.store.graphql.data.StoreAddress
 import com.pelrira.core.network.store.graphql.data.StoreConfig
 import com.pelrira.core.network.store.graphql.data.type.AttributesTypesEnum
 import com.pelrira.core.tools.utils.AppUtils
-import com.pelrira.features.bookshelves.dialogs.LocalDialogManager
+import com.pelrira.features.common.dialogs.compose.LocalDialogManager
 import com.pelrira.features.bookshelves.screens.tools.Compose
 import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
 import com.pelrira.features.bookshelves.views.CheckBox
@@ -110,7 +110,7 @@ fun CheckoutEditAddressScreen(
 	val dialogsManager = LocalDialogManager.current
 	val confirmDeleteAddress = stringResource(R.string.store_checkout_delete_address_dialog)
 
-	Compose(LocalScaffold,
+	LocalScaffold.Compose(
 		{
 			val buttonBack = TopBarItemDrawer.NavBackButton { navigator.goBack() }
 
@@ -121,13 +121,13 @@ fun CheckoutEditAddressScreen(
 				if (params.id == null) null
 				else {
 					TopBarActionButton.DropdownMenu(
-						iconRes = R.drawable.more_menu,
+						imageId = R.drawable.more_menu,
 						items = listOf(
-							TopBarActionButton.CrossButton(titleRes = R.string.button_delete) {
+							TopBarActionButton.CrossButton(textId = R.string.button_delete) {
 								dialogsManager.showConfirm(
 									confirmDeleteAddress,
 									onConfirm = { viewModel.customerAddressDelete(params.id) },
-									confirmButtonRes = R.string.button_delete
+									positiveButtonResId = R.string.button_delete
 								)
 							}
 						)
@@ -192,7 +192,7 @@ private fun CheckoutEditAddressContent(
 	val isNewAddress by remember { derivedStateOf { address == null } }
 	// Seeded once with a copy. Later changes to address do not reset the form.
 	val editAddress = remember {
-		mutableStateOf(address?.copy() ?: StoreAddress(config = config))
+		mutableStateOf(address?.copy() ?: StoreAddress(storeConfig = config))
 	}
 	// The region is entered as free text instead of being picked from a list
 	val isTextRegion = remember(editAddress.value) { mutableStateOf(false) }
@@ -206,7 +206,7 @@ private fun CheckoutEditAddressContent(
 
 	// Nova Poshta addresses are always set to Ukraine once, on first composition.
 	LaunchedEffect(Unit) {
-		if (config.isNovaPoshtaAddress()) {
+		if (config.isNovaPoshtaAddress) {
 			editAddress.setSelectValue(isTextRegion, "country_id", "UA")
 		}
 	}
@@ -217,7 +217,7 @@ private fun CheckoutEditAddressContent(
 	val addressFields by remember(editAddress.value) {
 		derivedStateOf {
 			val result = mutableListOf<AddressField>()
-			if (config.isNovaPoshtaAddress()) {
+			if (config.isNovaPoshtaAddress) {
 				config.addressFields.forEach { field ->
 					if (StoreAddress.FieldCodes.isNovaPoshtaField(field.code)) {
 						result.add(field)
@@ -287,7 +287,7 @@ private fun CheckoutEditAddressContent(
 					}
 				}
 
-				if (config.isNovaPoshtaAddress() && (field.code == "city" || field.code == "street")) {
+				if (config.isNovaPoshtaAddress && (field.code == "city" || field.code == "street")) {
 					if (field.code == "city") {
 						val cityValue = editAddress.getSelectValue(isTextRegion, field.code)
 						// An empty city shows the default list, and any other text shows search
@@ -390,7 +390,7 @@ private fun CheckoutEditAddressContent(
 
 					else -> {
 						// Unknown field types render nothing outside debug builds.
-						if (AppUtils.isDebugBuild()) Text("Unknown type: ${field.type.rawValue} / ${field.code}")
+						if (AppUtils.isDebugBuild) Text("Unknown type: ${field.type.rawValue} / ${field.code}")
 					}
 				}
 			}
@@ -487,7 +487,7 @@ private fun AddressAutocompleteField(field: AddressField, title: String = field.
 
 		ExposedDropdownMenu(expanded = isExpanded.value && listSize.isNotEmpty(), onDismissRequest = { isExpanded.value = false }) {
 			listSize.forEach { citySug ->
-				DropdownMenuItem(text = { Text(citySug.description, Modifier.padding(vertical = 12.dp)) }, onClick = { select(citySug); isExpanded.value = false })
+				DropdownMenuItem(text = { Text(citySug.extra, Modifier.padding(vertical = 12.dp)) }, onClick = { select(citySug); isExpanded.value = false })
 			}
 		}
 	}
@@ -612,5 +612,5 @@ private fun MutableState<StoreAddress>.getSelectValue(isTextRegion: MutableState
 	"extra" -> value.street.getOrElse(2) { "" }
 	"telephone" -> value.telephone
 	"region_id" -> if (isTextRegion.value) value.regionLabel else value.regionId.toString()
-	else -> if (AppUtils.isDebugBuild()) "=== UNKNOWN FIELD: $fieldName ===" else ""
+	else -> if (AppUtils.isDebugBuild) "=== UNKNOWN FIELD: $fieldName ===" else ""
 }

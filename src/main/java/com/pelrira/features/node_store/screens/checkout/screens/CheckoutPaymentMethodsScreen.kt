@@ -121,8 +121,7 @@ fun CheckoutPaymentMethodsScreen(navigator: Navigator, model: CartViewModel = ko
         navigator.popBackStack()
     } else {
         val inProcess = model.progressTasks.inProcessFlow.collectAsState()
-        Compose(
-            LocalScaffold,
+        LocalScaffold.Compose(
             {
                 AppToolBar(
                     TopBarContent(

@@ -94,7 +94,7 @@ class NovaPoshtaViewModel(private val _storeGraphQL: StoreGraphQL) : BaseViewMod
     private suspend fun loadCities(name: String): List<KeyValueData> {
         // When the config does not use Nova Poshta addresses no request is made and callers get an
         // empty list.
-        if (!_storeGraphQL.config().isNovaPoshtaAddress()) {
+        if (!_storeGraphQL.config().isNovaPoshtaAddress) {
             return listOf()
         }
         onLog("LoadCities: $name", 2)
@@ -132,7 +132,7 @@ class NovaPoshtaViewModel(private val _storeGraphQL: StoreGraphQL) : BaseViewMod
 
     private fun loadDefaultCities(): Job = with(SharedFlowUtils) {
         launch {
-            if (_storeGraphQL.config().isNovaPoshtaAddress()) {
+            if (_storeGraphQL.config().isNovaPoshtaAddress) {
                 progressTasks.start(Task.LoadDefaultCities)
                 try {
                     val response = _storeGraphQL.api().query(NovaPoshtaDefaultCitiesQuery()).execute()
@@ -162,7 +162,7 @@ class NovaPoshtaViewModel(private val _storeGraphQL: StoreGraphQL) : BaseViewMod
     }
 
     private suspend fun loadWarehouses(name: String): List<KeyValueData> {
-        if (!_storeGraphQL.config().isNovaPoshtaAddress()) {
+        if (!_storeGraphQL.config().isNovaPoshtaAddress) {
             return listOf()
         }
         onLog("LoadWarehouses: $name", 2)

@@ -93,8 +93,8 @@ fun OrderListView(
             // depends on the surrounding composition as well as the available width.
             val modifyWidth = FixedCoverWidth(
                 dimension = CoverDimension.Mini,
-                params = coverDisplayParams,
-                minWidth = LocalCoverTileMinWidthTable.current
+                coverDisplayParams = coverDisplayParams,
+                minSizeTable = LocalCoverTileMinWidthTable.current
             )
             // Both the expanded and collapsed views read LocalCoverSize, so BookCover and
             // ProductCover get the same Mini width in either mode.
@@ -164,7 +164,7 @@ fun ProductExpandedView(
                     ) {
                         // Books use the book cover renderer fed from toCoverBook. Every other
                         // product type falls back to ProductCover.
-                        if (productType.isAnyBook) BookCover(book = toCoverBook())
+                        if (productType.isAnyBook) BookCover(coverBook = toCoverBook())
                         else ProductCover(product = this@with)
                     }
                     Spacer(
@@ -298,7 +298,7 @@ fun ProductCollapsedView(
             // its product.
             if (product.productType.isAnyBook) BookCover(
                 modifier = modifier,
-                book = product.toCoverBook(),
+                coverBook = product.toCoverBook(),
             ) else ProductCover(
                 modifier = modifier, product
             )

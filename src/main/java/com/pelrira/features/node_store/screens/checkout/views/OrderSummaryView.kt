@@ -88,7 +88,7 @@ fun OrderSummary(
         }
         // Shipping is skipped for virtual carts and for carts with no shipping method. A non-empty
         // custom price message is shown in place of the formatted amount.
-        if (cart.isVirtual().not() && cart.shippingMethod != null) {
+        if (cart.isVirtual.not() && cart.shippingMethod != null) {
             cart.shippingMethod?.let {
                 LabelValueRow(
                     stringResource(
@@ -134,7 +134,7 @@ private fun ApplyDiscountView(
     val code = if (cart.prices.appliedGiftCards.isNotEmpty()) {
         cart.prices.appliedGiftCards.first().code
     } else if (cart.prices.appliedCoupons.isNotEmpty()) {
-        cart.prices.appliedCoupons.first()
+        cart.prices.appliedCoupons.first().toString()
     } else {
         ""
     }
@@ -247,7 +247,7 @@ private fun showInputDialog(
     promoCode: MutableState<String>,
     promoCodeError: MutableState<String>,
 ) {
-    manager.showCustom(dialogTitle, { onSetDiscount(promoCode.value) }, onCancel = {}) {
+    manager.showCustom(dialogTitle, { onSetDiscount(promoCode.value) }, onDismissButton = {}) {
         // Focus is requested and the keyboard shown once, when the dialog content enters
         // composition.
         val focusRequester = remember { FocusRequester() }

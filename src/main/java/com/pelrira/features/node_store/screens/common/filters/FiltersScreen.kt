@@ -82,7 +82,7 @@ fun FiltersScreen(
     // the applied ones.
     val count by model.draftFiltersProductsTotalCount.collectAsState()
 
-    Compose(LocalScaffold, {
+    LocalScaffold.Compose({
         AppToolBar(
             TopBarContent(
                 false,
@@ -160,10 +160,13 @@ private fun FiltersContent(totalCount: StateFlow<Int>, filters: StateFlow<Shared
                 // resets the row to collapsed when a different filter lands in this slot.
                 var expanded by remember(filter.code) { mutableStateOf(false) }
                 ListPrimaryItemIconView(modifier = Modifier.padding(horizontal = UI.paddings.layout.screenEdgePortrait),
-                    icon = if (!expanded) R.drawable.chevron_bottom_default_20 else R.drawable.chevron_top_default_20,
-                    label = filter.label,
+                    trailingIconRes = if (!expanded) R.drawable.chevron_bottom_default_20 else R.drawable.chevron_top_default_20,
+                    labelTitle = filter.label,
                     color = UI.materialColors.onSurface,
                     onClick = {
+                        expanded = !expanded
+                    },
+                    onActionClick = {
                         expanded = !expanded
                     })
                 if (expanded) {

@@ -32,6 +32,7 @@ import com.pelrira.core.network.store.graphql.data.interfaces.IProductShort
 import com.pelrira.core.network.store.graphql.data.interfaces.toCoverBook
 import com.pelrira.core.network.store.graphql.tools.htmlInText
 import com.pelrira.core.tools.utils.DeviceUtils
+import com.pelrira.core.tools.utils.data.DeviceType
 import com.pelrira.features.node_store.screens.main.widgets.tools.WidgetShape
 import com.pelrira.features.node_store.screens.main.widgets.views.WidgetTitleLine
 import com.pelrira.features.node_store.usecases.OpenProductUseCase
@@ -69,7 +70,7 @@ fun BookDayWidget(
         )
 
         val coverSize = CoverSize(bookWidth)
-        val opuc = OpenProductUseCase.create(productShort = productShort)
+        val opuc = OpenProductUseCase.create(product = productShort)
 
         // BookCover below reads LocalCoverSize, so it must run inside this provider to use the
         // width computed above.
@@ -180,7 +181,7 @@ fun BookDayWidget(
                                 PriceView(
                                     modifier = Modifier,
                                     product = productShort,
-                                    flowId = "WidgetBookDay"
+                                    owner = "WidgetBookDay"
                                 )
                             }
                         }
@@ -197,13 +198,13 @@ fun BookDayWidget(
  */
 private fun maxDescLines(ips: IProductShort, context: Context): Int {
     return when (DeviceUtils.detectDeviceType(context)) {
-        DeviceUtils.DeviceType.Phone -> {
+        DeviceType.Phone -> {
             when (ips.productType.isAudio) {
                 true -> 1
                 false -> 7
             }
         }
-        DeviceUtils.DeviceType.Tablet -> {
+        DeviceType.Tablet -> {
             when (ips.productType.isAudio) {
                 true -> 3
                 false -> 7

@@ -46,14 +46,14 @@ import com.pelrira.core.network.utils.NetworkUtils
 import com.pelrira.features.bookshelves.screens.tools.Compose
 import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
 import com.pelrira.features.bookshelves.views.PullRefreshView
-import com.pelrira.features.bookshelves.views.book_cover.BookCover
-import com.pelrira.features.bookshelves.views.book_cover.ProductCover
-import com.pelrira.features.bookshelves.views.book_cover.compositions.CoverSize
-import com.pelrira.features.bookshelves.views.book_cover.compositions.LocalCoverSize
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.FixedCoverWidth
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.LocalCoverTileMinWidthTable
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDimension
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDisplayParams
+import com.pelrira.resources.ui.theme.views.book_cover.BookCover
+import com.pelrira.features.node_store.views.ProductCover
+import com.pelrira.resources.ui.theme.compositions.CoverSize
+import com.pelrira.resources.ui.theme.compositions.LocalCoverSize
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.FixedCoverWidth
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.LocalCoverTileMinWidthTable
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.data.CoverDimension
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.data.CoverDisplayParams
 import com.pelrira.features.bookshelves.views.topbar.AppToolBar
 import com.pelrira.features.bookshelves.views.topbar.TopBarItemDrawer
 import com.pelrira.features.bookshelves.views.topbar.TopBarItemTitle
@@ -72,9 +72,9 @@ fun OrderScreen(orderNumber: String, model: OrderViewModel = koinViewModel{ para
     val order = model.order.collectAsState()
 
     val navi = LocalNavigator.current
-    Compose(LocalScaffold, topBar = { AppToolBar( TopBarContent(true, TopBarItemDrawer.NavBackButton {navi.popBackStack()}, TopBarItemTitle.Title(stringResource(R.string.topbar_order_title_frm, orderNumber)), emptyList())) },
+    LocalScaffold.Compose(scaffold = { AppToolBar( TopBarContent(true, TopBarItemDrawer.NavBackButton {navi.popBackStack()}, TopBarItemTitle.Title(stringResource(R.string.topbar_order_title_frm, orderNumber)), emptyList())) },
         content = {
-            PullRefreshView(refresh = {model.refresh()}, Modifier, false) {
+            PullRefreshView(onRefresh = {model.refresh()}, Modifier, false) {
                 Column(modifier =  Modifier.background(UI.materialColors.background)
                     .fillMaxWidth(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                     // The progress bar sits above the content while any task is running, so old
@@ -117,9 +117,9 @@ private fun ProductExpandedView(order: Order) {
                     coverHeight = it.size.height
                 },  contentAlignment = Alignment.TopStart) {
                     if (product.productType.isAnyBook) {
-                        BookCover(ICoverBook.create(product.name, "", product.thumbnail, product.productType.toCoverBookType()))
+                        BookCover(ICoverBook.create(product.name, "", product.thumbnail, product.productType.toCoverType()))
                     }
-                    else ProductCover(coverUrl = product.thumbnail, name = product.name)
+                    else ProductCover(productName = product.name, thumbnailUrl = product.thumbnail)
                 }
 
                 Spacer(Modifier.size(12.dp))
@@ -265,8 +265,8 @@ fun OrderContent(order: Order)
             val slotSize = FixedCoverWidth(
                 CoverDimension.Mini,
                 CoverDisplayParams(
-                    containerWidth = maxWidth - UI.paddings.layout.contentGapPortrait * 2,
-                    marginBetweenCovers = UI.paddings.small,
+                    parentWidth = maxWidth - UI.paddings.layout.contentGapPortrait * 2,
+                    spaceBetween = UI.paddings.small,
                 ),
                 LocalCoverTileMinWidthTable.current
             )
@@ -332,7 +332,7 @@ private fun ButtonsGroup(order: Order) {
         horizontalAlignment = Alignment.CenterHorizontally) {
         // With no refund URL there is no refund button. The URL is handed to whichever app handles
         // ACTION_VIEW.
-        order.refundUrl?.let { uri ->
+        order.getRefundUrl()?.let { uri ->
              OutlinedButton(onClick = {
                  val intent = Intent(Intent.ACTION_VIEW, uri)
                  context.startActivity(intent)

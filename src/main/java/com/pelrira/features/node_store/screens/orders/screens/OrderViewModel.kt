@@ -30,7 +30,7 @@ class OrderViewModel (
      * Seeded from the cache so a previously loaded order shows at once, before the network reply
      * arrives.
      */
-    private val _order = MutableStateFlow<Order?>(_cache.orders[_orderNumber])
+    private val _order = MutableStateFlow<Order?>(_cache.getOrders()[_orderNumber])
     val order: StateFlow<Order?> = _order.asStateFlow()
 
     init {
@@ -43,9 +43,11 @@ class OrderViewModel (
             // Filters by order number and keeps only the first match.
             val result = _storeGraphQL.api().query(
                 GetOrdersQuery(
-                    filter = CustomerOrdersFilterInput(
+                    currentPage = Optional.absent(),
+                    filter = Optional.present(CustomerOrdersFilterInput(
                         Optional.present(FilterStringTypeInput(Optional.present(_orderNumber)))
-                    )
+                    )),
+                    pageSize = Optional.absent()
                 )
             ).execute().dataAssertNoErrors.customer?.orders?.items?.firstOrNull()
                 ?.let { QueryCartsUtils.toOrder(it, _storeGraphQL.config()) }

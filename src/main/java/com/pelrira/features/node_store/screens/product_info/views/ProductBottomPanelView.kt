@@ -177,7 +177,7 @@ private fun ProductBottomPanelView(
 				modifier = Modifier.alpha(if(ips.available) UI.styles.opacity.intense else UI.styles.opacity.light),
 				horizontalArrangement = Arrangement.Start,
 				verticalAlignment = Alignment.CenterVertically){
-				val viewcon = ImageVector.vectorResource(id = DrawableUtils.iconResId(ips.productType))
+				val viewcon = ImageVector.vectorResource(id = with(DrawableUtils) { ips.productType.iconResId() })
 				Icon(
 					modifier = Modifier.size(16.dp),
 					imageVector = viewcon,
@@ -224,10 +224,11 @@ private fun ProductBottomPanelView(
 
 		CartButton(
 			modifier = Modifier.padding(UI.paddings.medium),
-			ips = ips,
-			vmState = vmState,
-			enabledButtonContentColor = if(ips.available) MaterialTheme.colorScheme.onSecondary else MaterialTheme.colorScheme.onSurface.copy(alpha = UI.styles.opacity.light),
-			enabledButtonContainerColor = if(ips.available) MaterialTheme.colorScheme.secondary else MaterialTheme.colorScheme.inverseSurface.copy(alpha = UI.styles.opacity.faint),
+			iconModifier = Modifier,
+			product = ips,
+			state = vmState,
+			iconColor = if(ips.available) MaterialTheme.colorScheme.onSecondary else MaterialTheme.colorScheme.onSurface.copy(alpha = UI.styles.opacity.light),
+			containerColor = if(ips.available) MaterialTheme.colorScheme.secondary else MaterialTheme.colorScheme.inverseSurface.copy(alpha = UI.styles.opacity.faint),
 			onClick = onCartClick
 		)
 

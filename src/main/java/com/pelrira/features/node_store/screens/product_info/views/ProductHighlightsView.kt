@@ -193,34 +193,34 @@ private fun HighlightsColumns(
                     val spacingPx = spacing.roundToPx()
 
                     val columns = calculator.value.calcColumns(
-                            parentWidth = constraints.maxWidth,
-                            minColumnWidthPx = minColumnWidth.roundToPx(),
-                            maxColumnWidthPx = maxColumnWidth.roundToPx(),
-                            spacingPx = spacingPx,
-                            itemsSize = measurables.size,
+                            width = constraints.maxWidth,
+                            minWidth = minColumnWidth.roundToPx(),
+                            itemWidth = maxColumnWidth.roundToPx(),
+                            spacing = spacingPx,
+                            maxColumns = measurables.size,
                         )
 
                     // Distribute items into columns. If the result has a different
                     // column count, redo it with heights measured at that count's width.
                     var cols = calculator.value.arrangeColumns(
-                        itemHeights = heightsAt(
+                        heights = heightsAt(
                             measurables,
                             widthFor(constraints, spacingPx, columns)
                         ),
                         columns = columns,
-                        spacingPx = spacingPx,
+                        spacing = spacingPx,
                     )
                     // The first arrangement may return a different column count than requested. In
                     // that case the heights are measured again at the width that count yields, and
                     // the first result is kept if the second comes back empty.
                     if (cols.isNotEmpty() && cols.size != columns) {
                         cols = calculator.value.arrangeColumns(
-                            itemHeights = heightsAt(
+                            heights = heightsAt(
                                 measurables,
                                 widthFor(constraints, spacingPx, cols.size)
                             ),
                             columns = columns,
-                            spacingPx = spacingPx,
+                            spacing = spacingPx,
                         ).takeIf { it.isNotEmpty() } ?: cols
                     }
                     // max(..., 1) keeps widthFor from dividing by zero when there are no items and

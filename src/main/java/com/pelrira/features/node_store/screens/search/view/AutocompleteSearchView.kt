@@ -173,9 +173,10 @@ internal fun AutocompleteSearchView(
                                 true -> {
                                     PriceView(
                                         modifier = Modifier.align(Alignment.BottomEnd),
-                                        product = product, source = "Autocomplete", true
+                                        product = product, owner = "Autocomplete", compact = true
                                     )
                                 }
+                                false -> Unit
                             }
                         }
                     }

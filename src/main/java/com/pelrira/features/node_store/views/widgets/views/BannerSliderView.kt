@@ -99,11 +99,13 @@ fun BannerSliderView(
     LaunchedEffect(settledPage, canAutoRotate, lastTouchAtMs.value) {
         // With rotation blocked, the effect stays idle until one of its keys changes.
         if (!canAutoRotate) return@LaunchedEffect
+        // After a touch the pager waits resumeDelayMs from that touch, and never less than
+        // intervalMs.
         val delayMs = BannerWidgetUtils.autoAdvanceDelayMs(
-            nowMs = SystemClock.uptimeMillis(),
-            lastTouchAtMs = lastTouchAtMs.value,
-            intervalMs = intervalMs,
-            resumeDelayMs = resumeDelayMs
+            now = SystemClock.uptimeMillis(),
+            estimateMs = lastTouchAtMs.value?.let { resumeDelayMs },
+            fallbackMs = intervalMs,
+            shownAtMs = lastTouchAtMs.value ?: 0L
         )
         delay(delayMs.toDuration(DurationUnit.MILLISECONDS))
         val nextPage = BannerWidgetUtils.nextPage(pagerState.settledPage)
@@ -159,15 +161,14 @@ fun BannerSliderView(
             }
 
         BannerItemView(
-            bannerData = bannerData,
+            slide = bannerData,
             screen = screen,
-            isCurrentSlide = isCurrentSlide,
-            autoScroll = autoScroll,
-            refreshTrigger = false,
-            onBusyChange = onBusyChange,
-            onVideoFinish = onVideoFinish,
-            onAction = onItemClick,
-            snackbarState = snackbarState,
+            muted = true,
+            autoPlay = isCurrentSlide,
+            // While the video plays the timer waits; once it stops, rotation resumes.
+            onVideoStateChanged = onBusyChange,
+            // The click hands on the slide itself.
+            onImageClick = onItemClick?.let { click -> { _: String -> click(bannerData) } },
         )
     }
 }

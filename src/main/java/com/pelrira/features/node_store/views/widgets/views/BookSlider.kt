@@ -13,12 +13,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
 import com.pelrira.core.network.store.graphql.data.interfaces.IProductShort
-import com.pelrira.features.bookshelves.views.book_cover.compositions.CoverSize
-import com.pelrira.features.bookshelves.views.book_cover.compositions.LocalCoverSize
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.FixedCoverWidth
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.LocalCoverTileMinWidthTable
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDimension
-import com.pelrira.features.bookshelves.views.book_cover.compositions.local_cover_size.data.CoverDisplayParams
+import com.pelrira.resources.ui.theme.compositions.CoverSize
+import com.pelrira.resources.ui.theme.compositions.LocalCoverSize
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.FixedCoverWidth
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.LocalCoverTileMinWidthTable
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.data.CoverDimension
+import com.pelrira.resources.ui.theme.compositions.local_cover_size.data.CoverDisplayParams
 import com.pelrira.features.node_store.views.prouct_card.ProductCardTile
 import com.pelrira.resources.ui.theme.UI
 
@@ -32,11 +32,11 @@ fun BookSlider(books: List<IProductShort>) {
         // Covers are sized against the width left after a content gap on each side, e.g. 360dp
         // minus two 16dp gaps gives 328dp.
         val coverDisplayParams = CoverDisplayParams(
-            gridLineWidth = maxWidth - UI.paddings.layout.contentGapPortrait * 2,
-            spaceBetweenCovers = UI.paddings.layout.contentGapPortrait
+            parentWidth = maxWidth - UI.paddings.layout.contentGapPortrait * 2,
+            spaceBetween = UI.paddings.layout.contentGapPortrait
         )
         val coverWidth = FixedCoverWidth(
-            coverSize = CoverDimension.Default,
+            CoverDimension.Default,
             coverDisplayParams,
             LocalCoverTileMinWidthTable.current
         )

@@ -1,6 +1,7 @@
 package com.pelrira.resources.ui.theme.data.styles
 
 import androidx.compose.runtime.Immutable
+import androidx.compose.ui.unit.dp
 
 /**
  * Size groups per component. reviewSize is private, so code outside this class cannot read it.
@@ -11,5 +12,6 @@ data class ComponentSizes (
     private val reviewSize: ReviewSize,
     val followAuthorWidgetChip: FollowAuthorChipSize,
     val followAuthorChip: FollowAuthorChipSize,
-    val followAuthorBar: FollowAuthorBarSize
+    val followAuthorBar: FollowAuthorBarSize,
+    val category: Category = Category(24.dp, 24.dp, 72.dp, 48.dp),
 )

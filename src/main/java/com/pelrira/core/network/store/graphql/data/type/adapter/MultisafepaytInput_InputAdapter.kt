@@ -16,6 +16,8 @@ object MultisafepaytInput_InputAdapter : Adapter<MultisafepaytInput> {
     customScalarAdapters: CustomScalarAdapters,
     `value`: MultisafepaytInput,
   ) {
-
+    writer.beginObject()
+    writer.name("is_active_payment_token_enabler").value(value.is_active_payment_token_enabler())
+    writer.endObject()
   }
 }
