@@ -26,7 +26,7 @@ import com.pelrira.resources.ui.theme.compositions.local_cover_size.LocalCoverTi
 import com.pelrira.resources.ui.theme.compositions.local_cover_size.data.CoverDimension
 import com.pelrira.resources.ui.theme.compositions.local_cover_size.data.CoverDisplayParams
 import com.pelrira.features.bookshelves.views.topbar.tools.LocalHomeAsUpEnabled
-import com.pelrira.features.bookshelves.views.topbar.LocalMainMenuOpener
+import com.pelrira.features.bookshelves.views.topbar.tools.LocalMainMenuToggle
 import com.pelrira.features.common.tools.SDKUtils
 import com.pelrira.features.navigation.compose.Navigator
 import com.pelrira.features.node_store.navigation.StoreNavDisplay
@@ -103,7 +103,7 @@ fun StoreGraphQLScreen(
             LocalNavigator provides navigator,
             LocalStoreCache provides cache,
             LocalScaffold provides scaffoldComp,
-            LocalMainMenuOpener provides menuIcon,
+            LocalMainMenuToggle provides menuIcon,
             LocalCurrentEmail provides currentEmail.value,
             LocalHomeAsUpEnabled provides homeAsUpEnabled.value,
         ) {

@@ -1,11 +1,10 @@
 package com.pelrira.core.common.data.custom
 
 /**
- * A key with the text shown for it and an optional longer text (e.g. a city's reference, its
- * name and its full description).
+ * One pick of a lookup list (e.g. a delivery city or branch): the key the server knows it by, the
+ * value stored in the address, and the longer text the suggestion list shows.
  */
-data class KeyValueData(
-    val key: String,
-    val value: String,
-    val extra: String = "",
-)
+data class KeyValueData(val key: String, val value: String, val extra: String = "") {
+    val description: String
+        get() = extra.ifEmpty { value }
+}

@@ -134,7 +134,7 @@ private fun AuthorContent(
     onCategoryClick: (ICategory) -> Unit,
     authorData: StateFlow<AuthorViewModel.Data>,
     unique: SharedFlowUtils.Unique<List<ISBook>>,
-    progressTasks: ProgressTasksManager,
+    progressTasks: ProgressTasksManager<*>,
 ) {
     val data = authorData.collectAsState().value
     val author = data.author

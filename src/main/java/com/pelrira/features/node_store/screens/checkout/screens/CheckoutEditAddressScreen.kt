@@ -487,7 +487,7 @@ private fun AddressAutocompleteField(field: AddressField, title: String = field.
 
 		ExposedDropdownMenu(expanded = isExpanded.value && listSize.isNotEmpty(), onDismissRequest = { isExpanded.value = false }) {
 			listSize.forEach { citySug ->
-				DropdownMenuItem(text = { Text(citySug.extra, Modifier.padding(vertical = 12.dp)) }, onClick = { select(citySug); isExpanded.value = false })
+				DropdownMenuItem(text = { Text(citySug.description, Modifier.padding(vertical = 12.dp)) }, onClick = { select(citySug); isExpanded.value = false })
 			}
 		}
 	}

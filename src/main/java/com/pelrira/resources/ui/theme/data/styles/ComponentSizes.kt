@@ -13,5 +13,6 @@ data class ComponentSizes (
     val followAuthorWidgetChip: FollowAuthorChipSize,
     val followAuthorChip: FollowAuthorChipSize,
     val followAuthorBar: FollowAuthorBarSize,
-    val category: Category = Category(24.dp, 24.dp, 72.dp, 48.dp),
+    /** Rows of the category lists: standard icon sizes and a list row's height range. */
+    val category: Category = Category(24.dp, 24.dp, 56.dp, 48.dp),
 )
