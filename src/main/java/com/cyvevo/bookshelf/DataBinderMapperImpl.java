@@ -548,8 +548,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
   @Override
   public List<DataBinderMapper> collectDependencies() {
-    // The capacity of 8 matches the eight mappers added below. Adding one more only causes the
-    // list to grow.
+    // The capacity of 8 holds the mappers added below. Adding more only causes the list to
+    // grow.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(8);
     // The base-adapters mapper is first, followed by one mapper for each dependent module, in a
     // fixed order.
@@ -559,8 +559,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     result.add(new com.pelrira.features.common.DataBinderMapperImpl());
     result.add(new com.pelrira.features.navigation.DataBinderMapperImpl());
     result.add(new com.pelrira.features.node_login.DataBinderMapperImpl());
-    result.add(new com.pelrira.features.node_settings.DataBinderMapperImpl());
-    result.add(new com.pelrira.features.node_store.DataBinderMapperImpl());
     return result;
   }
 }

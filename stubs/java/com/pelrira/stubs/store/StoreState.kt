@@ -32,6 +32,8 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
     }
     class Order(val number: String, val account: Account, val lines: Map<Int, Double>, val total: Double, val currency: String, var status: String, val payment: String) {
         val createdAt: String = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')
+        /** The order's secret handle in the payment-return link, by which its result is asked. */
+        val hash: String = UUID.randomUUID().toString().replace("-", "")
     }
 
     private val accounts = mutableListOf<Account>()
@@ -344,7 +346,8 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         )
     }
 
-    private fun paymentMethods(total: Double) = (if (total == 0.0) listOf("free") else listOf("googlepay")).map {
+    // A paid cart may also be paid on delivery; either way the stand-in takes no money.
+    private fun paymentMethods(total: Double) = (if (total == 0.0) listOf("free") else listOf("googlepay", "cashondelivery")).map {
         mapOf("code" to it, "title" to it, "is_deferred" to false,
             "additional_data" to mapOf("image" to null, "is_preselected" to true, "is_active_payment_token_enabler" to false))
     }
@@ -441,7 +444,8 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
 
     private fun wishlistOf(authorization: String?, id: Any?): Account {
         val account = customer(authorization)
-        if (id?.toString() != "${account.id}") throw GraphQLError("The wish list was not found.", "graphql-no-such-entity")
+        // The app names no list (an empty id): that is the customer's own, one-list wish list.
+        if (id?.toString().orEmpty().isNotEmpty() && id.toString() != "${account.id}") throw GraphQLError("The wish list was not found.", "graphql-no-such-entity")
         return account
     }
 
@@ -635,7 +639,8 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
             "validateCart" to Resolver { a ->
                 val cart = cart(a["cart_id"] as String, optionalAccount())
                 val owned = cart.owner?.purchased.orEmpty().intersect(cart.items.keys)
-                mapOf("result" to owned.isEmpty(), "messages" to owned.map { "\"${product(it)["name"].asString}\" has already been purchased." })
+                mapOf("result" to owned.isEmpty(), "messages" to owned.map { "\"${product(it)["name"].asString}\" has already been purchased." },
+                    "cart" to cartObject(cart, storeCode))
             },
             "setPaymentMethodOnCart" to Resolver { a ->
                 val input = a["input"] as Map<*, *>
@@ -646,7 +651,19 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
             "placeOrder" to Resolver { a ->
                 val input = a["input"] as Map<*, *>
                 val order = placeOrder(cart(input["cart_id"] as String, customer(authorization)), storeCode)
-                mapOf("order" to mapOf("order_number" to order.number, "order_id" to order.number))
+                mapOf("order" to mapOf("order_number" to order.number, "order_id" to order.number, "order_number_hash" to order.hash,
+                    // No payment page: the stand-in takes no money (free orders are complete, others wait).
+                    "payment_url" to mapOf("payment_url" to null, "error" to null)))
+            },
+            "getOrderInfo" to Resolver { a ->
+                val o = synchronized(this) { orders.firstOrNull { it.hash == a["order_number_hash"] } }
+                    ?: throw GraphQLError("The order was not found.", "graphql-no-such-entity")
+                mapOf("restored_quote_id" to null, "message" to null, "order" to mapOf(
+                    "id" to o.number, "number" to o.number, "customer_email" to o.account.email, "cloud_link" to null,
+                    "order_date" to o.createdAt, "payment_url" to null,
+                    "status" to if (o.status == "complete") "Complete" else "Pending Payment",
+                    "total" to mapOf("grand_total" to money(o.total, o.currency)), "can_request_refund" to false,
+                    "payment_methods" to listOf(mapOf("type" to o.payment, "name" to o.payment))))
             },
             "googleCreateInvoice" to Resolver {
                 // The payment stand-in never confirms a purchase token.

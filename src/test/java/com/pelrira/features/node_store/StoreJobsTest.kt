@@ -3,6 +3,7 @@ package com.pelrira.features.node_store
 import android.app.Application
 import android.content.Context
 import android.os.Looper
+import java.time.Duration
 import androidx.test.core.app.ApplicationProvider
 import com.apollographql.apollo.api.Optional
 import com.google.firebase.FirebaseApp
@@ -19,8 +20,11 @@ import com.pelrira.core.data.interfaces.ILegacyDataImplementation
 import com.pelrira.core.network.di.networkModule
 import com.pelrira.core.network.store.graphql.StoreGraphQL
 import com.pelrira.core.network.store.graphql.data.LoginMutation
+import com.pelrira.core.network.store.graphql.data.ProductsQuery
 import com.pelrira.core.network.store.graphql.data.RegisterMutation
 import com.pelrira.core.network.store.graphql.data.type.CustomerCreateInput
+import com.pelrira.core.network.store.graphql.tools.CartStateProvidersFactory
+import com.pelrira.core.network.store.graphql.utils.QueryUtils
 import com.pelrira.core.network.store.graphql.data.interfaces.IProductShort
 import com.pelrira.core.system.di.billingModule
 import com.pelrira.core.system.di.systemModule
@@ -28,8 +32,11 @@ import com.pelrira.core.tools.di.toolsModule
 import com.pelrira.features.navigation.di.navigationModule
 import com.pelrira.features.node_store.di.storeModule
 import com.pelrira.features.node_store.screens.cart.CartViewModel
+import com.pelrira.features.node_store.screens.checkout.screens.CheckoutCompleteViewModel
 import com.pelrira.features.node_store.screens.main.MainScreenViewModel
 import com.pelrira.features.node_store.screens.search.SearchViewModel
+import com.pelrira.features.node_store.screens.wishlist.WishListProductViewModel
+import com.pelrira.features.node_store.screens.wishlist.WishListScreenViewModel
 import com.pelrira.features.node_store.views.price.AddToCartViewModel
 import com.pelrira.stubs.store.StoreServer
 import kotlinx.coroutines.runBlocking
@@ -96,7 +103,8 @@ class StoreJobsTest {
         val end = System.currentTimeMillis() + 15_000
         while (!condition()) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
+            // Compose draws on frames, which come as the looper's clock moves on.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
     }
@@ -136,16 +144,55 @@ class StoreJobsTest {
         signIn("cart@example.org")
         val cart = get<CartViewModel>()
         waitFor("the customer's cart") { cart.cartFlow.value != null }
-        val book = runBlocking {
-            val gql = get<StoreGraphQL>()
-            val fragment = gql.api().query(com.pelrira.core.network.store.graphql.data.ProductsQuery(Optional.present("moby"), Optional.absent(),
-                Optional.absent(), Optional.absent(), Optional.absent())).execute().dataAssertNoErrors.products!!.items!!.single()!!.productShortFragment
-            with(com.pelrira.core.network.store.graphql.utils.QueryUtils) { fragment.toProductShort(gql.config()) }
-        }
+        addToCart("moby")
+        assertEquals(1, cart.cartFlow.value!!.totalQuantity)
+        assertEquals("EB-MOBY", cart.cartFlow.value!!.items.single().product.sku)
+    }
+
+    /** Adds the book the words find to the cart through its cart button. */
+    private fun addToCart(search: String) {
+        val book = product(search)
         val button = GlobalContext.get().get<AddToCartViewModel> { parametersOf(book, "test") }
         button.addCartProduct(book)
         waitFor("the book in the cart") { button.buttonState.value == AddToCartViewModel.ButtonState.InCart }
-        assertEquals(1, cart.cartFlow.value!!.totalQuantity)
-        assertEquals("EB-MOBY", cart.cartFlow.value!!.items.single().product.sku)
+    }
+
+    /** The one catalog book the words find. */
+    private fun product(search: String): IProductShort = runBlocking {
+        val gql = get<StoreGraphQL>()
+        val fragment = gql.api().query(ProductsQuery(Optional.present(search), Optional.absent(),
+            Optional.absent(), Optional.absent(), Optional.absent())).execute().dataAssertNoErrors.products!!.items!!.single()!!.productShortFragment
+        with(QueryUtils) { fragment.toProductShort(gql.config()) }
+    }
+
+    @Test
+    fun wishButtonAddsToTheWishList() {
+        signIn("wish@example.org")
+        val book = product("emma")
+        val button = GlobalContext.get().get<WishListProductViewModel> { parametersOf(book, "test", false) }
+        button.addProduct()
+        waitFor("the book in the wish list") { button.isProductInWishList.value }
+        val list = get<WishListScreenViewModel>()
+        waitFor("the wish list") { list.provider.products.value.data.isNotEmpty() }
+        assertEquals(listOf("EB-EMMA"), list.provider.products.value.data.map { (it as IProductShort).sku })
+    }
+
+    @Test
+    fun checkoutPlacesAnOrder() {
+        signIn("pay@example.org")
+        val cart = get<CartViewModel>()
+        waitFor("the customer's cart") { cart.cartFlow.value != null }
+        addToCart("sleeve")
+        cart.startCheckout()
+        val state = get<CartStateProvidersFactory>().current
+        waitFor("a payment method") { state.validated && cart.cartFlow.value?.paymentMethod?.code.orEmpty().isNotEmpty() }
+        cart.onBuyClick()
+        waitFor("the placed order") { cart.placedOrderFlow.value != null }
+        // The order's result, as the checkout-complete route shows it: no money is taken, so the
+        // order waits for its payment.
+        val complete = GlobalContext.get().get<CheckoutCompleteViewModel> { parametersOf(cart.placedOrderFlow.value!!.numberHash) }
+        waitFor("the order's result") { complete.orderInfo.value != null }
+        assertEquals(cart.placedOrderFlow.value!!.number, complete.orderInfo.value!!.number)
+        assertTrue(complete.orderInfo.value!!.status.isPending())
     }
 }

@@ -91,7 +91,7 @@ fun AuthorScreen(viewModel: AuthorViewModel) {
                 mainTitle = false,
                 navUpItem = TopBarItemDrawer.NavBackButton(remember(navigator) { { navigator.goBack() } }),
                 titleItem = TopBarItemTitle.Title(stringResource(R.string.store_author_info)),
-                actionMenuItems = listOf(
+                actionMenuItems = listOfNotNull(
                     TopBarActionButton.ShareButton(onClick = remember(context, viewModel) {{
                        // The activity is started from the composition's context using the view
                        // model's share intent.
@@ -195,13 +195,13 @@ private fun AuthorContent(
                 when { isInProcess -> LinearProgressIndicator(modifier = Modifier.fillMaxWidth()) }
                 StoreBookshelf.Compose(
                     modifier = Modifier.background(UI.materialColors.background),
-                    customTop = { Column { TopContent(onCategoryClick, author) } },
-                    unique = unique,
-                    hasMoreItems = hasMoreItems,
-                    loadMore = remember(onRefresh) {{ onRefresh(true) }},
-                    filters = data.sortFields,
-                    refresh = onSortChanged,
-                    source = "Author"
+                    headerContent = { Column { TopContent(onCategoryClick, author) } },
+                    list = unique,
+                    isHasMore = hasMoreItems,
+                    onLoadMore = remember(onRefresh) {{ onRefresh(true); Unit }},
+                    sortFields = data.sortFields,
+                    onSortChanged = remember(onSortChanged) {{ sort: String -> onSortChanged(sort); Unit }},
+                    owner = "Author"
                 )
             }
         }

@@ -206,11 +206,12 @@ class CartViewModel(
                 return@launch
             } else if (!_state.validated) {
                 validateCart()
-            } else if (cartHash == _state.cart!!.simpleHashCode() && underlyingCartHash == _state.cart!!.hashCode()) {
-                // Orders only when both hashes still match after reloading, i.e. the cart is the one the user saw
+            } else if (cartHash == _state.cart!!.simpleHashCode() && underlyingCartHash != _state.cart!!.hashCode()) {
+                // Orders when the cart the user saw is unchanged (same simple hash) and was truly
+                // reloaded: the full hash counts the product objects, which a reload makes anew
                 placeOrder()
             } else {
-                onLog("Ignore PlaceOrder: $cartHash != ${_state.cart!!.simpleHashCode()} || $underlyingCartHash != ${_state.cart!!.hashCode()}", Log.WARN)
+                onLog("Ignore PlaceOrder: $cartHash != ${_state.cart!!.simpleHashCode()} || $underlyingCartHash == ${_state.cart!!.hashCode()}", Log.WARN)
             }
         } finally {
             progressTasks.stop(Task.PlaceOrder)

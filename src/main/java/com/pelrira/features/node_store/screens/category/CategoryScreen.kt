@@ -13,6 +13,7 @@ import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -22,6 +23,7 @@ import com.pelrira.core.network.store.graphql.data.SortFields
 import com.pelrira.core.network.store.graphql.data.StoreConfig
 import com.pelrira.core.network.store.graphql.data.WidgetsQuery
 import com.pelrira.core.network.store.graphql.data.interfaces.ICategory
+import com.pelrira.core.network.store.graphql.data.interfaces.IProductShort
 import com.pelrira.core.tools.utils.SharedFlowUtils
 import com.pelrira.features.bookshelves.screens.tools.Compose
 import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
@@ -144,13 +146,13 @@ private fun CategoryContent(
 	category: StoreRoutes.Category,
 	navigator: Navigator,
 	categoryClicked: (ICategory) -> Unit,
-	flow: StateFlow<List<ICategory>>,
+	flow: StateFlow<List<ICategory>?>,
 	uniqueProducts: SharedFlowUtils.Unique<List<Filter>>,
 	onOpenFilters: () -> Unit,
-	sortFields: SortFields,
+	sortFields: SortFields?,
 	onSort: (String) -> Unit,
 	onFilterChange: (code: String, value: String, isFiltered: Boolean) -> Unit,
-	hasMore: SharedFlowUtils.Unique<Any>,
+	hasMore: SharedFlowUtils.Unique<List<Any>>,
 	canShowMore: Boolean,
 	onLoadMore: () -> Unit,
 	widgetsData: WidgetsQuery.Data,
@@ -169,9 +171,9 @@ private fun CategoryContent(
 		null
 	}
 	StoreBookshelf.Compose(
-		pushAdminLinkView = pushAdminLinkView,
-		headerView = {
+		headerContent = {
 			Column {
+				pushAdminLinkView?.invoke()
 				// The selected-filter chips sit above the sub-categories and widgets in the list
 				// header.
 				ActiveFilters(uniqueProducts, onFilterChange)
@@ -179,15 +181,14 @@ private fun CategoryContent(
 				MainContent(navigator, categoryClicked, flow, widgetsData, widgetsStoreConfig, category.level)
 			}
 		},
-		hasMore = hasMore,
-		canShowMore = canShowMore,
+		list = remember(hasMore) { SharedFlowUtils.Unique(hasMore.data.filterIsInstance<IProductShort>()) },
+		isHasMore = canShowMore,
 		onLoadMore = onLoadMore,
-		isFilterEnabled = category.displayMode.isFiltered(),
-		uniqueProducts = uniqueProducts,
-		onOpenFilters = onOpenFilters,
+		filters = uniqueProducts,
+		onFiltersClick = onOpenFilters,
 		sortFields = sortFields,
-		onSort = onSort,
-		screenPrefix = "Category"
+		onSortChanged = onSort,
+		owner = "Category"
 	)
 }
 
@@ -224,8 +225,8 @@ private fun ActiveFilters(
 				filter.options.filter { it.selected }.forEach { option ->
 					FilterChip(
 						option.makeTitle(filter.isPriceType()),
-						isChecked = option.selected,
-						onCheckClick = {
+						selected = option.selected,
+						onClick = {
 							onFilterChange(filter.code, option.value, false)
 						}
 					)
@@ -243,7 +244,7 @@ private fun ActiveFilters(
 private fun MainContent(
 	navigator: Navigator,
 	categoryClicked: (ICategory) -> Unit,
-	flow: StateFlow<List<ICategory>>,
+	flow: StateFlow<List<ICategory>?>,
 	widgetsData: WidgetsQuery.Data,
 	widgetsStoreConfig: StoreConfig,
 	categoryLevel: Int
@@ -260,9 +261,9 @@ private fun MainContent(
 		// not empty.
 		if (categoryLevel < 4 && !subcategories.value.isNullOrEmpty()) {
 			CategoriesWidgetView(
-				subcategories = subcategories.value,
+				list = subcategories.value,
 				onCategoryClick = categoryClicked,
-				showAllClick = {
+				onSeeAllClick = {
 					navigator.navigate(StoreRoutes.ChooseCategory())
 				}
 			)
@@ -270,9 +271,9 @@ private fun MainContent(
 
 		WidgetsView(
 			navigator = navigator,
-			widgetsData = widgetsData,
-			widgetsStoreConfig = widgetsStoreConfig,
-			null
+			data = widgetsData,
+			config = widgetsStoreConfig,
+			categoryUid = null
 		)
 	}
 }

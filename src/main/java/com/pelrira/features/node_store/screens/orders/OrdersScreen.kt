@@ -245,24 +245,18 @@ fun OrderView(
 
 @Composable
 private fun OrdersContent(
-    unique: SharedFlowUtils.Unique?,
+    unique: SharedFlowUtils.Unique<List<Any>>,
     loadable: Boolean,
     onLoadMore: () -> Unit
 ) {
+    // One row per order, in list mode only, without the filter and sort panel.
     Bookshelf.Compose(
-        products = unique,
-        onLoadMore = onLoadMore,
-        bookItem = { loadable, withBookAction ->
-
-        },
-        emptyBlock = { paddings ->
-
-        },
-        loadMoreIndicatorBlock = { model ->
-
-        },
-        loadable = loadable,
-        isSelectionModeActivated = false,
+        itemTileContent = { _, order: Order -> OrderView(order) },
+        itemListContent = { _, order: Order -> OrderView(order) },
+        list = remember(unique) { SharedFlowUtils.Unique(unique.data.filterIsInstance<Order>()) },
+        isHasMore = loadable,
+        doRefreshMore = { onLoadMore(); null },
+        showFilterSortPanel = false,
         contentMode = ContentMode.List,
     )
 }

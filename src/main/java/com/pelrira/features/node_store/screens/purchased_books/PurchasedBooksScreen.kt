@@ -5,6 +5,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.runtime.Composable
+import com.pelrira.core.network.store.graphql.data.interfaces.IProductShort
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
@@ -85,15 +87,15 @@ fun PurchasedBooksScreen(model: PurchasedBooksViewModel = koinViewModel()) {
                         )
 
                     // Three refresh paths reach the model: the pull gesture calls refresh() with
-                    // defaults, the bookshelf's own refresh passes true, and search passes only
-                    // the query text.
+                    // defaults, the bookshelf's load-more passes true, and a sort choice passes
+                    // only the sort value.
                     PurchasedBooksContent(
                         products = products,
                         hasMore = hasMore,
                         onRefresh = { model.refresh(true) },
                         sortFields = sortFields,
                         onSearch = {
-                            model.refresh(search = it)
+                            model.refresh(sortValue = it)
                         }
                     )
                 }
@@ -104,22 +106,20 @@ fun PurchasedBooksScreen(model: PurchasedBooksViewModel = koinViewModel()) {
 
 @Composable
 private fun PurchasedBooksContent(
-    products: SharedFlowUtils.Unique,
+    products: SharedFlowUtils.Unique<List<Any>>,
     hasMore: Boolean,
     onRefresh: () -> Job,
-    sortFields: SortFields,
+    sortFields: SortFields?,
     onSearch: (String) -> Job,
 ) {
-    // The tab bar is left empty, and "PurchasedBooks" is the context label handed to the shared
-    // bookshelf.
+    // "PurchasedBooks" is the owner label handed to the shared bookshelf; a sort choice reloads
+    // the shelf in that order.
     StoreBookshelf.Compose(
-        tabBar = {
-        },
-        products = products,
-        hasMore = hasMore,
-        onRefresh = onRefresh,
+        list = remember(products) { SharedFlowUtils.Unique(products.data.filterIsInstance<IProductShort>()) },
+        isHasMore = hasMore,
+        onLoadMore = { onRefresh() },
         sortFields = sortFields,
-        onSearch = onSearch,
-        context = "PurchasedBooks"
+        onSortChanged = { onSearch(it) },
+        owner = "PurchasedBooks"
         )
 }

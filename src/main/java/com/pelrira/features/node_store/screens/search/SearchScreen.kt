@@ -31,6 +31,9 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.pelrira.core.network.store.graphql.data.RootCategory
 import com.pelrira.core.network.store.graphql.data.interfaces.IAuthorShort
 import com.pelrira.core.network.store.graphql.data.interfaces.IProductDetail
+import androidx.compose.runtime.remember
+import com.pelrira.core.network.store.graphql.data.interfaces.IProductShort
+import com.pelrira.core.tools.utils.SharedFlowUtils
 import com.pelrira.features.node_store.views.multi_column_page.tools.ProductsLoadProvider
 import com.pelrira.features.bookshelves.screens.tools.Compose
 import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
@@ -106,7 +109,7 @@ fun SearchScreen(
             onClearSearch = model::clearSearch,
             onClearAutocomplete = model::clearAutocomplete,
             onClearRecent = model::clearRecentSearches,
-            onRefresh = { model.refreshProducts() },
+            onRefresh = { model.refreshProducts(sortValue = it) },
             onUpdateSearch = { model.refreshProducts(true) },
             onFilterChanged = { filterCode, optionId, isChecked ->
                 scope.launch { model.updateFilters(filterCode, optionId, isChecked).join() }
@@ -133,7 +136,7 @@ private fun SearchContent(
     onClearSearch: () -> Unit,
     onClearAutocomplete: (() -> Unit)?,
     onClearRecent: (() -> Unit)?,
-    onRefresh: (category: String) -> Unit,
+    onRefresh: (sortValue: String) -> Unit,
     onUpdateSearch: () -> Unit,
     onFilterChanged: (filterCode: String, optionId: String, isChecked: Boolean) -> Unit,
     initialSearchText: String,
@@ -255,7 +258,7 @@ private fun SearchContent(
                             if (products.value.data.isNotEmpty()) {
                                 SearchResultView(
                                     currentFilters.value,
-                                    onOpenFilters = {
+                                    onFilterClick = {
                                         navigator.navigate(
                                             StoreRoutes.Filters(
                                                 category.category.uid,
@@ -264,12 +267,14 @@ private fun SearchContent(
                                             )
                                         )
                                     },
-                                    sortField = sortFields.value,
-                                    onRefresh = onRefresh,
-                                    model = products.value,
-                                    hasMoreItems = hasMoreItems,
-                                    onUpdateSearch = onUpdateSearch,
-                                    onFilterChanged = onFilterChanged,
+                                    fields = sortFields.value,
+                                    onSortSelect = { onRefresh(it.current.orEmpty()) },
+                                    products = remember(products.value) {
+                                        SharedFlowUtils.Unique(products.value.data.filterIsInstance<IProductShort>())
+                                    },
+                                    hasMore = hasMoreItems,
+                                    doRefreshMore = onUpdateSearch,
+                                    update = onFilterChanged,
                                 )
                             } else {
                                 // This waits until loading stops, so "not found" does not flash

@@ -10,6 +10,7 @@ import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -76,7 +77,7 @@ fun WishListScreen(model: WishListScreenViewModel = koinViewModel()) {
                         NotFoundView()
                     } else {
                         StoreBookshelf.Compose(
-                            list = SharedFlowUtils.Unique(products.data.filterIsInstance<IProductShort>()),
+                            list = remember(products) { SharedFlowUtils.Unique(products.data.filterIsInstance<IProductShort>()) },
                             isLoading = refreshing,
                             onRefresh = { model.refreshIfNeeded() },
                             onLoadMore = { model.refreshIfNeeded(getMore = true) },

@@ -23,7 +23,7 @@ import androidx.compose.ui.res.stringResource
 import com.pelrira.core.network.store.graphql.data.interfaces.ICategory
 import com.pelrira.features.bookshelves.screens.tools.Compose
 import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
-import com.pelrira.features.bookshelves.views.ListPrimaryItemIconView
+import com.pelrira.features.node_store.views.ListPrimaryItemIconView
 import com.pelrira.features.bookshelves.views.PullRefreshView
 import com.pelrira.features.bookshelves.views.topbar.AppToolBar
 import com.pelrira.features.bookshelves.views.topbar.TopBarActionButton

@@ -38,7 +38,7 @@ import com.pelrira.core.tools.utils.SharedFlowUtils
 import com.pelrira.features.node_store.views.multi_column_page.tools.ProductsLoadProvider
 import com.pelrira.features.bookshelves.screens.tools.Compose
 import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
-import com.pelrira.features.bookshelves.views.ListPrimaryItemIconView
+import com.pelrira.features.node_store.views.ListPrimaryItemIconView
 import com.pelrira.features.bookshelves.views.PullRefreshView
 import com.pelrira.features.bookshelves.views.topbar.AppToolBar
 import com.pelrira.features.bookshelves.views.topbar.TopBarItemDrawer

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.pelrira.core.network.store.graphql.data.Filter
-import com.pelrira.core.network.store.graphql.data.Product
+import com.pelrira.core.network.store.graphql.data.interfaces.IProductShort
 import com.pelrira.core.network.store.graphql.data.SortFields
 import com.pelrira.core.tools.utils.SharedFlowUtils.Unique
 import com.pelrira.features.node_store.views.FilterChip
@@ -21,11 +21,11 @@ import com.pelrira.resources.ui.theme.UI
 
 @Composable
 fun SearchResultView(
-    filters: Unique<Filter>,
+    filters: Unique<List<Filter>>,
     onFilterClick: () -> Unit,
     fields: SortFields?,
     onSortSelect: (SortFields) -> Unit,
-    products: Unique<Product>,
+    products: Unique<List<IProductShort>>,
     hasMore: Boolean,
     doRefreshMore: () -> Unit,
     update: (code: String, value: String, isSwitcher: Boolean) -> Unit,
@@ -33,25 +33,25 @@ fun SearchResultView(
     // The same filters feed both the bookshelf and the active-filter row above it.
     StoreBookshelf.Compose(
         filters = filters,
-        onFilterClick = onFilterClick,
+        onFiltersClick = onFilterClick,
         sortFields = fields,
-        onSortFieldSelect = onSortSelect,
-        products = products,
-        productsHasMore = hasMore,
-        doRefreshMore = doRefreshMore,
-        topContent = {
+        onSortChanged = { value -> fields?.let { onSortSelect(it.copy(current = value)) } },
+        list = products,
+        isHasMore = hasMore,
+        onLoadMore = doRefreshMore,
+        headerContent = {
             ActiveFilters(
                 currentFilters = filters,
                 update = update
             )
         },
-        screenName = "SearchResult",
+        owner = "SearchResult",
     )
 }
 
 @Composable
 fun ActiveFilters(
-    currentFilters: Unique<Filter>,
+    currentFilters: Unique<List<Filter>>,
     update: (code: String, value: String, isSwitcher: Boolean) -> Unit,
 ) {
     Column(
@@ -78,7 +78,7 @@ fun ActiveFilters(
                     it.selected
                 }.forEach {
                     FilterChip(
-                        title = it.makeTitle(isPrice = filter.isPriceType()),
+                        label = it.makeTitle(withCurrency = filter.isPriceType()),
                         selected = it.selected,
                         onClick = {
                             update(
