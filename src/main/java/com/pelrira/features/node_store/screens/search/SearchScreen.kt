@@ -30,6 +30,10 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import com.pelrira.core.network.store.graphql.data.RootCategory
 import com.pelrira.core.network.store.graphql.data.interfaces.IAuthorShort
+import com.pelrira.core.network.store.graphql.data.interfaces.IProductDetail
+import androidx.compose.runtime.remember
+import com.pelrira.core.network.store.graphql.data.interfaces.IProductShort
+import com.pelrira.core.tools.utils.SharedFlowUtils
 import com.pelrira.features.node_store.views.multi_column_page.tools.ProductsLoadProvider
 import com.pelrira.features.bookshelves.screens.tools.Compose
 import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
@@ -83,13 +87,13 @@ fun SearchScreen(
 
     val navigationProviderKey by model.navigationProviderKey.collectAsState()
 
-    Compose(LocalScaffold, topBar = {
+    LocalScaffold.Compose(scaffold = {
         AppToolBar(
             TopBarContent(
                 false,
-                navBackButton = TopBarItemDrawer.NavBackButton(onClick = { navigator.goBack() }),
+                navUpItem = TopBarItemDrawer.NavBackButton(onClick = { navigator.goBack() }),
                 titleItem = topBarState.titleItem,
-                actionsItems = topBarState.actionMenuItems,
+                actionMenuItems = topBarState.actionMenuItems,
             )
         )
     }) {
@@ -99,13 +103,13 @@ fun SearchScreen(
             navigator,
             isLoadingVisible = autocompleteProgress || searchProgress,
             autocompleteItems = autocompleteSearchState,
-            recentSearches = recentSearches,
+            recentSearches = recentSearches.map { it.toString() },
             onAutocomplete = { query -> model.searchAutocomplete(query) },
             onSearch = { model.search(it.text.toString()) },
             onClearSearch = model::clearSearch,
             onClearAutocomplete = model::clearAutocomplete,
             onClearRecent = model::clearRecentSearches,
-            onRefresh = { model.refreshProducts(category = it) },
+            onRefresh = { model.refreshProducts(sortValue = it) },
             onUpdateSearch = { model.refreshProducts(true) },
             onFilterChanged = { filterCode, optionId, isChecked ->
                 scope.launch { model.updateFilters(filterCode, optionId, isChecked).join() }
@@ -125,14 +129,14 @@ fun SearchScreen(
 private fun SearchContent(
     navigator: Navigator,
     isLoadingVisible: Boolean,
-    autocompleteItems: List<IAuthorShort>,
+    autocompleteItems: List<IProductDetail>,
     recentSearches: List<String>,
     onAutocomplete: (String) -> Unit,
     onSearch: (TextFieldState) -> Unit,
     onClearSearch: () -> Unit,
     onClearAutocomplete: (() -> Unit)?,
     onClearRecent: (() -> Unit)?,
-    onRefresh: (category: String) -> Unit,
+    onRefresh: (sortValue: String) -> Unit,
     onUpdateSearch: () -> Unit,
     onFilterChanged: (filterCode: String, optionId: String, isChecked: Boolean) -> Unit,
     initialSearchText: String,
@@ -243,7 +247,7 @@ private fun SearchContent(
                         val currentFilters = provider.currentFilters.collectAsState()
                         val products = provider.products.collectAsState()
                         // A missing pageInfo counts as no more items.
-                        val hasMoreItems = pageInfo.value?.isHasMore == true
+                        val hasMoreItems = pageInfo.value?.isHasMore() == true
 
 
                         HorizontalPager(
@@ -254,7 +258,7 @@ private fun SearchContent(
                             if (products.value.data.isNotEmpty()) {
                                 SearchResultView(
                                     currentFilters.value,
-                                    onOpenFilters = {
+                                    onFilterClick = {
                                         navigator.navigate(
                                             StoreRoutes.Filters(
                                                 category.category.uid,
@@ -263,12 +267,14 @@ private fun SearchContent(
                                             )
                                         )
                                     },
-                                    sortField = sortFields.value,
-                                    onRefresh = onRefresh,
-                                    model = products.value,
-                                    hasMoreItems = hasMoreItems,
-                                    onUpdateSearch = onUpdateSearch,
-                                    onFilterChanged = onFilterChanged,
+                                    fields = sortFields.value,
+                                    onSortSelect = { onRefresh(it.current.orEmpty()) },
+                                    products = remember(products.value) {
+                                        SharedFlowUtils.Unique(products.value.data.filterIsInstance<IProductShort>())
+                                    },
+                                    hasMore = hasMoreItems,
+                                    doRefreshMore = onUpdateSearch,
+                                    update = onFilterChanged,
                                 )
                             } else {
                                 // This waits until loading stops, so "not found" does not flash
@@ -287,9 +293,9 @@ private fun SearchContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight(),
-                    recentSearches = recentSearches,
-                    onClearRecent = onClearRecent,
-                    onRecentSearchesSelected = {
+                    searches = recentSearches,
+                    onClear = { onClearRecent?.invoke() },
+                    onSearch = {
                         textState.setTextAndPlaceCursorAtEnd(it)
                         onSearchAction()
                     }
@@ -337,7 +343,7 @@ private fun CustomSearchBar(
     TopAppBarController.send(
         TopBarContent(
             false,
-            navBackButton = TopBarItemDrawer.NavBackButton(onClick = { navigator.popBackStack() }),
+            navUpItem = TopBarItemDrawer.NavBackButton(onClick = { navigator.popBackStack() }),
             titleItem =
                 TopBarItemTitle.TitleSearch(
                     activeState = active,
@@ -345,7 +351,7 @@ private fun CustomSearchBar(
                     placeholder = stringResource(R.string.topbar_search_placeholder),
                     onSearch = onSearch
                 ),
-            actionsItems = listOf(
+            actionMenuItems = listOf(
                 if (textFieldState.text.isNotEmpty() && !active.value)
                     TopBarActionButton.SearchClearButton(
                         onClick = onClear

@@ -10,6 +10,7 @@ import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -46,13 +47,13 @@ fun WishListScreen(model: WishListScreenViewModel = koinViewModel()) {
     LocalScaffold.Compose(
         scaffold = {
             AppToolBar(
-                item = TopBarContent(
+                content = TopBarContent(
                     true,
-                    title = TopBarItemTitle.Title(stringResource(id = R.string.menu_wishlist)),
-                    navigationIcon = TopBarItemDrawer.NavBackButton {
+                    titleItem = TopBarItemTitle.Title(stringResource(id = R.string.menu_wishlist)),
+                    navUpItem = TopBarItemDrawer.NavBackButton {
                         navigator.goBack()
                     },
-                    actionButtons = listOfNotNull(
+                    actionMenuItems = listOfNotNull(
                         topAppBarCartActionButton(),
                         topAppBarDropDownAccountActionButton()
                     )
@@ -62,7 +63,7 @@ fun WishListScreen(model: WishListScreenViewModel = koinViewModel()) {
         content = {
             PullRefreshView(onRefresh = {
                 model.refreshIfNeeded()
-            }, refreshing = false) {
+            }, isRefreshing = false) {
                 Column(
                     modifier = Modifier
                         .background(UI.materialColors.background)
@@ -76,7 +77,7 @@ fun WishListScreen(model: WishListScreenViewModel = koinViewModel()) {
                         NotFoundView()
                     } else {
                         StoreBookshelf.Compose(
-                            list = SharedFlowUtils.Unique(products.data.filterIsInstance<IProductShort>()),
+                            list = remember(products) { SharedFlowUtils.Unique(products.data.filterIsInstance<IProductShort>()) },
                             isLoading = refreshing,
                             onRefresh = { model.refreshIfNeeded() },
                             onLoadMore = { model.refreshIfNeeded(getMore = true) },
