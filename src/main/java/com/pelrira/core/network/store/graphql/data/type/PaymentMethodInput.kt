@@ -41,6 +41,5 @@ data class PaymentMethodInput(
   val payflowpro: Optional<PayflowproInput?> = Optional.Absent,
   val payflowpro_cc_vault: Optional<PayflowproCcVaultInput?> = Optional.Absent,
   val paypal_express: Optional<PaypalExpressInput?> = Optional.Absent,
-  val purchase_order_number: Optional<String?> = Optional.Absent,
-  val multisafepayt: Optional<MultisafepaytInput?> = Optional.Absent
+  val purchase_order_number: Optional<String?> = Optional.Absent
 )

@@ -10,5 +10,4 @@ data class PlaceOrderAdditionalDataInput(
   val payment_link_callback_url: Optional<String?> = Optional.Absent,
   val payment_token: Optional<String?> = Optional.Absent,
   val redirect_domain: Optional<String?> = Optional.Absent,
-  val payment_link_callback_url: Optional<String?> = Optional.Absent,
 )

@@ -12,6 +12,5 @@ data class PlaceOrderInput(
   val cart_id: String,
   val mollie_return_url: Optional<String?> = Optional.Absent,
   val plugin_version: Optional<String?> = Optional.Absent,
-  val source_device: Optional<String?> = Optional.Absent,
-  val source_id: String,
+  val source_device: String,
 )

@@ -217,9 +217,5 @@ object PaymentMethodInput_InputAdapter : Adapter<PaymentMethodInput> {
       writer.name("purchase_order_number")
       NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.purchase_order_number)
     }
-    if (value.multisafepayt is Optional.Present) {
-      writer.name("multisafepayt")
-      MultisafepaytInput_InputAdapter.nullable().present().toJson(writer, customScalarAdapters, value.multisafepayt)
-    }
   }
 }

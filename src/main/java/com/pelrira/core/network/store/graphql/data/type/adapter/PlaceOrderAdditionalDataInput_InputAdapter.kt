@@ -47,10 +47,5 @@ object PlaceOrderAdditionalDataInput_InputAdapter : Adapter<PlaceOrderAdditional
       NullableStringAdapter.present().toJson(writer, customScalarAdapters,
           value.redirect_domain)
     }
-    if (value.payment_link_callback_url is Optional.Present) {
-      writer.name("payment_link_callback_url")
-      NullableStringAdapter.present().toJson(writer, customScalarAdapters,
-          value.payment_link_callback_url)
-    }
   }
 }

@@ -59,14 +59,9 @@ object PlaceOrderInput_InputAdapter : Adapter<PlaceOrderInput> {
       NullableStringAdapter.present()
           .toJson(writer, customScalarAdapters, value.plugin_version)
     }
-    if (value.source_device is Optional.Present) {
-      writer.name("source_device")
-      NullableStringAdapter.present()
-          .toJson(writer, customScalarAdapters, value.source_device)
-    }
-    // source_id is always written, like cart_id, because it is not Optional. Key order follows
+    // source_device is always written, like cart_id, because it is not Optional. Key order follows
     // the code, and JSON objects do not depend on key order.
-    writer.name("source_id")
-    StringAdapter.toJson(writer, customScalarAdapters, value.source_id)
+    writer.name("source_device")
+    StringAdapter.toJson(writer, customScalarAdapters, value.source_device)
   }
 }
