@@ -41,12 +41,24 @@ import java.util.List;
  * its visible text on standard output and a PNG in target/start/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = HostedReaderApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
 
     @Test
     public void start() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
+        // Robolectric runs no Firebase session service: the sessions library's callbacks would fail
+        // on their own thread and Crashlytics' handler would end the JVM.
+        com.google.firebase.sessions.FirebaseSessions.Companion.getInstance();
+        ((android.app.Application) context).unregisterActivityLifecycleCallbacks(com.google.firebase.sessions.SessionsActivityLifecycleCallbacks.INSTANCE);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        // The phone's answers to the all-files access and the notifications the start asks for.
+        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        int uid = android.os.Process.myUid();
+        shadowOf(context.getPackageManager()).setPackagesForUid(uid, context.getPackageName());
+        shadowOf(context.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                uid, context.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
         Intent intent = startIntent(context);
         ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
         if (info == null)
@@ -56,7 +68,11 @@ public class StartProgram {
         Activity activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent)
                 .setup().get();
         for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // What the activity starts on a background thread (the first start's migration) gets time to end.
+            for (int t = 0; t < 30 && shadowOf(activity).peekNextStartedActivity() == null; t++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null || next.getComponent() == null)
                 break;

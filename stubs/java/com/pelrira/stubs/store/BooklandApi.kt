@@ -146,7 +146,7 @@ class BooklandApi(private val state: StoreState, catalogFile: File, private val 
         val account = signedIn(ex)
         val limit = query["limit"]?.toIntOrNull() ?: 50
         val offset = query["offset"]?.toIntOrNull() ?: 0
-        val books = state.products.sortedByDescending { it["id"].asInt }
+        val books = state.products.filter { it.getAsJsonArray("formats").size() > 0 }.sortedByDescending { it["id"].asInt }
         val root = store["rootCategory"].asString
         send(ex, 200, mapOf(
             "username" to (account?.let { listOf(it.firstname, it.lastname).filter { n -> n.isNotEmpty() }.joinToString(" ") } ?: ""),
@@ -165,7 +165,7 @@ class BooklandApi(private val state: StoreState, catalogFile: File, private val 
     /** The books whose title or author has every word of the query, in the asked order, a part of them. */
     private fun search(ex: HttpExchange, query: Map<String, String>) {
         val words = query["q"].orEmpty().lowercase().split(' ').filter { it.isNotBlank() }
-        val found = state.products.filter { p ->
+        val found = state.products.filter { p -> p.getAsJsonArray("formats").size() > 0 }.filter { p ->
             val text = (p["name"].asString + " " + p.getAsJsonArray("authors").joinToString(" ") { authors[it.asInt].orEmpty() }).lowercase()
             words.all { text.contains(it) }
         }

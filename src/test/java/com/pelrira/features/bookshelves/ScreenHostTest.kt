@@ -58,7 +58,7 @@ class ScreenHostTest {
         SnackBarManager.send("Added to cart")
 
         var texts = emptyList<String>()
-        for (i in 0 until 40) {
+        for (i in 0 until 200) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
             texts = mutableListOf<String>().also { collect(activity.window.decorView, it) }

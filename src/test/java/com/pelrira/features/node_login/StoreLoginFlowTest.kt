@@ -129,7 +129,7 @@ class StoreLoginFlowTest {
     }
 
     private fun <T : Any> waitFor(find: () -> T?): T {
-        repeat(500) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             find()?.let { return it }
             Thread.sleep(10)

@@ -92,6 +92,7 @@ class StoreJobsTest {
 
     @After
     fun stop() {
+        CloudAccountsStorage.getInstance().allAccounts.toList().forEach { CloudAccountsStorage.getInstance().deleteAccount(it) }
         stopKoin()
         server.stop()
     }
