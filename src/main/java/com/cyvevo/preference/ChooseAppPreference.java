@@ -3,6 +3,7 @@ package com.cyvevo.preference;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -11,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
 import android.preference.DialogPreference;
 import android.text.Html;
+import android.util.AttributeSet;
 
 import com.cyvevo.books.GlobalUtils;
 import com.cyvevo.bookviewer.OptionsActivity;
@@ -113,6 +115,10 @@ public class ChooseAppPreference extends DialogPreference implements ReaderPrefe
 
 	protected ChooseAppPreference() {
 		super(null);
+	}
+
+	public ChooseAppPreference(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override
