@@ -1,0 +1,132 @@
+package com.cyvevo.bookviewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cyvevo.bookshelf.LibraryTestSetup;
+import com.cyvevo.bookviewer.dialog.SearchDialog;
+import com.cyvevo.bookviewer.lib.BookmarkItem;
+import com.cyvevo.bookviewer.lib.ScrSearch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+
+/** The reader opens a book from the library's intent and reads it through the native engine. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ReaderActivityTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private File book;
+
+    @Before
+    public void setUp() throws Exception {
+        LibraryTestSetup.INSTANCE.start(app);
+        // Crashlytics quits the JVM on a background failure of the Firebase services it starts.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        book = new File(app.getFilesDir(), "Books/tale.txt");
+        book.getParentFile().mkdirs();
+        try (FileWriter w = new FileWriter(book)) {
+            for (int i = 0; i < 400; i++)
+                w.write(i == 300 ? "Here the dragon slept. " : "Once upon a time a reader turned the page " + i + ". ");
+        }
+    }
+
+    @After
+    public void tearDown() {
+        LibraryTestSetup.INSTANCE.stop();
+    }
+
+    /** Lets time pass and draws the screen, as the display does. */
+    private static void show(ReaderActivity a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        View v = a.getWindow().getDecorView();
+        if (v.getWidth() > 0)
+            v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Opens the book as the library does, and waits until its first screen is shown. */
+    private ActivityController<ReaderActivity> open() throws Exception {
+        // The page surface of the "main thread" display setting: a plain view, which Robolectric draws.
+        ReaderContext.createJniWrapper().setPropertyValue("prf.display.main_thread", "true", true);
+        ActivityController<ReaderActivity> c = Robolectric.buildActivity(ReaderActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(book))).setup();
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            show(c.get());
+            if (c.get().frame.getPrimaryReader() != null)
+                break;
+        }
+        return c;
+    }
+
+    private static String location(ReaderActivity a) {
+        return a.frame.getPrimaryReader().smgr.getCurrentLocation(false);
+    }
+
+    @Test
+    public void aTextBookOpensWithItsPageCount() throws Exception {
+        open();
+        assertEquals(13, ReaderContext.getDocument().getPageCount());
+    }
+
+    @Test
+    public void aTurnedPageIsRestoredOnReopen() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        String first = location(c.get());
+        c.get().onAction(Cmd.GoScreenDn);
+        for (int i = 0; i < 20; i++) show(c.get());
+        String second = location(c.get());
+        assertNotEquals(first, second);
+        c.pause().stop().destroy();
+
+        ActivityController<ReaderActivity> again = open();
+        assertEquals(second, location(again.get()));
+    }
+
+    @Test
+    public void anAddedBookmarkIsListed() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        c.get().onAction(Cmd.BookmarkOn);
+        show(c.get());
+        String at = location(c.get());
+        boolean listed = false;
+        for (BookmarkItem bi : ReaderContext.getDocument().getBookmarks())
+            listed |= bi.isMark() && at.equals(bi.getUri());
+        assertTrue(listed);
+    }
+
+    @Test
+    public void searchFindsAWord() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        c.get().onAction(Cmd.DlgSearch);
+        show(c.get());
+        ((SearchDialog) c.get().dmgr.getDialog("search_dialog")).setSearchText("dragon", true);
+        ScrSearch s = c.get().frame.getPrimaryReader().smgr.getScrSearch();
+        for (int i = 0; i < 20 && !s.isFinished(); i++) { show(c.get()); s.update(); }
+        assertEquals(1, s.getForwardCount());
+        s.showNextSelection();
+        for (int i = 0; i < 10; i++) show(c.get());
+        assertEquals("the screen moved to the page of the hit", "?page=9", location(c.get()));
+    }
+}
