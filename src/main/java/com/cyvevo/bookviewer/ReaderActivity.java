@@ -876,8 +876,8 @@ public class ReaderActivity extends StateActivity implements AppsEventListener {
         if (frame.getCropEditor() != null) return;
 
         // A zero width or height means the frame is not laid out yet, and the view is created on a
-        // later call. A non-null primary reader prevents creating it twice.
-        if (frame.getPrimaryReader() == null && frame.getWidth() != 0 && frame.getHeight() != 0) {
+        // later call. A primary reader already made, even one not yet shown, prevents creating it twice.
+        if (frame.searchPrimaryReader() == null && frame.getWidth() != 0 && frame.getHeight() != 0) {
             DisplayParams display = new DisplayParams();
             display.loadFromDocProps();
             display.displayRole = DisplayRole.PRIMARY;

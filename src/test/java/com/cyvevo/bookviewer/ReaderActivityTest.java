@@ -12,13 +12,17 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cyvevo.bookshelf.LibraryTestSetup;
 import com.cyvevo.bookviewer.dialog.SearchDialog;
+import com.cyvevo.bookviewer.dialog.TOCDrawerState;
 import com.cyvevo.bookviewer.lib.BookmarkItem;
+import com.cyvevo.bookviewer.lib.DisplayRole;
 import com.cyvevo.bookviewer.lib.ScrSearch;
+import com.cyvevo.bookviewer.lib.ScrView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,8 +90,13 @@ public class ReaderActivityTest {
 
     @Test
     public void aTextBookOpensWithItsPageCount() throws Exception {
-        open();
+        ActivityController<ReaderActivity> c = open();
         assertEquals(13, ReaderContext.getDocument().getPageCount());
+        for (int i = 0; i < 10; i++) show(c.get());
+        int primary = 0;
+        for (ScrView v : ReaderContext.getJniWrapper().getAllScrViews())
+            if (v.smgr.drole == DisplayRole.PRIMARY) primary++;
+        assertEquals("one primary view", 1, primary);
     }
 
     @Test
@@ -114,6 +123,16 @@ public class ReaderActivityTest {
         for (BookmarkItem bi : ReaderContext.getDocument().getBookmarks())
             listed |= bi.isMark() && at.equals(bi.getUri());
         assertTrue(listed);
+
+        // The drawer's bookmarks page shows it.
+        c.get().onAction(Cmd.ShowBookmarks);
+        for (int i = 0; i < 5; i++) show(c.get());
+        TOCDrawerState drawer = (TOCDrawerState) c.get().getFragment("toc_drawer_fragment");
+        ListView marks = drawer.getChildFragmentManager().findFragmentByTag("toc_marks_fragment").getView().findViewById(R.id.lst_notes);
+        boolean shown = false;
+        for (int i = 0; i < marks.getCount(); i++)
+            shown |= marks.getItemAtPosition(i) instanceof BookmarkItem && at.equals(((BookmarkItem) marks.getItemAtPosition(i)).getUri());
+        assertTrue("listed in the drawer", shown);
     }
 
     @Test
