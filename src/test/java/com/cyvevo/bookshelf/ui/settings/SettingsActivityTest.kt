@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.cyvevo.books.dataholder.ReaderDataService
 import com.cyvevo.bookshelf.LibraryTestSetup
 import com.cyvevo.bookshelf.R
 import com.pelrira.core.reporting.Events
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** The settings: opened plainly they show the main settings, opened on a screen they show that screen. */
@@ -48,4 +50,15 @@ class SettingsActivityTest {
         assertTrue(shown(shadowOf(caller).nextStartedActivity) is AccountsFragment)
     }
 
+    @Test
+    fun anExportWritesTheBackupInTheChosenFolderAndReportsIt() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup()
+        val dir = File(app.filesDir, "backups")
+        settings.get().onExportDataDialogFragmentOkClicked(Dialog(settings.get()), dir.path, "books")
+        val command = shadowOf(app).allStartedServices.last { it.action == "com.cyvevo.reader.intent.action.EXPORT_DB" }
+        Robolectric.buildService(ReaderDataService::class.java, command).create().startCommand(0, 1)
+        assertTrue(File(dir, "books.pb_backup").exists())
+        settings.newIntent(shadowOf(app).nextStartedActivity)
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.dlg_export_data_success)))
+    }
 }
