@@ -8,7 +8,7 @@ import org.koin.java.KoinJavaComponent;
 
 /** A book's read status: its database value, label and icon. */
 public enum ReadStatus {
-	NONE("", 0, 0),
+	NONE("", R.string.read_status_none, 0),
 	Reading("reading", R.string.reading_now, R.drawable.ic_status_reading_now),
 	WillRead("willread", R.string.to_read, R.drawable.ic_status_to_read),
 	HaveRead("haveread", R.string.have_read, R.drawable.ic_status_have_read),

@@ -43,4 +43,12 @@ class BookListItemBindingTest {
         row.executePendingBindings()
         assertEquals("Moby", row.tvTitle.text.toString())
     }
+
+    @Test
+    fun theLibraryRowShowsTheBooksTitle() {
+        val row = DataBindingUtil.inflate<BookListItemBinding>(LayoutInflater.from(context), R.layout.book_list_item, FrameLayout(context), false)
+        row.setVariable(BR.book, book())
+        row.executePendingBindings()
+        assertEquals("Moby", row.tvTitle.text.toString())
+    }
 }
