@@ -737,14 +737,37 @@ JNIEXPORT jlongArray J(libnative_data_ScannerJNI, scanFolders0)(JNIEnv *env, jcl
     return r;
 }
 
-/* Cloud store ids: this stand-in knows no cloud stores, so the table is empty. */
+/* Cloud store ids (a ProtoTable: 1 cstart, 2 ProtoInfo entries of 1 id, 2 name): each account's
+ * store (custom, its store name) gets an id from 11 on, the first time it is named. */
 JNIEXPORT jbyteArray J(libnative_data_DBStoragesJNI, loadDbStoreIDs0)(JNIEnv *env, jclass c, jstring dbp, jstring custom, jstring user) {
-    char *d = jstr(env, dbp);
+    char *d = jstr(env, dbp), *name = jstr(env, custom);
     sqlite3 *db = db_open(d);
     free(d);
-    if (!db) return NULL;
+    if (!db) { free(name); return NULL; }
+    sqlite3_exec(db, "CREATE TABLE IF NOT EXISTS stores(id INTEGER PRIMARY KEY, name TEXT UNIQUE)", NULL, NULL, NULL);
+    sqlite3_stmt *st;
+    if (name && *name) {
+        st = prep(db, "INSERT OR IGNORE INTO stores(id, name) SELECT COALESCE(MAX(id) + 1, 11), ? FROM stores");
+        sqlite3_bind_text(st, 1, name, -1, SQLITE_TRANSIENT);
+        sqlite3_step(st);
+        sqlite3_finalize(st);
+    }
+    free(name);
+    buf_t t = {0};
+    pb_uint(&t, 1, 11);
+    st = prep(db, "SELECT id, name FROM stores ORDER BY id");
+    while (sqlite3_step(st) == SQLITE_ROW) {
+        buf_t e = {0};
+        pb_uint(&e, 1, sqlite3_column_int64(st, 0));
+        pb_str(&e, 2, (const char *)sqlite3_column_text(st, 1));
+        pb_bytes(&t, 2, e.p, e.n);
+        free(e.p);
+    }
+    sqlite3_finalize(st);
     sqlite3_close(db);
-    return mkbytes(env, "", 0);
+    jbyteArray r = mkbytes(env, t.p ? t.p : (unsigned char *)"", t.n);
+    free(t.p);
+    return r;
 }
 
 /* GlobalUtils database upkeep. */

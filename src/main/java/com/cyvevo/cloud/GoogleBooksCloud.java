@@ -5,7 +5,20 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.pelrira.core.data.accounts.cloud.abstractions.BaseCloudAccount;
+import com.pelrira.core.data.accounts.cloud.data.CloudBook;
 import com.pelrira.core.data.accounts.cloud.data.CloudType;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The Google Books client: signs in with a Google account of the device for the Books scope and
@@ -30,6 +43,52 @@ public class GoogleBooksCloud extends GoogleCloud {
         GoogleBooksCloud cloud = new GoogleBooksCloud();
         String token = cloud.getToken(account);
         return token != null ? "Bearer " + token : null;
+    }
+
+    /** The Google Books API; the "gbooks.api.url" setting points it at a stand-in. */
+    static String apiUrl() {
+        return System.getProperty("gbooks.api.url", "https://www.googleapis.com/books/v1/");
+    }
+
+    /**
+     * Lists the bookshelves of the account's library (folder empty: one entry a shelf, its id and
+     * title) or the volumes of the shelf the folder names, from the offset, at most count (0 or
+     * less: the server's page), each with the API's volume as its native JSON. A refused token
+     * marks the account for a new sign-in.
+     */
+    @Override
+    public Result listBooks(BaseCloudAccount account, String folder, List<CloudBook> list, int offset, int count) {
+        String credentials = getHttpCredentials(account, false);
+        if (credentials == null) return Result.FAIL;
+        boolean shelves = folder == null || folder.isEmpty();
+        HttpUrl.Builder url = HttpUrl.get(apiUrl()).newBuilder().addPathSegments("mylibrary/bookshelves");
+        if (!shelves) {
+            url.addPathSegment(folder).addPathSegment("volumes").addQueryParameter("startIndex", String.valueOf(offset));
+            if (count > 0) url.addQueryParameter("maxResults", String.valueOf(count));
+        }
+        Request request = new Request.Builder().url(url.build()).header("Authorization", credentials).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            if (response.code() == 401) account.needRelogin = true;
+            if (!response.isSuccessful() || response.body() == null) return Result.FAIL;
+            JSONArray items = new JSONObject(response.body().string()).optJSONArray("items");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                CloudBook book = new CloudBook();
+                book.id = item.getString("id");
+                if (shelves) {
+                    book.title = item.optString("title");
+                    book.isFolder = true;
+                } else {
+                    JSONObject info = item.optJSONObject("volumeInfo");
+                    book.title = info != null ? info.optString("title") : null;
+                    book.jsonNative = item;
+                }
+                list.add(book);
+            }
+            return Result.OK;
+        } catch (IOException | JSONException e) {
+            return Result.FAIL;
+        }
     }
 
     @Override

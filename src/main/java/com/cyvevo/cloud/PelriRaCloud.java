@@ -7,6 +7,7 @@ import com.pelrira.core.common.data.network.Token;
 import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage;
 import com.pelrira.core.data.accounts.cloud.abstractions.BaseCloudAccount;
 import com.pelrira.core.data.accounts.cloud.accounts.PelriRaCloudAccount;
+import com.pelrira.core.data.accounts.cloud.data.CloudBook;
 import com.pelrira.core.data.accounts.cloud.data.CloudType;
 import com.pelrira.core.data.accounts.cloud.data.UploadedFile;
 import com.pelrira.core.network.cloud.tools.CloudApiHost;
@@ -232,6 +233,32 @@ public class PelriRaCloud extends Cloud {
     @Override
     public UploadedFile uploadBook(BookAction action, GlobalUtils.IBookDownloadClient client) {
         return null;
+    }
+
+    /**
+     * Lists the account's books in the cloud, which keeps no folders (the folder is not asked
+     * for), from the offset, at most count (0 or less: all). A refused token marks the account
+     * for a new sign-in.
+     */
+    @Override
+    public Result listBooks(BaseCloudAccount account, String folder, List<CloudBook> list, int offset, int count) {
+        if (!(account instanceof PelriRaCloudAccount) || ((PelriRaCloudAccount) account).accessToken == null) return Result.FAIL;
+        HttpUrl.Builder url = url("books").addQueryParameter("offset", String.valueOf(offset));
+        if (count > 0) url.addQueryParameter("limit", String.valueOf(count));
+        String body = call(new Request.Builder().url(url.build())
+                .addHeader("Authorization", "Bearer " + ((PelriRaCloudAccount) account).accessToken).build());
+        if (body == null) {
+            if (lastError.responce_code == 401) account.needRelogin = true;
+            return Result.FAIL;
+        }
+        try {
+            JSONArray items = new JSONObject(body).getJSONArray("items");
+            for (int i = 0; i < items.length(); i++) list.add(CloudBook.fromJson(items.getJSONObject(i)));
+            return Result.OK;
+        } catch (JSONException e) {
+            lastError = new Error(200, 0, e.getLocalizedMessage());
+            return Result.FAIL;
+        }
     }
 
     private static OkHttpClient client() {

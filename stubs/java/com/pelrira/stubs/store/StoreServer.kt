@@ -1,7 +1,7 @@
 // Stand-in for the store's servers (not to be had here): one HTTP server on the loopback address
 // that answers the store GraphQL endpoint (/graphql), the store list service (/sap/graphql), the
 // downloads of purchased files (/download/<key>/<id>), the auth server (/sac/), the store's REST API
-// (/<store code>/rest/V1/) and the cloud's REST API (/api/v1/), from stubs/store/catalog.json. The app's settings point at it through useAsAppBackend().
+// (/<store code>/rest/V1/), the cloud's REST API (/api/v1/) and Google Books (/books/v1/), from stubs/store/catalog.json. The app's settings point at it through useAsAppBackend().
 package com.pelrira.stubs.store
 
 import com.google.gson.GsonBuilder
@@ -19,6 +19,8 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
     val state = StoreState(catalog) { url }
     /** The older store's REST API over the same accounts. */
     val bookland = BooklandApi(state, catalog) { url }
+    /** The Google Books API over the catalog's Google libraries. */
+    val googleBooks = GoogleBooksApi(state, catalog) { url }
     private val gson = GsonBuilder().serializeNulls().create()
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
@@ -26,6 +28,7 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
     init {
         server.createContext("/graphql") { ex -> graphql(ex, sap = false) }
         bookland.register(server)
+        googleBooks.register(server)
         server.createContext("/sap/graphql") { ex -> graphql(ex, sap = true) }
         server.createContext("/download/") { ex -> download(ex) }
         server.createContext("/sac/token") { ex ->
@@ -60,7 +63,7 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
             }
         }
         // The cloud's REST API (CloudApiHost's base URL + api/v1/): sign-in providers, sign-in, sign-up,
-        // user record.
+        // the user's books, user record.
         server.createContext("/api/v1/auth/login") { ex ->
             val json = when {
                 ex.requestMethod == "GET" -> gson.toJson(state.cloudLoginProviders(query(ex)["username"]))
@@ -75,6 +78,12 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
             val form = decode(ex.requestBody.readBytes().toString(Charsets.UTF_8))
             val (code, answer) = state.cloudRegister(form["username"], form["password"])
             send(ex, code, gson.toJson(answer).toByteArray(), "application/json")
+        }
+        server.createContext("/api/v1/books") { ex ->
+            val q = query(ex)
+            val books = state.cloudBooks(ex.requestHeaders.getFirst("Authorization"), q["offset"]?.toIntOrNull() ?: 0, q["limit"]?.toIntOrNull())
+            if (books == null) send(ex, 401, gson.toJson(mapOf("error_code" to 100, "error_message" to "unauthorized")).toByteArray(), "application/json")
+            else send(ex, 200, gson.toJson(books).toByteArray(), "application/json")
         }
         server.createContext("/api/v1/user/info") { ex ->
             val user = state.cloudUser(ex.requestHeaders.getFirst("Authorization"))
@@ -95,7 +104,7 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
     fun stop() {
         server.stop(0)
         if (System.getProperty("store.list.url") == "$url/sap/graphql")
-            listOf("store.list.url", "sac.base.url", "cloud.host", "store.base.url", "bookland.api.url").forEach { System.clearProperty(it) }
+            listOf("store.list.url", "sac.base.url", "cloud.host", "store.base.url", "bookland.api.url", "gbooks.api.url").forEach { System.clearProperty(it) }
     }
 
     /**
@@ -108,6 +117,7 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
         System.setProperty("cloud.host", url)
         System.setProperty("store.base.url", "$url/${state.storeCodes.first()}/")
         System.setProperty("bookland.api.url", "$url/bookland/v1/")
+        System.setProperty("gbooks.api.url", "$url/books/v1/")
     }
 
     private fun send(ex: HttpExchange, code: Int, body: ByteArray, type: String) {

@@ -1,6 +1,8 @@
 package com.cyvevo.bookshelf.ui.settings.accounts.sac
 
+import com.pelrira.core.network.store.rest.CreateUserParams
 import com.pelrira.core.network.store.rest.CustomerExistsParams
+import com.pelrira.core.network.store.rest.SignInStoreParams
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.Headers
