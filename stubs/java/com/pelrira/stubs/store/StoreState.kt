@@ -181,8 +181,10 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         )
     }
 
-    private fun author(id: Int) = authors.first { it["id"].asInt == id }.let {
+    private fun author(id: Int, storeCode: String? = null) = authors.first { it["id"].asInt == id }.let {
         mapOf(
+            // The author's books (the book page's "other books").
+            "books" to Resolver { _ -> mapOf("items" to products.filter { p -> p.getAsJsonArray("authors").any { it.asInt == id } }.map { productObject(it, storeCode) }) },
             "__typename" to "Author", "id" to id, "uid" to it["uid"].asString, "full_name" to it["full_name"].asString,
             "url_key" to it["url_key"].asString, "short_bio" to it["bio"].asString,
             "photo" to mapOf("url" to "${baseUrl()}/media/author/$id.jpg"),
@@ -210,7 +212,7 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
             "device_tier_prices" to mapOf("minimum_price" to mapOf("final_tier_price" to tier, "regular_tier_price" to tier)),
             "price_range" to mapOf("minimum_price" to mapOf("final_price" to priceObj, "regular_price" to priceObj)),
             "price_tiers" to emptyList<Any>(),
-            "authors" to p.getAsJsonArray("authors").map { author(it.asInt) },
+            "authors" to p.getAsJsonArray("authors").map { author(it.asInt, storeCode) },
             "attributes" to listOf(mapOf("code" to "format", "label" to "Format", "value" to p.getAsJsonArray("formats").joinToString { it.asString })),
             "rating_summary" to 0.0, "review_count" to 0,
             "short_description" to mapOf("html" to p["description"].asString),
@@ -568,6 +570,11 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
             "productDetails" to Resolver { a ->
                 val p = products.firstOrNull { it["uid"].asString == a["uid"] } ?: throw GraphQLError("The product that was requested doesn't exist.", "graphql-no-such-entity")
                 mapOf("product" to productObject(p, storeCode))
+            },
+            // The books that share a category with the given one.
+            "similarProducts" to Resolver { a ->
+                val cats = product((a["productId"] as String).toInt()).getAsJsonArray("categories")
+                mapOf("items" to products.filter { p -> p.getAsJsonArray("categories").any { it in cats } }.map { productObject(it, storeCode) })
             },
             "categories" to Resolver { a ->
                 val filters = a["filters"] as? Map<*, *>
