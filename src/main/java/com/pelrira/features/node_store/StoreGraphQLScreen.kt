@@ -15,8 +15,8 @@ import androidx.compose.ui.Modifier
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation3.runtime.rememberNavBackStack
 import com.pelrira.core.network.store.graphql.tools.StoreCache
-import com.pelrira.features.common.dialogs.compose.DialogsManager
-import com.pelrira.features.common.dialogs.compose.LocalDialogManager
+import com.pelrira.features.bookshelves.dialogs.DialogsManager
+import com.pelrira.features.bookshelves.dialogs.LocalDialogManager
 import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
 import com.pelrira.features.bookshelves.snackbar.SnackBarHost
 import com.pelrira.resources.ui.theme.tools.DensityUtils

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.cyvevo.reader.compose.ComposeUILibraryViewModel
-import com.pelrira.features.common.dialogs.compose.DialogsManager
+import com.pelrira.features.bookshelves.dialogs.DialogsManager
 
 /**
  * The default DialogsManager() is created anew on each recomposition unless a caller passes one,

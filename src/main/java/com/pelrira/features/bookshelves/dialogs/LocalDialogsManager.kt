@@ -6,6 +6,6 @@ import androidx.compose.runtime.compositionLocalOf
 /**
  * No default value: reading this without a provider above it throws IllegalStateException.
  */
-val LocalDialogManager: ProvidableCompositionLocal<Any> = compositionLocalOf {
+val LocalDialogManager: ProvidableCompositionLocal<DialogsManager> = compositionLocalOf {
     error("Must be initialized")
 }

@@ -36,7 +36,7 @@ import androidx.compose.ui.res.stringResource
 import com.pelrira.core.network.store.graphql.data.Cart
 import com.pelrira.core.network.store.graphql.data.RootCategory
 import com.pelrira.core.network.store.graphql.tools.data.LocalPrice
-import com.pelrira.features.common.dialogs.compose.LocalDialogManager
+import com.pelrira.features.bookshelves.dialogs.LocalDialogManager
 import com.pelrira.features.bookshelves.screens.tools.Compose
 import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
 import com.pelrira.features.bookshelves.snackbar.SnackBarManager
@@ -118,7 +118,7 @@ fun CartScreen(
                             manager.showConfirm(
                                 message = dialogMessage,
                                 title = dialogTitle,
-                                onConfirm = { model.clearCart(cart.id) },
+                                onConfirmButtonClick = { model.clearCart(cart.id) },
                                 color = errorColor,
                                 positiveButtonResId = R.string.cart_clear_all_dialog_positive
                             )

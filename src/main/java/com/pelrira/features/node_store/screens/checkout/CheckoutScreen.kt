@@ -25,8 +25,8 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.pelrira.core.network.store.graphql.data.Cart
 import com.pelrira.core.network.store.graphql.data.CustomerPaymentInfo
 import com.pelrira.features.bookshelves.views.PullRefreshView
-import com.pelrira.features.common.dialogs.compose.DialogsManager
-import com.pelrira.features.common.dialogs.compose.LocalDialogManager
+import com.pelrira.features.bookshelves.dialogs.DialogsManager
+import com.pelrira.features.bookshelves.dialogs.LocalDialogManager
 import com.pelrira.features.navigation.compose.Navigator
 import com.pelrira.features.node_store.navigation.StoreRoutes
 import com.pelrira.features.node_store.screens.cart.CartViewModel

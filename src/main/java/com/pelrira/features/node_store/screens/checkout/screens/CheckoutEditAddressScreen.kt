@@ -57,7 +57,7 @@ import com.pelrira.core.network.store.graphql.data.StoreAddress
 import com.pelrira.core.network.store.graphql.data.StoreConfig
 import com.pelrira.core.network.store.graphql.data.type.AttributesTypesEnum
 import com.pelrira.core.tools.utils.AppUtils
-import com.pelrira.features.common.dialogs.compose.LocalDialogManager
+import com.pelrira.features.bookshelves.dialogs.LocalDialogManager
 import com.pelrira.features.bookshelves.screens.tools.Compose
 import com.pelrira.features.bookshelves.screens.tools.LocalScaffold
 import com.pelrira.features.bookshelves.views.CheckBox
@@ -126,7 +126,7 @@ fun CheckoutEditAddressScreen(
 							TopBarActionButton.CrossButton(textId = R.string.button_delete) {
 								dialogsManager.showConfirm(
 									confirmDeleteAddress,
-									onConfirm = { viewModel.customerAddressDelete(params.id) },
+									onConfirmButtonClick = { viewModel.customerAddressDelete(params.id) },
 									positiveButtonResId = R.string.button_delete
 								)
 							}

@@ -35,8 +35,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.pelrira.core.network.store.graphql.data.Cart
 import com.pelrira.core.network.store.graphql.tools.data.LocalPrice
-import com.pelrira.features.common.dialogs.compose.DialogsManager
-import com.pelrira.features.common.dialogs.compose.LocalDialogManager
+import com.pelrira.features.bookshelves.dialogs.DialogsManager
+import com.pelrira.features.bookshelves.dialogs.LocalDialogManager
 import com.pelrira.features.node_store.R
 import com.pelrira.features.node_store.screens.cart.CartViewModel
 import com.pelrira.features.node_store.views.LabelSecondaryView
@@ -247,7 +247,7 @@ private fun showInputDialog(
     promoCode: MutableState<String>,
     promoCodeError: MutableState<String>,
 ) {
-    manager.showCustom(dialogTitle, { onSetDiscount(promoCode.value) }, onDismissButton = {}) {
+    manager.showCustom(dialogTitle, { onSetDiscount(promoCode.value) }, onDismissButtonClick = {}) {
         // Focus is requested and the keyboard shown once, when the dialog content enters
         // composition.
         val focusRequester = remember { FocusRequester() }
