@@ -17,6 +17,7 @@ import com.cyvevo.settings.AppSettings;
 import com.cyvevo.util.FileUtils;
 import com.pelrira.core.data.accounts.cloud.abstractions.BaseCloudAccount;
 import com.pelrira.core.data.accounts.cloud.accounts.DropboxCloudAccount;
+import com.pelrira.core.data.accounts.cloud.data.CloudBook;
 import com.pelrira.core.data.accounts.cloud.data.CloudType;
 import com.pelrira.core.data.accounts.cloud.data.UploadedFile;
 import com.pelrira.core.system.storage.AppDirs;
@@ -39,6 +40,7 @@ import java.util.Map;
 
 import kotlin.Lazy;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.koin.java.KoinJavaComponent;
@@ -606,6 +608,65 @@ public class DropboxCloud extends Cloud {
             pos = -1;
         }
         return pos;
+    }
+
+    /** The Dropbox API; the "dropbox.api.url" setting points it at a stand-in. */
+    static String apiUrl() {
+        return System.getProperty("dropbox.api.url", "https://api.dropboxapi.com/2/");
+    }
+
+    /**
+     * Lists the files and folders of the folder ("/" or empty: the root; count -1: the whole tree
+     * under it), following the listing's cursor. A refused token marks the account for a new
+     * sign-in.
+     */
+    @Override
+    public Result listBooks(BaseCloudAccount acc, String folder, List<CloudBook> list, int offset, int count) {
+        if (!(acc instanceof DropboxCloudAccount)) return Result.FAIL;
+        AuthSession session = new AuthSession((DropboxCloudAccount) acc);
+        if (!session.isLinked()) return Result.FAIL;
+        try {
+            JSONObject arg = new JSONObject().put("path", folder == null ? "" : folder.replaceAll("/+$", ""))
+                    .put("recursive", count < 0);
+            String endpoint = "files/list_folder";
+            while (true) {
+                HttpURLConnection con = (HttpURLConnection) new URL(apiUrl() + endpoint).openConnection();
+                con.setRequestMethod("POST");
+                con.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                con.setRequestProperty("Authorization", "Bearer " + session.acc.secret);
+                con.setDoOutput(true);
+                try (OutputStream out = con.getOutputStream()) {
+                    out.write(arg.toString().getBytes("UTF-8"));
+                }
+                int rc = con.getResponseCode();
+                if (rc == 401) acc.needRelogin = true;
+                if (rc != 200) {
+                    Log.e("dropbox", "Cannot list folder: " + getResponse(con));
+                    return Result.FAIL;
+                }
+                JSONObject res = new JSONObject(getResponse(con));
+                JSONArray entries = res.getJSONArray("entries");
+                for (int i = 0; i < entries.length(); i++) {
+                    JSONObject e = entries.getJSONObject(i);
+                    if ("deleted".equals(e.optString(".tag"))) continue;
+                    CloudBook book = new CloudBook();
+                    book.id = e.optString("id", null);
+                    book.fileName = e.getString("name");
+                    book.url = e.optString("path_display", null);
+                    book.size = e.optLong("size");
+                    book.hash = e.optString("content_hash", null);
+                    book.isFolder = "folder".equals(e.optString(".tag"));
+                    book.jsonNative = e;
+                    list.add(book);
+                }
+                if (!res.optBoolean("has_more")) return Result.OK;
+                arg = new JSONObject().put("cursor", res.getString("cursor"));
+                endpoint = "files/list_folder/continue";
+            }
+        } catch (IOException | JSONException ex) {
+            Log.e("dropbox", ex, "Cannot list folder");
+            return Result.FAIL;
+        }
     }
 
     @Override

@@ -9,16 +9,11 @@ import com.pelrira.core.data.accounts.cloud.data.CloudBook;
 import com.pelrira.core.data.accounts.cloud.data.CloudType;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.List;
 
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * The Google Books client: signs in with a Google account of the device for the Books scope and
@@ -58,37 +53,30 @@ public class GoogleBooksCloud extends GoogleCloud {
      */
     @Override
     public Result listBooks(BaseCloudAccount account, String folder, List<CloudBook> list, int offset, int count) {
-        String credentials = getHttpCredentials(account, false);
-        if (credentials == null) return Result.FAIL;
         boolean shelves = folder == null || folder.isEmpty();
         HttpUrl.Builder url = HttpUrl.get(apiUrl()).newBuilder().addPathSegments("mylibrary/bookshelves");
         if (!shelves) {
             url.addPathSegment(folder).addPathSegment("volumes").addQueryParameter("startIndex", String.valueOf(offset));
             if (count > 0) url.addQueryParameter("maxResults", String.valueOf(count));
         }
-        Request request = new Request.Builder().url(url.build()).header("Authorization", credentials).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            if (response.code() == 401) account.needRelogin = true;
-            if (!response.isSuccessful() || response.body() == null) return Result.FAIL;
-            JSONArray items = new JSONObject(response.body().string()).optJSONArray("items");
-            for (int i = 0; items != null && i < items.length(); i++) {
-                JSONObject item = items.getJSONObject(i);
-                CloudBook book = new CloudBook();
-                book.id = item.getString("id");
-                if (shelves) {
-                    book.title = item.optString("title");
-                    book.isFolder = true;
-                } else {
-                    JSONObject info = item.optJSONObject("volumeInfo");
-                    book.title = info != null ? info.optString("title") : null;
-                    book.jsonNative = item;
-                }
-                list.add(book);
+        JSONObject answer = getJson(account, url.build(), getHttpCredentials(account, false));
+        if (answer == null) return Result.FAIL;
+        JSONArray items = answer.optJSONArray("items");
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject item = items.optJSONObject(i);
+            CloudBook book = new CloudBook();
+            book.id = item.optString("id");
+            if (shelves) {
+                book.title = item.optString("title");
+                book.isFolder = true;
+            } else {
+                JSONObject info = item.optJSONObject("volumeInfo");
+                book.title = info != null ? info.optString("title") : null;
+                book.jsonNative = item;
             }
-            return Result.OK;
-        } catch (IOException | JSONException e) {
-            return Result.FAIL;
+            list.add(book);
         }
+        return Result.OK;
     }
 
     @Override

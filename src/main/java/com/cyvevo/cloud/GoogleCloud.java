@@ -14,7 +14,13 @@ import com.pelrira.core.data.accounts.cloud.data.UploadedFile;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.util.Map;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The base of the Google clients (Drive, Books). A Google account of the device signs in through
@@ -107,6 +113,21 @@ public abstract class GoogleCloud extends Cloud {
             return AccountManager.get(GlobalUtils.getApplication()).blockingGetAuthToken(
                     new android.accounts.Account(account.getUserEmail(), GOOGLE_ACCOUNT_TYPE), scope(), true);
         } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The JSON answer of a GET of the API with the account's credentials, or null on failure; a
+     * refused token marks the account for a new sign-in.
+     */
+    static JSONObject getJson(BaseCloudAccount account, HttpUrl url, String credentials) {
+        if (credentials == null) return null;
+        Request request = new Request.Builder().url(url).header("Authorization", credentials).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            if (response.code() == 401) account.needRelogin = true;
+            return response.isSuccessful() && response.body() != null ? new JSONObject(response.body().string()) : null;
+        } catch (IOException | JSONException e) {
             return null;
         }
     }

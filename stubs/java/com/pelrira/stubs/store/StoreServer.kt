@@ -1,7 +1,8 @@
 // Stand-in for the store's servers (not to be had here): one HTTP server on the loopback address
 // that answers the store GraphQL endpoint (/graphql), the store list service (/sap/graphql), the
 // downloads of purchased files (/download/<key>/<id>), the auth server (/sac/), the store's REST API
-// (/<store code>/rest/V1/), the cloud's REST API (/api/v1/) and Google Books (/books/v1/), from stubs/store/catalog.json. The app's settings point at it through useAsAppBackend().
+// (/<store code>/rest/V1/), the cloud's REST API (/api/v1/), Google Books and Drive (/books/v1/, /drive/v3/) and Dropbox
+// (/dropbox/2/), from stubs/store/catalog.json. The app's settings point at it through useAsAppBackend().
 package com.pelrira.stubs.store
 
 import com.google.gson.GsonBuilder
@@ -19,8 +20,10 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
     val state = StoreState(catalog) { url }
     /** The older store's REST API over the same accounts. */
     val bookland = BooklandApi(state, catalog) { url }
-    /** The Google Books API over the catalog's Google libraries. */
-    val googleBooks = GoogleBooksApi(state, catalog) { url }
+    /** The Google Books and Drive APIs over the catalog's Google libraries and drives. */
+    val google = GoogleApis(state, catalog) { url }
+    /** The Dropbox API over the catalog's Dropbox folders. */
+    val dropbox = DropboxApi(state, catalog)
     private val gson = GsonBuilder().serializeNulls().create()
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
@@ -28,7 +31,8 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
     init {
         server.createContext("/graphql") { ex -> graphql(ex, sap = false) }
         bookland.register(server)
-        googleBooks.register(server)
+        google.register(server)
+        dropbox.register(server)
         server.createContext("/sap/graphql") { ex -> graphql(ex, sap = true) }
         server.createContext("/download/") { ex -> download(ex) }
         server.createContext("/sac/token") { ex ->
@@ -104,7 +108,7 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
     fun stop() {
         server.stop(0)
         if (System.getProperty("store.list.url") == "$url/sap/graphql")
-            listOf("store.list.url", "sac.base.url", "cloud.host", "store.base.url", "bookland.api.url", "gbooks.api.url").forEach { System.clearProperty(it) }
+            listOf("store.list.url", "sac.base.url", "cloud.host", "store.base.url", "bookland.api.url", "gbooks.api.url", "gdrive.api.url", "dropbox.api.url").forEach { System.clearProperty(it) }
     }
 
     /**
@@ -118,6 +122,8 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
         System.setProperty("store.base.url", "$url/${state.storeCodes.first()}/")
         System.setProperty("bookland.api.url", "$url/bookland/v1/")
         System.setProperty("gbooks.api.url", "$url/books/v1/")
+        System.setProperty("gdrive.api.url", "$url/drive/v3/")
+        System.setProperty("dropbox.api.url", "$url/dropbox/2/")
     }
 
     private fun send(ex: HttpExchange, code: Int, body: ByteArray, type: String) {

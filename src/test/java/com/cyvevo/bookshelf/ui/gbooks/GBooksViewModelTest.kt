@@ -34,7 +34,7 @@ class GBooksViewModelTest {
         LibraryTestSetup.start(app)
         val google = Account("ann@gmail.example", "com.google")
         shadowOf(AccountManager.get(app)).addAccount(google)
-        AccountManager.get(app).setAuthToken(google, "oauth2:https://www.googleapis.com/auth/books", server.googleBooks.token(google.name))
+        AccountManager.get(app).setAuthToken(google, "oauth2:https://www.googleapis.com/auth/books", server.google.token(google.name))
         CloudAccountsStorage.getInstance().updateAccount(account, true)
     }
 
