@@ -65,7 +65,7 @@ class StoreGraphQLActivityTest {
         waitForText(activity, "New books")
 
         activity.getViewModel<StoreGraphQLViewModel>().emitOpenParam("BookInfo", "cHJvZHVjdC0xMDM=", "", 0)
-        waitForText(activity, "Herman Melville")
+        waitForText(activity, "Call me Ishmael.")
     }
 
     /** Runs the main looper (Compose draws on frames as its clock moves on) until the screen shows the text. */

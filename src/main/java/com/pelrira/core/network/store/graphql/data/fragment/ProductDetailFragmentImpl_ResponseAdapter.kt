@@ -36,7 +36,9 @@ object ProductDetailFragmentImpl_ResponseAdapter {
         "short_description", "stock_status", "media_gallery", "thumbnail", "url_key", "book_type_name",
         "e_book_formats", "relate_products_author", "device_tier_prices", "price_tiers", "price_range",
         "attributes", "authors", "rating_summary", "review_count", "genres", "categories", "reviews",
-        "promotion", "promo_label_with_key", "downloadable_files", "included_in_the_box", "product_variations")
+        "promotion", "promo_label_with_key", "downloadable_files", "included_in_the_box", "product_variations",
+        // The product query asks for "description", the autocomplete for "short_description": the same field.
+        "description")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
         com.pelrira.core.network.store.graphql.data.fragment.ProductDetailFragment {
@@ -77,7 +79,7 @@ object ProductDetailFragmentImpl_ResponseAdapter {
           2 -> uid = StringAdapter.fromJson(reader, customScalarAdapters)
           3 -> sku = NullableStringAdapter.fromJson(reader, customScalarAdapters)
           4 -> name = NullableStringAdapter.fromJson(reader, customScalarAdapters)
-          5 -> short_description = ProductDetailFragmentImpl_ResponseAdapter.Short_description.obj().nullable().fromJson(reader,
+          5, 28 -> short_description = ProductDetailFragmentImpl_ResponseAdapter.Short_description.obj().nullable().fromJson(reader,
               customScalarAdapters)
           6 -> stock_status = ProductStockStatus_ResponseAdapter.nullable().fromJson(reader,
               customScalarAdapters)
