@@ -1,13 +1,14 @@
 package com.cyvevo.bookshelf.ui.settings
 
 import android.app.Application
-import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.cyvevo.books.dataholder.ReaderDataService
 import com.cyvevo.bookshelf.LibraryTestSetup
 import com.cyvevo.bookshelf.R
+import com.cyvevo.bookshelf.ui.settings.dialog.ExportDataDialogFragment
 import com.pelrira.core.reporting.Events
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,10 +20,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** The settings: opened plainly they show the main settings, opened on a screen they show that screen. */
+/** The settings: opened plainly they show the main settings, opened on a screen they show that screen; an export writes the backup. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SettingsActivityTest {
@@ -54,7 +56,9 @@ class SettingsActivityTest {
     fun anExportWritesTheBackupInTheChosenFolderAndReportsIt() {
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup()
         val dir = File(app.filesDir, "backups")
-        settings.get().onExportDataDialogFragmentOkClicked(Dialog(settings.get()), dir.path, "books")
+        ExportDataDialogFragment.newInstance(dir.path, "books").show(settings.get().supportFragmentManager, "dlg.export")
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sa_include_btn_ok)!!.performClick()
         val command = shadowOf(app).allStartedServices.last { it.action == "com.cyvevo.reader.intent.action.EXPORT_DB" }
         Robolectric.buildService(ReaderDataService::class.java, command).create().startCommand(0, 1)
         assertTrue(File(dir, "books.pb_backup").exists())

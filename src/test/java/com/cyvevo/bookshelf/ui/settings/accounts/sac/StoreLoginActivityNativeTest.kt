@@ -10,6 +10,7 @@ import com.cyvevo.bookshelf.di.bookshelfModule
 import com.pelrira.core.network.di.networkModule
 import com.pelrira.stubs.store.StoreServer
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The store's own sign-in screens: they open on the first one, the choice of the store. */
+/** The store's own sign-in screens: they open on the store choice, each step of the graph shows its screen, back on the first closes them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class StoreLoginActivityNativeTest {
@@ -39,8 +40,9 @@ class StoreLoginActivityNativeTest {
         server.stop()
     }
 
-    private fun host() = Robolectric.buildActivity(StoreLoginActivityNative::class.java).setup().get()
-        .supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+    private fun signIn() = Robolectric.buildActivity(StoreLoginActivityNative::class.java).setup().get()
+
+    private fun host() = signIn().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
 
     @Test
     fun theSignInOpensOnTheStoreChoice() {
@@ -57,5 +59,13 @@ class StoreLoginActivityNativeTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(screen.isInstance(host.childFragmentManager.primaryNavigationFragment))
         }
+    }
+
+    @Test
+    fun backOnTheFirstScreenClosesTheSignIn() {
+        val activity = signIn()
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+        assertEquals(300, shadowOf(activity).resultCode)
     }
 }
