@@ -1,11 +1,12 @@
 // Stand-in for the store's servers (not to be had here): one HTTP server on the loopback address
 // that answers the store GraphQL endpoint (/graphql), the store list service (/sap/graphql), the
 // downloads of purchased files (/download/<key>/<id>), the auth server (/sac/), the store's REST API
-// (/<store code>/rest/V1/), the cloud's REST API (/api/v1/), Google Books and Drive (/books/v1/, /drive/v3/) and Dropbox
+// (/<store code>/rest/V1/: profile, token renewal, store list, sign-in and sign-up), the cloud's REST API (/api/v1/), Google Books and Drive (/books/v1/, /drive/v3/) and Dropbox
 // (/dropbox/2/), from stubs/store/catalog.json. The app's settings point at it through useAsAppBackend().
 package com.pelrira.stubs.store
 
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.sun.net.httpserver.HttpExchange
@@ -48,21 +49,33 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
             else send(ex, 200, gson.toJson(token).toByteArray(), "application/json")
         }
         // The store's REST API under each store's base URL (<store code>/rest/V1/): the customer's
-        // profile and the access token renewal.
+        // profile, the access token renewal, the store list, and the sign-in's customer lookup,
+        // sign-up and tokens.
         state.storeCodes.forEach { code ->
             server.createContext("/$code/rest/V1/") { ex ->
                 val path = ex.requestURI.path.removePrefix("/$code/rest/V1/").trimEnd('/')
+                val body = runCatching { JsonParser.parseString(ex.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject }.getOrNull()
+                fun field(o: JsonObject?, name: String) = o?.get(name)?.takeIf { it.isJsonPrimitive }?.asString
+                fun answer(status: Int, answer: Any?) = send(ex, status, gson.toJson(answer).toByteArray(), "application/json")
                 when (path) {
                     "customers/me" -> state.restCustomer(ex.requestHeaders.getFirst("Authorization"), code)
-                        ?.let { send(ex, 200, gson.toJson(it).toByteArray(), "application/json") }
-                        ?: send(ex, 401, gson.toJson(mapOf("message" to "The consumer isn't authorized to access %resources.")).toByteArray(), "application/json")
-                    "customer-token/refresh" -> {
-                        val body = runCatching { JsonParser.parseString(ex.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject }.getOrNull()
-                        state.restRefresh(body?.get("refresh_token")?.takeIf { !it.isJsonNull }?.asString)
-                            ?.let { send(ex, 200, gson.toJson(it).toByteArray(), "application/json") }
-                            ?: send(ex, 401, gson.toJson(mapOf("message" to "The refresh token is invalid or expired.")).toByteArray(), "application/json")
+                        ?.let { answer(200, it) } ?: answer(401, mapOf("message" to "The consumer isn't authorized to access %resources."))
+                    "customer-token/refresh" -> state.restRefresh(field(body, "refresh_token"))
+                        ?.let { answer(200, it) } ?: answer(401, mapOf("message" to "The refresh token is invalid or expired."))
+                    "device-integration/stores-all" -> answer(200, state.storeList())
+                    "is-customer/exist" -> answer(200, field(body, "email")?.let { state.accountByEmail(it) } != null)
+                    "customers" -> {
+                        val customer = body?.get("customer")?.takeIf { it.isJsonObject }?.asJsonObject
+                        try {
+                            answer(200, state.restCreateCustomer(field(customer, "email").orEmpty(), field(body, "password").orEmpty(),
+                                field(customer, "firstname").orEmpty(), field(customer, "lastname").orEmpty(), code))
+                        } catch (e: GraphQLError) {
+                            answer(400, mapOf("message" to e.message))
+                        }
                     }
-                    else -> send(ex, 404, gson.toJson(mapOf("message" to "Request does not match any route.")).toByteArray(), "application/json")
+                    "user-get/tokens" -> state.restTokens(field(body, "email"), field(body, "password"))
+                        ?.let { answer(200, it) } ?: answer(401, mapOf("message" to "The account sign-in was incorrect or your account is disabled temporarily. Please wait and try again later."))
+                    else -> answer(404, mapOf("message" to "Request does not match any route."))
                 }
             }
         }

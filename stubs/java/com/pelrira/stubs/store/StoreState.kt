@@ -162,11 +162,26 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
 
     /** The REST API's customer profile for a bearer token in a store, or null. */
     @Synchronized
-    fun restCustomer(authorization: String?, storeCode: String): Map<String, Any?>? {
-        val account = runCatching { customer(authorization) }.getOrNull() ?: return null
-        return mapOf("id" to account.id.toString(), "email" to account.email, "store_id" to storeCode,
-            "firstname" to account.firstname, "lastname" to account.lastname)
+    fun restCustomer(authorization: String?, storeCode: String): Map<String, Any?>? =
+        runCatching { customer(authorization) }.getOrNull()?.let { profile(it, storeCode) }
+
+    private fun profile(account: Account, storeCode: String) = mapOf("id" to account.id.toString(), "email" to account.email,
+        "store_id" to storeCode, "firstname" to account.firstname, "lastname" to account.lastname)
+
+    /** The REST API's sign-up: the new customer's profile; the store's refusal comes as a GraphQLError. */
+    @Synchronized
+    fun restCreateCustomer(email: String, password: String, firstname: String, lastname: String, storeCode: String): Map<String, Any?> {
+        if (email.isBlank()) throw GraphQLError("The customer email is missing. Enter and try again.")
+        return profile(register(email, password, firstname, lastname), storeCode)
     }
+
+    /** The REST API's sign-in: new tokens of the account the email and password sign in to, or null. */
+    @Synchronized
+    fun restTokens(email: String?, password: String?): Map<String, Any?>? =
+        accounts.firstOrNull { it.email.equals(email, true) && it.password == password }?.let { issueTokens(it) }
+
+    /** Password reset links mailed so far: each email to the token its last link carries. */
+    val resetTokens = mutableMapOf<String, String>()
 
     /** The REST API's token renewal: a new access token for a refresh token (which stays valid), or null. */
     @Synchronized
@@ -544,9 +559,12 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         "integrationToken" to null, "providerID" to "1",
     )
 
+    /** The stores of the store list service (its GraphQL field and the REST API's stores-all). */
+    fun storeList() = stores.map { storeObject(it) }
+
     /** Root fields of the store list service. */
     fun storeListRoots(): Map<String, Resolver> = mapOf(
-        "availableBookStores" to Resolver { stores.map { storeObject(it) } },
+        "availableBookStores" to Resolver { storeList() },
     )
 
     /** Root fields of the store's GraphQL endpoint for one request. */
@@ -607,11 +625,8 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
                 mapOf("items" to found.map { category(it["uid"].asString) }, "total_count" to found.size, "page_info" to pageInfo(1, found.size.coerceAtLeast(1), found.size))
             },
             "generateCustomerToken" to Resolver { a ->
-                synchronized(this) {
-                    val account = accounts.firstOrNull { it.email.equals(a["email"] as? String, true) && it.password == a["password"] }
-                        ?: throw GraphQLError("The account sign-in was incorrect or your account is disabled temporarily. Please wait and try again later.", "graphql-authentication")
-                    issueTokens(account)
-                }
+                restTokens(a["email"] as? String, a["password"] as? String)
+                    ?: throw GraphQLError("The account sign-in was incorrect or your account is disabled temporarily. Please wait and try again later.", "graphql-authentication")
             },
             "refreshTokens" to Resolver { a ->
                 synchronized(this) {
@@ -628,7 +643,15 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
                         "customer" to mapOf("id" to account.id, "email" to account.email, "firstname" to account.firstname, "lastname" to account.lastname))
                 }
             },
-            "requestPasswordResetEmail" to Resolver { true },
+            // Mails a reset link to a customer of the store (no mail leaves: the link's token is kept).
+            "requestPasswordResetEmail" to Resolver { a ->
+                synchronized(this) {
+                    val account = accounts.firstOrNull { it.email.equals(a["email"] as? String, true) }
+                        ?: throw GraphQLError("Cannot reset the customer's password")
+                    resetTokens[account.email] = UUID.randomUUID().toString().replace("-", "")
+                    true
+                }
+            },
             "isProductInWishlist" to Resolver { a ->
                 val account = customer(authorization)
                 synchronized(this) {

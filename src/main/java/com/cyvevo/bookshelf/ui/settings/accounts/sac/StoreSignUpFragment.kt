@@ -1,5 +1,6 @@
 package com.cyvevo.bookshelf.ui.settings.accounts.sac
 
+import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
@@ -24,6 +25,7 @@ import com.pelrira.core.network.store.rest.StoreRESTApi
 import com.pelrira.core.tools.utils.DeviceUtils
 import com.pelrira.features.common.abstractions.AbstractFragment
 import kotlinx.coroutines.launch
+import org.json.JSONObject
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
@@ -130,8 +132,15 @@ class StoreSignUpFragment : AbstractFragment<FragmentStoreSignUpBinding>() {
             showProgress(true)
             val createResponse = storeApi.login.createUserResponse(createParams)
             if (createResponse.isSuccessful) {
-                // Counts as signed in only when the token response body is non-null.
-                signedIn = signInToStore(signParams) != null
+                // Signed in once the store's tokens are traded for SAC tokens: the screen ends with
+                // the sign-in screen's result, the SAC answer with the store's tokens under "pelrira".
+                signedIn = signInToStore(signParams)?.let { tokens ->
+                    getSacToken(JSONObject(tokens as String).optString("access_token"), deviceId)?.let { sac ->
+                        sac as String
+                        requireActivity().setResult(301, Intent().putExtra("tokenResponce", sac.substring(0, sac.length - 1) + ", pelrira:$tokens}"))
+                        requireActivity().finish()
+                    }
+                } != null
             } else {
                 Toast.makeText(activity, createResponse.getErrorMessage(), Toast.LENGTH_LONG).show()
             }
@@ -167,12 +176,12 @@ class StoreSignUpFragment : AbstractFragment<FragmentStoreSignUpBinding>() {
     }
 
     /**
-     * Requests a SAC cloud token for the given credentials
+     * Requests SAC tokens for the store's access token
      */
-    private suspend fun getSacToken(email: String, password: String): Any? {
-        // An empty email returns null without sending a request.
-        if(TextUtils.isEmpty(email)) return null
-        val sacResponse = sacApi.api.getSacTokenResponse(SACCloudApi.client.id, SACCloudApi.client.secret, email, password)
+    private suspend fun getSacToken(accessToken: String, deviceId: String): Any? {
+        // An empty access token returns null without sending a request.
+        if(TextUtils.isEmpty(accessToken)) return null
+        val sacResponse = sacApi.api.getSacTokenResponse(SACCloudApi.client.id, SACCloudApi.client.secret, accessToken, deviceId)
         if (sacResponse.isSuccessful) {
             return sacResponse.body()
         } else {
