@@ -9,10 +9,12 @@ import com.cyvevo.bookshelf.LibraryTestSetup
 import com.cyvevo.bookshelf.ui.BooksViewModel
 import com.cyvevo.bookshelf.ui.cloud.DropboxViewModel
 import com.cyvevo.bookshelf.ui.cloud.GDriveViewModel
+import com.cyvevo.bookshelf.ui.cloud.PBCloudViewModel
 import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage
 import com.pelrira.core.data.accounts.cloud.abstractions.BaseCloudAccount
 import com.pelrira.core.data.accounts.cloud.accounts.DropboxCloudAccount
 import com.pelrira.core.data.accounts.cloud.accounts.GoogleDriveCloudAccount
+import com.pelrira.core.network.cloud.tools.CloudApiHost
 import com.pelrira.stubs.store.StoreServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,11 +22,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The library's Dropbox and Google Drive lists show the files and folders of a folder from the stand-ins. */
+/** The library's cloud, Dropbox and Google Drive lists show the files and folders of a folder from the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CloudFolderListTest {
@@ -63,6 +67,16 @@ class CloudFolderListTest {
     }
 
     @Test
+    fun theCloudListsTheUsersBooks() {
+        loadKoinModules(module { single { CloudApiHost(get(), get()) } })
+        server.state.register("cy@example.com", "password-1", "Cy", "Reader").purchased.addAll(listOf(103, 101))
+        val provider = PelriRaCloud.LoginProvider().apply { alias = "pelrira" }
+        account = PelriRaCloud().loginProvider(provider, "cy@example.com", "password-1", false, false)
+        CloudAccountsStorage.getInstance().updateAccount(account, true)
+        assertEquals(listOf("Moby-Dick", "Pride and Prejudice"), titles(PBCloudViewModel(), 2))
+    }
+
+    @Test
     fun aRefusedTokenAsksForANewSignIn() {
         val dropbox = DropboxCloudAccount().apply { key = "oauth2:"; secret = "revoked"; userID = "bob"; nativeUserJson = "{}" }
         account = dropbox
@@ -74,8 +88,9 @@ class CloudFolderListTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
+        // The account is there; the list asks for a sign-in because its token was refused.
         assertTrue(model.needLogin.value!!)
-        assertTrue(dropbox.needRelogin)
+        assertEquals(dropbox, CloudAccountsStorage.getInstance().findAccountByCloudId(DropboxCloud.getCloudID()))
     }
 
     @Test

@@ -113,8 +113,9 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
 
     /**
      * The cloud's books of the account a cloud token belongs to (its purchased books), from offset,
-     * at most limit (null: all), each with its file, the MD5 of its content as hash, and its
-     * authors (also as metadata) and kind as the native record; null for an unknown token.
+     * at most limit (null: all), each with its file (its download link ends in the file's name),
+     * the MD5 of its content as hash, and its authors (also as metadata) and kind as the native
+     * record; null for an unknown token.
      */
     @Synchronized
     fun cloudBooks(authorization: String?, offset: Int, limit: Int?): Map<String, Any?>? {
@@ -123,7 +124,7 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         return mapOf("total" to account.purchased.size, "items" to page.map { id ->
             val p = product(id)
             val content = p["content"].asString.toByteArray()
-            mapOf("id" to "$id", "title" to p["name"].asString, "url" to downloadLink(account, id), "fname" to p["file"].asString,
+            mapOf("id" to "$id", "title" to p["name"].asString, "url" to "${downloadLink(account, id)}/${p["file"].asString}", "fname" to p["file"].asString,
                 "size" to content.size, "hash" to java.security.MessageDigest.getInstance("MD5").digest(content).joinToString("") { "%02x".format(it) },
                 "native" to p.getAsJsonArray("authors").joinToString(", ") { author(it.asInt)["full_name"] as String }.let {
                     mapOf("authors" to it, "metadata" to mapOf("authors" to it), "isAudioBook" to (p["type"].asString == "Audiobook"))
