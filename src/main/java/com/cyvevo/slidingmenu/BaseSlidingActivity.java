@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
@@ -35,6 +36,7 @@ import com.cyvevo.books.GlobalUtils;
 import com.cyvevo.books.Log;
 import com.cyvevo.cloud.CloudAccount;
 import com.cyvevo.cloud.PelriRaCloud;
+import com.cyvevo.dialog.ConfirmDialogFragment;
 import com.cyvevo.slidingmenu.internal.SlidingMenuFragment;
 
 import java.net.URLEncoder;
@@ -46,7 +48,7 @@ import net.lanlelin.ui.theme.android.Utils;
  * camera permission flow, and listens for user changes while alive.
  */
 public class BaseSlidingActivity extends SlidingFragmentActivity
-        implements GlobalUtils.UserChangeListener {
+        implements GlobalUtils.UserChangeListener, ConfirmDialogFragment.ConfirmDialogListener {
 
     static {
         // Runs once when the class loads, before any activity of this type inflates resources, so
@@ -339,5 +341,18 @@ public class BaseSlidingActivity extends SlidingFragmentActivity
                     getSupportFragmentManager().findFragmentById(R.id.menu_frame).onActivityResult(requestCode, resultCode, data);
                 }
         }
+    }
+
+    /** The answers to the confirmation dialogs this activity shows; screens that ask override them. */
+    @Override
+    public void onConfirmDialogConfirm(FragmentActivity activity, int id, Bundle extras) {
+    }
+
+    @Override
+    public void onConfirmDialogCancel(FragmentActivity activity, int id, Bundle extras) {
+    }
+
+    @Override
+    public void onConfirmDialogDismiss(FragmentActivity activity, int id, Bundle extras) {
     }
 }

@@ -24,6 +24,8 @@ public enum SlidingMenuItem {
     COLLECTION_DETAILS(R.id.menu_item_collections, false, "com.cyvevo.bookstall.simpleandroid.collections.CollectionDetailsActivity", 0xB3FFFFFF),
     COLLECTION_ADD_BOOKS(R.id.menu_item_collections, false, "com.cyvevo.bookshelf.ui.library.LibraryActivity", 0xB3FFFFFF),
     USER_SHOP(R.id.menu_item_usershop, true, "com.cyvevo.bookutils.activities.UserShopActivity", -7488512),
+    BOOK_STORE_PRIMARY(R.id.menu_item_usershop, true, "com.cyvevo.bookland.mvc.controller.activity.StartPageActivity", -7488512),
+    BOOK_STORE_SECONDARY(R.id.menu_item_usershop, false, "com.cyvevo.bookland.mvc.controller.activity.StartPageActivity", -7488512),
     NETWORK_LIBRARIES(R.id.menu_item_networklibraries, true, "com.cyvevo.opds.OpdsActivity", 0xffffc107),
     READRATE(R.id.menu_item_readrate, true, "com.cyvevo.bookstall.simpleandroid.readrate.ReadRateActivity", 0xFFFF5E63),
     READRATE_URL(R.id.menu_item_readrate, false, "com.cyvevo.bookstall.simpleandroid.readrate.ReadRateActivity", 0xFFE92228),

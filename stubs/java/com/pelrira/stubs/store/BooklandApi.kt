@@ -2,9 +2,14 @@
 // /bookland/v1/ over the same accounts: sign-in (auth/token), sign-up with a password the store
 // chooses (account/register), password recovery by a code (account/password-recovery), the
 // signed-in account (account), the start page from the catalog's products (start), search
-// (search), a book's details (items/<id>) and the books'
-// files (files/<id> for free books, account/files/<id> for bought ones). The app reads its address
-// from the "bookland.api.url" setting.
+// (search), the categories (categories, category?path=), a book's details (items/<id>), the
+// account's books (account/items), buying a book with the balance (account/purchase: free books
+// only, as the balance stays 0) and the books' files (files/<id> for free books, account/files/<id>
+// for bought ones), and plain covers (covers/<id>: a PNG in one colour per book). The card
+// payment service is a billing service: a plain stand-in that takes
+// orders (account/payment/prepare) and refuses every card (payment/gateway/<order>), so every
+// order stays unpaid; it remembers no cards. The app reads its address from the
+// "bookland.api.url" setting.
 package com.pelrira.stubs.store
 
 import com.google.gson.Gson
@@ -28,6 +33,8 @@ class BooklandApi(private val state: StoreState, catalogFile: File, private val 
     private val tokens = ConcurrentHashMap<String, Pair<StoreState.Account, Long>>()
     /** Recovery codes sent to each email. */
     val recoveryCodes = ConcurrentHashMap<String, String>()
+    /** The card payment orders taken, by order id. */
+    private val orders = ConcurrentHashMap<String, StoreState.Account>()
 
     fun register(server: HttpServer) {
         server.createContext("/bookland/v1/") { ex ->
@@ -40,8 +47,32 @@ class BooklandApi(private val state: StoreState, catalogFile: File, private val 
                 "account" -> accountOf(ex)?.let { send(ex, 200, accountInfo(it)) }
                 "start" -> startPage(ex, query(ex))
                 "search" -> search(ex, query(ex))
+                "categories" -> send(ex, 200, categories.filter { parentOf(it) == store["rootCategory"].asString }.map { category(it, null, emptyMap()) })
+                "category" -> categoryPage(ex, query(ex))
+                "account/items" -> accountOf(ex)?.let { a -> send(ex, 200, page(state.products.filter { a.purchased.contains(it["id"].asInt) }, query(ex), a)) }
+                "account/purchase" -> accountOf(ex)?.let { purchase(ex, it, form["isbn"]?.toIntOrNull()) }
+                "account/payment/currencies" -> accountOf(ex)?.let {
+                    val currency = mapOf("id" to store["currency"].asString, "exchangeRate" to 1.0)
+                    send(ex, 200, mapOf("currencies" to listOf(currency), "userCurrency" to currency, "fallbackCurrency" to store["currency"].asString))
+                }
+                "account/payment/cards" -> accountOf(ex)?.let { send(ex, 200, emptyList<Any>()) }
+                "account/payment/cards/delete" -> accountOf(ex)?.let { send(ex, 200, mapOf("deleted" to false)) }
+                "account/payment/prepare" -> accountOf(ex)?.let {
+                    val order = UUID.randomUUID().toString()
+                    orders[order] = it
+                    send(ex, 200, mapOf("api_url" to "${baseUrl()}/bookland/v1/payment/gateway/$order", "order_id" to order))
+                }
+                "account/payment/status" -> accountOf(ex)?.let { send(ex, 200, mapOf("status" to if (orders.containsKey(query(ex)["order_id"])) "not_paid" else "undefined")) }
+                "account/payment/3ds" -> accountOf(ex)?.let { send(ex, 200, mapOf("api_url" to null, "declined" to true)) }
                 else -> when {
                     path.startsWith("items/") -> item(ex, path.removePrefix("items/").toIntOrNull())
+                    path.startsWith("payment/gateway/") -> {
+                        // the billing stand-in: every card is declined, no 3-D Secure is offered
+                        val body = "Result=error&Code=${if (orders.containsKey(path.removePrefix("payment/gateway/"))) 6002 else 6404}&Status=Declined".toByteArray()
+                        ex.sendResponseHeaders(200, body.size.toLong())
+                        ex.responseBody.use { it.write(body) }
+                    }
+                    path.startsWith("covers/") -> cover(ex, path.removePrefix("covers/").toIntOrNull())
                     path.startsWith("files/") -> file(ex, path.removePrefix("files/").toIntOrNull(), null)
                     path.startsWith("account/files/") -> accountOf(ex)?.let { file(ex, path.removePrefix("account/files/").toIntOrNull(), it) }
                     else -> error(ex, 404, "No such resource: $path")
@@ -138,6 +169,7 @@ class BooklandApi(private val state: StoreState, catalogFile: File, private val 
             "contributors" to p.getAsJsonArray("authors").map { mapOf("name" to authors[it.asInt], "role" to "Author", "role_onix" to "A01") },
             "price" to mapOf("amount" to price, "currency" to store["currency"].asString),
             "files" to listOf(file),
+            "picture_list" to "${baseUrl()}/bookland/v1/covers/$id", "picture_details" to "${baseUrl()}/bookland/v1/covers/$id",
         )
     }
 
@@ -181,13 +213,15 @@ class BooklandApi(private val state: StoreState, catalogFile: File, private val 
     /** A book's details: its list entry with description, languages and categories. */
     private fun item(ex: HttpExchange, id: Int?) {
         val p = state.products.firstOrNull { it["id"].asInt == id } ?: return error(ex, 404, "No such book")
-        send(ex, 200, itemShort(p, signedIn(ex)) + mapOf(
+        send(ex, 200, details(p, signedIn(ex)))
+    }
+
+    private fun details(p: JsonObject, account: StoreState.Account?) = itemShort(p, account) + mapOf(
             "description" to p["description"].asString, "isbn" to p["sku"].asString, "sellable" to true,
             "languages" to listOf(mapOf("id" to "eng", "name" to store["language"].asString)),
             "categories" to p.getAsJsonArray("categories").mapNotNull { uid -> categories.firstOrNull { it["uid"].asString == uid.asString } }
                 .map { mapOf("name" to it["name"].asString, "path" to "/books/${it["id"].asInt}", "url" to "") },
-        ))
-    }
+        )
 
     /** A book's file: free books for anyone, the others for the accounts that bought them. */
     private fun file(ex: HttpExchange, id: Int?, account: StoreState.Account?) {
@@ -205,4 +239,51 @@ class BooklandApi(private val state: StoreState, catalogFile: File, private val 
         "deposit_url" to "",
         "username" to listOf(account.firstname, account.lastname).filter { it.isNotEmpty() }.joinToString(" ").ifEmpty { account.email }
     )
+
+    private fun parentOf(c: JsonObject) = c["parent"]?.takeIf { !it.isJsonNull }?.asString
+
+    /** A part of the books in the asked order (sort: price or date, direction: asc or desc). */
+    private fun page(books: List<JsonObject>, query: Map<String, String>, account: StoreState.Account?): Map<String, Any?> {
+        val key: (JsonObject) -> Double = if (query["sort"] == "price") { p -> p["price"].asDouble } else { p -> p["id"].asDouble }
+        val sorted = if (query["direction"] == "desc") books.sortedByDescending(key) else books.sortedBy(key)
+        val limit = query["limit"]?.toIntOrNull() ?: 50
+        val offset = query["offset"]?.toIntOrNull() ?: 0
+        return mapOf("items" to sorted.drop(offset).take(limit).map { itemShort(it, account) },
+            "limit" to limit, "offset" to offset, "sort" to query["sort"], "total_count" to sorted.size)
+    }
+
+    /** A category with its subcategories; with a request, also a page of its books. */
+    private fun category(c: JsonObject, ex: HttpExchange?, query: Map<String, String>): Map<String, Any?> = mapOf(
+        "name" to c["name"].asString, "path" to "/books/${c["id"].asInt}", "url" to "",
+        "subcategories" to categories.filter { parentOf(it) == c["uid"].asString }.map { category(it, null, emptyMap()) },
+    ) + (if (ex == null) emptyMap() else mapOf("items" to page(state.products.filter { p ->
+        p.getAsJsonArray("formats").size() > 0 && p.getAsJsonArray("categories").any { it.asString == c["uid"].asString } }, query, signedIn(ex))))
+
+    private fun categoryPage(ex: HttpExchange, query: Map<String, String>) {
+        val id = query["path"]?.removePrefix("/books/")?.toIntOrNull()
+        val c = categories.firstOrNull { it["id"].asInt == id } ?: return error(ex, 404, "No such category")
+        send(ex, 200, category(c, ex, query))
+    }
+
+    /** Buys a book with the account's balance, which is 0: only free books can be had. */
+    private fun purchase(ex: HttpExchange, account: StoreState.Account, id: Int?) {
+        val p = state.products.firstOrNull { it["id"].asInt == id } ?: return error(ex, 404, "No such book")
+        if (p["price"].asDouble != 0.0 && !account.purchased.contains(id)) return error(ex, 402, "Insufficient funds")
+        account.purchased.add(p["id"].asInt)
+        send(ex, 200, details(p, account))
+    }
+
+    /** A plain cover: a 100x150 PNG in one colour taken from the book's id. */
+    private fun cover(ex: HttpExchange, id: Int?) {
+        if (state.products.none { it["id"].asInt == id }) return error(ex, 404, "No such book")
+        val image = java.awt.image.BufferedImage(100, 150, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        val g = image.createGraphics()
+        g.color = java.awt.Color(java.awt.Color.HSBtoRGB((id!! % 7) / 7f, 0.5f, 0.8f))
+        g.fillRect(0, 0, 100, 150)
+        g.dispose()
+        val body = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+        ex.responseHeaders.add("Content-Type", "image/png")
+        ex.sendResponseHeaders(200, body.size.toLong())
+        ex.responseBody.use { it.write(body) }
+    }
 }

@@ -6,6 +6,7 @@ package com.cyvevo.bookland.models;
 public class PayOnlinePaymentData {
 	private String apiUrl;
 	private String orderId;
+	private boolean declined;
 
 	public String getApiUrl() {
 		return apiUrl;
@@ -21,5 +22,14 @@ public class PayOnlinePaymentData {
 
 	public void setOrderId(String orderId) {
 		this.orderId = orderId;
+	}
+
+	/** After 3-D Secure: the bank refused the card, so no payment address will come. */
+	public boolean isDeclined() {
+		return declined;
+	}
+
+	public void setDeclined(boolean declined) {
+		this.declined = declined;
 	}
 }

@@ -3,9 +3,15 @@ package com.cyvevo.bookland.network;
 import com.cyvevo.bookland.models.AccessToken;
 import com.cyvevo.bookland.models.AccountInfo;
 import com.cyvevo.bookland.models.AuthorizationResponse;
+import com.cyvevo.bookland.models.Card;
 import com.cyvevo.bookland.models.Category;
+import com.cyvevo.bookland.models.CurrenciesResponse;
 import com.cyvevo.bookland.models.Item;
 import com.cyvevo.bookland.models.ItemsList;
+import com.cyvevo.bookland.models.Money;
+import com.cyvevo.bookland.models.POPaymentResponse;
+import com.cyvevo.bookland.models.PayOnlineCardInfo;
+import com.cyvevo.bookland.models.PayOnlinePaymentData;
 import com.cyvevo.bookland.models.PasswordRecoveryResponse;
 import com.cyvevo.bookland.models.RegistrationResponse;
 import com.cyvevo.bookland.models.StartPage;
@@ -13,9 +19,12 @@ import com.cyvevo.bookland.mvc.model.AccountModel;
 import com.cyvevo.bookland.mvc.model.ModelsFactory;
 import com.cyvevo.bookland.network.parser.JSONParserAccessToken;
 import com.cyvevo.bookland.network.parser.JSONParserAccountInfo;
+import com.cyvevo.bookland.network.parser.JSONParserCard;
 import com.cyvevo.bookland.network.parser.JSONParserCategory;
+import com.cyvevo.bookland.network.parser.JSONParserCurrencyResponse;
 import com.cyvevo.bookland.network.parser.JSONParserItem;
 import com.cyvevo.bookland.network.parser.JSONParserItemsList;
+import com.cyvevo.bookland.network.parser.JSONParserPOPD;
 import com.cyvevo.bookland.network.parser.JSONParserStartPage;
 
 import org.apache.http.HttpResponse;
@@ -30,9 +39,12 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The older store's REST client: sign-in, sign-up and password recovery, the account, the start
@@ -58,6 +70,28 @@ public class CommunicationManager {
     /** The steps of a password recovery: the email gets a code, the code is checked, a new password is set. */
     public enum RecoveryType {
         EMAIL, CODE, PASSWORD
+    }
+
+    /**
+     * The state of a card payment. A decline that needs 3-D Secure carries the payment service's
+     * answer (setResponse), from which the bank's page is reached.
+     */
+    public enum TopUpStatus {
+        SUCCEED, NOT_PAID, CARD_DECLINED, PENDING, UNDEFINED;
+
+        private POPaymentResponse response;
+
+        public void setResponse(POPaymentResponse response) {
+            this.response = response;
+        }
+
+        public POPaymentResponse getResponse() {
+            return response;
+        }
+
+        public boolean is3DSRequired() {
+            return response != null && response.is3DSAuthRequired();
+        }
     }
 
     private final NetworkManager networkManager;
@@ -241,5 +275,103 @@ public class CommunicationManager {
     /** A free book's file, which needs no sign-in. */
     public HttpResponse getDirectDownloadResponse(String url) throws IOException {
         return networkManager.executeHTTPRequest(new HttpGet(url));
+    }
+
+    /** The currencies the payment service takes, the user's one and the one used when it takes not the user's. */
+    public CurrenciesResponse getPayOnlineCurrencies()
+            throws IOException, InterruptedException, JSONException, AccountModel.AccountChangedException {
+        return new JSONParserCurrencyResponse().getObject(execute(new HttpGet(baseUrl() + "account/payment/currencies"), sessionToken()));
+    }
+
+    /** The cards the payment service remembers for the user. */
+    public List<PayOnlineCardInfo> getAccountPayOnlineCards()
+            throws IOException, InterruptedException, JSONException, AccountModel.AccountChangedException {
+        return new JSONParserCard().getList(execute(new HttpGet(baseUrl() + "account/payment/cards"), sessionToken()));
+    }
+
+    public boolean deleteAccountPayOnlineCard(long cardId)
+            throws IOException, InterruptedException, JSONException, AccountModel.AccountChangedException {
+        HttpPost post = new HttpPost(baseUrl() + "account/payment/cards/delete");
+        post.setEntity(form("id", String.valueOf(cardId)));
+        return new JSONObject(execute(post, sessionToken())).getBoolean("deleted");
+    }
+
+    /** An order for the amount, paid with a new card (remembered when asked) at the returned address. */
+    public PayOnlinePaymentData preparePayment(Money amount, boolean rememberCard)
+            throws IOException, InterruptedException, JSONException, AccountModel.AccountChangedException {
+        return preparePayment(amount, "remember", String.valueOf(rememberCard));
+    }
+
+    /** An order for the amount, paid with a remembered card at the returned address. */
+    public PayOnlinePaymentData preparePayment(Money amount, long bindingId)
+            throws IOException, InterruptedException, JSONException, AccountModel.AccountChangedException {
+        return preparePayment(amount, "binding_id", String.valueOf(bindingId));
+    }
+
+    private PayOnlinePaymentData preparePayment(Money amount, String key, String value)
+            throws IOException, InterruptedException, JSONException, AccountModel.AccountChangedException {
+        HttpPost post = new HttpPost(baseUrl() + "account/payment/prepare");
+        post.setEntity(form("amount", String.valueOf(amount.getAmount()), "currency", amount.getCurrency(), key, value));
+        return new JSONParserPOPD().getObject(execute(post, sessionToken()));
+    }
+
+    /** Pays the order at its address with the card's data. */
+    public POPaymentResponse authCard(Card card, String apiUrl) throws IOException, InterruptedException, JSONException {
+        HttpPost post = new HttpPost(apiUrl);
+        post.setEntity(form("CardNumber", String.valueOf(card.getCardNumber()), "CardHolderName", card.getCardHolderName(),
+                "CardExpDate", card.getExparationDateCode(), "CardCvv", String.valueOf(card.getCvv())));
+        return paymentResponse(post);
+    }
+
+    /** Pays the order at its address with the remembered card it was prepared for. */
+    public POPaymentResponse rebill(String apiUrl) throws IOException, InterruptedException, JSONException {
+        return paymentResponse(new HttpPost(apiUrl));
+    }
+
+    /** Finishes a payment at the address the store gave after 3-D Secure. */
+    public POPaymentResponse execute3DSTopUp(String apiUrl) throws IOException, InterruptedException, JSONException {
+        return paymentResponse(new HttpPost(apiUrl));
+    }
+
+    /** The payment service answers in form fields (Result, Code, Status and, for 3-D Secure, PaReq, PD, ACSUrl). */
+    private POPaymentResponse paymentResponse(HttpPost post) throws IOException, InterruptedException, JSONException {
+        String body = execute(post, null);
+        Map<String, String> fields = new HashMap<String, String>();
+        for (String pair : body.trim().split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        if (!fields.containsKey("Result") || !fields.containsKey("Code") || !fields.containsKey("Status"))
+            throw new JSONException("Not a payment answer: " + body);
+        return new POPaymentResponse(fields);
+    }
+
+    /** The bank's 3-D Secure page for a declined payment that needs it; it returns to the app's bookland: scheme. */
+    public String get3DSAuthUrl(TopUpStatus status) {
+        POPaymentResponse response = status.getResponse();
+        return response.getAcsUrl() + (response.getAcsUrl().contains("?") ? "&" : "?") + "PaReq=" + encode(response.getpAReq())
+                + "&MD=" + encode(response.getpD()) + "&TermUrl=" + encode("bookland://3ds/" + response.getOrderId());
+    }
+
+    /** After 3-D Secure: the address that finishes the order, none yet, or the bank's refusal. */
+    public PayOnlinePaymentData get3DSAuthCompletionUrl(String orderId)
+            throws IOException, InterruptedException, JSONException, AccountModel.AccountChangedException {
+        JSONObject json = new JSONObject(execute(new HttpGet(baseUrl() + "account/payment/3ds?order_id=" + encode(orderId)), sessionToken()));
+        PayOnlinePaymentData data = new PayOnlinePaymentData();
+        data.setOrderId(orderId);
+        data.setApiUrl(json.isNull("api_url") ? null : json.getString("api_url"));
+        data.setDeclined(json.optBoolean("declined"));
+        return data;
+    }
+
+    /** The order's state: succeed, not_paid, pending, or anything else as not known yet. */
+    public TopUpStatus getPaymentStatus(String orderId)
+            throws IOException, InterruptedException, JSONException, AccountModel.AccountChangedException {
+        String status = new JSONObject(execute(new HttpGet(baseUrl() + "account/payment/status?order_id=" + encode(orderId)),
+                sessionToken())).getString("status");
+        if ("succeed".equals(status)) return TopUpStatus.SUCCEED;
+        if ("not_paid".equals(status)) return TopUpStatus.NOT_PAID;
+        if ("pending".equals(status)) return TopUpStatus.PENDING;
+        return TopUpStatus.UNDEFINED;
     }
 }

@@ -1,0 +1,176 @@
+package com.cyvevo.bookland
+
+import android.accounts.AccountManager
+import android.app.Activity
+import android.app.Application
+import android.app.SearchManager
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.cyvevo.bookland.auth.StoreAccount
+import com.cyvevo.bookland.managers.ManagersFactory
+import com.cyvevo.bookland.models.Card
+import com.cyvevo.bookland.models.Category
+import com.cyvevo.bookland.models.ItemShort
+import com.cyvevo.bookland.models.Money
+import com.cyvevo.bookland.mvc.controller.activity.BookDetailsActivity
+import com.cyvevo.bookland.mvc.controller.activity.CategoriesActivity
+import com.cyvevo.bookland.mvc.controller.activity.OwnedBooksActivity
+import com.cyvevo.bookland.mvc.controller.activity.SearchActivity
+import com.cyvevo.bookland.mvc.controller.activity.StartPageActivity
+import com.cyvevo.bookland.mvc.model.ModelsFactory
+import com.cyvevo.bookland.network.CommunicationManager
+import com.cyvevo.bookland.network.NetworkManager
+import com.cyvevo.bookland.util.ApplicationInitializer
+import com.cyvevo.bookland.util.TopUpBalanceHelper
+import com.cyvevo.bookshelf.LibraryTestSetup
+import com.pelrira.stubs.store.StoreServer
+import java.io.IOException
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
+
+/** The older store's screens against the store stand-in: start page, a category, search, a book, the account's books, and a card payment. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class StoreScreensTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private lateinit var server: StoreServer
+
+    @Before
+    fun start() {
+        LibraryTestSetup.start(app)
+        // the crash reporter's handler ends the JVM on an uncaught exception of a background thread
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}"); e.printStackTrace() }
+        server = StoreServer().start().useAsAppBackend()
+        server.state.register(EMAIL, PASSWORD, "Ann", "Reader")
+        // A fresh process: the store's models of an earlier test are forgotten.
+        listOf("startPageModel", "categoryTreeModel", "accountModel", "contentSettingsModel", "booksLoaderModel",
+            "purchaseModel", "searchmodel").forEach { ReflectionHelpers.setStaticField(ModelsFactory::class.java, it, null) }
+        ReflectionHelpers.setStaticField(ManagersFactory::class.java, "communicationManager", null)
+        ReflectionHelpers.setStaticField(NetworkManager::class.java, "instance", null)
+        // The host's networks carry their type names, as a device's do (the store checks them by name).
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        cm.allNetworkInfo.forEach { ReflectionHelpers.setField(it, "mTypeName", if (it.type == ConnectivityManager.TYPE_WIFI) "WIFI" else "MOBILE") }
+        ApplicationInitializer.initApplication(app)
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        LibraryTestSetup.stop()
+    }
+
+    /** Signs in as the sign-in task does: the account with its password, token and info. */
+    private fun signIn() {
+        val comm = ManagersFactory.getCommunicationManager()
+        val token = comm.authorize(EMAIL, PASSWORD).accessToken
+        val am = AccountManager.get(app)
+        val account = StoreAccount.getAccount(EMAIL)
+        am.addAccountExplicitly(account, PASSWORD, null)
+        StoreAccount.setAccountInfo(am, account, comm.getAccountInfo(token))
+        StoreAccount.setAccessToken(am, account, token)
+        ModelsFactory.getAccountModel().successSigned(EMAIL)
+    }
+
+    /** The titles of the books the screen's first book list (lv_simple) holds, once there are some. */
+    private fun titles(activity: Activity): List<String> {
+        fun lists(v: View): List<ListView> = when (v) {
+            is ListView -> if (v.id == R.id.lv_simple) listOf(v) else emptyList()
+            is ViewGroup -> (0 until v.childCount).flatMap { lists(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        var found = emptyList<String>()
+        for (i in 0 until 250) {
+            ShadowLooper.idleMainLooper()
+            found = lists(activity.window.decorView).map { l -> (0 until l.count).mapNotNull { (l.getItemAtPosition(it) as? ItemShort)?.title } }
+                .firstOrNull { it.isNotEmpty() }.orEmpty()
+            if (found.isNotEmpty()) break
+            Thread.sleep(20)
+        }
+        return found
+    }
+
+    @Test
+    fun startPageListsTheStoreBooks() {
+        val activity = Robolectric.buildActivity(StartPageActivity::class.java).setup().get()
+        assertEquals(listOf("Persuasion (audiobook)", "Frankenstein", "Moby-Dick", "Emma", "Pride and Prejudice"), titles(activity))
+    }
+
+    @Test
+    fun categoryListsItsBooks() {
+        val fiction = Category().apply { name = "Fiction"; path = "/books/11" }
+        val intent = Intent(app, CategoriesActivity::class.java).putExtra("CategoriesActivity.categories", fiction)
+        val activity = Robolectric.buildActivity(CategoriesActivity::class.java, intent).setup().get()
+        assertEquals(setOf("Moby-Dick", "Frankenstein"), titles(activity).toSet())
+    }
+
+    @Test
+    fun searchFindsABookAndKeepsTheQueryAsASuggestion() {
+        val intent = Intent(Intent.ACTION_SEARCH).setClass(app, SearchActivity::class.java).putExtra(SearchManager.QUERY, "moby")
+        val activity = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
+        assertEquals(listOf("Moby-Dick"), titles(activity))
+        val suggestions = app.contentResolver.query(Uri.parse("content://com.cyvevo.reader.bookland.searchSuggestionProvider/search_suggest_query"),
+            null, " ?", arrayOf("mo"), null)!!
+        assertTrue(suggestions.moveToFirst())
+        assertEquals("moby", suggestions.getString(suggestions.getColumnIndex(SearchManager.SUGGEST_COLUMN_QUERY)))
+    }
+
+    @Test
+    fun bookDetailsShowTheBook() {
+        val activity = Robolectric.buildActivity(BookDetailsActivity::class.java, BookDetailsActivity.getstartIntent(app, "Emma", "102")).setup().get()
+        val title = activity.findViewById<TextView>(R.id.tv_book_details_title)!!
+        for (i in 0 until 250) {
+            if (title.text.isNotEmpty()) break
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+        assertEquals("Emma", title.text.toString())
+        assertEquals("Emma Woodhouse, handsome, clever, and rich.", activity.findViewById<TextView>(R.id.tv_book_details_description)!!.text.toString())
+    }
+
+    @Test
+    fun ownedBooksListWhatTheAccountHas() {
+        signIn()
+        ManagersFactory.getCommunicationManager().purchase("101", 101)
+        val activity = Robolectric.buildActivity(OwnedBooksActivity::class.java).setup().get()
+        assertEquals(listOf("Pride and Prejudice"), titles(activity))
+    }
+
+    @Test
+    fun paidBooksAreNotSoldWithoutMoneyAndCardsAreRefused() {
+        signIn()
+        try {
+            ManagersFactory.getCommunicationManager().purchase("102", 102)
+            fail("a paid book was sold on an empty balance")
+        } catch (e: IOException) {
+            assertTrue(e.message!!.contains("Insufficient funds"))
+        }
+        val card = Card().apply { cardNumber = 4111111111111111; cardHolderName = "ANN READER"; exparationDateCode = "1230"; cvv = 123 }
+        val status = TopUpBalanceHelper.topUpBalance(Money().apply { amount = 4.99; currency = "EUR" }, card)
+        assertEquals(CommunicationManager.TopUpStatus.CARD_DECLINED, status)
+        assertFalse(status.is3DSRequired)
+        assertTrue(ManagersFactory.getCommunicationManager().getOwnedItems(50, 0, 100, 100).items.isEmpty())
+    }
+
+    private companion object {
+        const val EMAIL = "ann@example.org"
+        const val PASSWORD = "secret-pass-1"
+    }
+}
