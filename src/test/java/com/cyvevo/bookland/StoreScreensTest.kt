@@ -10,6 +10,7 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -21,6 +22,7 @@ import com.cyvevo.bookland.models.ItemShort
 import com.cyvevo.bookland.models.Money
 import com.cyvevo.bookland.mvc.controller.activity.BookDetailsActivity
 import com.cyvevo.bookland.mvc.controller.activity.CategoriesActivity
+import com.cyvevo.bookland.mvc.controller.activity.Handler3DSActivity
 import com.cyvevo.bookland.mvc.controller.activity.OwnedBooksActivity
 import com.cyvevo.bookland.mvc.controller.activity.SearchActivity
 import com.cyvevo.bookland.mvc.controller.activity.StartPageActivity
@@ -42,11 +44,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
 
-/** The older store's screens against the store stand-in: start page, a category, search, a book, the account's books, and a card payment. */
+/** The older store's screens against the store stand-in: start page, a category, search, a book, the account's books, a card payment and its 3-D Secure page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class StoreScreensTest {
@@ -143,6 +146,31 @@ class StoreScreensTest {
         }
         assertEquals("Emma", title.text.toString())
         assertEquals("Emma Woodhouse, handsome, clever, and rich.", activity.findViewById<TextView>(R.id.tv_book_details_description)!!.text.toString())
+    }
+
+    @Test
+    fun aMissingBookShowsTheLoadError() {
+        val activity = Robolectric.buildActivity(BookDetailsActivity::class.java, BookDetailsActivity.getstartIntent(app, "?", "999")).setup().get()
+        val error = activity.findViewById<View>(R.id.v_error_description)!!
+        for (i in 0 until 250) {
+            if (error.visibility == View.VISIBLE) break
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+        assertEquals(View.VISIBLE, error.visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.fl_book_details_main_container)!!.visibility)
+    }
+
+    @Test
+    fun theSecureCodePageEndsWhenTheBankSendsTheUserBack() {
+        val intent = Intent(app, Handler3DSActivity::class.java).putExtra("Handler3DSActivity.uri", Uri.parse("http://bank.example/acs?PaReq=x"))
+        val activity = Robolectric.buildActivity(Handler3DSActivity::class.java, intent).setup().get()
+        val web = activity.findViewById<WebView>(R.id.web_form)!!
+        assertEquals("http://bank.example/acs?PaReq=x", shadowOf(web).lastLoadedUrl)
+        assertFalse(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "http://bank.example/next"))
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "bookland://3ds/order-1"))
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
