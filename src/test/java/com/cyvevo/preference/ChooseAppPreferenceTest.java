@@ -52,10 +52,12 @@ public class ChooseAppPreferenceTest {
 
 		pref.performClick(screen);
 		ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		// Text sharing: this app's quote sharing and Notes; search: Notes again (not listed twice), Dictionary.
-		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("Dictionary", ((PickAppsAdapter.Item) list.getAdapter().getItem(2)).label);
-		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		// Text sharing and search: this app's own screens that answer them, Notes once, Dictionary.
+		java.util.List<String> labels = new java.util.ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) labels.add(String.valueOf(((PickAppsAdapter.Item) list.getAdapter().getItem(i)).label));
+		assertEquals(1, java.util.Collections.frequency(labels, "Notes"));
+		int dict = labels.indexOf("Dictionary");
+		list.performItemClick(list.getAdapter().getView(dict, null, list), dict, dict);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("org.dict/org.dict.Main",
 				PreferenceManager.getDefaultSharedPreferences(act).getString("dict_app", null));
