@@ -11,26 +11,28 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.cyvevo.bookland.auth.StoreAccount
 import com.cyvevo.bookland.managers.ManagersFactory
-import com.cyvevo.bookland.models.Card
 import com.cyvevo.bookland.models.Category
 import com.cyvevo.bookland.models.ItemShort
-import com.cyvevo.bookland.models.Money
 import com.cyvevo.bookland.mvc.controller.activity.BookDetailsActivity
 import com.cyvevo.bookland.mvc.controller.activity.CategoriesActivity
 import com.cyvevo.bookland.mvc.controller.activity.Handler3DSActivity
 import com.cyvevo.bookland.mvc.controller.activity.OwnedBooksActivity
 import com.cyvevo.bookland.mvc.controller.activity.SearchActivity
 import com.cyvevo.bookland.mvc.controller.activity.StartPageActivity
+import com.cyvevo.bookland.mvc.controller.dialogfragments.AddCardDialog
+import com.cyvevo.bookland.mvc.controller.dialogfragments.PurchaseDialog
 import com.cyvevo.bookland.mvc.model.ModelsFactory
-import com.cyvevo.bookland.network.CommunicationManager
 import com.cyvevo.bookland.network.NetworkManager
 import com.cyvevo.bookland.util.ApplicationInitializer
-import com.cyvevo.bookland.util.TopUpBalanceHelper
 import com.cyvevo.bookshelf.LibraryTestSetup
 import com.pelrira.stubs.store.StoreServer
 import java.io.IOException
@@ -47,6 +49,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
 /** The older store's screens against the store stand-in: start page, a category, search, a book, the account's books, a card payment and its 3-D Secure page. */
@@ -92,6 +95,19 @@ class StoreScreensTest {
         ModelsFactory.getAccountModel().successSigned(EMAIL)
     }
 
+    private fun waitUntil(done: () -> Boolean) {
+        for (i in 0 until 250) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    private inline fun <reified T : Fragment> dialog(activity: FragmentActivity): View {
+        waitUntil { activity.supportFragmentManager.fragments.any { it is T && it.view != null } }
+        return activity.supportFragmentManager.fragments.filterIsInstance<T>().first().requireView()
+    }
+
     /** The titles of the books the screen's first book list (lv_simple) holds, once there are some. */
     private fun titles(activity: Activity): List<String> {
         fun lists(v: View): List<ListView> = when (v) {
@@ -99,15 +115,10 @@ class StoreScreensTest {
             is ViewGroup -> (0 until v.childCount).flatMap { lists(v.getChildAt(it)) }
             else -> emptyList()
         }
-        var found = emptyList<String>()
-        for (i in 0 until 250) {
-            ShadowLooper.idleMainLooper()
-            found = lists(activity.window.decorView).map { l -> (0 until l.count).mapNotNull { (l.getItemAtPosition(it) as? ItemShort)?.title } }
-                .firstOrNull { it.isNotEmpty() }.orEmpty()
-            if (found.isNotEmpty()) break
-            Thread.sleep(20)
-        }
-        return found
+        fun found() = lists(activity.window.decorView).map { l -> (0 until l.count).mapNotNull { (l.getItemAtPosition(it) as? ItemShort)?.title } }
+            .firstOrNull { it.isNotEmpty() }.orEmpty()
+        waitUntil { found().isNotEmpty() }
+        return found()
     }
 
     @Test
@@ -139,11 +150,7 @@ class StoreScreensTest {
     fun bookDetailsShowTheBook() {
         val activity = Robolectric.buildActivity(BookDetailsActivity::class.java, BookDetailsActivity.getstartIntent(app, "Emma", "102")).setup().get()
         val title = activity.findViewById<TextView>(R.id.tv_book_details_title)!!
-        for (i in 0 until 250) {
-            if (title.text.isNotEmpty()) break
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
+        waitUntil { title.text.isNotEmpty() }
         assertEquals("Emma", title.text.toString())
         assertEquals("Emma Woodhouse, handsome, clever, and rich.", activity.findViewById<TextView>(R.id.tv_book_details_description)!!.text.toString())
     }
@@ -152,11 +159,7 @@ class StoreScreensTest {
     fun aMissingBookShowsTheLoadError() {
         val activity = Robolectric.buildActivity(BookDetailsActivity::class.java, BookDetailsActivity.getstartIntent(app, "?", "999")).setup().get()
         val error = activity.findViewById<View>(R.id.v_error_description)!!
-        for (i in 0 until 250) {
-            if (error.visibility == View.VISIBLE) break
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
+        waitUntil { error.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, error.visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.fl_book_details_main_container)!!.visibility)
     }
@@ -182,7 +185,7 @@ class StoreScreensTest {
     }
 
     @Test
-    fun paidBooksAreNotSoldWithoutMoneyAndCardsAreRefused() {
+    fun aPaidBookIsNotSoldOnAnEmptyBalanceAndTheCardIsRefused() {
         signIn()
         try {
             ManagersFactory.getCommunicationManager().purchase("102", 102)
@@ -190,10 +193,25 @@ class StoreScreensTest {
         } catch (e: IOException) {
             assertTrue(e.message!!.contains("Insufficient funds"))
         }
-        val card = Card().apply { cardNumber = 4111111111111111; cardHolderName = "ANN READER"; exparationDateCode = "1230"; cvv = 123 }
-        val status = TopUpBalanceHelper.topUpBalance(Money().apply { amount = 4.99; currency = "EUR" }, card)
-        assertEquals(CommunicationManager.TopUpStatus.CARD_DECLINED, status)
-        assertFalse(status.is3DSRequired)
+        // buying through the screens: the book, the purchase dialog (the balance is too low), a new card, buy
+        val activity = Robolectric.buildActivity(BookDetailsActivity::class.java, BookDetailsActivity.getstartIntent(app, "Emma", "102")).setup().get()
+        waitUntil { activity.findViewById<TextView>(R.id.tv_book_details_title)!!.text.isNotEmpty() }
+        activity.findViewById<View>(R.id.btn_book_details_do_action)!!.performClick()
+        val purchase = dialog<PurchaseDialog>(activity)
+        val insufficient = purchase.findViewById<View>(R.id.ll_purchase_continue_layout)!!
+        waitUntil { insufficient.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, insufficient.visibility)
+        purchase.findViewById<View>(R.id.btn_continue_purchase)!!.performClick()
+        // no card is remembered: the payment options go straight to a new card
+        val card = dialog<AddCardDialog>(activity)
+        mapOf(R.id.et_card_number to "4111111111111111", R.id.et_card_exp_month to "12", R.id.et_exp_year to "99",
+            R.id.card_cvv to "123", R.id.et_holder_name to "ANN READER").forEach { (id, text) -> card.findViewById<EditText>(id)!!.setText(text) }
+        card.findViewById<View>(R.id.btn_ok)!!.performClick()
+        val buy = dialog<PurchaseDialog>(activity)
+        buy.findViewById<CheckBox>(R.id.dialog_purchase_confirm_agreement_checkbox)!!.isChecked = true
+        buy.findViewById<View>(R.id.btn_buy)!!.performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(R.string.error_card_declined), ShadowToast.getTextOfLatestToast())
         assertTrue(ManagersFactory.getCommunicationManager().getOwnedItems(50, 0, 100, 100).items.isEmpty())
     }
 

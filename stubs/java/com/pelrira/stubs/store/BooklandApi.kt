@@ -235,7 +235,7 @@ class BooklandApi(private val state: StoreState, catalogFile: File, private val 
     }
 
     private fun accountInfo(account: StoreState.Account) = mapOf(
-        "balance" to gson.toJson(mapOf("amount" to "0.00", "currency" to "USD")),
+        "balance" to gson.toJson(mapOf("amount" to "0.00", "currency" to store["currency"].asString)),
         "deposit_url" to "",
         "username" to listOf(account.firstname, account.lastname).filter { it.isNotEmpty() }.joinToString(" ").ifEmpty { account.email }
     )
