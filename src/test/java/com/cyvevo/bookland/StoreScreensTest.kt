@@ -32,6 +32,7 @@ import com.cyvevo.bookland.mvc.controller.dialogfragments.AddCardDialog
 import com.cyvevo.bookland.mvc.controller.dialogfragments.PurchaseDialog
 import com.cyvevo.bookland.mvc.model.ModelsFactory
 import com.cyvevo.bookland.network.NetworkManager
+import com.cyvevo.bookland.services.BooksLoadService
 import com.cyvevo.bookland.util.ApplicationInitializer
 import com.cyvevo.bookshelf.LibraryTestSetup
 import com.pelrira.stubs.store.StoreServer
@@ -177,11 +178,14 @@ class StoreScreensTest {
     }
 
     @Test
-    fun ownedBooksListWhatTheAccountHas() {
+    fun ownedBooksListWhatTheAccountHasAndDownloadIt() {
         signIn()
         ManagersFactory.getCommunicationManager().purchase("101", 101)
         val activity = Robolectric.buildActivity(OwnedBooksActivity::class.java).setup().get()
         assertEquals(listOf("Pride and Prejudice"), titles(activity))
+        // its one format downloads at once
+        activity.findViewById<View>(R.id.btn_row_book_action)!!.performClick()
+        assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.component?.className == BooksLoadService::class.java.name })
     }
 
     @Test
