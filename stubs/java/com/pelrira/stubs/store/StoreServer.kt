@@ -1,10 +1,12 @@
 // Stand-in for the store's servers (not to be had here): one HTTP server on the loopback address
 // that answers the store GraphQL endpoint (/graphql), the store list service (/sap/graphql), the
 // downloads of purchased files (/download/<key>/<id>), the auth server (/sac/), the store's REST API
-// (/<store code>/rest/V1/) and the cloud's REST API (/api/v1/), from stubs/store/catalog.json. The app's settings point at it through useAsAppBackend().
+// (/<store code>/rest/V1/: profile, token renewal, store list, sign-in and sign-up), the cloud's REST API (/api/v1/), Google Books and Drive (/books/v1/, /drive/v3/) and Dropbox
+// (/dropbox/2/), from stubs/store/catalog.json. The app's settings point at it through useAsAppBackend().
 package com.pelrira.stubs.store
 
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.sun.net.httpserver.HttpExchange
@@ -19,6 +21,10 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
     val state = StoreState(catalog) { url }
     /** The older store's REST API over the same accounts. */
     val bookland = BooklandApi(state, catalog) { url }
+    /** The Google Books and Drive APIs over the catalog's Google libraries and drives. */
+    val google = GoogleApis(state, catalog) { url }
+    /** The Dropbox API over the catalog's Dropbox folders. */
+    val dropbox = DropboxApi(state, catalog)
     private val gson = GsonBuilder().serializeNulls().create()
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
@@ -26,6 +32,8 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
     init {
         server.createContext("/graphql") { ex -> graphql(ex, sap = false) }
         bookland.register(server)
+        google.register(server)
+        dropbox.register(server)
         server.createContext("/sap/graphql") { ex -> graphql(ex, sap = true) }
         server.createContext("/download/") { ex -> download(ex) }
         server.createContext("/sac/token") { ex ->
@@ -41,26 +49,38 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
             else send(ex, 200, gson.toJson(token).toByteArray(), "application/json")
         }
         // The store's REST API under each store's base URL (<store code>/rest/V1/): the customer's
-        // profile and the access token renewal.
+        // profile, the access token renewal, the store list, and the sign-in's customer lookup,
+        // sign-up and tokens.
         state.storeCodes.forEach { code ->
             server.createContext("/$code/rest/V1/") { ex ->
                 val path = ex.requestURI.path.removePrefix("/$code/rest/V1/").trimEnd('/')
+                val body = runCatching { JsonParser.parseString(ex.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject }.getOrNull()
+                fun field(o: JsonObject?, name: String) = o?.get(name)?.takeIf { it.isJsonPrimitive }?.asString
+                fun answer(status: Int, answer: Any?) = send(ex, status, gson.toJson(answer).toByteArray(), "application/json")
                 when (path) {
                     "customers/me" -> state.restCustomer(ex.requestHeaders.getFirst("Authorization"), code)
-                        ?.let { send(ex, 200, gson.toJson(it).toByteArray(), "application/json") }
-                        ?: send(ex, 401, gson.toJson(mapOf("message" to "The consumer isn't authorized to access %resources.")).toByteArray(), "application/json")
-                    "customer-token/refresh" -> {
-                        val body = runCatching { JsonParser.parseString(ex.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject }.getOrNull()
-                        state.restRefresh(body?.get("refresh_token")?.takeIf { !it.isJsonNull }?.asString)
-                            ?.let { send(ex, 200, gson.toJson(it).toByteArray(), "application/json") }
-                            ?: send(ex, 401, gson.toJson(mapOf("message" to "The refresh token is invalid or expired.")).toByteArray(), "application/json")
+                        ?.let { answer(200, it) } ?: answer(401, mapOf("message" to "The consumer isn't authorized to access %resources."))
+                    "customer-token/refresh" -> state.restRefresh(field(body, "refresh_token"))
+                        ?.let { answer(200, it) } ?: answer(401, mapOf("message" to "The refresh token is invalid or expired."))
+                    "device-integration/stores-all" -> answer(200, state.storeList())
+                    "is-customer/exist" -> answer(200, field(body, "email")?.let { state.accountByEmail(it) } != null)
+                    "customers" -> {
+                        val customer = body?.get("customer")?.takeIf { it.isJsonObject }?.asJsonObject
+                        try {
+                            answer(200, state.restCreateCustomer(field(customer, "email").orEmpty(), field(body, "password").orEmpty(),
+                                field(customer, "firstname").orEmpty(), field(customer, "lastname").orEmpty(), code))
+                        } catch (e: GraphQLError) {
+                            answer(400, mapOf("message" to e.message))
+                        }
                     }
-                    else -> send(ex, 404, gson.toJson(mapOf("message" to "Request does not match any route.")).toByteArray(), "application/json")
+                    "user-get/tokens" -> state.restTokens(field(body, "email"), field(body, "password"))
+                        ?.let { answer(200, it) } ?: answer(401, mapOf("message" to "The account sign-in was incorrect or your account is disabled temporarily. Please wait and try again later."))
+                    else -> answer(404, mapOf("message" to "Request does not match any route."))
                 }
             }
         }
         // The cloud's REST API (CloudApiHost's base URL + api/v1/): sign-in providers, sign-in, sign-up,
-        // user record.
+        // the user's books, user record.
         server.createContext("/api/v1/auth/login") { ex ->
             val json = when {
                 ex.requestMethod == "GET" -> gson.toJson(state.cloudLoginProviders(query(ex)["username"]))
@@ -75,6 +95,12 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
             val form = decode(ex.requestBody.readBytes().toString(Charsets.UTF_8))
             val (code, answer) = state.cloudRegister(form["username"], form["password"])
             send(ex, code, gson.toJson(answer).toByteArray(), "application/json")
+        }
+        server.createContext("/api/v1/books") { ex ->
+            val q = query(ex)
+            val books = state.cloudBooks(ex.requestHeaders.getFirst("Authorization"), q["offset"]?.toIntOrNull() ?: 0, q["limit"]?.toIntOrNull())
+            if (books == null) send(ex, 401, gson.toJson(mapOf("error_code" to 100, "error_message" to "unauthorized")).toByteArray(), "application/json")
+            else send(ex, 200, gson.toJson(books).toByteArray(), "application/json")
         }
         server.createContext("/api/v1/user/info") { ex ->
             val user = state.cloudUser(ex.requestHeaders.getFirst("Authorization"))
@@ -95,7 +121,7 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
     fun stop() {
         server.stop(0)
         if (System.getProperty("store.list.url") == "$url/sap/graphql")
-            listOf("store.list.url", "sac.base.url", "cloud.host", "store.base.url", "bookland.api.url").forEach { System.clearProperty(it) }
+            listOf("store.list.url", "sac.base.url", "cloud.host", "store.base.url", "bookland.api.url", "gbooks.api.url", "gdrive.api.url", "dropbox.api.url").forEach { System.clearProperty(it) }
     }
 
     /**
@@ -108,6 +134,9 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
         System.setProperty("cloud.host", url)
         System.setProperty("store.base.url", "$url/${state.storeCodes.first()}/")
         System.setProperty("bookland.api.url", "$url/bookland/v1/")
+        System.setProperty("gbooks.api.url", "$url/books/v1/")
+        System.setProperty("gdrive.api.url", "$url/drive/v3/")
+        System.setProperty("dropbox.api.url", "$url/dropbox/2/")
     }
 
     private fun send(ex: HttpExchange, code: Int, body: ByteArray, type: String) {

@@ -111,6 +111,27 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         )
     }
 
+    /**
+     * The cloud's books of the account a cloud token belongs to (its purchased books), from offset,
+     * at most limit (null: all), each with its file (its download link ends in the file's name),
+     * the MD5 of its content as hash, and its authors (also as metadata) and kind as the native
+     * record; null for an unknown token.
+     */
+    @Synchronized
+    fun cloudBooks(authorization: String?, offset: Int, limit: Int?): Map<String, Any?>? {
+        val account = sacTokens[authorization?.removePrefix("Bearer ")?.trim()] ?: return null
+        val page = account.purchased.drop(offset).let { if (limit != null) it.take(limit) else it }
+        return mapOf("total" to account.purchased.size, "items" to page.map { id ->
+            val p = product(id)
+            val content = p["content"].asString.toByteArray()
+            mapOf("id" to "$id", "title" to p["name"].asString, "url" to "${downloadLink(account, id)}/${p["file"].asString}", "fname" to p["file"].asString,
+                "size" to content.size, "hash" to java.security.MessageDigest.getInstance("MD5").digest(content).joinToString("") { "%02x".format(it) },
+                "native" to p.getAsJsonArray("authors").joinToString(", ") { author(it.asInt)["full_name"] as String }.let {
+                    mapOf("authors" to it, "metadata" to mapOf("authors" to it), "isAudioBook" to (p["type"].asString == "Audiobook"))
+                })
+        })
+    }
+
     /** Lifetime of an access token; tests shorten it to see a token expire. */
     @Volatile var accessTokenLifetimeSeconds: Long = 3600
 
@@ -142,11 +163,26 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
 
     /** The REST API's customer profile for a bearer token in a store, or null. */
     @Synchronized
-    fun restCustomer(authorization: String?, storeCode: String): Map<String, Any?>? {
-        val account = runCatching { customer(authorization) }.getOrNull() ?: return null
-        return mapOf("id" to account.id.toString(), "email" to account.email, "store_id" to storeCode,
-            "firstname" to account.firstname, "lastname" to account.lastname)
+    fun restCustomer(authorization: String?, storeCode: String): Map<String, Any?>? =
+        runCatching { customer(authorization) }.getOrNull()?.let { profile(it, storeCode) }
+
+    private fun profile(account: Account, storeCode: String) = mapOf("id" to account.id.toString(), "email" to account.email,
+        "store_id" to storeCode, "firstname" to account.firstname, "lastname" to account.lastname)
+
+    /** The REST API's sign-up: the new customer's profile; the store's refusal comes as a GraphQLError. */
+    @Synchronized
+    fun restCreateCustomer(email: String, password: String, firstname: String, lastname: String, storeCode: String): Map<String, Any?> {
+        if (email.isBlank()) throw GraphQLError("The customer email is missing. Enter and try again.")
+        return profile(register(email, password, firstname, lastname), storeCode)
     }
+
+    /** The REST API's sign-in: new tokens of the account the email and password sign in to, or null. */
+    @Synchronized
+    fun restTokens(email: String?, password: String?): Map<String, Any?>? =
+        accounts.firstOrNull { it.email.equals(email, true) && it.password == password }?.let { issueTokens(it) }
+
+    /** Password reset links mailed so far: each email to the token its last link carries. */
+    val resetTokens = mutableMapOf<String, String>()
 
     /** The REST API's token renewal: a new access token for a refresh token (which stays valid), or null. */
     @Synchronized
@@ -181,8 +217,10 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         )
     }
 
-    private fun author(id: Int) = authors.first { it["id"].asInt == id }.let {
+    private fun author(id: Int, storeCode: String? = null) = authors.first { it["id"].asInt == id }.let {
         mapOf(
+            // The author's books (the book page's "other books").
+            "books" to Resolver { _ -> mapOf("items" to products.filter { p -> p.getAsJsonArray("authors").any { it.asInt == id } }.map { productObject(it, storeCode) }) },
             "__typename" to "Author", "id" to id, "uid" to it["uid"].asString, "full_name" to it["full_name"].asString,
             "url_key" to it["url_key"].asString, "short_bio" to it["bio"].asString,
             "photo" to mapOf("url" to "${baseUrl()}/media/author/$id.jpg"),
@@ -210,7 +248,7 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
             "device_tier_prices" to mapOf("minimum_price" to mapOf("final_tier_price" to tier, "regular_tier_price" to tier)),
             "price_range" to mapOf("minimum_price" to mapOf("final_price" to priceObj, "regular_price" to priceObj)),
             "price_tiers" to emptyList<Any>(),
-            "authors" to p.getAsJsonArray("authors").map { author(it.asInt) },
+            "authors" to p.getAsJsonArray("authors").map { author(it.asInt, storeCode) },
             "attributes" to listOf(mapOf("code" to "format", "label" to "Format", "value" to p.getAsJsonArray("formats").joinToString { it.asString })),
             "rating_summary" to 0.0, "review_count" to 0,
             "short_description" to mapOf("html" to p["description"].asString),
@@ -522,9 +560,12 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         "integrationToken" to null, "providerID" to "1",
     )
 
+    /** The stores of the store list service (its GraphQL field and the REST API's stores-all). */
+    fun storeList() = stores.map { storeObject(it) }
+
     /** Root fields of the store list service. */
     fun storeListRoots(): Map<String, Resolver> = mapOf(
-        "availableBookStores" to Resolver { stores.map { storeObject(it) } },
+        "availableBookStores" to Resolver { storeList() },
     )
 
     /** Root fields of the store's GraphQL endpoint for one request. */
@@ -569,6 +610,11 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
                 val p = products.firstOrNull { it["uid"].asString == a["uid"] } ?: throw GraphQLError("The product that was requested doesn't exist.", "graphql-no-such-entity")
                 mapOf("product" to productObject(p, storeCode))
             },
+            // The books that share a category with the given one.
+            "similarProducts" to Resolver { a ->
+                val cats = product((a["productId"] as String).toInt()).getAsJsonArray("categories")
+                mapOf("items" to products.filter { p -> p.getAsJsonArray("categories").any { it in cats } }.map { productObject(it, storeCode) })
+            },
             "categories" to Resolver { a ->
                 val filters = a["filters"] as? Map<*, *>
                 val parent = ((filters?.get("parent_category_uid") as? Map<*, *>)?.get("eq")) as? String
@@ -580,11 +626,8 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
                 mapOf("items" to found.map { category(it["uid"].asString) }, "total_count" to found.size, "page_info" to pageInfo(1, found.size.coerceAtLeast(1), found.size))
             },
             "generateCustomerToken" to Resolver { a ->
-                synchronized(this) {
-                    val account = accounts.firstOrNull { it.email.equals(a["email"] as? String, true) && it.password == a["password"] }
-                        ?: throw GraphQLError("The account sign-in was incorrect or your account is disabled temporarily. Please wait and try again later.", "graphql-authentication")
-                    issueTokens(account)
-                }
+                restTokens(a["email"] as? String, a["password"] as? String)
+                    ?: throw GraphQLError("The account sign-in was incorrect or your account is disabled temporarily. Please wait and try again later.", "graphql-authentication")
             },
             "refreshTokens" to Resolver { a ->
                 synchronized(this) {
@@ -601,7 +644,15 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
                         "customer" to mapOf("id" to account.id, "email" to account.email, "firstname" to account.firstname, "lastname" to account.lastname))
                 }
             },
-            "requestPasswordResetEmail" to Resolver { true },
+            // Mails a reset link to a customer of the store (no mail leaves: the link's token is kept).
+            "requestPasswordResetEmail" to Resolver { a ->
+                synchronized(this) {
+                    val account = accounts.firstOrNull { it.email.equals(a["email"] as? String, true) }
+                        ?: throw GraphQLError("Cannot reset the customer's password")
+                    resetTokens[account.email] = UUID.randomUUID().toString().replace("-", "")
+                    true
+                }
+            },
             "isProductInWishlist" to Resolver { a ->
                 val account = customer(authorization)
                 synchronized(this) {
