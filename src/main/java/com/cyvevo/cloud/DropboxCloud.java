@@ -298,7 +298,7 @@ public class DropboxCloud extends Cloud {
                 JSONObject jso = new JSONObject();
                 jso.put("path", url);
 
-                URL u = new URL("https://api.dropboxapi.com/2/files/delete");
+                URL u = new URL(apiUrl() + "files/delete");
                 HttpURLConnection con = (HttpURLConnection) u.openConnection();
                 con.setRequestMethod("POST");
                 con.setRequestProperty("Content-Type", "application/json; charset=utf-8");
@@ -337,7 +337,7 @@ public class DropboxCloud extends Cloud {
                 JSONObject jso = new JSONObject();
                 jso.put("path", url);
 
-                URL u = new URL("https://api.dropboxapi.com/2/files/delete");
+                URL u = new URL(apiUrl() + "files/delete");
                 HttpURLConnection con = (HttpURLConnection) u.openConnection();
                 con.setRequestMethod("POST");
                 con.setRequestProperty("Content-Type", "application/json; charset=utf-8");
@@ -489,7 +489,7 @@ public class DropboxCloud extends Cloud {
             jso.put("autorename", false);
             jso.put("mute", true);
 
-            URL u = new URL("https://content.dropboxapi.com/2/files/upload");
+            URL u = new URL(contentUrl() + "files/upload");
             con = (HttpURLConnection) u.openConnection();
             con.setRequestMethod("POST");
             con.setRequestProperty("Authorization", "Bearer " + session.acc.secret);
@@ -528,7 +528,7 @@ public class DropboxCloud extends Cloud {
         HttpURLConnection con = null;
         try {
             dc.onStart(url);
-            URL u = new URL("https://content.dropboxapi.com/2/files/upload_session/start");
+            URL u = new URL(contentUrl() + "files/upload_session/start");
             con = (HttpURLConnection) u.openConnection();
             con.setRequestMethod("POST");
             con.setRequestProperty("Authorization", "Bearer " + session.acc.secret);
@@ -571,7 +571,7 @@ public class DropboxCloud extends Cloud {
         // the rest is sent at once if under 60 MB, otherwise in 50 MB chunks
         boolean islast = ton < 60 * 1024 * 1024;
         if (!islast) ton = 50 * 1024 * 1024;
-        URL u = new URL("https://content.dropboxapi.com/2/files/upload_session/" + (islast ? "finish" : "append_v2"));
+        URL u = new URL(contentUrl() + "files/upload_session/" + (islast ? "finish" : "append_v2"));
         HttpURLConnection con = (HttpURLConnection) u.openConnection();
         con.setRequestMethod("POST");
         con.setRequestProperty("Authorization", "Bearer " + session.acc.secret);
@@ -613,6 +613,11 @@ public class DropboxCloud extends Cloud {
     /** The Dropbox API; the "dropbox.api.url" setting points it at a stand-in. */
     static String apiUrl() {
         return System.getProperty("dropbox.api.url", "https://api.dropboxapi.com/2/");
+    }
+
+    /** The Dropbox content API (file downloads and uploads); the same setting points it at the stand-in. */
+    static String contentUrl() {
+        return System.getProperty("dropbox.api.url", "https://content.dropboxapi.com/2/");
     }
 
     /**
@@ -700,7 +705,7 @@ public class DropboxCloud extends Cloud {
                 JSONObject jso = new JSONObject();
                 jso.put("path", url);
 
-                URL u = new URL("https://content.dropboxapi.com/2/files/download");
+                URL u = new URL(contentUrl() + "files/download");
                 HttpURLConnection con = (HttpURLConnection) u.openConnection();
                 con.setRequestMethod("POST");
                 con.setRequestProperty("Content-Type", "");
@@ -750,7 +755,7 @@ public class DropboxCloud extends Cloud {
     public String downloadUserInfo(AuthSession session) {
         if (session == null || !session.isLinked()) return null;
         try {
-            URL u = new URL("https://api.dropboxapi.com/2/users/get_current_account");
+            URL u = new URL(apiUrl() + "users/get_current_account");
             HttpURLConnection con = (HttpURLConnection) u.openConnection();
             con.setRequestMethod("POST");
             con.setRequestProperty("Content-Type", "application/json; charset=utf-8");

@@ -80,7 +80,7 @@ public abstract class GoogleCloud extends Cloud {
         return null;
     }
 
-    /** Transfers of Drive and Books files are not done by these clients. */
+    /** Books files come as HTTPS downloads with getHttpCredentials; Drive downloads its own. */
     @Override
     public String downloadBook(BookAction action, GlobalUtils.IBookDownloadClient client) {
         return null;

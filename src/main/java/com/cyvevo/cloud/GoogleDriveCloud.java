@@ -4,16 +4,23 @@ import android.accounts.AccountManagerFuture;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.cyvevo.books.GlobalUtils;
+import com.cyvevo.bookshelf.data.library.FileR;
+import com.cyvevo.bookshelf.lib.BookAction;
 import com.pelrira.core.data.accounts.cloud.abstractions.BaseCloudAccount;
 import com.pelrira.core.data.accounts.cloud.data.CloudBook;
 import com.pelrira.core.data.accounts.cloud.data.CloudType;
+import com.pelrira.core.system.storage.AppDirs;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.HttpUrl;
+
+import org.koin.java.KoinJavaComponent;
 
 /** The Google Drive client: signs in with a Google account of the device for the Drive scope. */
 public class GoogleDriveCloud extends GoogleCloud {
@@ -68,6 +75,21 @@ public class GoogleDriveCloud extends GoogleCloud {
             page = answer.optString("nextPageToken", null);
         } while (page != null);
         return Result.OK;
+    }
+
+    /**
+     * Downloads the listed file (its Drive id, from the file's content, alt=media) into the
+     * library's download folder under the file's name; the path, or null on failure.
+     */
+    @Override
+    public String downloadBook(BookAction action, GlobalUtils.IBookDownloadClient client) {
+        FileR file = action.getCloudFile();
+        String credentials = getHttpCredentials(action.account);
+        if (file == null || file.getRemoteID() == null || credentials == null) return null;
+        HttpUrl url = HttpUrl.get(apiUrl()).newBuilder().addPathSegment("files").addPathSegment(file.getRemoteID())
+                .addQueryParameter("alt", "media").build();
+        return GlobalUtils.downloadBookFromURL(url.toString(), null, Collections.singletonMap("Authorization", credentials),
+                KoinJavaComponent.<AppDirs>get(AppDirs.class).getDownloadDirectory(), file.getName(), client, file.getSize());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.cyvevo.cloud;
 
 import com.cyvevo.books.GlobalUtils;
+import com.cyvevo.bookshelf.data.library.FileR;
 import com.cyvevo.bookshelf.lib.BookAction;
 import com.google.gson.Gson;
 import com.pelrira.core.common.data.network.Token;
@@ -11,6 +12,7 @@ import com.pelrira.core.data.accounts.cloud.data.CloudBook;
 import com.pelrira.core.data.accounts.cloud.data.CloudType;
 import com.pelrira.core.data.accounts.cloud.data.UploadedFile;
 import com.pelrira.core.network.cloud.tools.CloudApiHost;
+import com.pelrira.core.system.storage.AppDirs;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,6 +21,7 @@ import org.koin.java.KoinJavaComponent;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -225,9 +228,17 @@ public class PelriRaCloud extends Cloud {
         return new PelriRaCloud().scanOpts(acc);
     }
 
+    /**
+     * Downloads the listed book from its file link with the account's token into the library's
+     * download folder, under the file's name; the path, or null on failure.
+     */
     @Override
     public String downloadBook(BookAction action, GlobalUtils.IBookDownloadClient client) {
-        return null;
+        if (!(action.account instanceof PelriRaCloudAccount) || action.getUrl() == null) return null;
+        FileR file = action.getCloudFile();
+        return GlobalUtils.downloadBookFromURL(action.getUrl(), null,
+                Collections.singletonMap("Authorization", "Bearer " + ((PelriRaCloudAccount) action.account).accessToken),
+                KoinJavaComponent.<AppDirs>get(AppDirs.class).getDownloadDirectory(), file != null ? file.getName() : null, client, -1);
     }
 
     @Override

@@ -4,7 +4,9 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Application
 import android.os.Looper
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import com.cyvevo.books.GlobalUtils
 import com.cyvevo.bookshelf.LibraryTestSetup
 import com.cyvevo.bookshelf.ui.BooksViewModel
 import com.cyvevo.bookshelf.ui.cloud.DropboxViewModel
@@ -15,6 +17,7 @@ import com.pelrira.core.data.accounts.cloud.abstractions.BaseCloudAccount
 import com.pelrira.core.data.accounts.cloud.accounts.DropboxCloudAccount
 import com.pelrira.core.data.accounts.cloud.accounts.GoogleDriveCloudAccount
 import com.pelrira.core.network.cloud.tools.CloudApiHost
+import com.pelrira.core.system.storage.AppDirs
 import com.pelrira.stubs.store.StoreServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,13 +25,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
 
-/** The library's cloud, Dropbox and Google Drive lists show the files and folders of a folder from the stand-ins. */
+/**
+ * The library's cloud, Dropbox and Google Drive lists show the files and folders of a folder from
+ * the stand-ins; a tapped book is downloaded into the library's download folder and scanned in.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CloudFolderListTest {
@@ -57,23 +65,41 @@ class CloudFolderListTest {
         return null
     }
 
+    /** Taps the listed book and checks that its file, with the catalog product's content, is downloaded and handed to the scanner. */
+    private fun assertTapDownloads(model: BooksViewModel, title: String, product: Int) {
+        model.onBookTitleClick(View(app), model.books.value!!.first { it?.fs_file?.title == title }!!)
+        val end = System.currentTimeMillis() + 10000
+        var scan: android.content.Intent? = null
+        while (scan == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            scan = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.action == GlobalUtils.ACTION_SCANNER_SCAN_FILE }
+        }
+        val file = File(scan!!.data!!.path!!)
+        assertEquals(File(KoinJavaComponent.get<AppDirs>(AppDirs::class.java).downloadDirectory), file.parentFile)
+        assertEquals(server.state.product(product)["content"].asString, file.readText())
+    }
+
     @Test
-    fun dropboxListsTheRootFolder() {
+    fun dropboxListsTheRootFolderAndATappedBookDownloads() {
         account = DropboxCloudAccount().apply {
             key = "oauth2:"; secret = server.dropbox.token("bob@dropbox.example"); userID = "bob"; nativeUserJson = "{}"
         }
         CloudAccountsStorage.getInstance().updateAccount(account, true)
-        assertEquals(listOf("Books", "frankenstein.epub"), titles(DropboxViewModel(), 2))
+        val model = DropboxViewModel()
+        assertEquals(listOf("Books", "frankenstein.epub"), titles(model, 2))
+        assertTapDownloads(model, "frankenstein.epub", 104)
     }
 
     @Test
-    fun theCloudListsTheUsersBooks() {
+    fun theCloudListsTheUsersBooksAndATappedBookDownloads() {
         loadKoinModules(module { single { CloudApiHost(get(), get()) } })
         server.state.register("cy@example.com", "password-1", "Cy", "Reader").purchased.addAll(listOf(103, 101))
         val provider = PelriRaCloud.LoginProvider().apply { alias = "pelrira" }
         account = PelriRaCloud().loginProvider(provider, "cy@example.com", "password-1", false, false)
         CloudAccountsStorage.getInstance().updateAccount(account, true)
-        assertEquals(listOf("Moby-Dick", "Pride and Prejudice"), titles(PBCloudViewModel(), 2))
+        val model = PBCloudViewModel()
+        assertEquals(listOf("Moby-Dick", "Pride and Prejudice"), titles(model, 2))
+        assertTapDownloads(model, "Moby-Dick", 103)
     }
 
     @Test
@@ -94,12 +120,14 @@ class CloudFolderListTest {
     }
 
     @Test
-    fun googleDriveListsTheRootFolder() {
+    fun googleDriveListsTheRootFolderAndATappedBookDownloads() {
         val google = Account("ann@gmail.example", "com.google")
         shadowOf(AccountManager.get(app)).addAccount(google)
         AccountManager.get(app).setAuthToken(google, GoogleDriveCloud.SCOPE, server.google.token(google.name))
         account = GoogleDriveCloudAccount().apply { userID = google.name; userEmail = google.name; nativeUserJson = "{}" }
         CloudAccountsStorage.getInstance().updateAccount(account, true)
-        assertEquals(listOf("Books", "emma.epub"), titles(GDriveViewModel(), 2))
+        val model = GDriveViewModel()
+        assertEquals(listOf("Books", "emma.epub"), titles(model, 2))
+        assertTapDownloads(model, "emma.epub", 102)
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for the Dropbox API (not to be had here), served by StoreServer under /dropbox/2/: the
 // files and folders of a folder (files/list_folder, recursive on request, continued by cursor in
 // files/list_folder/continue) from the catalog's "dropbox" trees, one path a file of the catalog's
-// products. Dropbox's sign-in is a plain stand-in: token(email) gives the token that its OAuth flow
-// would hand the app. The app reads the address from the "dropbox.api.url" setting.
+// products, and a file's content (files/download). Dropbox's sign-in is a plain stand-in:
+// token(email) gives the token that its OAuth flow would hand the app. The app reads the address from the "dropbox.api.url" setting.
 package com.pelrira.stubs.store
 
 import com.google.gson.Gson
@@ -38,6 +38,19 @@ class DropboxApi(private val state: StoreState, catalogFile: File) {
             val page = entries.drop(from).take(pageSize)
             send(ex, 200, mapOf("entries" to page.map { (p, product) -> entry(p, product) },
                 "cursor" to "$path|$recursive|${from + page.size}", "has_more" to (from + page.size < entries.size)))
+        }
+        server.createContext("/dropbox/2/files/download") { ex ->
+            val email = tokens[ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")]
+                ?: return@createContext send(ex, 401, mapOf("error_summary" to "invalid_access_token/"))
+            // The file's path comes in the Dropbox-API-Arg header; the answer is the file's content, its entry in a header.
+            val path = JsonParser.parseString(ex.requestHeaders.getFirst("Dropbox-API-Arg") ?: "{}").asJsonObject["path"]?.asString
+            val file = trees.getAsJsonArray(email)?.map { it.asJsonObject }?.firstOrNull { it["path"].asString.equals(path, ignoreCase = true) }
+                ?: return@createContext send(ex, 409, mapOf("error_summary" to "path/not_found/"))
+            val body = state.product(file["product"].asInt)["content"].asString.toByteArray()
+            ex.responseHeaders.add("Dropbox-API-Result", gson.toJson(entry(file["path"].asString, file["product"].asInt)))
+            ex.responseHeaders.add("Content-Type", "application/octet-stream")
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
         }
     }
 

@@ -3,7 +3,7 @@
 // shelf (mylibrary/bookshelves/<id>/volumes, paged by startIndex and maxResults), built from the
 // catalog's "google_books" libraries and products, and the volumes' files (download/<volume id>).
 // Drive, under /drive/v3/: the files of a folder (files?q='<id>' in parents, paged by pageSize and
-// pageToken) from the catalog's "google_drive" trees. Google's sign-in is a plain stand-in:
+// pageToken) from the catalog's "google_drive" trees, and a file's content (files/<id>?alt=media). Google's sign-in is a plain stand-in:
 // token(email) gives the token that the device's account manager would hand the app. The app reads
 // the addresses from the "gbooks.api.url" and "gdrive.api.url" settings.
 package com.pelrira.stubs.store
@@ -37,7 +37,18 @@ class GoogleApis(private val state: StoreState, catalogFile: File, private val b
         server.createContext("/drive/v3/files") { ex ->
             val email = tokens[ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")]
                 ?: return@createContext send(ex, 401, mapOf("error" to mapOf("code" to 401, "message" to "Invalid Credentials")))
-            driveFiles(ex, email, ex.requestURI.rawQuery.orEmpty().split('&').associate { it.substringBefore('=') to it.substringAfter('=', "") })
+            val query = ex.requestURI.rawQuery.orEmpty().split('&').associate { it.substringBefore('=') to it.substringAfter('=', "") }
+            val id = ex.requestURI.path.removePrefix("/drive/v3/files").trim('/')
+            if (id.isEmpty()) return@createContext driveFiles(ex, email, query)
+            // One file: its content with alt=media, else its entry.
+            val f = drives.getAsJsonArray(email)?.map { it.asJsonObject }?.firstOrNull { it["id"].asString == id }
+                ?: return@createContext send(ex, 404, mapOf("error" to mapOf("code" to 404, "message" to "File not found: $id")))
+            val p = f["product"]?.asInt?.let { state.product(it) }
+            if (query["alt"] != "media" || p == null) return@createContext send(ex, 200, mapOf("id" to id, "name" to f["name"].asString))
+            val body = p["content"].asString.toByteArray()
+            ex.responseHeaders.add("Content-Type", "application/octet-stream")
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
         }
         server.createContext("/books/v1/") { ex ->
             val email = tokens[ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")]

@@ -2,10 +2,11 @@ package com.cyvevo.bookshelf.lib;
 
 import com.cyvevo.opds.model.price.Price;
 
+import java.io.Serializable;
 import java.util.List;
 
-/** Catalog metadata of a book (an OPDS entry, a store or online-books volume). */
-public interface MetaI {
+/** Catalog metadata of a book (an OPDS entry, a store or online-books volume); it travels with its Book. */
+public interface MetaI extends Serializable {
 
     /** A person (or firm) named by the entry, with the roles they had. */
     interface Author {

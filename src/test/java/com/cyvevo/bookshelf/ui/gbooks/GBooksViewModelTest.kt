@@ -3,9 +3,16 @@ package com.cyvevo.bookshelf.ui.gbooks
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Application
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.os.Parcel
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import com.cyvevo.books.GlobalUtils
 import com.cyvevo.bookshelf.LibraryTestSetup
+import com.cyvevo.bookshelf.lib.LinkT
+import com.cyvevo.bookshelf.ui.bookinfo.BookInfoActivity
 import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage
 import com.pelrira.core.data.accounts.cloud.accounts.GoogleBooksCloudAccount
 import com.pelrira.stubs.store.StoreServer
@@ -15,11 +22,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.io.File
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The Google Books screen lists the shelves of the signed-in library and the books of the chosen shelf. */
+/**
+ * The Google Books screen lists the shelves of the signed-in library and the books of the chosen
+ * shelf; a book's info page downloads it with the account's credentials.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class GBooksViewModelTest {
@@ -65,5 +77,22 @@ class GBooksViewModelTest {
         val titles = await { model.books.value?.mapNotNull { it?.title?.toString() }?.takeIf { it.size == 3 } }
         assertEquals(listOf("Pride and Prejudice", "Moby-Dick", "Frankenstein"), titles)
         assertTrue(model.listNotEmpty.value!!)
+    }
+
+    @Test
+    fun aListedBookDownloadsFromItsInfoPage() {
+        val model = GBooksViewModel()
+        model.books.observeForever { }
+        val book = await { model.books.value?.firstOrNull { it?.title?.toString() == "Moby-Dick" } }!!
+        val library = Robolectric.buildActivity(Activity::class.java).setup().get()
+        model.onBookTitleClick(View(library), book)
+        // The info page gets the book as the system hands it on: through a parcel.
+        val parcel = Parcel.obtain().apply { shadowOf(library).nextStartedActivity.writeToParcel(this, 0); setDataPosition(0) }
+        val info = Robolectric.buildActivity(BookInfoActivity::class.java, Intent.CREATOR.createFromParcel(parcel)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val buttons = ArrayList<View>().also { info.window.decorView.findViewsWithText(it, "EPUB", View.FIND_VIEWS_WITH_TEXT) }
+        buttons.first { it.tag is LinkT }.performClick()
+        val scan = await { generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.action == GlobalUtils.ACTION_SCANNER_SCAN_FILE } }!!
+        assertEquals(server.state.product(103)["content"].asString, File(scan.data!!.path!!).readText())
     }
 }
