@@ -1,5 +1,6 @@
 package com.cyvevo.cloud;
 
+import com.cyvevo.books.BookUtils;
 import com.cyvevo.books.GlobalUtils;
 import com.cyvevo.books.Log;
 import com.cyvevo.bookshelf.lib.BookAction;
@@ -143,9 +144,10 @@ public class BooksDownloadUpload {
             failed(action);
         } else {
             action.setFile(path);
-            // The scan reports the job finished once the book is in the library.
-            if (action.isAutoScan()) action.startScanAction(null);
-            else action.reportFinished();
+            // The library's handling of a downloaded book: scanned in with its cloud or store
+            // entry (the scan reports the job finished), or opened; a plain download ends here.
+            BookUtils.onBookDownloaded(action);
+            if (!action.isAutoScan() && !action.isAutoOpen()) action.reportFinished();
         }
     }
 

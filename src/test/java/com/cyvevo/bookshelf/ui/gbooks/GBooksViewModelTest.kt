@@ -11,8 +11,10 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.cyvevo.books.GlobalUtils
 import com.cyvevo.bookshelf.LibraryTestSetup
+import com.cyvevo.bookshelf.lib.BookAction
 import com.cyvevo.bookshelf.lib.LinkT
 import com.cyvevo.bookshelf.ui.bookinfo.BookInfoActivity
+import com.cyvevo.bookstall.LibraryServices
 import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage
 import com.pelrira.core.data.accounts.cloud.accounts.GoogleBooksCloudAccount
 import com.pelrira.stubs.store.StoreServer
@@ -84,6 +86,8 @@ class GBooksViewModelTest {
         val model = GBooksViewModel()
         model.books.observeForever { }
         val book = await { model.books.value?.firstOrNull { it?.title?.toString() == "Moby-Dick" } }!!
+        // The info page's cover and book lookups bind the app's services.
+        LibraryServices.bind(app)
         val library = Robolectric.buildActivity(Activity::class.java).setup().get()
         model.onBookTitleClick(View(library), book)
         // The info page gets the book as the system hands it on: through a parcel.
@@ -94,5 +98,8 @@ class GBooksViewModelTest {
         buttons.first { it.tag is LinkT }.performClick()
         val scan = await { generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.action == GlobalUtils.ACTION_SCANNER_SCAN_FILE } }!!
         assertEquals(server.state.product(103)["content"].asString, File(scan.data!!.path!!).readText())
+        // The book is scanned in with its Google Books entry, by which its info page finds it again.
+        val entry = (scan.getSerializableExtra(GlobalUtils.EXTRA_SCANNER_SCAN_FILE_ACTION) as BookAction).scanUpdate.subItems.single()
+        assertEquals(account.dbStoreID.toLong() to "v103", entry.itemType to entry.hashUuid)
     }
 }
