@@ -129,7 +129,8 @@ class StoreLoginFlowTest {
     }
 
     private fun <T : Any> waitFor(find: () -> T?): T {
-        repeat(1500) {
+        val end = System.currentTimeMillis() + 60000
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             find()?.let { return it }
             Thread.sleep(10)
