@@ -5,6 +5,8 @@ import android.content.SharedPreferences
 import android.os.Environment
 import com.cyvevo.books.GlobalUtils
 import com.google.firebase.FirebaseApp
+import com.google.firebase.sessions.FirebaseSessions
+import com.google.firebase.sessions.SessionsActivityLifecycleCallbacks
 import com.pelrira.core.common.configs.AppConfigs
 import com.pelrira.core.common.di.commonModule
 import com.pelrira.core.common.interfaces.ILegacyImplementation
@@ -45,6 +47,11 @@ object LibraryTestSetup {
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         FirebaseApp.initializeApp(app)
+        // Robolectric runs no Firebase session service; the sessions library's callbacks would fail on
+        // their own thread and Crashlytics' handler would end the test JVM (as StartActivityTest says).
+        FirebaseSessions.instance
+        app.unregisterActivityLifecycleCallbacks(SessionsActivityLifecycleCallbacks)
+        Thread.setDefaultUncaughtExceptionHandler(null)
         GlobalUtils.initLightGlobals(app)
         GlobalUtils.initGlobals(app)
         GlobalUtils.doMigration { _, _ -> }

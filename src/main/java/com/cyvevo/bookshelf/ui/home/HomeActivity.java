@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +51,21 @@ public class HomeActivity extends NavActivity {
         initWidgets(listWidgets());
     }
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.home_activity_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == R.id.menu_configure) {
+            new HomeSettingsFragment().show(getSupportFragmentManager(), "home_settings");
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     public void initWidgets(ArrayList<DataLocation> widgets) {
         adapter.setWidgets(widgets);
     }
@@ -61,8 +79,8 @@ public class HomeActivity extends NavActivity {
         ArrayList<DataLocation> widgets = new ArrayList<>();
         String saved = NavActivity.getSharedPreferences().getString(PREF_WIDGETS, null);
         if (saved == null) {
-            widgets.add(new DataLocation(DataLocation.SourceType.last_open, null, null, null));
-            widgets.add(new DataLocation(DataLocation.SourceType.last_added, null, null, null));
+            widgets.add(new DataLocation(DataLocation.SourceType.last_open, "", null, null));
+            widgets.add(new DataLocation(DataLocation.SourceType.last_added, "", null, null));
             return widgets;
         }
         try {

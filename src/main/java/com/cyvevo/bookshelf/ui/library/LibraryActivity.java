@@ -2,6 +2,7 @@ package com.cyvevo.bookshelf.ui.library;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
@@ -9,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
 
 import com.cyvevo.bookshelf.R;
+import com.cyvevo.bookstall.dialog.BaseDialogFragment;
 import com.cyvevo.bookshelf.data.library.DataLocation;
 import com.cyvevo.bookshelf.ui.NavActivity;
 import com.cyvevo.bookshelf.ui.audio.AudioFragment;
@@ -28,7 +30,7 @@ import com.cyvevo.bookshelf.ui.opds.OpdsFragment;
  * collection); a collection opens its own screen. A second pane may show a cloud that books are
  * dragged to.
  */
-public class LibraryActivity extends NavActivity {
+public class LibraryActivity extends NavActivity implements BaseDialogFragment.OnBaseDialogCallback {
 
     static final String EXTRA_SECTION = "ui.activity.fr1";
     static final String EXTRA_SOURCE = "ui.activity.goto_source";
@@ -131,6 +133,18 @@ public class LibraryActivity extends NavActivity {
             default:
                 return null;
         }
+    }
+
+    /** The collection dialogs of the older library report here; their listeners do the work. */
+    @Override
+    public void onDialogResult(int dialogId, int action, Bundle data) {
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.library_activity_menu, menu);
+        menu.findItem(R.id.menu_enable_dnd).setChecked(Boolean.TRUE.equals(liveDataEnableDnd.getValue()));
+        return true;
     }
 
     @Override

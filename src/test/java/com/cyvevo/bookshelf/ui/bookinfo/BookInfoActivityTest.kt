@@ -1,0 +1,57 @@
+package com.cyvevo.bookshelf.ui.bookinfo
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.Window
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.test.core.app.ApplicationProvider
+import com.cyvevo.books.GlobalUtils
+import com.cyvevo.books.dataholder.JniDbServer
+import com.cyvevo.bookshelf.LibraryTestSetup
+import com.cyvevo.bookshelf.R
+import com.cyvevo.bookshelf.data.library.Book
+import com.cyvevo.bookshelf.lib.BookT
+import com.cyvevo.bookshelf.lib.SortFilterState
+import libnative.data.ScannerJNI
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+/** A library book's info page: it lays out under its toolbar and offers the book's actions. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class BookInfoActivityTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun start() = LibraryTestSetup.start(app)
+
+    @After
+    fun stop() = LibraryTestSetup.stop()
+
+    @Test
+    fun aLibraryBooksPageOffersItsActions() {
+        val dir = File(app.filesDir, "Books").apply { mkdirs() }
+        File(dir, "story.txt").writeText("A story.")
+        ScannerJNI.scanFolders0(GlobalUtils.getDatabaseFile(), arrayOf(dir.path), null)
+        val id = JniDbServer.getInstance().getBookIds(SortFilterState())!!.max()
+        val book = Book(BookT.getBooks(longArrayOf(id))[0], null, null, false)
+        val activity = Robolectric.buildActivity(BookInfoActivity::class.java, Intent().putExtra("book", book)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = MenuBuilder(activity).also { activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, it) }
+        assertTrue(menu.findItem(R.id.book_menu_collection)!!.isVisible)
+        assertTrue(menu.findItem(R.id.book_menu_delete)!!.isVisible)
+        assertFalse(menu.findItem(R.id.menu_return_loaned)!!.isVisible)
+        // The book database outlives the test in this JVM: the book leaves it.
+        JniDbServer.getInstance().filesWereDeletedById(id)
+    }
+}
