@@ -47,10 +47,11 @@ object LibraryTestSetup {
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         FirebaseApp.initializeApp(app)
-        // Robolectric runs no Firebase session service: the sessions library's callbacks would fail
-        // on their own thread and Crashlytics' handler would end the test JVM.
+        // Robolectric runs no Firebase session service; the sessions library's callbacks would fail on
+        // their own thread and Crashlytics' handler would end the test JVM (as StartActivityTest says).
         FirebaseSessions.instance
         app.unregisterActivityLifecycleCallbacks(SessionsActivityLifecycleCallbacks)
+        Thread.setDefaultUncaughtExceptionHandler(null)
         GlobalUtils.initLightGlobals(app)
         GlobalUtils.initGlobals(app)
         GlobalUtils.doMigration { _, _ -> }
