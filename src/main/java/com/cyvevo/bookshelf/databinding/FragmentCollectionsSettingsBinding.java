@@ -7,38 +7,31 @@ import android.widget.RadioGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
-import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import com.cyvevo.bookshelf.ui.BooksViewModel;
+import com.cyvevo.bookshelf.ui.collections.CollectionsViewModel;
 
 import com.cyvevo.bookshelf.R;
 
 public abstract class FragmentCollectionsSettingsBinding extends ViewDataBinding {
     @NonNull
-    public final RadioGroup layout;
-    @NonNull
-    public final AppCompatSeekBar thumbScale;
-    @NonNull
     public final RadioGroup sortType;
     @NonNull
     public final AppCompatCheckBox sortDir;
     @Bindable
-    protected BooksViewModel mModel;
+    protected CollectionsViewModel mModel;
 
-    protected FragmentCollectionsSettingsBinding(Object _bindingComponent, View _root, int _localFieldCount, RadioGroup layout, AppCompatSeekBar thumbScale, RadioGroup sortType, AppCompatCheckBox sortDir) {
+    protected FragmentCollectionsSettingsBinding(Object _bindingComponent, View _root, int _localFieldCount, RadioGroup sortType, AppCompatCheckBox sortDir) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.layout = layout;
-        this.thumbScale = thumbScale;
         this.sortType = sortType;
         this.sortDir = sortDir;
     }
 
-    public abstract void setModel(@Nullable BooksViewModel model);
+    public abstract void setModel(@Nullable CollectionsViewModel model);
 
     @Nullable
-    public BooksViewModel getModel() {
+    public CollectionsViewModel getModel() {
         return mModel;
     }
 

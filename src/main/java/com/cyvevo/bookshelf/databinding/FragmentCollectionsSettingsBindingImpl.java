@@ -8,12 +8,11 @@ import android.widget.RadioGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
-import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import com.cyvevo.bookshelf.ui.BooksViewModel;
+import com.cyvevo.bookshelf.ui.collections.CollectionsViewModel;
 
 import com.cyvevo.bookshelf.BR;
 import com.cyvevo.bookshelf.R;
@@ -26,21 +25,17 @@ public class FragmentCollectionsSettingsBindingImpl extends FragmentCollectionsS
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.layout, 1);
-        sViewsWithIds.put(R.id.thumb_scale, 2);
-        sViewsWithIds.put(R.id.sort_type, 3);
-        sViewsWithIds.put(R.id.sort_dir, 4);
+        sViewsWithIds.put(R.id.sort_type, 1);
+        sViewsWithIds.put(R.id.sort_dir, 2);
     }
 
     public FragmentCollectionsSettingsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
     private FragmentCollectionsSettingsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 1
+        super(bindingComponent, root, 0
             , (RadioGroup) bindings[1]
-            , (AppCompatSeekBar) bindings[2]
-            , (RadioGroup) bindings[3]
-            , (AppCompatCheckBox) bindings[4]);
+            , (AppCompatCheckBox) bindings[2]);
         setRootTag(root);
         invalidateAll();
     }
@@ -67,7 +62,7 @@ public class FragmentCollectionsSettingsBindingImpl extends FragmentCollectionsS
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (BR.model == variableId) {
-            setModel((BooksViewModel) variable);
+            setModel((CollectionsViewModel) variable);
         }
         else {
             variableSet = false;
@@ -75,7 +70,7 @@ public class FragmentCollectionsSettingsBindingImpl extends FragmentCollectionsS
         return variableSet;
     }
 
-    public void setModel(@Nullable BooksViewModel Model) {
+    public void setModel(@Nullable CollectionsViewModel Model) {
         this.mModel = Model;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -86,13 +81,6 @@ public class FragmentCollectionsSettingsBindingImpl extends FragmentCollectionsS
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        switch (localFieldId) {
-            case 0 :
-                synchronized(this) {
-                    mDirtyFlags |= 0x1L;
-                }
-                return true;
-        }
         return false;
     }
 
@@ -103,30 +91,18 @@ public class FragmentCollectionsSettingsBindingImpl extends FragmentCollectionsS
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        BooksViewModel model = mModel;
+        CollectionsViewModel model = mModel;
         if (dirtyFlags == 0) {
             return;
         }
-        androidx.lifecycle.MutableLiveData<Integer> modelThumbnailSize = model != null ? model.thumbnailSize : null;
-        updateLiveDataRegistration(0, modelThumbnailSize);
         if ((dirtyFlags & 0x4L) != 0) {
-            this.layout.setOnCheckedChangeListener((group, checkedId) -> { if (mModel != null && checkedId != -1) mModel.setLayoutButton(checkedId); });
             this.sortType.setOnCheckedChangeListener((group, checkedId) -> { if (mModel != null && checkedId != -1) mModel.setSortButton(checkedId); });
-            this.sortDir.setOnCheckedChangeListener((button, checked) -> { if (mModel != null) mModel.setSortAsc(checked); });
-            this.thumbScale.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
-                @Override public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
-                    if (fromUser && mModel != null) mModel.thumbnailSize.setValue(progress);
-                }
-                @Override public void onStartTrackingTouch(android.widget.SeekBar seekBar) {}
-                @Override public void onStopTrackingTouch(android.widget.SeekBar seekBar) {}
-            });
+            this.sortDir.setOnCheckedChangeListener((button, checked) -> { if (mModel != null) mModel.setSortVector(checked); });
         }
         if (model != null) {
-            if (this.layout.getCheckedRadioButtonId() != model.getLayoutButton()) this.layout.check(model.getLayoutButton());
             if (this.sortType.getCheckedRadioButtonId() != model.getSortButton()) this.sortType.check(model.getSortButton());
-            if (this.sortDir.isChecked() != model.getSortAsc()) this.sortDir.setChecked(model.getSortAsc());
+            if (this.sortDir.isChecked() != model.getSortVector()) this.sortDir.setChecked(model.getSortVector());
         }
-        this.thumbScale.setProgress(ViewDataBinding.safeUnbox(modelThumbnailSize != null ? modelThumbnailSize.getValue() : null));
     }
 
     private long mDirtyFlags = 0xffffffffffffffffL;

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.Window
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.fragment.app.DialogFragment
@@ -64,6 +65,18 @@ class CollectionsFragmentTest {
         val rows = activity.findViewById<RecyclerView>(R.id.collections)!!
         assertTrue((rows.adapter as CollectionAdapter).collections.any { it.name == "Poems" })
         assertTrue(rows.childCount > 0)
+    }
+
+    @Test
+    fun theSettingsFromTheMenuSetTheCollectionsSort() {
+        val activity = collections()
+        val menu = MenuBuilder(activity).also { activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, it) }
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menu_configure)!!)
+        idle()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.fragment1) as CollectionsFragment
+        val settings = (page.childFragmentManager.findFragmentByTag("settings") as DialogFragment).requireView()
+        settings.findViewById<RadioButton>(R.id.sort_type_title)!!.performClick()
+        assertEquals(R.id.sort_type_title, page.model.sortButton)
     }
 
     @Test
