@@ -28,6 +28,7 @@ import androidx.core.app.NotificationCompat;
 import com.cyvevo.appwidgets.CoverProvider;
 import com.cyvevo.books.GlobalUtils;
 import com.cyvevo.books.R;
+import com.cyvevo.books.BookUtils;
 import com.cyvevo.bookshelf.lib.BookAction;
 import com.cyvevo.bookshelf.lib.BookT;
 import com.cyvevo.bookshelf.lib.SortFilterState;
@@ -451,7 +452,13 @@ public class ReaderDataService extends Service {
 			setScannerState(ScannerState.NO_WORK);
 			// scanFileError is an index into ScanFileError entries and must be within range.
 			ScanFileError error = ScanFileError.getEntries().get(scanFileError);
-			sendBroadcastFileScanCompleted(filePath, id, statusCode, statusMessage, error);
+			BookAction event = mFileInScan;
+			sendBroadcastFileScanCompleted(filePath, id, event, error);
+			// The scan's result goes to the job (an auto-open job ends once the reader starts), then
+			// the library's handling of a scanned book.
+			if (statusCode != BookAction.STATUS_FINISH) event.reportError(-1, statusMessage);
+			else if (!event.isAutoOpen()) event.reportFinished();
+			BookUtils.onBookScanned(event);
 			if (sRescanAfterFinish) {
 				mHandler.sendMessageDelayed(Message.obtain(mHandler, ReaderDataService.MSG_SCAN_DELAY, ReaderDataService.this), 0);
 			} else if (!checkSingleFilesScan()) {
@@ -466,12 +473,12 @@ public class ReaderDataService extends Service {
 			}
 		}
 
-		private void sendBroadcastFileScanCompleted(String filePath, long id, int statusCode, String statusMessage, ScanFileError error) {
+		private void sendBroadcastFileScanCompleted(String filePath, long id, BookAction event, ScanFileError error) {
 			if (error != ScanFileError.None) {
 				Reporter.sendEvent(new Events.Stat.ScanFileError(error.toString()));
 			}
 			SingleFileScannerListener singleFileScannerListener = KoinJavaComponent.get(SingleFileScannerListener.class);
-			singleFileScannerListener.finish(statusCode, statusMessage, id, error);
+			singleFileScannerListener.finish((int) event.getDbStorId(), event.getOpdsId(), id, error);
 
 			Intent intent = new Intent("com.cyvevo.reader.bookscanner.action.SCANNER_SCAN_FILE_COMPLETED");
 			intent.setPackage(getPackageName());
@@ -538,6 +545,7 @@ public class ReaderDataService extends Service {
 				if (event == null) {
 					return false;
 				}
+				mFileInScan = event;
 
 				setScannerState(ScannerState.WORK_FILE_SCAN);
 				String errorString = null;
@@ -572,6 +580,8 @@ public class ReaderDataService extends Service {
 	 * poll.
 	 */
 	private final Deque<BookAction> mSingleFilesWaitScan = new LinkedBlockingDeque<>();
+	/** The file handed to the scanner last, whose result onFileWasScanned gets. */
+	private volatile BookAction mFileInScan;
 	private final PbrlObjectsCache mThumbCache = new PbrlObjectsCache();
 	private final ReaderDataServiceHandler mHandler = new ReaderDataServiceHandler(this);
 	private boolean serviceReceiversWasInitialized = false;

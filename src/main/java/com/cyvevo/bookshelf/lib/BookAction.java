@@ -201,10 +201,9 @@ public class BookAction implements Serializable {
 		report(Status.ERROR);
 	}
 
-	/** Scans the downloaded file into the library; {@code update} is written to the new book. */
+	/** Readies the scan of the downloaded file (GlobalUtils.scanFile runs it); {@code update} is written to the new book. */
 	public void startScanAction(ProtoItem update) {
 		scanUpdate = update != null ? ProtoItem.toByteArray(update) : null;
-		GlobalUtils.scanFile(KoinJavaComponent.get(Context.class), file, this);
 	}
 
 	/** What {@link #startScanAction} was given, for the scanner. */

@@ -1,9 +1,11 @@
 package com.cyvevo.bookshelf.ui;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -25,6 +27,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
@@ -119,11 +122,30 @@ public abstract class LibraryContext {
     }
 
     public static void subscribeOnBookEvents(Observer<BookAction> bookActionObserver) {
+        registerBookActionReceiver();
         bookEventSubject.subscribe(bookActionObserver);
     }
 
     public static void subscribeOnProgressEvents(Observer<BookAction> bookActionObserver) {
+        registerBookActionReceiver();
         progressEventSubject.subscribe(bookActionObserver);
+    }
+
+    /** The application the book jobs' reports (BOOK_ACTION_UPDATE broadcasts) are received in. */
+    private static Context bookActionContext;
+
+    private static synchronized void registerBookActionReceiver() {
+        Context app = GlobalUtils.getApplication();
+        if (app == null || app == bookActionContext) {
+            return;
+        }
+        bookActionContext = app;
+        ContextCompat.registerReceiver(app, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                publishBookEvent((BookAction) intent.getSerializableExtra("event"));
+            }
+        }, new IntentFilter(BookAction.BOOK_ACTION_UPDATE), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**

@@ -440,7 +440,9 @@ public class BooksLoaderModel implements AccountModel.AccountStateListener {
                                     new ProtoBuilder(account.getDbStorID(), itemId + ": :" + (isSample ? "sample" : fileModel.getFileFormat().getShortName().toUpperCase())).build()
                             ).setTag(32, isSample, true).build();
 
-                    BookAction.createNewScanAction(0, account.getDbStorID(), 0, itemFile.getAbsolutePath(), null).startScanAction(pitem);
+                    BookAction scan = BookAction.createNewScanAction(0, account.getDbStorID(), 0, itemFile.getAbsolutePath(), null);
+                    scan.startScanAction(pitem);
+                    GlobalUtils.scanFile(GlobalUtils.getApplication(), itemFile.getAbsolutePath(), scan);
                     result.status = LoadsListener.LoadResult.LoadStatus.SUCCESS;
                 } catch (Exception io) {
                     // Any failure while writing removes the partly written file, so a later
@@ -572,7 +574,9 @@ public class BooksLoaderModel implements AccountModel.AccountStateListener {
                     ).setTag(32, isSample, true).build();
 
             String filePath = Uri.parse(uri).getPath();
-            BookAction.createNewScanAction(0, account.getDbStorID(), 0, filePath, null).startScanAction(pitem);
+            BookAction scan = BookAction.createNewScanAction(0, account.getDbStorID(), 0, filePath, null);
+            scan.startScanAction(pitem);
+            GlobalUtils.scanFile(GlobalUtils.getApplication(), filePath, scan);
             LoadsListener.LoadResult result = new LoadsListener.LoadResult();
             result.status = LoadsListener.LoadResult.LoadStatus.SUCCESS;
             postLoadFinished(result, itemId, fileModel);

@@ -1,0 +1,112 @@
+package com.cyvevo.books
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.cyvevo.books.dataholder.BookScannerService
+import com.cyvevo.books.dataholder.ReaderDataService
+import com.cyvevo.bookshelf.lib.BookAction
+import com.cyvevo.bookshelf.ui.LibraryContext
+import com.google.firebase.FirebaseApp
+import com.pelrira.core.common.di.commonModule
+import com.pelrira.core.common.interfaces.ILegacyImplementation
+import com.pelrira.core.data.di.dataModule
+import com.pelrira.core.data.interfaces.ILegacyDataImplementation
+import com.pelrira.core.data.scanner.SingleFileScannerListener
+import com.pelrira.core.system.di.billingModule
+import com.pelrira.core.system.di.systemModule
+import com.pelrira.core.tools.di.toolsModule
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import java.io.File
+import java.lang.reflect.Proxy
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.koin.java.KoinJavaComponent.get
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
+
+/** A downloaded book takes the library's path: scanned in, then opened, the library told of each step. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class BookUtilsTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun stopDi() = stopKoin()
+
+    @Test
+    fun downloadedBookIsScannedAndOpensInTheReader() {
+        GlobalUtils::class.java.getDeclaredField("sApplication").apply { isAccessible = true }.set(null, null)
+        val legacy = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ILegacyImplementation::class.java)) { _, m, _ ->
+            when {
+                m.name == "userSharedPreference" -> GlobalUtils.getUserSharedPreference()
+                m.name.endsWith("SharedPreference") -> GlobalUtils.getAppSharedPreference()
+                m.name == "appIsInitialized" -> true
+                else -> null
+            }
+        } as ILegacyImplementation
+        val legacyData = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ILegacyDataImplementation::class.java)) { _, m, _ ->
+            if (m.name == "getDatabaseFile") GlobalUtils.getDatabaseFile() else null
+        } as ILegacyDataImplementation
+        startKoin {
+            androidContext(app)
+            modules(commonModule, dataModule, systemModule, billingModule(false), toolsModule,
+                module { single { legacy }; single { legacyData } })
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
+        GlobalUtils.initLightGlobals(app)
+        GlobalUtils.initGlobals(app)
+        GlobalUtils.doMigration { _, _ -> }
+        val scanner = Robolectric.buildService(BookScannerService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BookScannerService::class.java), scanner.onBind(Intent()))
+        val service = Robolectric.buildService(ReaderDataService::class.java).create().get()
+        val events = mutableListOf<BookAction>()
+        LibraryContext.subscribeOnBookEvents(object : Observer<BookAction> {
+            override fun onSubscribe(d: Disposable) {}
+            override fun onNext(t: BookAction) { events.add(t) }
+            override fun onError(e: Throwable) {}
+            override fun onComplete() {}
+        })
+
+        // A store book's file, downloaded to be scanned in and opened.
+        val book = File(app.filesDir, "Downloads/moby.epub").apply { parentFile!!.mkdirs(); writeText("a") }
+        val download = BookAction.createNewAction("v103", BookAction.Action.HTTPS_DOWNLOAD, BookAction.FLAG_AUTO_SCAN or BookAction.FLAG_AUTO_OPEN)
+        download.setDb_stor_id(10)
+        download.file = book.path
+        BookUtils.onBookDownloaded(download)
+        service.onStartCommand(generateSequence { shadowOf(app).nextStartedService }
+            .single { it.action == GlobalUtils.ACTION_SCANNER_SCAN_FILE }, 0, 1)
+
+        val deadline = System.currentTimeMillis() + 10000
+        var reader: Intent? = null
+        while (reader == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+            reader = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == "com.cyvevo.bookviewer.ReaderActivity" }
+        }
+        assertEquals(book.path, reader!!.data!!.path)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(events.any { it.status == BookAction.Status.FINISH && it.file == book.path })
+        // The store's pages hear the scan end with the book's store entry and its new id.
+        val scans = get<SingleFileScannerListener>(SingleFileScannerListener::class.java).inProgress
+        while (scans.value.active && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        val state = scans.value
+        assertEquals(listOf(10, "v103", false), listOf(state.storeId, state.cloudBookId, state.active))
+        assertTrue(state.bookId > 0)
+    }
+}
