@@ -2,6 +2,7 @@ package com.cyvevo.bookviewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,12 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -147,5 +153,34 @@ public class ReaderActivityTest {
         s.showNextSelection();
         for (int i = 0; i < 10; i++) show(c.get());
         assertEquals("the screen moved to the page of the hit", "?page=9", location(c.get()));
+    }
+
+    @Test
+    public void theMenuAndItsTextSettingsOpen() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        c.get().onAction(Cmd.ShowToolbars);
+        show(c.get());
+        View menu = c.get().getSupportFragmentManager().findFragmentByTag("main_menu").getView();
+        assertTrue(menu.findViewById(R.id.tv_page_chapter) instanceof TextView);
+        c.get().onAction(Cmd.OpenReaderTextSetting);
+        show(c.get());
+        assertNotNull(c.get().getSupportFragmentManager().findFragmentByTag("text").getView());
+    }
+
+    @Test
+    public void aLongPressedWordIsCopiedFromTheContextMenu() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        View f = c.get().frame;
+        long t = SystemClock.uptimeMillis();
+        f.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, f.getWidth() / 2, f.getHeight() / 3, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        f.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, f.getWidth() / 2, f.getHeight() / 3, 0));
+        show(c.get());
+        String word = ReaderContext.ctx_dlg_ssel.getText();
+        View ctx = ((androidx.fragment.app.Fragment) c.get().dmgr.getDialog("context_dialog")).getView();
+        ((View) ctx.findViewById(R.id.ctx_btn_copy).getParent()).performClick();
+        show(c.get());
+        ClipboardManager cb = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(word, cb.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
