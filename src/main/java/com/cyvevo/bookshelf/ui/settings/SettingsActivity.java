@@ -200,6 +200,7 @@ public class SettingsActivity extends NavActivity implements
                     break;
                 case "opds":
                     fragment = new OpdsPreferenceFragment();
+                    args.putInt("arg.xml", R.xml.opds_preference);
                     break;
 /* *****           Main settings              ***** */
                 default:

@@ -48,13 +48,13 @@ fun ExperimentalSettingsScreen(
     val cloudHost by remember(preferences.experimental.cloudEnv) {
         mutableStateOf(host.generateBaseUrl())
     }
-    // "-" is shown until the messaging token arrives.
+    // "-" is shown until the messaging token arrives, and stays when it can't be had (offline).
     var fmToken by remember { mutableStateOf("-") }
     // Unit key: the token is requested once per entry into composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
         FirebaseMessaging.getInstance().token.addOnCompleteListener {
-            fmToken = it.result
+            if (it.isSuccessful) fmToken = it.result
         }
     }
     ExperimentalSettingsContent(

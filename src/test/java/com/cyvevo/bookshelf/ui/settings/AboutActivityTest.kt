@@ -1,7 +1,17 @@
 package com.cyvevo.bookshelf.ui.settings
 
 import android.app.Application
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import androidx.compose.runtime.Composable
+import androidx.fragment.app.DialogFragment
+import com.pelrira.core.network.cloud.tools.CloudApiHost
+import com.pelrira.features.node_settings.experemental.ExperimentalSettingsFragment
+import com.pelrira.resources.ui.theme.interfaces.IComposeAppTheme
+import org.junit.Assert.assertTrue
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
 import androidx.test.core.app.ApplicationProvider
 import com.cyvevo.books.GlobalUtils
 import com.cyvevo.bookshelf.LibraryTestSetup
@@ -16,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The about screen opened by name from the app shows the app's version. */
+/** The about screen opened by name from the app shows the app's version; its hidden experimental settings open. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AboutActivityTest {
@@ -34,5 +44,19 @@ class AboutActivityTest {
         val intent = shadowOf(app).nextStartedActivity
         val activity = Robolectric.buildActivity(AboutActivity::class.java, intent).setup().get()
         assertEquals(GlobalUtils.getVersionName(), activity.findViewById<TextView>(R.id.about_version_name_id)!!.text.toString())
+    }
+
+    @Test
+    fun threeLongPressesOnTheNameOpenTheExperimentalSettingsThoughNoMessagingTokenComes() {
+        loadKoinModules(module {
+            single { CloudApiHost(get(), get()) }
+            factory<IComposeAppTheme> { object : IComposeAppTheme {
+                @Composable override fun MainContent(darkTheme: Boolean, content: @Composable () -> Unit) = content() } }
+        })
+        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        repeat(3) { activity.findViewById<View>(R.id.tvProductName)!!.performLongClick() }
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag(ExperimentalSettingsFragment::class.java.simpleName) as DialogFragment
+        assertTrue(dialog.dialog!!.isShowing)
     }
 }

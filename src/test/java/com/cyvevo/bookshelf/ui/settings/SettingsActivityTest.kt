@@ -4,6 +4,10 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.ListView
+import androidx.fragment.app.DialogFragment
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
 import androidx.test.core.app.ApplicationProvider
 import com.cyvevo.books.dataholder.ReaderDataService
 import com.cyvevo.bookshelf.LibraryTestSetup
@@ -12,6 +16,7 @@ import com.cyvevo.bookshelf.ui.settings.dialog.ExportDataDialogFragment
 import com.pelrira.core.reporting.Events
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** The settings: opened plainly they show the main settings, opened on a screen they show that screen; an export writes the backup. */
+/** The settings: opened plainly they show the main settings, opened on a screen they show that screen (OPDS, scanner folders); an export writes the backup. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SettingsActivityTest {
@@ -50,6 +55,33 @@ class SettingsActivityTest {
         val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         SettingsActivity.startWithScreen(caller, "accounts", null, Events.Login.Open.Action.Manual)
         assertTrue(shown(shadowOf(caller).nextStartedActivity) is AccountsFragment)
+    }
+
+    @Test
+    fun theOpdsScreensShowTheOpdsSettings() {
+        val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        SettingsActivity.startWithScreen(caller, "opds", null, Events.Login.Open.Action.Manual)
+        assertNotNull((shown(shadowOf(caller).nextStartedActivity) as PreferenceFragmentCompat).findPreference("opds_pref_proxy_address"))
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup().get()
+        val main = settings.supportFragmentManager.findFragmentById(R.id.settings_fragment_container) as PreferenceFragmentCompat
+        main.findPreference<Preference>("opds")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val opds = settings.supportFragmentManager.findFragmentById(R.id.settings_fragment_container) as PreferenceFragmentCompat
+        assertNotNull(opds.findPreference("opds_pref_proxy_address"))
+    }
+
+    @Test
+    fun theScannerFoldersDialogAddsAFolderThroughTheFolderChooser() {
+        val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        SettingsActivity.startWithScreen(caller, "scanner", null, Events.Login.Open.Action.Manual)
+        val scanner = shown(shadowOf(caller).nextStartedActivity) as PreferenceFragmentCompat
+        scanner.findPreference<Preference>("pref_scan_folder_select")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val manager = scanner.requireActivity().supportFragmentManager
+        val list = (manager.findFragmentByTag("dlg.scan_directory") as DialogFragment).dialog!!.findViewById<ListView>(android.R.id.list)!!
+        list.performItemClick(null, list.adapter.count - 1, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(manager.findFragmentByTag("dlg.folder_select"))
     }
 
     @Test
