@@ -142,6 +142,9 @@ public class ReaderApp extends Application {
 
         // The field is assigned only on this path, so onTerminate must check it for null.
         SDKUtils.registerReceiver(this, updateAppSettingsReceiver = new UpdateAppSettingsReceiver(), new IntentFilter("com.cyvevo.reader.intent.action.ACTION_UPDATE_APP_SETTINGS"));
+        // The reader's context (theme, cover display, the receiver of reader commands): once, in the main process.
+        if ("com.cyvevo.reader".equals(processName))
+            new com.cyvevo.bookviewer.ReaderContext();
         // If the process name could not be determined, start-up timing is skipped.
         if (processName != null) {
             GlobalUtils.startTiming("start activity/service");
