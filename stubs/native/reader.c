@@ -154,6 +154,22 @@ JNIEXPORT jlong JW(initReaderLib0)(JNIEnv *env, jobject o, jlong lib, jstring pr
     char *p = jstr(env, prf);
     kv_set(&l->props, "lib.profile_dir", p ? p : "");
     free(p);
+    /* The engine's defaults: "name=value" lines of each resource dir's settings-prf-dflt.ini,
+     * the dirs earlier in the list over the later ones. */
+    for (jsize i = res ? (*env)->GetArrayLength(env, res) : 0; i-- > 0;) {
+        char *dir = jstr(env, (jstring)(*env)->GetObjectArrayElement(env, res, i)), path[4096], line[1024];
+        snprintf(path, sizeof path, "%s/settings-prf-dflt.ini", dir ? dir : "");
+        FILE *f = dir ? fopen(path, "r") : NULL;
+        while (f && fgets(line, sizeof line, f)) {
+            char *eq = strchr(line, '=');
+            if (!eq) continue;
+            *eq = 0;
+            eq[strcspn(eq + 1, "\r\n") + 1] = 0;
+            kv_set(&l->props, line, eq + 1);
+        }
+        if (f) fclose(f);
+        free(dir);
+    }
     live_add((jlong)(intptr_t)l);
     return (jlong)(intptr_t)l;
 }

@@ -168,6 +168,16 @@ public class ReaderActivityTest {
     }
 
     @Test
+    public void theColoursDialogShowsTheDefaultColours() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        c.get().onAction(Cmd.OpenReaderToneSetting);
+        show(c.get());
+        View tone = c.get().getSupportFragmentManager().findFragmentByTag("tone").getView();
+        assertNotNull(((android.widget.ImageView) tone.findViewById(R.id.iv_custom_panel_background)).getDrawable());
+        assertEquals("#FFFFFF", ReaderContext.getJniWrapper().getPropertyValue("prf.css.color_background"));
+    }
+
+    @Test
     public void aLongPressedWordIsCopiedFromTheContextMenu() throws Exception {
         ActivityController<ReaderActivity> c = open();
         View f = c.get().frame;
