@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 
 import com.cyvevo.bookshelf.R;
+import com.cyvevo.bookshelf.lib.LinkT;
 import com.cyvevo.bookshelf.ui.util.Event;
 
 /**
@@ -33,5 +34,10 @@ public class OpdsFragment extends BaseFeedFragment {
         super.onViewCreated(view, savedInstanceState);
         if (btn_facets != null)
             btn_facets.setOnClickListener(v -> model.showFacets.setValue(new Event<>(model.feed.getValue())));
+        // a clicked feed, featured link, breadcrumb or search opens in this list
+        model.gotoLocation.observe(getViewLifecycleOwner(), e -> {
+            LinkT link = e.getContentIfNotHandled();
+            if (link != null) model.fdUrl.setValue(link);
+        });
     }
 }
