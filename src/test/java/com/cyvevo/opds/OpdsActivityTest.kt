@@ -3,12 +3,14 @@ package com.cyvevo.opds
 import android.app.Application
 import android.content.ContentValues
 import android.view.View
+import android.view.Window
 import android.widget.AdapterView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.view.menu.MenuBuilder
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import com.cyvevo.books.GlobalUtils
@@ -162,5 +164,29 @@ class OpdsActivityTest {
         } finally {
             locked.stop()
         }
+    }
+
+    @Test
+    fun aCatalogAddedFromTheMenuLearnsItsSearchAndIsSearched() {
+        activity = Robolectric.buildActivity(OpdsActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        shadowOf(activity).clickMenuItem(R.id.opds_menu_add)
+        ShadowLooper.idleMainLooper()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("opds.edit")!!.requireView()
+        dialog.requireViewById<EditText>(R.id.opds_edit_url).setText(server.url())
+        dialog.requireViewById<EditText>(R.id.opds_edit_title).setText("Added")
+        dialog.requireViewById<View>(android.R.id.button2).performClick()
+        // the new catalog's feed is read for its search in the service
+        val read = shadowOf(app).nextStartedService
+        Robolectric.buildIntentService(CatalogFeedService::class.java, read).create().get().onHandleIntent(read)
+        ShadowLooper.idleMainLooper()
+        assertEquals(2, content().requireView().requireViewById<ListView>(android.R.id.list).adapter.count)
+
+        click(1)
+        titlesOfFeed(2)
+        val menu = MenuBuilder(activity).also { activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, it) }
+        assertTrue(menu.findItem(R.id.opds_menu_search).isVisible)
+        activity.onQueryTextSubmit("Tolstoy")
+        assertEquals(listOf("War and Peace", "Anna Karenina"), titlesOfFeed(2))
     }
 }
