@@ -74,5 +74,7 @@ class StartActivityTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(ReaderActivity::class.java.name, next.component!!.className)
         assertEquals(Uri.fromFile(book), next.data)
+        // The start set up the reader's context: its receiver of the reader's command broadcasts.
+        assertEquals(1, shadowOf(app).registeredReceivers.count { it.intentFilter.hasAction("com.cyvevo.bookviewer.cmd.NoOp") })
     }
 }
