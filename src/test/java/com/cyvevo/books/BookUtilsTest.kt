@@ -3,41 +3,27 @@ package com.cyvevo.books
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Environment
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.cyvevo.books.dataholder.BookScannerService
 import com.cyvevo.books.dataholder.ReaderDataService
+import com.cyvevo.bookshelf.LibraryTestSetup
 import com.cyvevo.bookshelf.lib.BookAction
 import com.cyvevo.bookshelf.ui.LibraryContext
-import com.google.firebase.FirebaseApp
-import com.pelrira.core.common.di.commonModule
-import com.pelrira.core.common.interfaces.ILegacyImplementation
-import com.pelrira.core.data.di.dataModule
-import com.pelrira.core.data.interfaces.ILegacyDataImplementation
 import com.pelrira.core.data.scanner.SingleFileScannerListener
-import com.pelrira.core.system.di.billingModule
-import com.pelrira.core.system.di.systemModule
-import com.pelrira.core.tools.di.toolsModule
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.io.File
-import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowEnvironment
 
 /** A downloaded book takes the library's path: scanned in, then opened, the library told of each step. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,32 +32,11 @@ class BookUtilsTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
 
     @After
-    fun stopDi() = stopKoin()
+    fun stop() = LibraryTestSetup.stop()
 
     @Test
     fun downloadedBookIsScannedAndOpensInTheReader() {
-        GlobalUtils::class.java.getDeclaredField("sApplication").apply { isAccessible = true }.set(null, null)
-        val legacy = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ILegacyImplementation::class.java)) { _, m, _ ->
-            when {
-                m.name == "userSharedPreference" -> GlobalUtils.getUserSharedPreference()
-                m.name.endsWith("SharedPreference") -> GlobalUtils.getAppSharedPreference()
-                m.name == "appIsInitialized" -> true
-                else -> null
-            }
-        } as ILegacyImplementation
-        val legacyData = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ILegacyDataImplementation::class.java)) { _, m, _ ->
-            if (m.name == "getDatabaseFile") GlobalUtils.getDatabaseFile() else null
-        } as ILegacyDataImplementation
-        startKoin {
-            androidContext(app)
-            modules(commonModule, dataModule, systemModule, billingModule(false), toolsModule,
-                module { single { legacy }; single { legacyData } })
-        }
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
-        GlobalUtils.initLightGlobals(app)
-        GlobalUtils.initGlobals(app)
-        GlobalUtils.doMigration { _, _ -> }
+        LibraryTestSetup.start(app)
         val scanner = Robolectric.buildService(BookScannerService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BookScannerService::class.java), scanner.onBind(Intent()))
         val service = Robolectric.buildService(ReaderDataService::class.java).create().get()
