@@ -2,7 +2,9 @@
  * DisplayLink, StateChange, TTSJNI): a plain engine that opens the file it is given, takes
  * the page count from its content (plain text split into pages; any other format as pages
  * by size), holds a flat TOC and a property store, and tells the Java side when it loaded and
- * where each new screen manager starts. */
+ * where each new screen manager starts. A property's type follows its default (else its value):
+ * true/false bool, a number int or real, "a|b|c" an enum of those values (a the default), any
+ * other text string; a name that prefixes other keys is a group. */
 #define _GNU_SOURCE
 #include "reader.h"
 #include <stdlib.h>
@@ -155,7 +157,7 @@ JNIEXPORT jlong JW(initReaderLib0)(JNIEnv *env, jobject o, jlong lib, jstring pr
     kv_set(&l->props, "lib.profile_dir", p ? p : "");
     free(p);
     /* The engine's defaults: "name=value" lines of each resource dir's settings-prf-dflt.ini,
-     * the dirs earlier in the list over the later ones. */
+     * the dirs earlier in the list over the later ones; an enum's value is its first one. */
     for (jsize i = res ? (*env)->GetArrayLength(env, res) : 0; i-- > 0;) {
         char *dir = jstr(env, (jstring)(*env)->GetObjectArrayElement(env, res, i)), path[4096], line[1024];
         snprintf(path, sizeof path, "%s/settings-prf-dflt.ini", dir ? dir : "");
@@ -165,6 +167,8 @@ JNIEXPORT jlong JW(initReaderLib0)(JNIEnv *env, jobject o, jlong lib, jstring pr
             if (!eq) continue;
             *eq = 0;
             eq[strcspn(eq + 1, "\r\n") + 1] = 0;
+            kv_set(&l->dflts, line, eq + 1);
+            eq[strcspn(eq + 1, "|") + 1] = 0;
             kv_set(&l->props, line, eq + 1);
         }
         if (f) fclose(f);
@@ -245,6 +249,7 @@ JNIEXPORT void JW(closeReaderLib0)(JNIEnv *env, jobject o, jlong lib) {
     if (!l) return;
     doc_free(l->doc);
     kv_free(&l->props);
+    kv_free(&l->dflts);
     live_drop(lib);
     free(l);
 }
@@ -297,10 +302,25 @@ JNIEXPORT void JW(setPropertyValue0)(JNIEnv *env, jobject o, jlong lib, jstring 
     free(k); free(v);
 }
 
-/* Types: 0 unknown, 1 string. */
+/* Types: 0 unknown, 1 string, 2 bool, 3 enum, 4 int, 5 real, 7 group. */
+static int prop_type(lib_t *l, const char *k) {
+    const char *v = kv_get(l->dflts, k);
+    char *end;
+    if (!v) v = kv_get(l->props, k);
+    if (v && strchr(v, '|')) return 3;
+    if (v && (!strcmp(v, "true") || !strcmp(v, "false"))) return 2;
+    if (v && *v && (strtol(v, &end, 10), !*end)) return 4;
+    if (v && *v && (strtod(v, &end), !*end)) return 5;
+    if (v) return 1;
+    size_t kl = strlen(k);
+    for (kv_t *e = l->props; e; e = e->next)
+        if (!strncmp(e->k, k, kl) && e->k[kl] == '.') return 7;
+    return 0;
+}
+
 JNIEXPORT jint JW(getPropertyType0)(JNIEnv *env, jobject o, jlong lib, jstring name) {
     char *k = jstr(env, name);
-    int t = lib && k && kv_get(L(lib)->props, k) ? 1 : 0;
+    int t = lib && k ? prop_type(L(lib), k) : 0;
     free(k);
     return t;
 }
@@ -326,21 +346,41 @@ JNIEXPORT jstring JW(getPropertyValue0)(JNIEnv *env, jobject o, jlong lib, jstri
 JNIEXPORT jobjectArray JW(listSubProperties0)(JNIEnv *env, jobject o, jlong lib, jstring name, jboolean recursive) {
     char *k = jstr(env, name);
     size_t kl = k ? strlen(k) : 0;
-    const char *v[512]; int n = 0;
+    char *v[512]; int n = 0;
     for (kv_t *e = lib ? L(lib)->props : NULL; e && n < 512; e = e->next) {
         if (kl && (strncmp(e->k, k, kl) || e->k[kl] != '.')) continue;
         const char *rest = e->k + (kl ? kl + 1 : 0);
-        if (!recursive && strchr(rest, '.')) continue;
-        v[n++] = e->k;
+        /* not recursive: a deeper key stands for its group, one level down, listed once */
+        char *s = strndup(e->k, recursive ? strlen(e->k) : (size_t)(rest - e->k) + strcspn(rest, "."));
+        int i = 0;
+        while (i < n && strcmp(v[i], s)) i++;
+        if (i < n) free(s); else v[n++] = s;
     }
-    jobjectArray r = mkstrs(env, v, n);
+    /* in the order they were set (the store holds the newest first) */
+    for (int i = 0; i < n / 2; i++) { char *t = v[i]; v[i] = v[n - 1 - i]; v[n - 1 - i] = t; }
+    jobjectArray r = mkstrs(env, (const char *const *)v, n);
+    while (n) free(v[--n]);
     free(k);
     return r;
 }
 
+/* A known property's description: {"dflt":"<default>"}, and an enum's "values":["a","b",...]. */
 JNIEXPORT jstring JW(describeProperty0)(JNIEnv *env, jobject o, jlong lib, jstring name) {
-    char *k = jstr(env, name);
-    jstring r = lib && k && kv_get(L(lib)->props, k) ? mkstr(env, k) : NULL;
+    char *k = jstr(env, name), b[4096];
+    jstring r = NULL;
+    if (lib && k && prop_type(L(lib), k)) {
+        const char *d = kv_get(L(lib)->dflts, k);
+        if (!d) d = "";
+        int n = snprintf(b, sizeof b, "{\"dflt\":\"%.*s\"", (int)strcspn(d, "|"), d);
+        if (strchr(d, '|')) {
+            n += snprintf(b + n, sizeof b - n, ",\"values\":[\"");
+            for (const char *s = d; *s && n < (int)sizeof b - 8; s++)
+                n += *s == '|' ? snprintf(b + n, sizeof b - n, "\",\"") : (b[n] = *s, 1);
+            n += snprintf(b + n, sizeof b - n, "\"]");
+        }
+        snprintf(b + n, sizeof b - n, "}");
+        r = mkstr(env, b);
+    }
     free(k);
     return r;
 }

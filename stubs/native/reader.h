@@ -11,7 +11,8 @@ typedef struct toc { char *text, *uri; float page; struct toc **kids; int nkids;
 /* A document: text (or NULL for other formats) cut into npages pages at starts[]; the book
  * database (db) holds its bookmarks; crops maps a page number to "left top right bottom". */
 typedef struct { char *path, *text; int len, npages; int *starts; toc_t toc; sqlite3 *db; kv_t *crops; } doc_t;
-typedef struct { kv_t *props; doc_t *doc; int pending, pending_pos; int width, height, dpi; } lib_t;
+/* The library: its properties, and the defaults read into them (an enum's as "dflt|other|..."). */
+typedef struct { kv_t *props, *dflts; doc_t *doc; int pending, pending_pos; int width, height, dpi; } lib_t;
 /* A screen manager: one section (0) whose screens are the pages, in the display mode and scale it
  * was opened with (DisplayMode, DisplayScale ordinals); jw is the JniWrapper to call back;
  * announce: its first position is still to be told. */

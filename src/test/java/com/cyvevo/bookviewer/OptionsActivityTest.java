@@ -1,12 +1,17 @@
 package com.cyvevo.bookviewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceScreen;
+import android.widget.ListAdapter;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The reader's options: the headers of its settings screens, and a screen that stores an option. */
@@ -67,5 +73,27 @@ public class OptionsActivityTest {
         EditTextPreference time = (EditTextPreference) a.getReaderPrefFragment().findPreference("prf.gui.anim.time");
         time.setText("0.5");
         assertEquals(0.5f, ReaderContext.getJniWrapper().getPropertyFloat("prf.gui.anim.time", 0), 0.001f);
+    }
+
+    @Test
+    public void aHeaderOpensItsScreenWithTheReadersSettingsUnderItsKey() {
+        OptionsActivity a = Robolectric.buildActivity(OptionsActivity.class).setup().get();
+        ListAdapter list = a.getListAdapter();
+        for (int i = 0; i < list.getCount(); i++) {
+            PreferenceActivity.Header h = (PreferenceActivity.Header) list.getItem(i);
+            if (a.getString(R.string.prefs_title_format_page).contentEquals(h.getTitle(a.getResources())))
+                a.onHeaderClick(h, i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceScreen screen = a.getReaderPrefFragment().getPreferenceScreen();
+        List<String> keys = new ArrayList<>();
+        for (int i = 0; i < screen.getPreferenceCount(); i++)
+            keys.add(screen.getPreference(i).getKey());
+        assertEquals(Arrays.asList("prf.css.page.margin_preset", "prf.css.page.margin_left", "prf.css.page.margin_right",
+                "prf.css.page.margin_top", "prf.css.page.margin_bottom"), keys);
+        ((EditTextPreference) screen.findPreference("prf.css.page.margin_preset")).setText("none");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("none", ReaderContext.getJniWrapper().getPropertyValue("prf.css.page.margin_preset"));
+        assertFalse(screen.findPreference("prf.css.page.margin_left").isEnabled());
     }
 }
