@@ -82,11 +82,11 @@ class OpdsActivityTest {
 
     private fun content(): Fragment = activity.supportFragmentManager.findFragmentById(R.id.opds_drawer_content)!!
 
-    /** Runs the main looper until the feed grid lists the titles (catalog tasks run on their pool). */
-    private fun titlesOfFeed(count: Int): List<String> {
+    /** Runs the main looper until the feed grid lists the titles, from [first] when given (catalog tasks run on their pool). */
+    private fun titlesOfFeed(count: Int, first: String? = null): List<String> {
         var titles = emptyList<String>()
         for (i in 0 until 200) {
-            if (titles.size >= count) break
+            if (titles.size >= count && (first == null || titles[0] == first)) break
             Thread.sleep(20)
             ShadowLooper.idleMainLooper()
             val grid = content().requireView().requireViewById<AdapterView<*>>(android.R.id.list)
@@ -160,7 +160,7 @@ class OpdsActivityTest {
             dialog.requireViewById<EditText>(R.id.opds_edit_login).setText("reader")
             dialog.requireViewById<EditText>(R.id.opds_edit_password).setText("secret-1")
             dialog.requireViewById<View>(android.R.id.button2).performClick()
-            assertEquals(listOf("Classics", "Poetry"), titlesOfFeed(2))
+            assertEquals(listOf("Classics", "Poetry"), titlesOfFeed(2, "Classics"))
         } finally {
             locked.stop()
         }
@@ -183,7 +183,7 @@ class OpdsActivityTest {
         assertEquals(2, content().requireView().requireViewById<ListView>(android.R.id.list).adapter.count)
 
         click(1)
-        titlesOfFeed(2)
+        titlesOfFeed(2, "Classics")
         val menu = MenuBuilder(activity).also { activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, it) }
         assertTrue(menu.findItem(R.id.opds_menu_search).isVisible)
         activity.onQueryTextSubmit("Tolstoy")
