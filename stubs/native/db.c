@@ -676,7 +676,13 @@ static void put_text_tag_once(sqlite3 *db, int64_t id, int tag, const char *text
     free(t.p);
 }
 
-static void scan_dir(sqlite3 *db, const char *dir, char **exts, int next, int depth, int64_t **ids, int *n, int *cap) {
+/* A folder of the skip list is not walked (nor the folders below it). */
+static int skipped(const char *path, char **skip, int nskip) {
+    for (int i = 0; i < nskip; i++) if (skip[i] && !strcmp(path, skip[i])) return 1;
+    return 0;
+}
+
+static void scan_dir(sqlite3 *db, const char *dir, char **exts, int next, char **skip, int nskip, int depth, int64_t **ids, int *n, int *cap) {
     DIR *d = depth < 32 ? opendir(dir) : NULL;
     struct dirent *e;
     while (d && (e = readdir(d))) {
@@ -685,7 +691,7 @@ static void scan_dir(sqlite3 *db, const char *dir, char **exts, int next, int de
         struct stat sb;
         snprintf(path, sizeof path, "%s/%s", dir, e->d_name);
         if (stat(path, &sb) != 0) continue;
-        if (S_ISDIR(sb.st_mode)) scan_dir(db, path, exts, next, depth + 1, ids, n, cap);
+        if (S_ISDIR(sb.st_mode)) { if (!skipped(path, skip, nskip)) scan_dir(db, path, exts, next, skip, nskip, depth + 1, ids, n, cap); }
         else if (S_ISREG(sb.st_mode) && has_ext(e->d_name, exts, next)) {
             int64_t id = add_book(db, LOCAL_STORAGE, dir, e->d_name, sb.st_size);
             if (!id) continue;
@@ -706,9 +712,9 @@ static void scan_dir(sqlite3 *db, const char *dir, char **exts, int next, int de
 extern const char *const SUPPORTED_EXTS[];
 extern const int SUPPORTED_EXTS_N;
 
-/* libnative.data.ScannerJNI.scanFolders0(db, dirs, exts): ids of the books found. A null
- * extension list means every format the library reads. */
-JNIEXPORT jlongArray J(libnative_data_ScannerJNI, scanFolders0)(JNIEnv *env, jclass c, jstring dbp, jobjectArray dirs, jobjectArray exts) {
+/* libnative.data.ScannerJNI.scanFolders0(db, dirs, exts, skip): ids of the books found. A null
+ * extension list means every format the library reads; the folders of skip are left out. */
+JNIEXPORT jlongArray J(libnative_data_ScannerJNI, scanFolders0)(JNIEnv *env, jclass c, jstring dbp, jobjectArray dirs, jobjectArray exts, jobjectArray skips) {
     char *d = jstr(env, dbp);
     sqlite3 *db = db_open(d);
     free(d);
@@ -717,6 +723,9 @@ JNIEXPORT jlongArray J(libnative_data_ScannerJNI, scanFolders0)(JNIEnv *env, jcl
     char **ev = calloc(next + 1, sizeof *ev);
     for (int i = 0; i < next; i++)
         ev[i] = exts ? jstr(env, (jstring)(*env)->GetObjectArrayElement(env, exts, i)) : strdup(SUPPORTED_EXTS[i]);
+    int nskip = skips ? (*env)->GetArrayLength(env, skips) : 0;
+    char **skip = calloc(nskip + 1, sizeof *skip);
+    for (int i = 0; i < nskip; i++) skip[i] = jstr(env, (jstring)(*env)->GetObjectArrayElement(env, skips, i));
     int64_t *ids = NULL; int n = 0, cap = 0;
     sqlite3_exec(db, "BEGIN", NULL, NULL, NULL);
     for (jsize i = 0; i < (*env)->GetArrayLength(env, dirs); i++) {
@@ -724,7 +733,7 @@ JNIEXPORT jlongArray J(libnative_data_ScannerJNI, scanFolders0)(JNIEnv *env, jcl
         if (dir) {
             size_t l = strlen(dir);
             while (l > 1 && dir[l - 1] == '/') dir[--l] = 0;
-            scan_dir(db, dir, ev, next, 0, &ids, &n, &cap);
+            scan_dir(db, dir, ev, next, skip, nskip, 0, &ids, &n, &cap);
         }
         free(dir);
     }
@@ -732,6 +741,8 @@ JNIEXPORT jlongArray J(libnative_data_ScannerJNI, scanFolders0)(JNIEnv *env, jcl
     sqlite3_close(db);
     for (int i = 0; i < next; i++) free(ev[i]);
     free(ev);
+    for (int i = 0; i < nskip; i++) free(skip[i]);
+    free(skip);
     jlongArray r = mklongs(env, ids, n);
     free(ids);
     return r;

@@ -26,8 +26,8 @@ import libnative.data.ScannerJNI;
 
 /**
  * The book scanner (the :scanner process), driven by ReaderDataService through
- * ScannerServiceCommand. A scan walks the folders of the user's scan list (SCAN and BOOK entries)
- * and adds the book files it finds to the database; progress goes back through the
+ * ScannerServiceCommand. A scan walks the folders of the user's scan list (SCAN and BOOK entries,
+ * less the SKIP folders in them) and adds the book files it finds to the database; progress goes back through the
  * IpcScannerCallback. Requests run one at a time on a worker thread.
  */
 public class BookScannerService extends Service {
@@ -78,13 +78,13 @@ public class BookScannerService extends Service {
 		super.onDestroy();
 	}
 
-	/** The folders to scan: the scan list's entries that are not skipped. */
-	private static String[] scanDirs() {
+	/** The folders to scan (the scan list's entries that are not skipped), or the skipped ones. */
+	private static String[] scanDirs(boolean skipped) {
 		ScanList scanList = KoinJavaComponent.get(ScanList.class);
 		scanList.load();
 		List<String> dirs = new ArrayList<>();
 		for (Map.Entry<File, ScanType> e : scanList.getSortedScanList().entrySet()) {
-			if (e.getValue() != ScanType.SKIP)
+			if ((e.getValue() == ScanType.SKIP) == skipped)
 				dirs.add(e.getKey().getAbsolutePath());
 		}
 		return dirs.toArray(new String[0]);
@@ -95,12 +95,12 @@ public class BookScannerService extends Service {
 		try {
 			if (cb != null)
 				cb.fsScannerStart();
-			String[] dirs = scanDirs();
+			String[] dirs = scanDirs(false);
 			if (cb != null) {
 				cb.fsScanEnd();
 				cb.onStartedScan(dirs.length, 0);
 			}
-			long[] ids = stopRequested ? new long[0] : ScannerJNI.scanFolders0(dbPath, dirs, null);
+			long[] ids = stopRequested ? new long[0] : ScannerJNI.scanFolders0(dbPath, dirs, null, scanDirs(true));
 			if (cb == null)
 				return;
 			if (ids == null) {
