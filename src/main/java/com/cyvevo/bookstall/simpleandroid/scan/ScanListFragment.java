@@ -70,6 +70,8 @@ public class ScanListFragment extends ListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mAdapter = new RootsAdapter();
         setListAdapter(mAdapter);
+        // Filled at once: a dialog reopened on this tab (after a rotation) selects no page.
+        notifyDataSetChanged();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
     
