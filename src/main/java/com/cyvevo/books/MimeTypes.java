@@ -38,12 +38,12 @@ public class MimeTypes {
 		return types == null ? Collections.<String>emptyList() : new ArrayList<>(types);
 	}
 
-	/** The extension (without the dot) of a MIME type, or "" when it is unknown. */
+	/** The extension (with its dot, as callers join it to a name) of a MIME type, or "" when it is unknown. */
 	public String getExtension(String mimeType) {
 		if (mimeType == null)
 			return "";
 		String ext = mExtensionsByType.get(mimeType.toLowerCase(Locale.ROOT));
-		return ext == null ? "" : ext;
+		return ext == null ? "" : "." + ext;
 	}
 
 	private static String normalize(String name) {

@@ -29,7 +29,7 @@ public class MimeTypesTest {
 		assertEquals("application/epub+zip", types.getMimeType("Book.EPUB"));
 		assertEquals("application/pdf", types.getMimeType("pdf"));
 		assertEquals(2, types.getAllMimeTypes("a.djvu").size());
-		assertEquals("fb2", types.getExtension("text/fb2+xml"));
+		assertEquals(".fb2", types.getExtension("text/fb2+xml"));
 		assertNull(types.getMimeType("file.unknown"));
 		assertEquals("", types.getExtension("application/x-unknown"));
 	}

@@ -5,6 +5,17 @@ import android.content.ContentValues
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.content.ComponentName
+import com.cyvevo.books.GlobalUtils
+import com.cyvevo.books.dataholder.BookScannerService
+import com.cyvevo.books.dataholder.JniDbServer
+import com.cyvevo.bookshelf.lib.SortFilterState
+import com.cyvevo.books.dataholder.ReaderDataService
+import com.cyvevo.bookshelf.ui.bookinfo.BookInfoActivity
+import com.cyvevo.bookviewer.ReaderActivity
+import java.io.File
 import androidx.test.core.app.ApplicationProvider
 import com.cyvevo.bookshelf.LibraryTestSetup
 import com.cyvevo.bookshelf.R
@@ -22,12 +33,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The library's OPDS section: the user's catalog, its start feed, and a feed clicked in it. */
+/** The library's OPDS section: the user's catalog, its start feed, a feed clicked in it, and a book of it downloaded. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class OpdsFragmentTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val server = OpdsServer().start()
+    private var downloaded: String? = null
 
     @Before
     fun start() {
@@ -40,6 +52,9 @@ class OpdsFragmentTest {
 
     @After
     fun stop() {
+        // The native book database outlives the test in this JVM: the downloaded book leaves it again.
+        val db = JniDbServer.getInstance()
+        db.getBookIds(SortFilterState())?.filter { db.getFilePathById(it) == downloaded }?.forEach { db.filesWereDeletedById(it) }
         LibraryTestSetup.stop()
         server.stop()
     }
@@ -56,8 +71,20 @@ class OpdsFragmentTest {
         return t
     }
 
+    /** The next of the app's started services or activities that [pick] takes, waiting while the main looper runs. */
+    private fun <T> next(pick: () -> T?): T? {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            pick()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
     @Test
-    fun aCatalogOpensAndAFeedClickedInItOpens() {
+    fun aCatalogOpensAFeedClickedInItOpensAndABookEntryDownloadsIntoTheReader() {
+        val scanner = Robolectric.buildService(BookScannerService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BookScannerService::class.java), scanner.onBind(Intent()))
         val activity = Robolectric.buildActivity(LibraryActivity::class.java, Intent().putExtra("ui.activity.fr1", "opds")).setup().get()
         val f = activity.supportFragmentManager.findFragmentById(R.id.fragment1) as OpdsFragment
         f.model.books.observeForever { }
@@ -66,5 +93,17 @@ class OpdsFragmentTest {
         assertEquals(listOf("Classics", "Poetry"), titles(f, "Classics"))
         f.model.onBookAction(View(activity), f.model.books.value!![0]!!, "open")
         assertEquals(listOf("War and Peace", "Anna Karenina"), titles(f, "War and Peace").take(2))
+
+        // The book entry's info page offers its files; the text one downloads, is scanned in and opens.
+        f.model.onBookAction(View(activity), f.model.books.value!![0]!!, "open")
+        val info = Robolectric.buildActivity(BookInfoActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val buttons = info.findViewById<ViewGroup>(R.id.ll_downloads)!!
+        (0 until buttons.childCount).map { buttons.getChildAt(it) as TextView }.single { it.text.endsWith("TXT") }.performClick()
+        val scan = next { generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.action == GlobalUtils.ACTION_SCANNER_SCAN_FILE } }
+        Robolectric.buildService(ReaderDataService::class.java).create().get().onStartCommand(scan!!, 0, 1)
+        val reader = next { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == ReaderActivity::class.java.name } }
+        downloaded = reader!!.data!!.path
+        assertEquals("War and Peace", File(downloaded!!).readLines().first())
     }
 }
