@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /** The debug UI-library dialog opens with its tabs; release builds get no Playground tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +60,11 @@ class ComposeUILibraryFragmentTest {
         collect(fragment.dialog!!.window!!.decorView, text)
         assertTrue(text.toString(), text.containsAll(listOf("Color Scheme", "Typography", "Styles", "Dialogs")))
         assertTrue(text.toString(), "Playground" !in text)
+        // Compose runs every window's frames through one dispatcher of the process, which waits for a
+        // frame it asked for; the looper's tasks are dropped after a test, so a frame still pending here
+        // would leave later tests' Compose screens never recomposing: close the dialog and run its last frames.
+        fragment.dismissNow()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     private fun collect(view: View, out: MutableList<String>) {

@@ -49,6 +49,7 @@ import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowToast
 class StoreLoginFlowTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
     private val server = StoreServer().start().useAsAppBackend()
+    private lateinit var controller: ActivityController<StoreLoginGraphQLActivity>
     private lateinit var activity: StoreLoginGraphQLActivity
     /** The accounts the login handed to the app to register. */
     private val registered = mutableListOf<StoreGraphQLCloudAccount>()
@@ -95,6 +97,13 @@ class StoreLoginFlowTest {
 
     @After
     fun stop() {
+        // Compose runs every window's frames through one dispatcher of the process, which waits for the task
+        // it posted; Robolectric drops the looper's tasks after a test, so a task still pending would leave
+        // later tests' Compose screens never recomposing: the screen closes and runs its last frames.
+        if (::controller.isInitialized) {
+            controller.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
         stopKoin()
         server.stop()
     }
@@ -106,7 +115,8 @@ class StoreLoginFlowTest {
                 .mutation(RegisterMutation(CustomerCreateInput(email = "ann@example.org", firstname = "Ann", lastname = "Reader",
                     password = Optional.present("secret-pass-1")))).execute().dataAssertNoErrors
         }
-        activity = Robolectric.buildActivity(StoreLoginGraphQLActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(StoreLoginGraphQLActivity::class.java).setup()
+        activity = controller.get()
 
         click(waitFor { node("Store Deutschland") })
         click(waitFor { node(activity.getString(R.string.store_login_continue))?.takeIf { SemanticsProperties.Disabled !in it.config } })
