@@ -17,14 +17,17 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cyvevo.bookshelf.LibraryTestSetup;
 import com.cyvevo.bookviewer.dialog.SearchDialog;
 import com.cyvevo.bookviewer.dialog.TOCDrawerState;
+import com.cyvevo.bookviewer.lib.BookmarkColor;
 import com.cyvevo.bookviewer.lib.BookmarkItem;
 import com.cyvevo.bookviewer.lib.DisplayRole;
 import com.cyvevo.bookviewer.lib.ScrSearch;
@@ -177,20 +180,54 @@ public class ReaderActivityTest {
         assertEquals("#FFFFFF", ReaderContext.getJniWrapper().getPropertyValue("prf.css.color_background"));
     }
 
-    @Test
-    public void aLongPressedWordIsCopiedFromTheContextMenu() throws Exception {
-        ActivityController<ReaderActivity> c = open();
-        View f = c.get().frame;
+    /** Long-presses a word, then taps the context menu's button id; gives the word. */
+    private static String longPressAndTap(ReaderActivity a, int id) {
+        View f = a.frame;
         long t = SystemClock.uptimeMillis();
         f.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, f.getWidth() / 2, f.getHeight() / 3, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         f.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, f.getWidth() / 2, f.getHeight() / 3, 0));
-        show(c.get());
+        show(a);
         String word = ReaderContext.ctx_dlg_ssel.getText();
-        View ctx = ((androidx.fragment.app.Fragment) c.get().dmgr.getDialog("context_dialog")).getView();
-        ((View) ctx.findViewById(R.id.ctx_btn_copy).getParent()).performClick();
-        show(c.get());
+        View ctx = ((Fragment) a.dmgr.getDialog("context_dialog")).getView();
+        ((View) ctx.findViewById(id).getParent()).performClick();
+        show(a);
+        return word;
+    }
+
+    private static BookmarkItem bookmarkOn(String text) {
+        for (BookmarkItem bi : ReaderContext.getDocument().getBookmarks())
+            if (text.equals(bi.getText()))
+                return bi;
+        return null;
+    }
+
+    @Test
+    public void aLongPressedWordIsCopiedFromTheContextMenu() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        String word = longPressAndTap(c.get(), R.id.ctx_btn_copy);
         ClipboardManager cb = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(word, cb.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aNoteWrittenInTheNoteDialogIsKeptOnTheBookmark() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        String word = longPressAndTap(c.get(), R.id.ctx_btn_bookmark);
+        View note = ((Fragment) c.get().dmgr.getDialog("edit_bookmark_note_dialog")).getView();
+        ((EditText) note.findViewById(R.id.edit_text_note)).setText("the dragon sleeps here");
+        note.findViewById(R.id.cmd_ok).performClick();
+        show(c.get());
+        assertEquals("the dragon sleeps here", bookmarkOn(word).getNote());
+    }
+
+    @Test
+    public void aColourPickedInTheColourDialogHighlightsTheWord() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        String word = longPressAndTap(c.get(), R.id.ctx_btn_quote);
+        View colors = ((Fragment) c.get().dmgr.getDialog("edit_bookmark_color_dialog")).getView();
+        colors.findViewById(R.id.cmd_set_color_green).performClick();
+        show(c.get());
+        assertEquals(BookmarkColor.GREEN, bookmarkOn(word).getColor());
     }
 }

@@ -179,8 +179,14 @@ class OpdsActivityTest {
         // the new catalog's feed is read for its search in the service
         val read = shadowOf(app).nextStartedService
         Robolectric.buildIntentService(CatalogFeedService::class.java, read).create().get().onHandleIntent(read)
-        ShadowLooper.idleMainLooper()
-        assertEquals(2, content().requireView().requireViewById<ListView>(android.R.id.list).adapter.count)
+        // the list's loader reads the learned search back on its own thread
+        val catalogs = content().requireView().requireViewById<ListView>(android.R.id.list)
+        for (i in 0 until 200) {
+            ShadowLooper.idleMainLooper()
+            if (catalogs.adapter.count > 1 && !(catalogs.adapter.getItem(1) as android.database.Cursor).getString(3).isNullOrEmpty()) break
+            Thread.sleep(20)
+        }
+        assertEquals(2, catalogs.adapter.count)
 
         click(1)
         titlesOfFeed(2)
