@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -43,7 +44,9 @@ public class PlainCmdsFragment extends Fragment {
             col.addView(spinners[i]);
         }
         show();
-        return col;
+        ScrollView scroll = new ScrollView(inflater.getContext());
+        scroll.addView(col);
+        return scroll;
     }
 
     public void setSelectedPlain(ReaderAreas.Plain plain) {

@@ -1958,6 +1958,9 @@ public class ReaderActivity extends StateActivity implements AppsEventListener {
             }
             startActivity(new Intent(ReaderActivity.this, GesturesSettingsActivity.class));
             break;
+        case ConfigKeys:
+            startActivity(new Intent(ReaderActivity.this, KeysSettingsActivity.class));
+            break;
         case EditXGUI:
         case EditThemes:
             break;
