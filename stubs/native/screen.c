@@ -285,7 +285,8 @@ JNIEXPORT jstring SM(getNativeLocation0)(JNIEnv *env, jclass c, jlong smgr, jlon
     return s ? loc_of(env, s, scrn, x, y, 1) : NULL;
 }
 
-/* Goes to the page of the location; the reader is told as of a move of the library's own (id -1). */
+/* Goes to the page of the location; the reader is told as of a move of the library's own (id -1).
+ * With history, the place it leaves is handed to the reader's jump history (ReaderContext). */
 JNIEXPORT jboolean SM(scrollToUri0)(JNIEnv *env, jclass c, jlong smgr, jstring uri, jboolean history) {
     scr_t *s = S(smgr);
     doc_t *d = SD(s);
@@ -293,6 +294,10 @@ JNIEXPORT jboolean SM(scrollToUri0)(JNIEnv *env, jclass c, jlong smgr, jstring u
     int p = d ? loc_get(u, "page", -1) : -1;
     free(u);
     if (p < 0 || p >= d->npages) return JNI_FALSE;
+    if (history) {
+        jclass rc = (*env)->FindClass(env, "com/cyvevo/bookviewer/ReaderContext");
+        (*env)->CallStaticVoidMethod(env, rc, (*env)->GetStaticMethodID(env, rc, "pushNavBackUri", "(Ljava/lang/String;)V"), loc_of(env, s, s->scrn, 0, s->y, 0));
+    }
     s->rsect = 0; s->rscrn = p; s->rx = s->ry = 0;
     call(env, s, "requestScrPosCallback", "(JJFJJII)V", smgr, (jlong)-1, 1.0f, (jlong)0, (jlong)p, 0, 0);
     return JNI_TRUE;

@@ -29,6 +29,7 @@ import com.cyvevo.bookviewer.dialog.SearchDialog;
 import com.cyvevo.bookviewer.dialog.TOCDrawerState;
 import com.cyvevo.bookviewer.lib.BookmarkColor;
 import com.cyvevo.bookviewer.lib.BookmarkItem;
+import com.cyvevo.bookviewer.lib.DisplayMode;
 import com.cyvevo.bookviewer.lib.DisplayRole;
 import com.cyvevo.bookviewer.lib.ScrSearch;
 import com.cyvevo.bookviewer.lib.ScrView;
@@ -45,6 +46,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** The reader opens a book from the library's intent and reads it through the native engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -229,5 +231,42 @@ public class ReaderActivityTest {
         colors.findViewById(R.id.cmd_set_color_green).performClick();
         show(c.get());
         assertEquals(BookmarkColor.GREEN, bookmarkOn(word).getColor());
+    }
+
+    /** Taps the button of the dialog that shows the text. */
+    private static void tap(ReaderActivity a, String dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ((Fragment) a.dmgr.getDialog(dialog)).getView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        for (int i = 0; i < 10; i++) show(a);
+    }
+
+    @Test
+    public void afterGoingToTheEndTheJumpBackOfferReturnsWhereTheReaderWas() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        String first = location(c.get());
+        c.get().onAction(Cmd.GoDocEnd);
+        for (int i = 0; i < 10; i++) show(c.get());
+        assertNotEquals(first, location(c.get()));
+        tap(c.get(), "jump_back_dialog", app.getString(R.string.cmd_NavBack));
+        assertEquals(first, location(c.get()));
+    }
+
+    @Test
+    public void aDisplayModePickedIsUsed() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        c.get().onAction(Cmd.DlgDisplayModes);
+        show(c.get());
+        tap(c.get(), "display_mode_dialog", app.getString(R.string.cmd_dmodeScroll));
+        assertEquals(DisplayMode.SCROLL, c.get().frame.getPrimaryReader().smgr.dmode);
+    }
+
+    @Test
+    public void aLineDistanceSetIsApplied() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        c.get().onAction(Cmd.DlgLineDistance);
+        show(c.get());
+        ((Fragment) c.get().dmgr.getDialog("show_line_distance")).getView().findViewById(R.id.rb_line_double).performClick();
+        assertEquals("double", ReaderContext.getJniWrapper().getPropertyValue("prf.css.line_spacing_preset"));
     }
 }
