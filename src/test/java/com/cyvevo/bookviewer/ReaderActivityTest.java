@@ -259,6 +259,9 @@ public class ReaderActivityTest {
         show(c.get());
         tap(c.get(), "display_mode_dialog", app.getString(R.string.cmd_dmodeScroll));
         assertEquals(DisplayMode.SCROLL, c.get().frame.getPrimaryReader().smgr.dmode);
+        // the mode is kept for the books opened after: pages again for the tests that follow
+        c.get().onAction(Cmd.DmodeScreen);
+        show(c.get());
     }
 
     @Test
