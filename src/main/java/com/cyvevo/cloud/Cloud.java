@@ -151,6 +151,9 @@ public abstract class Cloud {
     static {
         CLIENTS.put(CloudType.PelriRa.getId(), "com.cyvevo.cloud.PelriRaCloud");
         CLIENTS.put(CloudType.Store.getId(), "com.cyvevo.cloud.StoreCloud");
+        // The GraphQL store's accounts (the customer's and the guest's) are store accounts too.
+        CLIENTS.put(CloudType.GraphQLStore.getId(), "com.cyvevo.cloud.StoreCloud");
+        CLIENTS.put(CloudType.GraphQLStoreQuest.getId(), "com.cyvevo.cloud.StoreCloud");
         CLIENTS.put(CloudType.Dropbox.getId(), "com.cyvevo.cloud.DropboxCloud");
         CLIENTS.put(CloudType.GoogleDrive.getId(), "com.cyvevo.cloud.GoogleDriveCloud");
         CLIENTS.put(CloudType.GoogleBooks.getId(), "com.cyvevo.cloud.GoogleBooksCloud");

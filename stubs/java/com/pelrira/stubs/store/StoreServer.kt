@@ -1,7 +1,8 @@
 // Stand-in for the store's servers (not to be had here): one HTTP server on the loopback address
 // that answers the store GraphQL endpoint (/graphql), the store list service (/sap/graphql), the
 // downloads of purchased files (/download/<key>/<id>), the auth server (/sac/), the store's REST API
-// (/<store code>/rest/V1/: profile, token renewal, store list, sign-in and sign-up), the cloud's REST API (/api/v1/), Google Books and Drive (/books/v1/, /drive/v3/) and Dropbox
+// (/<store code>/rest/V1/: profile, token renewal, store list, sign-in and sign-up), its OPDS catalog
+// (/<store code>/pbook/), the cloud's REST API (/api/v1/), Google Books and Drive (/books/v1/, /drive/v3/) and Dropbox
 // (/dropbox/2/), from stubs/store/catalog.json. The app's settings point at it through useAsAppBackend().
 package com.pelrira.stubs.store
 
@@ -25,6 +26,8 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
     val google = GoogleApis(state, catalog) { url }
     /** The Dropbox API over the catalog's Dropbox folders. */
     val dropbox = DropboxApi(state, catalog)
+    /** The store's OPDS catalog (the REST store mode's feeds) over the same catalog and accounts. */
+    private val opds = StoreOpds(state) { url }
     private val gson = GsonBuilder().serializeNulls().create()
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
@@ -34,6 +37,7 @@ class StoreServer(catalog: File = defaultCatalog(), port: Int = 0) {
         bookland.register(server)
         google.register(server)
         dropbox.register(server)
+        opds.register(server)
         server.createContext("/sap/graphql") { ex -> graphql(ex, sap = true) }
         server.createContext("/download/") { ex -> download(ex) }
         server.createContext("/sac/token") { ex ->

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger
 class StoreState(catalogFile: File, private val baseUrl: () -> String) {
     private val catalog = JsonParser.parseString(catalogFile.readText()).asJsonObject
     private val stores = catalog.getAsJsonArray("stores").map { it.asJsonObject }
-    private val categories = catalog.getAsJsonArray("categories").map { it.asJsonObject }
+    internal val categories = catalog.getAsJsonArray("categories").map { it.asJsonObject }
     private val authors = catalog.getAsJsonArray("authors").map { it.asJsonObject }
     val products = catalog.getAsJsonArray("products").map { it.asJsonObject }
 
@@ -204,7 +204,7 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
 
     private fun store(code: String?) = stores.firstOrNull { it["storeCode"].asString == code } ?: stores.first()
 
-    private fun currency(storeCode: String?) = store(storeCode)["currency"].asString
+    internal fun currency(storeCode: String?) = store(storeCode)["currency"].asString
 
     private fun money(value: Double, currency: String) = mapOf("currency" to currency, "value" to value)
 
@@ -217,7 +217,7 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         )
     }
 
-    private fun author(id: Int, storeCode: String? = null) = authors.first { it["id"].asInt == id }.let {
+    internal fun author(id: Int, storeCode: String? = null) = authors.first { it["id"].asInt == id }.let {
         mapOf(
             // The author's books (the book page's "other books").
             "books" to Resolver { _ -> mapOf("items" to products.filter { p -> p.getAsJsonArray("authors").any { it.asInt == id } }.map { productObject(it, storeCode) }) },
@@ -280,7 +280,7 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         )
     }
 
-    private fun matchesSearch(p: com.google.gson.JsonObject, search: String): Boolean {
+    internal fun matchesSearch(p: com.google.gson.JsonObject, search: String): Boolean {
         if (search.isBlank()) return true
         val words = search.lowercase().split(' ').filter { it.isNotBlank() }
         val text = (p["name"].asString + " " + p.getAsJsonArray("authors").joinToString(" ") { author(it.asInt)["full_name"] as String }).lowercase()

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Protostuff schema for an OPDS link. Tags 1 to 6 are the Atom link attributes, 7 and 8 the facet
- * attributes, 9 the indirect acquisition, 10 the repeated prices and 11 the thread count. The link
+ * attributes, 9 the indirect acquisition, 10 the repeated prices, 11 the thread count and 12 the store's resource of a bookshelf link. The link
  * type is not stored: it follows from rel and type after reading.
  */
 public final class OpdsLinkSchema implements Schema {
@@ -21,7 +21,7 @@ public final class OpdsLinkSchema implements Schema {
   static final OpdsLinkSchema SCHEMA = new OpdsLinkSchema();
 
   private static final String[] NAMES = {null, "href", "type", "rel", "title", "hreflang", "length",
-      "opds:facetGroup", "opds:activeFacet", "opds:indirectAcquisition", "opds:price", "thr:count"};
+      "opds:facetGroup", "opds:activeFacet", "opds:indirectAcquisition", "opds:price", "thr:count", "resource"};
 
   public static Schema getSchema() {
     return SCHEMA;
@@ -103,6 +103,9 @@ public final class OpdsLinkSchema implements Schema {
             link.thrCount = 0;
           }
           break;
+        case 12:
+          link.resource = input.readString();
+          break;
         default:
           input.handleUnknownField(number, this);
       }
@@ -128,6 +131,7 @@ public final class OpdsLinkSchema implements Schema {
       }
     }
     if (link.thrCount != 0) output.writeString(11, String.valueOf(link.thrCount), false);
+    if (link.resource != null) output.writeString(12, link.resource, false);
   }
 
   /** An opds:price element: the "currencycode" attribute and the amount as its text. */

@@ -1,7 +1,9 @@
 package com.pelrira.core.common.configs.groups
 
 import com.pelrira.core.common.configs.ModelConfigs
+import com.pelrira.core.common.preferences.AppPreferences
 import kotlinx.serialization.Serializable
+import org.koin.core.context.GlobalContext
 
 @Serializable
 data class StoreConfigs(
@@ -21,9 +23,14 @@ data class StoreConfigs(
 data class StoreLegacyConfigs(
     val isGraphQLByDefault: Boolean = true,
 ) {
-    /** Switched from the experimental settings; off hides the GraphQL store. */
+    /**
+     * Switched from the experimental settings, which restart the app: kept as the "use GraphQL store"
+     * preference (before Koin has the preferences, the default). Off hides the GraphQL store.
+     */
     @get:JvmName("getGraphQLAvailable")
-    var isGraphQLAvailable: Boolean = true
+    var isGraphQLAvailable: Boolean
+        get() = GlobalContext.getOrNull()?.getOrNull<AppPreferences>()?.experimental?.useGraphQLStore ?: isGraphQLByDefault
+        set(value) { GlobalContext.get().get<AppPreferences>().experimental.useGraphQLStore = value }
 
     fun isGraphQLAvailable(): Boolean = isGraphQLAvailable && !ModelConfigs.isStoreDisabled
 }

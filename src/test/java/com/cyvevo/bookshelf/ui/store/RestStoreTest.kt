@@ -1,0 +1,92 @@
+package com.cyvevo.bookshelf.ui.store
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import com.cyvevo.bookshelf.LibraryTestSetup
+import com.cyvevo.bookshelf.R
+import com.cyvevo.bookshelf.databinding.StoreItemBinding
+import com.cyvevo.bookshelf.di.bookshelfModule
+import com.cyvevo.bookshelf.ui.library.LibraryActivity
+import com.cyvevo.bookshelf.ui.settings.accounts.common.RegisterAccountUseCase
+import com.cyvevo.cloud.StoreCloud
+import com.cyvevo.reader.LegacyNavigationImplementation
+import com.pelrira.core.common.configs.Configs
+import com.pelrira.core.common.interfaces.ILegacyNavigationImplementation
+import com.pelrira.core.common.preferences.AppPreferences
+import com.pelrira.core.network.di.networkModule
+import com.pelrira.stubs.store.StoreServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The REST store (GraphQL store switched off): its home lists the catalog's shelves, its purchases the books bought. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class RestStoreTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val server = StoreServer().start().useAsAppBackend()
+
+    @Before
+    fun start() {
+        LibraryTestSetup.start(app)
+        loadKoinModules(listOf(networkModule, bookshelfModule, module { single<ILegacyNavigationImplementation> { LegacyNavigationImplementation(get()) } }))
+    }
+
+    @After
+    fun stop() {
+        LibraryTestSetup.stop()
+        server.stop()
+    }
+
+    @Test
+    fun theHomeListsTheCatalogAndMyPurchasesTheBooksBought() {
+        KoinJavaComponent.get<Configs>(Configs::class.java).store.legacy.isGraphQLAvailable = false
+        // A customer who bought Moby-Dick signs in to the German store, with the tokens its sign-in screens get.
+        server.state.register("ann@example.com", "password-1", "Ann", "Reader").purchased.add(103)
+        KoinJavaComponent.get<AppPreferences>(AppPreferences::class.java).network.storeBaseUrl = "${server.url}/de_en/"
+        val tokens = server.state.restTokens("ann@example.com", "password-1")!!
+        RegisterAccountUseCase.execute(StoreCloud.create(JSONObject(server.state.sacToken(tokens["access_token"] as String) + ("pelrira" to tokens)).toString())!!)
+
+        // The library's store menu.
+        val library = Robolectric.buildActivity(LibraryActivity::class.java, Intent().putExtra("ui.activity.fr1", "library")).setup().get()
+        library.onNavigationItemSelected(MenuBuilder(library).add(0, R.id.menu_item_store, 0, "Store"))
+        val store = Robolectric.buildActivity(StoreActivity::class.java, shadowOf(library).nextStartedActivity).setup().get()
+        until {
+            val rows = store.findViewById<android.view.ViewGroup>(R.id.entries)
+            (0 until (rows?.childCount ?: 0)).associate { i ->
+                DataBindingUtil.getBinding<StoreItemBinding>(rows!!.getChildAt(i))!!.model!!.let { it.title to titles(it.books.value) }
+            } == mapOf("E-books" to listOf("Pride and Prejudice", "Emma", "Moby-Dick", "Frankenstein"), "Audiobooks" to listOf("Persuasion (audiobook)"))
+        }
+
+        val main = store.supportFragmentManager.fragments.filterIsInstance<MainStoreFragment>().single()
+        main.onOptionsItemSelected(MenuBuilder(store).add(0, R.id.menu_my_purchases, 0, "My purchases"))
+        val feed = ViewModelProvider(store)[StoreFeedViewModel::class.java]
+        until { titles(feed.books.value) == listOf("Moby-Dick") }
+    }
+
+    private fun titles(books: List<com.cyvevo.bookshelf.data.library.Book?>?) = books.orEmpty().map { it?.title.toString() }
+
+    /** Runs the main looper until [done], while the stand-in answers on its own threads. */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (shadowOf(Looper.getMainLooper()).idle().let { !done() }) {
+            assertTrue(System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+}
