@@ -200,7 +200,7 @@ JNIEXPORT void JW(process0)(JNIEnv *env, jobject o, jlong lib) {
 }
 
 static void clear_doc_props(lib_t *l) {
-    kv_del(&l->props, "doc.pages"); kv_del(&l->props, "doc.path"); kv_del(&l->props, "doc.title");
+    kv_del(&l->props, "doc.pages"); kv_del(&l->props, "doc.path"); kv_del(&l->props, "doc.book-title");
     kv_del(&l->props, "doc.format"); kv_del(&l->props, "doc.toc");
 }
 
@@ -211,7 +211,7 @@ static void set_doc_props(lib_t *l) {
     snprintf(b, sizeof b, "%d", d->npages);
     kv_set(&l->props, "doc.pages", b);
     kv_set(&l->props, "doc.path", d->path);
-    kv_set(&l->props, "doc.title", d->toc.text);
+    kv_set(&l->props, "doc.book-title", d->toc.text);
     kv_set(&l->props, "doc.format", d->text ? "txt" : dot ? dot + 1 : "");
     snprintf(b, sizeof b, "%lld", (long long)(intptr_t)&d->toc);
     kv_set(&l->props, "doc.toc", b);

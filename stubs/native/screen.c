@@ -319,8 +319,8 @@ JNIEXPORT jint SM(getSheetSize0)(JNIEnv *env, jclass c, jlong smgr, jint vpage, 
     scr_t *s = S(smgr);
     return s ? height ? scr_h(s) : scr_w(s) : 0;
 }
-/* -1: the manager's own pagination */
-JNIEXPORT jint SM(getLayoutForSection0)(JNIEnv *env, jclass c, jlong smgr, jlong sect) { return -1; }
+/* a text flows (1); -1: the manager's own pagination */
+JNIEXPORT jint SM(getLayoutForSection0)(JNIEnv *env, jclass c, jlong smgr, jlong sect) { return SD(S(smgr)) && SD(S(smgr))->text ? 1 : -1; }
 
 /* In a scroll layout the one section is all pages one under another. */
 JNIEXPORT jlong SM(getSectionsOffs0)(JNIEnv *env, jclass c, jlong smgr, jlong sect, jlong from) {

@@ -16,11 +16,15 @@ import android.view.View;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -33,6 +37,10 @@ import com.cyvevo.bookviewer.lib.DisplayMode;
 import com.cyvevo.bookviewer.lib.DisplayRole;
 import com.cyvevo.bookviewer.lib.ScrSearch;
 import com.cyvevo.bookviewer.lib.ScrView;
+import com.cyvevo.bookviewer.menu.SettingView;
+import com.cyvevo.bookviewer.menu.TextDialogFragment;
+
+import net.lanlelin.ui.theme.android.view.Seeker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -268,5 +276,119 @@ public class ReaderActivityTest {
         show(c.get());
         ((Fragment) c.get().dmgr.getDialog("show_line_distance")).getView().findViewById(R.id.rb_line_double).performClick();
         assertEquals("double", ReaderContext.getJniWrapper().getPropertyValue("prf.css.line_spacing_preset"));
+    }
+
+    private static View menuView(ReaderActivity a, String tag) {
+        return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Drags a menu slider from its start to the fraction of its width, as a finger does. */
+    private static void drag(View seeker, float fraction) {
+        long t = SystemClock.uptimeMillis();
+        float x = seeker.getWidth() * fraction, y = seeker.getHeight() / 2f;
+        seeker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
+        seeker.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y, 0));
+        seeker.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The main menu's button of the given id (the id its order is saved by). */
+    private static SettingView menuButton(ReaderActivity a, int id) {
+        ViewGroup buttons = menuView(a, "main_menu").findViewById(R.id.settings_holder);
+        for (int i = 0; i < buttons.getChildCount(); i++)
+            if (((SettingView) buttons.getChildAt(i)).getSettingObject().getId() == id)
+                return (SettingView) buttons.getChildAt(i);
+        return null;
+    }
+
+    @Test
+    public void theMenuShowsTheTitleAndItsSliderGoesToThePagePicked() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        c.get().onAction(Cmd.ShowToolbars);
+        show(c.get());
+        View menu = menuView(c.get(), "main_menu");
+        assertEquals("tale.txt", ((TextView) menu.findViewById(R.id.title_view_book)).getText().toString());
+        Seeker slider = menu.findViewById(R.id.sb_navigate);
+        drag(slider, 0.5f);
+        long picked = Math.round(13 * slider.getProgress());
+        for (int i = 0; i < 20; i++) show(c.get());
+        assertEquals("?page=" + picked, location(c.get()));
+        assertNotEquals("?page=0", location(c.get()));
+    }
+
+    @Test
+    public void theTextMenuOfATextBookSetsTheMarginsAndShowsThemAgain() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        c.get().onAction(Cmd.OpenReaderTextSetting);
+        show(c.get());
+        View text = menuView(c.get(), "text");
+        assertEquals("the text controls, not the page crop", View.VISIBLE, text.findViewById(R.id.ll_not_reflow).getVisibility());
+        Seeker margins = text.findViewById(R.id.seeker_space);
+        drag(margins, 0.25f);
+        String set = ReaderContext.getJniWrapper().getPropertyValue("prf.css.page.margin_left");
+        assertTrue(set, set.endsWith("vw") && !set.equals("4.5vw"));
+        ((TextDialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("text")).update();
+        assertEquals(Float.parseFloat(set.replace("vw", "")) * 10, margins.getProgress(), 0.5f);
+    }
+
+    @Test
+    public void autoScrollFromTheMenuScrollsAtTheSpeedSet() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        c.get().onAction(Cmd.DmodeScroll);
+        for (int i = 0; i < 10; i++) show(c.get());
+        c.get().onAction(Cmd.ShowToolbars);
+        show(c.get());
+        menuButton(c.get(), 5).performClick();
+        for (int i = 0; i < 10; i++) show(c.get());
+        assertTrue("scrolling", c.get().frame.isAutoScrolling(c.get().frame.getPrimaryReader()));
+
+        DialogFragment speed = (DialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("auto_scroll");
+        SeekBar bar = findSeekBar(speed.getDialog().getWindow().getDecorView());
+        for (int i = 0; i < 10; i++)
+            bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(ReaderActivity.auto_scroll_speed, ReaderContext.getJniWrapper().getPropertyFloat("prf.gui.auto_scroll_speed", 0f), 0.01f);
+        show(c.get());
+        int at = c.get().frame.getPrimaryReader().smgr.getCurrPos().getYoffs();
+        for (int i = 0; i < 10; i++) show(c.get());
+        // ten draws 50 ms apart: half a second at the speed set, forward (the page goes up)
+        assertEquals(at - ReaderActivity.auto_scroll_speed / 2, c.get().frame.getPrimaryReader().smgr.getCurrPos().getYoffs(), 20f);
+
+        // the menu opened again shows it on, and its button stops it
+        speed.dismiss();
+        c.get().onAction(Cmd.ShowToolbars);
+        show(c.get());
+        assertEquals(app.getString(R.string.reader_autoscroll_on), menuButton(c.get(), 5).text.getText().toString());
+        menuButton(c.get(), 5).performClick();
+        for (int i = 0; i < 5; i++) show(c.get());
+        assertTrue("stopped", !c.get().frame.isAutoScrolling(c.get().frame.getPrimaryReader()));
+        c.get().onAction(Cmd.DmodeScreen);
+        for (int i = 0; i < 5; i++) show(c.get());
+    }
+
+    private static SeekBar findSeekBar(View v) {
+        if (v instanceof SeekBar)
+            return (SeekBar) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            SeekBar b = findSeekBar(((ViewGroup) v).getChildAt(i));
+            if (b != null)
+                return b;
+        }
+        return null;
+    }
+
+    @Test
+    public void theOrderSavedInOrganizeIsTheMenusOrder() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        c.get().onAction(Cmd.OpenReaderOrganizeSetting);
+        show(c.get());
+        View organize = menuView(c.get(), "organize");
+        androidx.recyclerview.widget.RecyclerView list = organize.findViewById(R.id.rv_settings);
+        assertTrue("the buttons are listed", list.getChildCount() > 0);
+        ((com.cyvevo.bookviewer.menu.adapters.OrganizeAdapter) list.getAdapter()).onViewMoved(0, 2);
+        organize.findViewById(R.id.iv_check).performClick();
+        c.get().onAction(Cmd.ShowToolbars);
+        show(c.get());
+        ViewGroup buttons = menuView(c.get(), "main_menu").findViewById(R.id.settings_holder);
+        assertEquals(2, ((SettingView) buttons.getChildAt(0)).getSettingObject().getId());
+        assertEquals(1, ((SettingView) buttons.getChildAt(2)).getSettingObject().getId());
     }
 }

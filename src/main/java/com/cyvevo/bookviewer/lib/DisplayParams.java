@@ -42,6 +42,8 @@ public final class DisplayParams {
 	/** Keeps the display settings as the book's, and the location as its reading position when there is one. */
 	public void saveIntoDocProps(JniWrapper jw, boolean commit) {
 		jw.setPropertyValue("doc.display.mode", displayMode.native_name(), false);
+		if (displayRole == DisplayRole.PRIMARY && displayMode != DisplayMode.DEFAULT) // the reading mode the menus show
+			jw.setPropertyValue("prf.gui.render_mode", displayMode.native_name(), false);
 		jw.setPropertyValue("doc.display.scale", displayScale.native_name(), false);
 		jw.setPropertyValue("doc.display.page-scale", String.format(Locale.ROOT, "%.4f", page_scale), false);
 		if (font_size > 0)

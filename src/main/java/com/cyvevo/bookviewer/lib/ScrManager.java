@@ -336,7 +336,7 @@ public final class ScrManager extends NativeHandleWrapper {
 		if (c == null)
 			c = getCurrPos();
 		float[] s = getScales0(getObjPtr(), c == null ? null : new long[]{c.getSectNo(), c.getScreNo()});
-		return s != null && s.length >= 8 ? s : new float[]{0f, 1f, 1f, 1f, 0.5f, 0.5f, 3f, 3f};
+		return s != null && s.length >= 8 ? s : new float[]{1f, 1f, 1f, 1f, 0.5f, 0.5f, 3f, 3f};
 	}
 
 	/** Keeps the layout's display settings and its position as the book's. */

@@ -135,7 +135,7 @@ public class MainMenuDialogFragment extends DialogFragment implements Seeker.OnW
 
         JniWrapper jniWrapper = ReaderContext.getJniWrapper();
         isRotationLocked = jniWrapper.getPropertyBool("prf.display.orientation-lock", false);
-        isAutoScrollOn = jniWrapper.getPropertyBool("", false);
+        isAutoScrollOn = ract != null && ract.frame.isAutoScrolling(ract.frame.getPrimaryReader());
         isFullScreenOn = jniWrapper.getPropertyBool("prf.gui.immersive", false);
         // Book info is filled in 400 ms after first creation only. On every resume,
         // checkNavigation refreshes it anyway.

@@ -38,6 +38,10 @@ public abstract class AbstractScaleTransit extends AbstractViewState {
 	public void updateScale(boolean by_finger, float x0, float y0, float x1, float y1) {
 		if (!scaling)
 			return;
+		if (!by_finger) { // a slider's step: x0 is the factor itself
+			apply(factor = x0, cx0, cy0, 0, 0);
+			return;
+		}
 		float d = (float) Math.hypot(x1 - x0, y1 - y0);
 		if (d <= 1)
 			return;

@@ -60,7 +60,7 @@ object DisplayUtils {
                 // Both "%" and "vw" values are scaled by ten, so "5%" and "5vw" each give 50.
                 return marginFormatted.substring(0, marginFormatted.length - 1).trim().toInt() * 10
             } else if (marginFormatted.length > 2 && marginFormatted.endsWith("vw")) {
-                return marginFormatted.substring(0, marginFormatted.length - 2).trim().toInt() * 10
+                return (marginFormatted.substring(0, marginFormatted.length - 2).trim().toFloat() * 10).toInt()
             }
         } catch (e: NumberFormatException) {
             Log.w(DisplayUtils::class.java.simpleName, String.format("cannot parse prf.css.page.margin_left: %s", marginFormatted))
