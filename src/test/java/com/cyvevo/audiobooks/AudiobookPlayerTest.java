@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -35,6 +36,7 @@ import java.time.Duration;
 @Config(application = Application.class)
 public class AudiobookPlayerTest {
     private final Application app = ApplicationProvider.getApplicationContext();
+    private ServiceController<AudiobookPlayerService> player;
 
     @Before
     public void setUp() {
@@ -44,6 +46,9 @@ public class AudiobookPlayerTest {
 
     @After
     public void tearDown() {
+        // The playing service saves its position into the open book every few seconds: it ends here,
+        // or it would write into the books of the tests that follow.
+        if (player != null) player.destroy();
         LibraryTestSetup.INSTANCE.stop();
     }
 
@@ -55,7 +60,8 @@ public class AudiobookPlayerTest {
             out.write(new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        AudiobookPlayerService service = Robolectric.buildService(AudiobookPlayerService.class).create().get();
+        player = Robolectric.buildService(AudiobookPlayerService.class).create();
+        AudiobookPlayerService service = player.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudiobookPlayerService.class), service.onBind(null));
         ReaderContext.createJniWrapper().setPropertyValue("prf.display.main_thread", "true", true);
         ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(book))).setup().get();
