@@ -442,9 +442,11 @@ JNIEXPORT jboolean NH(usedByLib0)(JNIEnv *env, jobject o, jlong p) {
 #define TT(name) J(libnative_media_TTSJNI, name)
 static tts_t *TS(jlong p) { return live_find(p) ? (tts_t *)(intptr_t)p : NULL; }
 JNIEXPORT void TT(setScrManager0)(JNIEnv *env, jclass c, jlong p, jlong scr) { if (TS(p)) TS(p)->scr = scr; }
-/* Commands 1..5 (voice, play, pause, stop, next): accepted while initialised. */
+/* Commands 1..5 (voice, start, pause, resume, stop): accepted while initialised, and answered
+ * to the Java side by the screen manager's actor. */
 JNIEXPORT jboolean TT(actorCommand0)(JNIEnv *env, jclass c, jlong p, jint cmd, jstring a, jstring b) {
-    return TS(p) && TS(p)->initialized && cmd >= 1 && cmd <= 5;
+    if (!TS(p) || !TS(p)->initialized || cmd < 1 || cmd > 5) return JNI_FALSE;
+    return scr_tts_command(env, TS(p)->scr, p, cmd, a, b);
 }
 JNIEXPORT void TT(setBufferSize0)(JNIEnv *env, jclass c, jlong p, jint n) { if (TS(p)) TS(p)->buffer = n; }
 JNIEXPORT void TT(setLocation0)(JNIEnv *env, jclass c, jlong p, jstring loc) {

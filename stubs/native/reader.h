@@ -31,4 +31,5 @@ char *doc_page_text(doc_t *d, int p);
 sqlite3 *doc_db(const char *path);
 void scr_open_at(scr_t *s);
 void scr_announce(JNIEnv *env, lib_t *l);
+jboolean scr_tts_command(JNIEnv *env, jlong scr, jlong tts, jint cmd, jstring a, jstring b);
 #endif

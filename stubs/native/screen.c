@@ -120,6 +120,41 @@ static void call(JNIEnv *env, scr_t *s, const char *name, const char *sig, ...) 
     va_end(ap);
 }
 
+/* The read-aloud actor of manager scr: each command of TTS tts goes back to the Java side
+ * through JniWrapper.processScrTTSCommand; a start (2) then hands it the text from location a
+ * (else the screen's page) to b (else the end) through processScrTTSText, a sentence at a time
+ * with its location, and then the end mark. */
+jboolean scr_tts_command(JNIEnv *env, jlong scr, jlong tts, jint cmd, jstring a, jstring b) {
+    scr_t *s = S(scr);
+    if (!s || !s->jw) return JNI_TRUE;
+    jclass c = (*env)->GetObjectClass(env, s->jw);
+    jmethodID mc = (*env)->GetMethodID(env, c, "processScrTTSCommand", "(JILjava/lang/String;)Z");
+    jmethodID mt = (*env)->GetMethodID(env, c, "processScrTTSText", "(JLjava/lang/String;JLjava/lang/String;)Z");
+    if (!mc || !mt) { (*env)->ExceptionClear(env); return JNI_FALSE; }
+    jboolean ok = (*env)->CallBooleanMethod(env, s->jw, mc, tts, cmd, cmd == 1 ? a : NULL);
+    doc_t *d = SD(s);
+    if (!ok || cmd != 2 || !d || !d->text) return ok;
+    char *fa = a ? jstr(env, a) : NULL, *fb = b ? jstr(env, b) : NULL;
+    int from = loc_abs(d, fa), to = loc_abs(d, fb);
+    free(fa);
+    free(fb);
+    if (from < 0) from = d->starts[s->scrn >= 0 && s->scrn < d->npages ? s->scrn : 0];
+    if (to < from) to = d->len;
+    for (int i = from, j; i < to; i = j) {
+        for (j = i; j < to && !strchr(".!?\n", d->text[j]); j++) ;
+        if (j < to) j++;
+        char *t = strndup(d->text + i, j - i);
+        int pg = page_of(d, i);
+        jstring js = mkstr(env, t), jl = mkloc(env, pg, i - d->starts[pg]);
+        (*env)->CallBooleanMethod(env, s->jw, mt, tts, js, (jlong)0, jl);
+        (*env)->DeleteLocalRef(env, js);
+        (*env)->DeleteLocalRef(env, jl);
+        free(t);
+    }
+    (*env)->CallBooleanMethod(env, s->jw, mt, tts, NULL, (jlong)0x7fffffffffffffffLL, NULL);
+    return ok;
+}
+
 /* The library has laid out the new managers of l: each is told its first position, as a move of
  * the library's own (id -1). */
 void scr_announce(JNIEnv *env, lib_t *l) {

@@ -1,17 +1,24 @@
 package com.cyvevo.bookviewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -21,8 +28,11 @@ import androidx.test.core.app.ApplicationProvider;
 import com.cyvevo.bookshelf.LibraryTestSetup;
 import com.cyvevo.bookviewer.lib.BookmarkIcon;
 import com.cyvevo.bookviewer.lib.BookmarkItem;
+import com.cyvevo.bookviewer.lib.ScrTTS;
 
 import net.lanlelin.ui.theme.android.view.Seeker;
+import net.lanlelin.ui.theme.model.ILayoutItem;
+import net.lanlelin.ui.theme.model.ILayoutWidget;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,13 +41,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
-/** The reader's tool dialogs: the screenshot of a dragged area, the navigation peek, touchless mode. */
+/** The reader's tool dialogs: the screenshot of a dragged area, the navigation peek, touchless mode, the read-aloud control. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ReaderToolsTest {
@@ -128,5 +141,53 @@ public class ReaderToolsTest {
         next.get(0).performClick();
         for (int i = 0; i < 10; i++) show();
         assertNotEquals(first, location());
+    }
+
+    private View control(ILayoutItem item) {
+        return a.dmgr.getUiItemOf(item.takeWidget()).getContentView();
+    }
+
+    @Test
+    public void theReadAloudControlPlaysPausesStopsAndSetsTheRate() {
+        // A speech engine is installed and chosen in the system's settings, as on a phone.
+        ComponentName service = new ComponentName(app, "SpeechEngine");
+        IntentFilter filter = new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, filter);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.TTS_DEFAULT_SYNTH, app.getPackageName());
+        a.onAction(Cmd.DlgTTS);
+        for (int i = 0; i < 5; i++) show();
+        ScrTTS tts = ReaderContext.getJniWrapper().getTTS();
+        assertTrue("showing the control opens read-aloud", tts != null);
+        // The engine tells each connection made to it that it is ready.
+        for (TextToSpeech engine = null; engine != ShadowTextToSpeech.getLastTextToSpeechInstance(); show()) {
+            engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        }
+        ILayoutWidget rows = (ILayoutWidget) a.dmgr.getDialogConfig("tts_control_dialog").widget;
+        List<ILayoutItem> buttons = ((ILayoutWidget) rows.items.get(0).takeWidget()).items;
+        control(buttons.get(0)).performClick();
+        show();
+        assertTrue(tts.isStarted());
+        ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        int page = Integer.parseInt(location().replaceAll("\\D*(\\d+).*", "$1"));
+        String text = ReaderContext.getJniWrapper().getPropertyValue("doc.page." + (page + 1));
+        assertTrue("it reads from the page shown", text.startsWith(speech.getSpokenTextList().get(0)));
+        control(buttons.get(1)).performClick();
+        assertTrue(tts.isPaused());
+
+        Seeker rate = control(rows.items.get(1)).findViewById(com.cyvevo.books.R.id.view_seeker);
+        touch(rate, MotionEvent.ACTION_DOWN, rate.getWidth() * 0.75f, rate.getHeight() / 2f);
+        touch(rate, MotionEvent.ACTION_UP, rate.getWidth() * 0.75f, rate.getHeight() / 2f);
+        float set = Float.parseFloat(ReaderContext.getJniWrapper().getPropertyValue("prf.tts.speech_rate"));
+        assertTrue(set > 1);
+        Bundle engine = ReflectionHelpers.getField(ShadowTextToSpeech.getLastTextToSpeechInstance(), "mParams");
+        assertEquals((int) (set * 100), engine.getInt("rate"));
+
+        control(buttons.get(2)).performClick();
+        assertFalse(tts.isStarted());
+        control(buttons.get(3)).performClick();
+        assertNull(ReaderContext.getJniWrapper().getTTS());
     }
 }
