@@ -1,8 +1,9 @@
 /* Stand-in for the app's native reader engine (JniWrapper, TOCItem, NativeHandleWrapper,
  * DisplayLink, StateChange, TTSJNI): a plain engine that opens the file it is given, takes
  * the page count from its content (plain text split into pages; any other format as pages
- * by size), holds a flat TOC and a property store, and tells the Java side when it loaded and
- * where each new screen manager starts. A property's type follows its default (else its value):
+ * by size), holds a flat TOC and a property store (a book's doc.* settings kept per book in the
+ * profile dir), and tells the Java side when it loaded, when it closed and where each new screen
+ * manager starts. A property's type follows its default (else its value):
  * true/false bool, a number int or real, "a|b|c" an enum of those values (a the default), any
  * other text string; a name that prefixes other keys is a group. */
 #define _GNU_SOURCE
@@ -199,9 +200,35 @@ JNIEXPORT void JW(process0)(JNIEnv *env, jobject o, jlong lib) {
     if (l->pending_pos) { l->pending_pos = 0; scr_announce(env, l); }
 }
 
+/* Drops the doc.* properties: the book's facts and its own settings. */
 static void clear_doc_props(lib_t *l) {
-    kv_del(&l->props, "doc.pages"); kv_del(&l->props, "doc.path"); kv_del(&l->props, "doc.book-title");
-    kv_del(&l->props, "doc.format"); kv_del(&l->props, "doc.toc");
+    for (kv_t *e = l->props, *n; e; e = n) { n = e->next; if (!strncmp(e->k, "doc.", 4)) kv_del(&l->props, e->k); }
+}
+
+/* The open book's own settings file: doc-<hash of its path>.properties in the profile dir. */
+static FILE *doc_file(lib_t *l, const char *mode) {
+    const char *dir = kv_get(l->props, "lib.profile_dir");
+    char path[4096];
+    unsigned h = 5381;
+    if (!l->doc || !dir || !*dir) return NULL;
+    for (const char *c = l->doc->path; *c; c++) h = h * 33 + (unsigned char)*c;
+    snprintf(path, sizeof path, "%s/doc-%08x.properties", dir, h);
+    return fopen(path, mode);
+}
+
+static void save_doc_props(lib_t *l) {
+    FILE *f = doc_file(l, "w");
+    for (kv_t *e = l->props; f && e; e = e->next)
+        if (!strncmp(e->k, "doc.", 4)) fprintf(f, "%s=%s\n", e->k, e->v);
+    if (f) fclose(f);
+}
+
+static void load_doc_props(lib_t *l) {
+    char line[4096], *eq;
+    FILE *f = doc_file(l, "r");
+    while (f && fgets(line, sizeof line, f))
+        if ((eq = strchr(line, '='))) { *eq = 0; eq[strcspn(eq + 1, "\r\n") + 1] = 0; kv_set(&l->props, line, eq + 1); }
+    if (f) fclose(f);
 }
 
 static void set_doc_props(lib_t *l) {
@@ -227,6 +254,7 @@ JNIEXPORT jlong JW(openDocument0)(JNIEnv *env, jobject o, jlong lib, jstring pat
     doc_free(l->doc);
     l->doc = d;
     clear_doc_props(l);
+    load_doc_props(l);
     if (d) set_doc_props(l);
     l->pending = l->pending_pos = 1;
     jclass c = (*env)->GetObjectClass(env, o);
@@ -238,9 +266,14 @@ JNIEXPORT jlong JW(openDocument0)(JNIEnv *env, jobject o, jlong lib, jstring pat
 JNIEXPORT jboolean JW(closeDocument0)(JNIEnv *env, jobject o, jlong lib) {
     lib_t *l = L(lib);
     if (!l || !l->doc) return JNI_FALSE;
+    save_doc_props(l);
     doc_free(l->doc);
     l->doc = NULL;
     clear_doc_props(l);
+    /* the engine's document actor stops: whoever waits for the close is told */
+    int sc = declared("SC.SC_EXT_LIB_STOP");
+    jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, o), "notifyStateChange", "(IJII)V");
+    if (!m) (*env)->ExceptionClear(env); else if (sc >= 0) (*env)->CallVoidMethod(env, o, m, sc, (jlong)0, 0, 0);
     return JNI_TRUE;
 }
 
@@ -389,6 +422,7 @@ JNIEXPORT void JW(saveSettings0)(JNIEnv *env, jobject o, jlong lib, jint depth) 
     lib_t *l = L(lib);
     const char *dir = l ? kv_get(l->props, "lib.profile_dir") : NULL;
     if (!dir || !*dir) return;
+    if (depth == 3) { save_doc_props(l); return; } /* SettingsRole.SET_DOC: the open book's own file */
     char path[4096];
     snprintf(path, sizeof path, "%s/reader.properties", dir);
     FILE *f = fopen(path, "w");

@@ -132,6 +132,37 @@ public class ReaderActivityTest {
         assertEquals(second, location(again.get()));
     }
 
+    /** Opens another book in the open reader, as the library does, and waits for its first screen. */
+    private static long view(ActivityController<ReaderActivity> c, File f) throws Exception {
+        long start = System.currentTimeMillis();
+        c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(f)));
+        long took = System.currentTimeMillis() - start;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            show(c.get());
+            if (f.getPath().equals(ReaderContext.getDocPath()) && c.get().frame.getPrimaryReader() != null) break;
+        }
+        return took;
+    }
+
+    @Test
+    public void eachBookKeepsItsOwnPageWhenAnotherIsRead() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        String start = location(c.get());
+        c.get().onAction(Cmd.GoScreenDn);
+        for (int i = 0; i < 20; i++) show(c.get());
+        String turned = location(c.get());
+        File other = new File(book.getParentFile(), "other.txt");
+        java.nio.file.Files.copy(book.toPath(), other.toPath());
+        // the engine tells of the close at once: switching books does not wait out the close latch
+        assertTrue(view(c, other) < 1000);
+        assertEquals("the other book opens at its start", start, location(c.get()));
+        c.get().onAction(Cmd.GoDocEnd);
+        for (int i = 0; i < 20; i++) show(c.get());
+        view(c, book);
+        assertEquals(turned, location(c.get()));
+    }
+
     @Test
     public void anAddedBookmarkIsListed() throws Exception {
         ActivityController<ReaderActivity> c = open();
