@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -164,39 +165,70 @@ public class ReaderActivityTest {
     }
 
     @Test
-    public void anAddedBookmarkIsListed() throws Exception {
+    public void theBookmarksTabShowsTheBookmarksAddedAndATapGoesToOne() throws Exception {
         ActivityController<ReaderActivity> c = open();
-        c.get().onAction(Cmd.BookmarkOn);
-        show(c.get());
-        String at = location(c.get());
-        boolean listed = false;
-        for (BookmarkItem bi : ReaderContext.getDocument().getBookmarks())
-            listed |= bi.isMark() && at.equals(bi.getUri());
-        assertTrue(listed);
-
-        // The drawer's bookmarks page shows it.
+        for (int i = 0; i < 2; i++) {
+            c.get().onAction(Cmd.GoScreenDn);
+            for (int j = 0; j < 20; j++) show(c.get());
+            c.get().onAction(Cmd.BookmarkOn);
+            show(c.get());
+        }
+        assertEquals("?page=2", location(c.get()));
         c.get().onAction(Cmd.ShowBookmarks);
         for (int i = 0; i < 5; i++) show(c.get());
         TOCDrawerState drawer = (TOCDrawerState) c.get().getFragment("toc_drawer_fragment");
         ListView marks = drawer.getChildFragmentManager().findFragmentByTag("toc_marks_fragment").getView().findViewById(R.id.lst_notes);
-        boolean shown = false;
-        for (int i = 0; i < marks.getCount(); i++)
-            shown |= marks.getItemAtPosition(i) instanceof BookmarkItem && at.equals(((BookmarkItem) marks.getItemAtPosition(i)).getUri());
-        assertTrue("listed in the drawer", shown);
+        ArrayList<String> shown = new ArrayList<>();
+        for (int i = 0; i < marks.getChildCount(); i++) {
+            TextView pgno = marks.getChildAt(i).findViewById(R.id.bookmark_pageno);
+            if (pgno != null && pgno.isShown() && pgno.getHeight() > 0 && marks.getChildAt(i).getBottom() <= marks.getHeight())
+                shown.add(pgno.getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("2", "3"), shown);
+        marks.performItemClick(marks.getChildAt(0), 0, marks.getItemIdAtPosition(0));
+        for (int i = 0; i < 20; i++) show(c.get());
+        assertEquals("?page=1", location(c.get()));
     }
 
     @Test
-    public void searchFindsAWord() throws Exception {
+    public void aSearchShowsItsResultsBarAndGoesFromHitToHit() throws Exception {
         ActivityController<ReaderActivity> c = open();
+        for (int i = 0; i < 2; i++) { // a hit before the page read, and some after it
+            c.get().onAction(Cmd.GoScreenDn);
+            for (int j = 0; j < 20; j++) show(c.get());
+        }
         c.get().onAction(Cmd.DlgSearch);
         show(c.get());
-        ((SearchDialog) c.get().dmgr.getDialog("search_dialog")).setSearchText("dragon", true);
-        ScrSearch s = c.get().frame.getPrimaryReader().smgr.getScrSearch();
-        for (int i = 0; i < 20 && !s.isFinished(); i++) { show(c.get()); s.update(); }
-        assertEquals(1, s.getForwardCount());
-        s.showNextSelection();
+        ((SearchDialog) c.get().dmgr.getDialog("search_dialog")).setSearchText("page 12", true);
         for (int i = 0; i < 10; i++) show(c.get());
-        assertEquals("the screen moved to the page of the hit", "?page=9", location(c.get()));
+        assertNotNull("the results bar", c.get().dmgr.getDialog("search_more_dialog"));
+        String first = location(c.get());
+        assertTrue("the screen moved to the first hit after the page read", first.compareTo("?page=2") > 0);
+        tap(c.get(), "search_more_dialog", app.getString(R.string.search_prev));
+        assertEquals("?page=0", location(c.get()));
+        tap(c.get(), "search_more_dialog", app.getString(R.string.search_next));
+        assertEquals(first, location(c.get()));
+        c.get().onAction(Cmd.DlgSearch);
+        show(c.get());
+        ((SearchDialog) c.get().dmgr.getDialog("search_dialog")).setSearchText("unicorn", true);
+        for (int i = 0; i < 10; i++) show(c.get());
+        // the toast's newest message is on top
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.msg_search_nothing_found)));
+    }
+
+    @Test
+    public void backClosesTheBookToHomeAndItReopensAtThePageLeft() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        c.get().onAction(Cmd.GoScreenDn);
+        for (int i = 0; i < 20; i++) show(c.get());
+        String turned = location(c.get());
+        c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        show(c.get());
+        assertTrue(c.get().isFinishing());
+        assertEquals("com.cyvevo.bookshelf.ui.home.HomeActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        c.pause().stop().destroy();
+        assertEquals(turned, location(open().get()));
     }
 
     @Test
