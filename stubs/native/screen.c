@@ -155,8 +155,10 @@ jboolean scr_tts_command(JNIEnv *env, jlong scr, jlong tts, jint cmd, jstring a,
     return ok;
 }
 
+static void srch_tell(JNIEnv *env, lib_t *l);
+
 /* The library has laid out the new managers of l: each is told its first position, as a move of
- * the library's own (id -1). */
+ * the library's own (id -1); then the searches done are reported. */
 void scr_announce(JNIEnv *env, lib_t *l) {
     scr_t *todo[NSCR];
     int n = 0;
@@ -168,6 +170,7 @@ void scr_announce(JNIEnv *env, lib_t *l) {
         if (S((jlong)(intptr_t)todo[i]))
             call(env, todo[i], "requestScrPosCallback", "(JJFJJII)V", (jlong)(intptr_t)todo[i], (jlong)-1, 1.0f,
                  (jlong)0, todo[i]->scrn, 0, 0);
+    srch_tell(env, l);
 }
 
 typedef struct { scr_t *s; jlong page; } img_t;
@@ -595,6 +598,7 @@ JNIEXPORT jboolean SI(copyPixels0)(JNIEnv *env, jclass c, jlong img, jobject bmp
 /* ---- search: all hits of the text, forward from the current page and backward before it ---- */
 typedef struct { scr_t *s; int *hits, nhits, first_fwd, index, len; } srch_t;
 static srch_t *SRC(jlong p) { return p && live_find(p) ? (srch_t *)(intptr_t)p : NULL; }
+static srch_t *untold[NSCR]; /* searches done, whose counts the Java side is yet to be told */
 
 JNIEXPORT jlong SR(startSearch0)(JNIEnv *env, jclass c, jlong smgr, jstring text, jboolean match_case, jboolean whole) {
     scr_t *s = S(smgr);
@@ -614,7 +618,22 @@ JNIEXPORT jlong SR(startSearch0)(JNIEnv *env, jclass c, jlong smgr, jstring text
     int from = s->scrn >= 0 && s->scrn < d->npages ? d->starts[s->scrn] : 0;
     while (r->first_fwd < r->nhits && r->hits[r->first_fwd] < from) r->first_fwd++;
     live_add((jlong)(intptr_t)r);
+    pthread_mutex_lock(&rd_lock); /* told from the library's queue, once the Java side holds it */
+    for (int i = 0; i < NSCR; i++) if (!untold[i]) { untold[i] = r; break; }
+    pthread_mutex_unlock(&rd_lock);
+    s->lib->pending_pos = 1;
+    call(env, s, "processMsgCallback", "()V");
     return (jlong)(intptr_t)r;
+}
+
+static void srch_tell(JNIEnv *env, lib_t *l) {
+    for (int i = 0; i < NSCR; i++) {
+        srch_t *r = untold[i] ? SRC((jlong)(intptr_t)untold[i]) : NULL;
+        scr_t *s = r ? S((jlong)(intptr_t)r->s) : NULL;
+        if (s && s->lib != l) continue;
+        untold[i] = NULL;
+        if (s) call(env, s, "notifyObjectChange", "(IJJ)V", OBJ_SEARCH, (jlong)(intptr_t)r, (jlong)(intptr_t)s);
+    }
 }
 
 /* forward count, backward count, shown index, finished (the whole book is searched at once) */
