@@ -191,6 +191,18 @@ public class ReaderActivityTest {
     }
 
     @Test
+    public void theBookInfoTabShowsTheBooksFacts() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        c.get().onAction(Cmd.ShowBookmarks);
+        for (int i = 0; i < 5; i++) show(c.get());
+        View drawer = ((TOCDrawerState) c.get().getFragment("toc_drawer_fragment")).getView();
+        drawer.findViewById(R.id.btn_show_info).performClick();
+        for (int i = 0; i < 5; i++) show(c.get());
+        TextView title = drawer.findViewById(R.id.toc_book_title);
+        assertTrue(title.isShown() && title.getHeight() > 0 && title.getText().toString().endsWith("tale.txt"));
+    }
+
+    @Test
     public void aSearchShowsItsResultsBarAndGoesFromHitToHit() throws Exception {
         ActivityController<ReaderActivity> c = open();
         for (int i = 0; i < 2; i++) { // a hit before the page read, and some after it
