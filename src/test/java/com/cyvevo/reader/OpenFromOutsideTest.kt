@@ -1,0 +1,85 @@
+package com.cyvevo.reader
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.test.core.app.ApplicationProvider
+import com.cyvevo.books.GlobalUtils
+import com.cyvevo.bookshelf.ui.library.LibraryActivity
+import com.cyvevo.bookshelf.ui.opds.OpdsFragment
+import com.cyvevo.bookshelf.ui.settings.adrm.AdobeDrmSettingsActivity
+import com.cyvevo.bookshelf.ui.settings.lcpl.LCPLActivity
+import com.google.firebase.sessions.FirebaseSessions
+import com.google.firebase.sessions.SessionsActivityLifecycleCallbacks
+import com.pelrira.stubs.opds.OpdsServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** Files and links handed to the app from outside (a file manager, a browser): the manifest takes them and the start routes them. */
+@RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(application = HostedReaderApp::class)
+class OpenFromOutsideTest {
+    private val app: ReaderApp = ApplicationProvider.getApplicationContext()
+    private val opds = OpdsServer().start()
+
+    @Before
+    fun host() {
+        // as StartActivityTest: no Firebase session service here, the phone's grants, the terms accepted
+        FirebaseSessions.instance
+        app.unregisterActivityLifecycleCallbacks(SessionsActivityLifecycleCallbacks)
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        GlobalUtils.getAppSharedPreference().edit().putBoolean("user_agreed_terms", true).commit()
+    }
+
+    @After
+    fun stop() {
+        opds.stop()
+        org.koin.core.context.stopKoin()
+        GlobalUtils::class.java.getDeclaredField("sApplication").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Runs the main looper until [done] holds (the work runs on other threads). */
+    private fun <T> waitFor(done: () -> T?): T? {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            done()?.let { return it }
+            Thread.sleep(25)
+        }
+        return null
+    }
+
+    /** The implicit intent resolved as the phone does, started, and the activity it routes to. */
+    private fun open(intent: Intent): Intent {
+        val info = app.packageManager.resolveActivity(intent.setPackage(app.packageName), 0)!!
+        assertEquals(StartActivity::class.java.name, info.activityInfo.name)
+        val start = Robolectric.buildActivity(StartActivity::class.java, intent.setClassName(app, info.activityInfo.name)).setup().get()
+        return waitFor { shadowOf(start).nextStartedActivity }!!
+    }
+
+    @Test
+    fun booksDrmFilesAndOpdsLinksResolveToTheApp() {
+        val pm = app.packageManager
+        val books = File(app.filesDir, "Books").apply { mkdirs() }
+        for (intent in listOf(
+            Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(File(books, "a.txt")), "text/plain"),
+            Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://files.example/7"), "application/epub+zip"),
+            Intent(Intent.ACTION_VIEW, Uri.fromFile(File(books, "b.fb2"))),
+            Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(File(books, "c.acsm")), "application/vnd.adobe.adept+xml"),
+            Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/get/c.acsm")),
+            Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(File(books, "d.lcpl")), "application/vnd.readium.lcp.license.v1.0+json"),
+            Intent(Intent.ACTION_VIEW, Uri.parse("opds://127.0.0.1:8080/opds"))))
+            assertEquals(intent.toString(), StartActivity::class.java.name, pm.resolveActivity(intent.setPackage(app.packageName), 0)?.activityInfo?.name)
+    }
+}
