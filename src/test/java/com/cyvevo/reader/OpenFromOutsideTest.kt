@@ -14,6 +14,7 @@ import com.cyvevo.bookshelf.ui.settings.adrm.AdobeDrmSettingsActivity
 import com.cyvevo.bookshelf.ui.settings.lcpl.LCPLActivity
 import com.google.firebase.sessions.FirebaseSessions
 import com.google.firebase.sessions.SessionsActivityLifecycleCallbacks
+import com.pelrira.stubs.adobe.AuthServiceInfoServer
 import com.pelrira.stubs.opds.OpdsServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -81,5 +82,24 @@ class OpenFromOutsideTest {
             Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(File(books, "d.lcpl")), "application/vnd.readium.lcp.license.v1.0+json"),
             Intent(Intent.ACTION_VIEW, Uri.parse("opds://127.0.0.1:8080/opds"))))
             assertEquals(intent.toString(), StartActivity::class.java.name, pm.resolveActivity(intent.setPackage(app.packageName), 0)?.activityInfo?.name)
+    }
+
+    @Test
+    fun anAcsmAsksForTheDrmActivationWhichTheVendorListAndTheDrmRefusalAnswer() {
+        val vendors = AuthServiceInfoServer().useAsAppBackend()
+        try {
+            val acsm = File(app.filesDir, "loan.acsm").apply { writeText("<fulfillmentToken/>") }
+            val next = open(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(acsm), "application/vnd.adobe.adept+xml"))
+            assertEquals(AdobeDrmSettingsActivity::class.java.name, next.component!!.className)
+            val settings = Robolectric.buildActivity(AdobeDrmSettingsActivity::class.java, next).setup().get()
+            val vendor = settings.requireViewById<TextView>(com.cyvevo.bookshelf.R.id.adrm_vendor_spinner_tv)
+            assertEquals("Adobe ID", waitFor { vendor.text.toString().takeIf { vendor.isEnabled } })
+            settings.requireViewById<EditText>(com.cyvevo.bookshelf.R.id.adrm_login).setText("reader@example.org")
+            settings.requireViewById<EditText>(com.cyvevo.bookshelf.R.id.adrm_password).setText("secret")
+            settings.requireViewById<TextView>(com.cyvevo.bookshelf.R.id.adrm_activate_btn).performClick()
+            assertEquals("E_LIC_SERVER_REFUSED The licence server refused the request.", waitFor { ShadowToast.getTextOfLatestToast() })
+        } finally {
+            vendors.stop()
+        }
     }
 }

@@ -98,7 +98,7 @@ public abstract class LibraryContext {
         // Core threads also stop after 3000 ms idle, so the pool can shrink to no threads.
         libraryExecutor.allowCoreThreadTimeOut(true);
     }
-    public static void executeAsyncTask(AsyncTask task, Object ...args) {
+    public static <Params> void executeAsyncTask(AsyncTask<Params, ?, ?> task, Params... args) {
         task.executeOnExecutor(libraryExecutor, args);
     }
 

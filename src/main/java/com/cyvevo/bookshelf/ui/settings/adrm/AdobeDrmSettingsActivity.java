@@ -217,7 +217,8 @@ public final class AdobeDrmSettingsActivity extends LocaleAppCompatActivity
     protected List doInBackground(Void... aParams) {
       InputStream connection = null;
       try {
-        connection = Utils.downloadUrl("http://adeactivate.adobe.com/adept/AuthenticationServiceInfo", 2000, 5000);
+        // the setting "adrm.vendors.url" points it at a stand-in
+        connection = Utils.downloadUrl(System.getProperty("adrm.vendors.url", "http://adeactivate.adobe.com/adept/AuthenticationServiceInfo"), 2000, 5000);
         if (connection != null) {
           return VendorParser.parse(connection);
         }
