@@ -102,4 +102,18 @@ class OpenFromOutsideTest {
             vendors.stop()
         }
     }
+
+    @Test
+    fun anLcplDownloadsItsPublicationWithItsProgressShown() {
+        val lcpl = File(app.filesDir, "loan.lcpl").apply {
+            writeText("""{"id":"l1","encryption":{"user_key":{"text_hint":"card number"}},"user":{"id":"u1","email":"reader@example.org"},
+                "links":[{"rel":"publication","href":"${opds.url()}/file/2.txt","type":"text/plain","title":"Anna Karenina"}]}""")
+        }
+        val next = open(Intent(Intent.ACTION_VIEW, Uri.fromFile(lcpl)))
+        assertEquals(LCPLActivity::class.java.name, next.component!!.className)
+        val activity = Robolectric.buildActivity(LCPLActivity::class.java, next).setup().get()
+        val dialog = waitFor { activity.supportFragmentManager.findFragmentByTag("showDownloadLcplProgressDialog") as DialogFragment? }!!
+        assertEquals("Downloading the book for reader@example.org…", dialog.requireView().requireViewById<TextView>(android.R.id.summary).text.toString())
+        assertEquals("2.txt\nDownload complete", waitFor { ShadowToast.getTextOfLatestToast() })
+    }
 }
