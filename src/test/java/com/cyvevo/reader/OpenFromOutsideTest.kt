@@ -116,4 +116,14 @@ class OpenFromOutsideTest {
         assertEquals("Downloading the book for reader@example.org…", dialog.requireView().requireViewById<TextView>(android.R.id.summary).text.toString())
         assertEquals("2.txt\nDownload complete", waitFor { ShadowToast.getTextOfLatestToast() })
     }
+
+    @Test
+    fun anOpdsLinkListsItsFeed() {
+        val next = open(Intent(Intent.ACTION_VIEW, Uri.parse(opds.url().replace("http:", "opds:"))))
+        assertEquals(LibraryActivity::class.java.name, next.component!!.className)
+        val library = Robolectric.buildActivity(LibraryActivity::class.java, next).setup().get()
+        val f = library.supportFragmentManager.findFragmentById(com.cyvevo.bookshelf.R.id.fragment1) as OpdsFragment
+        f.model.books.observeForever { }
+        assertEquals(listOf("Classics", "Poetry"), waitFor { f.model.books.value?.map { it?.fd_opds?.title }?.takeIf { it.isNotEmpty() } })
+    }
 }

@@ -85,6 +85,8 @@ public class OpdsDataSource extends PageKeyedDataSource<Integer, Book> implement
     /** The feed at the address, or null when it can't be had (the reason in getErrorMsg()). */
     Feed loadFeed(String pageUrl, int pageId) {
         if (pageUrl == null || pageUrl.isEmpty()) return null;
+        // an opds: link is an http one (OkHttp takes only http and https)
+        if (pageUrl.startsWith("opds:")) pageUrl = "http:" + pageUrl.substring(5);
         try {
             Request.Builder rb = new Request.Builder().url(pageUrl)
                     .addHeader("user-agent", "androidapp_" + GlobalUtils.getVersionName());
