@@ -1,5 +1,6 @@
 package com.cyvevo.bookshelf.ui.opds;
 
+import android.content.Intent;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -13,6 +14,8 @@ import com.cyvevo.bookshelf.data.library.OpdsDataSource;
 import com.cyvevo.bookshelf.lib.LinkT;
 import com.cyvevo.bookshelf.lib.LinkType;
 import com.cyvevo.bookshelf.ui.BooksViewModel;
+import com.cyvevo.bookshelf.ui.NavActivity;
+import com.cyvevo.opds.OpdsActivity;
 
 import java.util.ArrayList;
 
@@ -62,6 +65,12 @@ public class OpdsViewModel extends BaseFeedViewModel {
             }
             return false;
         }
+    }
+
+    /** The catalogs are added and edited in the OPDS screen. */
+    @Override
+    public void showSettings(NavActivity activity) {
+        activity.startActivity(new Intent(activity, OpdsActivity.class));
     }
 
     @Override
