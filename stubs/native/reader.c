@@ -71,6 +71,31 @@ static int is_text(const char *path, const char *data, size_t n) {
     return memchr(data, 0, n) == NULL;
 }
 
+#define BE32(p) ((uint32_t)(p)[0] << 24 | (p)[1] << 16 | (p)[2] << 8 | (p)[3])
+/* An audio file's length in ms (0 if unknown), or -1 if it is no audio the engine takes: an m4b's
+ * from its movie header; an mp3's from its first frame, by the frame count of its Xing/Info
+ * header, else by its bit rate. */
+static int audio_ms(const char *path, const unsigned char *b, size_t n) {
+    const char *dot = strrchr(path, '.');
+    if (dot && !strcasecmp(dot, ".m4b")) {
+        const unsigned char *m = memmem(b, n, "mvhd", 4), *t = m ? m + (m[4] == 1 ? 24 : 16) : NULL;
+        if (!m || m + 36 > b + n || !BE32(t)) return 0;
+        return (int)((m[4] == 1 ? (uint64_t)BE32(t + 4) << 32 | BE32(t + 8) : BE32(t + 4)) * 1000 / BE32(t));
+    }
+    if (!dot || strcasecmp(dot, ".mp3")) return -1;
+    static const short kbps[2][16] = { { 0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160 },
+        { 0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320 } };
+    size_t at = n >= 10 && !memcmp(b, "ID3", 3) ? 10 + ((b[6] & 127) << 21 | (b[7] & 127) << 14 | (b[8] & 127) << 7 | (b[9] & 127)) : 0;
+    while (at + 4 <= n && !(b[at] == 0xFF && (b[at + 1] & 0xE6) == 0xE2)) at++;
+    if (at + 4 > n) return 0;
+    int v = b[at + 1] >> 3 & 3, rate = (int[]){ 44100, 48000, 32000, 0 }[b[at + 2] >> 2 & 3] >> (v == 3 ? 0 : v == 2 ? 1 : 2);
+    for (size_t i = at + 4; i + 12 <= n && i < at + 40; i++)
+        if ((!memcmp(b + i, "Xing", 4) || !memcmp(b + i, "Info", 4)) && b[i + 7] & 1 && rate)
+            return (int)((uint64_t)BE32(b + i + 8) * (v == 3 ? 1152 : 576) * 1000 / rate);
+    int kb = kbps[v == 3][b[at + 2] >> 4];
+    return kb ? (int)((uint64_t)(n - at) * 8 / kb) : 0;
+}
+
 static void toc_free(toc_t *t) {
     for (int i = 0; i < t->nkids; i++) { live_drop((jlong)(intptr_t)t->kids[i]); toc_free(t->kids[i]); free(t->kids[i]); }
     free(t->kids); free(t->text); free(t->uri);
@@ -99,6 +124,7 @@ static doc_t *doc_open(const char *path, const char *dbpath) {
     doc_t *d = calloc(1, sizeof *d);
     d->path = strdup(path);
     d->db = doc_db(dbpath);
+    int ms = -1;
     if (is_text(path, data, n)) {
         /* Pages of up to PAGE_CHARS bytes, cut at the last line break or space. */
         d->text = data;
@@ -116,13 +142,24 @@ static doc_t *doc_open(const char *path, const char *dbpath) {
         }
         d->len = (int)n;
     } else {
+        ms = audio_ms(path, (unsigned char *)data, n);
         free(data);
         d->npages = (int)((n + PAGE_BYTES - 1) / PAGE_BYTES);
     }
-    /* A flat TOC: an entry every TOC_EVERY pages. */
+    /* A flat TOC: an entry every TOC_EVERY pages; an audio file is one track, its entry the
+     * file with its length (and an m4b's start in it). */
     d->toc.text = strdup(strrchr(path, '/') ? strrchr(path, '/') + 1 : path);
     d->toc.uri = strdup("");
-    for (int p = 0; p < d->npages; p += TOC_EVERY) {
+    if (ms >= 0) {
+        toc_t *t = calloc(1, sizeof *t);
+        char b[4200];
+        snprintf(b, sizeof b, "file://%s?%sduration=%d", path, strcasecmp(strrchr(path, '.'), ".m4b") ? "" : "start=0&", ms);
+        t->text = strdup(d->toc.text); t->uri = strdup(b); t->page = 1;
+        d->toc.kids = calloc(1, sizeof *d->toc.kids);
+        d->toc.kids[d->toc.nkids++] = t;
+        live_add((jlong)(intptr_t)t);
+    }
+    for (int p = 0; ms < 0 && p < d->npages; p += TOC_EVERY) {
         toc_t *t = calloc(1, sizeof *t);
         char b[64];
         snprintf(b, sizeof b, "Page %d", p + 1);
@@ -239,7 +276,7 @@ static void set_doc_props(lib_t *l) {
     kv_set(&l->props, "doc.pages", b);
     kv_set(&l->props, "doc.path", d->path);
     kv_set(&l->props, "doc.book-title", d->toc.text);
-    kv_set(&l->props, "doc.format", d->text ? "txt" : dot ? dot + 1 : "");
+    kv_set(&l->props, "doc.format", d->text ? "txt" : dot && !strcasecmp(dot, ".m4b") ? "mp4" : dot ? dot + 1 : "");
     snprintf(b, sizeof b, "%lld", (long long)(intptr_t)&d->toc);
     kv_set(&l->props, "doc.toc", b);
 }
