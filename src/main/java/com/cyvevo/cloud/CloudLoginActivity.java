@@ -417,7 +417,7 @@ public class CloudLoginActivity extends LocaleAppCompatActivity implements Adapt
      * returns null; the picked account comes back through request code 9578. When a token is
      * missing, the system consent intent is started with code 9579 and the user id attached.
      */
-    class GoogleDriveAsyncTask extends AsyncTask<Void, Void, GoogleCloud.Account> {
+    class GoogleDriveAsyncTask extends AsyncTask<Void, Void, BaseCloudAccount> {
         final String user_id;
         AccountManagerFuture<Bundle> google_auth;
         ProgressDialog pdlg;
@@ -434,7 +434,7 @@ public class CloudLoginActivity extends LocaleAppCompatActivity implements Adapt
         }
         
         @Override
-        protected GoogleCloud.Account doInBackground(Void... params) {
+        protected BaseCloudAccount doInBackground(Void... params) {
             try {
                 if (user_id == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent i = AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, null, null, null, null);
@@ -466,7 +466,7 @@ public class CloudLoginActivity extends LocaleAppCompatActivity implements Adapt
         }
         
         @Override
-        protected void onPostExecute(GoogleCloud.Account acc) {
+        protected void onPostExecute(BaseCloudAccount acc) {
             pdlg.dismiss();
             if (acc == null)
                 return;
@@ -478,7 +478,7 @@ public class CloudLoginActivity extends LocaleAppCompatActivity implements Adapt
      * Same flow as the Drive task but for Google Books, using request codes 9576 and 9577 and
      * passing true to checkAuthSuccess.
      */
-    class GoogleBooksAsyncTask extends AsyncTask<Void, Void, GoogleCloud.Account> {
+    class GoogleBooksAsyncTask extends AsyncTask<Void, Void, BaseCloudAccount> {
         final String user_id;
         AccountManagerFuture<Bundle> google_auth;
         ProgressDialog pdlg;
@@ -495,7 +495,7 @@ public class CloudLoginActivity extends LocaleAppCompatActivity implements Adapt
         }
         
         @Override
-        protected GoogleCloud.Account doInBackground(Void... params) {
+        protected BaseCloudAccount doInBackground(Void... params) {
             try {
                 if (user_id == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent i = AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, null, null, null, null);
@@ -525,7 +525,7 @@ public class CloudLoginActivity extends LocaleAppCompatActivity implements Adapt
         }
         
         @Override
-        protected void onPostExecute(GoogleCloud.Account acc) {
+        protected void onPostExecute(BaseCloudAccount acc) {
             pdlg.dismiss();
             if (acc == null)
                 return;
@@ -582,7 +582,7 @@ public class CloudLoginActivity extends LocaleAppCompatActivity implements Adapt
         finish();
     }
 
-    /** The same for an account of the current account store (Dropbox). */
+    /** The same for an account of the current account store (Dropbox, Google Drive and Books). */
     private void switchToCloudAccount(final BaseCloudAccount acc, final Intent startMe) {
         GlobalUtils.loadDbStorages(GlobalUtils.getDatabaseFile(), acc);
         CloudAccountsStorage.getInstance().updateAccount(acc, true);
@@ -613,8 +613,6 @@ public class CloudLoginActivity extends LocaleAppCompatActivity implements Adapt
             int iconId = 0;
             if (PelriRaCloud.getCloudID().equals(cloudId)) {
                 iconId = R.drawable.ic_pb_cloud;
-                // Clouds without a display name here, such as Google Drive, show their raw cloud
-                // id and no icon.
                 cloudId = "PelriRa Cloud";
             }
             else if (DropboxCloud.getCloudID().equals(cloudId)) {
@@ -624,6 +622,10 @@ public class CloudLoginActivity extends LocaleAppCompatActivity implements Adapt
             else if (GoogleBooksCloud.getCloudID().equals(cloudId)) {
                 iconId = R.drawable.ic_google;
                 cloudId = "Google Books";
+            }
+            else if (GoogleDriveCloud.getCloudID().equals(cloudId)) {
+                iconId = R.drawable.ic_google_drive;
+                cloudId = "Google Drive";
             }
             setIconToView(view, R.id.iv_cloud_icon, iconId);
             setTextToView(view, R.id.tv_cloud_id, cloudId);

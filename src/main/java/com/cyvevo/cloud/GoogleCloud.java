@@ -9,6 +9,8 @@ import android.os.Bundle;
 import com.cyvevo.books.GlobalUtils;
 import com.cyvevo.bookshelf.lib.BookAction;
 import com.pelrira.core.data.accounts.cloud.abstractions.BaseCloudAccount;
+import com.pelrira.core.data.accounts.cloud.accounts.GoogleBooksCloudAccount;
+import com.pelrira.core.data.accounts.cloud.accounts.GoogleDriveCloudAccount;
 import com.pelrira.core.data.accounts.cloud.data.UploadedFile;
 
 import org.json.JSONException;
@@ -99,11 +101,23 @@ public abstract class GoogleCloud extends Cloud {
 
     /**
      * The account once the AccountManager gave a token for it (Books when books is set, else
-     * Drive), or null without a token.
+     * Drive), or null without a token; its native user record names the Google account.
      */
-    public static Account checkAuthSuccess(Context context, String userId, boolean books, String token) {
+    public static BaseCloudAccount checkAuthSuccess(Context context, String userId, boolean books, String token) {
         if (userId == null || token == null || token.isEmpty()) return null;
-        return new Account(books ? GoogleBooksCloud.getCloudID() : GoogleDriveCloud.getCloudID(), userId);
+        String json = "{\"email\":" + JSONObject.quote(userId) + "}";
+        if (books) {
+            GoogleBooksCloudAccount account = new GoogleBooksCloudAccount();
+            account.setUserID(userId);
+            account.setUserEmail(userId);
+            account.setNativeUserJson(json);
+            return account;
+        }
+        GoogleDriveCloudAccount account = new GoogleDriveCloudAccount();
+        account.setUserID(userId);
+        account.setUserEmail(userId);
+        account.setNativeUserJson(json);
+        return account;
     }
 
     /** The account's current token for the scope, or null when the device can't give one. */

@@ -61,7 +61,7 @@ class CloudLoginActivityTest {
         })
         val activity = Robolectric.buildActivity(CloudLoginActivity::class.java).setup().get()
         val list = activity.findViewById<ListView>(android.R.id.list)!!
-        assertEquals(listOf("PelriRa Cloud|ann@example.org", "Dropbox|", "Google Books|", GoogleDriveCloud.getCloudID() + "|"),
+        assertEquals(listOf("PelriRa Cloud|ann@example.org", "Dropbox|", "Google Books|", "Google Drive|"),
             rows(list))
 
         // Logging out drops the account; the PelriRa cloud comes back as a sign-in row.

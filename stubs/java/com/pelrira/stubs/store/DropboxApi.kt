@@ -1,7 +1,7 @@
 // Stand-in for the Dropbox API (not to be had here), served by StoreServer under /dropbox/2/: the
 // files and folders of a folder (files/list_folder, recursive on request, continued by cursor in
 // files/list_folder/continue) from the catalog's "dropbox" trees, one path a file of the catalog's
-// products, and a file's content (files/download). Dropbox's sign-in is a plain stand-in:
+// products, a file's content (files/download) and the signed-in user (users/get_current_account). Dropbox's sign-in is a plain stand-in:
 // token(email) gives the token that its OAuth flow would hand the app. The app reads the address from the "dropbox.api.url" setting.
 package com.pelrira.stubs.store
 
@@ -38,6 +38,13 @@ class DropboxApi(private val state: StoreState, catalogFile: File) {
             val page = entries.drop(from).take(pageSize)
             send(ex, 200, mapOf("entries" to page.map { (p, product) -> entry(p, product) },
                 "cursor" to "$path|$recursive|${from + page.size}", "has_more" to (from + page.size < entries.size)))
+        }
+        server.createContext("/dropbox/2/users/get_current_account") { ex ->
+            val email = tokens[ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")]
+                ?: return@createContext send(ex, 401, mapOf("error_summary" to "invalid_access_token/"))
+            // The account's id is made from its email; its name is the email's local part.
+            send(ex, 200, mapOf("account_id" to "dbid:" + UUID.nameUUIDFromBytes(email.toByteArray()),
+                "name" to mapOf("display_name" to email.substringBefore('@')), "email" to email))
         }
         server.createContext("/dropbox/2/files/download") { ex ->
             val email = tokens[ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")]
