@@ -22,8 +22,8 @@ public class RRLoginWebFragment extends RRWebFragment {
 			mWebView.goBack();
 			return true;
 		} else {
-			// Popping id 0 inclusively clears every entry in the back stack.
-			fragmentManager.popBackStackImmediate(0, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			// Popping with no name inclusively clears every entry in the back stack.
+			fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			return false;
 		}
 

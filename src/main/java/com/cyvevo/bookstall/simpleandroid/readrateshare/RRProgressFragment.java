@@ -20,7 +20,7 @@ public class RRProgressFragment extends Fragment implements OnBackPressable {
 	@Override
 	public boolean onBackPressed(FragmentManager fragmentManager) {
 		// Back from the progress screen always clears the entire back stack.
-		fragmentManager.popBackStackImmediate(0, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		return false;
 	}
 }

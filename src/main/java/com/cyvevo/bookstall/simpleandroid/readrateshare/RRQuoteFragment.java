@@ -159,7 +159,7 @@ public class RRQuoteFragment extends Fragment implements TextWatcher, OnBackPres
 	@Override
 	public boolean onBackPressed(FragmentManager fragmentManager) {
 		// Back from the quote screen clears the whole back stack.
-		fragmentManager.popBackStackImmediate(0, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		return false;
 	}
 

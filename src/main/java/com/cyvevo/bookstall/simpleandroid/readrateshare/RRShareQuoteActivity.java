@@ -419,7 +419,7 @@ public class RRShareQuoteActivity extends LocaleAppCompatActivity implements Ada
 		if (TextUtils.isEmpty(accessToken)) {
 			// An empty token pops the whole stack. The following back press then finishes the
 			// activity, because no fragment is left to consume it.
-			fragmentManager.popBackStackImmediate(0 ,FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
 			onBackPressed();
 
@@ -482,14 +482,14 @@ public class RRShareQuoteActivity extends LocaleAppCompatActivity implements Ada
 		
 		// The stack is cleared first, so back from the quote screen leaves the activity instead of
 		// returning to progress or login pages.
-		fragmentManager.popBackStackImmediate(0 ,FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		replaceFragment(new RRQuoteFragment(), "frag.quote");
 	}
 	
 	private void hideRRQuoteFragment(){
 		
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		fragmentManager.popBackStackImmediate(0 ,FragmentManager.POP_BACK_STACK_INCLUSIVE);					
+		fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);					
 		
 		// The stack is emptied first, so this back press finishes the activity.
 		onBackPressed();
@@ -542,9 +542,9 @@ public class RRShareQuoteActivity extends LocaleAppCompatActivity implements Ada
 		loaderManager.destroyLoader(RR_QOUTE_REQUEST);
 		loaderManager.destroyLoader(RR_SOC_NET_REQUEST);
 		
-		// Popping up to entry 0 inclusive empties the whole back stack, which lets
+		// Popping with no name inclusive empties the whole back stack, which lets
 		// handleFragments() start over from the login step.
-		getSupportFragmentManager().popBackStackImmediate(0, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		
 		mDisableHandleLoaders = false;
 		
