@@ -12,7 +12,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A call of the ReadRate API: an endpoint under {@link #API_URL}, its method and its parameters.
+ * A call of the ReadRate API: an endpoint under {@link #API_URL} (the "readrate.api.url" setting
+ * points it at a stand-in), its method and its parameters.
  * GET and DELETE send the parameters in the query, POST and PUT as a form body; a parameter whose
  * value is null is not sent.
  */
@@ -45,7 +46,7 @@ public class RRBaseRequest {
     }
 
     protected String getBaseUrl() {
-        return API_URL;
+        return System.getProperty("readrate.api.url", API_URL);
     }
 
     /** The parameters as "k=v&k2=v2", URL-encoded, without the null ones. */
