@@ -3,6 +3,7 @@ package com.cyvevo.bookviewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,11 +22,13 @@ import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cyvevo.bookshelf.LibraryTestSetup;
+import com.cyvevo.bookviewer.dialog.ContextDialog;
 import com.cyvevo.bookviewer.lib.BookmarkIcon;
 import com.cyvevo.bookviewer.lib.BookmarkItem;
 import com.cyvevo.bookviewer.lib.ScrTTS;
@@ -189,5 +192,28 @@ public class ReaderToolsTest {
         assertFalse(tts.isStarted());
         control(buttons.get(3)).performClick();
         assertNull(ReaderContext.getJniWrapper().getTTS());
+    }
+
+    @Test
+    public void theContextMenuShowsAnIconOnEachButton() {
+        View f = a.frame;
+        touch(f, MotionEvent.ACTION_DOWN, f.getWidth() / 2f, f.getHeight() / 3f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        touch(f, MotionEvent.ACTION_UP, f.getWidth() / 2f, f.getHeight() / 3f);
+        int shown = 0;
+        for (ContextDialog.Item item : ContextDialog.items) {
+            View button = (View) dialog("context_dialog").findViewById(item.res_id).getParent();
+            if (button.isShown() && shown++ >= 0)
+                assertNotNull(a.getString(item.string_id), ((ImageView) button.findViewById(R.id.ctx_item_icon)).getDrawable());
+        }
+        assertTrue(shown > 0);
+    }
+
+    @Test
+    public void theDrawBarShowsItsWidthAndColourTools() {
+        a.onAction(Cmd.AddDrawNote);
+        show();
+        for (int id : new int[] {R.id.cmd_set_gauge, R.id.cmd_set_color})
+            assertNotNull(((ImageView) dialog("edit_bookmark_draw_dialog").findViewById(id)).getDrawable());
     }
 }
