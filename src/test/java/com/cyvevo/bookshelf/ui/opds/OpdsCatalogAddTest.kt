@@ -51,7 +51,8 @@ class OpdsCatalogAddTest {
 
     @Test
     fun opdsSettingsAddsACatalogThatTheNetworkLibraryLists() {
-        val library = Robolectric.buildActivity(LibraryActivity::class.java, Intent().putExtra("ui.activity.fr1", "opds")).setup().get()
+        val screen = Robolectric.buildActivity(LibraryActivity::class.java, Intent().putExtra("ui.activity.fr1", "opds")).setup()
+        val library = screen.get()
         val menu = MenuBuilder(library).also { library.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, it) }
         library.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menu_configure)!!)
         val next = shadowOf(library).nextStartedActivity
@@ -75,6 +76,7 @@ class OpdsCatalogAddTest {
         f.model.books.observeForever { }
         f.onRefresh()
         assertEquals(listOf("Stand-in library"), waitFor { f.model.books.value?.map { it?.fd_opds?.title }?.takeIf { it.isNotEmpty() } })
+        screen.pause().stop().destroy() // its list model stops taking the library's book events
     }
 
     private fun <T> waitFor(done: () -> T?): T? {
