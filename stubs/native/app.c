@@ -370,6 +370,39 @@ JNIEXPORT jboolean PBD(returnPublication0)(JNIEnv *env, jclass c, jstring sdir, 
 JNIEXPORT jboolean PBD(renewPublication0)(JNIEnv *env, jclass c, jstring sdir, jstring sn, jstring pub) { return JNI_FALSE; }
 
 #define LCP(name) J(libnative_LCPJNI, name)
+/* A licence added to a book goes with it: opening that book asks for the licence's user key (with
+ * the licence's hint), and no key is accepted here. lcp_books: book path -> its key hint. */
+static kv_t *lcp_books;
+static char lcp_hint[256];
 JNIEXPORT jboolean LCP(setUserKeys0)(JNIEnv *env, jclass c, jstring sdir, jstring dev, jobjectArray keys) { return JNI_FALSE; }
-JNIEXPORT jstring LCP(getUserKeyTextHint0)(JNIEnv *env, jclass c, jlong lic) { return mkstr(env, ""); }
-JNIEXPORT jboolean LCP(addLicenseFile0)(JNIEnv *env, jclass c, jstring book, jstring lic) { return JNI_FALSE; }
+JNIEXPORT jstring LCP(getUserKeyTextHint0)(JNIEnv *env, jclass c, jlong lib) { return mkstr(env, lcp_hint); }
+JNIEXPORT jboolean LCP(addLicenseFile0)(JNIEnv *env, jclass c, jstring book, jstring lic) {
+    char *b = jstr(env, book), *p = jstr(env, lic), text[16384] = "", *h, *e;
+    FILE *f = p ? fopen(p, "r") : NULL;
+    if (f) { text[fread(text, 1, sizeof text - 1, f)] = 0; fclose(f); }
+    h = strstr(text, "\"text_hint\"");
+    h = h ? strchr(h + 11, '"') : NULL;
+    if (h && (e = strchr(++h, '"'))) *e = 0;
+    pthread_mutex_lock(&app_lock);
+    if (b && f) kv_set(&lcp_books, b, h ? h : "");
+    pthread_mutex_unlock(&app_lock);
+    free(b); free(p);
+    return f != NULL;
+}
+/* Called by the reader's openDocument0: a book with a licence reports that its key was not found
+ * through JniWrapper.notifyError (level ERROR, source PBDRM: their ordinals) and is not opened. */
+int lcp_key_missing(JNIEnv *env, jobject jw, jstring path) {
+    char *p = jstr(env, path);
+    pthread_mutex_lock(&app_lock);
+    const char *h = p ? kv_get(lcp_books, p) : NULL;
+    if (h) snprintf(lcp_hint, sizeof lcp_hint, "%s", h);
+    pthread_mutex_unlock(&app_lock);
+    free(p);
+    if (!h) return 0;
+    jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, jw), "notifyError", "(IILjava/lang/String;)V");
+    if (!m) { (*env)->ExceptionClear(env); return 1; }
+    jstring s = mkstr(env, "E_LCP_KEY_NOT_FOUND The user key of the book's licence was not found.");
+    (*env)->CallVoidMethod(env, jw, m, 3, 4, s);
+    (*env)->DeleteLocalRef(env, s);
+    return 1;
+}

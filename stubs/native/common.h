@@ -34,4 +34,6 @@ void kv_free(kv_t **l);
 
 /* Plain page/cover image as a 24-bit BMP; the text is drawn as blocks, one per character. */
 unsigned char *bmp_page(int w, int h, unsigned rgb, const char *text, size_t *len);
+/* app.c: a book with an LCP licence asks for its user key and does not open (returns 1). */
+int lcp_key_missing(JNIEnv *env, jobject jw, jstring path);
 #endif

@@ -247,7 +247,7 @@ static void set_doc_props(lib_t *l) {
 JNIEXPORT jlong JW(openDocument0)(JNIEnv *env, jobject o, jlong lib, jstring path, jboolean preload,
         jboolean relayout, jstring extra, jstring dbfile, jstring secdir) {
     lib_t *l = L(lib);
-    if (!l) return 0;
+    if (!l || lcp_key_missing(env, o, path)) return 0;
     char *p = jstr(env, path), *db = jstr(env, dbfile);
     doc_t *d = doc_open(p, db);
     free(p); free(db);

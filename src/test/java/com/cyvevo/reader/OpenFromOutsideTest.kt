@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
 import com.cyvevo.books.GlobalUtils
@@ -12,20 +13,28 @@ import com.cyvevo.bookshelf.ui.library.LibraryActivity
 import com.cyvevo.bookshelf.ui.opds.OpdsFragment
 import com.cyvevo.bookshelf.ui.settings.adrm.AdobeDrmSettingsActivity
 import com.cyvevo.bookshelf.ui.settings.lcpl.LCPLActivity
+import com.cyvevo.bookviewer.ReaderActivity
+import com.cyvevo.bookviewer.ReaderContext
+import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.sessions.FirebaseSessions
+import com.pelrira.features.common.R
 import com.google.firebase.sessions.SessionsActivityLifecycleCallbacks
 import com.pelrira.stubs.adobe.AuthServiceInfoServer
 import com.pelrira.stubs.opds.OpdsServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 /** Files and links handed to the app from outside (a file manager, a browser): the manifest takes them and the start routes them. */
 @RunWith(RobolectricTestRunner::class)
@@ -115,6 +124,23 @@ class OpenFromOutsideTest {
         val dialog = waitFor { activity.supportFragmentManager.findFragmentByTag("showDownloadLcplProgressDialog") as DialogFragment? }!!
         assertEquals("Downloading the book for reader@example.org…", dialog.requireView().requireViewById<TextView>(android.R.id.summary).text.toString())
         assertEquals("2.txt\nDownload complete", waitFor { ShadowToast.getTextOfLatestToast() })
+
+        // the licence file is kept; the book opens in the reader, which asks for the licence's passphrase and refuses it
+        val keep = ShadowDialog.getLatestDialog() as AlertDialog
+        keep.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        val read = waitFor { shadowOf(app).nextStartedActivity }!!
+        assertEquals(ReaderActivity::class.java.name, read.component!!.className)
+        // as ReaderActivityTest: the page surface of the "main thread" display setting, which Robolectric draws
+        ReaderContext.createJniWrapper().setPropertyValue("prf.display.main_thread", "true", true)
+        val reader = Robolectric.buildActivity(ReaderActivity::class.java, read).setup().get()
+        val ask = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); (ShadowDialog.getLatestDialog() as AlertDialog).takeIf { it !== keep } }!!
+        assertEquals("Passphrase card number", ask.requireViewById<TextInputLayout>(R.id.tiText).helperText)
+        ask.requireViewById<EditText>(R.id.eText).setText("1234")
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val again = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); (ShadowDialog.getLatestDialog() as AlertDialog).takeIf { it !== ask } }!!
+        assertNull(ReaderContext.getDocument())
+        again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        assertTrue(waitFor { reader.isFinishing.takeIf { it } }!!)
     }
 
     @Test
