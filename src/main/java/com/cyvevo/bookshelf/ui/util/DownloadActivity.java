@@ -63,7 +63,8 @@ public class DownloadActivity extends LocaleAppCompatActivity {
 		} else {
 			Intent intent = getIntent();
 			if (intent != null) {
-				String url = intent.getStringExtra("url");
+				// the book info's html acquisition links (a purchase page) come as extra_href
+				String url = intent.hasExtra("extra_href") ? intent.getStringExtra("extra_href") : intent.getStringExtra("url");
 				String data = intent.getStringExtra("data");
 				if (intent.getBooleanExtra("big_file", false)) {
 					data = readFromFile(GlobalUtils.getApplication());

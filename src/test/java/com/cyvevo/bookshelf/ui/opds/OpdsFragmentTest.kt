@@ -14,6 +14,10 @@ import com.cyvevo.books.dataholder.JniDbServer
 import com.cyvevo.bookshelf.lib.SortFilterState
 import com.cyvevo.books.dataholder.ReaderDataService
 import com.cyvevo.bookshelf.ui.bookinfo.BookInfoActivity
+import com.cyvevo.bookshelf.ui.util.DownloadActivity
+import android.webkit.WebView
+import java.net.HttpURLConnection
+import java.net.URL
 import com.cyvevo.bookviewer.ReaderActivity
 import java.io.File
 import androidx.test.core.app.ApplicationProvider
@@ -105,5 +109,26 @@ class OpdsFragmentTest {
         val reader = next { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == ReaderActivity::class.java.name } }
         downloaded = reader!!.data!!.path
         assertEquals("War and Peace", File(downloaded!!).readLines().first())
+    }
+
+    @Test
+    fun aPricedBookOpensItsPurchasePageWhichAnswersUnpaid() {
+        val activity = Robolectric.buildActivity(LibraryActivity::class.java, Intent().putExtra("ui.activity.fr1", "opds")).setup().get()
+        val f = activity.supportFragmentManager.findFragmentById(R.id.fragment1) as OpdsFragment
+        f.model.books.observeForever { }
+        titles(f, "Stand-in library")
+        f.model.onBookAction(View(activity), f.model.books.value!![0]!!, "open")
+        titles(f, "Classics")
+        f.model.onBookAction(View(activity), f.model.books.value!![0]!!, "open")
+        // the category's second page holds it
+        val priced = next { f.model.books.value?.firstOrNull { it?.fd_opds?.title == "Dead Souls" } }!!
+        f.model.onBookAction(View(activity), priced, "open")
+        val info = Robolectric.buildActivity(BookInfoActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val buy = info.findViewById<ViewGroup>(R.id.ll_downloads)!!.getChildAt(0) as TextView
+        buy.performClick()
+        val page = Robolectric.buildActivity(DownloadActivity::class.java, shadowOf(info).nextStartedActivity).setup().get()
+        val url = shadowOf(page.findViewById<ViewGroup>(R.id.content)!!.getChildAt(0) as WebView).lastLoadedUrl
+        assertEquals(402, (URL(url).openConnection() as HttpURLConnection).responseCode)
     }
 }
