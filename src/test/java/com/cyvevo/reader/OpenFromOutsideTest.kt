@@ -132,7 +132,7 @@ class OpenFromOutsideTest {
         assertEquals(ReaderActivity::class.java.name, read.component!!.className)
         // as ReaderActivityTest: the page surface of the "main thread" display setting, which Robolectric draws
         ReaderContext.createJniWrapper().setPropertyValue("prf.display.main_thread", "true", true)
-        val reader = Robolectric.buildActivity(ReaderActivity::class.java, read).setup().get()
+        val rc = Robolectric.buildActivity(ReaderActivity::class.java, read).setup()
         val ask = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); (ShadowDialog.getLatestDialog() as AlertDialog).takeIf { it !== keep } }!!
         assertEquals("Passphrase card number", ask.requireViewById<TextInputLayout>(R.id.tiText).helperText)
         ask.requireViewById<EditText>(R.id.eText).setText("1234")
@@ -140,7 +140,8 @@ class OpenFromOutsideTest {
         val again = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); (ShadowDialog.getLatestDialog() as AlertDialog).takeIf { it !== ask } }!!
         assertNull(ReaderContext.getDocument())
         again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        assertTrue(waitFor { reader.isFinishing.takeIf { it } }!!)
+        assertTrue(waitFor { rc.get().isFinishing.takeIf { it } }!!)
+        rc.pause().stop().destroy()
     }
 
     @Test
