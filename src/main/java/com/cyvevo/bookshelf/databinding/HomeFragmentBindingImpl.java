@@ -136,7 +136,7 @@ public class HomeFragmentBindingImpl extends HomeFragmentBinding implements com.
             this.btnAction.setOnClickListener(mCallback2);
         }
         if (model != null && model.dsloc != null) {
-            TextViewBindingAdapter.setText(this.title, model.dsloc.getTitle(getRoot().getContext()));
+            TextViewBindingAdapter.setText(this.title, model.dsloc.getTitleLocalized(getRoot().getContext()));
         }
         this.indicator.setVisibility(modelIndicatorVisibility != null && modelIndicatorVisibility.get() ? View.VISIBLE : View.GONE);
         if (modelButtonName != null && modelButtonName.get() != 0) {
