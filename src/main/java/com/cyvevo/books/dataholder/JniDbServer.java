@@ -99,10 +99,10 @@ public class JniDbServer {
 	}
 
 	/**
-	 * Runs on the main thread after the idle delay. Pointer and tags are cleared together, so the
-	 * next checkOpenDb reopens the database and reloads the tags.
+	 * Runs on the main thread after the idle delay, and before the database file is deleted. Pointer
+	 * and tags are cleared together, so the next checkOpenDb reopens the database and reloads the tags.
 	 */
-	private void closeDb() {
+	public void closeDb() {
 		try {
 			dbLock.lockInterruptibly();
 			dbPath = null;

@@ -796,6 +796,7 @@ public class ReaderDataService extends Service {
 			}
 			GlobalUtils.autoQuitOurProcesses(false, false);
 			if ("com.cyvevo.reader.intent.action.RESTORE_DB".equals(action)) {
+				JniDbServer.getInstance().closeDb();
 				deleteOldDb(GlobalUtils.getDatabaseFile(), "books.db");
 				GlobalUtils.deleteFilesRecursivly(new File(GlobalUtils.getSyncBackupDir(GlobalUtils.getCurrentUser())));
 				GlobalUtils.deleteFilesRecursivly(GlobalUtils.getApplication().getCacheDir());

@@ -30,6 +30,7 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.cyvevo.books.GlobalUtils;
 import com.cyvevo.books.dataholder.ReaderDataService;
+import com.cyvevo.books.dataholder.JniDbServer;
 import com.cyvevo.bookshelf.R;
 import com.cyvevo.bookshelf.ui.NavActivity;
 import com.cyvevo.bookshelf.ui.settings.accounts.AccountListDropboxFragment;
@@ -406,6 +407,7 @@ public class SettingsActivity extends NavActivity implements
         // close other processes before deleting the database.
         new Handler().postDelayed(() -> {
             GlobalUtils.autoQuitOurProcesses(false, false);
+            JniDbServer.getInstance().closeDb();
             deleteOldDb(GlobalUtils.getDatabaseFile(), "books.db");
             GlobalUtils.deleteFilesRecursivly(new File(GlobalUtils.getSyncBackupDir(GlobalUtils.getCurrentUser())));
             GlobalUtils.deleteFilesRecursivly(GlobalUtils.getApplication().getCacheDir());
