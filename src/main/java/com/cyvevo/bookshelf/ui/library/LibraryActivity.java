@@ -6,6 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
 
@@ -144,6 +145,40 @@ public class LibraryActivity extends NavActivity implements BaseDialogFragment.O
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.library_activity_menu, menu);
         menu.findItem(R.id.menu_enable_dnd).setChecked(Boolean.TRUE.equals(liveDataEnableDnd.getValue()));
+        // The search field is the books section's: what is typed there is the fragment's search text.
+        Fragment books = getSupportFragmentManager().findFragmentById(R.id.fragment1);
+        MenuItem search = menu.findItem(R.id.menu_search);
+        if (!(books instanceof LibraryFragment)) {
+            menu.removeItem(R.id.menu_search);
+            return true;
+        }
+        SearchView field = (SearchView) search.getActionView();
+        field.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                field.clearFocus();
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String text) {
+                ((LibraryFragment) books).setSearchText(text);
+                return true;
+            }
+        });
+        search.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+            @Override
+            public boolean onMenuItemActionExpand(@NonNull MenuItem item) {
+                return showSearch = true;
+            }
+
+            @Override
+            public boolean onMenuItemActionCollapse(@NonNull MenuItem item) {
+                showSearch = false;
+                ((LibraryFragment) books).setSearchText("");
+                return true;
+            }
+        });
         return true;
     }
 
