@@ -11,6 +11,7 @@
 #include <time.h>
 #include <dirent.h>
 #include <sys/stat.h>
+#include <zlib.h>
 
 #define DBS(name) J(com_cyvevo_books_dataholder_JniDbServer, name)
 #define LOCAL_STORAGE 10
@@ -90,17 +91,17 @@ static int64_t add_book(sqlite3 *db, int64_t storage, const char *dir, const cha
     return id;
 }
 
-/* Stores one ProtoTag message (field 1 is the tag id); the string or the first integer
- * after it is kept for filtering. */
+/* Stores one ProtoTag message (1 tag id, 2 edit time, 3 integer, 5 text); the text or the
+ * integer is kept for filtering. */
 static void put_tag(sqlite3 *db, int64_t book, const unsigned char *p, size_t n) {
     const unsigned char *q = p, *end = p + n;
     pb_field f;
-    int64_t tag = -1, ival = 0; int have_i = 0;
+    int64_t tag = -1, ival = 0;
     char *sval = NULL;
     while (pb_next(&q, end, &f)) {
         if (f.field == 1 && f.wire == 0) tag = (int64_t)f.v;
         else if (f.wire == 2 && !sval) { sval = malloc(f.n + 1); memcpy(sval, f.p, f.n); sval[f.n] = 0; }
-        else if (f.wire == 0 && !have_i) { ival = (int64_t)f.v; have_i = 1; }
+        else if (f.field == 3 && f.wire == 0) ival = (int64_t)f.v;
     }
     if (tag >= 0) {
         sqlite3_stmt *st = prep(db, "INSERT OR REPLACE INTO tags(book, tag, sval, ival, data) VALUES(?,?,?,?,?)");
@@ -195,6 +196,20 @@ static int64_t set_book(sqlite3 *db, const unsigned char *p, size_t n) {
     }
     free(hash);
     return id;
+}
+
+/* The reader engine's open of a book file (and its updateBookOpenTime) records the time the book
+ * was opened, in seconds (tag 42). */
+int db_book_opened(sqlite3 *db, const char *path) {
+    sqlite3_stmt *st = prep(db, "SELECT id FROM books WHERE dir || '/' || name = ?");
+    buf_t t = {0};
+    pb_uint(&t, 1, 42);
+    pb_uint(&t, 3, (uint64_t)time(NULL));
+    sqlite3_bind_text(st, 1, path, -1, SQLITE_TRANSIENT);
+    while (sqlite3_step(st) == SQLITE_ROW) put_tag(db, sqlite3_column_int64(st, 0), t.p, t.n);
+    sqlite3_finalize(st);
+    free(t.p);
+    return 1;
 }
 
 /* ProtoItem bytes of one book, NULL when it is not there. */
@@ -327,11 +342,12 @@ JNIEXPORT jlongArray DBS(getBookIdsForSelectionState0)(JNIEnv *env, jobject o, j
         strcat(sql, ")");
     }
     if (s->collection > 0) strcat(sql, " AND id IN (SELECT book FROM coll_items WHERE coll=?)");
-    if (s->search && *s->search) strcat(sql, " AND name LIKE '%' || ? || '%'");
-    /* FilterType ordinals: TYPE (the format, tag 3), FAVORITE (tag 11), READ_STATUS (tag 12),
-     * WAS_OPEND (tag 13, the time opened: a value "0" or "false" selects books never opened).
+    if (s->search && *s->search)
+        strcat(sql, " AND COALESCE((SELECT sval FROM tags WHERE book=b.id AND tag=34), '') || ' ' || name LIKE '%' || ? || '%'");
+    /* FilterType ordinals: TYPE (the format, tag 3), FAVORITE (tag 31), READ_STATUS (tag 85),
+     * WAS_OPEND (tag 42, the time opened: a value "0" or "false" selects books never opened).
      * FilterOp ordinals: MATCHES (the value as it is), CONTAINS (a part of it). */
-    static const int FILTER_TAGS[] = { 3, 11, 12, 13 };
+    static const int FILTER_TAGS[] = { 3, 31, 85, 42 };
     for (int i = 0; i < s->nfilters; i++) {
         struct flt *f = &s->filters[i];
         int tag = f->type >= 0 && f->type < 4 ? FILTER_TAGS[f->type] : -1;
@@ -344,13 +360,13 @@ JNIEXPORT jlongArray DBS(getBookIdsForSelectionState0)(JNIEnv *env, jobject o, j
                      tag, f->op == 1 ? "t.sval LIKE '%' || ? || '%'" : "t.sval=?");
         strcat(sql, c);
     }
-    /* SortType ordinals: EMPTY (database order), TITLE, AUTHOR, SERIES (their tags 1, 2, 5; the
-     * file name when a book has no title), TIME_ADDED, TIME_OPENED (tag 13); SortDirection: ASC, DES. */
+    /* SortType ordinals: EMPTY (database order), TITLE, AUTHOR, SERIES (their tags 34, 16, 47; the
+     * file name when a book has no title), TIME_ADDED, TIME_OPENED (tag 42); SortDirection: ASC, DES. */
     static const char *const SORT_KEYS[] = { "b.id",
-        "COALESCE((SELECT sval FROM tags WHERE book=b.id AND tag=1), name) COLLATE NOCASE",
-        "(SELECT sval FROM tags WHERE book=b.id AND tag=2) COLLATE NOCASE",
-        "(SELECT sval FROM tags WHERE book=b.id AND tag=5) COLLATE NOCASE",
-        "b.added", "(SELECT ival FROM tags WHERE book=b.id AND tag=13)" };
+        "COALESCE((SELECT sval FROM tags WHERE book=b.id AND tag=34), name) COLLATE NOCASE",
+        "(SELECT sval FROM tags WHERE book=b.id AND tag=16) COLLATE NOCASE",
+        "(SELECT sval FROM tags WHERE book=b.id AND tag=47) COLLATE NOCASE",
+        "b.added", "(SELECT ival FROM tags WHERE book=b.id AND tag=42)" };
     char order[256];
     snprintf(order, sizeof order, " ORDER BY %s %s, id",
              SORT_KEYS[s->sort_type >= 0 && s->sort_type < 6 ? s->sort_type : 1], s->sort_desc ? "DESC" : "ASC");
@@ -660,7 +676,7 @@ static const char *ext_mime(const char *name) {
     return NULL;
 }
 
-/* Stores a text tag (ProtoTag: 1 tag id, 2 text) unless the book has that tag already. */
+/* Stores a text tag (ProtoTag: 1 tag id, 5 text) unless the book has that tag already. */
 static void put_text_tag_once(sqlite3 *db, int64_t id, int tag, const char *text) {
     if (!text) return;
     sqlite3_stmt *st = prep(db, "SELECT 1 FROM tags WHERE book=? AND tag=?");
@@ -671,9 +687,95 @@ static void put_text_tag_once(sqlite3 *db, int64_t id, int tag, const char *text
     if (have) return;
     buf_t t = {0};
     pb_uint(&t, 1, tag);
-    pb_str(&t, 2, text);
+    pb_str(&t, 5, text);
     put_tag(db, id, t.p, t.n);
     free(t.p);
+}
+
+/* The inner text of the first element named tag in xml (its attributes skipped), trimmed; NULL
+ * when there is none. *at is set past its end tag. */
+static char *xml_el(const char *xml, const char *tag, const char **at) {
+    char open[64], close[64];
+    size_t n = (size_t)snprintf(open, sizeof open, "<%s", tag);
+    snprintf(close, sizeof close, "</%s>", tag);
+    for (const char *p = xml; p && (p = strstr(p, open)); p += n) {
+        const char *s = strchr(p, '>'), *e = s ? strstr(s, close) : NULL;
+        if (p[n] != '>' && p[n] != ' ') continue;
+        if (!e) return NULL;
+        if (at) *at = e + strlen(close);
+        while (++s < e && strchr(" \t\r\n", *s));
+        while (e > s && strchr(" \t\r\n", e[-1])) e--;
+        return strndup(s, e - s);
+    }
+    return NULL;
+}
+
+static unsigned rd16(const unsigned char *p) { return p[0] | p[1] << 8; }
+static size_t rd32(const unsigned char *p) { return rd16(p) | (size_t)rd16(p + 2) << 16; }
+
+/* One file of a zip (an epub) by its name, inflated, from the central directory; NULL if absent. */
+static char *zip_entry(const unsigned char *z, size_t n, const char *name) {
+    size_t e = n >= 22 ? n - 22 : 0, c;
+    while (e > 0 && rd32(z + e) != 0x06054b50) e--;
+    if (n < 22 || rd32(z + e) != 0x06054b50) return NULL;
+    c = rd32(z + e + 16);
+    for (unsigned k = rd16(z + e + 10); k-- && c + 46 <= n && rd32(z + c) == 0x02014b50;
+         c += 46 + rd16(z + c + 28) + rd16(z + c + 30) + rd16(z + c + 32)) {
+        size_t l = rd32(z + c + 42), csz = rd32(z + c + 20), usz = rd32(z + c + 24), d;
+        if (rd16(z + c + 28) != strlen(name) || memcmp(z + c + 46, name, strlen(name))) continue;
+        if (l + 30 > n || (d = l + 30 + rd16(z + l + 26) + rd16(z + l + 28)) + csz > n) return NULL;
+        char *out = calloc(usz + 1, 1);
+        z_stream zs = { .next_in = (Bytef *)z + d, .avail_in = csz, .next_out = (Bytef *)out, .avail_out = usz };
+        if (!rd16(z + c + 10)) memcpy(out, z + d, csz < usz ? csz : usz);
+        else if (inflateInit2(&zs, -MAX_WBITS) == Z_OK) { inflate(&zs, Z_FINISH); inflateEnd(&zs); }
+        return out;
+    }
+    return NULL;
+}
+
+/* Appends a (and frees it) to a list, sep between. */
+static void add_to(char **list, char *a, const char *sep) {
+    if (!a || !*a) { free(a); return; }
+    size_t n = *list ? strlen(*list) : 0;
+    *list = realloc(*list, n + strlen(a) + strlen(sep) + 1);
+    sprintf(*list + n, "%s%s", n ? sep : "", a);
+    free(a);
+}
+
+/* A book's title and authors from its own metadata: an fb2's description/title-info (book-title,
+ * each author's first, middle and last name), an epub's OPF (dc:title, each dc:creator); left NULL
+ * where the file has none (a broken file). */
+static void book_meta(const char *path, char **title, char **authors) {
+    FILE *f = fopen(path, "rb");
+    struct stat sb;
+    if (!f || fstat(fileno(f), &sb) != 0) { if (f) fclose(f); return; }
+    unsigned char *data = calloc((size_t)sb.st_size + 1, 1);
+    size_t n = fread(data, 1, (size_t)sb.st_size, f);
+    fclose(f);
+    const char *dot = strrchr(path, '.'), *at = NULL, *fp;
+    char *xml = NULL;
+    if (dot && !strcasecmp(dot, ".fb2")) {
+        xml = xml_el((char *)data, "title-info", NULL);
+        *title = xml_el(xml, "book-title", NULL);
+        static const char *const parts[] = { "first-name", "middle-name", "last-name" };
+        for (char *a; (a = xml_el(at ? at : xml, "author", &at)); free(a)) {
+            char *name = NULL;
+            for (int i = 0; i < 3; i++) add_to(&name, xml_el(a, parts[i], NULL), " ");
+            add_to(authors, name, ", ");
+        }
+    } else if (dot && !strcasecmp(dot, ".epub")) {
+        char *cont = zip_entry(data, n, "META-INF/container.xml"), *opf = NULL;
+        if (cont && (fp = strstr(cont, "full-path=\"")) && strchr(fp + 11, '"')) {
+            fp += 11;
+            char *name = strndup(fp, strchr(fp, '"') - fp);
+            opf = zip_entry(data, n, name);
+            free(name);
+        }
+        *title = xml_el(opf, "dc:title", NULL);
+        for (char *a; (a = xml_el(at ? at : opf, "dc:creator", &at)); ) add_to(authors, a, ", ");
+        free(cont); free(opf);
+    }
+    free(xml); free(data);
 }
 
 /* A folder of the skip list is not walked (nor the folders below it). */
@@ -695,13 +797,13 @@ static void scan_dir(sqlite3 *db, const char *dir, char **exts, int next, char *
         else if (S_ISREG(sb.st_mode) && has_ext(e->d_name, exts, next)) {
             int64_t id = add_book(db, LOCAL_STORAGE, dir, e->d_name, sb.st_size);
             if (!id) continue;
-            /* Title from the file name, without its extension (tag 1); the format (tag 3). */
-            char title[1024];
-            snprintf(title, sizeof title, "%s", e->d_name);
-            char *dot = strrchr(title, '.'); if (dot) *dot = 0;
-            for (char *c = title; *c; c++) if (*c == '_') *c = ' ';
-            put_text_tag_once(db, id, 1, title);
+            /* Title (tag 34) and authors (tag 16) from the book's metadata; the format (tag 3). */
+            char *title = NULL, *authors = NULL;
+            book_meta(path, &title, &authors);
+            put_text_tag_once(db, id, 34, title);
+            put_text_tag_once(db, id, 16, authors);
             put_text_tag_once(db, id, 3, ext_mime(e->d_name));
+            free(title); free(authors);
             if (*n == *cap) *ids = realloc(*ids, (*cap = *cap * 2 + 16) * sizeof **ids);
             (*ids)[(*n)++] = id;
         }

@@ -244,6 +244,8 @@ static void set_doc_props(lib_t *l) {
     kv_set(&l->props, "doc.toc", b);
 }
 
+int db_book_opened(sqlite3 *db, const char *path); /* db.c */
+
 JNIEXPORT jlong JW(openDocument0)(JNIEnv *env, jobject o, jlong lib, jstring path, jboolean preload,
         jboolean relayout, jstring extra, jstring dbfile, jstring secdir) {
     lib_t *l = L(lib);
@@ -256,6 +258,7 @@ JNIEXPORT jlong JW(openDocument0)(JNIEnv *env, jobject o, jlong lib, jstring pat
     clear_doc_props(l);
     load_doc_props(l);
     if (d) set_doc_props(l);
+    if (d) db_book_opened(d->db, d->path);
     l->pending = l->pending_pos = 1;
     jclass c = (*env)->GetObjectClass(env, o);
     jmethodID m = (*env)->GetMethodID(env, c, "processMsgCallback", "()V");
@@ -289,7 +292,7 @@ JNIEXPORT void JW(closeReaderLib0)(JNIEnv *env, jobject o, jlong lib) {
 
 JNIEXPORT void JW(resetContextGL0)(JNIEnv *env, jobject o, jlong lib, jobject egl) {}
 JNIEXPORT void JW(reset0)(JNIEnv *env, jobject o, jlong lib) {}
-JNIEXPORT jboolean JW(updateBookOpenTime0)(JNIEnv *env, jobject o, jlong lib) { return lib && L(lib)->doc; }
+JNIEXPORT jboolean JW(updateBookOpenTime0)(JNIEnv *env, jobject o, jlong lib) { return lib && L(lib)->doc && db_book_opened(L(lib)->doc->db, L(lib)->doc->path); }
 JNIEXPORT void JW(forceFontForLang0)(JNIEnv *env, jobject o, jlong lib, jstring lang, jstring file) {
     char *k = jstr(env, lang), *v = jstr(env, file), key[300];
     if (lib && k) { snprintf(key, sizeof key, "font.lang.%s", k); kv_set(&L(lib)->props, key, v ? v : ""); }

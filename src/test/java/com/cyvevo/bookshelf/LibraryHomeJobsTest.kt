@@ -1,0 +1,179 @@
+package com.cyvevo.bookshelf
+
+import android.app.Application
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import androidx.test.core.app.ApplicationProvider
+import com.cyvevo.appwidgets.CoverProvider
+import com.cyvevo.books.GlobalUtils
+import com.cyvevo.books.dataholder.JniDbServer
+import com.cyvevo.books.dataholder.ReaderDataService
+import com.cyvevo.bookshelf.lib.BookT
+import com.cyvevo.bookshelf.lib.SortFilterState
+import com.cyvevo.bookshelf.lib.SortType
+import com.cyvevo.bookshelf.ui.home.HomeActivity
+import com.cyvevo.bookshelf.ui.home.HomeFragment
+import com.cyvevo.bookshelf.ui.home.LastOpenedFragment
+import com.cyvevo.bookshelf.ui.library.LibraryActivity
+import com.cyvevo.bookshelf.ui.library.LibraryFragment
+import com.cyvevo.bookshelf.ui.settings.SettingsActivity
+import com.cyvevo.bookviewer.ReaderActivity
+import com.cyvevo.bookviewer.ReaderContext
+import com.cyvevo.reader.appwidgets.LastReadStackScrollableProvider
+import com.cyvevo.reader.appwidgets.OneCoverLastReadProvider
+import libnative.data.ScannerJNI
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+/** The library, home and last-read widgets as a new user meets them: books found by the scan, read, searched, reset. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class LibraryHomeJobsTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val dir by lazy { File(app.filesDir, "Books").apply { mkdirs() } }
+
+    @Before
+    fun start() = LibraryTestSetup.start(app)
+
+    @After
+    fun stop() = LibraryTestSetup.stop()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+    private fun fb2(name: String, title: String, first: String, last: String) = File(dir, name).apply {
+        writeText("<?xml version=\"1.0\"?><FictionBook><description><title-info><author><first-name>$first</first-name>" +
+            "<last-name>$last</last-name></author><book-title>$title</book-title></title-info></description><body/></FictionBook>")
+    }
+
+    private fun scan(): List<BookT> = BookT.getBooks(ScannerJNI.scanFolders0(GlobalUtils.getDatabaseFile(), arrayOf(dir.path), null)).toList()
+
+    private fun libraryTitles(): List<String> = BookT.getBooks(JniDbServer.getInstance().getBookIds(SortFilterState().set(SortType.TITLE))).map { it.title }
+
+    @Test
+    fun theScanReadsTitleAndAuthorOfFb2AndEpubAndKeepsTheFileNameOfABrokenOne() {
+        fb2("b.fb2", "Night Train", "Ann", "Smith")
+        File(dir, "c.fb2").writeText("<FictionBook><descr")
+        ZipOutputStream(File(dir, "a.epub").outputStream()).use { z ->
+            z.putNextEntry(ZipEntry("META-INF/container.xml"))
+            z.write("<container><rootfiles><rootfile full-path=\"OEBPS/content.opf\"/></rootfiles></container>".toByteArray())
+            z.putNextEntry(ZipEntry("OEBPS/content.opf"))
+            z.write("<package><metadata><dc:title>Blue Sea</dc:title><dc:creator opf:role=\"aut\">Bo Lee</dc:creator></metadata></package>".toByteArray())
+        }
+        val books = scan().associateBy { it.localFsFile.name }
+        assertEquals("Night Train" to "Ann Smith", books["b.fb2"]!!.let { it.title to it.author })
+        assertEquals("Blue Sea" to "Bo Lee", books["a.epub"]!!.let { it.title to it.author })
+        assertEquals("c.fb2" to "", books["c.fb2"]!!.let { it.title to it.author })
+        val byAuthor = JniDbServer.getInstance().getBookIds(SortFilterState().set(SortType.AUTHOR).setStoreCriteria(10L))
+        assertEquals(listOf("b.fb2", "a.epub"), byAuthor.filter { it == books["b.fb2"]!!.id || it == books["a.epub"]!!.id }
+            .map { BookT.getBooks(longArrayOf(it))[0].localFsFile.name })
+    }
+
+    @Test
+    fun aBookReadInTheReaderIsTheLastOpenedOnHomeInTheProviderAndTheWidgets() {
+        val book = File(dir, "tale.txt").apply { writeText("Once upon a time.") }
+        val id = scan().single().id
+        val widgets = AppWidgetManager.getInstance(app)
+        val one = shadowOf(widgets).createWidget(OneCoverLastReadProvider::class.java, com.cyvevo.reader.appwidgets.R.layout.appwidget_one_cover_last_read)
+        ReaderContext.createJniWrapper().setPropertyValue("prf.display.main_thread", "true", true)
+        Robolectric.buildActivity(ReaderActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(book))).setup()
+        val end = System.currentTimeMillis() + 10000
+        while (ReaderContext.getDocument() == null && System.currentTimeMillis() < end) idle()
+
+        app.contentResolver.query(Uri.parse("content://com.cyvevo.reader.readerdatabase/books/0/1"), null, null, null, null)!!.use {
+            it.moveToFirst()
+            assertEquals(id, it.getLong(it.getColumnIndexOrThrow("id")))
+            assertTrue(it.getLong(it.getColumnIndexOrThrow("openedAt")) > 0)
+        }
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        idle()
+        val lastOpened = home.supportFragmentManager.fragments.filterIsInstance<LastOpenedFragment>().single()
+        assertEquals("tale.txt", lastOpened.model.books.value!![0]!!.title.toString())
+
+        // The reader's DOCUMENT_LOADED asks the data service for each widget's books: the host runs it.
+        shadowOf(app).allStartedServices.filter { it.action == "com.cyvevo.reader.books.action.GET_BOOKINFO_APPW" }
+            .forEach { Robolectric.buildService(ReaderDataService::class.java, it).create().startCommand(0, 1) }
+        idle()
+        for (provider in listOf(OneCoverLastReadProvider::class.java, LastReadStackScrollableProvider::class.java)) {
+            app.contentResolver.query(CoverProvider.DATA_URI, null, "component_name = ?", arrayOf(ComponentName(app, provider).flattenToString()), null)!!.use {
+                assertTrue(it.moveToFirst())
+                assertEquals(id to "tale.txt", it.getLong(it.getColumnIndexOrThrow("book_id")) to it.getString(it.getColumnIndexOrThrow("title")))
+            }
+        }
+        val view = shadowOf(widgets).getViewFor(one)
+        assertEquals(View.GONE, view.findViewById<View>(com.cyvevo.reader.appwidgets.R.id.one_cover_lastread_none_id)!!.visibility)
+        assertEquals(View.VISIBLE, view.findViewById<View>(com.cyvevo.reader.appwidgets.R.id.image_id)!!.visibility)
+    }
+
+    @Test
+    fun typingATitleWordInTheLibraryShowsOnlyTheMatchingBooks() {
+        fb2("n.fb2", "Night Train", "Ann", "Smith")
+        fb2("d.fb2", "Day Boat", "Cy", "Ray")
+        scan()
+        val library = Robolectric.buildActivity(LibraryActivity::class.java, Intent().putExtra("ui.activity.fr1", "library")).setup().get()
+        idle()
+        val fragment = library.supportFragmentManager.fragments.filterIsInstance<LibraryFragment>().single()
+        fun shown() = fragment.model.books.value!!.map { it!!.title.toString() }
+        val all = shown()
+        val search = library.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.menu_search)
+        search.expandActionView()
+        (search.actionView as SearchView).setQuery("train", false)
+        idle()
+        assertEquals(listOf("Night Train"), shown())
+        search.collapseActionView()
+        idle()
+        assertEquals(all, shown())
+    }
+
+    @Test
+    fun homePanelsShowTheirHeaders() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        idle()
+        val headers = home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().map { it.requireView().findViewById<TextView>(R.id.title)!!.text.toString() }
+        assertEquals(listOf(app.getString(R.string.last_opened_book), app.getString(R.string.last_added_books)), headers)
+    }
+
+    @Test
+    fun resetEmptiesTheLibraryAndRestoreListsTheBackupsBooksAtOnce() {
+        fb2("n.fb2", "Night Train", "Ann", "Smith")
+        scan()
+        assertTrue("Night Train" in libraryTitles())
+        val backup = File(app.filesDir, "backup").apply { mkdirs() }
+        JniDbServer.exportBooks(GlobalUtils.getDatabaseFile(), File(backup, "books.pb_backup").path)
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup().get()
+        val main = settings.supportFragmentManager.findFragmentById(R.id.settings_fragment_container) as PreferenceFragmentCompat
+        main.findPreference<Preference>("reset_database")!!.performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(emptyList<String>(), libraryTitles())
+
+        settings.onDialogResult(800, android.R.string.ok, Bundle().apply {
+            putParcelable("inputData", Bundle().apply { putString("arg.path", backup.path); putString("arg.data.selected_filename", "books.pb_backup") })
+        })
+        val restore = shadowOf(app).allStartedServices.last { it.action == "com.cyvevo.reader.intent.action.RESTORE_DB" }
+        Robolectric.buildService(ReaderDataService::class.java, restore).create().startCommand(0, 1)
+        assertTrue("Night Train" in libraryTitles())
+    }
+}
