@@ -746,15 +746,15 @@ static void add_to(char **list, char *a, const char *sep) {
  * each author's first, middle and last name), an epub's OPF (dc:title, each dc:creator); left NULL
  * where the file has none (a broken file). */
 static void book_meta(const char *path, char **title, char **authors) {
-    FILE *f = fopen(path, "rb");
+    const char *dot = strrchr(path, '.'), *at = NULL, *fp;
+    FILE *f = dot && (!strcasecmp(dot, ".fb2") || !strcasecmp(dot, ".epub")) ? fopen(path, "rb") : NULL;
     struct stat sb;
     if (!f || fstat(fileno(f), &sb) != 0) { if (f) fclose(f); return; }
     unsigned char *data = calloc((size_t)sb.st_size + 1, 1);
     size_t n = fread(data, 1, (size_t)sb.st_size, f);
     fclose(f);
-    const char *dot = strrchr(path, '.'), *at = NULL, *fp;
     char *xml = NULL;
-    if (dot && !strcasecmp(dot, ".fb2")) {
+    if (!strcasecmp(dot, ".fb2")) {
         xml = xml_el((char *)data, "title-info", NULL);
         *title = xml_el(xml, "book-title", NULL);
         static const char *const parts[] = { "first-name", "middle-name", "last-name" };
@@ -763,7 +763,7 @@ static void book_meta(const char *path, char **title, char **authors) {
             for (int i = 0; i < 3; i++) add_to(&name, xml_el(a, parts[i], NULL), " ");
             add_to(authors, name, ", ");
         }
-    } else if (dot && !strcasecmp(dot, ".epub")) {
+    } else {
         char *cont = zip_entry(data, n, "META-INF/container.xml"), *opf = NULL;
         if (cont && (fp = strstr(cont, "full-path=\"")) && strchr(fp + 11, '"')) {
             fp += 11;

@@ -136,15 +136,20 @@ class LibraryHomeJobsTest {
         idle()
         val fragment = library.supportFragmentManager.fragments.filterIsInstance<LibraryFragment>().single()
         fun shown() = fragment.model.books.value!!.map { it!!.title.toString() }
+        // The list is loaded on a background thread: it is read once it shows what is awaited (or after 5 s).
+        fun shownWhen(done: () -> Boolean): List<String> {
+            val end = System.currentTimeMillis() + 5000
+            while (!done() && System.currentTimeMillis() < end) Thread.sleep(20).also { idle() }
+            return shown()
+        }
         val all = shown()
         val search = library.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.menu_search)
         search.expandActionView()
         (search.actionView as SearchView).setQuery("train", false)
-        idle()
-        assertEquals(listOf("Night Train"), shown())
+        val found = shownWhen { shown().all { "Train" in it } }
+        assertTrue(found.isNotEmpty() && found.size < all.size && found.all { it == "Night Train" })
         search.collapseActionView()
-        idle()
-        assertEquals(all, shown())
+        assertEquals(all, shownWhen { shown() == all })
     }
 
     @Test
