@@ -59,7 +59,12 @@ class LibraryHomeJobsTest {
     fun start() = LibraryTestSetup.start(app)
 
     @After
-    fun stop() = LibraryTestSetup.stop()
+    fun stop() {
+        // the book database is the JVM's: the next test starts as a fresh install, without our books
+        JniDbServer.getInstance().closeDb()
+        File(GlobalUtils.getDatabaseFile()).delete()
+        LibraryTestSetup.stop()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
