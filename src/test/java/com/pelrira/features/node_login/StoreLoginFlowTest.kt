@@ -108,11 +108,11 @@ class StoreLoginFlowTest {
         server.stop()
     }
 
-    @Test
-    fun choosesTheStoreEntersTheEmailAndLogsIn() {
+    /** A customer of the stand-in opens the login, chooses the store and enters the e-mail. */
+    private fun enterEmail(email: String) {
         runBlocking {
             ApolloClient.Builder().serverUrl("${server.url}/graphql").build()
-                .mutation(RegisterMutation(CustomerCreateInput(email = "ann@example.org", firstname = "Ann", lastname = "Reader",
+                .mutation(RegisterMutation(CustomerCreateInput(email = email, firstname = "Ann", lastname = "Reader",
                     password = Optional.present("secret-pass-1")))).execute().dataAssertNoErrors
         }
         controller = Robolectric.buildActivity(StoreLoginGraphQLActivity::class.java).setup()
@@ -120,8 +120,13 @@ class StoreLoginFlowTest {
 
         click(waitFor { node("Store Deutschland") })
         click(waitFor { node(activity.getString(R.string.store_login_continue))?.takeIf { SemanticsProperties.Disabled !in it.config } })
-        setText(waitFor { node("E-mail", SemanticsActions.SetText) }, "ann@example.org")
+        setText(waitFor { node("E-mail", SemanticsActions.SetText) }, email)
         click(waitFor { node("Continue") })
+    }
+
+    @Test
+    fun choosesTheStoreEntersTheEmailAndLogsIn() {
+        enterEmail("ann@example.org")
         // The stand-in knows the address, so the password screen follows.
         val password = waitFor { node(activity.getString(R.string.store_login_password), SemanticsActions.SetText) }
         setText(password, "wrong-pass")
@@ -136,6 +141,18 @@ class StoreLoginFlowTest {
         assertEquals(listOf("ann@example.org" to "de_de"), registered.map { it.userEmail to it.store.storeCode })
         assertEquals("de_de", get<StoreGraphQL>(StoreGraphQL::class.java).baseStore.storeCode)
         assertNull(node(activity.getString(R.string.store_login_password), SemanticsActions.SetText))
+    }
+
+    @Test
+    fun theResetPasswordScreenShowsItsFieldAndButtonAndSendsTheRequest() {
+        enterEmail("bob@example.org")
+        click(waitFor { node(activity.getString(R.string.store_login_forgot_password).uppercase()) })
+        val reset = waitFor { node(activity.getString(R.string.store_login_button_reset_password)) }
+        // The e-mail field, named by its label, holds the address the request is for.
+        waitFor { node(activity.getString(R.string.text_edit_label_email), null)?.takeIf { "bob@example.org" in texts(it) } }
+        click(reset)
+        waitFor { server.state.resetTokens["bob@example.org"] }
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == activity.getString(R.string.reset_password_success) } }
     }
 
     private fun <T : Any> waitFor(find: () -> T?): T {

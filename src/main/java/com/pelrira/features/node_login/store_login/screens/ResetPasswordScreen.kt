@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -66,7 +67,7 @@ internal fun ResetPasswordScreen(navigator: Navigator, email: String, onResetPas
                 }
                 .semantics(mergeDescendants = false) {
                 },
-            label = {},
+            label = { Text(stringResource(R.string.text_edit_label_email)) },
             enabled = false, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email, imeAction = ImeAction.Done),
             singleLine = true,
             colors = Styles.textFieldsColors())
@@ -80,7 +81,7 @@ internal fun ResetPasswordScreen(navigator: Navigator, email: String, onResetPas
                 start.linkTo(parent.start)
                 end.linkTo(parent.end)
             },
-            content = {},
+            content = { Text(stringResource(R.string.store_login_button_reset_password)) },
             onClick = {
                 // Commit pending autofill data before requesting the reset
                 autofillManager?.commit()
