@@ -20,6 +20,8 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         /** Wish list items: item id to product id. */
         val wishlist = linkedMapOf<Int, Int>()
         val addresses = linkedMapOf<Int, Map<String, Any?>>()
+        /** The uids of the authors the customer follows. */
+        val followed = linkedSetOf<String>()
         var cartId: String? = null
         /** Secret part of the account's download links, which are fetched without a token. */
         val downloadKey: String = UUID.randomUUID().toString().replace("-", "")
@@ -219,8 +221,14 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
 
     internal fun author(id: Int, storeCode: String? = null) = authors.first { it["id"].asInt == id }.let {
         mapOf(
-            // The author's books (the book page's "other books").
-            "books" to Resolver { _ -> mapOf("items" to products.filter { p -> p.getAsJsonArray("authors").any { it.asInt == id } }.map { productObject(it, storeCode) }) },
+            // The author's books (the book page's "other books", the author page's shelf), a page of them.
+            "books" to Resolver { a ->
+                val books = products.filter { p -> p.getAsJsonArray("authors").any { it.asInt == id } }
+                val size = (a["pageSize"] as? Number)?.toInt() ?: books.size.coerceAtLeast(1)
+                val page = (a["currentPage"] as? Number)?.toInt() ?: 1
+                mapOf("items" to books.drop((page - 1) * size).take(size).map { productObject(it, storeCode) }, "total_count" to books.size,
+                    "page_info" to pageInfo(page, size, books.size), "sort_fields" to mapOf("default" to null, "options" to emptyList<Any>()))
+            },
             "__typename" to "Author", "id" to id, "uid" to it["uid"].asString, "full_name" to it["full_name"].asString,
             "url_key" to it["url_key"].asString, "short_bio" to it["bio"].asString,
             "photo" to mapOf("url" to "${baseUrl()}/media/author/$id.jpg"),
@@ -426,9 +434,9 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         val total = total(cart)
         val number = store(storeCode)["storeCode"].asString.uppercase().replace("_", "-") + "%09d".format(orders.size + 1)
         // Only a free order completes here: the payment stand-in takes no money.
-        val order = Order(number, account, LinkedHashMap(cart.items), total, currency(storeCode), if (total == 0.0) "complete" else "pending_payment", cart.paymentMethod!!)
+        val order = Order(number, account, LinkedHashMap(cart.items), total, currency(storeCode), if (total == 0.0) "Complete" else "Pending Payment", cart.paymentMethod!!)
         orders.add(order)
-        if (order.status == "complete") account.purchased.addAll(order.lines.keys)
+        if (order.status == "Complete") account.purchased.addAll(order.lines.keys)
         carts.remove(cart.id)
         account.cartId = null
         return order
@@ -440,7 +448,7 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         return mapOf(
             "order_number" to o.number, "id" to o.number, "can_request_refund" to false, "created_at" to o.createdAt,
             "grand_total" to o.total, "applied_store_credit" to null,
-            "invoices" to if (o.status == "complete") listOf(mapOf("id" to "INV-${o.number}", "pdf_link" to "${baseUrl()}/invoice/${o.number}.pdf")) else emptyList(),
+            "invoices" to if (o.status == "Complete") listOf(mapOf("id" to "INV-${o.number}", "pdf_link" to "${baseUrl()}/invoice/${o.number}.pdf")) else emptyList(),
             "total" to mapOf(
                 "subtotal_with_discount_excluding_tax" to m(o.total), "total_giftcard" to mapOf("value" to 0.0), "discounts" to emptyList<Any>(),
                 "base_grand_total" to m(o.total),
@@ -458,7 +466,7 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
                     "book_type_name" to p["type"].asString, "discounts" to emptyList<Any>(), "entered_options" to emptyList<Any>(),
                     "id" to "$id", "product_name" to p["name"].asString, "product_sale_price_incl_tax" to price, "product_sale_price" to price,
                     "product_sku" to p["sku"].asString, "product_type" to "downloadable", "product_url_key" to p["sku"].asString.lowercase(),
-                    "quantity_canceled" to 0.0, "quantity_invoiced" to if (o.status == "complete") qty else 0.0, "quantity_ordered" to qty,
+                    "quantity_canceled" to 0.0, "quantity_invoiced" to if (o.status == "Complete") qty else 0.0, "quantity_ordered" to qty,
                     "quantity_refunded" to 0.0, "quantity_returned" to 0.0, "quantity_shipped" to 0.0, "selected_options" to emptyList<Any>(),
                     "status" to o.status, "trusted_shop" to mapOf("gtin" to null, "mnp" to null, "brand" to null),
                 )
@@ -653,6 +661,28 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
                     true
                 }
             },
+            "author" to Resolver { a ->
+                authors.firstOrNull { it["uid"].asString == a["uid"] || it["url_key"].asString == a["url_key"] }?.let { author(it["id"].asInt, storeCode) }
+            },
+            // The follow state of authors for the signed-in customer, and following or unfollowing one.
+            "isAuthorSubscribed" to Resolver { a ->
+                val account = customer(authorization)
+                synchronized(this) {
+                    mapOf("authorStatuses" to (a["authorUids"] as List<*>).map { uid ->
+                        mapOf("author" to mapOf("uid" to uid), "subscription_status" to if (uid in account.followed) "SUBSCRIBED" else "UNSUBSCRIBED")
+                    })
+                }
+            },
+            "followAuthor" to Resolver { a ->
+                val account = customer(authorization)
+                synchronized(this) { account.followed.add(a["author_uid"] as String) }
+                mapOf("status" to "SUBSCRIBED")
+            },
+            "unFollowAuthor" to Resolver { a ->
+                val account = customer(authorization)
+                synchronized(this) { account.followed.remove(a["author_uid"] as String) }
+                mapOf("status" to "UNSUBSCRIBED")
+            },
             "isProductInWishlist" to Resolver { a ->
                 val account = customer(authorization)
                 synchronized(this) {
@@ -703,6 +733,12 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
                 val errors = addProducts(cart, a["cartItems"] as List<*>)
                 mapOf("user_errors" to errors, "cart" to cartObject(cart, storeCode))
             },
+            "removeItemFromCart" to Resolver { a ->
+                val input = a["input"] as Map<*, *>
+                val cart = cart(input["cart_id"] as String, optionalAccount())
+                synchronized(this) { cart.items.keys.removeIf { "item-${cart.id}-$it" == input["cart_item_uid"] } }
+                mapOf("cart" to cartObject(cart, storeCode))
+            },
             "clearCustomerCart" to Resolver { a ->
                 val cart = cart(a["cartUid"] as String, customer(authorization))
                 synchronized(this) { cart.items.clear() }
@@ -733,7 +769,7 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
                 mapOf("restored_quote_id" to null, "message" to null, "order" to mapOf(
                     "id" to o.number, "number" to o.number, "customer_email" to o.account.email, "cloud_link" to null,
                     "order_date" to o.createdAt, "payment_url" to null,
-                    "status" to if (o.status == "complete") "Complete" else "Pending Payment",
+                    "status" to o.status,
                     "total" to mapOf("grand_total" to money(o.total, o.currency)), "can_request_refund" to false,
                     "payment_methods" to listOf(mapOf("type" to o.payment, "name" to o.payment))))
             },

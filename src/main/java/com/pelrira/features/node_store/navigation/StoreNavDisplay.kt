@@ -64,7 +64,7 @@ fun StoreNavDisplay(
                 }
 
                 is StoreGraphQLViewModel.StoreOpenParam.WishList -> {
-                    navigator.navigate(StoreRoutes.WishList)
+                    navigator.navigate(StoreRoutes.WishList())
                 }
 
                 is StoreGraphQLViewModel.StoreOpenParam.Search -> {

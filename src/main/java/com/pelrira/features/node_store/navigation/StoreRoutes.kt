@@ -41,8 +41,9 @@ sealed interface StoreRoutes {
     @Serializable
     data object PurchasedBooks : NavKey, IShowBottomNavBar
 
+    /** Each opening is an entry of its own (as Main), with its own view model that loads the list anew. */
     @Serializable
-    data object WishList : NavKey, IShowBottomNavBar
+    data class WishList(val instanceId: String = UUID.randomUUID().toString()) : NavKey, IShowBottomNavBar
 
     @Serializable
     data object Cart : NavKey

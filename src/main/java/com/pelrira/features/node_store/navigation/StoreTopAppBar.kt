@@ -76,7 +76,7 @@ fun topAppBarDropDownAccountActionButton(
                 )
                 add(
                     TopBarActionButton.WishListButton(
-                        onClick = { navigator.navigate(StoreRoutes.WishList) }
+                        onClick = { navigator.navigate(StoreRoutes.WishList()) }
                     )
                 )
             }

@@ -154,8 +154,8 @@ class StoreStandInTest {
         val paid = order(api, "EB-EMMA", "googlepay").placeOrder!!.order.order_number
         val orders = api.query(GetOrdersQuery(Optional.absent(), Optional.absent(), Optional.absent()))
             .execute().dataAssertNoErrors.customer!!.orders!!.items!!
-        assertEquals(listOf(paid to "pending_payment"), orders.take(1).map { it!!.order_number to it.status })
-        assertEquals("complete", orders[1]!!.status)
+        assertEquals(listOf(paid to "Pending Payment"), orders.take(1).map { it!!.order_number to it.status })
+        assertEquals("Complete", orders[1]!!.status)
         val books = api.query(CustomerPurchasedBooksQuery(Optional.absent(), Optional.absent(), Optional.absent()))
             .execute().dataAssertNoErrors.customerPurchasedBooks
         assertEquals(listOf("Pride and Prejudice"), books.items!!.map { it!!.product.productShortFragment.name })

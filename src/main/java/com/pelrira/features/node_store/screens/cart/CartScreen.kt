@@ -187,7 +187,7 @@ fun CartScreen(
                         onBottomPadding = { padding ->
                             SnackBarManager.setBottomPadding(padding)
                         },
-                        onWishList = { navigator.navigate(StoreRoutes.WishList) }
+                        onWishList = { navigator.navigate(StoreRoutes.WishList()) }
                     )
                 }
             }

@@ -1,0 +1,190 @@
+package com.pelrira.features.node_store
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import com.apollographql.apollo.api.Optional
+import com.cyvevo.books.GlobalUtils
+import com.cyvevo.reader.HostedReaderApp
+import com.cyvevo.reader.ReaderApp
+import com.google.firebase.sessions.FirebaseSessions
+import com.google.firebase.sessions.SessionsActivityLifecycleCallbacks
+import com.pelrira.core.common.data.network.GraphQLStore
+import com.pelrira.core.common.data.network.Token
+import com.pelrira.core.common.interfaces.ILegacyNavigationImplementation
+import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage
+import com.pelrira.core.data.accounts.cloud.accounts.StoreGraphQLCloudAccount
+import com.pelrira.core.network.store.graphql.StoreGraphQL
+import com.pelrira.core.network.store.graphql.data.LoginMutation
+import com.pelrira.core.network.store.graphql.data.RegisterMutation
+import com.pelrira.core.network.store.graphql.data.type.CustomerCreateInput
+import com.pelrira.core.network.store.graphql.tools.CartStateProvidersFactory
+import com.pelrira.stubs.store.StoreServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** The store's screens as a signed-in customer uses them, on the whole app against the store stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = HostedReaderApp::class)
+class StoreUserFlowsTest {
+    private val app: ReaderApp = ApplicationProvider.getApplicationContext()
+    private val server = StoreServer().start()
+    private lateinit var controller: ActivityController<out FragmentActivity>
+
+    @Before
+    fun host() {
+        FirebaseSessions.instance
+        app.unregisterActivityLifecycleCallbacks(SessionsActivityLifecycleCallbacks)
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        server.useAsAppBackend()
+        KoinJavaComponent.get<StoreGraphQL>(StoreGraphQL::class.java).baseStore = GraphQLStore("${server.url}/graphql", "de_en")
+    }
+
+    @After
+    fun stop() {
+        // The store's Compose screens close and run their last frames (see StoreLoginFlowTest).
+        if (::controller.isInitialized) {
+            controller.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        CloudAccountsStorage.getInstance().allAccounts.toList().forEach { CloudAccountsStorage.getInstance().deleteAccount(it) }
+        org.koin.core.context.stopKoin()
+        GlobalUtils::class.java.getDeclaredField("sApplication").apply { isAccessible = true }.set(null, null)
+        server.stop()
+    }
+
+    /** A customer of the stand-in, signed in as the store login keeps the account, and the store opened. */
+    private fun openStoreSignedIn(email: String): StoreGraphQLViewModel {
+        runBlocking {
+            val gql = KoinJavaComponent.get<StoreGraphQL>(StoreGraphQL::class.java)
+            gql.api().mutation(RegisterMutation(CustomerCreateInput(email = email, firstname = "Ann", lastname = "Reader",
+                password = Optional.present("secret-pass-1")))).execute().dataAssertNoErrors
+            val login = gql.api().mutation(LoginMutation(email, "secret-pass-1")).execute().dataAssertNoErrors.generateCustomerToken!!
+            CloudAccountsStorage.getInstance().updateAccount(StoreGraphQLCloudAccount(Token(login.token!!, login.refresh_token,
+                System.currentTimeMillis() / 1000 + login.expires_in), Token(), "pelrira", gql.baseStore, "1", email, "Ann", "Reader"), true)
+        }
+        val store = KoinJavaComponent.get<ILegacyNavigationImplementation>(ILegacyNavigationImplementation::class.java)
+            .storeActivityClass().asSubclass(FragmentActivity::class.java)
+        controller = Robolectric.buildActivity(store, Intent(app, store)).setup()
+        waitFor { node("New books", null) }
+        return controller.get().getViewModel()
+    }
+
+    @Test
+    fun theAuthorPageListsTheAuthorsBooksAndKeepsTheFollow() {
+        val store = openStoreSignedIn("author@example.org")
+        store.emitOpenParam("BookInfo", "cHJvZHVjdC0xMDE=", "", 0)
+        click(waitFor { node("Jane Austen") })
+        click(waitFor { node("Follow") })
+        waitFor { node("Following") }
+        assertEquals(setOf("YXV0aG9yLTE="), server.state.accountByEmail("author@example.org")!!.followed)
+        // Below the author's photo and bio, the shelf of the author's books.
+        waitFor { scroll(); node("Persuasion (audiobook)", null)?.takeIf { node("Emma", null) != null } }
+        click(waitFor { node("Following") })
+        waitFor { node("Follow") }
+        assertEquals(emptySet<String>(), server.state.accountByEmail("author@example.org")!!.followed)
+    }
+
+    @Test
+    fun theWishListOpenedAgainNoLongerListsAProductTakenOff() {
+        val store = openStoreSignedIn("wish@example.org")
+        store.emitOpenParam("BookInfo", "cHJvZHVjdC0xMDI=", "", 0)
+        click(waitFor { node("Like") })
+        waitFor { node("Liked") }
+        store.emitOpenParam("WishList", "", "", 0)
+        waitFor { node("Emma", null) }
+        store.emitOpenParam("BookInfo", "cHJvZHVjdC0xMDI=", "", 0)
+        click(waitFor { node("Liked") })
+        waitFor { node("Like") }
+        // The side menu's Wishlist, with the first wish list still on the back stack.
+        store.emitOpenParam("WishList", "", "", 0)
+        waitFor { node("Your wishlist is empty", null) }
+    }
+
+    @Test
+    fun devicesAndAccessoriesGoThroughTheCartToAPendingOrder() {
+        val store = openStoreSignedIn("cart@example.org")
+        // The search finds the accessory, the home's category chips the device; each goes into the cart.
+        store.emitOpenParam("Search", "sleeve", "", 0)
+        waitFor { node("Reader sleeve", null) }
+        click(waitFor { node("In cart") })
+        waitFor { node("Reader sleeve", null)?.takeIf { cartSize() == 1 } }
+        click(waitFor { node("Back") })
+        click(waitFor { node("E-readers") })
+        waitFor { node("Reader 6", null) }
+        click(waitFor { node("In cart") })
+        waitFor { node("Reader 6", null)?.takeIf { cartSize() == 2 } }
+        click(waitFor { node("Cart") })
+        waitFor { node("148.99 €", null) }
+        // The remove button of the sleeve's row.
+        click(all().dropWhile { "Reader sleeve" !in texts(it) }.first { SemanticsActions.OnClick in it.config && texts(it).isEmpty() })
+        waitFor { node("1 items", null)?.takeIf { node("Reader sleeve", null) == null && node("148.99 €", null) == null } }
+        click(waitFor { node("Checkout") })
+        waitFor { node("cashondelivery", null) }
+        click(waitFor { node("Buy now") })
+        // No money is taken: the order waits for its payment, as the store's orders list it.
+        waitFor { node("Order #DE-EN000000001", null)?.takeIf { node("Pending", null) != null } }
+        store.emitOpenParam("Purchases", "", "", 0)
+        click(waitFor { node("Orders") })
+        waitFor { node("#DE-EN000000001", null)?.takeIf { all().any { texts(it).any { t -> t.equals("Pending Payment", true) } } } }
+    }
+
+    private fun cartSize() = KoinJavaComponent.get<CartStateProvidersFactory>(CartStateProvidersFactory::class.java).current.cart?.items?.size
+
+    private fun <T : Any> waitFor(find: () -> T?): T {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            find()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("not shown; the screen has: ${all().flatMap { texts(it) }}")
+    }
+
+    private fun all(): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) { out += node; node.children.forEach { walk(it) } }
+        fun walk(view: View) {
+            if (view is ViewRootForTest) { view.measureAndLayoutForTest(); walk(view.semanticsOwner.rootSemanticsNode) }
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(controller.get().window.decorView)
+        return out
+    }
+
+    private fun texts(node: SemanticsNode) = node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } +
+        node.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() }
+
+    /** The node that shows [text] (or is described so) and offers [action] (any node when the action is null). */
+    private fun node(text: String, action: androidx.compose.ui.semantics.SemanticsPropertyKey<*>? = SemanticsActions.OnClick) =
+        all().firstOrNull { (action == null || action in it.config) && texts(it).any { t -> t == text } }
+
+    /** Scrolls the screen's list down, as a swipe up does. */
+    private fun scroll() {
+        all().first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 2000f)
+    }
+
+    private fun click(node: SemanticsNode) {
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+}
