@@ -3,7 +3,8 @@
 // category, the purchases and wish-list shelves, the search), each category's books
 // (opds/genres?genre=<uid>), the signed-in customer's purchased books (with their download links)
 // and wish list, and the search (opensearch/search?q=), built from the catalog and StoreState's
-// accounts. Priced books are offered for sale only; the customer's bearer token opens the shelves.
+// accounts. Free books download openly (free/<id>/<file>), priced ones are offered for sale only; the
+// customer's bearer token opens the shelves.
 package com.pelrira.stubs.store
 
 import com.google.gson.JsonObject
@@ -24,6 +25,9 @@ class StoreOpds(private val state: StoreState, private val baseUrl: () -> String
         val query = ex.requestURI.rawQuery.orEmpty().split('&').associate {
             URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
         }
+        // A free book's file, which anyone may fetch (its open-access link).
+        if (path.startsWith("free/")) return state.products.firstOrNull { it["id"].asString == path.split('/')[1] && it["price"].asDouble == 0.0 }
+            ?.let { send(ex, 200, it["content"].asString, "application/octet-stream") } ?: send(ex, 404, "not found", "text/plain")
         val owner = runCatching { state.customer(ex.requestHeaders.getFirst("Authorization")) }.getOrNull()
         val feed = when (path) {
             "opds/home" -> feed(base, "home", "Store", state.categories.filter { it["parent"]?.isJsonNull != false }.joinToString("") { c ->
@@ -59,6 +63,7 @@ class StoreOpds(private val state: StoreState, private val baseUrl: () -> String
         val file = p["file"].asString
         val mime = when (file.substringAfterLast('.')) { "epub" -> "application/epub+zip"; "mp3" -> "audio/mpeg"; else -> "text/plain" }
         val acquisition = if (owner != null && id in owner.purchased) link("http://opds-spec.org/acquisition", mime, state.downloadLink(owner, id))
+            else if (p["price"].asDouble == 0.0) link("http://opds-spec.org/acquisition/open-access", mime, "${base}free/$id/$file")
             else "<link rel=\"http://opds-spec.org/acquisition/buy\" type=\"text/html\" href=\"${base}buy/$id\">" +
                 "<opds:price currencycode=\"${state.currency(code)}\">${p["price"].asDouble}</opds:price></link>"
         return "<entry><id>tag:product:$id</id><title>${esc(p["name"].asString)}</title>" +

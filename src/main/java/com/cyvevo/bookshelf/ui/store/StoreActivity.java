@@ -386,8 +386,9 @@ public class StoreActivity extends NavActivity {
 			model.fdUrl.postValue(url);
 		} else {
 			model.fdUrlBackStack.clear();
-			// Puts "main" at the bottom so that going back from the feed lands on the store front.
-			if (fragmentManager.getBackStackEntryCount() == 0) {
+			// Puts "main" at the bottom so that going back from the feed lands on the store front; a
+			// store front already shown stays (a new one would open the home again over the feed).
+			if (fragmentManager.getBackStackEntryCount() == 0 && !(curr instanceof MainStoreFragment)) {
 				fragmentManager.beginTransaction()
 						.addToBackStack("main")
 						.replace(R.id.fragment, new MainStoreFragment())

@@ -1,7 +1,14 @@
 package com.cyvevo.bookshelf.ui.store
 
 import android.app.Application
+import android.content.ComponentName
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cyvevo.books.GlobalUtils
+import com.cyvevo.books.dataholder.BookScannerService
+import com.cyvevo.bookshelf.ui.bookinfo.BookInfoActivity
 import android.os.Looper
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.databinding.DataBindingUtil
@@ -22,6 +29,7 @@ import com.pelrira.core.network.di.networkModule
 import com.pelrira.stubs.store.StoreServer
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -79,12 +87,40 @@ class RestStoreTest {
         until { titles(feed.books.value) == listOf("Moby-Dick") }
     }
 
+    @Test
+    fun theShelvesShowTheirBooksMoreListsACategoryAndAFreeBookDownloads() {
+        KoinJavaComponent.get<Configs>(Configs::class.java).store.legacy.isGraphQLAvailable = false
+        val scanner = Robolectric.buildService(BookScannerService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BookScannerService::class.java), scanner.onBind(Intent()))
+        val library = Robolectric.buildActivity(LibraryActivity::class.java, Intent().putExtra("ui.activity.fr1", "library")).setup().get()
+        library.onNavigationItemSelected(MenuBuilder(library).add(0, R.id.menu_item_store, 0, "Store"))
+        val store = Robolectric.buildActivity(StoreActivity::class.java, shadowOf(library).nextStartedActivity).setup().get()
+        // The E-books shelf shows its books.
+        until { (store.findViewById<android.view.ViewGroup>(R.id.entries)?.getChildAt(0)?.findViewById<RecyclerView>(R.id.books)?.childCount ?: 0) > 0 }
+        // Its "More" lists the category's books.
+        store.findViewById<android.view.ViewGroup>(R.id.entries)!!.getChildAt(0).findViewById<View>(R.id.btn_show_more)!!.performClick()
+        val feed = ViewModelProvider(store)[StoreFeedViewModel::class.java]
+        until { store.supportFragmentManager.findFragmentById(R.id.fragment) is StoreFeedFragment &&
+            titles(feed.books.value) == listOf("Pride and Prejudice", "Emma", "Moby-Dick", "Frankenstein") }
+        feed.onBookAction(View(store), feed.books.value!![0]!!, "open")
+        val info = Robolectric.buildActivity(BookInfoActivity::class.java, shadowOf(store).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val buttons = info.findViewById<android.view.ViewGroup>(R.id.ll_downloads)!!
+        // The free book's info page offers its file, which downloads and goes to the scanner.
+        (0 until buttons.childCount).map { buttons.getChildAt(it) as TextView }.single { it.text.endsWith("EPUB") }.performClick()
+        var scan: Intent? = null
+        until { scan = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.action == GlobalUtils.ACTION_SCANNER_SCAN_FILE }; scan != null }
+        val file = java.io.File(scan!!.data!!.path!!)
+        assertEquals("Chapter 1. It is a truth universally acknowledged...", file.readText())
+        file.delete()
+    }
+
     private fun titles(books: List<com.cyvevo.bookshelf.data.library.Book?>?) = books.orEmpty().map { it?.title.toString() }
 
-    /** Runs the main looper until [done], while the stand-in answers on its own threads. */
+    /** Runs the main looper (and its frames, as its clock moves on) until [done], while the stand-in answers on its own threads. */
     private fun until(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
-        while (shadowOf(Looper.getMainLooper()).idle().let { !done() }) {
+        while (shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)).let { !done() }) {
             assertTrue(System.currentTimeMillis() < end)
             Thread.sleep(20)
         }
