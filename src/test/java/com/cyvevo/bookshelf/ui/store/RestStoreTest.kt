@@ -95,8 +95,11 @@ class RestStoreTest {
         val library = Robolectric.buildActivity(LibraryActivity::class.java, Intent().putExtra("ui.activity.fr1", "library")).setup().get()
         library.onNavigationItemSelected(MenuBuilder(library).add(0, R.id.menu_item_store, 0, "Store"))
         val store = Robolectric.buildActivity(StoreActivity::class.java, shadowOf(library).nextStartedActivity).setup().get()
-        // The E-books shelf shows its books.
-        until { (store.findViewById<android.view.ViewGroup>(R.id.entries)?.getChildAt(0)?.findViewById<RecyclerView>(R.id.books)?.childCount ?: 0) > 0 }
+        // The E-books shelf shows its books once a layout pass lays its row out.
+        val shelf = { store.findViewById<android.view.ViewGroup>(R.id.entries)?.getChildAt(0)?.findViewById<RecyclerView>(R.id.books) }
+        until { shelf()?.adapter?.itemCount == 4 }
+        store.window.decorView.run { measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)); layout(left, top, right, bottom) }
+        assertTrue(shelf()!!.childCount > 0)
         // Its "More" lists the category's books.
         store.findViewById<android.view.ViewGroup>(R.id.entries)!!.getChildAt(0).findViewById<View>(R.id.btn_show_more)!!.performClick()
         val feed = ViewModelProvider(store)[StoreFeedViewModel::class.java]
