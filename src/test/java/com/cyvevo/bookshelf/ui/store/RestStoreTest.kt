@@ -21,6 +21,7 @@ import com.cyvevo.bookshelf.di.bookshelfModule
 import com.cyvevo.bookshelf.ui.library.LibraryActivity
 import com.cyvevo.bookshelf.ui.settings.accounts.common.RegisterAccountUseCase
 import com.cyvevo.cloud.StoreCloud
+import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage
 import com.cyvevo.reader.LegacyNavigationImplementation
 import com.pelrira.core.common.configs.Configs
 import com.pelrira.core.common.interfaces.ILegacyNavigationImplementation
@@ -89,6 +90,8 @@ class RestStoreTest {
 
     @Test
     fun theShelvesShowTheirBooksMoreListsACategoryAndAFreeBookDownloads() {
+        // A new user, with no store account (the account storage outlives other tests in this JVM).
+        CloudAccountsStorage.getInstance().allAccounts.toList().forEach { CloudAccountsStorage.getInstance().deleteAccount(it) }
         KoinJavaComponent.get<Configs>(Configs::class.java).store.legacy.isGraphQLAvailable = false
         val scanner = Robolectric.buildService(BookScannerService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BookScannerService::class.java), scanner.onBind(Intent()))
