@@ -28,6 +28,7 @@ import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import java.time.Duration
 
@@ -37,6 +38,7 @@ import java.time.Duration
 class StoreGraphQLActivityTest {
     private val app: ReaderApp = ApplicationProvider.getApplicationContext()
     private val server = StoreServer().start()
+    private lateinit var controller: ActivityController<out FragmentActivity>
 
     @Before
     fun host() {
@@ -50,6 +52,11 @@ class StoreGraphQLActivityTest {
 
     @After
     fun stop() {
+        // The store's Compose screen closes and runs its last frames (see StoreLoginFlowTest).
+        if (::controller.isInitialized) {
+            controller.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
         org.koin.core.context.stopKoin()
         GlobalUtils::class.java.getDeclaredField("sApplication").apply { isAccessible = true }.set(null, null)
         server.stop()
@@ -61,7 +68,8 @@ class StoreGraphQLActivityTest {
         val store = KoinJavaComponent.get<ILegacyNavigationImplementation>(ILegacyNavigationImplementation::class.java)
             .storeActivityClass().asSubclass(FragmentActivity::class.java)
         val intent = Intent(app, store).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-        val activity = Robolectric.buildActivity(store, intent).setup().get()
+        controller = Robolectric.buildActivity(store, intent).setup()
+        val activity = controller.get()
         waitForText(activity, "New books")
 
         activity.getViewModel<StoreGraphQLViewModel>().emitOpenParam("BookInfo", "cHJvZHVjdC0xMDM=", "", 0)
