@@ -91,6 +91,9 @@ class OpenFromOutsideTest {
             Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(File(books, "d.lcpl")), "application/vnd.readium.lcp.license.v1.0+json"),
             Intent(Intent.ACTION_VIEW, Uri.parse("opds://127.0.0.1:8080/opds"))))
             assertEquals(intent.toString(), StartActivity::class.java.name, pm.resolveActivity(intent.setPackage(app.packageName), 0)?.activityInfo?.name)
+        // a book handed over this way opens in the reader
+        File(books, "a.txt").writeText("Once upon a time.")
+        assertEquals(ReaderActivity::class.java.name, open(Intent(Intent.ACTION_VIEW, Uri.fromFile(File(books, "a.txt")))).component!!.className)
     }
 
     @Test
