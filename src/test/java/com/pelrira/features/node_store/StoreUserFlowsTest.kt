@@ -135,8 +135,8 @@ class StoreUserFlowsTest {
         waitFor { node("Reader 6", null)?.takeIf { cartSize() == 2 } }
         click(waitFor { node("Cart") })
         waitFor { node("148.99 €", null) }
-        // The remove button of the sleeve's row.
-        click(all().dropWhile { "Reader sleeve" !in texts(it) }.first { SemanticsActions.OnClick in it.config && texts(it).isEmpty() })
+        // The remove button (its bin) of the sleeve's row.
+        click(all().dropWhile { "Reader sleeve" !in texts(it) }.first { SemanticsActions.OnClick in it.config && "Bin" in texts(it) })
         waitFor { node("1 items", null)?.takeIf { node("Reader sleeve", null) == null && node("148.99 €", null) == null } }
         click(waitFor { node("Checkout") })
         waitFor { node("cashondelivery", null) }

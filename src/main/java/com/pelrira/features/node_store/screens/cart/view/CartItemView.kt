@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -25,7 +26,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.platform.LocalInspectionMode
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
@@ -36,6 +39,7 @@ import com.pelrira.core.network.store.graphql.data.interfaces.toCoverBook
 import com.pelrira.core.network.store.graphql.tools.PriceManager
 import com.pelrira.core.network.store.graphql.tools.data.LocalPrice
 import com.pelrira.features.bookshelves.snackbar.SnackBarManager
+import com.pelrira.features.node_store.R
 import com.pelrira.features.node_store.usecases.OpenProductUseCase
 import com.pelrira.features.node_store.views.wishlist.WishButtonFilled
 import com.pelrira.resources.ui.theme.UI
@@ -268,7 +272,12 @@ private fun CartItemView(
                     shape = LocalStyles.current.cornerShape.rounded,
                     border = BorderStroke(UI.styles.border.hairline, UI.materialColors.outline),
                 ) {
-
+                    // The bin icon, centred in a 21 dp box.
+                    Box(modifier = Modifier.size(21.dp), contentAlignment = Alignment.Center) {
+                        Icon(imageVector = ImageVector.vectorResource(R.drawable.bin_20),
+                            contentDescription = "Bin",
+                            tint = UI.materialColors.onSurfaceVariant)
+                    }
                 }
             }
 
