@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -106,6 +107,12 @@ class OpenFromOutsideTest {
             val settings = Robolectric.buildActivity(AdobeDrmSettingsActivity::class.java, next).setup().get()
             val vendor = settings.requireViewById<TextView>(com.cyvevo.bookshelf.R.id.adrm_vendor_spinner_tv)
             assertEquals("Adobe ID", waitFor { vendor.text.toString().takeIf { vendor.isEnabled } })
+            // the vendor field lists the stand-in's vendors (less the anonymous sign-in), and the one picked stays chosen
+            vendor.performClick()
+            val list = shadowOf(app).latestPopupWindow.contentView as ListView
+            assertEquals(listOf("Adobe ID", "Stand-in Public Library"), (0 until list.adapter.count).map { (list.adapter.getView(it, null, list) as TextView).text.toString() })
+            list.performItemClick(null, 1, 1)
+            assertEquals("Stand-in Public Library", vendor.text.toString())
             settings.requireViewById<EditText>(com.cyvevo.bookshelf.R.id.adrm_login).setText("reader@example.org")
             settings.requireViewById<EditText>(com.cyvevo.bookshelf.R.id.adrm_password).setText("secret")
             settings.requireViewById<TextView>(com.cyvevo.bookshelf.R.id.adrm_activate_btn).performClick()
