@@ -124,7 +124,10 @@ class OpdsActivityTest {
         val buttons = book.requireViewById<LinearLayout>(R.id.opds_buttons)
         assertEquals(listOf("Download FB2", "Download TXT"), (0 until buttons.childCount).map { (buttons.getChildAt(it) as Button).text.toString() })
 
-        // The FB2 file downloads into the download folder; then the reader is offered for it.
+        // With Settings' "after download: Ask" (kept in the settings store), the FB2 file downloads
+        // into the download folder; then the reader is offered for it.
+        val settings = app.getSharedPreferences(GlobalUtils.USR_SETTINGS_NAME, 0)
+        settings.edit().putString("opds_pref_book_after_download", "ask").commit()
         buttons.getChildAt(0).performClick()
         val download = shadowOf(app).nextStartedService
         Robolectric.buildService(WorkService::class.java, download).create().get().onStartCommand(download, 0, 1)
@@ -136,6 +139,22 @@ class OpdsActivityTest {
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("opds.message"))
         val file = File(download.getStringExtra("toPath"), "War and Peace - Leo Tolstoy.fb2")
         assertTrue(file.readText().contains("<book-title>War and Peace</book-title>"))
+
+        // With "Open it", the book opens without the question.
+        settings.edit().putString("opds_pref_book_after_download", "open").commit()
+        activity.supportFragmentManager.findFragmentByTag("opds.message")!!.let { activity.supportFragmentManager.beginTransaction().remove(it).commitNow() }
+        buttons.getChildAt(1).performClick()
+        val txt = shadowOf(app).nextStartedService
+        Robolectric.buildService(WorkService::class.java, txt).create().get().onStartCommand(txt, 0, 1)
+        var reader: android.content.Intent? = null
+        for (i in 0 until 200) {
+            reader = shadowOf(app).nextStartedActivity
+            if (reader != null) break
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+        assertEquals("com.cyvevo.bookviewer.ReaderActivity", reader!!.component!!.className)
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("opds.message"))
     }
 
     @Test

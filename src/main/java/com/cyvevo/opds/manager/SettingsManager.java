@@ -2,9 +2,10 @@ package com.cyvevo.opds.manager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
-/** The OPDS settings (the older library's OPDS preference screen), with a change listener. */
+import com.cyvevo.books.GlobalUtils;
+
+/** The OPDS settings (kept by the Settings screen's OPDS page in the user's settings), with a change listener. */
 public class SettingsManager {
     public static final int COVER_LOAD_NEVER = 0;
     public static final int COVER_LOAD_WIFI_ONLY = 1;
@@ -14,7 +15,7 @@ public class SettingsManager {
     private SharedPreferences.OnSharedPreferenceChangeListener mListener;
 
     public SettingsManager(Context context, SharedPreferences.OnSharedPreferenceChangeListener listener) {
-        mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        mPrefs = context.getSharedPreferences(GlobalUtils.USR_SETTINGS_NAME, Context.MODE_PRIVATE);
         mListener = listener;
         if (listener != null) mPrefs.registerOnSharedPreferenceChangeListener(listener);
     }
@@ -28,7 +29,7 @@ public class SettingsManager {
     }
 
     public boolean isOpenBookAfterDownload() {
-        return "open".equals(mPrefs.getString("opds_pref_book_after_download", "ask"));
+        return "open".equals(mPrefs.getString("opds_pref_book_after_download", "open"));
     }
 
     public void release() {
