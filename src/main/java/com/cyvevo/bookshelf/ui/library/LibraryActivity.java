@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -13,6 +14,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.cyvevo.bookshelf.R;
 import com.cyvevo.bookstall.dialog.BaseDialogFragment;
 import com.cyvevo.bookshelf.data.library.DataLocation;
+import com.cyvevo.bookshelf.ui.BooksFragment;
 import com.cyvevo.bookshelf.ui.NavActivity;
 import com.cyvevo.bookshelf.ui.audio.AudioFragment;
 import com.cyvevo.bookshelf.ui.cloud.DropboxFragment;
@@ -51,6 +53,16 @@ public class LibraryActivity extends NavActivity implements BaseDialogFragment.O
 
     protected LibraryActivity(int layoutId, int navItemId) {
         super(layoutId, navItemId);
+        // Back goes to the list first (out of its selection, up its folders or feeds); when the
+        // list has nowhere to go, the screen is left.
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                Fragment list = getSupportFragmentManager().findFragmentById(R.id.fragment1);
+                if (list instanceof BooksFragment && ((BooksFragment) list).handleOnBackPressed()) return;
+                finish();
+            }
+        });
     }
 
     public static void setDropPinnedObject(DataLocation location) {

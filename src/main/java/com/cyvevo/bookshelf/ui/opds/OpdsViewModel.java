@@ -53,12 +53,15 @@ public class OpdsViewModel extends BaseFeedViewModel {
             fdUrlBackStack.clear();
             if (catalog.getValue() != null) {
                 // Inside a catalog on a non-start page other than its root, only the feed is
-                // cleared. Otherwise the catalog is left. Both consume the back press; without a
+                // cleared. Otherwise the catalog is left with its feed (its root), so that the
+                // catalog list shows. Both consume the back press; without a
                 // catalog it passes on.
                 if (fdUrl.getValue() != null && !TextUtils.equals(fdUrl.getValue().url, catalog.getValue().url) && fdUrl.getValue().type != LinkType.START)
                     fdUrl.setValue(null);
-                else
+                else {
                     catalog.setValue(null);
+                    if (fdUrl.getValue() != null) fdUrl.setValue(null);
+                }
                 return true;
             } else {
                 fdUrl.setValue(null);

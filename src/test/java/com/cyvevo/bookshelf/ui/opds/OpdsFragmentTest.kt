@@ -29,6 +29,7 @@ import com.cyvevo.opds.db.catalog.CatalogTable
 import com.pelrira.stubs.opds.OpdsServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -109,6 +110,30 @@ class OpdsFragmentTest {
         val reader = next { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == ReaderActivity::class.java.name } }
         downloaded = reader!!.data!!.path
         assertEquals("War and Peace", File(downloaded!!).readLines().first())
+    }
+
+    @Test
+    fun backGoesFromACategoryToItsCatalogThenToTheCatalogListWhereTheLibraryReopens() {
+        val activity = Robolectric.buildActivity(LibraryActivity::class.java, Intent().putExtra("ui.activity.fr1", "opds")).setup()
+        val f = activity.get().supportFragmentManager.findFragmentById(R.id.fragment1) as OpdsFragment
+        f.model.books.observeForever { }
+        titles(f, "Stand-in library")
+        f.model.onBookAction(View(activity.get()), f.model.books.value!![0]!!, "open")
+        titles(f, "Classics")
+        f.model.onBookAction(View(activity.get()), f.model.books.value!![0]!!, "open")
+        titles(f, "War and Peace")
+        activity.get().onBackPressedDispatcher.onBackPressed()
+        assertEquals(listOf("Classics", "Poetry"), titles(f, "Classics"))
+        activity.get().onBackPressedDispatcher.onBackPressed()
+        assertEquals(listOf("Stand-in library"), titles(f, "Stand-in library"))
+        activity.get().onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.get().isFinishing)
+        activity.pause().stop().destroy()
+        val again = Robolectric.buildActivity(LibraryActivity::class.java, Intent().putExtra("ui.activity.fr1", "opds")).setup()
+        val list = again.get().supportFragmentManager.findFragmentById(R.id.fragment1) as OpdsFragment
+        list.model.books.observeForever { }
+        assertEquals(listOf("Stand-in library"), titles(list, "Stand-in library"))
+        again.pause().stop().destroy()
     }
 
     @Test
