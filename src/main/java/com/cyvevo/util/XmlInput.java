@@ -24,8 +24,9 @@ import io.protostuff.Schema;
 
 /**
  * Reads an XML document into messages through their schemas: an element's fields are its
- * attributes, then its own text (as "#text"), then its child elements, each by its local name
- * as the schema numbers it; names the schema doesn't know are skipped. A child element is a
+ * attributes, then its own text (as "#text"), then its child elements, each by its name as the
+ * document writes it, prefix included (opds:price, dc:language), as the schemas number them;
+ * names the schema doesn't know are skipped. A child element is a
  * nested message (mergeObject) or, read as a value, its text.
  */
 public class XmlInput implements Input {
@@ -84,14 +85,14 @@ public class XmlInput implements Input {
         for (int i = 0; i < attrs.getLength(); i++) {
             Attr a = (Attr) attrs.item(i);
             if (a.getName().equals("xmlns") || a.getName().startsWith("xmlns:")) continue;
-            fields.add(new Field(localName(a), a.getValue(), null));
+            fields.add(new Field(a.getName(), a.getValue(), null));
         }
         StringBuilder text = new StringBuilder();
         List<Field> children = new ArrayList<>();
         NodeList nodes = e.getChildNodes();
         for (int i = 0; i < nodes.getLength(); i++) {
             Node n = nodes.item(i);
-            if (n.getNodeType() == Node.ELEMENT_NODE) children.add(new Field(localName(n), null, (Element) n));
+            if (n.getNodeType() == Node.ELEMENT_NODE) children.add(new Field(n.getNodeName(), null, (Element) n));
             else if (n.getNodeType() == Node.TEXT_NODE || n.getNodeType() == Node.CDATA_SECTION_NODE) text.append(n.getNodeValue());
         }
         if (text.toString().trim().length() > 0) fields.add(new Field("#text", text.toString().trim(), null));

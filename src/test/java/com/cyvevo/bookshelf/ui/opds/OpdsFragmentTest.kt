@@ -150,7 +150,10 @@ class OpdsFragmentTest {
         f.model.onBookAction(View(activity), priced, "open")
         val info = Robolectric.buildActivity(BookInfoActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val buy = info.findViewById<ViewGroup>(R.id.ll_downloads)!!.getChildAt(0) as TextView
+        // the entry reloaded for the page keeps the feed's price (shown as the feed's row shows it) and publisher
+        val price = " " + priced.priceText
+        val buy = next { (info.findViewById<ViewGroup>(R.id.ll_downloads)!!.getChildAt(0) as TextView?)?.takeIf { price.length > 1 && it.text.endsWith(price) } }!!
+        assertEquals("Classic House, 1842", info.findViewById<TextView>(R.id.tv_publisher)!!.text.toString())
         buy.performClick()
         val page = Robolectric.buildActivity(DownloadActivity::class.java, shadowOf(info).nextStartedActivity).setup().get()
         val url = shadowOf(page.findViewById<ViewGroup>(R.id.content)!!.getChildAt(0) as WebView).lastLoadedUrl
