@@ -13,8 +13,14 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.ListView
+import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.ViewModelProvider
+import androidx.preference.Preference
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.cyvevo.books.GlobalUtils
 import com.cyvevo.books.R
@@ -25,6 +31,7 @@ import com.cyvevo.bookshelf.ui.cloud.GDriveViewModel
 import com.cyvevo.bookshelf.ui.gbooks.GBooksViewModel
 import com.cyvevo.bookshelf.ui.home.HomeActivity
 import com.cyvevo.bookshelf.ui.library.LibraryActivity
+import com.cyvevo.bookshelf.ui.settings.accounts.CloudAccountFragment
 import com.dropbox.core.android.AuthActivity
 import com.google.android.material.navigation.NavigationView
 import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage
@@ -43,6 +50,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
@@ -101,8 +109,7 @@ class CloudSignInTest {
         assertEquals(server.state.product(product)["content"].asString, file.readText())
     }
 
-    @Test
-    fun dropboxSignsInItsFoldersOpenAndABookDownloads() {
+    private fun signInToDropbox() {
         val login = login(DropboxCloud.getCloudID())
         // The SDK's sign-in opens; its OAuth result comes back with the stand-in's token.
         assertEquals(AuthActivity::class.java.name, shadowOf(login.get()).nextStartedActivity.component!!.className)
@@ -110,6 +117,15 @@ class CloudSignInTest {
             .putExtra("ACCESS_SECRET", server.dropbox.token("bob@dropbox.example")).putExtra("UID", "bob")
         login.pause().resume()
         await { login.get().isFinishing.takeIf { it } }
+    }
+
+    /** The library screen of a section (as the drawer opens it). */
+    private fun screen(section: String) = Robolectric.buildActivity(LibraryActivity::class.java,
+        Intent(app, LibraryActivity::class.java).putExtra("ui.activity.fr1", section)).setup()
+
+    @Test
+    fun dropboxSignsInItsFoldersOpenAndABookDownloads() {
+        signInToDropbox()
         assertEquals("bob@dropbox.example", CloudAccountsStorage.getInstance().findAccountByCloudId(DropboxCloud.getCloudID())!!.userEmail)
 
         val model = DropboxViewModel()
@@ -117,6 +133,28 @@ class CloudSignInTest {
         model.onBookTitleClick(View(app), model.books.value!!.first { it?.fs_file?.title == "Books" }!!)
         assertShows(model, "Classics", "emma.epub")
         assertTapDownloads(model, "emma.epub", 102)
+    }
+
+    @Test
+    fun theDropboxScreenFollowsASignInAndASignOut() {
+        val screen = screen("dropbox")
+        val signIn = screen.get().findViewById<View>(R.id.not_signed_button)!!
+        val books = screen.get().findViewById<RecyclerView>(R.id.books)!!
+        assertEquals(View.VISIBLE, signIn.visibility)
+        signInToDropbox()
+        assertEquals(2, await { books.adapter!!.itemCount.takeIf { it == 2 } })
+        assertEquals(View.GONE, signIn.visibility)
+
+        // Log out on the account's settings screen.
+        val settings = Robolectric.buildActivity(AppCompatActivity::class.java)
+            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }.setup().get()
+        val account = CloudAccountFragment.newInstance(CloudAccountsStorage.getInstance().findAccountByCloudId(DropboxCloud.getCloudID())!!, false)
+        settings.supportFragmentManager.beginTransaction().add(android.R.id.content, account).commitNow()
+        account.findPreference<Preference>("account_logout")!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals(View.VISIBLE, await { signIn.visibility.takeIf { it == View.VISIBLE } })
+        assertEquals(0, await { books.adapter!!.itemCount.takeIf { it == 0 } })
+        screen.pause().stop().destroy()
     }
 
     /** Picks the device's Google account in the chooser that the cloud login opens; its token is the stand-in's. */
@@ -144,6 +182,22 @@ class CloudSignInTest {
         assertEquals(listOf("Favorites", "To read", "My Google eBooks"), await { books.bshelves.value?.takeIf { it.isNotEmpty() } }!!.map { it.title })
         assertEquals(listOf("Pride and Prejudice", "Moby-Dick", "Frankenstein"),
             await { books.books.value?.mapNotNull { it?.title?.toString() }?.takeIf { it.size == 3 } })
+    }
+
+    @Test
+    fun theGoogleBooksScreenFollowsASignInAndListsTheChosenShelf() {
+        val screen = screen("gbooks")
+        signInWithGoogle(GoogleBooksCloud.getCloudID(), GoogleBooksCloud.SCOPE)
+        val shelves = screen.get().findViewById<Spinner>(R.id.accounts)!!
+        assertEquals(listOf("Favorites", "To read", "My Google eBooks"),
+            await { (0 until shelves.count).map { shelves.getItemAtPosition(it).toString() }.takeIf { it.isNotEmpty() } })
+        assertEquals("My Google eBooks", shelves.selectedItem.toString())
+        val model = ViewModelProvider(screen.get())[GBooksViewModel::class.java]
+        val titles = { n: Int -> await { model.books.value?.mapNotNull { it?.title?.toString() }?.takeIf { it.size == n } } }
+        assertEquals(listOf("Pride and Prejudice", "Moby-Dick", "Frankenstein"), titles(3))
+        shelves.setSelection(0)
+        assertEquals(listOf("Moby-Dick"), titles(1))
+        screen.pause().stop().destroy()
     }
 
     @Test

@@ -4,6 +4,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.FlowLiveDataConversions;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import com.cyvevo.books.GlobalUtils;
 import com.cyvevo.bookshelf.data.library.Book;
@@ -31,6 +34,9 @@ public abstract class CloudViewModel extends BooksViewModel {
     public final StringGLiveData account;
     public final LinkGLiveData fsDir;
     public final List<String> supportedExtensions = new ArrayList<>(Arrays.asList(GlobalUtils.getSupportedExtentions()));
+    /** The stored accounts' updates: a sign-in or sign-out of this list's account reloads it. */
+    private final LiveData<?> accounts = FlowLiveDataConversions.asLiveData(CloudAccountsStorage.getInstance().getUpdatesFlow());
+    private final Observer<Object> onAccountsUpdate;
 
     public CloudViewModel() {
         super();
@@ -38,6 +44,15 @@ public abstract class CloudViewModel extends BooksViewModel {
         fsDir = new LinkGLiveData(dsFactory, ".dir", null);
         account.observeForever(this::onAccountChanged);
         fsDir.observeForever(d -> invalidate());
+        accounts.observeForever(onAccountsUpdate = u -> {
+            if (Boolean.TRUE.equals(needLogin.getValue()) != (getCloudAccount() == null)) onAccountChanged(account.getValue());
+        });
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        accounts.removeObserver(onAccountsUpdate);
     }
 
     /** The cloud this list shows. */

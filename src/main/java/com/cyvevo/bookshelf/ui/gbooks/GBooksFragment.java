@@ -7,6 +7,9 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -18,8 +21,8 @@ import com.cyvevo.bookshelf.ui.settings.SettingsActivity;
 import com.pelrira.core.reporting.Events;
 
 /**
- * The Google Books shelves of an account as a book list (the data-bound gbooks_fragment layout);
- * signing in goes through the settings' Google Books account list.
+ * The Google Books shelves of an account as a book list (the data-bound gbooks_fragment layout),
+ * the shelf chosen in its spinner; signing in goes through the settings' Google Books account list.
  */
 public class GBooksFragment extends BooksFragment<GBooksViewModel> {
     @Override
@@ -40,6 +43,24 @@ public class GBooksFragment extends BooksFragment<GBooksViewModel> {
             Bundle args = new Bundle();
             args.putBoolean("EXTRA_AUTOSTART", true);
             SettingsActivity.startWithScreen(requireActivity(), "google_books", args, Events.Login.Open.Action.Manual);
+        });
+        // The account's shelves: the chosen one is the shelf whose volumes the list shows.
+        Spinner shelves = view.findViewById(R.id.accounts);
+        model.bshelves.observe(getViewLifecycleOwner(), list -> {
+            shelves.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, list));
+            for (int i = 0; i < list.size(); i++)
+                if (list.get(i).id.equals(model.bshelf.getValue())) shelves.setSelection(i);
+        });
+        shelves.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+                String shelf = ((GBookShelf) parent.getItemAtPosition(position)).id;
+                if (!shelf.equals(model.bshelf.getValue())) model.bshelf.setValue(shelf);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
         });
     }
 

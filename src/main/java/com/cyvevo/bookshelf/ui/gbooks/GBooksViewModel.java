@@ -4,7 +4,10 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.lifecycle.FlowLiveDataConversions;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.cyvevo.bookshelf.data.library.Book;
 import com.cyvevo.bookshelf.data.library.BooksDataSource;
@@ -34,6 +37,9 @@ public class GBooksViewModel extends BooksViewModel {
 	public final MutableLiveData<List<GBookShelf>> bshelves;
 	public final StringGLiveData bshelf;
 	public final StringGLiveData account;
+	/** The stored accounts' updates: a sign-in or sign-out resolves the account again and reloads. */
+	private final LiveData<?> accounts = FlowLiveDataConversions.asLiveData(CloudAccountsStorage.getInstance().getUpdatesFlow());
+	private final Observer<Object> onAccountsUpdate;
 
 	protected class GBooksDataSourceFactory extends DataSourceFactory {
 		@Override
@@ -79,8 +85,19 @@ public class GBooksViewModel extends BooksViewModel {
 		// shelves.
 		account.observeForever(GBooksViewModel.this::onAccountChanged);
 		bshelf.observeForever(GBooksViewModel.this::onBookshelfChanged);
+		accounts.observeForever(onAccountsUpdate = u -> {
+			if (Boolean.TRUE.equals(needLogin.getValue()) == (getCloudAccount() == null)) return;
+			checkCloudAccount();
+			onAccountChanged(account.getValue());
+		});
 		
 		loadBooksheves();
+	}
+
+	@Override
+	protected void onCleared() {
+		super.onCleared();
+		accounts.removeObserver(onAccountsUpdate);
 	}
 	
 	@Override protected DataSourceFactory newDataSourceFactory() {
@@ -94,6 +111,7 @@ public class GBooksViewModel extends BooksViewModel {
 		return es;
 	}
 	protected void onAccountChanged(final String a) {
+		needLogin.setValue(getCloudAccount() == null);
 		invalidate();
 		loadBooksheves();
 	}
