@@ -60,6 +60,7 @@ class CloudLoginActivityTest {
             internal_email = "ann.internal@example.org"
         })
         val activity = Robolectric.buildActivity(CloudLoginActivity::class.java).setup().get()
+        assertEquals(app.getString(R.string.cloud_accounts), activity.supportActionBar!!.title)
         val list = activity.findViewById<ListView>(android.R.id.list)!!
         assertEquals(listOf("PelriRa Cloud|ann@example.org", "Dropbox|", "Google Books|", "Google Drive|"),
             rows(list))
