@@ -191,6 +191,25 @@ public class ReaderActivityTest {
     }
 
     @Test
+    public void anEmptyBookGoesBackToTheLibraryAndAnotherBookThenOpens() throws Exception {
+        for (String name : new String[] {"Books/empty.txt", "Audiobooks/empty.mp3"}) {
+            File empty = new File(app.getFilesDir(), name);
+            empty.getParentFile().mkdirs();
+            empty.createNewFile();
+            ActivityController<ReaderActivity> c = Robolectric.buildActivity(ReaderActivity.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.fromFile(empty))).setup();
+            for (long end = System.currentTimeMillis() + 5000; ReaderContext.getJniWrapper().getRLibPtr() != 0 && System.currentTimeMillis() < end; Thread.sleep(10))
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertTrue(c.get().isFinishing());
+            assertEquals("com.cyvevo.bookshelf.ui.library.LibraryActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            c.pause().stop().destroy();
+        }
+        open();
+        assertEquals(13, ReaderContext.getDocument().getPageCount());
+    }
+
+    @Test
     public void theBookInfoTabShowsTheBooksFacts() throws Exception {
         ActivityController<ReaderActivity> c = open();
         c.get().onAction(Cmd.ShowBookmarks);

@@ -302,7 +302,7 @@ object Events {
         /**
          * Timing event for reading time; the duration is passed through unchanged.
          */
-        class ReaderReadingTime(label: String, timeToAnalytics: Long) : TimingEvent("ReaderReadingTime", label, timeToAnalytics)
+        class ReaderReadingTime(label: String?, timeToAnalytics: Long) : TimingEvent("ReaderReadingTime", label, timeToAnalytics)
 
         /**
          * Timing event for opening a book; the duration is passed through unchanged.
@@ -638,7 +638,7 @@ open class ApplicationEvent(name: String, entry: String) : CustomEvent("Applicat
 }
 
 /** A duration (ms) reported under the "Timing" event with its name and label. */
-open class TimingEvent(name: String, label: String, time: Long) : CustomEvent("Timing") {
+open class TimingEvent(name: String, label: String?, time: Long) : CustomEvent("Timing") {
     init {
         params.apply {
             putString("name", name)
