@@ -4,7 +4,8 @@
  * pages; positions are page numbers ("?page=P&offs=O", P from 0, O a text offset in the page);
  * a page image is drawn plain with its number and, for text, the page's text as a block per
  * character; selection and search work over the page text; bookmarks are kept in the book
- * database (SQLite) per document file, crops in memory per open document. */
+ * database (SQLite) per document file, and those of the page shown are its selections; crops
+ * in memory per open document. */
 #include "reader.h"
 #include <stdlib.h>
 #include <string.h>
@@ -20,7 +21,9 @@
 #define SI(name) J(com_cyvevo_bookviewer_lib_ScrImage, name)
 #define SR(name) J(com_cyvevo_bookviewer_lib_ScrSearch, name)
 #define OBJ_SEARCH 1 /* NativeObjectType ordinals */
+#define OBJ_SELECTION 2
 #define SEL_GENERIC 0 /* SelectionType ordinals */
+#define SEL_BOOKMARK 1
 #define SEL_SEARCH 3
 
 static doc_t *D(jlong p) { return p && live_find(p) ? (doc_t *)(intptr_t)p : NULL; }
@@ -156,6 +159,7 @@ jboolean scr_tts_command(JNIEnv *env, jlong scr, jlong tts, jint cmd, jstring a,
 }
 
 static void srch_tell(JNIEnv *env, lib_t *l);
+static void bm_show(JNIEnv *env, scr_t *s, jlong only);
 
 /* The library has laid out the new managers of l: each is told its first position, as a move of
  * the library's own (id -1); then the searches done are reported. */
@@ -276,6 +280,7 @@ JNIEXPORT void SM(setCurrentPos0)(JNIEnv *env, jclass c, jlong smgr, jlong sect,
     if (!s) return;
     s->sect = s->rsect = sect; s->scrn = s->rscrn = scrn; s->x = s->rx = x; s->y = s->ry = y;
     show_page(env, s, scrn);
+    bm_show(env, s, 0);
 }
 
 JNIEXPORT void SM(requestScrPos0)(JNIEnv *env, jclass c, jlong smgr, jlong rid, jlong sect, jlong scrn, jint x, jint y) {
@@ -416,6 +421,51 @@ static sqlite3_stmt *q(doc_t *d, const char *sql) {
     return st;
 }
 
+static sel_t *sel_find(scr_t *s, jlong key) {
+    sel_t *x = NULL;
+    pthread_mutex_lock(&rd_lock);
+    for (int i = 0; i < NSEL && !x; i++) if (sels[i] && sels[i]->s == s && sels[i]->key == key) x = sels[i];
+    pthread_mutex_unlock(&rd_lock);
+    return x;
+}
+
+/* The bookmarks (or only the one given) anchored on the page shown by s that have no selection
+ * there yet become selections: over their text, else at their anchor (a page without text: its number). */
+static void bm_show(JNIEnv *env, scr_t *s, jlong only) {
+    doc_t *d = SD(s);
+    sqlite3_stmt *st = q(d, "SELECT id, anchor, start, stop FROM reader_bookmarks WHERE path=? AND deleted=0 AND (id=? OR ?=0)");
+    if (!st) return;
+    sqlite3_bind_text(st, 1, d->path, -1, SQLITE_STATIC);
+    sqlite3_bind_int64(st, 2, only);
+    sqlite3_bind_int64(st, 3, only);
+    while (sqlite3_step(st) == SQLITE_ROW && !(*env)->ExceptionCheck(env)) {
+        jlong id = sqlite3_column_int64(st, 0);
+        const char *an = (const char *)sqlite3_column_text(st, 1), *sa = (const char *)sqlite3_column_text(st, 2);
+        const char *sb = (const char *)sqlite3_column_text(st, 3);
+        if (loc_get(an ? an : sa, "page", -1) != s->scrn || sel_find(s, (jlong)SEL_BOOKMARK << 56 | id)) continue;
+        int a = d->text ? loc_abs(d, sa ? sa : an) : (int)s->scrn, b = d->text && sb ? loc_abs(d, sb) : a;
+        sel_new(env, s, SEL_BOOKMARK, id, a, b);
+    }
+    sqlite3_finalize(st);
+}
+
+/* A string tag of a bookmark's item (ProtoItem 7: ProtoTag 1 id, 5 string); free() it. */
+static char *bm_tag(const unsigned char *p, size_t n, int id) {
+    const unsigned char *end = p + n;
+    pb_field f, g;
+    while (p && pb_next(&p, end, &f)) {
+        if (f.field != 7 || f.wire != 2) continue;
+        const unsigned char *r = f.p, *val = NULL;
+        size_t vn = 0;
+        int tid = 0;
+        while (pb_next(&r, f.p + f.n, &g))
+            if (g.field == 1 && g.wire == 0) tid = (int)g.v;
+            else if (g.field == 5 && g.wire == 2) { val = g.p; vn = g.n; }
+        if (tid == id) return val ? strndup((const char *)val, vn) : NULL;
+    }
+    return NULL;
+}
+
 /* The bookmark at the point of the current screen: one whose text covers it. */
 JNIEXPORT jlong SM(takeBookmarkAt0)(JNIEnv *env, jclass c, jlong smgr, jint x, jint y, jboolean icon) {
     scr_t *s = S(smgr);
@@ -477,24 +527,44 @@ static int find_fn(void *arg, int abs, int x, int y, const lay_t *l) {
     f->x = x; f->y = y;
     return 1;
 }
-/* section, screen, x, y of the selection's anchor (its start) */
+/* section, screen, x, y of the selection's anchor (its start; without text the top of its page) */
 JNIEXPORT jfloatArray SS(getAnchor0)(JNIEnv *env, jclass c, jlong sel) {
     sel_t *x = SL(sel);
     doc_t *d = x ? SD(x->s) : NULL;
-    if (!d || !d->text) return NULL;
-    int p = page_of(d, x->anchor);
+    if (!d) return NULL;
+    int p = d->text ? page_of(d, x->anchor) : x->anchor;
     lay_t l = lay(scr_w(x->s), scr_h(x->s));
-    find_t f = { x->anchor, -1, -1 };
-    walk(d, p, &l, find_fn, &f);
+    find_t f = { x->anchor, d->text ? -1 : 0, 0 };
+    if (d->text) walk(d, p, &l, find_fn, &f);
     if (f.x < 0) return NULL;
     jfloat v[4] = { 0, (jfloat)p, f.x, f.y };
     return mkfloats(env, v, 4);
 }
 
-/* colour, icon, draws, flags: a plain selection has none */
+/* colour, icon, draws, flags: a plain selection has none; a bookmark's are its colour (tag 106),
+ * icon (107) and "mark" when its type (102) is "bookmark", or "deleted" once it is gone */
 JNIEXPORT jobjectArray SS(getLook0)(JNIEnv *env, jclass c, jlong sel) {
+    sel_t *x = SL(sel);
     const char *v[4] = { "", "", "", "" };
-    return SL(sel) ? mkstrs(env, v, 4) : NULL;
+    char *col = NULL, *icn = NULL, *type = NULL;
+    if (!x) return NULL;
+    sqlite3_stmt *st = x->key >> 56 == SEL_BOOKMARK ? q(SD(x->s), "SELECT data FROM reader_bookmarks WHERE id=? AND path=? AND deleted=0") : NULL;
+    if (st) {
+        sqlite3_bind_int64(st, 1, x->key & 0x00FFFFFFFFFFFFFFLL);
+        sqlite3_bind_text(st, 2, SD(x->s)->path, -1, SQLITE_STATIC);
+        v[3] = "deleted";
+        if (sqlite3_step(st) == SQLITE_ROW) {
+            const unsigned char *b = sqlite3_column_blob(st, 0);
+            size_t n = (size_t)sqlite3_column_bytes(st, 0);
+            col = bm_tag(b, n, 106); icn = bm_tag(b, n, 107); type = bm_tag(b, n, 102);
+            v[0] = col ? col : ""; v[1] = icn ? icn : "";
+            v[3] = type && !strcmp(type, "bookmark") ? "mark" : "";
+        }
+        sqlite3_finalize(st);
+    }
+    jobjectArray r = mkstrs(env, v, 4);
+    free(col); free(icn); free(type);
+    return r;
 }
 
 JNIEXPORT jstring SS(getText0)(JNIEnv *env, jclass c, jlong sel) {
@@ -862,8 +932,21 @@ JNIEXPORT jbyteArray DOC(updateBookmark0)(JNIEnv *env, jclass c, jlong p, jlong 
     return r;
 }
 
-/* The stand-in draws no bookmark marks: nothing to redraw. */
-JNIEXPORT void DOC(updateBookmarkSelections0)(JNIEnv *env, jclass c, jlong p, jlong id) {}
+/* A bookmark changed: each screen with a selection of it is told to read it again; one whose
+ * page holds it and that has none gets one. */
+JNIEXPORT void DOC(updateBookmarkSelections0)(JNIEnv *env, jclass c, jlong p, jlong id) {
+    doc_t *d = D(p);
+    scr_t *todo[NSCR];
+    int n = 0;
+    pthread_mutex_lock(&rd_lock);
+    for (int i = 0; d && i < NSCR; i++) if (scrs[i] && SD(scrs[i]) == d) todo[n++] = scrs[i];
+    pthread_mutex_unlock(&rd_lock);
+    for (int i = 0; i < n && !(*env)->ExceptionCheck(env); i++) {
+        sel_t *x = sel_find(todo[i], (jlong)SEL_BOOKMARK << 56 | id);
+        if (x) call(env, todo[i], "notifyObjectChange", "(IJJ)V", OBJ_SELECTION, (jlong)(intptr_t)x, (jlong)(intptr_t)todo[i]);
+        else bm_show(env, todo[i], id);
+    }
+}
 
 static jobject bm_col(JNIEnv *env, doc_t *d, jlong id, int blob) {
     sqlite3_stmt *st = q(d, blob ? "SELECT image FROM reader_bookmarks WHERE id=? AND path=? AND image IS NOT NULL"

@@ -191,6 +191,22 @@ public class ReaderActivityTest {
     }
 
     @Test
+    public void theMenusBookmarkIconTakesThePagesBookmarkOffAndATapSetsItAgain() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        c.get().onAction(Cmd.ShowToolbars);
+        show(c.get());
+        View icon = menuView(c.get(), "main_menu").findViewById(R.id.iv_bookmark);
+        for (int marks : new int[] {1, 0, 1}) {
+            icon.performClick();
+            for (int i = 0; i < 5; i++) show(c.get());
+            int n = 0;
+            for (BookmarkItem bi : ReaderContext.getDocument().getBookmarks())
+                if (bi.isMark()) n++;
+            assertEquals(marks, n);
+        }
+    }
+
+    @Test
     public void anEmptyBookGoesBackToTheLibraryAndAnotherBookThenOpens() throws Exception {
         for (String name : new String[] {"Books/empty.txt", "Audiobooks/empty.mp3"}) {
             File empty = new File(app.getFilesDir(), name);
