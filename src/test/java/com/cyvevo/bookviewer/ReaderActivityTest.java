@@ -444,6 +444,23 @@ public class ReaderActivityTest {
     }
 
     @Test
+    public void theViewAndTextDialogsSeekersShowTheirTrackAndThumbAndSetWhatTheyAreDraggedTo() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        c.get().onAction(Cmd.OpenReaderToneSetting);
+        show(c.get());
+        Seeker brightness = menuView(c.get(), "tone").findViewById(R.id.seeker_brightness);
+        c.get().onAction(Cmd.OpenReaderTextSetting);
+        show(c.get());
+        View text = menuView(c.get(), "text");
+        for (Seeker s : new Seeker[] {brightness, text.findViewById(R.id.seeker_text_size), text.findViewById(R.id.seeker_line_spacing), text.findViewById(R.id.seeker_space)})
+            assertTrue("a track and a thumb", s.getProgressDrawable() != null && s.getThumbDrawable() != null);
+        drag(brightness, 0.75f);
+        assertEquals(0.75f, ReaderContext.getJniWrapper().getPropertyFloat("prf.display.backlight-value", 0), 0.05f);
+        drag(text.findViewById(R.id.seeker_line_spacing), 0.9f);
+        assertEquals("quadruple", ReaderContext.getJniWrapper().getPropertyValue("prf.css.line_spacing_preset"));
+    }
+
+    @Test
     public void autoScrollFromTheMenuScrollsAtTheSpeedSet() throws Exception {
         ActivityController<ReaderActivity> c = open();
         c.get().onAction(Cmd.DmodeScroll);
