@@ -235,6 +235,12 @@ public class ReaderActivityTest {
         for (int i = 0; i < 5; i++) show(c.get());
         TextView title = drawer.findViewById(R.id.toc_book_title);
         assertTrue(title.isShown() && title.getHeight() > 0 && title.getText().toString().endsWith("tale.txt"));
+        assertTrue("dark on the drawer's white", dark(title.getCurrentTextColor()));
+    }
+
+    /** A text colour that reads on white. */
+    private static boolean dark(int color) {
+        return android.graphics.Color.alpha(color) > 0x60 && android.graphics.Color.luminance(color) < 0.5f;
     }
 
     @Test
@@ -336,6 +342,7 @@ public class ReaderActivityTest {
         String word = longPressAndTap(c.get(), R.id.ctx_btn_bookmark);
         View note = ((Fragment) c.get().dmgr.getDialog("edit_bookmark_note_dialog")).getView();
         ((EditText) note.findViewById(R.id.edit_text_note)).setText("the dragon sleeps here");
+        assertTrue("what is typed reads on the dialog's white", dark(((EditText) note.findViewById(R.id.edit_text_note)).getCurrentTextColor()));
         note.findViewById(R.id.cmd_ok).performClick();
         show(c.get());
         assertEquals("the dragon sleeps here", bookmarkOn(word).getNote());
