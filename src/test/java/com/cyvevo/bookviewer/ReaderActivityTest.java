@@ -191,6 +191,41 @@ public class ReaderActivityTest {
     }
 
     @Test
+    public void theMenusBookmarkIconTakesThePagesBookmarkOffAndATapSetsItAgain() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        c.get().onAction(Cmd.ShowToolbars);
+        show(c.get());
+        View icon = menuView(c.get(), "main_menu").findViewById(R.id.iv_bookmark);
+        for (int marks : new int[] {1, 0, 1}) {
+            icon.performClick();
+            for (int i = 0; i < 5; i++) show(c.get());
+            int n = 0;
+            for (BookmarkItem bi : ReaderContext.getDocument().getBookmarks())
+                if (bi.isMark()) n++;
+            assertEquals(marks, n);
+        }
+    }
+
+    @Test
+    public void anEmptyBookGoesBackToTheLibraryAndAnotherBookThenOpens() throws Exception {
+        for (String name : new String[] {"Books/empty.txt", "Audiobooks/empty.mp3"}) {
+            File empty = new File(app.getFilesDir(), name);
+            empty.getParentFile().mkdirs();
+            empty.createNewFile();
+            ActivityController<ReaderActivity> c = Robolectric.buildActivity(ReaderActivity.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.fromFile(empty))).setup();
+            for (long end = System.currentTimeMillis() + 5000; ReaderContext.getJniWrapper().getRLibPtr() != 0 && System.currentTimeMillis() < end; Thread.sleep(10))
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertTrue(c.get().isFinishing());
+            assertEquals("com.cyvevo.bookshelf.ui.library.LibraryActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            c.pause().stop().destroy();
+        }
+        open();
+        assertEquals(13, ReaderContext.getDocument().getPageCount());
+    }
+
+    @Test
     public void theBookInfoTabShowsTheBooksFacts() throws Exception {
         ActivityController<ReaderActivity> c = open();
         c.get().onAction(Cmd.ShowBookmarks);
@@ -200,6 +235,12 @@ public class ReaderActivityTest {
         for (int i = 0; i < 5; i++) show(c.get());
         TextView title = drawer.findViewById(R.id.toc_book_title);
         assertTrue(title.isShown() && title.getHeight() > 0 && title.getText().toString().endsWith("tale.txt"));
+        assertTrue("dark on the drawer's white", dark(title.getCurrentTextColor()));
+    }
+
+    /** A text colour that reads on white. */
+    private static boolean dark(int color) {
+        return android.graphics.Color.alpha(color) > 0x60 && android.graphics.Color.luminance(color) < 0.5f;
     }
 
     @Test
@@ -301,6 +342,7 @@ public class ReaderActivityTest {
         String word = longPressAndTap(c.get(), R.id.ctx_btn_bookmark);
         View note = ((Fragment) c.get().dmgr.getDialog("edit_bookmark_note_dialog")).getView();
         ((EditText) note.findViewById(R.id.edit_text_note)).setText("the dragon sleeps here");
+        assertTrue("what is typed reads on the dialog's white", dark(((EditText) note.findViewById(R.id.edit_text_note)).getCurrentTextColor()));
         note.findViewById(R.id.cmd_ok).performClick();
         show(c.get());
         assertEquals("the dragon sleeps here", bookmarkOn(word).getNote());
@@ -406,6 +448,23 @@ public class ReaderActivityTest {
         assertTrue(set, set.endsWith("vw") && !set.equals("4.5vw"));
         ((TextDialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("text")).update();
         assertEquals(Float.parseFloat(set.replace("vw", "")) * 10, margins.getProgress(), 0.5f);
+    }
+
+    @Test
+    public void theViewAndTextDialogsSeekersShowTheirTrackAndThumbAndSetWhatTheyAreDraggedTo() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        c.get().onAction(Cmd.OpenReaderToneSetting);
+        show(c.get());
+        Seeker brightness = menuView(c.get(), "tone").findViewById(R.id.seeker_brightness);
+        c.get().onAction(Cmd.OpenReaderTextSetting);
+        show(c.get());
+        View text = menuView(c.get(), "text");
+        for (Seeker s : new Seeker[] {brightness, text.findViewById(R.id.seeker_text_size), text.findViewById(R.id.seeker_line_spacing), text.findViewById(R.id.seeker_space)})
+            assertTrue("a track and a thumb", s.getProgressDrawable() != null && s.getThumbDrawable() != null);
+        drag(brightness, 0.75f);
+        assertEquals(0.75f, ReaderContext.getJniWrapper().getPropertyFloat("prf.display.backlight-value", 0), 0.05f);
+        drag(text.findViewById(R.id.seeker_line_spacing), 0.9f);
+        assertEquals("quadruple", ReaderContext.getJniWrapper().getPropertyValue("prf.css.line_spacing_preset"));
     }
 
     @Test
