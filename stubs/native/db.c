@@ -583,7 +583,8 @@ JNIEXPORT jlong DBS(getBookIdForHash0)(JNIEnv *env, jobject o, jlong ptr, jint t
     return r;
 }
 
-/* Export: every book as a ProtoItem, each written length-prefixed (varint) to the file. */
+/* Export: every book as a ProtoItem (field 1), then every collection (field 2: 1 name, 2 created,
+ * 3 the id of each of its books), each written length-prefixed (varint) to the file. */
 JNIEXPORT jboolean DBS(exportBooks0)(JNIEnv *env, jclass c, jstring dbp, jstring outp) {
     char *d = jstr(env, dbp), *o = jstr(env, outp);
     sqlite3 *db = db_open(d);
@@ -599,11 +600,52 @@ JNIEXPORT jboolean DBS(exportBooks0)(JNIEnv *env, jclass c, jstring dbp, jstring
             free(b.p); free(m);
         }
         sqlite3_finalize(st);
+        st = prep(db, "SELECT id, name, created FROM collections ORDER BY id");
+        while (sqlite3_step(st) == SQLITE_ROW) {
+            buf_t cb = {0}, b = {0};
+            pb_str(&cb, 1, (const char *)sqlite3_column_text(st, 1));
+            pb_uint(&cb, 2, sqlite3_column_int64(st, 2));
+            sqlite3_stmt *mt = prep(db, "SELECT book FROM coll_items WHERE coll=? ORDER BY book");
+            sqlite3_bind_int64(mt, 1, sqlite3_column_int64(st, 0));
+            while (sqlite3_step(mt) == SQLITE_ROW) pb_uint(&cb, 3, sqlite3_column_int64(mt, 0));
+            sqlite3_finalize(mt);
+            pb_bytes(&b, 2, cb.p, cb.n);
+            ok &= fwrite(b.p, 1, b.n, f) == b.n;
+            free(cb.p); free(b.p);
+        }
+        sqlite3_finalize(st);
         ok &= fclose(f) == 0;
     }
     if (db) sqlite3_close(db);
     free(d); free(o);
     return ok ? JNI_TRUE : JNI_FALSE;
+}
+
+/* An exported collection is made again (or found by its name) with those of its books that the
+ * import matched: olds[k] is the exported id of the book imported as ids[k]. */
+static void import_collection(sqlite3 *db, const unsigned char *p, size_t len, const int64_t *olds, const int64_t *ids, int n) {
+    const unsigned char *q = p, *end = p + len; pb_field f;
+    char *name = NULL; int64_t created = 0, coll = 0;
+    while (pb_next(&q, end, &f))
+        if (f.field == 1 && f.wire == 2 && !name) { name = malloc(f.n + 1); memcpy(name, f.p, f.n); name[f.n] = 0; }
+        else if (f.field == 2 && f.wire == 0) created = (int64_t)f.v;
+    if (!name) return;
+    sqlite3_stmt *st = prep(db, "SELECT id FROM collections WHERE name=?");
+    sqlite3_bind_text(st, 1, name, -1, SQLITE_TRANSIENT);
+    if (sqlite3_step(st) == SQLITE_ROW) coll = sqlite3_column_int64(st, 0);
+    sqlite3_finalize(st);
+    if (!coll) {
+        st = prep(db, "INSERT INTO collections(name, created) VALUES(?, ?)");
+        sqlite3_bind_text(st, 1, name, -1, SQLITE_TRANSIENT);
+        sqlite3_bind_int64(st, 2, created);
+        if (sqlite3_step(st) == SQLITE_DONE) coll = sqlite3_last_insert_rowid(db);
+        sqlite3_finalize(st);
+    }
+    free(name);
+    for (q = p; coll && pb_next(&q, end, &f);)
+        for (int k = 0; f.field == 3 && f.wire == 0 && k < n; k++)
+            if (olds[k] == (int64_t)f.v)
+                exec1(db, "INSERT OR IGNORE INTO coll_items(coll, book) VALUES(?, ?)", coll, ids[k]);
 }
 
 JNIEXPORT jlongArray DBS(importBooks0)(JNIEnv *env, jclass c, jstring dbp, jstring inp) {
@@ -615,17 +657,19 @@ JNIEXPORT jlongArray DBS(importBooks0)(JNIEnv *env, jclass c, jstring dbp, jstri
         buf_t all = {0}; char tmp[8192]; size_t k;
         while ((k = fread(tmp, 1, sizeof tmp, f)) > 0) buf_put(&all, tmp, k);
         fclose(f);
-        int64_t ids[4096]; int n = 0;
+        int64_t ids[4096], olds[4096]; int n = 0;
         const unsigned char *p = all.p, *end = all.p + all.n; pb_field fl;
         while (p && pb_next(&p, end, &fl) && n < 4096) {
+            if (fl.field == 2 && fl.wire == 2) import_collection(db, fl.p, fl.n, olds, ids, n);
             if (fl.field != 1 || fl.wire != 2) continue;
             /* The exported id belongs to the other database: the book is matched by its file. */
-            buf_t m = {0}; const unsigned char *q = fl.p, *qe = fl.p + fl.n; pb_field g;
+            buf_t m = {0}; const unsigned char *q = fl.p, *qe = fl.p + fl.n; pb_field g; int64_t old = 0;
             while (pb_next(&q, qe, &g))
                 if (g.wire == 2) pb_bytes(&m, g.field, g.p, g.n);
                 else if (g.field != 1) pb_uint(&m, g.field, g.v);
+                else old = (int64_t)g.v;
             int64_t id = m.p ? set_book(db, m.p, m.n) : 0;
-            if (id) ids[n++] = id;
+            if (id) { olds[n] = old; ids[n++] = id; }
             free(m.p);
         }
         free(all.p);

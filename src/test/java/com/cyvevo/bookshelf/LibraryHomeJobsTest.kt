@@ -19,6 +19,7 @@ import com.cyvevo.books.GlobalUtils
 import com.cyvevo.books.dataholder.JniDbServer
 import com.cyvevo.books.dataholder.ReaderDataService
 import com.cyvevo.bookshelf.lib.BookT
+import com.cyvevo.bookshelf.lib.CollectionInfo
 import com.cyvevo.bookshelf.lib.SortFilterState
 import com.cyvevo.bookshelf.lib.SortType
 import com.cyvevo.bookshelf.ui.home.HomeActivity
@@ -63,6 +64,7 @@ class LibraryHomeJobsTest {
         // the book database is the JVM's: the next test starts as a fresh install, without our books
         JniDbServer.getInstance().closeDb()
         File(GlobalUtils.getDatabaseFile()).delete()
+        CollectionInfo.syncWithCloud()
         LibraryTestSetup.stop()
     }
 
@@ -103,19 +105,34 @@ class LibraryHomeJobsTest {
         val widgets = AppWidgetManager.getInstance(app)
         val one = shadowOf(widgets).createWidget(OneCoverLastReadProvider::class.java, com.cyvevo.reader.appwidgets.R.layout.appwidget_one_cover_last_read)
         ReaderContext.createJniWrapper().setPropertyValue("prf.display.main_thread", "true", true)
-        Robolectric.buildActivity(ReaderActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(book))).setup()
-        val end = System.currentTimeMillis() + 10000
-        while (ReaderContext.getDocument() == null && System.currentTimeMillis() < end) idle()
+        // Home stays beneath the reader, which brings it back to the front when it is left.
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        fun documentLoads() = shadowOf(app).broadcastIntents.count { it.action == "com.cyvevo.reader.action.DOCUMENT_LOADED" }
+        fun readAndGoBack(file: File) {
+            home.pause().stop()
+            val loads = documentLoads()
+            val reader = Robolectric.buildActivity(ReaderActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup()
+            val end = System.currentTimeMillis() + 10000
+            while (documentLoads() == loads && System.currentTimeMillis() < end) Thread.sleep(20).also { idle() }
+            idle()
+            reader.pause().stop().destroy()
+            home.restart().resume()
+        }
+        // The panel's books are loaded on a background thread: read once it shows the awaited one first (or after 5 s).
+        fun lastOpenedFirst(awaited: String): String? {
+            fun first() = home.get().supportFragmentManager.fragments.filterIsInstance<LastOpenedFragment>().single().model.books.value?.firstOrNull()?.title?.toString()
+            val end = System.currentTimeMillis() + 5000
+            while (first() != awaited && System.currentTimeMillis() < end) Thread.sleep(20).also { idle() }
+            return first()
+        }
+        readAndGoBack(book)
 
         app.contentResolver.query(Uri.parse("content://com.cyvevo.reader.readerdatabase/books/0/1"), null, null, null, null)!!.use {
             it.moveToFirst()
             assertEquals(id, it.getLong(it.getColumnIndexOrThrow("id")))
             assertTrue(it.getLong(it.getColumnIndexOrThrow("openedAt")) > 0)
         }
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        idle()
-        val lastOpened = home.supportFragmentManager.fragments.filterIsInstance<LastOpenedFragment>().single()
-        assertEquals("tale.txt", lastOpened.model.books.value!![0]!!.title.toString())
+        assertEquals("tale.txt", lastOpenedFirst("tale.txt"))
 
         // The reader's DOCUMENT_LOADED asks the data service for each widget's books: the host runs it.
         shadowOf(app).allStartedServices.filter { it.action == "com.cyvevo.reader.books.action.GET_BOOKINFO_APPW" }
@@ -130,6 +147,13 @@ class LibraryHomeJobsTest {
         val view = shadowOf(widgets).getViewFor(one)
         assertEquals(View.GONE, view.findViewById<View>(com.cyvevo.reader.appwidgets.R.id.one_cover_lastread_none_id)!!.visibility)
         assertEquals(View.VISIBLE, view.findViewById<View>(com.cyvevo.reader.appwidgets.R.id.image_id)!!.visibility)
+
+        Thread.sleep(1100) // the time a book is opened is kept in seconds
+        val fable = File(dir, "fable.txt").apply { writeText("A fox saw grapes.") }
+        scan()
+        readAndGoBack(fable)
+        assertEquals("fable.txt", lastOpenedFirst("fable.txt"))
+        home.pause().stop().destroy()
     }
 
     @Test
@@ -153,6 +177,11 @@ class LibraryHomeJobsTest {
         (search.actionView as SearchView).setQuery("train", false)
         val found = shownWhen { shown().all { "Train" in it } }
         assertTrue(found.isNotEmpty() && found.size < all.size && found.all { it == "Night Train" })
+        (search.actionView as SearchView).setQuery("zeppelin", false)
+        assertEquals(emptyList<String>(), shownWhen { shown().isEmpty() })
+        val empty = fragment.requireView().findViewById<TextView>(R.id.tv_empty)!!
+        idle()
+        assertTrue(empty.isShown && empty.height > 0 && empty.text.isNotEmpty())
         search.collapseActionView()
         assertEquals(all, shownWhen { shown() == all })
     }
@@ -166,18 +195,23 @@ class LibraryHomeJobsTest {
     }
 
     @Test
-    fun resetEmptiesTheLibraryAndRestoreListsTheBackupsBooksAtOnce() {
+    fun resetEmptiesTheLibraryAndItsCollectionsAndRestoreBringsBothBackAtOnce() {
         fb2("n.fb2", "Night Train", "Ann", "Smith")
-        scan()
+        val book = scan().single()
         assertTrue("Night Train" in libraryTitles())
+        CollectionInfo.createCollection("Summer Reads")
+        fun summerReads() = CollectionInfo.getAllCollections().find { it.name == "Summer Reads" }
+        CollectionInfo.appendBook(summerReads()!!.id, book.id)
         val backup = File(app.filesDir, "backup").apply { mkdirs() }
         JniDbServer.exportBooks(GlobalUtils.getDatabaseFile(), File(backup, "books.pb_backup").path)
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup().get()
+        val settingsController = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup()
+        val settings = settingsController.get()
         val main = settings.supportFragmentManager.findFragmentById(R.id.settings_fragment_container) as PreferenceFragmentCompat
         main.findPreference<Preference>("reset_database")!!.performClick()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(emptyList<String>(), libraryTitles())
+        assertEquals(null, summerReads())
 
         settings.onDialogResult(800, android.R.string.ok, Bundle().apply {
             putParcelable("inputData", Bundle().apply { putString("arg.path", backup.path); putString("arg.data.selected_filename", "books.pb_backup") })
@@ -185,5 +219,7 @@ class LibraryHomeJobsTest {
         val restore = shadowOf(app).allStartedServices.last { it.action == "com.cyvevo.reader.intent.action.RESTORE_DB" }
         Robolectric.buildService(ReaderDataService::class.java, restore).create().startCommand(0, 1)
         assertTrue("Night Train" in libraryTitles())
+        assertEquals(listOf("Night Train"), CollectionInfo.getBooks(summerReads()!!.id, 10, null).map { it.title })
+        settingsController.pause().stop().destroy()
     }
 }

@@ -31,6 +31,7 @@ import com.cyvevo.books.R;
 import com.cyvevo.books.BookUtils;
 import com.cyvevo.bookshelf.lib.BookAction;
 import com.cyvevo.bookshelf.lib.BookT;
+import com.cyvevo.bookshelf.lib.CollectionInfo;
 import com.cyvevo.bookshelf.lib.SortFilterState;
 import com.pelrira.core.common.interfaces.services.IOnScannerCallBack;
 import com.pelrira.core.common.preferences.UserPreferences;
@@ -813,6 +814,8 @@ public class ReaderDataService extends Service {
 			} catch (Exception e) {
 				com.cyvevo.books.Log.e(TAG, e, "Cannot restore from backup file " + inFile);
 			}
+			// the app-wide list of collections is read again from the restored database
+			CollectionInfo.syncWithCloud();
 
 			Intent startmain = new Intent(Intent.ACTION_MAIN);
 			startmain.setClassName(getPackageName(), "com.cyvevo.reader.StartActivity");

@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +50,15 @@ public class HomeActivity extends NavActivity {
         adapter.setTouchHelper(touchHelper);
         widgetsView.setAdapter(adapter);
         initWidgets(listWidgets());
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from the reader (or another screen): each panel reloads its books, the one just read first.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) ((HomeFragment) fragment).model.invalidate();
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
@@ -39,8 +40,11 @@ class HomeFragmentsAdapter(val activity: HomeActivity) :
     }
 
     inner class HomeViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
+        // Found once: the bind below gives the container another id.
+        private val frame = view.findViewById<FrameLayout>(R.id.widget_container)
+        var fragment: Fragment? = null
+
         fun bind(dataLocation: DataLocation, holder : HomeViewHolder) {
-            val frame = view.findViewById<FrameLayout>(R.id.widget_container)
             if (frame != null) {
                 // Give each container its own id so the fragment attaches to this row's frame
                 frame.id = layoutPosition + 1000
@@ -50,6 +54,7 @@ class HomeFragmentsAdapter(val activity: HomeActivity) :
                     }
                     else -> HomeFragment.newInstance(dataLocation)
                 }
+                this.fragment = fragment
                 // Row 3 gets container id 1003 and the tag "fragment_collection_3".
                 activity.supportFragmentManager.beginTransaction().add(
                     frame.id, fragment, "fragment_collection_$layoutPosition"
@@ -78,6 +83,12 @@ class HomeFragmentsAdapter(val activity: HomeActivity) :
             // A null entry leaves its row unbound and empty.
             it[position]?.let { location -> holder.bind(location, holder) }
         }
+    }
+
+    override fun onViewRecycled(holder: HomeViewHolder) {
+        // The row's panel goes with the row, so that a row bound again shows its new place's panel.
+        holder.fragment?.let { activity.supportFragmentManager.beginTransaction().remove(it).commit() }
+        holder.fragment = null
     }
 
     override fun getItemCount(): Int = widgets?.size ?: 0

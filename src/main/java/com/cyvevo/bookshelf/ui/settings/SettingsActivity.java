@@ -32,6 +32,7 @@ import com.cyvevo.books.GlobalUtils;
 import com.cyvevo.books.dataholder.ReaderDataService;
 import com.cyvevo.books.dataholder.JniDbServer;
 import com.cyvevo.bookshelf.R;
+import com.cyvevo.bookshelf.lib.CollectionInfo;
 import com.cyvevo.bookshelf.ui.NavActivity;
 import com.cyvevo.bookshelf.ui.settings.accounts.AccountListDropboxFragment;
 import com.cyvevo.bookshelf.ui.settings.accounts.AccountListGoogleBooksFragment;
@@ -413,6 +414,8 @@ public class SettingsActivity extends NavActivity implements
             GlobalUtils.deleteFilesRecursivly(GlobalUtils.getApplication().getCacheDir());
             GlobalUtils.deleteFilesRecursivly(GlobalUtils.getApplication().getExternalCacheDir());
             GlobalUtils.migrateDB(GlobalUtils.getDatabaseFile(), true);
+            // the app-wide list of collections is read again from the new database
+            CollectionInfo.syncWithCloud();
             // now restart bookshelf application.
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setClassName(getPackageName(), "com.cyvevo.reader.StartActivity");
