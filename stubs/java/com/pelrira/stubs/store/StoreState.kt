@@ -1,6 +1,6 @@
 // Stand-in for the store backend (not to be had here): the catalog it is started with and the
-// state it keeps (accounts, tokens, carts, orders, purchased books), answered through GraphQL
-// resolvers. Payment is a stand-in that never takes money: only free orders complete.
+// state it keeps (accounts, tokens, carts with their shipping, orders, purchased books), answered
+// through GraphQL resolvers. Payment is a stand-in that never takes money: only free orders complete.
 package com.pelrira.stubs.store
 
 import com.google.gson.JsonParser
@@ -31,8 +31,13 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
     class Cart(val id: String, val owner: Account?) {
         val items = linkedMapOf<Int, Double>()
         var paymentMethod: String? = null
+        /** The customer's addresses chosen for the cart, and the carrier code of the shipping method. */
+        var shippingAddress: Map<String, Any?>? = null
+        var shippingMethod: String? = null
+        var billingAddress: Map<String, Any?>? = null
     }
-    class Order(val number: String, val account: Account, val lines: Map<Int, Double>, val total: Double, val currency: String, var status: String, val payment: String) {
+    class Order(val number: String, val account: Account, val lines: Map<Int, Double>, val total: Double, val currency: String, var status: String, val payment: String,
+                val shippingAddress: Map<String, Any?>? = null, val shippingMethod: String? = null, val shipping: Double = 0.0) {
         val createdAt: String = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')
         /** The order's secret handle in the payment-return link, by which its result is asked. */
         val hash: String = UUID.randomUUID().toString().replace("-", "")
@@ -375,9 +380,61 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
             val qty = (m["quantity"] as? Number)?.toDouble() ?: 1.0
             val id = p["id"].asInt
             // A book is sold once: its quantity stays 1.
-            cart.items[id] = if (p["type"].asString == "E-book" || p["type"].asString == "Audiobook") 1.0 else (cart.items[id] ?: 0.0) + qty
+            cart.items[id] = if (isBook(p)) 1.0 else (cart.items[id] ?: 0.0) + qty
         }
         return errors
+    }
+
+    /** Sets the quantities of the cart's items (by their uids); 0 takes an item out, a book stays at 1. */
+    @Synchronized
+    fun updateItems(cart: Cart, items: List<*>) {
+        for (item in items) {
+            val m = item as Map<*, *>
+            val id = cart.items.keys.firstOrNull { "item-${cart.id}-$it" == m["cart_item_uid"] }
+                ?: throw GraphQLError("Could not find cart item with uid \"${m["cart_item_uid"]}\".", "graphql-no-such-entity")
+            val qty = (m["quantity"] as Number).toDouble()
+            if (qty <= 0) cart.items.remove(id) else cart.items[id] = if (isBook(product(id))) 1.0 else qty
+        }
+    }
+
+    private fun isBook(p: com.google.gson.JsonObject) = p["type"].asString == "E-book" || p["type"].asString == "Audiobook"
+
+    /** A cart of books only is virtual: nothing is shipped, devices and accessories are. */
+    private fun isVirtual(cart: Cart) = cart.items.keys.all { isBook(product(it)) }
+
+    /** The shipping methods offered for any address: carrier code to title and price. */
+    private val shippingMethods = linkedMapOf("freeshipping" to ("Free shipping" to 0.0), "flatrate" to ("Express delivery" to 9.99))
+
+    private fun shippingMethodObject(code: String, cur: String) = shippingMethods.getValue(code).let { (title, price) ->
+        val amount = mapOf("value" to price, "currency" to cur)
+        mapOf("carrier_image" to null, "carrier_code" to code, "carrier_title" to title, "method_code" to code, "method_title" to title,
+            "custom_price_message" to null, "amount" to amount, "available" to true, "error_message" to null,
+            "price_excl_tax" to amount, "price_incl_tax" to amount)
+    }
+
+    private fun shipping(cart: Cart) = if (isVirtual(cart)) 0.0 else cart.shippingMethod?.let { shippingMethods.getValue(it).second } ?: 0.0
+
+    /** The address form's fields: the store's country, then the text fields, all required. */
+    private fun addressFields(country: String): List<Map<String, Any?>> =
+        listOf(mapOf("title" to "Country", "required" to true, "code" to "country_id", "type" to "SELECT", "options" to listOf(
+            mapOf("label" to countryName(country), "value" to country, "excluded_from_shipping" to false, "dependent_field" to emptyList<Any>())))) +
+            listOf("firstname" to "First name", "lastname" to "Last name", "street" to "Street", "postcode" to "Post code", "city" to "City", "telephone" to "Phone")
+                .map { (code, title) -> mapOf("title" to title, "required" to true, "code" to code, "type" to "TEXT", "options" to emptyList<Any>()) }
+
+    private fun countryName(code: Any?) = java.util.Locale("", code.toString()).getDisplayCountry(java.util.Locale.ENGLISH)
+
+    /** A customer's address as the cart lists it. */
+    private fun cartAddress(a: Map<String, Any?>, typename: String): Map<String, Any?> {
+        val region = a["region"] as Map<*, *>
+        return a + mapOf("__typename" to typename, "__interfaces" to listOf("CartAddressInterface"), "uid" to "address-${a["id"]}",
+            "region" to mapOf("code" to region["region_code"], "region_id" to region["region_id"], "label" to region["region"]),
+            "country" to mapOf("code" to a["country_code"], "label" to countryName(a["country_code"])))
+    }
+
+    /** The customer's saved address that a cart address input names by its id. */
+    private fun customerAddress(cart: Cart, input: Any?): Map<String, Any?> {
+        val id = ((input as Map<*, *>)["customer_address_id"] as Number).toInt()
+        return cart.owner?.addresses?.get(id) ?: throw GraphQLError("Could not find a address with ID \"$id\"", "graphql-no-such-entity")
     }
 
     fun total(cart: Cart): Double = cart.items.entries.sumOf { price(product(it.key)) * it.value }
@@ -385,17 +442,19 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
     fun cartObject(cart: Cart, storeCode: String?): Map<String, Any?> {
         val cur = currency(storeCode)
         val total = total(cart)
+        val grand = total + shipping(cart)
+        val virtual = isVirtual(cart)
         val value = { v: Double -> mapOf("value" to v, "currency" to cur) }
         return mapOf(
             "__typename" to "Cart", "id" to cart.id, "email" to cart.owner?.email,
-            "is_virtual" to true, "is_billing_require" to false, "free_shipping_hints_message" to "",
+            "is_virtual" to virtual, "is_billing_require" to false, "free_shipping_hints_message" to "",
             "allow_paypal_express" to false, "no_refund_consent_required" to cart.items.isNotEmpty(),
             "brief_information_messages" to emptyList<Any>(),
             "applied_coupons" to emptyList<Any>(), "applied_store_credit" to null, "applied_gift_cards" to emptyList<Any>(),
             "prices" to mapOf(
                 "subtotal_with_discount_excluding_tax" to value(total), "subtotal_excluding_tax" to value(total),
                 "subtotal_including_tax" to value(total), "applied_taxes" to emptyList<Any>(), "discounts" to emptyList<Any>(),
-                "grand_total" to value(total), "subtotal_with_discount_including_tax" to value(total), "regular_grand_total" to value(total),
+                "grand_total" to value(grand), "subtotal_with_discount_including_tax" to value(total), "regular_grand_total" to value(grand),
             ),
             "items" to cart.items.map { (id, qty) ->
                 val row = value(price(product(id)) * qty)
@@ -406,10 +465,13 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
                 )
             },
             "total_quantity" to cart.items.values.sum(),
-            "shipping_addresses" to emptyList<Any>(),
-            "available_payment_methods" to paymentMethods(total),
+            "shipping_addresses" to listOfNotNull(cart.shippingAddress?.takeIf { !virtual }?.let {
+                cartAddress(it, "ShippingCartAddress") + mapOf("selected_shipping_method" to cart.shippingMethod?.let { m -> shippingMethodObject(m, cur) },
+                    "available_shipping_methods" to shippingMethods.keys.map { m -> shippingMethodObject(m, cur) })
+            }),
+            "available_payment_methods" to paymentMethods(grand),
             "selected_payment_method" to mapOf("code" to (cart.paymentMethod ?: ""), "title" to (cart.paymentMethod ?: "")),
-            "billing_address" to null,
+            "billing_address" to cart.billingAddress?.let { cartAddress(it, "BillingCartAddress") },
         )
     }
 
@@ -421,7 +483,7 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
 
     @Synchronized
     fun setPayment(cart: Cart, code: String?) {
-        val allowed = paymentMethods(total(cart)).map { it["code"] }
+        val allowed = paymentMethods(total(cart) + shipping(cart)).map { it["code"] }
         if (code !in allowed) throw GraphQLError("The requested Payment Method is not available.")
         cart.paymentMethod = code
     }
@@ -431,10 +493,13 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         val account = cart.owner ?: throw GraphQLError("Guest checkout is not allowed.", "graphql-authorization")
         if (cart.items.isEmpty()) throw GraphQLError("Unable to place order: A server error stopped your order from being placed.")
         if (cart.paymentMethod == null) throw GraphQLError("The requested Payment Method is not available.")
-        val total = total(cart)
+        if (!isVirtual(cart) && cart.shippingAddress == null) throw GraphQLError("The shipping address is missing. Set the address and try again.")
+        if (!isVirtual(cart) && cart.shippingMethod == null) throw GraphQLError("The shipping method is missing. Select the shipping method and try again.")
+        val total = total(cart) + shipping(cart)
         val number = store(storeCode)["storeCode"].asString.uppercase().replace("_", "-") + "%09d".format(orders.size + 1)
         // Only a free order completes here: the payment stand-in takes no money.
-        val order = Order(number, account, LinkedHashMap(cart.items), total, currency(storeCode), if (total == 0.0) "Complete" else "Pending Payment", cart.paymentMethod!!)
+        val order = Order(number, account, LinkedHashMap(cart.items), total, currency(storeCode), if (total == 0.0) "Complete" else "Pending Payment", cart.paymentMethod!!,
+            cart.shippingAddress?.takeIf { !isVirtual(cart) }, cart.shippingMethod?.takeIf { !isVirtual(cart) }?.let { shippingMethods.getValue(it).first }, shipping(cart))
         orders.add(order)
         if (order.status == "Complete") account.purchased.addAll(order.lines.keys)
         carts.remove(cart.id)
@@ -452,8 +517,8 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
             "total" to mapOf(
                 "subtotal_with_discount_excluding_tax" to m(o.total), "total_giftcard" to mapOf("value" to 0.0), "discounts" to emptyList<Any>(),
                 "base_grand_total" to m(o.total),
-                "shipping_handling" to mapOf("amount_excluding_tax" to zero, "amount_including_tax" to zero, "discounts" to emptyList<Any>(), "taxes" to emptyList<Any>(), "total_amount" to zero),
-                "subtotal" to m(o.total), "taxes" to emptyList<Any>(), "total_shipping" to zero, "total_tax" to zero, "grand_total" to m(o.total),
+                "shipping_handling" to mapOf("amount_excluding_tax" to m(o.shipping), "amount_including_tax" to m(o.shipping), "discounts" to emptyList<Any>(), "taxes" to emptyList<Any>(), "total_amount" to m(o.shipping)),
+                "subtotal" to m(o.total - o.shipping), "taxes" to emptyList<Any>(), "total_shipping" to m(o.shipping), "total_tax" to zero, "grand_total" to m(o.total),
             ),
             "status" to o.status,
             "items" to o.lines.map { (id, qty) ->
@@ -472,7 +537,8 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
                 )
             },
             "payment_methods" to listOf(mapOf("name" to o.payment, "type" to o.payment, "additional_data" to emptyList<Any>())),
-            "shipments" to emptyList<Any>(), "billing_address" to null, "shipping_address" to null, "shipping_method" to null,
+            "shipments" to emptyList<Any>(), "billing_address" to null, "shipping_method" to o.shippingMethod,
+            "shipping_address" to o.shippingAddress?.let { it + mapOf("__typename" to "OrderAddress", "region" to (it["region"] as Map<*, *>)["region"]) },
             "payment_url" to null, "tracking_urls" to emptyList<Any>(),
         )
     }
@@ -516,11 +582,12 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         return account
     }
 
+    /** A customer's address as entered; blank last street lines are dropped, as the store trims the street. */
     private fun addressObject(id: Int, input: Map<String, Any?>, account: Account): Map<String, Any?> {
         val region = input["region"] as? Map<*, *>
         return mapOf(
             "__typename" to "CustomerAddress", "id" to id, "vat_id" to input["vat_id"], "firstname" to (input["firstname"] ?: account.firstname),
-            "lastname" to (input["lastname"] ?: account.lastname), "street" to (input["street"] ?: emptyList<String>()), "city" to input["city"],
+            "lastname" to (input["lastname"] ?: account.lastname), "street" to (input["street"] as? List<*>).orEmpty().dropLastWhile { it.toString().isBlank() }, "city" to input["city"],
             "company" to input["company"],
             "region" to mapOf("region_code" to region?.get("region_code"), "region_id" to (region?.get("region_id") as? Number)?.toInt(), "region" to region?.get("region")),
             "postcode" to input["postcode"], "telephone" to input["telephone"], "country_code" to input["country_code"],
@@ -584,13 +651,16 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
                 val s = store(storeCode)
                 mapOf("store_code" to s["storeCode"].asString, "root_category_uid" to s["rootCategory"].asString,
                     "default_display_currency_code" to s["currency"].asString, "weight_unit" to "kgs",
-                    "base_url" to "${baseUrl()}/", "address_fields" to emptyList<Any>())
+                    "base_url" to "${baseUrl()}/", "address_fields" to addressFields(s["country"].asString))
             },
             "products" to Resolver { products(it, storeCode) },
             "widget" to Resolver { widgets(storeCode) },
             // The search field's suggestions: the products the words find, as full products.
             "autocomplete" to Resolver { products(it, storeCode) },
             "isEmailAvailable" to Resolver { a ->
+                val email = a["email"] as String
+                if (email.isBlank()) throw GraphQLError("Enter an email address.")
+                if (!email.matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))) throw GraphQLError("Email \"$email\" is invalid.")
                 synchronized(this) { mapOf("is_email_available" to accounts.none { it.email.equals(a["email"] as String, true) }) }
             },
             "customer" to Resolver {
@@ -737,6 +807,39 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
                 val input = a["input"] as Map<*, *>
                 val cart = cart(input["cart_id"] as String, optionalAccount())
                 synchronized(this) { cart.items.keys.removeIf { "item-${cart.id}-$it" == input["cart_item_uid"] } }
+                mapOf("cart" to cartObject(cart, storeCode))
+            },
+            "updateCartItems" to Resolver { a ->
+                val input = a["input"] as Map<*, *>
+                val cart = cart(input["cart_id"] as String, optionalAccount())
+                updateItems(cart, input["cart_items"] as List<*>)
+                mapOf("cart" to cartObject(cart, storeCode))
+            },
+            // The checkout's shipping address (of a cart with a device or an accessory), its method and the billing address.
+            "setShippingAddressesOnCart" to Resolver { a ->
+                val input = a["input"] as Map<*, *>
+                val cart = cart(input["cart_id"] as String, customer(authorization))
+                synchronized(this) {
+                    if (isVirtual(cart)) throw GraphQLError("The cart holds only virtual products, which are not shipped.")
+                    cart.shippingAddress = customerAddress(cart, (input["shipping_addresses"] as List<*>).first())
+                }
+                mapOf("cart" to cartObject(cart, storeCode))
+            },
+            "setShippingMethodsOnCart" to Resolver { a ->
+                val input = a["input"] as Map<*, *>
+                val cart = cart(input["cart_id"] as String, customer(authorization))
+                val code = ((input["shipping_methods"] as List<*>).first() as Map<*, *>)["carrier_code"] as String
+                synchronized(this) {
+                    if (cart.shippingAddress == null) throw GraphQLError("The shipping address is missing. Set the address and try again.")
+                    if (code !in shippingMethods) throw GraphQLError("Carrier with such method not found: $code")
+                    cart.shippingMethod = code
+                }
+                mapOf("cart" to cartObject(cart, storeCode))
+            },
+            "setBillingAddressOnCart" to Resolver { a ->
+                val input = a["input"] as Map<*, *>
+                val cart = cart(input["cart_id"] as String, customer(authorization))
+                synchronized(this) { cart.billingAddress = customerAddress(cart, input["billing_address"]) }
                 mapOf("cart" to cartObject(cart, storeCode))
             },
             "clearCustomerCart" to Resolver { a ->

@@ -108,9 +108,9 @@ class StoreLoginFlowTest {
         server.stop()
     }
 
-    /** A customer of the stand-in opens the login, chooses the store and enters the e-mail. */
-    private fun enterEmail(email: String) {
-        runBlocking {
+    /** A customer of the stand-in (unless [register] is false) opens the login, chooses the store and enters the e-mail. */
+    private fun enterEmail(email: String, register: Boolean = true) {
+        if (register) runBlocking {
             ApolloClient.Builder().serverUrl("${server.url}/graphql").build()
                 .mutation(RegisterMutation(CustomerCreateInput(email = email, firstname = "Ann", lastname = "Reader",
                     password = Optional.present("secret-pass-1")))).execute().dataAssertNoErrors
@@ -140,6 +140,17 @@ class StoreLoginFlowTest {
         waitFor { node(activity.getString(R.string.pelrira_cloud_activate_title), null) }
         assertEquals(listOf("ann@example.org" to "de_de"), registered.map { it.userEmail to it.store.storeCode })
         assertEquals("de_de", get<StoreGraphQL>(StoreGraphQL::class.java).baseStore.storeCode)
+        assertNull(node(activity.getString(R.string.store_login_password), SemanticsActions.SetText))
+    }
+
+    @Test
+    fun anEmptyOrAMalformedEmailShowsTheErrorAndStaysOnTheEmailStep() {
+        enterEmail("", register = false)
+        waitFor { node("Enter an email address.", null) }
+        setText(waitFor { node("E-mail", SemanticsActions.SetText) }, "ann.example.org")
+        click(waitFor { node("Continue") })
+        waitFor { node("Email \"ann.example.org\" is invalid.", null) }
+        assertNull(node("Register"))
         assertNull(node(activity.getString(R.string.store_login_password), SemanticsActions.SetText))
     }
 

@@ -5,9 +5,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.apollographql.apollo.api.Optional
@@ -135,17 +137,40 @@ class StoreUserFlowsTest {
         waitFor { node("Reader 6", null)?.takeIf { cartSize() == 2 } }
         click(waitFor { node("Cart") })
         waitFor { node("148.99 €", null) }
-        // The remove button (its bin) of the sleeve's row.
-        click(all().dropWhile { "Reader sleeve" !in texts(it) }.first { SemanticsActions.OnClick in it.config && "Bin" in texts(it) })
+        // The sleeve row's plus and minus change its quantity and the total; its bin removes it.
+        val sleeveButton = { name: String -> all().dropWhile { "Reader sleeve" !in texts(it) }.first { SemanticsActions.OnClick in it.config && name in texts(it) } }
+        click(sleeveButton("Plus"))
+        waitFor { node("168.98 €", null) }
+        click(sleeveButton("Minus"))
+        waitFor { node("148.99 €", null) }
+        click(sleeveButton("Bin"))
         waitFor { node("1 items", null)?.takeIf { node("Reader sleeve", null) == null && node("148.99 €", null) == null } }
         click(waitFor { node("Checkout") })
-        waitFor { node("cashondelivery", null) }
+        waitFor { node("cashondelivery", null)?.takeIf { node("No shipping address yet", null) != null } }
+        // The e-reader is shipped: the new address is refused while its city is empty, then saved (the form's button without an icon).
+        click(waitFor { node("Shipping address") })
+        listOf("First name *" to "Ann", "Last name *" to "Reader", "Street *" to "Main street 1", "Post code *" to "10115", "Phone *" to "+49301234567")
+            .forEach { (label, text) -> setText(waitFor { node(label, SemanticsActions.SetText) }, text) }
+        val save = { all().first { it.config.getOrElseNullable(SemanticsProperties.Role) { null } == Role.Button && SemanticsProperties.ContentDescription !in it.config } }
+        click(save())
+        waitFor { node("Required field", null) }
+        assertEquals(0, server.state.accountByEmail("cart@example.org")!!.addresses.size)
+        setText(node("City *", SemanticsActions.SetText)!!, "Berlin")
+        waitFor { save().takeIf { node("Required field", null) == null } }
+        click(save())
+        // The address goes to the cart with the first shipping method; the customer chooses express delivery instead.
+        waitFor { node("Ann Reader +49301234567", null)?.takeIf { node("Free shipping", null) != null } }
+        click(waitFor { node("Shipping address") })
+        click(waitFor { node("Express delivery") })
+        click(waitFor { node("Back") })
+        waitFor { node("138.99 €", null)?.takeIf { node("Express delivery", null) != null } }
         click(waitFor { node("Buy now") })
-        // No money is taken: the order waits for its payment, as the store's orders list it.
+        // No money is taken: the order waits for its payment, as the store's orders list it, with its shipping address.
         waitFor { node("Order #DE-EN000000001", null)?.takeIf { node("Pending", null) != null } }
         store.emitOpenParam("Purchases", "", "", 0)
         click(waitFor { node("Orders") })
-        waitFor { node("#DE-EN000000001", null)?.takeIf { all().any { texts(it).any { t -> t.equals("Pending Payment", true) } } } }
+        click(waitFor { node("#DE-EN000000001")?.takeIf { all().any { texts(it).any { t -> t.equals("Pending Payment", true) } } } })
+        waitFor { node("Ann Reader +49301234567\nMain street 1, 10115, Berlin, Germany", null) }
     }
 
     private fun cartSize() = KoinJavaComponent.get<CartStateProvidersFactory>(CartStateProvidersFactory::class.java).current.cart?.items?.size
@@ -185,6 +210,10 @@ class StoreUserFlowsTest {
 
     private fun click(node: SemanticsNode) {
         node.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    private fun setText(node: SemanticsNode, text: String) {
+        node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
     }
 
 }

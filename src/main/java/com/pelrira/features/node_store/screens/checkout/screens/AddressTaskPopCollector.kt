@@ -1,7 +1,7 @@
 package com.pelrira.features.node_store.screens.checkout.screens
 
-import androidx.navigation.NavHostController
 import com.pelrira.core.tools.tools.RunningTask
+import com.pelrira.features.navigation.compose.Navigator
 import com.pelrira.features.node_store.screens.cart.CartViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.FlowCollector
  * Leaves the address screen after a create, update or delete task has finished with the result
  * "true".
  */
-private class AddressTaskPopCollector(
-    val navController: NavHostController
+internal class AddressTaskPopCollector(
+    val navigator: Navigator
 ) : FlowCollector<RunningTask> {
     override suspend fun emit(task: RunningTask) {
         if (setOf(
@@ -20,7 +20,7 @@ private class AddressTaskPopCollector(
             ).contains(task.task)
             && task.isRun == false && task.res == "true"
         ) {
-            navController.popBackStack()
+            navigator.popBackStack()
         }
     }
 }

@@ -84,10 +84,9 @@ fun CheckoutEditAddressScreen(
 	viewModel: CartViewModel = koinViewModel(viewModelStoreOwner = LocalActivity.current as ComponentActivity),
 	novaPoshtaViewModel: NovaPoshtaViewModel = koinViewModel(),
 ) {
-	// Every emission from taskFlow closes this screen, including the emission that follows a
-	// delete.
+	// The screen closes once its address was saved or deleted.
 	LaunchedEffect(Unit) {
-		viewModel.progressTasks.taskFlow.collect { navigator.goBack() }
+		viewModel.progressTasks.taskFlow.collect(AddressTaskPopCollector(navigator))
 	}
 
 	val autofillManager = LocalAutofillManager.current
