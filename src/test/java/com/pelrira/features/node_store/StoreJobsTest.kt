@@ -22,6 +22,7 @@ import com.pelrira.core.network.store.graphql.StoreGraphQL
 import com.pelrira.core.network.store.graphql.data.LoginMutation
 import com.pelrira.core.network.store.graphql.data.ProductsQuery
 import com.pelrira.core.network.store.graphql.data.RegisterMutation
+import com.pelrira.core.network.store.graphql.data.StoreAddress
 import com.pelrira.core.network.store.graphql.data.type.CustomerCreateInput
 import com.pelrira.core.network.store.graphql.tools.CartStateProvidersFactory
 import com.pelrira.core.network.store.graphql.utils.QueryUtils
@@ -185,8 +186,11 @@ class StoreJobsTest {
         waitFor("the customer's cart") { cart.cartFlow.value != null }
         addToCart("sleeve")
         cart.startCheckout()
+        // The sleeve is shipped: the customer's new address goes to the cart, with a shipping method.
+        cart.customerAddressCreate(StoreAddress(firstname = "Ann", lastname = "Reader", street = listOf("Main street 1"), city = "Berlin", postcode = "10115",
+            telephone = "+49301234567", countryCode = "DE", storeConfig = runBlocking { get<StoreGraphQL>().config() }), CartViewModel.EditAddressKind.Shipping)
         val state = get<CartStateProvidersFactory>().current
-        waitFor("a payment method") { state.validated && cart.cartFlow.value?.paymentMethod?.code.orEmpty().isNotEmpty() }
+        waitFor("a payment method") { state.validated && cart.cartFlow.value?.shippingMethod != null && cart.cartFlow.value?.paymentMethod?.code.orEmpty().isNotEmpty() }
         cart.onBuyClick()
         waitFor("the placed order") { cart.placedOrderFlow.value != null }
         // The order's result, as the checkout-complete route shows it: no money is taken, so the
