@@ -661,7 +661,7 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
                 val email = a["email"] as String
                 if (email.isBlank()) throw GraphQLError("Enter an email address.")
                 if (!email.matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))) throw GraphQLError("Email \"$email\" is invalid.")
-                synchronized(this) { mapOf("is_email_available" to accounts.none { it.email.equals(a["email"] as String, true) }) }
+                synchronized(this) { mapOf("is_email_available" to accounts.none { it.email.equals(email, true) }) }
             },
             "customer" to Resolver {
                 val account = customer(authorization)
