@@ -65,10 +65,16 @@ fun ComposeUILibraryScreen(isDebug: Boolean = AppUtils.isDebugBuild, model: Comp
     // darkTheme is passed even when colorScheme is null, so the light or dark switch also reaches
     // AppTheme's own scheme. A null device gives no override.
     DefaultAppTheme(darkTheme = darkColorTheme, scheme = colorScheme, typography = typography, type = currentDevice) {
-        // The sheet is empty and peeks at 30dp. innerPadding keeps the content clear of that
-        // strip.
+        // The sheet holds the style switchers and peeks at 30dp. innerPadding keeps the content
+        // clear of that strip.
         BottomSheetScaffold(
-            sheetContent = {},
+            sheetContent = {
+                Column(Modifier.fillMaxWidth(), Arrangement.Top, Alignment.Start) {
+                    StyleSwitcher("Device Type") { DeviceTypeSwitcher() }
+                    StyleSwitcher("Color Scheme") { ColorSchemeSwitcher() }
+                    StyleSwitcher("Typography") { TypographySwitcher() }
+                }
+            },
             scaffoldState = sheetState,
             sheetPeekHeight = 30.dp
         ) { innerPadding ->

@@ -81,7 +81,7 @@ fun DialogsTab(
                 )
                 ElevatedButton(onClick = {
                     buildTheDialog(selectedOption, manager)
-                }) { }
+                }) { Text("Show Dialog") }
             }
             // selectableGroup lets accessibility services treat the four options as a single
             // choice group; this Row uses the caller's modifier, unlike the Card.

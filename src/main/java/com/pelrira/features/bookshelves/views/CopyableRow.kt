@@ -6,6 +6,9 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ContentCopy
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -53,8 +56,9 @@ fun CopyableRow(
                     // The label becomes the clip description; keying on label and value keeps the
                     // copied text current.
                     scope.launch { clipboard.setClipEntry(ClipData.newPlainText(label, value).toClipEntry()) } }
-                },
-            content = {}
-        )
+                }
+        ) {
+            Icon(imageVector = Icons.Default.ContentCopy, contentDescription = "Copy to clipboard")
+        }
     }
 }

@@ -11,12 +11,16 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material.icons.filled.KeyboardArrowUp
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LinearProgressIndicator
@@ -29,7 +33,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
@@ -70,6 +76,7 @@ import com.pelrira.features.node_store.views.ExpandableFlow
 import com.pelrira.features.node_store.views.push_admin_link.PushAdminLinkView
 import com.pelrira.features.node_store.views.widgets.SliderWidget
 import com.pelrira.resources.localization.R as LocalizationR
+import com.pelrira.resources.ui.R as UiR
 import com.pelrira.resources.ui.theme.UI
 import kotlinx.coroutines.flow.StateFlow
 import org.koin.compose.koinInject
@@ -287,7 +294,24 @@ private fun BookInfoContent(
                                 ExpandableFlow(
                                     modifier = Modifier.padding(vertical = UI.paddings.extraSmall),
                                     values = bs.authors,
-                                    leading = null,
+                                    leading = {
+                                        // The authors' badge: the no-photo icon on a 24 dp card.
+                                        Card(
+                                            modifier = Modifier.size(24.dp),
+                                            shape = UI.cornerShape.rounded,
+                                            colors = CardDefaults.cardColors().copy(containerColor = UI.materialColors.inverseSurface)
+                                        ) {
+                                            Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                                                Icon(
+                                                    modifier = Modifier.size(16.dp),
+                                                    imageVector = ImageVector.vectorResource(UiR.drawable.author_no_photo),
+                                                    contentDescription = stringResource(LocalizationR.string.authors_title),
+                                                    tint = UI.materialColors.inverseOnSurface
+                                                )
+                                            }
+                                        }
+                                        Spacer(Modifier.width(UI.paddings.extraSmall))
+                                    },
                                     overflowContent = { more, expand ->
                                         // "+N" and an arrow open the whole list of authors.
                                         if (more.isNotEmpty()) Row(Modifier.clickable(onClick = expand)) {

@@ -177,7 +177,10 @@ private fun PriceView(
                 OutlinedButton(
                     onClick = onClick
                 ) {
-
+                    Text(
+                        text = stringResource(R.string.button_open),
+                        color = UI.materialColors.primary,
+                    )
                 }
             } else {
                 val shape = LocalStyles.current.cornerShape.rounded

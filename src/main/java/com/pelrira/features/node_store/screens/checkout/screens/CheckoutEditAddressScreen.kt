@@ -495,7 +495,7 @@ private fun AddressAutocompleteField(field: AddressField, title: String = field.
 
 @Composable
 private fun ButtonLabel() {
-	Text(text = "")
+	Text(text = stringResource(id = R.string.button_save))
 }
 
 @Composable

@@ -10,9 +10,12 @@ import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -20,6 +23,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -31,7 +35,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.pelrira.core.network.store.graphql.data.Filter
 import com.pelrira.core.tools.utils.SharedFlowUtils
@@ -114,11 +121,18 @@ private fun BottomBar(onReset: () -> Unit, onApply: () -> Unit) {
                 colors = ButtonDefaults.buttonColors(containerColor = UI.materialColors.background),
                 contentPadding = PaddingValues(horizontal = UI.paddings.layout.screenEdgePortrait),
                 onClick = onReset
-            ) { Text(stringResource(R.string.topbar_filter_title_frm))}
+            ) {
+                // Only the first word of the reset label is shown, then the reset icon.
+                Text(stringResource(R.string.store_product_filter_reset).split(" ").first(), color = UI.materialColors.primary, overflow = TextOverflow.Clip, maxLines = 1, style = UI.typography.titleMedium)
+                Spacer(Modifier.width(UI.paddings.extraSmall))
+                Icon(ImageVector.vectorResource(R.drawable.reset), "", modifier = Modifier.size(24.dp), tint = UI.materialColors.primary)
+            }
             Button(modifier = Modifier
                 .height(56.dp)
                 .padding(horizontal = UI.paddings.layout.screenEdgePortrait)
-                .align(Alignment.CenterEnd), onClick = { onApply() }) { Text("") }
+                .align(Alignment.CenterEnd), onClick = { onApply() }) {
+                Text(stringResource(R.string.store_product_filter_apply_frm), overflow = TextOverflow.Ellipsis, maxLines = 1, style = UI.typography.titleMedium)
+            }
         }
     }
 }

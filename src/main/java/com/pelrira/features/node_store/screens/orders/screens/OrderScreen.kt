@@ -191,7 +191,7 @@ fun OrderContent(order: Order)
                 .padding(horizontal = UI.paddings.layout.screenEdgePortrait)
                 .widthIn(max = 400.dp)
                 .fillMaxWidth()) {
-
+                Text(stringResource(R.string.store_checkout_continue_payment_button))
             }
         }
 
