@@ -31,6 +31,7 @@ static const char *SCHEMA =
     "CREATE TABLE IF NOT EXISTS tags(book INTEGER, tag INTEGER, sval TEXT, ival INTEGER, data BLOB,"
     " PRIMARY KEY(book, tag));"
     "CREATE TABLE IF NOT EXISTS subitems(id INTEGER PRIMARY KEY, book INTEGER, hash TEXT, data BLOB);"
+    "CREATE TABLE IF NOT EXISTS stors(book INTEGER, storage INTEGER, hash TEXT, PRIMARY KEY(book, storage));"
     "CREATE TABLE IF NOT EXISTS collections(id INTEGER PRIMARY KEY, name TEXT, created INTEGER);"
     "CREATE TABLE IF NOT EXISTS coll_items(coll INTEGER, book INTEGER, PRIMARY KEY(coll, book));";
 
@@ -116,12 +117,26 @@ static void put_tag(sqlite3 *db, int64_t book, const unsigned char *p, size_t n)
     free(sval);
 }
 
+/* A sub-item whose type is a cloud storage id (above the device's 10) is the book's entry in
+ * that storage, its hash the book's id there: kept beside the file's own storage. */
 static void put_subitem(sqlite3 *db, int64_t book, const unsigned char *p, size_t n) {
     const unsigned char *q = p, *end = p + n;
     pb_field f;
     char hash[256] = "";
-    while (pb_next(&q, end, &f))
+    int64_t type = 0;
+    while (pb_next(&q, end, &f)) {
         if (f.field == 5 && f.wire == 2 && f.n < sizeof hash) { memcpy(hash, f.p, f.n); hash[f.n] = 0; }
+        else if (f.field == 3 && f.wire == 0) type = (int64_t)f.v;
+    }
+    if (type > LOCAL_STORAGE) {
+        sqlite3_stmt *st = prep(db, "INSERT OR REPLACE INTO stors(book, storage, hash) VALUES(?,?,?)");
+        sqlite3_bind_int64(st, 1, book);
+        sqlite3_bind_int64(st, 2, type);
+        sqlite3_bind_text(st, 3, hash, -1, SQLITE_TRANSIENT);
+        sqlite3_step(st);
+        sqlite3_finalize(st);
+        return;
+    }
     if (*hash) {
         sqlite3_stmt *st = prep(db, "DELETE FROM subitems WHERE book=? AND hash=?");
         sqlite3_bind_int64(st, 1, book);
@@ -235,6 +250,17 @@ static unsigned char *book_msg(sqlite3 *db, int64_t id, size_t *len) {
     sqlite3_finalize(st);
     pb_bytes(&b, 8, fb.p, fb.n);
     free(fb.p);
+    /* each cloud storage entry as a ProtoFile: 1 storage, 2 path (the hash there) */
+    st = prep(db, "SELECT storage, hash FROM stors WHERE book=? ORDER BY storage");
+    sqlite3_bind_int64(st, 1, id);
+    while (sqlite3_step(st) == SQLITE_ROW) {
+        buf_t sb = {0};
+        pb_uint(&sb, 1, sqlite3_column_int64(st, 0));
+        pb_str(&sb, 2, (const char *)sqlite3_column_text(st, 1));
+        pb_bytes(&b, 8, sb.p, sb.n);
+        free(sb.p);
+    }
+    sqlite3_finalize(st);
     st = prep(db, "SELECT data FROM subitems WHERE book=? ORDER BY id");
     sqlite3_bind_int64(st, 1, id);
     while (sqlite3_step(st) == SQLITE_ROW)
@@ -248,6 +274,7 @@ static unsigned char *book_msg(sqlite3 *db, int64_t id, size_t *len) {
 static void delete_book(sqlite3 *db, int64_t id) {
     exec1(db, "DELETE FROM tags WHERE book=?", id, 0);
     exec1(db, "DELETE FROM subitems WHERE book=?", id, 0);
+    exec1(db, "DELETE FROM stors WHERE book=?", id, 0);
     exec1(db, "DELETE FROM coll_items WHERE book=?", id, 0);
     exec1(db, "DELETE FROM books WHERE id=?", id, 0);
 }
@@ -556,7 +583,8 @@ JNIEXPORT jlongArray DBS(getBookIdsForMeta0)(JNIEnv *env, jobject o, jlong ptr, 
 JNIEXPORT jlongArray DBS(getBookIdsForCloud0)(JNIEnv *env, jobject o, jlong ptr, jlong cloud) {
     dbs_t *s = (dbs_t *)(intptr_t)ptr;
     if (!s) return NULL;
-    sqlite3_stmt *st = prep(s->db, "SELECT id FROM books WHERE storage=? ORDER BY name");
+    sqlite3_stmt *st = prep(s->db, "SELECT id FROM books WHERE storage=?1"
+        " OR id IN (SELECT book FROM stors WHERE storage=?1) ORDER BY name");
     sqlite3_bind_int64(st, 1, cloud);
     return ids_query(env, st);
 }

@@ -12,6 +12,8 @@ import com.pelrira.core.system.scanner.ScanType;
 
 import org.koin.java.KoinJavaComponent;
 
+import core.proto.ProtoItem;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.ObjectInputStream;
@@ -115,8 +117,9 @@ public class BookScannerService extends Service {
 	}
 
 	/**
-	 * One file (a BookAction): its folder is scanned for files of its extension, and the id of the
-	 * file itself is reported (-1 when it was not added).
+	 * One file (a BookAction): its folder is scanned for files of its extension, the action's scan
+	 * update (e.g. the store entry of a downloaded book) is written to the file's book, and the id of
+	 * the file itself is reported (-1 when it was not added).
 	 */
 	private void scanOneFile(String dbPath, byte[] bookAction) {
 		String path = null;
@@ -124,7 +127,8 @@ public class BookScannerService extends Service {
 		int status = BookAction.STATUS_ERROR;
 		String message = null;
 		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bookAction))) {
-			path = ((BookAction) in.readObject()).getFile();
+			BookAction action = (BookAction) in.readObject();
+			path = action.getFile();
 			File file = new File(path);
 			String name = file.getName();
 			int dot = name.lastIndexOf('.');
@@ -135,6 +139,11 @@ public class BookScannerService extends Service {
 					if (path.equals(JniDbServer.getInstance().getFilePathById(bookId))) {
 						id = bookId;
 						status = BookAction.STATUS_FINISH;
+						ProtoItem update = action.getScanUpdate();
+						if (update != null) {
+							update.itemId = id;
+							JniDbServer.getInstance().setBook(ProtoItem.toByteArray(update));
+						}
 						break;
 					}
 				}
