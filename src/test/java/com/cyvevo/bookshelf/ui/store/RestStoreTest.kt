@@ -3,6 +3,7 @@ package com.cyvevo.bookshelf.ui.store
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -112,8 +113,14 @@ class RestStoreTest {
         val info = Robolectric.buildActivity(BookInfoActivity::class.java, shadowOf(store).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val buttons = info.findViewById<android.view.ViewGroup>(R.id.ll_downloads)!!
-        // The free book's info page offers its file, which downloads and goes to the scanner.
-        (0 until buttons.childCount).map { buttons.getChildAt(it) as TextView }.single { it.text.endsWith("EPUB") }.performClick()
+        // The free book's info page offers its file below a phone window's edge: the page scrolls to it, it
+        // shows whole, and it downloads and goes to the scanner.
+        val epub = (0 until buttons.childCount).map { buttons.getChildAt(it) as TextView }.single { it.text.endsWith("EPUB") }
+        info.window.decorView.run { measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)); layout(left, top, right, bottom) }
+        epub.requestRectangleOnScreen(Rect(0, 0, epub.width, epub.height), true)
+        val shown = Rect()
+        assertTrue(epub.getGlobalVisibleRect(shown) && shown.height() == epub.height)
+        epub.performClick()
         var scan: Intent? = null
         until { scan = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.action == GlobalUtils.ACTION_SCANNER_SCAN_FILE }; scan != null }
         val file = java.io.File(scan!!.data!!.path!!)
