@@ -93,6 +93,8 @@ class StoreUserFlowsTest {
     fun theAuthorPageListsTheAuthorsBooksAndKeepsTheFollow() {
         val store = openStoreSignedIn("author@example.org")
         store.emitOpenParam("BookInfo", "cHJvZHVjdC0xMDE=", "", 0)
+        // The authors line leads with its badge, a slot the first commit left blank.
+        waitFor { node("Authors", null) }
         click(waitFor { node("Jane Austen") })
         click(waitFor { node("Follow") })
         waitFor { node("Following") }
