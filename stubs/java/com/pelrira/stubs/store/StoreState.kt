@@ -300,6 +300,12 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         return words.all { text.contains(it) }
     }
 
+    /** The attributes that products are filtered by: code to the filter's label and a product's values (value to label). */
+    private val filterAttributes: Map<String, Pair<String, (com.google.gson.JsonObject) -> Map<String, String>>> = linkedMapOf(
+        "author" to ("Author" to { p -> p.getAsJsonArray("authors").associate { it.asString to author(it.asInt)["full_name"] as String } }),
+        "e_book_formats" to ("Format" to { p -> p.getAsJsonArray("formats").associate { it.asString to it.asString } }),
+    )
+
     @Synchronized
     fun products(args: Map<String, Any?>, storeCode: String?): Map<String, Any?> {
         val search = args["search"] as? String ?: ""
@@ -308,16 +314,28 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         val filter = args["filter"] as? Map<*, *>
         val categoryUid = ((filter?.get("category_uid") as? Map<*, *>)?.get("eq")) as? String
         val skus = ((filter?.get("sku") as? Map<*, *>)?.get("in") as? List<*>)
-        val found = products.filter { p ->
+        val inCategory = products.filter { p ->
             matchesSearch(p, search) &&
                 (categoryUid == null || p.getAsJsonArray("categories").any { it.asString == categoryUid }) &&
                 (skus == null || skus.contains(p["sku"].asString))
         }
+        // A product passes the attribute filters (all but [except]) when it has one of each filter's chosen values.
+        fun passes(p: com.google.gson.JsonObject, except: String?) = filterAttributes.all { (code, attribute) ->
+            val chosen = ((filter?.get(code) as? Map<*, *>)?.get("in") as? List<*>)
+            code == except || chosen == null || attribute.second(p).keys.any { it in chosen }
+        }
+        val found = inCategory.filter { passes(it, null) }
         val pageItems = found.drop((page - 1) * pageSize).take(pageSize)
         return mapOf(
             "items" to pageItems.map { productObject(it, storeCode) },
             "total_count" to found.size,
             "page_info" to pageInfo(page, pageSize, found.size),
+            // Each attribute's values among the products that the other filters leave, with their product counts.
+            "aggregations" to filterAttributes.map { (code, attribute) ->
+                val options = inCategory.filter { passes(it, code) }.flatMap { attribute.second(it).entries }.groupBy({ it.key }, { it.value })
+                    .map { (value, labels) -> mapOf("count" to labels.size, "label" to labels.first(), "value" to value) }
+                mapOf("__typename" to "Aggregation", "label" to attribute.first, "count" to options.size, "attribute_code" to code, "options" to options)
+            }.filter { it["count"] != 0 },
         )
     }
 

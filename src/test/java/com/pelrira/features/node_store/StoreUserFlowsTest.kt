@@ -125,6 +125,19 @@ class StoreUserFlowsTest {
     }
 
     @Test
+    fun theFiltersNarrowTheSearchResults() {
+        val store = openStoreSignedIn("filter@example.org")
+        store.emitOpenParam("Search", "m", "", 0)
+        waitFor { node("Frankenstein", null) }
+        // The Filters screen lists the results' formats; the PDF one chosen, Show results keeps the PDF book alone.
+        click(waitFor { node("Filter") })
+        click(waitFor { node("Format") })
+        click(waitFor { node("PDF") })
+        click(waitFor { node("Filters (1)", null)?.let { node("Show results") } })
+        waitFor { node("Moby-Dick", null)?.takeIf { node("Frankenstein", null) == null } }
+    }
+
+    @Test
     fun devicesAndAccessoriesGoThroughTheCartToAPendingOrder() {
         val store = openStoreSignedIn("cart@example.org")
         // The search finds the accessory, the home's category chips the device; each goes into the cart.

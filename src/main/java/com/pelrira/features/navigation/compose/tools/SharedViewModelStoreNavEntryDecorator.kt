@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -29,7 +30,10 @@ class SharedViewModelStoreNavEntryDecorator<T : Any> internal constructor(
 ) : NavEntryDecorator<T>(
     onPop = { contentKey -> stores.clear(contentKey) },
     decorate = { entry ->
-        val owner = remember(entry.contentKey) { stores.ownerFor(entry.contentKey) }
+        // The entry's owner from the decorators above hands on its defaults (the saved state that a
+        // view model's SavedStateHandle is made from).
+        val defaults = LocalViewModelStoreOwner.current as? HasDefaultViewModelProviderFactory
+        val owner = remember(entry.contentKey) { stores.ownerFor(entry.contentKey, defaults) }
         val parentKey = entry.metadata[PARENT_KEY]
         val parentOwner = remember(parentKey) { parentKey?.let { stores.ownerFor(it) } ?: owner }
         CompositionLocalProvider(
@@ -62,9 +66,11 @@ fun <T : Any> rememberSharedViewModelStoreNavEntryDecorator(
 internal class EntryViewModelStores : ViewModel() {
     private val _stores = mutableMapOf<Any, ViewModelStore>()
 
-    fun ownerFor(contentKey: Any): ViewModelStoreOwner {
+    fun ownerFor(contentKey: Any, defaults: HasDefaultViewModelProviderFactory? = null): ViewModelStoreOwner {
         val store = _stores.getOrPut(contentKey) { ViewModelStore() }
-        return object : ViewModelStoreOwner {
+        return if (defaults == null) object : ViewModelStoreOwner {
+            override val viewModelStore: ViewModelStore = store
+        } else object : ViewModelStoreOwner, HasDefaultViewModelProviderFactory by defaults {
             override val viewModelStore: ViewModelStore = store
         }
     }

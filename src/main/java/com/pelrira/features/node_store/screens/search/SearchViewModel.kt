@@ -16,6 +16,7 @@ import com.pelrira.core.tools.utils.IOnLogger
 import com.pelrira.core.tools.utils.SharedFlowUtils
 import com.pelrira.core.tools.utils.SharedFlowUtils.launch
 import com.pelrira.features.node_store.views.multi_column_page.tools.ProductsLoadProvider
+import com.pelrira.features.bookshelves.bookshelf.tools.IProductsLoadProviderCallBack
 import com.pelrira.features.common.abstractions.BaseViewModel
 import com.pelrira.features.navigation.compose.tools.NavigationObjectStore
 import com.pelrira.features.node_store.screens.category.tools.CategoriesProvider
@@ -105,6 +106,14 @@ class SearchViewModel(
             // Each new provider triggers a full reload. Because StateFlow drops equal values,
             // re-emitting the same provider instance does not reload.
             _provider.filterNotNull().collect {
+                // The Filters route finds the category's provider by this key; its Apply reloads the products.
+                _navigationObjectStore.remove(_navigationProviderKey.value)
+                _navigationProviderKey.emit(_navigationObjectStore.put(it))
+                it.registerCallBack(object : IProductsLoadProviderCallBack {
+                    override fun onFiltersApply() {
+                        refreshProducts()
+                    }
+                })
                 refreshAll()
             }
         }
