@@ -1,6 +1,6 @@
 /* Stand-in for the app's native reader engine (JniWrapper, TOCItem, NativeHandleWrapper,
  * DisplayLink, StateChange, TTSJNI): a plain engine that opens the file it is given, takes
- * the page count from its content (plain text split into pages; any other format as pages
+ * the page count from its content (plain text split into pages at its font scale; any other format as pages
  * by size), holds a flat TOC and a property store (a book's doc.* settings kept per book in the
  * profile dir), and tells the Java side when it loaded, when it closed and where each new screen
  * manager starts. A property's type follows its default (else its value):
@@ -111,6 +111,27 @@ static void doc_free(doc_t *d) {
     free(d->path); free(d->text); free(d->starts); free(d);
 }
 
+/* Pages of up to PAGE_CHARS bytes at font scale 1 (fewer as the font grows, within 0.5 to 3),
+ * cut at the last line break or space. */
+static void paginate(doc_t *d, float font) {
+    d->font = font = font < 0.5f ? 0.5f : font > 3 ? 3 : font;
+    size_t n = (size_t)d->len, pc = (size_t)(PAGE_CHARS / font / font);
+    const char *data = d->text;
+    int cap = 16;
+    d->npages = 0;
+    d->starts = realloc(d->starts, cap * sizeof *d->starts);
+    for (size_t at = 0; at < n;) {
+        if (d->npages == cap) d->starts = realloc(d->starts, (cap *= 2) * sizeof *d->starts);
+        d->starts[d->npages++] = (int)at;
+        size_t end = at + pc;
+        if (end >= n) break;
+        size_t cut = end;
+        while (cut > at + pc / 2 && data[cut] != '\n') cut--;
+        if (data[cut] != '\n') for (cut = end; cut > at + pc / 2 && data[cut] != ' '; cut--);
+        at = cut > at + pc / 2 ? cut + 1 : end;
+    }
+}
+
 static doc_t *doc_open(const char *path, const char *dbpath) {
     FILE *f = path ? fopen(path, "rb") : NULL;
     if (!f) return NULL;
@@ -123,24 +144,13 @@ static doc_t *doc_open(const char *path, const char *dbpath) {
     data[n] = 0;
     doc_t *d = calloc(1, sizeof *d);
     d->path = strdup(path);
+    d->font = 1;
     d->db = doc_db(dbpath);
     int ms = -1;
     if (is_text(path, data, n)) {
-        /* Pages of up to PAGE_CHARS bytes, cut at the last line break or space. */
         d->text = data;
-        int cap = 16;
-        d->starts = malloc(cap * sizeof *d->starts);
-        for (size_t at = 0; at < n;) {
-            if (d->npages == cap) d->starts = realloc(d->starts, (cap *= 2) * sizeof *d->starts);
-            d->starts[d->npages++] = (int)at;
-            size_t end = at + PAGE_CHARS;
-            if (end >= n) break;
-            size_t cut = end;
-            while (cut > at + PAGE_CHARS / 2 && data[cut] != '\n') cut--;
-            if (data[cut] != '\n') for (cut = end; cut > at + PAGE_CHARS / 2 && data[cut] != ' '; cut--);
-            at = cut > at + PAGE_CHARS / 2 ? cut + 1 : end;
-        }
         d->len = (int)n;
+        paginate(d, 1);
     } else {
         ms = audio_ms(path, (unsigned char *)data, n);
         free(data);
@@ -340,7 +350,17 @@ JNIEXPORT void JW(refresh0)(JNIEnv *env, jobject o, jlong lib, jlong id) {}
 JNIEXPORT void JW(reformat0)(JNIEnv *env, jobject o, jlong lib, jlong id) {}
 /* Nothing runs in the background: always done. */
 JNIEXPORT jint JW(pollBusyProgress0)(JNIEnv *env, jobject o, jlong lib) { return 100; }
-JNIEXPORT jboolean JW(rescale0)(JNIEnv *env, jobject o, jlong lib, jlong id, jfloat z) { return live_find(id) != NULL; }
+/* The text's font scale grows by z: the text is paged anew, and the manager keeps the text at the top of its screen. */
+JNIEXPORT jboolean JW(rescale0)(JNIEnv *env, jobject o, jlong lib, jlong id, jfloat z) {
+    scr_t *s = live_find(id) ? (scr_t *)(intptr_t)id : NULL;
+    doc_t *d = s ? s->lib->doc : NULL;
+    if (!d || !d->text || s->scrn < 0 || s->scrn >= d->npages) return s != NULL;
+    int top = d->starts[s->scrn];
+    paginate(d, d->font * z);
+    set_doc_props(s->lib);
+    scr_relaid(env, s, top);
+    return JNI_TRUE;
+}
 
 
 JNIEXPORT jlong JW(openScrManager0)(JNIEnv *env, jobject o, jlong lib, jint owner, jint mode, jint scale,
@@ -349,6 +369,8 @@ JNIEXPORT jlong JW(openScrManager0)(JNIEnv *env, jobject o, jlong lib, jint owne
     scr_t *s = calloc(1, sizeof *s);
     s->lib = L(lib); s->w = w; s->h = h; s->colw = colw; s->mode = mode; s->scale = scale; s->loc = jstr(env, loc);
     s->jw = (*env)->NewGlobalRef(env, o);
+    doc_t *d = L(lib)->doc; /* the font scale the book was left at */
+    if (d && d->text && font > 0 && font != d->font) { paginate(d, font); set_doc_props(L(lib)); }
     scr_open_at(s);
     live_add((jlong)(intptr_t)s);
     L(lib)->pending_pos = 1;

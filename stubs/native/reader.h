@@ -8,9 +8,10 @@
 #include <sqlite3.h>
 
 typedef struct toc { char *text, *uri; float page; struct toc **kids; int nkids; } toc_t;
-/* A document: text (or NULL for other formats) cut into npages pages at starts[]; the book
- * database (db) holds its bookmarks; crops maps a page number to "left top right bottom". */
-typedef struct { char *path, *text; int len, npages; int *starts; toc_t toc; sqlite3 *db; kv_t *crops; } doc_t;
+/* A document: text (or NULL for other formats) cut into npages pages at starts[] at the font
+ * scale font; the book database (db) holds its bookmarks; crops maps a page number to "left top
+ * right bottom". */
+typedef struct { char *path, *text; int len, npages; int *starts; float font; toc_t toc; sqlite3 *db; kv_t *crops; } doc_t;
 /* The library: its properties, and the defaults read into them (an enum's as "dflt|other|..."). */
 typedef struct { kv_t *props, *dflts; doc_t *doc; int pending, pending_pos; int width, height, dpi; } lib_t;
 /* A screen manager: one section (0) whose screens are the pages, in the display mode and scale it
@@ -31,5 +32,6 @@ char *doc_page_text(doc_t *d, int p);
 sqlite3 *doc_db(const char *path);
 void scr_open_at(scr_t *s);
 void scr_announce(JNIEnv *env, lib_t *l);
+void scr_relaid(JNIEnv *env, scr_t *s, int top);
 jboolean scr_tts_command(JNIEnv *env, jlong scr, jlong tts, jint cmd, jstring a, jstring b);
 #endif

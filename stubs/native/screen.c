@@ -60,10 +60,11 @@ static int page_of(doc_t *d, int abs) {
 }
 static int page_end(doc_t *d, int p) { return p + 1 < d->npages ? d->starts[p + 1] : d->len; }
 
-/* ---- page layout, as the page image draws it: a cell per character, lines of cells ---- */
+/* ---- page layout, as the page image draws it: a cell per character (its size by the font
+ * scale), lines of cells ---- */
 typedef struct { int cw, ch, m, w, h; } lay_t;
-static lay_t lay(int w, int h) {
-    lay_t l = { w / 40 > 2 ? w / 40 : 2, 0, 0, w, h };
+static lay_t lay(int w, int h, float font) {
+    lay_t l = { w * font / 40 > 2 ? (int)(w * font / 40) : 2, 0, 0, w, h };
     l.ch = l.cw * 2; l.m = l.cw * 2;
     return l;
 }
@@ -91,7 +92,7 @@ static int near_fn(void *arg, int abs, int x, int y, const lay_t *l) {
 static int abs_at(scr_t *s, int p, int x, int y) {
     doc_t *d = SD(s);
     if (!d || !d->text || p < 0 || p >= d->npages) return -1;
-    lay_t l = lay(scr_w(s), scr_h(s));
+    lay_t l = lay(scr_w(s), scr_h(s), d->font);
     near_t n = { x, y, -1, 1 << 30 };
     walk(d, p, &l, near_fn, &n);
     return n.best;
@@ -201,6 +202,19 @@ static void show_page(JNIEnv *env, scr_t *s, jlong p) {
     if (!im) return;
     live_add((jlong)(intptr_t)im);
     call(env, s, "addScrImageCallback", "(JJ)V", (jlong)(intptr_t)s, (jlong)(intptr_t)im);
+}
+
+/* The text was paged anew (rescale0): the page images are dropped, the reader is told the
+ * section was laid out again, and the manager goes to the page that holds top. */
+void scr_relaid(JNIEnv *env, scr_t *s, int top) {
+    pthread_mutex_lock(&rd_lock);
+    for (int i = 0; i < NIMG; i++)
+        if (imgs[i] && imgs[i]->s == s) { live_drop((jlong)(intptr_t)imgs[i]); free(imgs[i]); imgs[i] = NULL; }
+    pthread_mutex_unlock(&rd_lock);
+    s->rsect = 0; s->rscrn = page_of(SD(s), top); s->rx = s->ry = 0;
+    int sc = declared("SC.SC_LAYOUT_SECTION_UPDATED");
+    if (sc >= 0) call(env, s, "notifyStateChange", "(IJII)V", sc, (jlong)(intptr_t)s, 0, 0);
+    call(env, s, "requestScrPosCallback", "(JJFJJII)V", (jlong)(intptr_t)s, (jlong)-1, 1.0f, (jlong)0, s->rscrn, 0, 0);
 }
 
 typedef struct { scr_t *s; jlong key; int a, b, anchor; } sel_t;
@@ -377,8 +391,12 @@ JNIEXPORT jint SM(getMaxScrollWidth0)(JNIEnv *env, jclass c, jlong smgr, jint co
 /* One column: no rectangles. */
 JNIEXPORT jfloatArray SM(getColumnsRects0)(JNIEnv *env, jclass c, jlong smgr, jlong sect, jlong scrn) { return mkfloats(env, NULL, 0); }
 JNIEXPORT jfloatArray SM(getCropPageRect0)(JNIEnv *env, jclass c, jlong smgr) { return NULL; }
-/* No scales of its own: the Java defaults. */
-JNIEXPORT jfloatArray SM(getScales0)(JNIEnv *env, jclass c, jlong smgr, jlongArray at) { return NULL; }
+/* A text's font scale, within 0.5 to 3; other books have no scales of their own: the Java defaults. */
+JNIEXPORT jfloatArray SM(getScales0)(JNIEnv *env, jclass c, jlong smgr, jlongArray at) {
+    doc_t *d = SD(S(smgr));
+    jfloat v[8] = { d ? d->font : 1, 1, 1, 1, 0.5f, 0.5f, 3, 3 };
+    return d && d->text ? mkfloats(env, v, 8) : NULL;
+}
 
 /* A selection of the word at the point. */
 JNIEXPORT jlong SM(makeScrSelection0)(JNIEnv *env, jclass c, jlong smgr, jlong sect, jlong scrn, jint x, jint y) {
@@ -512,7 +530,7 @@ JNIEXPORT jfloatArray SS(getRects0)(JNIEnv *env, jclass c, jlong sel) {
     sel_t *x = SL(sel);
     doc_t *d = x ? SD(x->s) : NULL;
     if (!d || !d->text) return NULL;
-    lay_t l = lay(scr_w(x->s), scr_h(x->s));
+    lay_t l = lay(scr_w(x->s), scr_h(x->s), d->font);
     rects_t r = { x->a, x->b, NULL, 0, 0, 0 };
     for (int p = page_of(d, x->a); p < d->npages && d->starts[p] < x->b; p++) { r.page = p; walk(d, p, &l, rect_fn, &r); }
     jfloatArray res = mkfloats(env, r.v, 6 * r.n);
@@ -533,7 +551,7 @@ JNIEXPORT jfloatArray SS(getAnchor0)(JNIEnv *env, jclass c, jlong sel) {
     doc_t *d = x ? SD(x->s) : NULL;
     if (!d) return NULL;
     int p = d->text ? page_of(d, x->anchor) : x->anchor;
-    lay_t l = lay(scr_w(x->s), scr_h(x->s));
+    lay_t l = lay(scr_w(x->s), scr_h(x->s), d->font);
     find_t f = { x->anchor, d->text ? -1 : 0, 0 };
     if (d->text) walk(d, p, &l, find_fn, &f);
     if (f.x < 0) return NULL;
@@ -643,7 +661,7 @@ JNIEXPORT jboolean SI(copyPixels0)(JNIEnv *env, jclass c, jlong img, jobject bmp
     if (w <= 0 || h <= 0) return JNI_FALSE;
     jint *px = malloc(sizeof *px * w * h);
     for (int i = 0; i < w * h; i++) px[i] = (jint)0xffffffff;
-    lay_t l = lay(w, h);
+    lay_t l = lay(w, h, d->font);
     if (d->text) {
         draw_t dr = { px, w, d };
         walk(d, (int)im->page, &l, draw_fn, &dr);

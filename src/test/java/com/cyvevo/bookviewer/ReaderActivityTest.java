@@ -402,12 +402,14 @@ public class ReaderActivityTest {
         return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
-    /** Drags a menu slider from its start to the fraction of its width, as a finger does. */
+    /** Drags a menu slider from its start to the fraction of its width, as a finger does: frames run between the touches. */
     private static void drag(View seeker, float fraction) {
         long t = SystemClock.uptimeMillis();
         float x = seeker.getWidth() * fraction, y = seeker.getHeight() / 2f;
         seeker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         seeker.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         seeker.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
     }
 
@@ -465,6 +467,11 @@ public class ReaderActivityTest {
         assertEquals(0.75f, ReaderContext.getJniWrapper().getPropertyFloat("prf.display.backlight-value", 0), 0.05f);
         drag(text.findViewById(R.id.seeker_line_spacing), 0.9f);
         assertEquals("quadruple", ReaderContext.getJniWrapper().getPropertyValue("prf.css.line_spacing_preset"));
+        Seeker size = text.findViewById(R.id.seeker_text_size);
+        drag(size, 0.9f);
+        for (int i = 0; i < 10; i++) show(c.get());
+        assertEquals(Math.exp(size.getProgress()), c.get().frame.getCurrScaleFactor(), 0.05);
+        assertTrue("larger text, more pages", ReaderContext.getDocument().getPageCount() > 13);
     }
 
     @Test
