@@ -1,7 +1,7 @@
 /* Stand-in for the app's native reader engine (JniWrapper, TOCItem, NativeHandleWrapper,
  * DisplayLink, StateChange, TTSJNI): a plain engine that opens the file it is given, takes
- * the page count from its content (plain text split into pages at its font scale; any other format as pages
- * by size), holds a flat TOC and a property store (a book's doc.* settings kept per book in the
+ * the page count from its content (plain text split into pages at its font scale; any other
+ * format as pages by size), holds a flat TOC and a property store (a book's doc.* settings kept per book in the
  * profile dir), and tells the Java side when it loaded, when it closed and where each new screen
  * manager starts. A property's type follows its default (else its value):
  * true/false bool, a number int or real, "a|b|c" an enum of those values (a the default), any
