@@ -511,13 +511,15 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         val account = cart.owner ?: throw GraphQLError("Guest checkout is not allowed.", "graphql-authorization")
         if (cart.items.isEmpty()) throw GraphQLError("Unable to place order: A server error stopped your order from being placed.")
         if (cart.paymentMethod == null) throw GraphQLError("The requested Payment Method is not available.")
-        if (!isVirtual(cart) && cart.shippingAddress == null) throw GraphQLError("The shipping address is missing. Set the address and try again.")
-        if (!isVirtual(cart) && cart.shippingMethod == null) throw GraphQLError("The shipping method is missing. Select the shipping method and try again.")
-        val total = total(cart) + shipping(cart)
+        val virtual = isVirtual(cart)
+        if (!virtual && cart.shippingAddress == null) throw GraphQLError("The shipping address is missing. Set the address and try again.")
+        if (!virtual && cart.shippingMethod == null) throw GraphQLError("The shipping method is missing. Select the shipping method and try again.")
+        val shipping = shipping(cart)
+        val total = total(cart) + shipping
         val number = store(storeCode)["storeCode"].asString.uppercase().replace("_", "-") + "%09d".format(orders.size + 1)
         // Only a free order completes here: the payment stand-in takes no money.
         val order = Order(number, account, LinkedHashMap(cart.items), total, currency(storeCode), if (total == 0.0) "Complete" else "Pending Payment", cart.paymentMethod!!,
-            cart.shippingAddress?.takeIf { !isVirtual(cart) }, cart.shippingMethod?.takeIf { !isVirtual(cart) }?.let { shippingMethods.getValue(it).first }, shipping(cart))
+            cart.shippingAddress?.takeIf { !virtual }, cart.shippingMethod?.takeIf { !virtual }?.let { shippingMethods.getValue(it).first }, shipping)
         orders.add(order)
         if (order.status == "Complete") account.purchased.addAll(order.lines.keys)
         carts.remove(cart.id)
