@@ -13,6 +13,8 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.cyvevo.appwidgets.CoverProvider
 import com.cyvevo.books.GlobalUtils
@@ -22,6 +24,7 @@ import com.cyvevo.bookshelf.lib.BookT
 import com.cyvevo.bookshelf.lib.CollectionInfo
 import com.cyvevo.bookshelf.lib.SortFilterState
 import com.cyvevo.bookshelf.lib.SortType
+import com.cyvevo.bookshelf.ui.AbstractBookshelfAdapter
 import com.cyvevo.bookshelf.ui.home.HomeActivity
 import com.cyvevo.bookshelf.ui.home.HomeFragment
 import com.cyvevo.bookshelf.ui.home.LastOpenedFragment
@@ -118,9 +121,14 @@ class LibraryHomeJobsTest {
             reader.pause().stop().destroy()
             home.restart().resume()
         }
-        // The panel's books are loaded on a background thread: read once it shows the awaited one first (or after 5 s).
+        // The panel's books are loaded on a background thread: read the first one its strip shows on screen
+        // once that is the awaited one (or after 5 s).
         fun lastOpenedFirst(awaited: String): String? {
-            fun first() = home.get().supportFragmentManager.fragments.filterIsInstance<LastOpenedFragment>().single().model.books.value?.firstOrNull()?.title?.toString()
+            fun first(): String? {
+                val strip = home.get().supportFragmentManager.fragments.filterIsInstance<LastOpenedFragment>().single().requireView().findViewById<RecyclerView>(R.id.books)!!
+                val shown = (strip.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+                return (strip.adapter as AbstractBookshelfAdapter).currentList?.getOrNull(shown)?.title?.toString()
+            }
             val end = System.currentTimeMillis() + 5000
             while (first() != awaited && System.currentTimeMillis() < end) Thread.sleep(20).also { idle() }
             return first()

@@ -57,7 +57,9 @@ public class HomeActivity extends NavActivity {
         super.onRestart();
         // Back from the reader (or another screen): each panel reloads its books, the one just read first.
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) ((HomeFragment) fragment).model.invalidate();
+            if (!(fragment instanceof HomeFragment)) continue;
+            ((HomeFragment) fragment).model.resetFragmentState = true;
+            ((HomeFragment) fragment).model.invalidate();
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.Window
+import android.widget.Button
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.test.core.app.ApplicationProvider
 import com.cyvevo.books.GlobalUtils
@@ -15,6 +16,7 @@ import com.cyvevo.bookshelf.lib.BookT
 import com.cyvevo.bookshelf.lib.SortFilterState
 import libnative.data.ScannerJNI
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -51,6 +53,8 @@ class BookInfoActivityTest {
         assertTrue(menu.findItem(R.id.book_menu_collection)!!.isVisible)
         assertTrue(menu.findItem(R.id.book_menu_delete)!!.isVisible)
         assertFalse(menu.findItem(R.id.menu_return_loaned)!!.isVisible)
+        // the button under the reviews count says what it opens
+        assertEquals(app.getString(R.string.button_name_show_reviews), activity.findViewById<Button>(R.id.btn_show_reviews)!!.text.toString())
         // The book database outlives the test in this JVM: the book leaves it.
         JniDbServer.getInstance().filesWereDeletedById(id)
     }
