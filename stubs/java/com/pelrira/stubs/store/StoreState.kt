@@ -228,11 +228,11 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         mapOf(
             // The author's books (the book page's "other books", the author page's shelf), a page of them.
             "books" to Resolver { a ->
-                val books = products.filter { p -> p.getAsJsonArray("authors").any { it.asInt == id } }
+                val books = sorted(products.filter { p -> p.getAsJsonArray("authors").any { it.asInt == id } }, a["sort"])
                 val size = (a["pageSize"] as? Number)?.toInt() ?: books.size.coerceAtLeast(1)
                 val page = (a["currentPage"] as? Number)?.toInt() ?: 1
                 mapOf("items" to books.drop((page - 1) * size).take(size).map { productObject(it, storeCode) }, "total_count" to books.size,
-                    "page_info" to pageInfo(page, size, books.size), "sort_fields" to mapOf("default" to null, "options" to emptyList<Any>()))
+                    "page_info" to pageInfo(page, size, books.size), "sort_fields" to sortFields)
             },
             "__typename" to "Author", "id" to id, "uid" to it["uid"].asString, "full_name" to it["full_name"].asString,
             "url_key" to it["url_key"].asString, "short_bio" to it["bio"].asString,
@@ -306,6 +306,23 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
         "e_book_formats" to ("Format" to { p -> p.getAsJsonArray("formats").associate { it.asString to it.asString } }),
     )
 
+    /** The sort options of products and of an author's books, as the app's sort keys; the default, position, is the catalog's order. */
+    private val sortFields = mapOf("__typename" to "SortFields", "default" to "position", "options" to listOf(
+        "position" to "Position", "name_ASC" to "Name: A to Z", "name_DESC" to "Name: Z to A",
+        "price_ASC" to "Price: low to high", "price_DESC" to "Price: high to low",
+    ).map { (value, label) -> mapOf("value" to value, "label" to label) })
+
+    /** The products in the order of a sort argument (one field to ASC or DESC); position, or none, keeps the catalog's order. */
+    private fun sorted(items: List<com.google.gson.JsonObject>, sort: Any?): List<com.google.gson.JsonObject> {
+        val (field, order) = (sort as? Map<*, *>)?.entries?.firstOrNull() ?: return items
+        val by: Comparator<com.google.gson.JsonObject> = when (field) {
+            "name" -> compareBy { it["name"].asString }
+            "price" -> compareBy { price(it) }
+            else -> return items
+        }
+        return items.sortedWith(if (order == "DESC") by.reversed() else by)
+    }
+
     @Synchronized
     fun products(args: Map<String, Any?>, storeCode: String?): Map<String, Any?> {
         val search = args["search"] as? String ?: ""
@@ -324,7 +341,7 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
             val chosen = ((filter?.get(code) as? Map<*, *>)?.get("in") as? List<*>)
             code == except || chosen == null || attribute.second(p).keys.any { it in chosen }
         }
-        val found = inCategory.filter { passes(it, null) }
+        val found = sorted(inCategory.filter { passes(it, null) }, args["sort"])
         val pageItems = found.drop((page - 1) * pageSize).take(pageSize)
         return mapOf(
             "items" to pageItems.map { productObject(it, storeCode) },
@@ -336,6 +353,7 @@ class StoreState(catalogFile: File, private val baseUrl: () -> String) {
                     .map { (value, labels) -> mapOf("count" to labels.size, "label" to labels.first(), "value" to value) }
                 mapOf("__typename" to "Aggregation", "label" to attribute.first, "count" to options.size, "attribute_code" to code, "options" to options)
             }.filter { it["count"] != 0 },
+            "sort_fields" to sortFields,
         )
     }
 

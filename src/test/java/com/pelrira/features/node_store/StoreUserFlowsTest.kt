@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /** The store's screens as a signed-in customer uses them, on the whole app against the store stand-in. */
@@ -138,6 +140,26 @@ class StoreUserFlowsTest {
     }
 
     @Test
+    fun theSortOrdersACategoryAndAnAuthorsBooks() {
+        val store = openStoreSignedIn("sort@example.org")
+        store.emitOpenParam("Category", "Ym9va3M=", "E-books", 0)
+        // The e-books come in the catalog's order; price high to low puts the dearest, Moby-Dick, first, position puts it back.
+        val first = { a: String, b: String -> all().flatMap { texts(it) }.firstOrNull { it == a || it == b } }
+        waitFor { first("Pride and Prejudice", "Moby-Dick")?.takeIf { it == "Pride and Prejudice" } }
+        pickSort("Price: high to low")
+        waitFor { first("Pride and Prejudice", "Moby-Dick")?.takeIf { it == "Moby-Dick" } }
+        pickSort("Position")
+        waitFor { first("Pride and Prejudice", "Moby-Dick")?.takeIf { it == "Pride and Prejudice" } }
+        // The author page's Sort: Jane Austen's dearest book is the audiobook.
+        store.emitOpenParam("BookInfo", "cHJvZHVjdC0xMDE=", "", 0)
+        waitFor { node("Authors", null) }
+        click(waitFor { node("Jane Austen") })
+        waitFor { scroll(); node("Sort") }
+        pickSort("Price: high to low")
+        waitFor { first("Pride and Prejudice", "Persuasion (audiobook)")?.takeIf { it == "Persuasion (audiobook)" } }
+    }
+
+    @Test
     fun devicesAndAccessoriesGoThroughTheCartToAPendingOrder() {
         val store = openStoreSignedIn("cart@example.org")
         // The search finds the accessory, the home's category chips the device; each goes into the cart.
@@ -188,6 +210,18 @@ class StoreUserFlowsTest {
         waitFor { node("Ann Reader +49301234567\nMain street 1, 10115, Berlin, Germany", null) }
     }
 
+    /**
+     * Picks [option] from the screen's Sort menu. While the menu is open, frames come at the clock's vsyncs, as on a device: by
+     * default Robolectric draws each frame at once, and the open menu's frames never let the looper idle.
+     */
+    private fun pickSort(option: String) {
+        ShadowChoreographer.setPaused(true)
+        click(waitFor { node("Sort") })
+        click(waitFor { node(option) })
+        waitFor { Unit.takeIf { node(option) == null } }
+        ShadowChoreographer.setPaused(false)
+    }
+
     private fun cartSize() = KoinJavaComponent.get<CartStateProvidersFactory>(CartStateProvidersFactory::class.java).current.cart?.items?.size
 
     private fun <T : Any> waitFor(find: () -> T?): T {
@@ -207,7 +241,8 @@ class StoreUserFlowsTest {
             if (view is ViewRootForTest) { view.measureAndLayoutForTest(); walk(view.semanticsOwner.rootSemanticsNode) }
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
-        walk(controller.get().window.decorView)
+        // The activity's window and the popups over it (the Sort menu).
+        WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.forEach { walk(wm.getRootView(it)) } }
         return out
     }
 
