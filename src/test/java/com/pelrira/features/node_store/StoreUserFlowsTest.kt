@@ -154,7 +154,7 @@ class StoreUserFlowsTest {
         store.emitOpenParam("BookInfo", "cHJvZHVjdC0xMDE=", "", 0)
         waitFor { node("Authors", null) }
         click(waitFor { node("Jane Austen") })
-        waitFor { scroll(); node("Sort") }
+        waitFor { node("Sort") ?: run { scroll(); null } }
         pickSort("Price: high to low")
         waitFor { first("Pride and Prejudice", "Persuasion (audiobook)")?.takeIf { it == "Persuasion (audiobook)" } }
     }
@@ -253,9 +253,9 @@ class StoreUserFlowsTest {
     private fun node(text: String, action: androidx.compose.ui.semantics.SemanticsPropertyKey<*>? = SemanticsActions.OnClick) =
         all().firstOrNull { (action == null || action in it.config) && texts(it).any { t -> t == text } }
 
-    /** Scrolls the screen's list down, as a swipe up does. */
+    /** Scrolls the screen's list down a little, as a short swipe up does, so that no row is passed unseen. */
     private fun scroll() {
-        all().first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 2000f)
+        all().first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 300f)
     }
 
     private fun click(node: SemanticsNode) {
