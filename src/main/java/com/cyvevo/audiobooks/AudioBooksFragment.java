@@ -170,7 +170,7 @@ public class AudioBooksFragment extends Fragment implements BookmarkListDialog.O
 
     /**
      * Long-press fast-forward direction: 1 forward, -1 rewind, 0 idle. It is set by a long click
-     * and cleared on ACTION_UP.
+     * and cleared on ACTION_UP or ACTION_CANCEL.
      */
     private int ffrwFlag = 0;
     /**
@@ -489,12 +489,13 @@ public class AudioBooksFragment extends Fragment implements BookmarkListDialog.O
                             }
                         });
                     }
-                    // Frees native thumbnail resources; the cover bitmap is already held in the
-                    // static field.
-                    JniBookThumbnail.destroyAll();
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
+                } finally {
+                    // Frees native thumbnail resources on every path; a rendered cover is already
+                    // held in the static field.
+                    JniBookThumbnail.destroyAll();
                 }
 
 
@@ -883,9 +884,9 @@ public class AudioBooksFragment extends Fragment implements BookmarkListDialog.O
         if (ffrwFlag == 0)
             return false;
 
-        if ((event.getAction() == MotionEvent.ACTION_UP)) {
+        if ((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_CANCEL)) {
             ffrwFlag = 0;
-            if (!playerService.isPlaying()) {
+            if (playerService != null && !playerService.isPlaying()) {
                 playerService.resume();
             }
         }
@@ -1138,6 +1139,7 @@ public class AudioBooksFragment extends Fragment implements BookmarkListDialog.O
         if (Log.D) {
             Log.d("AudioBooksFragment", "onDestroy");
         }
+        mExecutorService.shutdown();
         getActivity().unregisterReceiver(audioControlReceiver);
         // Stop the service and close the document only when the fragment is going away for good,
         // meaning no state was saved since onStart.
