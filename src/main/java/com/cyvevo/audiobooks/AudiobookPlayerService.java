@@ -158,7 +158,6 @@ public class AudiobookPlayerService extends Service implements
         @Override
         public void run() {
             updateReadProgressCounter++;
-            ++updateReadProgressCounter;
             if (updateReadProgressCounter > 15) {
                 saveCurrentPlayingPosition();
                 updateReadProgressCounter = 0;
@@ -401,9 +400,12 @@ public class AudiobookPlayerService extends Service implements
                 if (file.exists()) {
                     // The descriptor may be closed as soon as setDataSource(fd) returns.
                     FileInputStream fis = new FileInputStream(file);
-                    FileDescriptor fd = fis.getFD();
-                    mediaPlayer.setDataSource(fd);
-                    fis.close();
+                    try {
+                        FileDescriptor fd = fis.getFD();
+                        mediaPlayer.setDataSource(fd);
+                    } finally {
+                        fis.close();
+                    }
                 } else {
                     throw new IOException("setDataSource failed.");
                 }
@@ -829,6 +831,7 @@ public class AudiobookPlayerService extends Service implements
     public void onDestroy() {
         if (Log.D) Log.d("AudioService", "onDestroy");
         stopReadProgressUpdate();
+        mExecutorService.shutdown();
         removeAudioFocus();
         releaseMP();
         // Both receivers are registered in onCreate and unregistered here; the pairing must stay
