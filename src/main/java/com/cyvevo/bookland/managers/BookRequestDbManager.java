@@ -36,6 +36,8 @@ public class BookRequestDbManager {
      */
     private static int bindCount;
     private boolean bound;
+    /** True from a successful bindService() until the matching unbindService(). */
+    private boolean mBindingHeld;
     private long mBooklandStorId;
 
     private static BookRequestDbManager instance = new BookRequestDbManager();
@@ -62,6 +64,7 @@ public class BookRequestDbManager {
                     rdsIntent.setData(Uri.parse("brstor:" + dbUri.getEncodedPath()));
                     bound = ApplicationContainer.getContext().bindService(rdsIntent,
                             mBookRequestConnection, Context.BIND_AUTO_CREATE);
+                    mBindingHeld = bound;
                 }
             }
             ++bindCount;
@@ -83,8 +86,11 @@ public class BookRequestDbManager {
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
-                    ApplicationContainer.getContext().unbindService(mBookRequestConnection);
                     mBookRequest = null;
+                }
+                if (mBindingHeld) {
+                    ApplicationContainer.getContext().unbindService(mBookRequestConnection);
+                    mBindingHeld = false;
                 }
                 bound = false;
             }
