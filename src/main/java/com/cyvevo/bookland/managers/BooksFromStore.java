@@ -80,6 +80,7 @@ public class BooksFromStore {
                             BufferedReader bufferedReader = new BufferedReader(fileReader);
                             while ((line = bufferedReader.readLine()) != null) {
                                 if (line.contains("<dc:format xmlns:dc=\"http://purl.org/dc/elements/1.1/\">application/" + format.toLowerCase())) {
+                                    bufferedReader.close();
                                     return file;
                                 }
                             }
