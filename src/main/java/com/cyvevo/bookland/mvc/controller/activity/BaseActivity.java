@@ -101,8 +101,8 @@ public class BaseActivity extends BaseSlidingActivity {
     }
 
     /**
-     * When a previous fragment is found, its removal is committed on this transaction, so the
-     * caller receives an already committed transaction; otherwise an uncommitted one is returned.
+     * When a previous fragment is found, its removal is committed on its own transaction; the
+     * caller always receives a fresh uncommitted transaction.
      */
     private FragmentTransaction getTransactionAndFindRemovePreviousFragment(String tag) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -112,6 +112,7 @@ public class BaseActivity extends BaseSlidingActivity {
             if (dialog != null) {
                 ft.remove(dialog);
                 ft.commit();
+                ft = getSupportFragmentManager().beginTransaction();
             }
         } catch (Exception e) {
             OSTLogger.e("can't close dialog" + tag, e);
@@ -154,9 +155,9 @@ public class BaseActivity extends BaseSlidingActivity {
     @Override
     public void onConfirmDialogConfirm(FragmentActivity activity, int id, Bundle extras) {
         if (DIALOG_NO_INTERNET_ID == id) {
-            // Confirming the no-internet dialog opens the Wi-Fi picker; this launch is not guarded
-            // against a missing activity.
-            activity.startActivity(new Intent("android.net.wifi.PICK_WIFI_NETWORK"));
+            // Confirming the no-internet dialog opens the Wi-Fi picker; a missing activity is
+            // reported instead of crashing.
+            startActivitySafely(new Intent("android.net.wifi.PICK_WIFI_NETWORK"));
         } else if (DIALOG_DELETE_SAVED_CARD_CONFIRM_ID == id) {
             CardsDialog.deleteSavedCard(activity, extras);
         } else super.onConfirmDialogConfirm(activity, id, extras);
