@@ -28,6 +28,8 @@ import com.cyvevo.bookland.util.OSTLogger;
 import com.cyvevo.bookland.util.StringUtils;
 import com.cyvevo.bookland.util.TopUpBalanceHelper;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -253,10 +255,14 @@ public abstract class BaseTopUpbalanceDialog extends DialogFragment implements T
                     } catch (AccountModel.AccountChangedException ex2) {
                         accountMoney = null;
                     } catch (Exception ex) {
-                        accountMoney = ModelsFactory.getAccountModel().getAccountInfo().getBalance();
-                        double topupinusercurrency = getUserCurrencyAmount(topUpMoney.getAmount(), topUpMoney.getCurrency(), poCurrencies);
-                        accountMoney.setAmount(accountMoney.getAmount() + topupinusercurrency);
-                        ModelsFactory.getAccountModel().updateAccountBalance(accountMoney);
+                        if (poCurrencies == null) {
+                            accountMoney = null;
+                        } else {
+                            accountMoney = ModelsFactory.getAccountModel().getAccountInfo().getBalance();
+                            double topupinusercurrency = getUserCurrencyAmount(topUpMoney.getAmount(), topUpMoney.getCurrency(), poCurrencies);
+                            accountMoney.setAmount(accountMoney.getAmount() + topupinusercurrency);
+                            ModelsFactory.getAccountModel().updateAccountBalance(accountMoney);
+                        }
                     }
                 } else if (status == CommunicationManager.TopUpStatus.CARD_DECLINED && status.is3DSRequired()) {
                     auth3DSUrl = ManagersFactory.getCommunicationManager().get3DSAuthUrl(status);
@@ -397,8 +403,8 @@ public abstract class BaseTopUpbalanceDialog extends DialogFragment implements T
     }
 
     /**
-     * Returns 0 when the balance already covers the price. Otherwise it returns the shortfall cut
-     * to cents, so 3.459 becomes 3.45. The amounts are compared as given, without converting
+     * Returns 0 when the balance already covers the price. Otherwise it returns the shortfall rounded
+     * up to cents, so 3.451 becomes 3.46. The amounts are compared as given, without converting
      * currencies.
      */
     protected static double getBalanceFundsLackAmount(Money itemPrice, Money balance) {
@@ -406,8 +412,9 @@ public abstract class BaseTopUpbalanceDialog extends DialogFragment implements T
         if (amountForItem < 0) {
             return 0;
         }
-        // truncate to 2 decimal places
-        amountForItem = (int) (amountForItem * 100) / 100.0d;
+        // round up to 2 decimal places
+        amountForItem = BigDecimal.valueOf(itemPrice.getAmount()).subtract(BigDecimal.valueOf(balance.getAmount()))
+                .setScale(2, RoundingMode.CEILING).doubleValue();
         return amountForItem;
     }
 
