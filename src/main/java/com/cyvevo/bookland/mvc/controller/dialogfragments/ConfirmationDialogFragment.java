@@ -174,7 +174,7 @@ public class ConfirmationDialogFragment extends DialogFragment {
 	}
 
 	/**
-	 * An earlier fragment under the same tag is removed and committed first, and the same
+	 * An earlier fragment under the same tag is removed and committed first, and a fresh
 	 * transaction object is handed back for show().
 	 */
 	@SuppressWarnings("deprecation")
@@ -185,6 +185,7 @@ public class ConfirmationDialogFragment extends DialogFragment {
 			if (prev != null) {
 				ft.remove(prev);
 				ft.commit();
+				ft = getFragmentManager().beginTransaction();
 			}
 		} catch (Exception e) {
 			OSTLogger.e("can't close dialog" + fragmentTag, e);
