@@ -136,9 +136,9 @@ public class ExistingCardDialog extends BaseTopUpbalanceDialog {
         view.findViewById(R.id.btn_ok).setOnClickListener(onClickListener);
         view.findViewById(R.id.btn_cancel).setOnClickListener(onClickListener);
 
-        // Prefills the field with the minimum, so a user who just presses OK passes the minimum
-        // check, provided the rounded string is not below the raw minimum.
-        amountVEt.setText(StringUtils.getRoundedMoneyAmountString(minTopUpUserCurrAmount));
+        // Prefills the field with the minimum rounded up, so a user who just presses OK passes the
+        // minimum check.
+        amountVEt.setText(StringUtils.getCeilMoneyAmountString(minTopUpUserCurrAmount));
 
         // The text watcher is attached only when the user currency cannot be charged directly.
         // Only then does the label show the converted fallback amount, so the watcher is not
