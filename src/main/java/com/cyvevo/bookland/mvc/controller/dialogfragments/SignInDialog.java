@@ -211,6 +211,7 @@ public class SignInDialog extends DialogFragment {
 			// Only state 2 matters here, and only while this dialog still waits. Other transitions
 			// are ignored.
 			if (modelState.getState() == 2 && waitingForStartPage) {
+				startPageModel.removeListener(startPageStateListener);
 				onStartPageLoaded(modelState);
 			}
 		}
