@@ -204,12 +204,12 @@ public class BookDetailsFragment extends Fragment implements BookModel.BookModel
         @Override
         public void onItemOwned(Item ownedItem, FileModel fileModel) {
             // The shown item is replaced only when the owned item has the same id. The spinner is
-            // rebuilt from the owned item in every case.
+            // then rebuilt from the owned item.
             if (item != null && item.getId().equals(ownedItem.getId())) {
                 item = ownedItem;
                 populateBottomPanel();
+                adjustFormatSpinner(ownedItem);
             }
-            adjustFormatSpinner(ownedItem);
         }
     };
     private BooksLoaderModel.LoadsListener loadListener = new BooksLoaderModel.LoadsListener() {
@@ -224,7 +224,9 @@ public class BookDetailsFragment extends Fragment implements BookModel.BookModel
             populateBottomPanel();
             // The per-file progress listener is attached only once loading actually starts. It is
             // detached again when that load finishes.
-            booksLoaderModel.addFileListener(fileListener, itemId);
+            if (TextUtils.equals(itemId, getArguments().getString(ITEM_SHORT_KEY))) {
+                booksLoaderModel.addFileListener(fileListener, itemId);
+            }
 
         }
 
@@ -233,6 +235,9 @@ public class BookDetailsFragment extends Fragment implements BookModel.BookModel
             // The listener is removed before the UI is updated, so no late progress calls arrive
             // after the result is shown.
             booksLoaderModel.removeFileListener(fileListener, itemId);
+            if (!TextUtils.equals(itemId, getArguments().getString(ITEM_SHORT_KEY))) {
+                return;
+            }
 
             if (result.getE() != null) {
                 loadLableVTv.setText(result.getDescriptiveMessageId());
@@ -653,9 +658,11 @@ public class BookDetailsFragment extends Fragment implements BookModel.BookModel
                 fileProgressLayLL.setVisibility(View.GONE);
 
                 adjustFormatSpinner(item);
-                // This assumes the item has files and that formatSelectedPosition is within range.
-                adjustBookActionButton(item, item.getFiles().get(
-                        formatSelectedPosition));
+                // This assumes formatSelectedPosition is within range.
+                if (item.getFiles() != null && !item.getFiles().isEmpty()) {
+                    adjustBookActionButton(item, item.getFiles().get(
+                            formatSelectedPosition));
+                }
             }
 
         }
