@@ -73,7 +73,7 @@ public class CategoriesFragment extends Fragment {
 
     private void adjustViewPager(){
         Category category = ((CategoriesActivity) getActivity()).getCategory();
-        fragmentAdapter = new CategoriesPagerAdapter(getFragmentManager(), category);
+        fragmentAdapter = new CategoriesPagerAdapter(getChildFragmentManager(), category);
         viewPagerVVP.setAdapter(fragmentAdapter);
         viewPagerTabsViewExtLib.setViewPager(viewPagerVVP);
     }
