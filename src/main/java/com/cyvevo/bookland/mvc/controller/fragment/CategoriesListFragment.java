@@ -65,6 +65,7 @@ public class CategoriesListFragment extends Fragment {
     @Override
     public void onDestroyView() {
         categoryTreeModel.removeListener(categoryTreeListener);
+        adapter = null;
         super.onDestroyView();
     }
 
@@ -97,7 +98,7 @@ public class CategoriesListFragment extends Fragment {
         
         if (categoryTreeState.isLoadedSuccessfully()) {
             List<Category> secondLevelCategoriesList = categoryTreeModel.getState().getSecondLevelCategoriesList();
-            // The adapter is created on the first successful load only; later loads reuse it and
+            // The adapter is created on the first successful load of each view; later loads reuse it and
             // just swap its items.
             if (adapter == null) {
                 adapter = new CategoriesAdapter(getActivity(), secondLevelCategoriesList);
