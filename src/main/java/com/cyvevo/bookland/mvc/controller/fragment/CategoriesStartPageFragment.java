@@ -88,9 +88,10 @@ public class CategoriesStartPageFragment extends Fragment {
 
             boolean modelChildMatchWithStackElementsRangeFound = false;
             for (Category eachCategory : currentCategoryCandidates) {
-                // The match is a prefix test, so "/a/b" also matches "/a/bc". The first candidate
-                // that matches wins.
-                if (eachCategory.getPath().startsWith(currentPathStackAsString)) {
+                // The match is a whole-segment test, so "/a/b" matches "/a/b" and "/a/b/" but not
+                // "/a/bc". The first candidate that matches wins.
+                if (eachCategory.getPath().equals(currentPathStackAsString)
+                        || eachCategory.getPath().startsWith(currentPathStackAsString + "/")) {
                     modelChildMatchWithStackElementsRangeFound = true;
 
                     currentCategoryCandidates = eachCategory.getSubCategories();
