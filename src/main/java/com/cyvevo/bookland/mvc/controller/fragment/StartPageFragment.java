@@ -164,7 +164,9 @@ public class StartPageFragment extends Fragment {
 		// Listeners must be removed with the view, because their callbacks touch views that no
 		// longer exist after this point.
 		startPageModel.removeListener(startPageListener);
+		contentSettingsModel.removeListener(contentSettingsListener);
 		unregisterInternetStateReceiver();
+		fragmentAdapter = null;
 		super.onDestroyView();
 	}
 
@@ -233,7 +235,7 @@ public class StartPageFragment extends Fragment {
 		// The adapter is built once per view; later state updates only replace its data so the
 		// current tab and child fragments are kept.
 		if(fragmentAdapter == null) {
-			fragmentAdapter = new StartPagePagerAdapter(getFragmentManager(), startPage, tabsTitles);
+			fragmentAdapter = new StartPagePagerAdapter(getChildFragmentManager(), startPage, tabsTitles);
 			viewPagerVVP.setAdapter(fragmentAdapter);
 			// Item 0 is the categories tab, where the layout switcher is hidden; the remaining
 			// tabs show it.
