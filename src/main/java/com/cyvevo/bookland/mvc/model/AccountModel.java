@@ -202,7 +202,8 @@ public class AccountModel implements StartPageState.StartPageStateListener, Glob
 
         // An invalid fresh token is treated as the account having changed: the user is logged out
         // and the caller gets AccountChangedException.
-        if (!StoreAccount.getAccessToken(accountManager, account).isValid()) {
+        AccessToken token = StoreAccount.getAccessToken(accountManager, account);
+        if (token == null || !token.isValid()) {
             OSTLogger.w(LOG_TAG, "revalidation failed due to accaunt changed, loging out");
             logOut();
             throw new AccountChangedException();
@@ -277,6 +278,7 @@ public class AccountModel implements StartPageState.StartPageStateListener, Glob
             if (doNotifyListeners) {
                 StoreAccount.setAccountInfo(accountManager, account, accountInfo);
                 notifyListenersAccountInfoUpdated(accountInfo);
+                checkIfCurrencyChanged(oldBalance, accountInfo.getBalance());
             }
         }
     }
