@@ -98,6 +98,7 @@ public class BookModel implements AccountModel.AccountStateListener, BooksLoader
     void cancelLoadTask() {
         if (modelState.state == ModelState.State.LOADING) {
             loadTask.cancel(true);
+            modelState.state = ModelState.State.LOADED;
         }
     }
 
