@@ -113,6 +113,7 @@ public class CategoryModel implements AccountModel.AccountStateListener, Content
     void cancelLoadTask() {
         if (modelState.state == ModelState.State.LOADING) {
             loadTask.cancel(true);
+            modelState.state = ModelState.State.LOADED;
         }
     }
 
