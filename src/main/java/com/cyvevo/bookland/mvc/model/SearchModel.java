@@ -332,8 +332,9 @@ public class SearchModel implements AccountModel.AccountStateListener, ContentSe
     public void onContentLanguageChanged(String newContentLanguage) {
         // The content language only drives search while the user has not chosen a search language;
         // saveLanguage marks it chosen.
-        if (!contentLanguageSet) {
-            setSearchLanguage(newContentLanguage);
+        if (!contentLanguageSet && !newContentLanguage.equals(searchLanguage)) {
+            searchLanguage = newContentLanguage;
+            reloadSearch(modelState.query);
         }
     }
 
