@@ -103,7 +103,7 @@ public class FlowGridViewWithNumColumnsDemand extends MultiColumnListView {
 		} else if (diagonal < 5) {
 				return landscape ? 4 : 3;
 		} else if (diagonal <= 6) {
-				return landscape ? 2 : 3;
+				return landscape ? 3 : 2;
 		} else if (diagonal < 7.65) {
 				return landscape ? 5 : 3;
 		} else if (diagonal < 9) {
