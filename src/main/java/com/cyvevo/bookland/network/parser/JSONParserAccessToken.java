@@ -14,7 +14,7 @@ public class JSONParserAccessToken extends BaseJSONParser<AccessToken> {
 		AccessToken token = new AccessToken();
 		// Expiry is now plus expires_in seconds converted to milliseconds, e.g. 3600 gives now +
 		// 3,600,000 ms.
-		token.setExparationDate(new Date().getTime() + 1000*jsobj.getInt("expires_in"));
+		token.setExparationDate(new Date().getTime() + 1000L*jsobj.getInt("expires_in"));
 		token.setToken(jsobj.getString("access_token"));
 		return token;
 	}
