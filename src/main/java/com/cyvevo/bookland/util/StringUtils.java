@@ -8,6 +8,8 @@ import com.cyvevo.books.GlobalUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -101,7 +103,9 @@ public class StringUtils {
         }
         
         // Removes the '&' after the last pair.
-        sb.deleteCharAt(sb.length() - 1);
+        if (sb.length() > 0) {
+            sb.deleteCharAt(sb.length() - 1);
+        }
         
         return sb.toString();
     }
@@ -172,7 +176,7 @@ public class StringUtils {
      */
     public static String getCeilMoneyAmountString(double amount) {
         // Always rounds upward. For example, 1.001 becomes 1.01.
-        amount = Math.ceil (amount * 100.) / 100.;
+        amount = BigDecimal.valueOf(amount).setScale(2, RoundingMode.CEILING).doubleValue();
         // The fixed locale keeps a period as the decimal separator.
         return String.format(new Locale("en-US") , "%.2f", amount);
     }
