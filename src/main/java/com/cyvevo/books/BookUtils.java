@@ -198,7 +198,7 @@ public abstract class BookUtils {
         canvas.save();
         canvas.translate(0, 20);
         mTextLayoutTitle.draw(canvas);
-        canvas.translate(0, 100);
+        canvas.translate(0, mTextLayoutTitle.getHeight());
         mTextLayoutAuthor.draw(canvas);
         canvas.restore();
         return b;
