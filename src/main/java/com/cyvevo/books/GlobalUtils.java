@@ -681,9 +681,9 @@ public class GlobalUtils {
 		SharedPreferences prefs = getAppSharedPreference();
 		if (ts_bad != prefs.getBoolean(DATABASE_BAD_TIMESTAMPS, false)) {
 			if (ts_bad)
-				prefs.edit().remove(DATABASE_BAD_TIMESTAMPS).apply();
-			else
 				prefs.edit().putBoolean(DATABASE_BAD_TIMESTAMPS, true).apply();
+			else
+				prefs.edit().remove(DATABASE_BAD_TIMESTAMPS).apply();
 		}
 		return ts_bad;
 	}
@@ -915,8 +915,9 @@ public class GlobalUtils {
 	
 	/**
 	 * This kills every other process of the package except the main one. allProcesses also kills
-	 * the main process, or quits this process if it is the main one. System.exit runs before
-	 * killProcess so that normal JVM shutdown comes first.
+	 * the main process when that is another one; this process quits only when quit is set, as the
+	 * user switch goes on after the call. System.exit runs before killProcess so that normal JVM
+	 * shutdown comes first.
 	 */
 	public static void autoQuitOurProcesses(boolean quit, boolean allProcesses) {
 		getMyProcessName();
@@ -984,7 +985,7 @@ public class GlobalUtils {
 	public static void loadTranslations() {
 		String lang = getAppPropertyValue("app.gui.language");
 		XmlResourceParser test = null;
-		if (lang.length() != 0 || !lang.equals("en")) {
+		if (lang.length() != 0 && !lang.equals("en")) {
 			try {
 				test = sApplication.getAssets().openXmlResourceParser("res/xml-" + lang + "/translations.xml");
 			} catch (IOException e) {
@@ -1099,11 +1100,12 @@ public class GlobalUtils {
 	public static byte[] readFileFrom(String rootDir, String fileName) {
 		byte[] buffer = null;
 		InputStream istream = null;
+		ZipFile zip = null;
 		try {
 			if (rootDir == null) {
 				int sep = fileName.indexOf(':');
 				if (sep > 0) {
-					ZipFile zip = new ZipFile(fileName.substring(0, sep));
+					zip = new ZipFile(fileName.substring(0, sep));
 					ZipEntry entry = zip.getEntry(fileName.substring(sep + 1));
 					istream = zip.getInputStream(entry);
 				} else {
@@ -1131,6 +1133,12 @@ public class GlobalUtils {
 			if (istream != null)
 				try {
 					istream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			if (zip != null)
+				try {
+					zip.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -2048,6 +2056,11 @@ public class GlobalUtils {
 								Reporter.logWarning(ex, "CopyStream fail");
 								onLog("Error: " + ex.getMessage(), android.util.Log.ERROR);
 								ex.printStackTrace();
+							} finally {
+								try {
+									_attachment.close();
+								} catch (IOException ex) {
+								}
 							}
 						} else {
 							ReportWarning("_attachment null");
@@ -2284,6 +2297,7 @@ public class GlobalUtils {
 		String pathForDownload = null;
 		InputStream istream = null;
 		Response httpResponse = null;
+		OutputStream fos = null;
 		try {
 			OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder()
 					.connectTimeout(15, TimeUnit.SECONDS)
@@ -2355,7 +2369,7 @@ public class GlobalUtils {
 
 			istream = httpResponse.body().byteStream();
 			BufferedInputStream is = new BufferedInputStream(istream);
-			OutputStream fos = getApplication().getContentResolver().openOutputStream(docFile.getUri());
+			fos = getApplication().getContentResolver().openOutputStream(docFile.getUri());
 
 			byte[] data = new byte[4096];
 			int total = 0;
@@ -2391,6 +2405,13 @@ public class GlobalUtils {
 					istream.close();
 				} catch (IOException ex) {
 				}
+			if (fos != null)
+				try {
+					fos.close();
+				} catch (IOException ex) {
+				}
+			if (httpResponse != null && httpResponse.body() != null)
+				httpResponse.body().close();
 		}
 
 		if (!error) {
