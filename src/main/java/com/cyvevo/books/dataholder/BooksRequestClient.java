@@ -39,6 +39,7 @@ public class BooksRequestClient {
 	private String dbFileName;
 	private BooksRequest mBooksRequest;
 	private CountDownLatch mLatch;
+	private boolean mBound;
 	
 	/**
 	 * Binding starts at construction; call prepare() before using getBooksRequest().
@@ -94,11 +95,12 @@ public class BooksRequestClient {
 		// The data URI carries the database path, so each database file gets its own bind intent.
 		i.setData(Uri.parse("brtask:" + Uri.fromFile(new File(GlobalUtils.getDatabaseFile())).getEncodedPath()));
 		context.bindService(i, mConnection, Context.BIND_AUTO_CREATE);
+		mBound = true;
 	}
 	private void unbind(Context context) {
-    	// Unbinds only after a connection was made; a client that never connected does not call
-    	// unbindService.
-    	if (mBooksRequest != null) {
+    	// Unbinds once after bind(), whether or not a connection was made.
+    	if (mBound) {
+			mBound = false;
 			context.unbindService(mConnection);
 			mBooksRequest = null;
 		}
