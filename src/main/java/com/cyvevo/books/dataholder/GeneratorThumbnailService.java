@@ -37,7 +37,7 @@ public class GeneratorThumbnailService extends Service {
 				onLog(String.format("Generated%s thumbnail %d for %s (%dx%d)", msgRes, width, path, maxSize, gen),
 						Log.DEBUG);
 			} catch (Exception e) {
-				onLog(String.format("Failed thumbnail %d for %s (%dx%d): " + e.getMessage(), width, path, maxSize, gen),
+				onLog(String.format("Failed thumbnail %d for %s (%dx%d): %s", width, path, maxSize, gen, e.getMessage()),
 						Log.DEBUG);
 				Reporter.logWarning(e, "thumb generate");
 				res = null;
