@@ -94,7 +94,9 @@ public class JniDbServer {
 		} catch (Exception e) {
 			return false;
 		} finally {
-			dbLock.unlock();
+			if (dbLock.isHeldByCurrentThread()) {
+				dbLock.unlock();
+			}
 		}
 	}
 
@@ -113,7 +115,8 @@ public class JniDbServer {
 			}
 		} catch (Exception e) {
 		} finally {
-			dbLock.unlock();
+			if (dbLock.isHeldByCurrentThread())
+				dbLock.unlock();
 		}
 	}
 
@@ -131,7 +134,8 @@ public class JniDbServer {
 		} catch (Exception e) {
 			return null;
 		} finally {
-			dbLock.unlock();
+			if (dbLock.isHeldByCurrentThread())
+				dbLock.unlock();
 		}
 	}
 
@@ -145,6 +149,9 @@ public class JniDbServer {
 		}
 		try {
 			dbLock.lockInterruptibly();
+			if (db_server_ptr == 0) {
+				return null;
+			}
 			if (!prepareNewSelection(sort_filter)) {
 				return null;
 			}
@@ -152,7 +159,8 @@ public class JniDbServer {
 		} catch (Exception e) {
 			return null;
 		} finally {
-			dbLock.unlock();
+			if (dbLock.isHeldByCurrentThread())
+				dbLock.unlock();
 		}
 	}
 
@@ -162,11 +170,15 @@ public class JniDbServer {
 		}
 		try {
 			dbLock.lockInterruptibly();
+			if (db_server_ptr == 0) {
+				return null;
+			}
 			return getBookIdsForDir0(db_server_ptr, dirPath, storageId);
 		} catch (Exception e) {
 			return null;
 		} finally {
-			dbLock.unlock();
+			if (dbLock.isHeldByCurrentThread())
+				dbLock.unlock();
 		}
 	}
 
@@ -176,11 +188,15 @@ public class JniDbServer {
 		}
 		try {
 			dbLock.lockInterruptibly();
+			if (db_server_ptr == 0) {
+				return null;
+			}
 			return getBookIdsForCloud0(db_server_ptr, storageId);
 		} catch (Exception e) {
 			return null;
 		} finally {
-			dbLock.unlock();
+			if (dbLock.isHeldByCurrentThread())
+				dbLock.unlock();
 		}
 	}
 
@@ -193,11 +209,15 @@ public class JniDbServer {
 		}
 		try {
 			dbLock.lockInterruptibly();
+			if (db_server_ptr == 0) {
+				return 0;
+			}
 			return getBookIdForHash0(db_server_ptr, hashType, hash);
 		} catch (Exception e) {
 			return 0;
 		} finally {
-			dbLock.unlock();
+			if (dbLock.isHeldByCurrentThread())
+				dbLock.unlock();
 		}
 	}
 
@@ -207,11 +227,15 @@ public class JniDbServer {
 		}
 		try {
 			dbLock.lockInterruptibly();
+			if (db_server_ptr == 0) {
+				return null;
+			}
 			return getBookIdsForMeta0(db_server_ptr, metaID);
 		} catch (Exception e) {
 			return null;
 		} finally {
-			dbLock.unlock();
+			if (dbLock.isHeldByCurrentThread())
+				dbLock.unlock();
 		}
 	}
 
@@ -221,11 +245,15 @@ public class JniDbServer {
 		}
 		try {
 			dbLock.lockInterruptibly();
+			if (db_server_ptr == 0) {
+				return null;
+			}
 			return ProtoItem.parseFrom(getBookMsg0(db_server_ptr, id));
 		} catch (Exception e) {
 			return null;
 		} finally {
-			dbLock.unlock();
+			if (dbLock.isHeldByCurrentThread())
+				dbLock.unlock();
 		}
 	}
 
@@ -239,6 +267,9 @@ public class JniDbServer {
 		}
 		try {
 			dbLock.lockInterruptibly();
+			if (db_server_ptr == 0) {
+				return null;
+			}
 			long[] ids = getCollections0(db_server_ptr);
 			if (ids == null) {
 				return null;
@@ -273,7 +304,8 @@ public class JniDbServer {
 		} catch (Exception e) {
 			return null;
 		} finally {
-			dbLock.unlock();
+			if (dbLock.isHeldByCurrentThread())
+				dbLock.unlock();
 		}
 	}
 
@@ -288,6 +320,9 @@ public class JniDbServer {
 		}
 		try {
 			dbLock.lockInterruptibly();
+			if (db_server_ptr == 0) {
+				return null;
+			}
 			long inserted_id = setCollectionName0(db_server_ptr, id, name);
 			String collection_info = getCollectionInfo0(db_server_ptr, inserted_id);
 			long creation_time = getCollectionTime0(db_server_ptr, inserted_id);
@@ -307,7 +342,8 @@ public class JniDbServer {
 		} catch (Exception e) {
 			return null;
 		} finally {
-			dbLock.unlock();
+			if (dbLock.isHeldByCurrentThread())
+				dbLock.unlock();
 		}
 	}
 
@@ -317,6 +353,9 @@ public class JniDbServer {
 		}
 		try {
 			dbLock.lockInterruptibly();
+			if (db_server_ptr == 0) {
+				return false;
+			}
 			// Non-positive ids are built-in collections stored as tags on the book, so leaving one
 			// means rewriting that tag through setBook0. The same numbering drives the filters in
 			// prepareNewSelection.
@@ -350,7 +389,8 @@ public class JniDbServer {
 		} catch (Exception e) {
 			return false;
 		} finally {
-			dbLock.unlock();
+			if (dbLock.isHeldByCurrentThread())
+				dbLock.unlock();
 		}
 	}
 
@@ -360,6 +400,9 @@ public class JniDbServer {
 		}
 		try {
 			dbLock.lockInterruptibly();
+			if (db_server_ptr == 0) {
+				return false;
+			}
 			// Only positive ids reach the native collection table. -5, -6 and 0 cannot be appended
 			// to.
 			switch ((int) collection_id) {
@@ -393,7 +436,8 @@ public class JniDbServer {
 		} catch (Exception e) {
 			return false;
 		} finally {
-			dbLock.unlock();
+			if (dbLock.isHeldByCurrentThread())
+				dbLock.unlock();
 		}
 	}
 
@@ -403,11 +447,15 @@ public class JniDbServer {
 		}
 		try {
 			dbLock.lockInterruptibly();
+			if (db_server_ptr == 0) {
+				return false;
+			}
 			return filesWereDeleted0(db_server_ptr, storageId, stor_dir_path);
 		} catch (Exception e) {
 			return false;
 		} finally {
-			dbLock.unlock();
+			if (dbLock.isHeldByCurrentThread())
+				dbLock.unlock();
 		}
 	}
 
@@ -417,11 +465,15 @@ public class JniDbServer {
 		}
 		try {
 			dbLock.lockInterruptibly();
+			if (db_server_ptr == 0) {
+				return "";
+			}
 			return filesWereDeletedByID0(db_server_ptr, 10L, id);
 		} catch (Exception e) {
 			return "";
 		} finally {
-			dbLock.unlock();
+			if (dbLock.isHeldByCurrentThread())
+				dbLock.unlock();
 		}
 	}
 
@@ -431,11 +483,15 @@ public class JniDbServer {
 		}
 		try {
 			dbLock.lockInterruptibly();
+			if (db_server_ptr == 0) {
+				return "";
+			}
 			return getFilePathByID0(db_server_ptr, 10L, bookId);
 		} catch (Exception e) {
 			return "";
 		} finally {
-			dbLock.unlock();
+			if (dbLock.isHeldByCurrentThread())
+				dbLock.unlock();
 		}
 	}
 
@@ -455,10 +511,14 @@ public class JniDbServer {
 		}
 		try {
 			dbLock.lockInterruptibly();
+			if (db_server_ptr == 0) {
+				return;
+			}
 			setBook0(db_server_ptr, bytes);
 		} catch (Exception e) {
 		} finally {
-			dbLock.unlock();
+			if (dbLock.isHeldByCurrentThread())
+				dbLock.unlock();
 		}
 	}
 
@@ -578,11 +638,15 @@ public class JniDbServer {
 		}
 		try {
 			dbLock.lockInterruptibly();
+			if (db_server_ptr == 0) {
+				return null;
+			}
 			return getBookCollectionsIds0(db_server_ptr, book_id);
 		} catch (Exception e) {
 			return null;
 		} finally {
-			dbLock.unlock();
+			if (dbLock.isHeldByCurrentThread())
+				dbLock.unlock();
 		}
 	}
 
