@@ -5,7 +5,7 @@ import com.cyvevo.books.Log;
 public class JniDbSocketServer {
 
 	/** Native socket server pointer, 0 when not listening */
-	private long db_socket_ptr;
+	private volatile long db_socket_ptr;
 
 	private native long startListenFileServer0(String fileName, String platform);
 
