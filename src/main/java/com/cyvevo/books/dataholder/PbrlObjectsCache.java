@@ -36,7 +36,7 @@ public class PbrlObjectsCache {
 		}
 		try {
 			dbLock.lockInterruptibly();
-			return getImage0(cache_ptr, hash, flag);
+			return init ? getImage0(cache_ptr, hash, flag) : null;
 		} catch (Throwable e) {
 			Log.e("dataholder", e, "get thumb error");
 			return null;
@@ -53,7 +53,7 @@ public class PbrlObjectsCache {
 		}
 		try {
 			dbLock.lockInterruptibly();
-			return putImage0(cache_ptr, hash, image, flag);
+			return init && putImage0(cache_ptr, hash, image, flag);
 		} catch (Throwable e) {
 			Log.e("dataholder", e, "put thumb error");
 			return false;
@@ -72,12 +72,13 @@ public class PbrlObjectsCache {
 		}
 		try {
 			dbLock.lockInterruptibly();
-			return flash0(cache_ptr);
+			return init && flash0(cache_ptr);
 		} catch (Throwable e) {
 			Log.e("dataholder", e, "flash thumbs error");
 			return false;
 		} finally {
-			dbLock.unlock();
+			if (dbLock.isHeldByCurrentThread())
+				dbLock.unlock();
 		}
 	}
 
@@ -86,15 +87,20 @@ public class PbrlObjectsCache {
 	 * release.
 	 */
 	public void release() {
-		if (cache_ptr != 0) {
-			try {
-				release0(cache_ptr);
-				cache_ptr = 0;
-			} catch (Throwable e) {
-				Log.e("dataholder", e, "release thumbs error");
+		dbLock.lock();
+		try {
+			if (cache_ptr != 0) {
+				try {
+					release0(cache_ptr);
+					cache_ptr = 0;
+				} catch (Throwable e) {
+					Log.e("dataholder", e, "release thumbs error");
+				}
 			}
+			init = false;
+		} finally {
+			dbLock.unlock();
 		}
-		init = false;
 	}
 
 	@Override
