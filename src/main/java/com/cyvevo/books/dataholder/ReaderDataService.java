@@ -106,7 +106,8 @@ public class ReaderDataService extends Service {
 								if (scsc.asBinder().isBinderAlive()) {
 									// The recorded path is taken out here and handed to startScan.
 									// It is null when no scan stopped partway through a file.
-									String path = sData.remove("scan.filePath");
+									String path;
+									synchronized (sData) { path = sData.remove("scan.filePath"); }
 									if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 										com.cyvevo.books.Log.d(TAG, "_onScan stopScan MEDIA_MOUNTED");
 										scsc.stopScan();
@@ -170,17 +171,17 @@ public class ReaderDataService extends Service {
 	private final IDataHolderService.Stub mDataHolderBinder = new IDataHolderService.Stub() {
 		@Override
 		public void putString(String key, String value) throws RemoteException {
-			sData.put(key, value);
+			synchronized (sData) { sData.put(key, value); }
 		}
 
 		@Override
 		public String getString(String key) throws RemoteException {
-			return sData.get(key);
+			synchronized (sData) { return sData.get(key); }
 		}
 
 		@Override
 		public void removeString(String key) throws RemoteException {
-			sData.remove(key);
+			synchronized (sData) { sData.remove(key); }
 		}
 	};
 
@@ -362,7 +363,7 @@ public class ReaderDataService extends Service {
 			// The path in progress is kept until the scan finishes. A scan restarted after an
 			// interruption resumes from it, and onServiceConnected treats it as an unfinished full
 			// scan.
-			sData.put("scan.filePath", filePath);
+			synchronized (sData) { sData.put("scan.filePath", filePath); }
 			++mScannedFilesCount;
 		}
 
@@ -389,7 +390,7 @@ public class ReaderDataService extends Service {
 			// unbinding. The scan is simply reposted at once.
 			Log.d(TAG, "_onScan Finished " + !sRescanAfterFinish);
 			setScannerState(ScannerState.NO_WORK);
-			sData.remove("scan.filePath");
+			synchronized (sData) { sData.remove("scan.filePath"); }
 			if (!sRescanAfterFinish) {
 				sendAlarmForNextScan();
 				processPreinstalledBooks();
@@ -668,7 +669,9 @@ public class ReaderDataService extends Service {
 				// A queued file goes first, unless a full scan stopped mid-file and its path is
 				// still recorded. In that case the full scan is reposted, delayed 5 s if a delayed
 				// request was pending.
-				if (!mSingleFilesWaitScan.isEmpty() && sData.get("scan.filePath") == null) {
+				String scanPath;
+				synchronized (sData) { scanPath = sData.get("scan.filePath"); }
+				if (!mSingleFilesWaitScan.isEmpty() && scanPath == null) {
 					checkSingleFilesScan();
 				} else {
 					mHandler.resendMessageDelayed(ReaderDataService.MSG_SCAN_DELAY, null, sSendedWaitScannerCmd ? 5000 : 0);
@@ -744,7 +747,7 @@ public class ReaderDataService extends Service {
 			boolean delayScan = !"com.cyvevo.reader.bookscanner.action.SCANNER_SCAN".equals(action) || sSendedWaitScannerCmd;
 			// Dropping the recorded path makes the new scan start from the beginning instead of
 			// resuming at a file.
-			sData.remove("scan.filePath");
+			synchronized (sData) { sData.remove("scan.filePath"); }
 			mHandler.removeMessages(MSG_SCAN_DELAY);
 			if (sScannerState == ScannerState.NO_INIT) {
 				bindToScanner();
@@ -1087,8 +1090,9 @@ public class ReaderDataService extends Service {
 			}
 		} catch (Exception ex) {
 			Log.w("@appw", "exception", ex);
+		} finally {
+			if (fg) stopForeground(true);
 		}
-		if (fg) stopForeground(true);
 	}
 
 	public static Intent createBookInfoAppwIntent(Context context, Intent readyIntent, SortFilterState sfs, int count, boolean fg, ComponentName comp) {
