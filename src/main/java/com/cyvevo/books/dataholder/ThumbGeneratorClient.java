@@ -14,6 +14,7 @@ import java.util.concurrent.CountDownLatch;
  */
 public class ThumbGeneratorClient {
     private GeneratorThumbnail mGeneratorThumbnail;
+    private boolean mBound;
     private ServiceConnection mConnection = new ServiceConnection() {
 
         @Override
@@ -46,6 +47,7 @@ public class ThumbGeneratorClient {
             mLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
     
@@ -63,13 +65,14 @@ public class ThumbGeneratorClient {
     private void bind(Context context) {
         Intent intent = new Intent("com.cyvevo.books.dataholder.action.BIND_THUMBNAIL_GENERATOR");
         intent.setClass(context, GeneratorThumbnailService.class);
-        context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void unbind(Context context) {
-        // Unbinding happens only once a connection has been made; errors from unbindService are
+        // Unbinding happens only while the binding is held; errors from unbindService are
         // ignored.
-        if(mGeneratorThumbnail != null) {
+        if(mBound) {
+            mBound = false;
             try {
                 context.unbindService(mConnection);
             } catch(Throwable ee) {
