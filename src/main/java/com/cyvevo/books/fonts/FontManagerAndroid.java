@@ -233,12 +233,14 @@ public class FontManagerAndroid {
                 fs = FontStyle.fromString(style);
             fti = new FontFileInfo(file, index, axis, fti != null ? fti.name : null, fw, fs);
             ((FontFamilyInfo) ffi).addFile(fti);
+            fontFiles.add(fti);
             return fti;
         } else if (fti != null) {
             // With a family name, the file's metadata must be readable. The family is matched by
             // the file's own name.
             FontFamilyInfo fci = makeFontFamilyInfo((String)ffi, fti.name, null, null);
             fci.addFile(fti);
+            fontFiles.add(fti);
             return fti;
         }
         return null;
@@ -284,7 +286,10 @@ public class FontManagerAndroid {
                 rf.close();
         }
         OutputStream wf = new FileOutputStream(fFile);
-        wf.write(data);
-        wf.close();
+        try {
+            wf.write(data);
+        } finally {
+            wf.close();
+        }
     }
 }
