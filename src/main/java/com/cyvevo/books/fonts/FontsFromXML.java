@@ -49,30 +49,35 @@ class FontsFromXML {
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         XmlPullParser parser = factory.newPullParser();
 
-        parser.setInput(new BufferedInputStream(new FileInputStream(fcfg_file)), "UTF-8");
-        Stack<String> parsing = new Stack<>();
-        int event_type = parser.getEventType();
-        while (event_type != XmlPullParser.END_DOCUMENT) {
-            if (event_type == XmlPullParser.START_TAG) {
-                if ("familyset".equals(parser.getName())) {
-                    // Both sub-parsers return or break when "familyset" is popped, so it must be
-                    // on the stack before they start.
-                    parsing.push("familyset");
-                    int version = 0;
-                    for (int i = 0; i < parser.getAttributeCount(); i++) {
-                        if ("version".equals(parser.getAttributeName(i)))
-                            version = Integer.parseInt(parser.getAttributeValue(i));
-                    }
-                    // A missing version attribute leaves 0 and selects the old format. A
-                    // non-numeric value throws, and loadFontCfg logs the exception.
-                    if (version < 21) {
-                        parseOldFontCfg(parser, parsing, is_system_fonts, syskeyc);
-                    } else {
-                        parseNewFontCfg(parser, parsing, is_system_fonts, syskeyc);
+        BufferedInputStream in = new BufferedInputStream(new FileInputStream(fcfg_file));
+        try {
+            parser.setInput(in, "UTF-8");
+            Stack<String> parsing = new Stack<>();
+            int event_type = parser.getEventType();
+            while (event_type != XmlPullParser.END_DOCUMENT) {
+                if (event_type == XmlPullParser.START_TAG) {
+                    if ("familyset".equals(parser.getName())) {
+                        // Both sub-parsers return or break when "familyset" is popped, so it must be
+                        // on the stack before they start.
+                        parsing.push("familyset");
+                        int version = 0;
+                        for (int i = 0; i < parser.getAttributeCount(); i++) {
+                            if ("version".equals(parser.getAttributeName(i)))
+                                version = Integer.parseInt(parser.getAttributeValue(i));
+                        }
+                        // A missing version attribute leaves 0 and selects the old format. A
+                        // non-numeric value throws, and loadFontCfg logs the exception.
+                        if (version < 21) {
+                            parseOldFontCfg(parser, parsing, is_system_fonts, syskeyc);
+                        } else {
+                            parseNewFontCfg(parser, parsing, is_system_fonts, syskeyc);
+                        }
                     }
                 }
+                event_type = parser.next();
             }
-            event_type = parser.next();
+        } finally {
+            in.close();
         }
     }
 
@@ -143,7 +148,7 @@ class FontsFromXML {
                     // A file-ignore entry is still registered, but the resulting file is marked
                     // disabled.
                     FontFileInfo f = fmgr.addFontFile(family, text, -1, null, null, null, syskeyc);
-                    if (name_tag == "file-ignore")
+                    if (f != null && name_tag == "file-ignore")
                         f.disabled = true;
                 }
                 text = null;
@@ -207,6 +212,7 @@ class FontsFromXML {
                         }
                         break;
                     }
+                    case "font-ignore":
                     case "font":
                         // Axis and file buffers are cleared when each font opens, so nested axis
                         // elements collect only for this font.
@@ -248,7 +254,7 @@ class FontsFromXML {
                     }
                 }
             } else if (event_type == XmlPullParser.TEXT) {
-                if (parsing.size() > 1 && parsing.peek().equals("font"))
+                if (parsing.size() > 1 && (parsing.peek().equals("font") || parsing.peek().equals("font-ignore")))
                     font_file.append(parser.getText());
             } else if (event_type == XmlPullParser.END_TAG) {
                 String name_tag = parsing.pop();
@@ -264,6 +270,7 @@ class FontsFromXML {
                         variant = null;
                         file_family = null;
                         break;
+                    case "font-ignore":
                     case "font":
                         // A missing index becomes -1, the same "none" value that writeConfigFile
                         // checks with file_index >= 0.
@@ -285,6 +292,8 @@ class FontsFromXML {
                         f_info = fmgr.addFontFile(file_family, font_file.toString(), index, font_pars, font_weight, font_style, syskeyc);
                         if (f_info != null && font_fallback != null)
                             f_info.fallbackFor = font_fallback.intern();
+                        if (f_info != null && name_tag.equals("font-ignore"))
+                            f_info.disabled = true;
                         // Per-font attributes are cleared so that values from one font do not
                         // carry over to the next font, which may omit them.
                         font_weight = null;
@@ -307,7 +316,7 @@ class FontsFromXML {
     private final static Object[][] FAMILY_NAMES = {
         {"fallback"},
         {"sans-serif","arial","helvetica","tahoma","verdana",new PatternMatcher(".*sans.*", PatternMatcher.PATTERN_SIMPLE_GLOB)},
-        {"serif","times","times new roman","palatino","georgia","baskerville",new PatternMatcher(".*sans.*", PatternMatcher.PATTERN_SIMPLE_GLOB)},
+        {"serif","times","times new roman","palatino","georgia","baskerville",new PatternMatcher(".*serif.*", PatternMatcher.PATTERN_SIMPLE_GLOB)},
         {"monospace","courier","monaco"},
         {"others"}
     };
