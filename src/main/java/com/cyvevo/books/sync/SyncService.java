@@ -115,6 +115,7 @@ public class SyncService extends IntentService {
 		boolean network_present = intent.getBooleanExtra("com.cyvevo.reader.intent.extra.NET", false);
 		boolean is_need_dropbox_backup = AppSettings.Cloud.isBackupEnabled();
 		String sync_account = intent.getStringExtra("com.cyvevo.reader.intent.extra.ACCOUNT");
+		boolean sync_failed = false;
 
 		try {
 			SyncManager.sendSyncRunningBroadcast(101, null);
@@ -139,6 +140,7 @@ public class SyncService extends IntentService {
 								Log.e("sync", "Syncronization: cloud '%s' error sync with account '%s'", cloud.cloudId(), account);
 								SyncManager.sendSyncResultBroadcast(null, null, null);
 								notifyUserError();
+								sync_failed = true;
 							}
 							else {
 								// A successful Dropbox sync makes the separate database backup at
@@ -177,12 +179,14 @@ public class SyncService extends IntentService {
 					// remaining accounts.
 					Log.e("sync", e, "Syncronization: error");
 					notifyUserError();
+					sync_failed = true;
 					SyncManager.sendSyncResultBroadcast(null, null, null);
 				}
 			}
 			if (is_need_dropbox_backup)
 				Cloud.booksDbBackup();
-			notifyUserSuccess();
+			if (!sync_failed)
+				notifyUserSuccess();
 		}
 		finally {
 			if(Log.I)Log.i("sync", "Syncronization: completed...");
