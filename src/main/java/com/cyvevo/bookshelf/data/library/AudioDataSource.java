@@ -54,7 +54,7 @@ public class AudioDataSource extends PositionalDataSource implements BooksDataSo
         sortType = st;
         // A null ascending leaves the direction null in the filter state rather than choosing one.
         sortDir = ascending == null ? null : ascending? SortDirection.ASC : SortDirection.DES;
-        this.showRate = false;
+        this.showRate = showRate != null && showRate;
         list = new ArrayList();
         account = "";
     }
@@ -231,7 +231,7 @@ public class AudioDataSource extends PositionalDataSource implements BooksDataSo
             // The hash match ignores case and the first match wins. No match, or any exception
             // while matching, yields null.
             for (CloudBook cb: (ArrayList<CloudBook>)list)
-                if (cb.hash.toLowerCase().equals(hash.toLowerCase())) {
+                if (cb.hash != null && cb.hash.toLowerCase().equals(hash.toLowerCase())) {
                     String title = cb.title;
                     JSONObject item = cb.jsonNative;
                     String author = item != null? item.optString("authors") : null;
