@@ -184,7 +184,7 @@ public final class Book extends BaseObservable implements Serializable {
      * HTML in the OPDS summary is reduced to plain text.
      */
     public String getSummaryFormatted() {
-        String ret = fd_opds != null
+        String ret = fd_opds != null && fd_opds.getSummary() != null
                      ? fd_opds.getSummary().trim()
                      : "";
         if (!isEmpty(ret)) {
@@ -829,7 +829,7 @@ public final class Book extends BaseObservable implements Serializable {
             catch (Exception ignore){}
             if (rating > 0) {
                 // Same conversion as getRating. For example, a rating of 7 shows "4.0".
-                return String.format(Locale.getDefault(), "%.1f", (rating * 0.5 + 0.5));
+                return String.format(Locale.getDefault(), "%.1f", Math.min(rating * 0.5 + 0.5, 5.0));
             } else {
                 return String.format(Locale.getDefault(), "%.1f", 0.0);
             }
@@ -837,7 +837,7 @@ public final class Book extends BaseObservable implements Serializable {
         if (db_book != null) {
             float rating = db_book.getRating();
             if (rating > 0) {
-                return String.format(Locale.getDefault(), "%.1f", (rating * 0.5 + 0.5));
+                return String.format(Locale.getDefault(), "%.1f", Math.min(rating * 0.5 + 0.5, 5.0));
             }
         }
         // A negative read rate id counts as no rate record.
