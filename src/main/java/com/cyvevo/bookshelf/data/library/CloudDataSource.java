@@ -179,7 +179,6 @@ public class CloudDataSource extends PositionalDataSource implements BooksDataSo
                 Log.e(cloudId, "Cannot list files in: %s", fsDir);
                 errMsg = "Cannot list files in: " + fsDir;
                 callback.onResult(Collections.emptyList(), 0, 0);
-                postRefreshStop();
             } else {
                 // Reallocated on every initial load. Entries stay 0 until their page is loaded and
                 // matched.
@@ -213,7 +212,7 @@ public class CloudDataSource extends PositionalDataSource implements BooksDataSo
                     }
                 }
 
-                callback.onResult(books, position, books.size());
+                callback.onResult(books, position, files.length);
                 if (model!=null)
                     model.listNotEmpty.postValue(!books.isEmpty());
                 if (showRate)
@@ -326,9 +325,9 @@ public class CloudDataSource extends PositionalDataSource implements BooksDataSo
             return false;
         }
 
-        try {
-            Log.d(cloudId, "List %s, found %d files/books", cloudId, list.size());
-            for(CloudBook book : list){
+        Log.d(cloudId, "List %s, found %d files/books", cloudId, list.size());
+        for(CloudBook book : list){
+            try {
                 // Recursive listings flatten the tree, so folders are skipped.
                 if(recursive && book.isFolder)
                     continue;
@@ -427,9 +426,9 @@ public class CloudDataSource extends PositionalDataSource implements BooksDataSo
                         continue;
                 }
                 tmp.add(rf);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
         files = tmp.toArray(new FileR[tmp.size()]);
         sortFiles();
