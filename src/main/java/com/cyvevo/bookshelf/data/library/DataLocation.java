@@ -192,9 +192,9 @@ public class DataLocation {
         }
         try {
             String typ = data.getString("type");
-            String folder = data.optString("folder");
-            String title = data.optString("title");
-            String account = data.optString("account");
+            String folder = data.optString("folder", null);
+            String title = data.optString("title", null);
+            String account = data.optString("account", null);
             JSONObject opt = data.optJSONObject("options");
             return new DataLocation(SourceType.valueOf(typ), folder, title, account, opt);
         } catch (Exception ex) {

@@ -96,7 +96,7 @@ public class HomeSettingsFragment extends DialogFragment {
             // Weekbook folders and the last-open source are always forced to the tabs layout, and
             // that is saved on every bind. The early return skips the tap toggle and the
             // greyed-out styling, but the drag handle is still attached.
-            if (folderName.contains("weekbook") || location.getType().equals(DataLocation.SourceType.last_open)){
+            if (folderName != null && folderName.contains("weekbook") || location.getType().equals(DataLocation.SourceType.last_open)){
                 layout.setImageResource(R.drawable.ic_art_track);
                 try {
                     location.getOptions().put("layout", "tabs");
