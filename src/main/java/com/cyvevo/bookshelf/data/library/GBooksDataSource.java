@@ -52,7 +52,7 @@ public class GBooksDataSource extends PageKeyedDataSource<Integer, Book> impleme
     public GBooksDataSource(@Nullable BaseViewModel model, String account, String bshelf, Boolean showRate) {
         this.model = model;
         this.account = account;
-        this.showRate = false;
+        this.showRate = Boolean.TRUE.equals(showRate);
         int storageId = -1;
         for (BaseCloudAccount acc : CloudAccountsStorage.getInstance().getAllAccounts()) {
             if (GoogleBooksCloud.getCloudID().equals(acc.getCloudID()) && acc.getDbStoreName().equals(account)) {
@@ -233,6 +233,9 @@ public class GBooksDataSource extends PageKeyedDataSource<Integer, Book> impleme
             // Any exception still yields an empty page so paging completes.
             Log.e("gbooks", ex, "Error calling google books API");
             callback.onResult(list, null);
+            if (model != null) {
+                model.showError.postValue(new Event<>(Cloud.Result.FAIL));
+            }
         } finally {
             postRefreshStop();
         }
