@@ -151,11 +151,18 @@ public class GDriveDataSource extends PositionalDataSource implements BooksDataS
 
     @Override
     public final int getPositionForBookId(long bookId) {
-        // Ids are only positive. The result is an index into the directory's database id array, or
-        // -1 when the id is absent or nothing was loaded yet.
-        if (bookIDs != null && bookId > 0) {
-            for (int i = 0; i < bookIDs.length; ++i) {
-                if (bookId == bookIDs[i]) {
+        // Ids are only positive. The result is an index into the listed files, or -1 when no file
+        // matches the id or nothing was loaded yet.
+        if (files != null && bookId > 0) {
+            BookT target = BookT.getBook(bookId);
+            String[] pathes = target != null ? target.getCloudPaths(storageId) : null;
+            for (int i = 0; i < files.length; ++i) {
+                String path = files[i].getPath();
+                if (pathes != null && path != null && Arrays.asList(pathes).contains(path)) {
+                    return i;
+                }
+                String hash = files[i].hash;
+                if (hash != null && !hash.isEmpty() && JniDbServer.getInstance().getBookIdForHash(10, hash) == bookId) {
                     return i;
                 }
             }
@@ -191,10 +198,16 @@ public class GDriveDataSource extends PositionalDataSource implements BooksDataS
                 books = BookT.getBooks(bookIDs);
             }
 
-            // Position, load size and the reported total are all counted over the listed files,
-            // not over matched database books.
+            // Position, load size and the reported total are counted over the listed files, not
+            // over matched database books, except in "time opened" order (see below).
             int position = computeInitialLoadPosition(params, files.length);
+            int total = files.length;
             int loadSize = computeInitialLoadSize(params, position, files.length);
+            // In "time opened" order the list holds only opened books, so every file is read.
+            if (sort == SortType.TIME_OPENED && !isFileSorting) {
+                position = 0;
+                loadSize = files.length;
+            }
 
             ArrayList<Book> bookList = new ArrayList<>(loadSize);
             for (int i = 0; i < loadSize; ++i) {
@@ -261,14 +274,16 @@ public class GDriveDataSource extends PositionalDataSource implements BooksDataS
                     }
                     return res * dir;
                 });
-                // In "time opened" order, books never opened (time 0) are dropped after sorting.
+                // In "time opened" order, books never opened (time 0) are dropped after sorting,
+                // and the list holds only the remaining entries.
                 if (sort == SortType.TIME_OPENED){
                     bookList = deleteNotOpenBooks(bookList);
+                    total = bookList.size();
                 }
             }
 
 
-            callback.onResult(bookList, position, files.length);
+            callback.onResult(bookList, position, total);
             if (model != null){
                 model.listNotEmpty.postValue(!bookList.isEmpty());
             }
