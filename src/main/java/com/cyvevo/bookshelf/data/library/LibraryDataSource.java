@@ -89,7 +89,7 @@ public class LibraryDataSource extends PositionalDataSource implements BooksData
         }
         this.collectionId = collectionId;
 
-        this.showRate = false;
+        this.showRate = showRate != null && showRate;
         this.searchText = searchText;
     }
 
@@ -171,7 +171,6 @@ public class LibraryDataSource extends PositionalDataSource implements BooksData
                 Log.e("DataSource", "Cannot load library book ids");
                 errMsg = "Cannot load library book ids";
                 callback.onResult(Collections.emptyList(), 0, 0);
-                postRefreshStop();
                 return;
             }
             // A positive maxListSize keeps only the first maxListSize ids, e.g. 1200 ids with
@@ -186,13 +185,12 @@ public class LibraryDataSource extends PositionalDataSource implements BooksData
 
             int position = computeInitialLoadPosition(params, bookIDs.length);
             // A limit of 1000 or more loads every remaining id in one go instead of one page.
-            int loadSize = maxListSize >= 1000 ? bookIDs.length : computeInitialLoadSize(params, position, bookIDs.length);
+            int loadSize = maxListSize >= 1000 ? bookIDs.length - position : computeInitialLoadSize(params, position, bookIDs.length);
             BookT[] books = BookT.getBooks(Arrays.copyOfRange(bookIDs, position, position + loadSize));
             if (books == null) {
                 Log.e("DataSource", "Cannot load library books from %d size %d", position, loadSize);
                 errMsg = "Cannot load library books from " + position + " size " + loadSize;
                 callback.onResult(Collections.emptyList(), 0, 0);
-                postRefreshStop();
                 return;
             }
             ArrayList<Book> bookList = new ArrayList<>(books.length);
