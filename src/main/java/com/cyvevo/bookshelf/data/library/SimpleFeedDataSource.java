@@ -143,6 +143,8 @@ public final class SimpleFeedDataSource {
 								} catch (Exception e) {
 									Log.e("StoreSource", e, "Error parsing responce from OPDS site: %s", fdUrl);
 								} finally {
+									if (response.body() != null)
+										response.close();
 									postRefreshStop();
 								}
 							}
@@ -216,6 +218,8 @@ public final class SimpleFeedDataSource {
 								} catch (Exception e) {
 									Log.e("StoreSource", e, "Error parsing responce from OPDS site: %s", fdUrl);
 								} finally {
+									if (response.body() != null)
+										response.close();
 									model.postFeed(feed);
 									postRefreshStop();
 								}
