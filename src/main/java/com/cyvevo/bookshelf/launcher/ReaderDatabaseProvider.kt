@@ -287,6 +287,7 @@ class ReaderDatabaseProvider : ContentProvider(), IOnLogger {
             .setTag(124, 2L, true)
             .build()
             .let { JniDbServer.getInstance().setBook(MessageNano.toByteArray(it)) }
+        context?.contentResolver?.notifyChange(BOOKS_CONTENT_URI, null)
     }
 
 
@@ -300,6 +301,7 @@ class ReaderDatabaseProvider : ContentProvider(), IOnLogger {
             .setTag(42, openTime, false)
             .build()
             .let { JniDbServer.getInstance().setBook(MessageNano.toByteArray(it)) }
+        context?.contentResolver?.notifyChange(BOOKS_CONTENT_URI, null)
     }
 
     override fun getType(uri: Uri): String? = when (uriMatcher.match(uri)) {
