@@ -133,6 +133,8 @@ public final class CollectionInfo implements Serializable, Comparable<Collection
                 if (col.id > 0) {
                     JniDbServer.getInstance().setCollection(col.id, name);
                     col.name = name;
+                    CollectionInfo cached = getCollectionByID(col.id);
+                    if (cached != null) cached.name = name;
                 }
             } catch (Exception e) {
                 Log.e("collections", e, "Can't rename collection");
@@ -235,7 +237,9 @@ public final class CollectionInfo implements Serializable, Comparable<Collection
 
     @Override
     public int compareTo(CollectionInfo other) {
+        if (id == other.id) return 0;
         if (id == -1) return 1;
+        if (other.id == -1) return -1;
         if (id < 0 && other.id < 0) return name.toLowerCase().compareTo(other.name.toLowerCase());
         // Other negative ids sort before ids of 0 and above. Within each group the order is by
         // lowercased name.
