@@ -69,6 +69,7 @@ public class CoverGenerator {
     int count = books.length;
     // The last book is drawn last, on top, and its width sets the spacing for the rest.
     Bitmap lbmp = getCoverBitmap(objectsCache, books[count-1]);
+    if(lbmp == null) lbmp = dummyCover;
     Paint paint = new Paint();
     paint.setShadowLayer(20, 0, 0, Color.BLACK);
     if(count > 1){
