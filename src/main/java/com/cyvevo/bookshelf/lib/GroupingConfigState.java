@@ -159,8 +159,8 @@ public class GroupingConfigState implements Parcelable, Cloneable {
 
 		try {
 			res.put("items_grouping_state", mItemsGroupState.name());
-			// With a null attrs list type this throws, and the catch makes the whole result "{}".
-			res.put("attrs_list_type", mAttrsListType.name());
+			// A null attrs list type leaves the key out of the result.
+			res.put("attrs_list_type", mAttrsListType != null ? mAttrsListType.name() : null);
 			// The filters array is built but never added to res, so it does not appear in the
 			// output.
 			JSONArray filters = new JSONArray();
