@@ -33,9 +33,11 @@ public class JniBookThumbnail {
 	/** Releases every generator; the next getBookThumbnail makes a new one. */
 	public static synchronized void destroyAll() {
 		for (JniBookThumbnail t : sGenerators.values()) {
-			if (t.ptr != 0L) {
-				destroy0(t.ptr);
-				t.ptr = 0L;
+			synchronized (t) {
+				if (t.ptr != 0L) {
+					destroy0(t.ptr);
+					t.ptr = 0L;
+				}
 			}
 		}
 		sGenerators.clear();
