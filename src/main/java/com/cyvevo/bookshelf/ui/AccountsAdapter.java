@@ -85,7 +85,7 @@ public class AccountsAdapter extends ArrayAdapter<CloudAccount> {
 		TextView accountEmail = view.findViewById(android.R.id.summary);
 		accountName.setText(cloudName);
 		if (!TextUtils.isEmpty(userEmail) && !TextUtils.equals(cloudName, userEmail)) {
-			accountEmail.setText(Uri.parse(userEmail).getHost());
+			accountEmail.setText(userEmail);
 			accountEmail.setVisibility(View.VISIBLE);
 		} else {
 			accountEmail.setText("");
