@@ -52,6 +52,7 @@ public abstract class BindingUtils {
         BitmapDrawable fallback = new BitmapDrawable(imageView.getResources(), cover);
         RequestBuilder<Bitmap> request = GlideUtils.makeThumbnailRequest(bm.book);
         if (request == null) {
+            Glide.with(imageView).clear(imageView);
             imageView.setImageDrawable(fallback);
             return;
         }
