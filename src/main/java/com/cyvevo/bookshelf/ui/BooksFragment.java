@@ -386,6 +386,8 @@ public abstract class BooksFragment<T extends BooksViewModel> extends AbstractBo
         // is null.
         swipeRefresh = null;
         recyclerView = null;
+        itemDecorV = null;
+        itemDecorH = null;
         adapter = null;
     }
 
@@ -393,15 +395,15 @@ public abstract class BooksFragment<T extends BooksViewModel> extends AbstractBo
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        model.inSelectionMode.observe(this, on -> setSelectionMode(on));
-        model.inSelectionCount.observe(this, count -> onSelectionChanged(count));
-        model.layout.observe(this, layout -> onLayoutChanged(layout));
-        model.thumbnailSize.observe(this, size -> onThumbnailSizeChanged(size));
-        model.showProgressBar.observe(this, event -> onLoadingStatusChanged(event));
-        model.showError.observe(this, event -> onShowError(event));
+        model.inSelectionMode.observe(getViewLifecycleOwner(), on -> setSelectionMode(on));
+        model.inSelectionCount.observe(getViewLifecycleOwner(), count -> onSelectionChanged(count));
+        model.layout.observe(getViewLifecycleOwner(), layout -> onLayoutChanged(layout));
+        model.thumbnailSize.observe(getViewLifecycleOwner(), size -> onThumbnailSizeChanged(size));
+        model.showProgressBar.observe(getViewLifecycleOwner(), event -> onLoadingStatusChanged(event));
+        model.showError.observe(getViewLifecycleOwner(), event -> onShowError(event));
         // rateInfo is observed only if an adapter already exists at this point.
         if (adapter != null) {
-            model.rateInfo.observe(this, rateInfo -> adapter.notifyDataSetChanged());
+            model.rateInfo.observe(getViewLifecycleOwner(), rateInfo -> adapter.notifyDataSetChanged());
         }
     }
 
@@ -988,6 +990,9 @@ public abstract class BooksFragment<T extends BooksViewModel> extends AbstractBo
                     shareMenuItem.setVisible(false);
                     return;
                 }
+                if (shareMenuItem != null) {
+                    shareMenuItem.setVisible(true);
+                }
             } else {
                 mActionMode.finish();
             }
@@ -1194,15 +1199,17 @@ public abstract class BooksFragment<T extends BooksViewModel> extends AbstractBo
     public void onStart() {
         super.onStart();
         if (getActivity() instanceof LibraryActivity) {
-            ((LibraryActivity)getActivity()).liveDataEnableDnd.observe(this, on -> {
-                if (on) {
-                    showDrDHintOnce();
-                }
-            });
+            ((LibraryActivity)getActivity()).liveDataEnableDnd.observe(this, dndObserver);
         }
         // Any row left open from before is closed when the fragment starts.
         closeSwipeLayout(-1);
     }
+
+    private final Observer<Boolean> dndObserver = on -> {
+        if (on) {
+            showDrDHintOnce();
+        }
+    };
 
     private boolean deleteOpdsDirectories(Set<Long> toClear) {
         if (toClear == null || toClear.isEmpty()) {
