@@ -500,6 +500,9 @@ public abstract class LibraryContext {
             for (Book book : array) {
                 // Writes the same tag 124 value as hiding before deleting the local and cloud
                 // copies.
+                if (book.db_book == null) {
+                    continue;
+                }
                 ProtoItem pi = new ProtoBuilder(book.db_book.getId()).setTag(124, 2L, true).build();
                 JniDbServer.getInstance().setBook(MessageNano.toByteArray(pi));
             }
