@@ -135,6 +135,7 @@ class MenuActionsHandler(private val context: NavActivity, private val legacyNav
     override fun onSupportClick() {
         legacyNavigation.startSupportActivity(context)
         Reporter.sendEvent(BurgerMenuClick("BMenu_Support", _className))
+        onClose(BurgerMenuState.StateAction.Auto)
     }
 
     override fun onNewsClick(newsLink: String) {
