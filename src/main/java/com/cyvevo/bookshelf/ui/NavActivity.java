@@ -705,13 +705,14 @@ public abstract class NavActivity extends LocaleAppCompatActivity implements Bot
             // Filled only on the first open. Tooltips are cleared while the drawer is open and
             // restored by index on close, so the bottom menu's size and order must not change in
             // between.
-            if (tooltips.isEmpty()) {
-                for (int i = 0; i < bottom_navigation.getMenu().size(); i++) {
-                    // Looks up each bottom item's view by its menu item ID to reach its tooltip.
-                    View itemView = findViewById(bottom_navigation.getMenu().getItem(i).getItemId());
+            boolean firstOpen = tooltips.isEmpty();
+            for (int i = 0; i < bottom_navigation.getMenu().size(); i++) {
+                // Looks up each bottom item's view by its menu item ID to reach its tooltip.
+                View itemView = findViewById(bottom_navigation.getMenu().getItem(i).getItemId());
+                if (firstOpen) {
                     tooltips.add(itemView.getTooltipText());
-                    itemView.setTooltipText(null);
                 }
+                itemView.setTooltipText(null);
             }
         }
 
