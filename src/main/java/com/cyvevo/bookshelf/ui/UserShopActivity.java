@@ -191,9 +191,12 @@ public class UserShopActivity extends NavActivity implements DownloadListener, B
 
 	private void updateViewState() {
 		if (Utils.isInternetConnected(this)) {
+			boolean needsRestore = webView.getVisibility() != View.VISIBLE || webView.getUrl() == null;
 			webView.setVisibility(View.VISIBLE);
 			noInternetView.setVisibility(View.GONE);
-			restoreWeb();
+			if (needsRestore) {
+				restoreWeb();
+			}
 		} else {
 			setSupportProgressBarVisibility(false);
 			webView.saveState(webState);
