@@ -91,7 +91,7 @@ class CollectionsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         swipeRefreshLayout.setOnRefreshListener(this)
         // Each new list first removes item fragments, then rebuilds the adapter once that removal
         // commits, and stops the refresh spinner.
-        model.collections.observe(this) {
+        model.collections.observe(viewLifecycleOwner) {
             onCollectionsLoaded(this, swipeRefreshLayout, it)
         }
     }
