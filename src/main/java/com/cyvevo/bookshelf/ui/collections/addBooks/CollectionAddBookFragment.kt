@@ -72,7 +72,7 @@ class CollectionAddBookFragment : BooksFragment<CollectionAddBooksViewModel>() {
         settingsImageView.setOnClickListener { showSettings() }
         // Each emission clears the selection count, then reselects every loaded book whose id is
         // in bookIds. Books already in the collection therefore start out selected.
-        model.books?.observe(this) { books ->
+        model.books?.observe(viewLifecycleOwner) { books ->
             val selected = model.inSelectionCount.value
             // Writes 0 only when the count is unset or non-zero.
             if (selected == null || selected != 0) model.inSelectionCount.value = 0
