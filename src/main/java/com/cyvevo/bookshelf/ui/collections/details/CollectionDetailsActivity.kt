@@ -54,6 +54,7 @@ class CollectionDetailsActivity : LocaleAppCompatActivity() {
         collectionUUID = intent.getStringExtra("collectionUUID") ?: ""
         collectionInfo = CollectionInfo.getCollectionByID(collectionUUID)
         if (collectionUUID.isNotEmpty() && collectionInfo != null) {
+            collectionId = collectionInfo?.id ?: 0
             supportActionBar?.title = collectionInfo?.let { getLocalizedCollectionName(it) }
             initBooks()
             return
@@ -70,7 +71,7 @@ class CollectionDetailsActivity : LocaleAppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        // collectionId is still 0 when the collection was found by string id.
+        // collectionId is set from whichever source resolved the collection.
         GlobalUtils.recordStartActivity("bookshelf", "collection_details:" + collectionId)
     }
 
