@@ -195,7 +195,7 @@ public class HomeFragment extends AbstractBookshelfFragment {
         boolean isTabs = "tabs".equals(model.dsloc.getOptions().optString("layout"));
         model.indicatorVisibility.set(isTabs);
         if (!isTabs) return;
-        model.books.observe(this, pres -> {
+        model.books.observe(getViewLifecycleOwner(), pres -> {
             TabLayout tabLayout = view.findViewById(R.id.indicator);
             // Examples: 4 tabs and 2 books clears and adds 2. 4 tabs and 1 book leaves none. 4
             // tabs and 9 books adds 2, up to 6. An empty list leaves the tabs as they are.
