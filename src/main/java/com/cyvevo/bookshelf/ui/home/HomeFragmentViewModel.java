@@ -116,7 +116,7 @@ public class HomeFragmentViewModel extends BaseViewModel {
                 switch (dsloc.getType()) {
                     case store: {
                         // For the plain store kind the folder is passed as the intent's data URI.
-                        intent.setData(Uri.parse(dsloc.getFolder()));
+                        intent.setData(Uri.parse(substr));
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         ctxt.startActivity(intent);
                         ((Activity)ctxt).overridePendingTransition(0,0);
