@@ -93,6 +93,10 @@ public class HomeSettingsFragment extends DialogFragment {
             textView.setText(location.getTitleLocalized(holder.itemView.getContext()));
 
             String folderName = location.getFolder();
+            layout.setOnClickListener(null);
+            layout.clearColorFilter();
+            layout.setAlpha(1f);
+            layout.setEnabled(true);
             // Weekbook folders and the last-open source are always forced to the tabs layout, and
             // that is saved on every bind. The early return skips the tap toggle and the
             // greyed-out styling, but the drag handle is still attached.
