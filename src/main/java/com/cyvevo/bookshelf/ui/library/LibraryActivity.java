@@ -100,7 +100,7 @@ public class LibraryActivity extends NavActivity implements BaseDialogFragment.O
     private void open(Intent intent, boolean restored) {
         String section = sectionOf(intent);
         String source = intent.getStringExtra(EXTRA_SOURCE);
-        if ("collections".equals(section) && source != null && !source.isEmpty()) {
+        if (!restored && "collections".equals(section) && source != null && !source.isEmpty()) {
             startActivity(new Intent(this, CollectionDetailsActivity.class).putExtra("collectionUUID", source));
         }
         boolean shown = getSupportFragmentManager().findFragmentById(R.id.fragment1) != null;
