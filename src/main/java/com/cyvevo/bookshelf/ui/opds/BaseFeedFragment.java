@@ -315,7 +315,21 @@ public abstract class BaseFeedFragment extends BooksFragment<BaseFeedViewModel> 
         if(breadcrumbs == null)
             return;
 
-        List<LinkT> links = model.fdUrlBackStack;
+        List<LinkT> edLinks = deleteSameTitle(model.fdUrlBackStack);
+
+        try {
+            if (edLinks.size() > 1) {
+                for (int i = 1; i < edLinks.size() - 1; i++) {
+                    if (edLinks.get(i).title != null && edLinks.get(i).title.startsWith("?:")) {
+                        edLinks.remove(i);
+                        i--;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
         // Slot 0 is the home icon, added once. It posts an empty-URL START link.
         if (breadcrumbs.getItemsCount() == 0) {
             AppCompatImageView iv_home = new AppCompatImageView(requireActivity());
@@ -327,16 +341,14 @@ public abstract class BaseFeedFragment extends BooksFragment<BaseFeedViewModel> 
         }
         // Keep the breadcrumb items that still match the back stack
         int cpos = 1;
-        for (; cpos < breadcrumbs.getItemsCount() && cpos < links.size(); ++cpos) {
-            // Items from slot 1 are kept only while the tag is the same LinkT instance as the back
-            // stack entry. The rest are removed and rebuilt.
-            if (breadcrumbs.getItemViewAt(cpos).getTag() != links.get(cpos)) {
+        for (; cpos < breadcrumbs.getItemsCount() && cpos < edLinks.size(); ++cpos) {
+            // Items from slot 1 are kept only while the tag is the same LinkT instance as the shown
+            // entry. The rest are removed and rebuilt.
+            if (breadcrumbs.getItemViewAt(cpos).getTag() != edLinks.get(cpos)) {
                 break;
             }
         }
         breadcrumbs.removeItemsFrom(cpos);
-
-        List<LinkT> edLinks = deleteSameTitle(model.fdUrlBackStack);
 
         for (; cpos < edLinks.size(); ++cpos) {
             final LinkT link = edLinks.get(cpos);
@@ -346,18 +358,6 @@ public abstract class BaseFeedFragment extends BooksFragment<BaseFeedViewModel> 
             tv.setText(link.title);
             tv.setOnClickListener((v) -> model.gotoLocation.postValue(new Event<>(link)));
             breadcrumbs.addItemView(view);
-        }
-
-        try {
-            if (edLinks.size() > 1) {
-                for (int i = 1; i < edLinks.size() - 1; i++) {
-                    if (edLinks.get(i).title != null && edLinks.get(i).title.startsWith("?:")) {
-                        edLinks.remove(i);
-                    }
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
 
         deleteDuplicateBackStack(edLinks);
