@@ -192,6 +192,7 @@ public class QrCodeUtil {
 
         if (TextUtils.isEmpty(code)) {
             android.widget.Toast.makeText(activity, "code is empty", android.widget.Toast.LENGTH_SHORT).show();
+            return;
         }
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
@@ -224,6 +225,11 @@ public class QrCodeUtil {
             public void onFailure(Call call, IOException e) {
                 // Handle the error
                 call.cancel();
+                Log.e("authorize", e, "Failed to send scanned code");
+                Reporter.sendEvent(new Events.Stat.QRScan(lastSource, "error"));
+                String failMessage = activity.getString(R.string.pbcloud_error_login_provider) + e.getMessage();
+                new Handler(Looper.getMainLooper()).post(() ->
+                        android.widget.Toast.makeText(activity, failMessage, android.widget.Toast.LENGTH_LONG).show());
             }
 
             @Override
