@@ -543,7 +543,7 @@ public class SettingsActivity extends NavActivity implements
                 }
             } else {
                 ImportDataDialogFragment
-                        .newInstance(path, com.cyvevo.bookshelf.ui.settings.folder.Util.listBackupExportFilenames(new File(path), true), extras)
+                        .newInstance(path, com.cyvevo.bookshelf.ui.settings.folder.Util.listBackupExportFilenames(new File(path), !"restore".equals(importAction)), extras)
                         .show(getSupportFragmentManager(), "dlg.import");
             }
         }
@@ -613,14 +613,14 @@ public class SettingsActivity extends NavActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1533 is the camera permission request. On return with the permission granted, the scan
-        // is requested again if a QrCodeUtil exists; otherwise an explanation toast is shown.
+        // is requested again if a QrCodeUtil exists; if it is denied, an explanation toast is shown.
         if (requestCode == 1533) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 if (qrCodeUtil != null) {
                     qrCodeUtil.requestQrCodeScan("");
-                } else
-                    Toast.makeText(this, R.string.camera_permission_explanation, Toast.LENGTH_LONG).show();
-            }
+                }
+            } else
+                Toast.makeText(this, R.string.camera_permission_explanation, Toast.LENGTH_LONG).show();
         } else if (requestCode == 49374) {
             if (qrCodeUtil != null) {
                 qrCodeUtil.processScanCode(requestCode, resultCode, data);
