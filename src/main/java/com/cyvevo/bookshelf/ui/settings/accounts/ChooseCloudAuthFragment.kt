@@ -231,7 +231,7 @@ class ChooseCloudAuthFragment : Fragment() {
                             showProgress(false)
                             if (Log.D) Log.d("get-app-token", "code ${result.code()}")
                             // A null body becomes the text "null". JSONObject then rejects it, and
-                            // the catch in loginToCloud ends the attempt without a toast.
+                            // the catch in loginToCloud ends the attempt with an error toast.
                             loginToCloud("${result.body()}")
                         },
                         { error ->
@@ -302,9 +302,10 @@ class ChooseCloudAuthFragment : Fragment() {
                 }
             }
         } catch (e: Exception) {
-            // Parse failures and missing token fields end here. They are only printed, so the user
-            // sees the progress bar hidden and no message.
+            // Parse failures and missing token fields end here. They are printed and reported to
+            // the user with an error message.
             e.printStackTrace()
+            onError(e)
         }
     }
 
