@@ -84,10 +84,9 @@ public abstract class CloudAccountListFragment extends PreferenceFragmentCompat 
         Collection<BaseCloudAccount> accountList = CloudAccountsStorage.getInstance().getAllAccounts();
         int cnt = 0;
         for (BaseCloudAccount account : accountList) if (account.getCloudID().equals(cloudId)) cnt++;
-        // The screen is rebuilt only when the number of matching accounts differs from the cached
-        // list. With an equal count the existing entries are kept, even if different accounts now
-        // match.
-        if (cnt != this.accountList.size()) {
+        // The screen is rebuilt whenever any account matches or the number of matching accounts
+        // differs from the cached list, so changed accounts and relogin states are shown.
+        if (cnt != this.accountList.size() || cnt > 0) {
             PreferenceScreen screen = getPreferenceScreen();
             screen.removeAll();
             this.accountList.clear();
@@ -270,7 +269,7 @@ public abstract class CloudAccountListFragment extends PreferenceFragmentCompat 
             Toast.makeText(requireActivity(), "Get account permission allows us to list your google books account", Toast.LENGTH_LONG).show();
         }
         // Request code 9588 must match the check in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(requireActivity(), new String[]{permission}, 9588);
+        requestPermissions(new String[]{permission}, 9588);
     }
 
     @Override
