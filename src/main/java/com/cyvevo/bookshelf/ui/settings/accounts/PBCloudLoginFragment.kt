@@ -311,6 +311,7 @@ class PBCloudLoginFragment : Fragment() {
 	private fun createStoreAccount(sac: String): StoreCloudAccount? = try {
 		StoreCloud.create(sac)
 	} catch (e: Exception) {
+		e.printStackTrace()
 		null
 	}
 
