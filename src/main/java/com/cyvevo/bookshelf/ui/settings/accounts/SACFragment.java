@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -117,7 +118,10 @@ public class SACFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();
-                new Handler(Looper.getMainLooper()).post(() -> hideProgressDialog());
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    hideProgressDialog();
+                    showError(e);
+                });
             }
 
             @Override
@@ -164,7 +168,13 @@ public class SACFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showError(e);
         }
+    }
+
+    private void showError(Exception e) {
+        String msg = e.getLocalizedMessage();
+        Toast.makeText(GlobalUtils.getApplication(), msg != null ? msg : e.toString(), Toast.LENGTH_LONG).show();
     }
 
     private void showProgressDialog() {
