@@ -144,6 +144,12 @@ public class StoreLoginActivity extends LocaleAppCompatActivity {
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        webView.saveState(outState);
+    }
+
     /**
      * Returns "" when the preference is missing, empty, not valid JSON, or has no login_name.
      */
@@ -238,6 +244,10 @@ public class StoreLoginActivity extends LocaleAppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    Toast.makeText(StoreLoginActivity.this, String.valueOf(e.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
+                    webView.loadUrl(authUrl);
+                });
             }
 
             @Override
@@ -376,6 +386,7 @@ public class StoreLoginActivity extends LocaleAppCompatActivity {
         @Override
         public void onCloseWindow(WebView view) {
             mContainer.removeView(view);
+            view.destroy();
         }
 
         @Override
