@@ -82,6 +82,8 @@ class LoginProviderUseCase(
             onPostExecute(account, activity)
         } catch (e: CancellationException) {
             onLog("CancellationException")
+        } finally {
+            progress?.dismiss()
         }
     }
 
