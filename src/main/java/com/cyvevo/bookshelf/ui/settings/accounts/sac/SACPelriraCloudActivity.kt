@@ -147,6 +147,8 @@ class SACPelriraCloudActivity : LocaleAppCompatActivity() {
                 } else {
                     val errorBodyString = response.errorBody()?.string()
                     onError(Exception(errorBodyString ?: "-"))
+                    Snackbar.make(binding.root, R.string.pbcloud_error_login_provider, Snackbar.LENGTH_LONG).show()
+                    hideLoader()
                 }
             }, {
                 onError(it)
@@ -176,6 +178,8 @@ class SACPelriraCloudActivity : LocaleAppCompatActivity() {
                     return
                 }
             }
+            Snackbar.make(binding.root, R.string.pbcloud_error_login_provider, Snackbar.LENGTH_LONG).show()
+            hideLoader()
         } catch (ex: java.lang.Exception) {
             Snackbar.make(binding.root, R.string.pbcloud_error_login_provider, Snackbar.LENGTH_LONG).show()
             ex.printStackTrace()
