@@ -52,9 +52,9 @@ internal class StoreLoginChooseFragment : AbstractFragment<FragmentStoreLoginCho
 
     override fun onResume() {
         super.onResume()
-        // Only fetch when no store list has been received yet. The activity-scoped view model
-        // keeps the list across returns to this screen.
-        if (!with(SharedFlowUtils) { viewModel.stores.hasValue() }) viewModel.refreshStores()
+        // Only fetch when no non-empty store list has been received yet and no fetch is running. The
+        // activity-scoped view model keeps the list across returns to this screen.
+        if (viewModel.stores.value.isEmpty() && !viewModel.progress.value) viewModel.refreshStores()
     }
 
     private fun updateStores(list: List<StoreData>) {
