@@ -136,8 +136,9 @@ public class AdobeDrmAcsmActivity extends LocaleAppCompatActivity implements Bas
             finish();
         } else if (v.getId() == android.R.id.button2) {
             v.setEnabled(false);
-            // Runs the same task object again; onPreExecute resets the abort, cancel, error and
+            // Runs a fresh task for the same data; onPreExecute resets the abort, cancel, error and
             // URL state before the retry.
+            acsmDownloadTask = new AcsmDownloadTask(getIntent().getData(), acsmDownloadTask.activations, acsmDownloadTask.mSendCallbackIntent, acsmDownloadTask.remove_book_id, acsmDownloadTask.remove_db_stor_id);
             LibraryContext.executeAsyncTask(acsmDownloadTask, new Void[0]);
             mDownloadAcsmProgressDrmDialog.setSummary(getString(R.string.downloading));
         }
@@ -282,10 +283,9 @@ public class AdobeDrmAcsmActivity extends LocaleAppCompatActivity implements Bas
                     Reporter.addCrashInfo("AdobeDrmAcsmActivity: mFile is null. mData: "+ mData + " acsm_was_copied: " + acsm_was_copied + " remove_book_id: " + remove_book_id);
                 }
 
-                // Relies on mFile being non-null when a download succeeded; the crash note above
-                // does not return. An ACSM found directly in the external books folder is deleted
-                // without asking.
-                if(!acsm_was_copied && mFile.getPath() != null && mFile.getPath().endsWith(AppConfigs.externalBooksDirName + "/" + mFile.getLastPathSegment())) {
+                // Skipped when mFile is null; the crash note above does not return. An ACSM found
+                // directly in the external books folder is deleted without asking.
+                if(!acsm_was_copied && mFile != null && mFile.getPath() != null && mFile.getPath().endsWith(AppConfigs.externalBooksDirName + "/" + mFile.getLastPathSegment())) {
                     FileUtils.deleteFile(mFile.getPath(), AdobeDrmAcsmActivity.this, null);
                     checkCallbackAndExit(broadcastIntent, dstUri);
                     return;
@@ -293,7 +293,7 @@ public class AdobeDrmAcsmActivity extends LocaleAppCompatActivity implements Bas
 
                 // An ACSM the user supplied as a file is only deleted if they answer yes; a copy
                 // made from a content URI was already deleted at the start of onPostExecute.
-                if(!acsm_was_copied) {
+                if(!acsm_was_copied && mFile != null) {
                     Intent intent = broadcastIntent;
                     Dialogs.INSTANCE.showDefault(AdobeDrmAcsmActivity.this,
                             R.string.acsm_fullfill_delete_file_title,
