@@ -240,6 +240,7 @@ public class AdobeDrmActivateFragment extends Fragment implements View.OnClickLi
         // This compares references, so the same list object passed again is ignored even if its
         // contents have changed.
         if (mVendors != vendors) {
+            mVendors = vendors;
             setInAdapter(vendors);
             setSelection(0);
             if (vendors != null && !vendors.isEmpty()) {
