@@ -270,8 +270,13 @@ public final class AdobeDrmSettingsActivity extends LocaleAppCompatActivity
   public void onBackStackChanged() {
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     FragmentManager fm = this.getSupportFragmentManager();
+    if (fm.getBackStackEntryCount() == 0 && hasBook()) {
+      toolbar.setNavigationIcon(null);
+    }
+    else {
         toolbar.setNavigationIcon(R.drawable.ic_app_back);
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.adobeToolbarTextColor), PorterDuff.Mode.SRC_IN);
+    }
   }
 
   private boolean doOnBackPressed() {
