@@ -31,6 +31,7 @@ class LCPLFileLoader : CoroutineScope, KoinComponent,
 
     private var _licenseContent: LCPLContent? = null
     private var _downloadJob: Job? = null
+    private var _subscribeJob: Job? = null
 
     private val _downloadState = MutableStateFlow<DownloadState?>(null)
 
@@ -64,7 +65,8 @@ class LCPLFileLoader : CoroutineScope, KoinComponent,
                 // Subscribing before the download starts lets downloadState see the earliest state
                 // changes for this href.
                 publicationHref?.let {
-                    subscribe(it.href)
+                    _subscribeJob?.cancel()
+                    _subscribeJob = subscribe(it.href)
                     _downloadJob = downloader.downloadFile(
                         it.href,
                         expectedFileName = expectedFileName(it)
@@ -92,10 +94,11 @@ class LCPLFileLoader : CoroutineScope, KoinComponent,
     }
 
     /**
-     * Cancels only the download job; the state subscription keeps collecting.
+     * Cancels the download job and the state subscription.
      */
     fun close() {
         _downloadJob?.cancel()
+        _subscribeJob?.cancel()
     }
 
     // Forwards download state changes of the given href into downloadState
