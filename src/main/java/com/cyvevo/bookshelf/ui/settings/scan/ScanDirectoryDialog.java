@@ -197,6 +197,13 @@ public class ScanDirectoryDialog extends DialogFragment implements View.OnClickL
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            final Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFrags[position] = fragment;
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return mFrags.length;
         }
