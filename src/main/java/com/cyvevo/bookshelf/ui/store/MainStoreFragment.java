@@ -176,13 +176,15 @@ public class MainStoreFragment extends AbstractBookshelfFragment implements Swip
                 // Reset to false so the first-launch placeholder shows until the entry's list
                 // reports content.
                 m.listNotEmpty.setValue(false);
-                // observeForever ignores this fragment's lifecycle, so these callbacks stay
-                // attached to the model after the row view is replaced.
-                m.listNotEmpty.observeForever(ready -> {
+                // These callbacks follow the view lifecycle and replace the ones left on the
+                // model by an earlier row for the same entry.
+                m.listNotEmpty.removeObservers(getViewLifecycleOwner());
+                m.listNotEmpty.observe(getViewLifecycleOwner(), ready -> {
                         b.getRoot().findViewById(R.id.first_launch_image).setVisibility(ready? View.GONE : View.VISIBLE);
                         b.getRoot().findViewById(R.id.first_launch_text).setVisibility(ready? View.INVISIBLE : View.VISIBLE);
                     });
-                m.showProgressBar.observeForever(show -> {
+                m.showProgressBar.removeObservers(getViewLifecycleOwner());
+                m.showProgressBar.observe(getViewLifecycleOwner(), show -> {
                     ProgressBar pb = b.getRoot().findViewById(R.id.progress);
                     if (pb != null)
                         pb.setVisibility(show ? View.VISIBLE : View.GONE);
