@@ -3,6 +3,7 @@ package com.cyvevo.bookshelf.ui.store.graphql
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.core.content.ContextCompat
@@ -163,6 +164,20 @@ class StoreGraphQLActivity : NavActivity(R.layout.store_graph_ql_activity, R.id.
             else -> {
                 // nothing to do
             }
+        }
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // From API 35 the four-argument callback above handles the camera request.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM && requestCode == 1533 &&
+            grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
+        ) {
+            QrCodeUtil(this, getCloudAcc()).runQrCodeScan("menu")
         }
     }
 
