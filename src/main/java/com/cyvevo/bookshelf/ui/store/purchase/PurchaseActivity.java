@@ -44,6 +44,7 @@ public class PurchaseActivity extends LocaleAppCompatActivity {
     private boolean isAudioBook;
     private ProgressDialog progressDialog;
     private boolean resumed = false;
+    private WebView webView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -80,7 +81,7 @@ public class PurchaseActivity extends LocaleAppCompatActivity {
                 customTabsIntent.launchUrl(this, Uri.parse(url));
             }
         } else {
-            WebView webView = createWebView();
+            webView = createWebView();
             // Cookies are cleared before the first load, so each purchase session starts without
             // cookies from earlier ones.
             clearCookies(this);
@@ -89,9 +90,7 @@ public class PurchaseActivity extends LocaleAppCompatActivity {
             redirectUrl = intent.getStringExtra("redirectUrl");
             // Restoring state instead of reloading keeps the page the user had reached across
             // recreation.
-            if (savedInstanceState != null) {
-                webView.restoreState(savedInstanceState);
-            } else {
+            if (savedInstanceState == null || webView.restoreState(savedInstanceState) == null) {
                 webView.loadUrl(url);
             }
         }
@@ -138,6 +137,14 @@ public class PurchaseActivity extends LocaleAppCompatActivity {
             return;
         }
         super.onNewIntent(intent);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (webView != null) {
+            webView.saveState(outState);
+        }
     }
 
     private WebView createWebView() {
