@@ -214,7 +214,13 @@ public class DownloadActivity extends LocaleAppCompatActivity {
 
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-			showAlert(DownloadActivity.this, "JS Alert", message);
+			new AlertDialog.Builder(DownloadActivity.this)
+					.setTitle("JS Alert")
+					.setMessage(message)
+					.setCancelable(false)
+					.setPositiveButton("OK", (dialog, id) -> result.confirm())
+					.create()
+					.show();
 			return true;
 		}
 
