@@ -28,6 +28,7 @@ import com.cyvevo.bookstall.R;
 import com.cyvevo.util.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -55,8 +56,8 @@ public class SetCollectionsDialog extends DialogFragment implements View.OnClick
 		for (int i = 0; i < cls.size(); ++i)
 			collectionIds[i] = cls.get(i).id;
 		int[] cls_cnt = new int[collectionIds.length];
-		// Sized for all ids; books that cannot be loaded are skipped and leave unused slots at the
-		// end.
+		// Sized for all ids; books that cannot be loaded are skipped and the array is trimmed to the
+		// loaded ones afterwards.
 		long[] bookIds = new long[idList.size()];
 		int i = 0;
 		for (long bookId : idList) {
@@ -77,6 +78,8 @@ public class SetCollectionsDialog extends DialogFragment implements View.OnClick
 					++cls_cnt[pos];
 			}
 		}
+		if (i < bookIds.length)
+			bookIds = Arrays.copyOf(bookIds, i);
 		// initial state: -1 = in no book, 1 = in every book, 0 = in some books
 		for (i = 0; i < cls_cnt.length; ++i)
 			if (cls_cnt[i] == 0)
@@ -159,7 +162,7 @@ public class SetCollectionsDialog extends DialogFragment implements View.OnClick
 	}
 
 	private void setBookFavorite(BookT book, boolean fav) {
-		book.setFavorite(true);
+		book.setFavorite(fav);
 		// tag 31 carries the favourite flag
 		ProtoItem item = new ProtoBuilder(book.getId())
 			.setTag(31, fav, true).build();
