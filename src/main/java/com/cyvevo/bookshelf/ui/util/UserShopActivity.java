@@ -174,7 +174,7 @@ public class UserShopActivity extends NavActivity implements DownloadListener, B
         // ACSM links are consumed here and never loaded.
         if (!checkAdobeDrmUrl(url, "")) {
           view.loadUrl(url);
-          return false;
+          return true;
         }
         return true;
       }
