@@ -125,6 +125,12 @@ public class ToastDialog extends BaseDialogFragment implements View.OnClickListe
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeMessages(0);
+        super.onDestroyView();
+    }
+
     public void onClick(View v) {
         // Cancels the pending auto-dismiss so it cannot fire after the user has already closed the
         // dialog.
