@@ -193,6 +193,9 @@ public class RequestBooksHandler extends AnotherThreadHandler {
 				}
 				sendMessageToUiHandler(1010 + bookRequest.contentContext.ordinal(), 0, 0, (Object) bookRequest);
 			} catch (Exception e) {
+				if (Log.D) Log.d("BookStall", "handleBookRequest failed: " + e);
+				// will be catched by ui handler
+				sendMessageToUiHandler(1010 + bookRequest.contentContext.ordinal(), 0, 0, (Object) bookRequest);
 			}
 		}
 	}
