@@ -108,9 +108,8 @@ public class ThumbnailHandler extends AnotherThreadHandler {
 				return lhs.visible ? -1 : 1;
 			}
 			// among visible ones, storage checked requests first
-			if (lhs.visible) {
-				// Two visible requests never compare equal: lhs wins when it is storage checked,
-				// otherwise rhs wins, regardless of rhs's own flag.
+			if (lhs.visible && lhs.storageChecked != rhs.storageChecked) {
+				// Visible requests with the same flag fall through to the time order below.
 				return lhs.storageChecked ? -1 : 1;
 			}
 			// newer requests first
@@ -489,13 +488,20 @@ public class ThumbnailHandler extends AnotherThreadHandler {
 		if (generateRequest.isEmpty()) {
 			return;
 		}
-		GenRequest[] orderedPriority = generateRequest.values().toArray(new GenRequest[generateRequest.size()]);
+		GenRequest[] orderedPriority;
+		synchronized (this) {
+			orderedPriority = generateRequest.values().toArray(new GenRequest[generateRequest.size()]);
+		}
 		for (GenRequest gr : orderedPriority) {
 			gr.visible = false;
 		}
 		UiHandler uiHandler = LibraryContext.getUiHandler();
 		for (ContentContext panelView : uiHandler.getVisibleContentContexts()) {
-			BookCacheIds.Snapshot parr = uiHandler.getBookCache(panelView).getSnapshotBooksIds(3, false);
+			BookCacheIds files = uiHandler.getBookCache(panelView);
+			if (files == null) {
+				continue;
+			}
+			BookCacheIds.Snapshot parr = files.getSnapshotBooksIds(3, false);
 			if (parr == null) {
 				continue;
 			}
@@ -597,6 +603,10 @@ public class ThumbnailHandler extends AnotherThreadHandler {
 								return;
 							}
 						}
+						if (mGeneratorThumbnail == null) {
+							ret = null;
+							return;
+						}
 						try {
 							// Asks for a 3:4 page; with thumbSize 200 the requested box is 150 by
 							// 200.
@@ -625,9 +635,13 @@ public class ThumbnailHandler extends AnotherThreadHandler {
 		} catch (Exception e) {
 			Log.e("BookStall", e, "Exception in generate");
 		} finally {
-			// The caller is always answered, even after an error or an early return, with whatever
-			// image was obtained.
-			LibraryContext.getUiHandler().responseForRequestThumbnail(ret);
+			// The caller is answered, even after an error or an early return, with whatever
+			// image was obtained, unless the request was put back to be retried after a pause.
+			if (ret != null) {
+				LibraryContext.getUiHandler().responseForRequestThumbnail(ret);
+			} else {
+				addGenRequest(req);
+			}
 			needThumbsGenerator = false;
 		}
 	}
