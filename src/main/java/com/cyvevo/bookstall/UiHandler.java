@@ -419,8 +419,8 @@ public final class UiHandler extends Handler implements GlobalUtils.UserChangeLi
     }
 
     private boolean inMainThread() {
-        // True when the calling thread's id matches the id of this handler's looper thread.
-        return getLooper().getThread().getId() == android.os.Process.myTid();
+        // True when the calling thread is this handler's looper thread.
+        return getLooper().getThread() == Thread.currentThread();
     }
 
     /* package */ void endInitialization() {
@@ -446,7 +446,7 @@ public final class UiHandler extends Handler implements GlobalUtils.UserChangeLi
                 if (contains) {
                     mContentInsides[cc.ordinal()] = new ContentContextInside(cc);
                 } else {
-                    mContentInsides[0] = null;
+                    mContentInsides[i] = null;
                 }
                 modified = true;
             }
@@ -569,6 +569,7 @@ public final class UiHandler extends Handler implements GlobalUtils.UserChangeLi
     private void onBooksObtained(ObtainBook rqst) {
         if (Log.D) Log.d("BookStall", "onBooksObtained");
         ContentContextInside cci = mContentInsides[rqst.contentContext.ordinal()];
+        if (cci == null) return;
         // The result belongs to an older cache version, for example from before a filter change,
         // and is discarded.
         if (cci.bookCacheIds.getVersion() != rqst.version) {
