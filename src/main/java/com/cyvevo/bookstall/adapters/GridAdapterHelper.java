@@ -104,6 +104,10 @@ public class GridAdapterHelper implements IAdapterHelper {
 	@Override
 	public void bindBook(View view) {
 		final ViewHolder holder = (ViewHolder) view.getTag();
+		ViewGroup.LayoutParams lp = view.getLayoutParams();
+		lp.width = mColumnWidth;
+		lp.height = mColumnHeight;
+		view.setLayoutParams(lp);
 		// 12dp converted to pixels is subtracted from both cell sides for the cover size.
 		int padding = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 12, mContext.getResources()
@@ -112,8 +116,10 @@ public class GridAdapterHelper implements IAdapterHelper {
 
 		final BookT book = holder.getBook();
 
-		// An empty holder shows only the default cover; text is left as it was.
+		// An empty holder shows only the default cover; text is cleared.
 		if (book == null) {
+			holder.author.setText("");
+			holder.title.setText("");
 			holder.setCover(null, 2, mContext.getResources().getDrawable(
 					R.drawable.sa_default_book_cover));
 			return;
