@@ -293,13 +293,15 @@ public final class BookCacheIds {
     int dstb = at - book_bgn + data_bgn;
     dstb = fixupDataIdx(dstb);
     int bhi = data_ids.length - dstb;
-    if (size <= bhi) {
-      System.arraycopy(books_ids, srcb, data_ids, dstb, size);
-    }
-    else {
-      System.arraycopy(books_ids, srcb, data_ids, dstb, bhi);
-      srcb += bhi;
-      System.arraycopy(books_ids, srcb, data_ids, 0, size-bhi);
+    synchronized (this) {
+      if (size <= bhi) {
+        System.arraycopy(books_ids, srcb, data_ids, dstb, size);
+      }
+      else {
+        System.arraycopy(books_ids, srcb, data_ids, dstb, bhi);
+        srcb += bhi;
+        System.arraycopy(books_ids, srcb, data_ids, 0, size-bhi);
+      }
     }
     verifyIntegrity();
   }
@@ -572,9 +574,8 @@ public final class BookCacheIds {
         }
       }
     } else if ( range == DATA_IDS){
-      // The loop passes ring slot indexes to get, which treats them as list positions; a window
-      // that wraps gives a negative n and so an empty array.
-      int n = data_end - data_bgn;
+      // The loop passes the list positions of the cached window to get.
+      int n = book_end - book_bgn;
       if (n <= 0) {
         result = new long[0];
       }
@@ -582,7 +583,7 @@ public final class BookCacheIds {
         // Create an array
         result = new long[n];
         for (int i = 0; i < result.length; i++) {
-          result[i] = get(data_bgn + i);
+          result[i] = get(book_bgn + i);
         }
       }
     }
