@@ -86,7 +86,6 @@ public class OpenBookCorruptedAlertDialogFragment extends DialogFragment impleme
 				case android.R.id.button2:
 					OpenBookWithDialogFragment fragment = OpenBookWithDialogFragment.newInstance(bookPath);
 					fragment.show(getActivity().getSupportFragmentManager(), "OpenBookWithDialogFragment");
-					closeBookInfoActivity();
 					break;
 				case android.R.id.button3:
 					LibraryUtils.openBookForce(new File(bookPath), true);
