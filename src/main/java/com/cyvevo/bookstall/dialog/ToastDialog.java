@@ -93,7 +93,7 @@ public class ToastDialog extends BaseDialogFragment implements OnClickListener
         listView = (ListView) v.findViewById(R.id.list);
         // For a non-empty message, the text is shown and the list is hidden. For an empty message,
         // both views keep their visibility from the layout.
-        if (!mMessage.equals(""))
+        if (mMessage != null && !mMessage.equals(""))
         {
             messageBody.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -140,6 +140,13 @@ public class ToastDialog extends BaseDialogFragment implements OnClickListener
         {
             mHandler.sendEmptyMessageDelayed(0, mTime);
         }
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        mHandler.removeMessages(0);
+        super.onDestroyView();
     }
     @Override
     public void onClick(View v) {
