@@ -272,8 +272,8 @@ public class SimpleAndroidLibraryFabric extends LibraryAbstractFabric
 
         @Override
         public Fragment getItem(int position) {
-            // Records each fragment as the pager creates it; slots stay null until then, which is
-            // why callers check getFragment for null.
+            // Records each fragment as the pager creates it (instantiateItem also records restored
+            // ones); slots stay null until then, which is why callers check getFragment for null.
             mPages[position] = PageFragment.newInstance(mDefArgs[position]);
             return (Fragment) mPages[position];
         }
@@ -292,6 +292,13 @@ public class SimpleAndroidLibraryFabric extends LibraryAbstractFabric
 
         public IPageFragmentOperation getFragment(int position) {
             return mPages[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            mPages[position] = (IPageFragmentOperation) item;
+            return item;
         }
     }
 
@@ -502,7 +509,7 @@ public class SimpleAndroidLibraryFabric extends LibraryAbstractFabric
     @Override
     public boolean onBackPressed() {
         int item = mViewPager.getCurrentItem();
-        // Assumes the current page's fragment has been created; a null slot would throw here.
+        // The current page's slot is filled once the pager has created or restored its fragment.
         boolean result = mPageAdapter.getFragment(item).onBackPressed();
         if(!result) {
         	// Clearing the ReadRate state happens only when no fragment consumed the back press,
