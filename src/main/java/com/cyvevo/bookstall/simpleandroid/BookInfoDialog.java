@@ -199,6 +199,7 @@ public class BookInfoDialog extends SherlockDialogFragment implements OnImageRes
         // Provisional state from the cached book, shown until the async reply arrives; false when
         // the book is missing from the cache.
         mBeginFavoriteState = book != null ? book.isFavorite() : false;
+        mCurrentFavoriteState = mBeginFavoriteState;
         mFavoriteButton.setImageResource(mBeginFavoriteState
                 ? R.drawable.sa_favorite_on
                 : R.drawable.sa_favorite_off);
