@@ -107,7 +107,7 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
         syncFilter.addAction("com.cyvevo.reader.intent.action.SYNC_STATE");
         // Both receivers are registered here and unregistered in onDetach; the two calls must stay
         // paired or the activity leaks a receiver or throws on unregister.
-        activity.registerReceiver(mSyncReceiver, syncFilter);
+        ContextCompat.registerReceiver(activity, mSyncReceiver, syncFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         IntentFilter downloadFilter = new IntentFilter(BookAction.BOOK_ACTION_UPDATE);
         // Book action updates are received only from inside the app because of
