@@ -156,6 +156,9 @@ public class FileManagerAdapter extends BaseAdapter {
 				mDeleteFileList = deleteFileList;
 
 				mData.clear();
+				if (mCheckStates != null)
+					mCheckStates.clear();
+				mCheckStatesCount = 0;
 				try {
 					File[] files = f.listFiles(mFileNameFilter);
 					// listFiles returns null for an unreadable folder; the sort then throws and
@@ -187,10 +190,11 @@ public class FileManagerAdapter extends BaseAdapter {
 				}
 			} else if(ext.equalsIgnoreCase(".zip")) {
 				String zipPath = null;
+				ZipInputStream zipInputStream = null;
 				
 				try {
 					zipPath = f.getAbsolutePath();
-					ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipPath));
+					zipInputStream = new ZipInputStream(new FileInputStream(zipPath));
 					
 					ZipEntry zipEntry = null;
 					
@@ -201,6 +205,9 @@ public class FileManagerAdapter extends BaseAdapter {
 					mDeleteFileList = deleteFileList;
 					
 					mData.clear();
+					if (mCheckStates != null)
+						mCheckStates.clear();
+					mCheckStatesCount = 0;
 					
 					while((zipEntry = zipInputStream.getNextEntry()) != null) {
 						// Directory entries are skipped, so an archive lists only supported files,
@@ -223,6 +230,13 @@ public class FileManagerAdapter extends BaseAdapter {
 					}
 					zipInputStream.close();
 				} catch (Exception e) {
+				} finally {
+					if (zipInputStream != null) {
+						try {
+							zipInputStream.close();
+						} catch (Exception ignored) {
+						}
+					}
 				}
 				
 			}
