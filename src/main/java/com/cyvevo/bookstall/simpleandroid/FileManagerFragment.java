@@ -416,11 +416,13 @@ public class FileManagerFragment extends ListFragment implements AdapterView.OnI
                     // files are only deleted once the undo panel goes away without the undo button
                     mUndoPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override public void onDismiss() {
-                            // Dismissing after the undo button only resets the flag; any other
-                            // dismissal, such as a touch outside the panel, goes on to delete the
-                            // files.
+                            // Dismissing after the undo button resets the flag and rebuilds the
+                            // list; any other dismissal, such as a touch outside the panel, goes on
+                            // to delete the files.
                             if (mUndoClicked) {
                                 mUndoClicked = false;
+                                mDeleteFileList = null;
+                                setAdapter();
                             }
                             else {
 
