@@ -1176,7 +1176,7 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
             final ViewHolder visibleHolder = mAdapter == null ? null : mAdapter.findHolderFor(action.getBookId());
             // Dims the row while a delete runs for a book that has only a cloud copy; the ERROR
             // branch re-enables it. book may be null here if the id is unknown.
-            if (visibleHolder != null && action.getAction() == BookAction.Action.CLOUD_DELETE && book.hasOnlyCloudFile())
+            if (visibleHolder != null && action.getAction() == BookAction.Action.CLOUD_DELETE && book != null && book.hasOnlyCloudFile())
                 visibleHolder.itemView.setEnabled(false);
             if (action.getStatus() == BookAction.Status.PROGRESS) {
                 progress_cur = (int) action.progress_current;
@@ -1195,7 +1195,7 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
                 }
                 Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
 
-                if (visibleHolder != null && isDelete && book.hasOnlyCloudFile())
+                if (visibleHolder != null && isDelete && book != null && book.hasOnlyCloudFile())
                     visibleHolder.itemView.setEnabled(true);
             } else if (action.getStatus() == BookAction.Status.FINISH && isDelete) {
                 Toast.makeText(ctx, R.string.book_was_deleted, Toast.LENGTH_LONG).show();
