@@ -42,7 +42,7 @@ public class SaSpinner extends Spinner {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Only AT_MOST is narrowed; EXACTLY keeps the parent's width.
 		if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
-			setMeasuredDimension(getMeasureWidth(), getMeasuredHeight());
+			setMeasuredDimension(Math.min(getMeasureWidth(), MeasureSpec.getSize(widthMeasureSpec)), getMeasuredHeight());
 		}
 	}
 
