@@ -113,7 +113,7 @@ public class SimpleAndroidLibraryFabric implements ViewPager.OnPageChangeListene
         // The saved index may be out of range, for example from collection mode, where only one
         // page exists. It is reset to 0 and written back, so indexing mDefArgs and
         // sContentContexts stays in bounds.
-        if (mCurrentPageIndex >= mPageAdapter.getCount()) {
+        if (mCurrentPageIndex >= mPageAdapter.getCount() || (mActivity.isFromCollection() && mCurrentPageIndex > 0)) {
             mCurrentPageIndex = 0;
             GlobalUtils.getUserSharedPreference().edit().putInt("currentPageIndex", mCurrentPageIndex).commit();
         }
