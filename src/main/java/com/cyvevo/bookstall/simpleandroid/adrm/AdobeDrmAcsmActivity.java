@@ -140,8 +140,10 @@ public class AdobeDrmAcsmActivity extends LocaleAppCompatActivity implements Vie
 			finish();
 		} else if(v.getId() == android.R.id.button2) {
 			((View)v).setEnabled(false);
-			// Re-executes the same task instance; AsyncTask allows execute only once per instance,
-			// so this path throws if the task has already run.
+			// Runs a new task instance with the same arguments; AsyncTask allows execute only once
+			// per instance.
+			acsmDownloadTask = new AcsmDownloadTask(getIntent().getData(), acsmDownloadTask.activations,
+					acsmDownloadTask.mSendCallbackIntent, acsmDownloadTask.remove_book);
 			LibraryContext.executeAsyncTask(acsmDownloadTask);
 			mDownloadAcsmProgressDrmDialog.setSummary(getString(R.string.downloading));
 		}
