@@ -216,6 +216,7 @@ public class AdobeDrmActivateFragment extends Fragment implements TextWatcher, V
 		if (mVendors == vendors) {
 			return;
 		}
+		mVendors = vendors;
 		setInAdapter(vendors);
 		setSelection(0);
 
