@@ -30,10 +30,10 @@ public class BookFilesWasDeletedTask extends BooksRequestTask<Void> {
 			if (name != null && name.length > 0) {
 				for (String p : name) {
 					File f = new File(p);
-					// The result of delete is ignored, so the path is reported as deleted even
-					// when the file stays.
-					f.delete();
-					serviceObject.fileWasDeleted(p, true, err);
+					// A path is reported as deleted only when the file no longer exists.
+					if (f.delete() || !f.exists()) {
+						serviceObject.fileWasDeleted(p, true, err);
+					}
 				}
 			}
 		}
