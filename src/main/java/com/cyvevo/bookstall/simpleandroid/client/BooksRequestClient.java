@@ -19,6 +19,7 @@ import java.util.concurrent.CountDownLatch;
  */
 public class BooksRequestClient {
 	private BooksRequest mBooksRequest;
+	private boolean mBound;
 	private ServiceConnection mConnection = new ServiceConnection() {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
@@ -80,12 +81,14 @@ public class BooksRequestClient {
 		Intent service = new Intent(context, ReaderDataService.class);
 		service.setAction("com.cyvevo.books.dataholder.action.BIND_BOOK_REQUEST");
 		context.bindService(service, mConnection, Context.BIND_AUTO_CREATE);
+		mBound = true;
 	}
 	private void unbind(Context context) {
-		// Unbinds only when a binder was received, so a client that never connected is not
-		// unbound.
-		if (mBooksRequest != null) {
+		// Unbinds once per bind, whether or not a binder was received, so the connection is not
+		// left registered.
+		if (mBound) {
 			context.unbindService(mConnection);
+			mBound = false;
 			mBooksRequest = null;
 		}
 	}
