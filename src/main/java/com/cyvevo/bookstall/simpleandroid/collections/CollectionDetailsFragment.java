@@ -426,7 +426,7 @@ public class CollectionDetailsFragment extends Fragment implements AdapterView.O
 		if(resultCode == Activity.RESULT_OK && requestCode == 101) {
 			// Adding books changes the collection, so its cover is rendered again before the list
 			// reloads.
-			new GenerateCoverThread(collection.id, collection.uuid).run();
+			new GenerateCoverThread(collection.id, collection.uuid).start();
 			
 			booksList = CollectionInfo.getBooks(collection.id, Integer.MAX_VALUE, getCurrentSortFilterState());
 			invalidateLayout();
@@ -573,10 +573,10 @@ public class CollectionDetailsFragment extends Fragment implements AdapterView.O
 			this.collectionId = collectionId;
 			this.collectionUuid = collectionUuid;
 			setPriority(10);
-			android.os.Process.setThreadPriority(-4);
 		}
 		@Override
 		public void run() {
+			android.os.Process.setThreadPriority(-4);
 			PbrlObjectsCache cache = null;
 			FileOutputStream fos = null;
 			try {
@@ -724,7 +724,7 @@ public class CollectionDetailsFragment extends Fragment implements AdapterView.O
 									booksList = CollectionInfo.getBooks(collection.id, Integer.MAX_VALUE, getCurrentSortFilterState());
 									invalidateLayout();
 									mAdapter.setItems(booksList);
-									new GenerateCoverThread(collection.id, collection.uuid).run();
+									new GenerateCoverThread(collection.id, collection.uuid).start();
 									dialog.dismiss();
 								}
 							})
