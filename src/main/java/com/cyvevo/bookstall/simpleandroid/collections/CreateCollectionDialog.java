@@ -94,9 +94,14 @@ public class CreateCollectionDialog extends BaseDialogFragment implements View.O
                 if (oldTitle == null) {
                     collections += titleET.getText().toString() + ";";
                 } else {
-                    // A plain substring replace, so every occurrence of oldTitle in the stored
-                    // string changes, also inside longer names.
-                    collections = collections.replace(oldTitle, titleET.getText().toString());
+                    // Only a whole stored name equal to oldTitle changes, never part of a longer name.
+                    String wrapped = ";" + collections;
+                    int idx = wrapped.indexOf(";" + oldTitle + ";");
+                    if (idx >= 0) {
+                        wrapped = wrapped.substring(0, idx + 1) + titleET.getText().toString()
+                                + wrapped.substring(idx + 1 + oldTitle.length());
+                    }
+                    collections = wrapped.substring(1);
                 }
                 // commit writes synchronously, so the listener below sees the new value.
                 prefs.edit().putString("collections", collections).commit();
