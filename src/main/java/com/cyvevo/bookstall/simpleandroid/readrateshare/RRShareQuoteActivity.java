@@ -593,8 +593,10 @@ public class RRShareQuoteActivity extends LocaleAppCompatActivity implements Ada
 			@Override
 			public void run() {
 				// The same dialog field is reused, so a dismiss must follow a show that has
-				// already run.
-				mSendQuoteProgressDialog.dismissAllowingStateLoss();
+				// already run. After recreation the dialog is found by its tag.
+				ProgressDialog dialog = mSendQuoteProgressDialog != null ? mSendQuoteProgressDialog
+						: (ProgressDialog) getSupportFragmentManager().findFragmentByTag("mSendQuoteProgressDialog");
+				if(dialog != null) dialog.dismissAllowingStateLoss();
 				
 			}
 		});
@@ -733,6 +735,14 @@ public class RRShareQuoteActivity extends LocaleAppCompatActivity implements Ada
 			}else{
 				Toast.makeText(this, R.string.rr_send_quote_fail, Toast.LENGTH_LONG).show();
 				
+				// The finished loader is dropped so that the next share tap sends a new request.
+				mHandler.post(new Runnable() {
+					
+					@Override
+					public void run() {
+						getSupportLoaderManager().destroyLoader(RR_QOUTE_REQUEST);
+					}
+				});
 			}
 		}
 		
