@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.Drawable;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
@@ -132,6 +133,7 @@ public class RRSocNetAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.icon = (ImageView) convertView.findViewById(android.R.id.icon);
             holder.background = convertView;
+            holder.defaultBackground = convertView.getBackground();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -145,6 +147,7 @@ public class RRSocNetAdapter extends BaseAdapter {
             holder.icon.setImageResource(iconType.iconRes);
             holder.background.setBackgroundResource(isChecked ?  iconType.activeBgRes : iconType.passiveBgRes);
         } else {
+            holder.background.setBackgroundDrawable(holder.defaultBackground);
             String url = (isChecked) ? data.active_url : data.inactive_url;
             ImageLoader.getInstance().displayImage(url, holder.icon, DISPLAY_IMAGE_OPTIONS);
         }
@@ -154,5 +157,6 @@ public class RRSocNetAdapter extends BaseAdapter {
     static class ViewHolder {
         ImageView icon;
         View background;
+        Drawable defaultBackground;
     }
 }
