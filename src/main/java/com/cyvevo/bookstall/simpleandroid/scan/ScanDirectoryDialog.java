@@ -149,7 +149,7 @@ public class ScanDirectoryDialog extends DialogFragment implements ViewPager.OnP
         getArguments().putInt("extra.curent.page", curPage);
         if (null != mAdapter) {
             // getItem returns the adapter's cached instance. The pager shows that same instance,
-            // because it is the one handed out on first creation.
+            // because instantiateItem records the fragment the pager actually attached.
             Fragment f = mAdapter.getItem(curPage);
             if (null != f) {
                 if (f instanceof ScanFolderFragment) {
@@ -194,6 +194,13 @@ public class ScanDirectoryDialog extends DialogFragment implements ViewPager.OnP
             }
 
             return mFrags[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            mFrags[position] = f;
+            return f;
         }
 
         @Override
