@@ -64,6 +64,7 @@ public class LibSettingsActivity extends BaseSlidingActivity implements Preferen
 	 */
 	private static final int DLG_PROGRESS = 36864;
 	private IScanInfoClient mScanInfoClient;
+	private boolean mScannerBound;
 	/**
 	 * Export result codes: 0 means success, 255 means nothing to back up, and any other value or
 	 * null is shown as failure.
@@ -162,8 +163,7 @@ public class LibSettingsActivity extends BaseSlidingActivity implements Preferen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Unbinds only if a connection was ever reported, since mScanInfoClient is the only record
-		// of the binding.
+		// Unbinds only if the bind request was accepted, as recorded by mScannerBound.
 		unbindScannerService();
 	}
 
@@ -445,13 +445,14 @@ public class LibSettingsActivity extends BaseSlidingActivity implements Preferen
 		Intent intent = new Intent(
 				"com.cyvevo.books.dataholder.action.BIND_SCANNER_CLIENT_CALLBACK", null,
 				this, ReaderDataService.class);
-		bindService(intent, mScannerConnection, Context.BIND_AUTO_CREATE);
+		mScannerBound = bindService(intent, mScannerConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	private void unbindScannerService() {
-		// unbindService for a connection that is not bound throws, so the null check is the guard.
-		if (mScanInfoClient != null) {
+		// unbindService for a connection that is not bound throws, so the bound flag is the guard.
+		if (mScannerBound) {
 			unbindService(mScannerConnection);
+			mScannerBound = false;
 			mScanInfoClient = null;
 		}
 	}
