@@ -56,6 +56,7 @@ public class LibrarySettingsActivity extends BaseSlidingActivity implements Shar
         ImportDataDialogFragment.OnImportDataDialogFragmentCallback {
 
     private IScanInfoClient mScanInfoClient;
+    private boolean mScannerBound;
     /**
      * Holds the scanner binding for the activity's lifetime; mScanInfoClient is non-null only
      * between connect and disconnect.
@@ -121,8 +122,8 @@ public class LibrarySettingsActivity extends BaseSlidingActivity implements Shar
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinding happens only if a connection arrived, because unbindService is called only
-        // while mScanInfoClient is set.
+        // Unbinding happens only if bindService succeeded, because unbindService is called only
+        // while mScannerBound is set.
         unbindScannerService();
     }
 
@@ -229,7 +230,7 @@ public class LibrarySettingsActivity extends BaseSlidingActivity implements Shar
                 // Import listings pass true and restore listings pass false, so the two actions
                 // list different sets of backup files.
                 ImportDataDialogFragment.newInstance(fileAlias,
-                        Util.listBackupExportFilenames(new File(fileAlias), true), arg)
+                        Util.listBackupExportFilenames(new File(fileAlias), "import".equals(importAction)), arg)
                         .show(getSupportFragmentManager(), "dlg.import");
             }
         }
@@ -319,12 +320,13 @@ public class LibrarySettingsActivity extends BaseSlidingActivity implements Shar
         intent.setClass(this, ReaderDataService.class);
         // BIND_AUTO_CREATE starts the data service if it is not running, so the scanner callback
         // binding is available while this screen is open.
-        bindService(intent, mScannerConnection, Context.BIND_AUTO_CREATE);
+        mScannerBound = bindService(intent, mScannerConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void unbindScannerService() {
-        if (mScanInfoClient != null) {
+        if (mScannerBound) {
             unbindService(mScannerConnection);
+            mScannerBound = false;
             mScanInfoClient = null;
         }
     }
