@@ -51,8 +51,9 @@ public class Util {
 				final String ext = fileExt(fn.getName());
 				if (ext.equals(".html") || ext.equals(".xhtml") || ext.equals(".htm")) {
 					boolean pb = false;
+					BufferedReader rd = null;
 					try {
-						BufferedReader rd = new BufferedReader(new InputStreamReader(new FileInputStream(fn), "UTF-8"));
+						rd = new BufferedReader(new InputStreamReader(new FileInputStream(fn), "UTF-8"));
 						// Only the first 7 lines are checked for the export's generator meta tag,
 						// and the tag must fit on one line. Unreadable files are skipped.
 						for (int i = 0; i < 7; i++) {
@@ -67,7 +68,12 @@ public class Util {
 								break;
 							}
 						}
-					} catch (Exception e) {}
+					} catch (Exception e) {
+					} finally {
+						if (rd != null) {
+							try { rd.close(); } catch (Exception e) {}
+						}
+					}
 					if (pb) {
 						men.add(fn.getName());
 					}
