@@ -28,6 +28,7 @@ public class SaCustomMenuView extends LinearLayout implements View.OnClickListen
 
     private boolean mIsGridTypeView;
     private boolean mIsToolbar;
+    private int mSortingPosition = AdapterView.INVALID_POSITION;
 
 
     public SaCustomMenuView(Context context, boolean isToolbar){
@@ -82,11 +83,12 @@ public class SaCustomMenuView extends LinearLayout implements View.OnClickListen
     }
 
     public void setSortType(SortType sortType, OnSortingChangeListener listener) {
-        // The listener is cleared during setSelection so the selection made here is not reported
+        // The position set here is remembered so the selection made here is not reported
         // back as a user sort change.
         mOnSortingChangeListener = null;
         // A null sort type, or one with no spinner entry, selects position -1.
-        mSortingSpinner.setSelection(sortType == null ? -1 : getSpinnerPositionFromSortType(sortType));
+        mSortingPosition = sortType == null ? -1 : getSpinnerPositionFromSortType(sortType);
+        mSortingSpinner.setSelection(mSortingPosition);
         mOnSortingChangeListener = listener;
     }
 
@@ -138,7 +140,11 @@ public class SaCustomMenuView extends LinearLayout implements View.OnClickListen
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (adapterView == mSortingSpinner) {
-            // No listener is set during setSortType, so its own selection is dropped here.
+            // The selection made by setSortType matches the remembered position and is dropped here.
+            if (position == mSortingPosition) {
+                return;
+            }
+            mSortingPosition = position;
             if (mOnSortingChangeListener == null) {
                 return;
             }
