@@ -204,12 +204,14 @@ public class UserShopActivity extends BaseSlidingActivity implements DownloadLis
     }
 
     private void updateViewState() {
-        // Runs on create, on configuration change and on every connectivity broadcast. Each
-        // connected call either reloads the home URL or restores the saved state.
+        // Runs on create, on configuration change and on every connectivity broadcast. A connected
+        // call reloads the home URL or restores the saved state only if no page is shown yet.
         if (Utils.isInternetConnected(this)) {
+            boolean pageShown = webView.getVisibility() == View.VISIBLE && webView.getUrl() != null;
             webView.setVisibility(View.VISIBLE);
             noInternetView.setVisibility(View.GONE);
-            restoreWeb();
+            if (!pageShown)
+                restoreWeb();
         } else {
             setSupportProgressBarVisibility(false);
             // The state is saved before hiding the WebView, so reconnecting resumes the same page.
