@@ -17,6 +17,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnP
 	private MediaPlayer mplayer;
 	private ScrMedia currentAudio;
 	private Uri currentUri;
+	private boolean prepared;
 	private final ReaderFrame frame;
 	private final ReaderActivity ract;
 	private MediaController mcontroller;
@@ -35,14 +36,16 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnP
 	 */
 	public void releaseMediaPlayer() {
 		currentAudio = null;
+		prepared = false;
 		if (mplayer != null) {
 			try {
 				mcontroller.hide();
 				mplayer.stop();
-				mplayer.release();
-				mplayer = null;
 			} catch (Exception e) {
 				Log.e(TAG, e, "Error releasing media player");
+			} finally {
+				mplayer.release();
+				mplayer = null;
 			}
 		}
 	}
@@ -54,7 +57,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnP
 	public void toggleAudio(ScrMedia audio) {
 		// The same audio with a live player toggles pause or play; anything else restarts from
 		// scratch.
-		if (currentAudio != null && currentAudio.equals(audio) && mplayer != null) {
+		if (currentAudio != null && currentAudio.equals(audio) && mplayer != null && prepared) {
 			if (mplayer.isPlaying()) {
 				mplayer.pause();
 			} else {
@@ -106,6 +109,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnP
 				mplayer.setDataSource(ract, currentUri);
 				mplayer.setLooping(false);
 				mplayer.setOnPreparedListener(this);
+				mplayer.setOnErrorListener(this);
 				// Playback begins in onPrepared, not here.
 				mplayer.prepareAsync();
 			}
@@ -203,12 +207,15 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnP
 	// ============ MediaPlayer listeners implementation
 
 	@Override
-	public void onPrepared(MediaPlayer mp) {
+	public void onPrepared(final MediaPlayer mp) {
 		// Start and controller display are posted to the main looper, because the controller is a
 		// UI widget.
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (mp != mplayer)
+					return;
+				prepared = true;
 				mplayer.start();
 				mcontroller.setEnabled(true);
 				mcontroller.show(0);
