@@ -79,7 +79,7 @@ public class BookSurface565 extends SurfaceView implements SurfaceHolder.Callbac
 		// tile; otherwise the tile is filled with plain grey.
 		if (tile == null) {
 			tile = Bitmap.createBitmap(128, 128, DISPLAY_COLOR_DEPTH == 4 ?
-					Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888);
+					Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
 			Canvas canvas = new Canvas(tile);
 			if (bg_drawable != null) {
 				bg_drawable.setBounds(0, 0, 128, 128);
@@ -303,7 +303,6 @@ public class BookSurface565 extends SurfaceView implements SurfaceHolder.Callbac
 
 		BookThread() {
 			setPriority(Thread.MAX_PRIORITY);
-			android.os.Process.setThreadPriority(-4);
 			mWidth = 0;
 			mHeight = 0;
 			mRequestRender = true;
@@ -314,6 +313,7 @@ public class BookSurface565 extends SurfaceView implements SurfaceHolder.Callbac
 		   public void run() {
 			// The thread id in the name distinguishes threads from successive surfaces.
 			setName("BookThread " + getId());
+			android.os.Process.setThreadPriority(-4);
 			if (Log.I) Log.i("BookThread", "Thread priority set to " + getPriority() + " nice " + android.os.Process.getThreadPriority(android.os.Process.myTid()));
 			try {
 				guardedRun();
