@@ -100,8 +100,8 @@ public abstract class DrawWrapper {
 		// Copies the rect so the caller's object is never changed. With intersect set, the pushed
 		// clip is narrowed by the current top clip.
 		r = new RectF(r);
-		if (intersect && !cliprects.isEmpty())
-			r.setIntersect(r, (RectF)cliprects.peek());
+		if (intersect && !cliprects.isEmpty() && !r.setIntersect(r, (RectF)cliprects.peek()))
+			r.setEmpty();
 		cliprects.push(r);
 	}
 
@@ -120,7 +120,7 @@ public abstract class DrawWrapper {
 		((Matrix)matrices.peek()).mapRect(temp_mapped_rect);
 		return !(cliprects.size() == 0
 			? temp_mapped_rect.intersect(0, 0, frame.full_scrn_rect.width(), frame.full_scrn_rect.height())
-			: ((RectF)cliprects.peek()).intersect(temp_mapped_rect));
+			: temp_mapped_rect.intersect((RectF)cliprects.peek()));
 	}
 
 	public abstract void drawPageBorders(int scrn_width, int scrn_height);
