@@ -451,6 +451,7 @@ public final class GestureDetector {
 						sclFingerId1 = -1;
 				}
 				if (!sclScaleBegin || a == null || b == null) {
+					pairs:
 					for (int x = 0; x < tracks.aliveCount; x++)
 					for (int y = x + 1; y < tracks.aliveCount; y++) {
 						a = tracks.arr[x];
@@ -491,7 +492,7 @@ public final class GestureDetector {
 							sclFingerId1 = b.id;
 							sclScaleBegin = true;
 							if (Log.V) Log.v(TAG, "try scaling: scale begin with IDs %d & %d", sclFingerId0, sclFingerId1);
-							break;
+							break pairs;
 						}
 					}
 					if (!sclScaleBegin || a == null || b == null)
@@ -1067,7 +1068,8 @@ public final class GestureDetector {
 			} else if (state == State.STATE_DOWN_MOVE_SINGLE || state == State.STATE_DOWN_MULTI) {
 				// A fling is reported only without a forced feature, when no gesture was found,
 				// and when exactly one finger was alive with none lifted.
-				if (msForcedFeature == Feature.NONE && !tryDetectGesture()) {
+				boolean gestureDetected = false;
+				if (msForcedFeature == Feature.NONE && !(gestureDetected = tryDetectGesture())) {
 					if (tracks.aliveCount == 1 && tracks.backupCount == 0) {
 						FingerTrack track = computeCurrentVelocity(1000);
 						if (track.xVelocity != 0 || track.yVelocity != 0)
@@ -1077,7 +1079,7 @@ public final class GestureDetector {
 				}
 				if (scrollStarted || msForcedFeature == Feature.SCROLL || msForcedFeature == Feature.SELECT_TXT)
 					handled |= mListener.onScrollEnd(this, msDnEventX, msDnEventY, (int) event.getX(), (int) event.getY());
-				if (!handled)
+				if (!handled && !gestureDetected)
 					tryDetectGesture();
 				setState(State.STATE_IDLE);
 			}
