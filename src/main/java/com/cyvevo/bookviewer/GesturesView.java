@@ -178,10 +178,10 @@ public class GesturesView extends LinearLayout {
 					GestureItem gi = (GestureItem)parent.getAdapter().getItem(position);
 					if (gi != null) {
 						if (Log.I) Log.i("gestures", "Gesture " + position + " clicked");
-						// Only the flag changes; the grid redraws, but the adapter is not
+						// Only the flag changes; the cell redraws, but the adapter is not
 						// notified.
 						gi.selected = !gi.selected;
-						invalidate();
+						view.invalidate();
 					}
 				}
 			});
