@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 /**
  * Lists key bindings. Tapping a binding reassigns its command, and the menu captures a new key.
- * Keys are saved on up navigation; native settings are saved on stop.
+ * Keys are saved on up navigation and on stop; native settings are saved on stop.
  */
 public class KeysSettingsActivity extends LocaleAppCompatActivity {
 	KeyAdapter adapter;
@@ -134,6 +134,9 @@ public class KeysSettingsActivity extends LocaleAppCompatActivity {
     protected void onStop() {
         if (Log.I) Log.i("PBRD SETTINGS", "onStop");
         super.onStop();
+        ReaderKeys rkeys = ReaderKeys.getInstance();
+        if (rkeys != null)
+        	rkeys.saveKeys();
         JniWrapper jw = ReaderContext.getJniWrapper();
         if (jw != null)
         	jw.saveSettings("all");
@@ -151,7 +154,7 @@ public class KeysSettingsActivity extends LocaleAppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int itemId = item.getItemId();
 		if (itemId == android.R.id.home) {
-			// Keys are saved only when leaving through home. onStop writes only the native
+			// Keys are saved when leaving through home. onStop saves the keys and the native
 			// settings.
 			ReaderKeys.getInstance().saveKeys();
 			finish();
