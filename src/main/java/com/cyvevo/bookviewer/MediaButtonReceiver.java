@@ -66,8 +66,10 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 	    	switch (event.getKeyCode()) {
 	    	case KeyEvent.KEYCODE_HEADSETHOOK:
 	    	case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-	    	case KeyEvent.KEYCODE_MEDIA_PLAY:
 	    		onPlayPause();
+	    		break;
+	    	case KeyEvent.KEYCODE_MEDIA_PLAY:
+	    		onPlay();
 	    		break;
 	    	case KeyEvent.KEYCODE_MEDIA_STOP:
 	    		onStop();
@@ -87,6 +89,22 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 	    		break;
 	    	}
 	    }
+	}
+
+	private void onPlay() {
+		if (destination == 1) {
+			ScrTTS tts = ReaderContext.getJniWrapper().getTTS();
+			if (tts != null && tts.isStarted() && !tts.isPaused()) {
+				// Already speaking; a dedicated Play key leaves it running.
+				abortBroadcast();
+				return;
+			}
+		}
+		if (destination == 2) {
+	    	GlobalUtils.getApplication().sendBroadcast(new Intent("com.cyvevo.audiobooks.AUDIO_CONTROL_ACTION_PLAY"));
+	    	return;
+		}
+		onPlayPause();
 	}
 
 	private void onPlayPause() {
