@@ -534,7 +534,7 @@ public class OptionsActivity extends PreferenceActivity implements AppCompatCall
 	}
 
 	/**
-	 * Prefers the header whose extras "settings" equals EXTRA_SUBSET. Otherwise it takes the first
+	 * Prefers the header whose fragment argument "settings" equals EXTRA_SUBSET. Otherwise it takes the first
 	 * header with a fragment, and returns null when there are no headers.
 	 */
 	@Override
@@ -544,8 +544,8 @@ public class OptionsActivity extends PreferenceActivity implements AppCompatCall
 			if (subset != null && subset.length() > 0) {
 				for (Object obj : all_headers) {
 					PreferenceActivity.Header hdr = (PreferenceActivity.Header)obj;
-					if (hdr.fragment != null && hdr.fragment.length() > 0 && hdr.extras != null) {
-						if (subset.equals(hdr.extras.get("settings"))) {
+					if (hdr.fragment != null && hdr.fragment.length() > 0 && hdr.fragmentArguments != null) {
+						if (subset.equals(hdr.fragmentArguments.getString("settings"))) {
 							return hdr;
 						}
 					}
