@@ -47,6 +47,8 @@ public class PlainPropsFragment extends Fragment {
     }
 
     public void setSelectedPlain(ReaderAreas.Plain plain) {
+        if (this.plain != null && name != null && name.hasFocus())
+            this.plain.name = name.getText().toString();
         this.plain = plain;
         show();
     }
