@@ -1247,6 +1247,7 @@ public class ReaderActivity extends StateActivity implements AppsEventListener {
 
         // These steps run even when the preset did not change, so the background and the shared
         // "gui_book_bg_dark" flag are refreshed on every call.
+        int currentBackground = prf_color_background;
         updateBackgroundColor(name);
         boolean isDark = isDarkTheme(name, prf_color_background);
         GlobalUtils.getUserSharedPreference().edit().putBoolean("gui_book_bg_dark", isDark).apply();
@@ -1255,7 +1256,7 @@ public class ReaderActivity extends StateActivity implements AppsEventListener {
         // preset recreates the activity. The early return skips the delayed message, because
         // recreation redraws everything anyway.
         if ("Book".equals(GlobalUtils.getUserSharedPreference().getString("gui_night", "Auto"))) {
-            boolean currentIsDark = isDarkTheme(currentPreset, prf_color_background);
+            boolean currentIsDark = isDarkTheme(currentPreset, currentBackground);
             if (!currentPreset.equals(name) && currentIsDark != isDark) {
                 recreate();
                 return;
@@ -1587,7 +1588,7 @@ public class ReaderActivity extends StateActivity implements AppsEventListener {
         prf_display_backlight_max_timeout = props.getPropertyFloat("prf.display.backlight-max-timeout", 60.0f);
 
         if (prf_display_backlight_system && DisplayUtils.INSTANCE.isSystemBrightnessGranted(this)) {
-            prf_display_backlight_value = DisplayUtils.INSTANCE.getSystemBrightness(this);
+            prf_display_backlight_value = applyBacklightBounds(DisplayUtils.INSTANCE.getSystemBrightness(this) / 100f);
         } else {
             prf_display_backlight_value = props.getPropertyFloat("prf.display.backlight-value", 0.5f);
         }
@@ -3174,7 +3175,7 @@ public class ReaderActivity extends StateActivity implements AppsEventListener {
             final ReaderView rdview = frame.getPrimaryReader();
             if (rdview != null
                     && (rdview.smgr.dmode == DisplayMode.SCROLL || rdview.smgr.dmode == DisplayMode.PAGE)) {
-                final ScrCoords coo = rdview.smgr.convertPageCoords(frame.full_scrn_rect.centerX(), frame.full_scrn_rect.centerX(), true);
+                final ScrCoords coo = rdview.smgr.convertPageCoords(frame.full_scrn_rect.centerX(), frame.full_scrn_rect.centerY(), true);
                 final ScrManager.ScrnView sv = rdview.smgr.getScrnView(coo);
                 Log.i("PBRD ACT", "sv width %d vs fw %s", rdview.smgr.getSheetWidth(), frame.full_scrn_rect.width());
                 // Horizontal nudging applies only when the sheet is wider than the screen.
@@ -4136,7 +4137,7 @@ public class ReaderActivity extends StateActivity implements AppsEventListener {
                             if (frame.isAutoScrolling(sview)) {
                                 // Rechecks once a second while any view is still autoscrolling.
                                 resendMessageDelayed(15, null, 1000);
-                                break;
+                                return;
                             }
                         }
                         frame.setKeepScreenOn(false);
@@ -4189,7 +4190,7 @@ public class ReaderActivity extends StateActivity implements AppsEventListener {
                             FileOutputStream fos = new FileOutputStream(file);
                             fos.write(baos.toByteArray());
                             fos.close();
-                            ract.dmgr.showToast(String.format("ScreenShot stored in: " + file.getPath()));
+                            ract.dmgr.showToast("ScreenShot stored in: " + file.getPath());
                             // Turns the page and waits 4000 ms before the next shot. If a
                             // screenshot comes back null, the chain stops.
                             if (msg.arg1 + 1 < msg.arg2) {
