@@ -550,7 +550,8 @@ public final class ReaderContext {
                         // A delayed restart goes through AlarmManager at wall-clock time now plus
                         // the delay. Cancelling first, together with FLAG_CANCEL_CURRENT, leaves
                         // at most one pending restart.
-                        PendingIntent pint = PendingIntent.getBroadcast(GlobalUtils.getApplication(), 0, intt,
+                        intt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        PendingIntent pint = PendingIntent.getActivity(GlobalUtils.getApplication(), 0, intt,
                                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         AlarmManager mgr = (AlarmManager)GlobalUtils.getApplication()
                                 .getSystemService(Context.ALARM_SERVICE);
@@ -967,7 +968,7 @@ public final class ReaderContext {
         if ("file_manger".equals(reader_activity_started_from)) {
             ExitAppActivity.exit(activity);
             return;
-        } else if (reader_activity_started_from == null) {
+        } else if (reader_activity_started_from == null || reader_activity_started_from.startsWith("bookshelf:")) {
             Intent intent = new Intent();
             if (reader_activity_started_from != null && reader_activity_started_from.startsWith("bookshelf:")
                     && !"bookshelf:home".equals(reader_activity_started_from)
@@ -1468,8 +1469,7 @@ public final class ReaderContext {
     public static IEInkCanvas getEInkCanvas(Activity act) {
         if (!(act instanceof StateActivity)) return null;
         StateActivity bvact = (StateActivity)act;
-        bvact.frame.book_surface.eInkCanvas();
-        return null;
+        return bvact.frame.book_surface.eInkCanvas();
     }
 
     public static ReaderFlex readerFlex;
