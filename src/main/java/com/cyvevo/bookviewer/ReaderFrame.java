@@ -426,6 +426,8 @@ final public class ReaderFrame extends FrameLayout implements GestureListener
         if (ReaderContext.useCoverDisplay == true)
         {
             cover_mode = true;
+            // The cover display always gets a BookSurfaceView, so the type check must expect it.
+            main_thread = true;
             // Cover mode forces the non-GL path, format 2 and a fixed dpi, whatever the properties
             // say.
             opengl = false;
@@ -983,6 +985,9 @@ final public class ReaderFrame extends FrameLayout implements GestureListener
 	}
 
 	public void onDestroy() {
+		if (busy_window != null && busy_window.isShowing())
+			busy_window.dismiss();
+		dismissCtrlWindows();
 		popup_view_slot.clear();
         primary_view_slot.clear();
         jdev.resetScreen();
@@ -3827,7 +3832,7 @@ final public class ReaderFrame extends FrameLayout implements GestureListener
 		// diagonal drag skips the drag commands.
 		if (Math.abs(dy) * 2 > Math.abs(dx) * 3) {
 			final Cmd cmd = getCommandAtPos(rv, x, y, "vdr", false);
-			switch (cmd) {
+			switch (cmd == null ? Cmd.NoOp : cmd) {
 				case BacklightBrighter:
 				case BacklightDarker:
 				if (Log.D) Log.d("PBRD FRAME", "onScrollStart: drag vertical cmd: " + cmd);
@@ -3844,7 +3849,7 @@ final public class ReaderFrame extends FrameLayout implements GestureListener
 		else
 		if (Math.abs(dx) * 2 > Math.abs(dy) * 3) {
 			final Cmd cmd = getCommandAtPos(rv, x, y, "hdr", false);
-			switch (cmd) {
+			switch (cmd == null ? Cmd.NoOp : cmd) {
 				case BacklightBrighter:
 				case BacklightDarker:
 					if (Log.D) Log.d("PBRD FRAME", "onScrollStart: drag horizontal cmd: " + cmd);
@@ -4035,6 +4040,7 @@ final public class ReaderFrame extends FrameLayout implements GestureListener
 
       // The finally block clears the forced feature on every early return below, so the next
       // gesture does not start in text-select mode.
+      final GestureDetector.Feature forced_feature = detector.getFeatureForced();
       try {
          if (ReaderContext.getMode()==ReaderMode.SHOT_EDITOR || ReaderContext.getMode()==ReaderMode.CROP_EDITOR) {
             return true;
@@ -4156,7 +4162,7 @@ final public class ReaderFrame extends FrameLayout implements GestureListener
                            ract.dmgr.showEditBookmarkDialog();
                }
                ReaderContext.showSelectionControls(true);
-            } else if (detector.getFeatureForced()==GestureDetector.Feature.SELECT_TXT) {
+            } else if (forced_feature==GestureDetector.Feature.SELECT_TXT) {
                // call context_dlg
                ract.dmgr.showContextDialog(now_x, now_y);
 
