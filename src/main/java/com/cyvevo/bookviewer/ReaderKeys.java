@@ -71,6 +71,7 @@ public class ReaderKeys {
             Log.i("keys", "save keys: %s", ar.toString(2));
         } catch (Exception e) {
             Log.e("keys", e, "error saving key defs");
+            return false;
         }
         GlobalUtils.getUserSharedPreference().edit().putString("pref.keys.list", str).apply();
         return true;
@@ -182,6 +183,8 @@ public class ReaderKeys {
         }
 
         public String nameCmd() {
+            if (cmd == null)
+                return "";
             if (cmd.cmd_res_id != 0)
                 return GlobalUtils.getApplication().getResources().getString(cmd.cmd_res_id);
             return GlobalUtils.getTranslation(cmd.prop_key);
