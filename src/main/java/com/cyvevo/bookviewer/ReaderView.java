@@ -438,15 +438,15 @@ public class ReaderView extends ScrView
 							 angle_hor < -150 || angle_hor > 150)
 						scroll_allow_x = true;
 				}
-				if (scroll_allow_x==false) {
-					scroll_accum_x = 0;
-					x = 0;
-				}
 				if (scroll_allow_y == false && Math.abs(y) >= frame.gesture_detector.TOUCH_SLOP) {
 					int angle_hor = (int)(180*(Math.atan2(y, x)/Math.PI));
 					if (( angle_hor > 60  && angle_hor  < 120) ||
 						( angle_hor < -60 && angle_hor  > -120))
 						scroll_allow_y = true;
+				}
+				if (scroll_allow_x==false) {
+					scroll_accum_x = 0;
+					x = 0;
 				}
 				if (scroll_allow_y==false) {
 					scroll_accum_y = 0;
@@ -501,7 +501,6 @@ public class ReaderView extends ScrView
 					x = Math.max(x, -x_offs);
 				else {
 					x = Math.max(x, Math.min(0, -(drawn_x_doc_rt+x_offs - view_w)));
-					scroll_accum_x += x;
 				}
 				scroll_accum_x += x;
 			}
