@@ -128,7 +128,7 @@ public class ScrAreasSettingsActivity extends LocaleAppCompatActivity {
             return true;
         } else if (itemId == R.id.btn_areas_reset_plain) {
             ReaderAreas.Plain plain = getSelectedPlain();
-            if (plain != null && plain.name.startsWith("@")) {
+            if (plain != null && plain.name != null && plain.name.startsWith("@")) {
                 ReaderAreas ars = ReaderAreas.getInstance();
                 ars.resetPlain(plain.name);
                 // Reselecting the same index pushes the reset data into the fragments.
@@ -138,6 +138,7 @@ public class ScrAreasSettingsActivity extends LocaleAppCompatActivity {
         } else if (itemId == R.id.btn_areas_reset_all) {
             ReaderAreas ars = ReaderAreas.getInstance();
             ars.resetAllPlains();
+            setSelectedPlain(-1, true);
             return true;
         } else if (itemId == android.R.id.home) {
             finish();
