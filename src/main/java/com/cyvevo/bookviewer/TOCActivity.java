@@ -332,7 +332,7 @@ public class TOCActivity extends AppCompatActivity
         if(initial_page < 0) initial_page = 0;
         if(initial_page >= fragments.length) initial_page = fragments.length - 1;
         ActionBar bar = getSupportActionBar();
-        if(bar != null)
+        if(bar != null && bar.getNavigationMode() != ActionBar.NAVIGATION_MODE_STANDARD)
             bar.setSelectedNavigationItem(initial_page);
 
         if(pager != null)
@@ -439,7 +439,6 @@ public class TOCActivity extends AppCompatActivity
                 // The editor dialog is reopened whether or not a picture was chosen, so cancelling
                 // the picker still returns to the editor.
                 open_bookmark_editor_on_resume = true;
-                dmgr.showDialog(dmgr.getDialogConfig("edit_bookmark_note_dialog"));
             }
             break;
             default:
@@ -469,6 +468,7 @@ public class TOCActivity extends AppCompatActivity
 
     @Override
     public boolean onNavigationItemSelected(int itemPosition, long itemId) {
+        initial_page = itemPosition;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(android.R.id.content, fragments[itemPosition].asFragment(), fragments[itemPosition].getConfig().name);
         ft.commit();
