@@ -68,6 +68,7 @@ public class TTSPlayerService extends Service {
 
     private BroadcastReceiver headsetPluggedReceiver;
     private MediaSession mMediaSession;
+    private MediaPlayer mMediaPlayer;
 
     /**
      * Started-only service; binding is not supported.
@@ -97,13 +98,15 @@ public class TTSPlayerService extends Service {
         if (ReaderContext.getJniWrapper().getTTS() != null) {
             // Starting a throwaway player makes the app an audio source before the media session
             // is created.
-            new MediaPlayer().start();
+            mMediaPlayer = new MediaPlayer();
+            mMediaPlayer.start();
 
             updateNotification();
             // The session only exists when TTS was present at creation, so every later use checks
             // it for null.
             mMediaSession = new MediaSession(getApplicationContext(), getApplicationContext()
                     .getPackageName());
+            mMediaSession.setActive(true);
         } else {
             stopForeground(true);
             stopSelf();
@@ -117,6 +120,10 @@ public class TTSPlayerService extends Service {
         stopForeground(true);
         if (mMediaSession != null) {
             mMediaSession.release();
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         unregisterReceiver(headsetPluggedReceiver);
         super.onDestroy();
@@ -185,6 +192,8 @@ public class TTSPlayerService extends Service {
                             TTSPlayerService.this.onTTSPause();
                             break;
                         case KeyEvent.KEYCODE_MEDIA_PLAY:
+                            TTSPlayerService.this.onTTSPlay();
+                            break;
                         case KeyEvent.KEYCODE_HEADSETHOOK:
                         case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                             TTSPlayerService.this.onTTSPlayPause();
@@ -248,6 +257,13 @@ public class TTSPlayerService extends Service {
         ScrTTS tts = ReaderContext.getJniWrapper().getTTS();
         if (tts != null && tts.isStarted()) {
             tts.pauseActor(false);
+        }
+    }
+
+    private void onTTSPlay() {
+        ScrTTS tts = ReaderContext.getJniWrapper().getTTS();
+        if (tts == null || !tts.isStarted() || tts.isPaused()) {
+            onTTSPlayPause();
         }
     }
 
