@@ -8,6 +8,7 @@ import com.cyvevo.widget.CellLayout;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
@@ -196,6 +197,11 @@ final class BaseConfig implements Parcelable {
 						return false;
 					}
 				}
+			} else if (val instanceof String[]) {
+				Object oval = other.getRawObject(key);
+				if (!(oval instanceof String[]) || !Arrays.equals((String[]) val, (String[]) oval)) {
+					return false;
+				}
 			} else if (!val.equals(other.getRawObject(key))) {
 				return false;
 			}
@@ -240,6 +246,12 @@ final class BaseConfig implements Parcelable {
 					if (rect.is_background)
 						jo.put("is-background", rect.is_background);
 					val = jo;
+				} else if (val instanceof String[]) {
+					JSONArray jarr = new JSONArray();
+					for (String s : (String[]) val) {
+						jarr.put(s);
+					}
+					val = jarr;
 				}
 				jobj.put(key, val);
 			} catch (JSONException e) {
