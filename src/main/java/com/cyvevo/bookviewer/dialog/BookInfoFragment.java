@@ -4,6 +4,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -126,9 +128,9 @@ public class BookInfoFragment extends AndroidFragment {
 
         thumbnail_reqested = true;
 
-        // Posted to the UI thread, so thumbnail generation runs on it; it runs after onStart
-        // finishes.
-        getActivity().runOnUiThread(new Runnable() {
+        // Thumbnail generation runs on a worker thread; the view is updated on the UI thread
+        // afterwards.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -140,15 +142,20 @@ public class BookInfoFragment extends AndroidFragment {
                     if (null != doc)
                         doc.setThumbnail(th);
 
-                    // Native thumbnail generators are released right after each use.
-                    JniBookThumbnail.destroyAll();
-
-                    update();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            update();
+                        }
+                    });
                 } catch (Exception _x) {
                     _x.printStackTrace();
+                } finally {
+                    // Native thumbnail generators are released right after each use.
+                    JniBookThumbnail.destroyAll();
                 }
             }
-        });
+        }).start();
     }
 
     @Override
