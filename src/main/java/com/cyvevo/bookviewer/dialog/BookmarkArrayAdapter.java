@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 
 import net.lanlelin.ui.theme.android.ProxyResources;
 import net.lanlelin.ui.theme.android.Utils;
@@ -299,8 +300,11 @@ class BookmarkArrayAdapter extends ArrayAdapter {
                 }
             }
             first_line = DateUtils.formatElapsedTime(offs/1000);
-            // Page is used as a chapter index, so an out-of-range page throws here.
-            String chapters_str = ((TOCItem)((ReaderActivity)getContext()).getChapters().get(page)).getText();
+            // Page is used as a chapter index; an out-of-range page or no chapter list shows no chapter.
+            List chapters = ((ReaderActivity)getContext()).getChapters();
+            String chapters_str = null;
+            if (chapters != null && page >= 0 && page < chapters.size())
+                chapters_str = ((TOCItem)chapters.get(page)).getText();
             setTextAndVisibility(view, helper.chapter, 0, chapters_str);
 
         } else {
