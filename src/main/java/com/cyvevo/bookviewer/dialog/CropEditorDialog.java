@@ -167,17 +167,17 @@ public class CropEditorDialog extends AndroidDialog {
 		}
 
 
-		// page crop ids: -1 and -2 are the interlaced crops, -3 is the crop for the whole book
+		// page crop ids: -1 (pages 0, 2, ...) and -2 (pages 1, 3, ...) are the interlaced crops, -3 is the crop for the whole book
 		RectF crop_rect;
 		String cr_mode = ReaderContext.crop_dlg_mode;
 		if (cr_mode == null) {
 			if (doc.hasPageCrop(pgno)) {
 				crop_rect = makeCropRect(doc.getPageCrop(pgno));
 				cr_mode = "curr";
-			} else if ((pgno & 1) == 0 && doc.hasPageCrop(-2)) {
+			} else if ((pgno & 1) == 1 && doc.hasPageCrop(-2)) {
 				crop_rect = makeCropRect(doc.getPageCrop(-2));
 				cr_mode = "interlaced";
-			} else if ((pgno & 1) == 1 && doc.hasPageCrop(-1)) {
+			} else if ((pgno & 1) == 0 && doc.hasPageCrop(-1)) {
 				crop_rect = makeCropRect(doc.getPageCrop(-1));
 				cr_mode = "interlaced";
 			} else {
@@ -198,7 +198,7 @@ public class CropEditorDialog extends AndroidDialog {
 		} else if ("interlaced".equals(cr_mode)) {
 			crop_rect = ReaderContext.orig_crop_rect;
 			if (crop_rect.isEmpty()) {
-				if ((pgno & 1) == 0) {
+				if ((pgno & 1) == 1) {
 					crop_rect = makeCropRect(doc.getPageCrop(-2));
 				} else {
 					crop_rect = makeCropRect(doc.getPageCrop(-1));
