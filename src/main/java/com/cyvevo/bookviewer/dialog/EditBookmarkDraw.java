@@ -356,7 +356,7 @@ public class EditBookmarkDraw extends BookmarkDialog implements View.OnClickList
 
     private BookmarkColor getById(int id) {
         if (id == R.id.btn_color_black) {
-            return BookmarkColor.WHITE;
+            return BookmarkColor.BLACK;
         } if (id == R.id.btn_color_blue) {
             return BookmarkColor.BLUE;
         } if (id == R.id.btn_color_red) {
@@ -432,13 +432,13 @@ public class EditBookmarkDraw extends BookmarkDialog implements View.OnClickList
                 if (traces == null || traces.length == 0) return;
                 RectF scrRect = getScrRect(view.smgr);
                 // Finds the smallest x and smallest y among stroke points inside the visible
-                // screen rectangle; this corner is where a new selection is made. If no point
-                // falls inside, both stay at 100000.
+                // screen rectangle (among all points when it is unknown); this corner is where a
+                // new selection is made. If no point falls inside, both stay at 100000.
                 float x = 100000f;
                 float y = 100000f;
                 for (TrackPath t : traces) {
                     for (TrackPoint pt : t.points) {
-                        if (scrRect.contains(pt.getX(), pt.getY())) {
+                        if (scrRect == null || scrRect.contains(pt.getX(), pt.getY())) {
                             if (x > pt.getX()) x = pt.getX();
                             if (y > pt.getY()) y = pt.getY();
                         }
