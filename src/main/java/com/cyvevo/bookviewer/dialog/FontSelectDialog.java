@@ -298,6 +298,7 @@ public class FontSelectDialog extends AndroidDialog {
 			lst.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 				@Override
 				public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+					v.removeOnLayoutChangeListener(this);
 					ListView lst = (ListView) v;
 					MyAdapter adapter = (MyAdapter) lst.getAdapter();
 					lst.smoothScrollToPosition(adapter.selected_index);
