@@ -82,7 +82,7 @@ public class GroupWidget extends BaseWidget implements GrpFragment {
 				clis.add(new CellLayout.Info(CellLayout.Mode.ICON, 2, 2, 2, 2, false, CellLayout.Mode.ICON.ordinal()));
 			clis.add(new CellLayout.Info(CellLayout.Mode.HORZ, count * 2, 2, count * 2, 2, true, CellLayout.Mode.HORZ.ordinal()));
 			clis.add(new CellLayout.Info(CellLayout.Mode.VERT, 2, count * 2, 2, count * 2, true, CellLayout.Mode.VERT.ordinal()));
-			if (count > 2) {
+			if (count > 2 && count <= 6) {
 				// Grid sizing example: count=5 gives w=2 and h=6/2=3, which is a RECT of 4x6
 				// cells.
 				int w = count / 2;
@@ -217,7 +217,7 @@ public class GroupWidget extends BaseWidget implements GrpFragment {
 					// expandable horizontal widgets take a whole row
 					if (mi != null && mi.mode == CellLayout.Mode.HORZ && mi.is_expandable) {
 						addWidgetToLayout(ll_view, wcfg);
-						row++;
+						row = ll_view.getChildCount();
 					}
 					else {
 						LinearLayout lr;
@@ -230,7 +230,6 @@ public class GroupWidget extends BaseWidget implements GrpFragment {
 						else {
 							lr = (LinearLayout)ll_view.getChildAt(row);
 						}
-						lr.addView(wdgt.getContentView());
 						addWidgetToLayout(lr, wcfg);
 					}
 				}
@@ -249,7 +248,8 @@ public class GroupWidget extends BaseWidget implements GrpFragment {
 				DiskLayout.LayoutParams lp = new DiskLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				// The back button sits centred in the disk rather than on a sector.
 				lp.gravity = Gravity.CENTER;
-				((DiskLayout)view).addView(back.getContentView(), lp);
+				if (back != null)
+					((DiskLayout)view).addView(back.getContentView(), lp);
 			}		
 			if (getConfig().has("start-angle")) {
 				((DiskLayout)view).setStartAngle(getConfig().getInt("start-angle", 0));				
@@ -266,6 +266,8 @@ public class GroupWidget extends BaseWidget implements GrpFragment {
 	private void addWidgetToLayout(LinearLayout ll_view, BaseConfig wcfg) {
 		DialogManager dmgr = getDlgMgr();
 		ReaderWidget widget = getDlgMgr().makeWidget(this, wcfg);
+		if (widget == null)
+			return;
 		CellLayout.Info mi = getBestMode(widget);
 		View view = widget.getContentView();
 		LinearLayout.LayoutParams lp;
