@@ -67,9 +67,10 @@ public class MenuWidget extends BaseWidget {
 			MENU_MODES = new CellLayout.Info[0];
 		}
 
-		// Runs after the catch, so a slot that was never built gives a null at this point.
+		// Runs after the catch, so a slot that was never built is skipped here.
 		for (int i=0; i<items.length; i++)
-			((ViewGroup)view).addView(items[i].getContentView());
+			if (items[i] != null)
+				((ViewGroup)view).addView(items[i].getContentView());
 	}
 
 	@Override
