@@ -566,7 +566,7 @@ public class NotesListFragment extends AndroidFragment implements
             BookmarkEditInfo sel = ReaderContext.bookmarkEditInfo;
             try {
                 // bookmarks holding only images are shared as image files, others are exported
-                boolean images_only = bm_adapter.getCount() > 0;
+                boolean images_only = sel.bookmarks.size() > 0;
                 for (BookmarkItem h : sel.bookmarks) {
                     if (!h.hasImage() || h.hasNote()) {
                         images_only = false;
@@ -595,8 +595,11 @@ public class NotesListFragment extends AndroidFragment implements
                             // and so on in the cache dir.
                             String name = "screenshot" + (uris.size() + 1) + ".jpg";
                             FileOutputStream os = new FileOutputStream(new File(getActivity().getCacheDir(), name));
-                            os.write(data);
-                            os.close();
+                            try {
+                                os.write(data);
+                            } finally {
+                                os.close();
+                            }
                             // The path cache/<name> mirrors the file just written into
                             // getCacheDir(). The receiver can only read it through the provider
                             // registered under this authority.
@@ -672,7 +675,8 @@ public class NotesListFragment extends AndroidFragment implements
             lst_notes.invalidate();
             bm_adapter.notifyDataSetChanged();
         }
-        ((ReaderActivity) getActivity()).setStatusBarColor(null);
+        if (getActivity() instanceof ReaderActivity)
+            ((ReaderActivity) getActivity()).setStatusBarColor(null);
     }
     /**
      * In the bookmarks list, a mark that also carries a note or image only loses its mark flag and
