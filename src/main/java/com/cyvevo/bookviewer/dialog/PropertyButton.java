@@ -39,15 +39,15 @@ public class PropertyButton extends ButtonWidget {
 		is_bool = rp != null && rp.isBoolean();
 		is_enum = rp != null && rp.isEnum();
 		if (icons != null && icons.length >= 2 && is_enum) {
+			names = new ArrayList<String>();
 			try {
-				JSONObject descr = null;
+				JSONObject descr = new JSONObject();
 				String dstr = ReaderContext.getJniWrapper().describeProperty(prop);
 				if (dstr != null && dstr.length() > 0)
 					descr = new JSONObject(dstr);
-				// A missing or empty description leaves descr null, which would throw here.
+				// A missing or empty description leaves descr empty.
 				if (dval == null)
 					dval = descr.optString("dflt", "").intern();
-				names = new ArrayList<String>();
 				JSONArray vals = descr.getJSONArray("values");
 				// Enum value names in order; the index of a name picks its icon from "icons".
 				for (int i = 0; i < vals.length(); i++)
