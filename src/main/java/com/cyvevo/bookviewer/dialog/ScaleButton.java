@@ -47,7 +47,7 @@ public class ScaleButton extends ButtonWidget {
 			if (pagination == PAGINATED) {
 				to_be_enabled = true;
 				DisplayScale currentScale = rv.smgr.dscale;
-				if (ds == DEFAULT) {
+				if (ds == DEFAULT && currentScale == DEFAULT) {
 					riid = "switchDisplayScaleFree";
 					to_be_active = currentScale == DEFAULT;
 				} else if (ds == FIT_PAGE || ds == DEFAULT && currentScale == FIT_PAGE) {
