@@ -75,6 +75,7 @@ public class SeekerRingDrawable extends Drawable implements Seeker.SeekerSectorD
 	public void setPosNegDrawables(Drawable pos, Drawable neg) {
 		mDrawPos = pos;
 		mDrawNeg = neg;
+		mHaveStateful = false;
 		onStateChange(getState());
 		is_valid = false;
 		invalidateSelf();
