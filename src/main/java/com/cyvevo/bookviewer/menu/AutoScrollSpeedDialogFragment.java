@@ -16,6 +16,10 @@ public class AutoScrollSpeedDialogFragment extends DialogFragment {
     private static final int MIN = 10, MAX = 1000;
     private final ReaderActivity ract;
 
+    public AutoScrollSpeedDialogFragment() {
+        this(null);
+    }
+
     public AutoScrollSpeedDialogFragment(ReaderActivity ract) {
         this.ract = ract;
     }
@@ -32,8 +36,9 @@ public class AutoScrollSpeedDialogFragment extends DialogFragment {
                 if (!fromUser)
                     return;
                 ReaderActivity.auto_scroll_speed = MIN + progress;
-                if (ract.frame != null && ract.frame.getPrimaryReader() != null)
-                    ract.frame.speedupAutoScrolling(ract.frame.getPrimaryReader(), ReaderActivity.auto_scroll_speed);
+                ReaderActivity act = ract != null ? ract : (ReaderActivity) getActivity();
+                if (act != null && act.frame != null && act.frame.getPrimaryReader() != null)
+                    act.frame.speedupAutoScrolling(act.frame.getPrimaryReader(), ReaderActivity.auto_scroll_speed);
             }
 
             @Override public void onStartTrackingTouch(SeekBar s) { }
