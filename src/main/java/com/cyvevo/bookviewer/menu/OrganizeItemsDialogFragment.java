@@ -42,9 +42,20 @@ public class OrganizeItemsDialogFragment extends DialogFragment {
     private OrganizeAdapter adapter;
     private ArrayList dbIDs;
 
+    public OrganizeItemsDialogFragment() {
+        super();
+    }
+
     public OrganizeItemsDialogFragment(ReaderActivity readerActivity) {
         super();
         this.readerActivity = readerActivity;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof ReaderActivity)
+            readerActivity = (ReaderActivity) context;
     }
 
     @Override
@@ -133,7 +144,7 @@ public class OrganizeItemsDialogFragment extends DialogFragment {
         }
     }
     /**
-     * Rebuilds the list in saved-id order. Items whose id is not in the saved list are dropped.
+     * Rebuilds the list in saved-id order. Items whose id is not in the saved list are appended at the end.
      * Saved ids with no matching item are skipped. If an id appears twice, its item is added
      * twice.
      */
@@ -148,6 +159,10 @@ public class OrganizeItemsDialogFragment extends DialogFragment {
                     break;
                 }
             }
+        }
+        for(Object obj : settingObjects) {
+            if(!tempArray.contains(obj))
+                tempArray.add(obj);
         }
         settingObjects.clear();
         settingObjects.addAll(tempArray);
