@@ -52,14 +52,15 @@ public class BooksRequestClient {
 	}
 	
 	/**
-	 * Blocks until the service connects or disconnects, or until release(); an interrupt is only
-	 * logged and the method goes on.
+	 * Blocks until the service connects or disconnects, or until release(); an interrupt is
+	 * logged and kept set, and the method goes on.
 	 */
 	public void prepare() {
 		try {
 			mLatch.await();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 		// If the bind gave no interface, the database is not opened and getBooksRequest() returns
 		// null.
