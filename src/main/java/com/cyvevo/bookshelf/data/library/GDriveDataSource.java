@@ -123,7 +123,7 @@ public class GDriveDataSource extends PositionalDataSource implements BooksDataS
         // A null argument means ascending order and books-only filtering.
         this.sortAsc = autoSortDir == null || autoSortDir;
         this.onlyBooks = onlyBooks == null || onlyBooks;
-        this.showRate = false;
+        this.showRate = Boolean.TRUE.equals(showRate);
         this.hideSubDirs = hideSubDirs;
     }
 
