@@ -183,7 +183,6 @@ public class GDriveDataSource extends PositionalDataSource implements BooksDataS
                 Log.e("gdrive", "Cannot list files in: %s", fsDir);
                 errMsg = "Cannot list files in: " + fsDir;
                 callback.onResult(Collections.emptyList(), 0, 0);
-                postRefreshStop();
                 return;
             }
 
