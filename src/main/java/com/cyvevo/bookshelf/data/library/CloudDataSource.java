@@ -134,7 +134,7 @@ public class CloudDataSource extends PositionalDataSource implements BooksDataSo
         // A null asc or onlyBooks counts as true.
         this.sortAsc = asc == null || asc;
         this.onlyBooks = onlyBooks == null || onlyBooks;
-        this.showRate = false;
+        this.showRate = Boolean.TRUE.equals(showRate);
         this.recursive = recursive;
     }
 
