@@ -96,4 +96,12 @@ class HomeActivityTest {
         assertTrue(allBooks.model.indicatorVisibility.get())
         home.pause().stop().destroy()
     }
+
+    @Test
+    fun aShelfAddedToHomeTwiceGetsOneWidget() {
+        val shelf = DataLocation(DataLocation.SourceType.library, null, null, null)
+        HomeActivity.startAddNewWidget(null, shelf)
+        HomeActivity.startAddNewWidget(null, shelf)
+        assertEquals(1, HomeActivity.listWidgets().count { it.type == DataLocation.SourceType.library })
+    }
 }
