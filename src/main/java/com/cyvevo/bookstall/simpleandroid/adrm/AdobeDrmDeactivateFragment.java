@@ -49,9 +49,10 @@ public class AdobeDrmDeactivateFragment extends Fragment implements TextWatcher,
 		mLoginEdit = (EditText) view.findViewById(R.id.adrm_login);
 		mPasswordEdit = (EditText) view.findViewById(R.id.adrm_password);
 		mLoginEdit.setText(getArguments().getString("user_name"));
-		// Only the password field is watched, so the button state is updated only when the
-		// password changes.
+		// Both fields are watched, so the button state is updated when either one changes.
 		mPasswordEdit.addTextChangedListener(this);
+		mLoginEdit.addTextChangedListener(this);
+		mOkBtn.setEnabled(!TextUtils.isEmpty(mLoginEdit.getText()) && !TextUtils.isEmpty(mPasswordEdit.getText()));
 		// Puts the cursor after the prefilled login name.
 		mLoginEdit.setSelection(mLoginEdit.getText().length());
 	
@@ -91,7 +92,7 @@ public class AdobeDrmDeactivateFragment extends Fragment implements TextWatcher,
 
 	/**
 	 * Deactivate is enabled only when both login and password are non-empty; the login is saved on
-	 * every password edit.
+	 * every edit of either field.
 	 */
 	@Override
 	public void afterTextChanged(Editable s) {
