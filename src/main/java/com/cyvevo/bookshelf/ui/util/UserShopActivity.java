@@ -223,14 +223,17 @@ public class UserShopActivity extends NavActivity implements DownloadListener, B
   }
 
   /**
-   * Runs on create, on configuration change and on every connectivity broadcast; while online each
-   * call restores the saved state again.
+   * Runs on create, on configuration change and on every connectivity broadcast; while online a
+   * call restores the saved state only if no page is shown yet.
    */
   private void updateViewState() {
     if (Utils.isInternetConnected(this)) {
+      boolean needsRestore = webView.getVisibility() != View.VISIBLE || webView.getUrl() == null;
       webView.setVisibility(View.VISIBLE);
       noInternetView.setVisibility(View.GONE);
-      restoreWeb();
+      if (needsRestore) {
+        restoreWeb();
+      }
     } else {
       setSupportProgressBarVisibility(false);
       // Saved before hiding, so the page can be restored once back online.
