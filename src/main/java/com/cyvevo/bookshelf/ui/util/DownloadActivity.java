@@ -43,11 +43,12 @@ import java.util.regex.Pattern;
 public class DownloadActivity extends LocaleAppCompatActivity {
 
 	private FrameLayout mContainer;
+	private WebView mWebView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		WebView view = createWebView();
+		WebView view = mWebView = createWebView();
 
 		setContentView(R.layout.download_activity);
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
@@ -97,6 +98,12 @@ public class DownloadActivity extends LocaleAppCompatActivity {
 				intent.removeExtra("historyUrl");
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mWebView.saveState(outState);
 	}
 
 	@Override
