@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.Window
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.RadioButton
@@ -26,6 +27,7 @@ import com.cyvevo.bookshelf.ui.util.SetCollectionsDialog
 import libnative.data.ScannerJNI
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -103,6 +105,36 @@ class CollectionsFragmentTest {
         val books = page.supportFragmentManager.findFragmentByTag("collection_details") as BooksFragment<*>
         assertEquals(listOf(bookId), books.model.books.value!!.map { it.db_book.id })
         // The book database outlives the test in this JVM: the book leaves it.
+        JniDbServer.getInstance().filesWereDeletedById(bookId)
+    }
+
+    @Test
+    fun aSelectedBookThatIsGoneCountsForNoCollection() {
+        val dir = File(app.filesDir, "Books").apply { mkdirs() }
+        File(dir, "fable.txt").writeText("A fox saw some grapes.")
+        ScannerJNI.scanFolders0(GlobalUtils.getDatabaseFile(), arrayOf(dir.path), null)
+        val bookId = JniDbServer.getInstance().getBookIds(SortFilterState())!!.max()
+        CollectionInfo.createCollection("Fables")
+        CollectionInfo.createCollection("Myths")
+        val fables = CollectionInfo.getAllCollections().first { it.name == "Fables" }
+        val myths = CollectionInfo.getAllCollections().first { it.name == "Myths" }
+        CollectionInfo.appendBook(fables.id, bookId)
+
+        val host = collections()
+        SetCollectionsDialog.newInstance(setOf(bookId, bookId + 1000)).show(host.supportFragmentManager, "set")
+        idle()
+        val dialog = (host.supportFragmentManager.findFragmentByTag("set") as DialogFragment).requireView()
+        val list = dialog.findViewById<ListView>(R.id.list)!!
+        fun row(name: String) = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(android.R.id.title)!!.text == name }
+        // The one book there is holds Fables, so Fables shows checked, not as held by some books only.
+        val state = row("Fables").findViewById<CheckBox>(R.id.state)!!
+        assertTrue(state.isChecked && state.isActivated)
+        list.performItemClick(row("Myths"), list.getPositionForView(row("Myths")), 0)
+        dialog.findViewById<View>(android.R.id.button2)!!.performClick()
+        assertEquals(listOf(bookId), CollectionInfo.getCollectionBooks(myths.id, SortFilterState()).toList())
+        assertFalse(CollectionInfo.getBookCollections(0).contains(myths.id))
+        CollectionInfo.removeCollection(fables)
+        CollectionInfo.removeCollection(myths)
         JniDbServer.getInstance().filesWereDeletedById(bookId)
     }
 }
