@@ -137,4 +137,16 @@ class CollectionsFragmentTest {
         CollectionInfo.removeCollection(myths)
         JniDbServer.getInstance().filesWereDeletedById(bookId)
     }
+
+    @Test
+    fun aCollectionOpenedFromHomeOpensOnceAndNotAgainWhenTheScreenTurns() {
+        val library = Robolectric.buildActivity(LibraryActivity::class.java, Intent().putExtra("ui.activity.fr1", "collections")
+            .putExtra("ui.activity.goto_source", CollectionInfo.colLastOpen.uuid)).setup()
+        fun pagesOpened() = generateSequence { shadowOf(app).nextStartedActivity }.count { it.component?.className == CollectionDetailsActivity::class.java.name }
+        assertEquals(1, pagesOpened())
+        library.recreate()
+        idle()
+        assertEquals(0, pagesOpened())
+        library.pause().stop().destroy()
+    }
 }
