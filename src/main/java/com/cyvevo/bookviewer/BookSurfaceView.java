@@ -73,9 +73,9 @@ public class BookSurfaceView extends View implements BookSurface {
         }
         
         // With no bitmap, a non-bitmap drawable is rendered into a 128x128 tile, or the tile is
-        // filled solid grey. Depth 4 uses RGB_565.
+        // filled solid grey. Depth 4 uses ARGB_8888.
         if (bitmap == null) {
-	        bitmap = Bitmap.createBitmap(128, 128, displayColorDepth == 4? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888);
+	        bitmap = Bitmap.createBitmap(128, 128, displayColorDepth == 4? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
 	        Canvas canvas = new Canvas(bitmap);
 	        if (drawable != null) {
 	        	drawable.setBounds(0, 0, 128, 128);
