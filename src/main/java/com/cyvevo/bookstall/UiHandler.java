@@ -289,7 +289,7 @@ public final class UiHandler extends Handler implements GlobalUtils.UserChangeLi
 
     BookCacheIds getBookCache(ContentContext contentContext) {
         ContentContextInside cci = mContentInsides[contentContext.ordinal()];
-        return cci.bookCacheIds;
+        return cci == null ? null : cci.bookCacheIds;
     }
 
     /**
