@@ -88,9 +88,10 @@ public class StaggerAdapterHelper implements IAdapterHelper {
 		holder.setCoverSize(mColumnWidth, 0);
 
 		BookT book = holder.getBook();
-		// A null book gets only the default cover; its author and title fields are left as they
-		// were.
+		// A null book gets only the default cover; its author and title fields are cleared.
 		if (book == null) {
+			holder.author.setText("");
+			holder.title.setText("");
 		    holder.setCover(null, 2,
                             mContext.getResources().getDrawable(R.drawable.sa_default_book_cover));
 			return;
