@@ -1,6 +1,7 @@
 package com.cyvevo.bookstall.simpleandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,7 +9,10 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.appcompat.view.ActionMode;
 
 import com.cyvevo.bookshelf.LibraryTestSetup;
 import com.cyvevo.bookstall.LibraryServices;
@@ -16,6 +20,7 @@ import com.cyvevo.bookstall.R;
 import com.cyvevo.bookutils.activities.AboutActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,5 +80,37 @@ public class FoldersActivityTest {
 		folders.findViewById(R.id.menu_item_about).performClick();
 		Intent next = shadowOf(folders).getNextStartedActivity();
 		assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void undoingADeleteShowsTheFilesAgain() throws Exception {
+		File books = new File(Environment.getExternalStorageDirectory(), "Books");
+		books.mkdirs();
+		File book = new File(books, "b.epub");
+		book.createNewFile();
+		new File(books, "a.txt").createNewFile();
+
+		FoldersActivity folders = Robolectric.buildActivity(FoldersActivity.class).setup().get();
+		ListView list = folders.findViewById(android.R.id.list);
+		list.performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("a.txt", "b.epub"), rows(list));
+
+		// Select b.epub, delete it, then press undo on the panel.
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		FileManagerFragment fragment = (FileManagerFragment) folders.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		Field mode = FileManagerFragment.class.getDeclaredField("mActionMode");
+		mode.setAccessible(true);
+		((ActionMode) mode.get(fragment)).getMenu().performIdentifierAction(R.id.menu_delete, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		list = folders.findViewById(android.R.id.list);
+		assertEquals(List.of("a.txt"), rows(list));
+		PopupWindow undo = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		undo.getContentView().findViewById(android.R.id.button1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		list = folders.findViewById(android.R.id.list);
+		assertEquals(List.of("a.txt", "b.epub"), rows(list));
+		assertTrue(book.exists());
 	}
 }
