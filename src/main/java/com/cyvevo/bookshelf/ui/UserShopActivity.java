@@ -139,7 +139,7 @@ public class UserShopActivity extends NavActivity implements DownloadListener, B
 				boolean res = checkAdobeDrmUrl(url, "");
 				if (!res) {
 					view.loadUrl(url);
-					return false;
+					return true;
 				} else {
 					return true;
 				}
