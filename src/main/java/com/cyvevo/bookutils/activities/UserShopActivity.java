@@ -159,7 +159,7 @@ public class UserShopActivity extends BaseSlidingActivity implements DownloadLis
                 } else {
                     view.loadUrl(url);
                 }
-                return false;
+                return true;
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
