@@ -428,8 +428,8 @@ public class AddCardDialog extends BaseTopUpbalanceDialog {
         cardNumberVEt.addTextChangedListener(cardTextWatcher);
 
         amountVEt.setFilters(currencyInputFilter);
-        // Starts the amount at the minimum, rounded for display.
-        amountVEt.setText(StringUtils.getRoundedMoneyAmountString(minTopUpUserCurrAmount));
+        // Starts the amount at the minimum, rounded up so it passes the minimum check.
+        amountVEt.setText(StringUtils.getCeilMoneyAmountString(minTopUpUserCurrAmount));
 
         // When the user currency is payable directly, the label shows only its id. Otherwise the
         // converted fallback amount is shown and kept up to date as the amount changes.
