@@ -232,7 +232,7 @@ public abstract class BaseTopUpbalanceDialog extends DialogFragment implements T
                     // shared topUpMoney object itself, and that object is later shown to the user.
                     if (!poCurrencies.isUserCurrencyInCurrenciesList()) {
                         double fallbackAmount = getFallBackCurrencyAmount(topUpMoney.getAmount(), poCurrencies);
-                        double roundedUpFallbackAmount = Math.ceil(fallbackAmount * 100) / 100;
+                        double roundedUpFallbackAmount = BigDecimal.valueOf(fallbackAmount).setScale(2, RoundingMode.CEILING).doubleValue();
                         topUpMoney.setAmount(roundedUpFallbackAmount);
                         topUpMoney.setCurrency(poCurrencies.getFallbackCurrency());
                     }
