@@ -419,8 +419,7 @@ public class MainMenuDialogFragment extends DialogFragment implements Seeker.OnW
 
         //sort
         if (dbIDs != null && !dbIDs.isEmpty()){
-            // When a saved order exists, it fully replaces the default order, including which
-            // tiles appear.
+            // When a saved order exists, it replaces the default order; tiles it lacks go last.
             ArrayList updatedArray = updateArrayByDBPos(views);
             views.clear();
             views.addAll(updatedArray);
@@ -452,8 +451,9 @@ public class MainMenuDialogFragment extends DialogFragment implements Seeker.OnW
     }
 
     /**
-     * Returns the views ordered by the saved ids. Views whose id is not saved are dropped, and
-     * saved ids with no view are skipped. For example, saved [3, 1] gives rotation then text.
+     * Returns the views ordered by the saved ids. Views whose id is not saved are appended at the
+     * end, and saved ids with no view are skipped. For example, saved [3, 1] gives rotation then
+     * text, then the rest.
      */
     private ArrayList updateArrayByDBPos(ArrayList itemArr){
         ArrayList finalArr = new ArrayList();
@@ -466,6 +466,9 @@ public class MainMenuDialogFragment extends DialogFragment implements Seeker.OnW
                 }
             }
         }
+        for (Object object: itemArr)
+            if (!finalArr.contains(object))
+                finalArr.add(object);
         return finalArr;
     }
 
