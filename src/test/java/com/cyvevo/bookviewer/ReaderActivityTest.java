@@ -535,4 +535,20 @@ public class ReaderActivityTest {
         assertEquals(2, ((SettingView) buttons.getChildAt(0)).getSettingObject().getId());
         assertEquals(1, ((SettingView) buttons.getChildAt(2)).getSettingObject().getId());
     }
+
+    @Test
+    public void aButtonMissingFromTheSavedOrderStaysInTheMenu() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        // an order saved while the auto-scroll button (5) was turned off
+        c.get().getPreferences(Context.MODE_PRIVATE).edit().putString("reader_menu_positions_ids", "2,1,3,4,6,7,8,9,").commit();
+        c.get().onAction(Cmd.DmodeScroll);
+        for (int i = 0; i < 10; i++) show(c.get());
+        c.get().onAction(Cmd.ShowToolbars);
+        show(c.get());
+        ViewGroup buttons = menuView(c.get(), "main_menu").findViewById(R.id.settings_holder);
+        assertEquals(2, ((SettingView) buttons.getChildAt(0)).getSettingObject().getId());
+        assertNotNull("the auto-scroll button", menuButton(c.get(), 5));
+        c.get().onAction(Cmd.DmodeScreen);
+        for (int i = 0; i < 5; i++) show(c.get());
+    }
 }
