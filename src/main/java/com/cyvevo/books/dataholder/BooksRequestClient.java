@@ -39,6 +39,7 @@ public class BooksRequestClient {
 	private String dbFileName;
 	private BooksRequest mBooksRequest;
 	private CountDownLatch mLatch;
+	private boolean mBound;
 	
 	/**
 	 * Binding starts at construction; call prepare() before using getBooksRequest().
@@ -51,14 +52,15 @@ public class BooksRequestClient {
 	}
 	
 	/**
-	 * Blocks until the service connects or disconnects, or until release(); an interrupt is only
-	 * logged and the method goes on.
+	 * Blocks until the service connects or disconnects, or until release(); an interrupt is
+	 * logged and kept set, and the method goes on.
 	 */
 	public void prepare() {
 		try {
 			mLatch.await();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 		// If the bind gave no interface, the database is not opened and getBooksRequest() returns
 		// null.
@@ -94,11 +96,12 @@ public class BooksRequestClient {
 		// The data URI carries the database path, so each database file gets its own bind intent.
 		i.setData(Uri.parse("brtask:" + Uri.fromFile(new File(GlobalUtils.getDatabaseFile())).getEncodedPath()));
 		context.bindService(i, mConnection, Context.BIND_AUTO_CREATE);
+		mBound = true;
 	}
 	private void unbind(Context context) {
-    	// Unbinds only after a connection was made; a client that never connected does not call
-    	// unbindService.
-    	if (mBooksRequest != null) {
+    	// Unbinds once after bind(), whether or not a connection was made.
+    	if (mBound) {
+			mBound = false;
 			context.unbindService(mConnection);
 			mBooksRequest = null;
 		}
