@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.ObjectOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -61,7 +62,7 @@ import org.koin.java.KoinJavaComponent;
 
 public class ReaderDataService extends Service {
 	private static final String TAG = "ReaderDataService";
-	private final static HashMap<String, String> sData = new HashMap<String, String>();
+	private final static Map<String, String> sData = Collections.synchronizedMap(new HashMap<String, String>());
 	private static final int MSG_SCAN_DELAY = 4001;
 	private static final int MSG_CLEAR_THUMBNAIL_CASH = 4002;
 
@@ -106,8 +107,7 @@ public class ReaderDataService extends Service {
 								if (scsc.asBinder().isBinderAlive()) {
 									// The recorded path is taken out here and handed to startScan.
 									// It is null when no scan stopped partway through a file.
-									String path;
-									synchronized (sData) { path = sData.remove("scan.filePath"); }
+									String path = sData.remove("scan.filePath");
 									if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 										com.cyvevo.books.Log.d(TAG, "_onScan stopScan MEDIA_MOUNTED");
 										scsc.stopScan();
@@ -171,17 +171,17 @@ public class ReaderDataService extends Service {
 	private final IDataHolderService.Stub mDataHolderBinder = new IDataHolderService.Stub() {
 		@Override
 		public void putString(String key, String value) throws RemoteException {
-			synchronized (sData) { sData.put(key, value); }
+			sData.put(key, value);
 		}
 
 		@Override
 		public String getString(String key) throws RemoteException {
-			synchronized (sData) { return sData.get(key); }
+			return sData.get(key);
 		}
 
 		@Override
 		public void removeString(String key) throws RemoteException {
-			synchronized (sData) { sData.remove(key); }
+			sData.remove(key);
 		}
 	};
 
@@ -363,7 +363,7 @@ public class ReaderDataService extends Service {
 			// The path in progress is kept until the scan finishes. A scan restarted after an
 			// interruption resumes from it, and onServiceConnected treats it as an unfinished full
 			// scan.
-			synchronized (sData) { sData.put("scan.filePath", filePath); }
+			sData.put("scan.filePath", filePath);
 			++mScannedFilesCount;
 		}
 
@@ -390,7 +390,7 @@ public class ReaderDataService extends Service {
 			// unbinding. The scan is simply reposted at once.
 			Log.d(TAG, "_onScan Finished " + !sRescanAfterFinish);
 			setScannerState(ScannerState.NO_WORK);
-			synchronized (sData) { sData.remove("scan.filePath"); }
+			sData.remove("scan.filePath");
 			if (!sRescanAfterFinish) {
 				sendAlarmForNextScan();
 				processPreinstalledBooks();
@@ -669,9 +669,7 @@ public class ReaderDataService extends Service {
 				// A queued file goes first, unless a full scan stopped mid-file and its path is
 				// still recorded. In that case the full scan is reposted, delayed 5 s if a delayed
 				// request was pending.
-				String scanPath;
-				synchronized (sData) { scanPath = sData.get("scan.filePath"); }
-				if (!mSingleFilesWaitScan.isEmpty() && scanPath == null) {
+				if (!mSingleFilesWaitScan.isEmpty() && sData.get("scan.filePath") == null) {
 					checkSingleFilesScan();
 				} else {
 					mHandler.resendMessageDelayed(ReaderDataService.MSG_SCAN_DELAY, null, sSendedWaitScannerCmd ? 5000 : 0);
@@ -747,7 +745,7 @@ public class ReaderDataService extends Service {
 			boolean delayScan = !"com.cyvevo.reader.bookscanner.action.SCANNER_SCAN".equals(action) || sSendedWaitScannerCmd;
 			// Dropping the recorded path makes the new scan start from the beginning instead of
 			// resuming at a file.
-			synchronized (sData) { sData.remove("scan.filePath"); }
+			sData.remove("scan.filePath");
 			mHandler.removeMessages(MSG_SCAN_DELAY);
 			if (sScannerState == ScannerState.NO_INIT) {
 				bindToScanner();
