@@ -152,9 +152,10 @@ final class BookCacheIds {
    if(i >= pbrl_objects.length) break;
    BookT book = LibraryContext.getBookT(pbrl_objects[i]);
    // Any missing or outdated book in the range requests the whole aligned range again.
-   if(book == null || book.outdated) { rqst_bgn = bgn; rqst_end = end; }
-   if(book == null) return new ObtainBook(data_version, contentContext, sort_filter_state, bgn, end-bgn);
-   if(book.outdated) return new ObtainBook(data_version, contentContext, sort_filter_state, bgn, end-bgn);
+   if(book == null || book.outdated) {
+    rqst_bgn = bgn; rqst_end = end;
+    return new ObtainBook(data_version, contentContext, sort_filter_state, bgn, end-bgn);
+   }
   }
   return null;
  }
