@@ -352,10 +352,10 @@ public class TextDialogFragment extends DialogFragment implements IMenuUISetting
     }
 
     private void checkOriginLayout() {
-        // The switch is off only when the alignment is "unset", "normal" or "start" and both
-        // isBold and isItalic are set; any other state turns it on.
-        boolean isOn = !((book_align.equals("unset") || book_align.equals("normal") ||
-                book_align.equals("start")) && isBold && isItalic);
+        // The switch is on only when the alignment is "unset", "normal" or "start" and neither
+        // isBold nor isItalic is set; any other state turns it off.
+        boolean isOn = (book_align.equals("unset") || book_align.equals("normal") ||
+                book_align.equals("start")) && !isBold && !isItalic;
 
         switchOriginalLayout.setChecked(isOn);
         // Only switching on acts: alignment goes to "start" and the font to list entry 0
