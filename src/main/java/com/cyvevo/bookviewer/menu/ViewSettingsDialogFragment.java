@@ -320,6 +320,11 @@ public class ViewSettingsDialogFragment extends DialogFragment {
         // "gray_invert" maps to 2, and any other value leaves it at 0. Unknown or null modes
         // highlight white.
         nightThemeId = 0;
+        rlWhite.setBackground(null);
+        rlPaper.setBackground(null);
+        rlGrey.setBackground(null);
+        rlBlack.setBackground(null);
+        rlCustom.setBackground(null);
         String mode = ract.getColorTheme();
         if ("newspaper".equals(mode)) {
             rlPaper.setBackground(ract.getResources().getDrawable(R.drawable.theme_chosen_background));
@@ -579,7 +584,10 @@ public class ViewSettingsDialogFragment extends DialogFragment {
             tvTwoPage.setTextColor(ract.getResources().getColor(R.color.reader_primary_color));
 
             // The book-mode command is posted 200 ms later instead of being sent immediately.
-            new Handler().postDelayed(() -> ract.onAction(Cmd.DmodeBook), 200);
+            new Handler().postDelayed(() -> {
+                ract.onAction(Cmd.DmodeBook);
+                checkZoomVisibility();
+            }, 200);
 
             SharedPreferences sp = ract.getSharedPreferences("reader", ReaderActivity.MODE_PRIVATE);
 
@@ -589,7 +597,7 @@ public class ViewSettingsDialogFragment extends DialogFragment {
             int orientation = ract.getResources().getConfiguration().orientation;
 
             // The zoom row reads the render mode again. For two-page mode it may still show the
-            // old mode, because the command above is delayed.
+            // old mode here, so it is checked once more after the delayed command has run.
             checkZoomVisibility();
 
             // Two-page mode is meant for landscape. The first time it is chosen in portrait, the
