@@ -32,8 +32,8 @@ public class BookNoTransit extends PageViewState {
 		if (next == null)
 			return;
 		Rect scr = smgr.reader.getScreenRect();
-		right_page.set(next.getMVMatrix());
-		right_page.postTranslate(scr.width() / 2f, 0);
+		right_page.set(left.getMVMatrix());
+		right_page.preTranslate(scr.width() / 2f, 0);
 		pv = next;
 		int layer = dw.pushMatrix(right_page);
 		try {
