@@ -6,6 +6,7 @@ import com.cyvevo.bookviewer.lib.ScrManager;
 final class PageScaleTransitHelper {
 	private final PageViewState page;
 	private float scale0, offs_x0, offs_y0;
+	private float factor0 = 1f;
 
 	PageScaleTransitHelper(PageViewState page) {
 		this.page = page;
@@ -18,6 +19,7 @@ final class PageScaleTransitHelper {
 		scale0 = pv.getScale() / factor;
 		offs_x0 = pv.getOffsX();
 		offs_y0 = pv.getOffsY();
+		factor0 = factor;
 	}
 
 	void apply(float factor, float cx, float cy, float dx, float dy) {
@@ -25,8 +27,8 @@ final class PageScaleTransitHelper {
 		if (pv == null)
 			return;
 		pv.setScale(scale0 * factor);
-		pv.setOffsX(cx - (cx - offs_x0) * factor + dx);
-		pv.setOffsY(cy - (cy - offs_y0) * factor + dy);
+		pv.setOffsX(cx - (cx - offs_x0) * (factor / factor0) + dx);
+		pv.setOffsY(cy - (cy - offs_y0) * (factor / factor0) + dy);
 		pv.updateMVMatrix();
 	}
 }
