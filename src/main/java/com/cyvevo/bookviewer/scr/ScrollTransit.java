@@ -109,7 +109,7 @@ public final class ScrollTransit extends AbstractViewState {
 		}
 		float nx = clamp(done_x + vx * dt, min_dx, max_dx);
 		float ny = auto_scroll ? done_y + vy * dt : clamp(done_y + vy * dt, min_dy, max_dy);
-		boolean x_end = !auto_scroll && (vx == 0 || nx == min_dx || nx == max_dx); // the auto-scroll runs down only
+		boolean x_end = !auto_scroll && (vx == 0 ? !together : nx == min_dx || nx == max_dx); // the auto-scroll runs down only
 		boolean y_end = vy == 0 || !auto_scroll && (ny == min_dy || ny == max_dy);
 		int ddx = (int) nx - (int) done_x, ddy = (int) ny - (int) done_y;
 		done_x = nx;
