@@ -67,10 +67,10 @@ public class CloudLoginActivity extends LocaleAppCompatActivity implements Adapt
                 startActivityForResult(pbInent, 8759);
             }
         });
-        // On recreation the list and the permission request are not rebuilt here; onResume then
+        // On recreation the list is rebuilt but the permission request is not; onResume then
         // works from whatever mLogins holds.
-        if (savedInstanceState != null) return;
         updateAccInfoList();
+        if (savedInstanceState != null) return;
         if (!checkPermission(Manifest.permission.GET_ACCOUNTS)) {
            requestPermission(Manifest.permission.GET_ACCOUNTS);
         }
@@ -399,6 +399,7 @@ public class CloudLoginActivity extends LocaleAppCompatActivity implements Adapt
 		} else if (mLogins.size() == 1) {
 			final AccInfo acc = mLogins.get(0);
 			startUserLogin(acc.account, acc.getCloud(), acc.getLogin());
+			cloud_id = null;
 		}
         // cloud_id is cleared after one try, so later resumes do not start the same login again.
         if (!TextUtils.isEmpty(cloud_id)) {
@@ -639,10 +640,14 @@ public class CloudLoginActivity extends LocaleAppCompatActivity implements Adapt
             // displayed, and a Dropbox login is never shown.
             if (accInfo.getEmail() != null && !accInfo.getEmail().equals(accInfo.getName()))
                 setTextToView(view, R.id.tv_user_email, accInfo.getEmail());
+            else
+                setTextToView(view, R.id.tv_user_email, null);
             if (accInfo.getLogin() != null && !accInfo.getLogin().equals(accInfo.getName())
                     && !accInfo.getLogin().equals(accInfo.getEmail())
                     && !DropboxCloud.getCloudID().equals(accInfo.getCloud()))
                 setTextToView(view, R.id.tv_user_login, accInfo.getLogin());
+            else
+                setTextToView(view, R.id.tv_user_login, null);
 
             ImageView logout = (AppCompatImageView) view.findViewById(R.id.logout);
             final AppCompatImageView accSync = (AppCompatImageView) view.findViewById(R.id.acc_sync);
@@ -651,6 +656,7 @@ public class CloudLoginActivity extends LocaleAppCompatActivity implements Adapt
             // Logout and the sync and upload toggles exist only for saved accounts. Each toggle
             // saves the account immediately through setCloudAccount.
             if (accInfo.account != null) {
+                logout.setVisibility(View.VISIBLE);
                 logout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -659,6 +665,7 @@ public class CloudLoginActivity extends LocaleAppCompatActivity implements Adapt
                 });
                 Cloud cloud = Cloud.getInstance(accInfo.account.getCloudID());
                 if(cloud != null && cloud.isSynchronizationSupported()) {
+                    accSync.setVisibility(View.VISIBLE);
                     accSync.setImageResource(accInfo.account.getSynchronization() ? R.drawable.ic_sync : R.drawable.ic_sync_disabled);
                     accSync.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -674,6 +681,7 @@ public class CloudLoginActivity extends LocaleAppCompatActivity implements Adapt
                     accSync.setVisibility(View.GONE);
 
                 if(cloud != null && cloud.isUploadSupported()) {
+                    accUpload.setVisibility(View.VISIBLE);
                     accUpload.setImageResource(accInfo.account.getAutoUpload() ? R.drawable.ic_cloud_upload : R.drawable.ic_cloud_upload_disabled);
                     accUpload.setOnClickListener(new View.OnClickListener() {
                         @Override
