@@ -427,7 +427,8 @@ public class DropboxCloud extends Cloud {
                 int rc = in.read(buf, 0, rt);
                 if (rc == -1) {
                     Log.e("dropbox", "copyStream read error");
-                    return -1;
+                    pos = -1;
+                    break;
                 }
                 out.write(buf, 0, rc);
                 if (Log.D) Log.d("dropbox", "copyStream write %d bytes (offs: %d; total: %d; max: %d)", rc, pos, size, maxbytes);
@@ -435,7 +436,8 @@ public class DropboxCloud extends Cloud {
                 pos += rc;
                 if (bdc != null && !bdc.onProgress(pos, size)) {
                     Log.e("dropbox", "copyStream aborted");
-                    return -1;
+                    pos = -1;
+                    break;
                 }
             }
             result = pos;
