@@ -139,7 +139,11 @@ public abstract class GoogleCloud extends Cloud {
         if (credentials == null) return null;
         Request request = new Request.Builder().url(url).header("Authorization", credentials).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
-            if (response.code() == 401) account.needRelogin = true;
+            if (response.code() == 401) {
+                account.needRelogin = true;
+                AccountManager.get(GlobalUtils.getApplication()).invalidateAuthToken(GOOGLE_ACCOUNT_TYPE,
+                        credentials.substring(credentials.indexOf(' ') + 1));
+            }
             return response.isSuccessful() && response.body() != null ? new JSONObject(response.body().string()) : null;
         } catch (IOException | JSONException e) {
             return null;
