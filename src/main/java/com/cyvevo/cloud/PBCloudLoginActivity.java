@@ -245,21 +245,26 @@ public class PBCloudLoginActivity extends LocaleAppCompatActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Recycled rows keep their old icon or title when the new provider has none, because
-            // those views are set only for non-null values.
+            // Recycled rows are cleared when the new provider has no icon or title, so nothing
+            // from the previous provider stays visible.
             if (convertView == null)
                 convertView = getLayoutInflater().inflate(R.layout.pbcloud_provider_item, parent, false);
 
             LoginProvider provider = getItem(position);
 
+            ImageView iconView = convertView.findViewById(android.R.id.icon);
             if (provider.icon != null) {
-                ImageView iconView = convertView.findViewById(android.R.id.icon);
                 Glide.with(PBCloudLoginActivity.this).load(provider.icon).into(iconView);
+            } else {
+                Glide.with(PBCloudLoginActivity.this).clear(iconView);
+                iconView.setImageDrawable(null);
             }
 
+            TextView titleView = convertView.findViewById(android.R.id.title);
             if (provider.name != null) {
-                TextView titleView = convertView.findViewById(android.R.id.title);
                 titleView.setText(provider.name);
+            } else {
+                titleView.setText(null);
             }
             return convertView;
         }
