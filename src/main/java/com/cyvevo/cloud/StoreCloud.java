@@ -138,6 +138,7 @@ public class StoreCloud extends Cloud {
                 // A non-200 profile reply discards the whole account even though both tokens were
                 // already parsed.
                 if (response.code() != 200) {
+                    response.close();
                     return null;
                 } else {
                     String respJson = response.body().string();
@@ -223,6 +224,7 @@ public class StoreCloud extends Cloud {
                     account.needRelogin = true;
                     CloudAccountsStorage.getInstance().updateAccount(account, false);
                 }
+                response.close();
                 return false;
             } else {
                 String respStr = response.body().string();
@@ -313,6 +315,7 @@ public class StoreCloud extends Cloud {
                     // renewSACAccessTokenLastError, so callers see an error only for exceptions.
                     if (response.code() != 200) {
                         if (Log.D) Log.d("store", "Cannot renew SAC access token: code" + response.code());
+                        response.close();
                     } else {
                         String respStr = response.body().string();
                         if (Log.D) Log.d("store", "Renew Response received");
