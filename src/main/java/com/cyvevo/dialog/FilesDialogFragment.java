@@ -97,6 +97,12 @@ public class FilesDialogFragment extends DialogFragment {
 				.create();
 	}
 
+	@Override
+	public void onCancel(@NonNull DialogInterface dialog) {
+		super.onCancel(dialog);
+		finish(false, null);
+	}
+
 	/**
 	 * OK only hides the dialog: a dismissed fragment is removed and would never get the chooser's
 	 * answer. It is dismissed once the answer came.
@@ -120,7 +126,7 @@ public class FilesDialogFragment extends DialogFragment {
 		if (resultCode == Activity.RESULT_OK && tree != null) {
 			requireContext().getContentResolver().takePersistableUriPermission(tree,
 					Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-			if (requireArguments().getInt(ARG_OP) == OP_CHOOSE_DIR) {
+			if (requireArguments().getInt(ARG_OP) == OP_CHOOSE_DIR || requireArguments().getInt(ARG_OP) == OP_RENAME) {
 				FileUtils.CreateCallback callback = sCreateCallback;
 				sCreateCallback = null;
 				if (callback != null)
