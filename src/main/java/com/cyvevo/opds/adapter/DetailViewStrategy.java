@@ -40,8 +40,10 @@ public class DetailViewStrategy {
             boolean book = cursor.getInt(EntryCursorAdapter.COL_KIND) == 1;
             if (thumbnail != null && mAdapter.isCoverLoadAllowed())
                 Glide.with(context).load(thumbnail).into(cover);
-            else
+            else {
+                Glide.with(context).clear(cover);
                 cover.setImageResource(book ? 0 : R.drawable.opds_ic_folder);
+            }
         }
     }
 
