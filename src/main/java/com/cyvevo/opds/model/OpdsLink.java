@@ -43,6 +43,7 @@ public final class OpdsLink extends LinkT {
         this.type = linkType;
         this.mime = mime;
         this.title = title;
+        this.opdsRel = rel;
         this.pageId = pageId;
     }
 
