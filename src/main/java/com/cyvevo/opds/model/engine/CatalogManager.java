@@ -180,11 +180,9 @@ public class CatalogManager {
      * are no longer in the work queue.
      */
     public static void removeAll() {
-        int size = sInstance.mWorkQueue.size();
+        CatalogTask[] tasks = (CatalogTask[]) sInstance.mWorkQueue.toArray(new CatalogTask[0]);
 
-        CatalogTask[] tasks = new CatalogTask[size];
-
-        sInstance.mWorkQueue.toArray(tasks);
+        int size = tasks.length;
 
         synchronized (sInstance) {
             sInstance.mCatalogTaskArray.clear();
