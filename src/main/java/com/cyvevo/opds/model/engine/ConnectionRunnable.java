@@ -10,7 +10,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLDecoder;
 
 /**
  * Downloads connection runnable.
@@ -101,8 +100,9 @@ public class ConnectionRunnable implements Runnable {
 			// stream is kept and only the finally block runs.
 			if(in == null) {
 				mConnectionTask.handleConnectionState(0);
+				HttpURLConnection urlConnection = null;
 				try {
-					HttpURLConnection urlConnection = StreamUtil.createConnection(mConnectionTask.getUrl());
+					urlConnection = StreamUtil.createConnection(mConnectionTask.getUrl());
 					String authProperty = StreamUtil.getAuthorizationProperty(mConnectionTask.getLogin(), mConnectionTask.getPassword());
 					if (!TextUtils.isEmpty(authProperty)) {
 						urlConnection.setRequestProperty("Authorization", authProperty);
@@ -125,11 +125,11 @@ public class ConnectionRunnable implements Runnable {
 						in = urlConnection.getInputStream();
 
 					}
-					// The Location header is decoded and resolved against the request URL, so
-					// relative redirects like "/next" become absolute.
+					// The Location header is resolved against the request URL, so relative
+					// redirects like "/next" become absolute.
 					if (responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
 						String raw = urlConnection.getHeaderField("Location");
-						String location = URLDecoder.decode(raw, "UTF-8");
+						String location = raw;
 						URL base = new URL(mConnectionTask.getUrl());
 						URL next = new URL(base, location);
 						raw = next.toExternalForm();
@@ -146,6 +146,10 @@ public class ConnectionRunnable implements Runnable {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (in == null && urlConnection != null) {
+						urlConnection.disconnect();
+					}
 				}
 
 			}
