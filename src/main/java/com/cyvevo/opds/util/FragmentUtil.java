@@ -18,10 +18,11 @@ public abstract class FragmentUtil
     StringBuilder bodyBuilder = new StringBuilder();
     if (type == com.cyvevo.bookshelf.lib.TextType.XHTML.ordinal()) {
       bodyBuilder.append("<?xml version='1.0' encoding='UTF-8' ?>");
-      bodyBuilder.append("<body>");
+      bodyBuilder.append("<html>");
       bodyBuilder.append("<body bgcolor='").append(bgColor).append("' style='color:").append(textColor).append("'>");
       bodyBuilder.append(text);
       bodyBuilder.append("</body>");
+      bodyBuilder.append("</html>");
     }
     else if (type == com.cyvevo.bookshelf.lib.TextType.HTML.ordinal())
     {
