@@ -65,7 +65,11 @@ public abstract class LinkUtil
       href = href.replace("{startPage?}", "");
       String[] params = href.split("\\?");
       URI baseUri = new URI(baseHref);
-      URI dataUri = baseUri.resolve(java.net.URLEncoder.encode(params[0], "UTF-8"));
+      String path = java.net.URLEncoder.encode(params[0], "UTF-8").replace("%2F", "/");
+      if (params[0].matches("[A-Za-z][A-Za-z0-9+.-]*://.*")) {
+        path = path.replaceFirst("%3A", ":");
+      }
+      URI dataUri = baseUri.resolve(path);
       href = dataUri.toString();
       
       if (params.length == 2) {
