@@ -23,6 +23,8 @@ public abstract class StreamUtil
     InputStream iStream = null;
     if (200 == con.getResponseCode()) {
       iStream = con.getInputStream();
+    } else {
+      con.disconnect();
     }
     
     return iStream;
