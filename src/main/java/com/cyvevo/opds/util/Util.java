@@ -97,6 +97,7 @@ public abstract class Util
       java.io.File bookFile = new java.io.File(fileName);
       Uri uri = FileProvider.getUriForFile(context, "com.cyvevo.reader.file", bookFile);
       fileIntent.setData(uri);
+      fileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       fileIntent.addFlags(268435456);
       try {
         context.startActivity(Intent.createChooser(fileIntent, context.getText(R.string.opds_open_book)));
