@@ -37,18 +37,18 @@ public class PbDrmManager {
 	 */
 	public static PbDrmManager getInstance(PBUser user) {
 		String sdir = GlobalUtils.getSecureDir(user);
-		if (sInstance != null && !sInstance.secure_dir.equals(sdir)) {
-			sInstance = null;
-		}
-		if (sInstance == null) {
+		PbDrmManager inst = sInstance;
+		if (inst == null || !inst.secure_dir.equals(sdir)) {
 			synchronized (PbDrmManager.class) {
-				if (sInstance == null) {
-					// The directory is looked up again here instead of reusing sdir.
-					sInstance = new PbDrmManager(GlobalUtils.getSecureDir(user));
+				inst = sInstance;
+				if (inst == null || !inst.secure_dir.equals(sdir)) {
+					// The directory looked up above is reused here.
+					inst = new PbDrmManager(sdir);
+					sInstance = inst;
 				}
 			}
 		}
-		return sInstance;
+		return inst;
 	}
 
 	private native long initPbDrm0(String sdir, String sn);
