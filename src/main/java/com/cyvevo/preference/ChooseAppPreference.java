@@ -37,8 +37,8 @@ public class ChooseAppPreference extends DialogPreference implements ReaderPrefe
 	}
 
 	/**
-	 * Returns "" when there is no format, no stored value, or the value does not parse as an
-	 * intent URI. The format gets two arguments: the target's label and the default value, both
+	 * Returns "" when there is no format, no stored value, or the value parses neither as a
+	 * flattened component name nor as an intent URI. The format gets two arguments: the target's label and the default value, both
 	 * HTML-escaped in HTML mode.
 	 */
 	private CharSequence formatSummary() {
@@ -46,7 +46,11 @@ public class ChooseAppPreference extends DialogPreference implements ReaderPrefe
 			return "";
 		Intent pValUnparsed = null;
 		try {
-			pValUnparsed = Intent.parseUri(pValue, Intent.URI_INTENT_SCHEME);
+			ComponentName cn = ComponentName.unflattenFromString(pValue);
+			if (cn != null)
+				pValUnparsed = new Intent().setComponent(cn);
+			else
+				pValUnparsed = Intent.parseUri(pValue, Intent.URI_INTENT_SCHEME);
 		} catch (URISyntaxException e) {}
 		if (pValUnparsed == null)
 			return "";
