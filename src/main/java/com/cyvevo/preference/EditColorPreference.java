@@ -187,7 +187,6 @@ public class EditColorPreference extends DialogPreference implements ReaderPrefe
 
     @Override
     public void updateValue() {
-    	updateInfoView();
     	JniWrapper api = ReaderContext.getJniWrapper();
         String value = api.getPropertyValue("prf.css.color_font");
         if (value != null && value.length() != 0) {
@@ -224,6 +223,7 @@ public class EditColorPreference extends DialogPreference implements ReaderPrefe
         } else {
         	setRGB(0xffffffff, pBackgroundColor);
         }
+        updateInfoView();
         
     }
 
@@ -417,6 +417,8 @@ public class EditColorPreference extends DialogPreference implements ReaderPrefe
 	    	if (pref != this && pref instanceof ReaderPreference) {
 				((ReaderPreference) pref).updateValue();
 			}
+		} else {
+			updateValue();
 		}
 	}
 
