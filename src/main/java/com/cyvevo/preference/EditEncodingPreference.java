@@ -292,8 +292,7 @@ public class EditEncodingPreference extends DialogPreference implements ReaderPr
 	   		tv_edt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent e) {
-                    // The typed name is only checked to be a valid charset; pValue is not set from
-                    // it, so OK here saves the current selection.
+                    // The typed name is checked to be a valid charset and then saved as pValue.
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
 	            		String s = v.getText().toString();
 	            		Charset cs = null;
@@ -303,6 +302,7 @@ public class EditEncodingPreference extends DialogPreference implements ReaderPr
             	    		Log.e("PBRD PROPS", ex, "Bad encoding name: %s", s);
             	    	}
 	            		if (cs != null) {
+	            			pValue = s;
 	            			Dialog dialog = EditEncodingPreference.this.getDialog();
 				            onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 	            			dialog.dismiss();
