@@ -189,6 +189,7 @@ public class SortToolbarPreference extends DialogPreference implements ReaderPre
     @Override
     protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
         super.onPrepareDialogBuilder(builder);
+        button_pressed = DialogInterface.BUTTON_NEGATIVE;
         Activity a = (Activity)getContext();
         if (adding_items) {
             MyAdapter adapter = new MyAdapter(a);
