@@ -188,8 +188,9 @@ public class AcraEmailIntentSender implements ReportSender {
         }
         // Each report overwrites the same file, so only the latest report is attached.
         final File reportFile = new File(context.getCacheDir(), "ACRA-report.stacktrace");
+        OutputStreamWriter rep = null;
         try {
-            OutputStreamWriter rep = new OutputStreamWriter(new FileOutputStream(reportFile), "UTF-8");
+            rep = new OutputStreamWriter(new FileOutputStream(reportFile), "UTF-8");
             for (ReportField field : fields) {
                 // Writes one "FIELD=value" line per configured field.
                 rep.write(field + "=" + (String) errorContent.get(field) + '\n');
@@ -201,6 +202,13 @@ public class AcraEmailIntentSender implements ReportSender {
             Uri uri = AcraContentProvider.getUriForFile(context, "CACHE", "ACRA-report.stacktrace");
             attachments.add(uri);
         } catch (IOException e) {
+        } finally {
+            if (rep != null) {
+                try {
+                    rep.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 }
