@@ -39,7 +39,10 @@ public class InstallApplicationReceiver extends BroadcastReceiver
             // the receiver turns itself off.
             if (time_abbyy_lingvo_click_sec <= 0 ||
                     time_abbyy_lingvo_click_sec == Long.MAX_VALUE)
+            {
                 disableComponent(context);
+                return;
+            }
 
             if (name.equals("com.abbyy.mobile.lingvo.market"))
             {
