@@ -64,6 +64,8 @@ public class IntroductionActivity extends Activity {
 				portrait_checked = savedInstanceState.getBoolean("portrait_checked", false);
 				landscape_screen_width = savedInstanceState.getInt("landscape_screen_width", 0);
 				portrait_screen_width = savedInstanceState.getInt("portrait_screen_width", 0);
+				reverse_landscape_orientation = savedInstanceState.getBoolean("reverse_landscape_orientation", false);
+				reverse_portrait_orientation = savedInstanceState.getBoolean("reverse_portrait_orientation", false);
 			} else {
 				// Remembered so the orientation requested on entry can be restored on exit.
 				initial_orientation = getRequestedOrientation();
@@ -189,5 +191,7 @@ public class IntroductionActivity extends Activity {
 		outState.putBoolean("portrait_checked", portrait_checked);
 		outState.putInt("landscape_screen_width", landscape_screen_width);
 		outState.putInt("portrait_screen_width", portrait_screen_width);
+		outState.putBoolean("reverse_landscape_orientation", reverse_landscape_orientation);
+		outState.putBoolean("reverse_portrait_orientation", reverse_portrait_orientation);
 	}
 }
