@@ -4,11 +4,16 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
+import android.provider.OpenableColumns;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -65,6 +70,7 @@ public class SendFeedbackActivity extends BaseCrashReportDialog
 	private HorizontalListView screenshotListView;
 	private ScreenshotAdapter screenshotAdapter;
 	private List<String> emailList;
+	private static ReportField[] defaultReportContent;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -99,7 +105,13 @@ public class SendFeedbackActivity extends BaseCrashReportDialog
 		findViewById(R.id.send_feedback_send).setOnClickListener(this);
 		// Screenshot URIs chosen before a configuration change are restored from the saved state.
 		screenshotAdapter = new ScreenshotAdapter(this, savedInstanceState != null ?
-				(Uri[])savedInstanceState.getParcelableArray("screenshots") : null);
+				toUriArray(savedInstanceState.getParcelableArray("screenshots")) : null);
+		screenshotAdapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				updateScreenshotListView();
+			}
+		});
 		screenshotListView = (HorizontalListView)findViewById(R.id.send_feedback_screenshot_list);
 		screenshotListView.setAdapter(screenshotAdapter);
 		updateScreenshotListView();
@@ -172,6 +184,10 @@ public class SendFeedbackActivity extends BaseCrashReportDialog
 		return mail != null && Utils.EMAIL_PATTERN.matcher(mail).matches();
 	}
 
+	private static Uri[] toUriArray(Parcelable[] arr) {
+		return arr != null ? Arrays.copyOf(arr, arr.length, Uri[].class) : null;
+	}
+
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (buttonView.getId() == R.id.send_feedback_by_email) {
@@ -236,16 +252,18 @@ public class SendFeedbackActivity extends BaseCrashReportDialog
 					}
 				}
 			}
-			// Copies the configured fields so individual entries can be removed; logcat and system
+			// Copies the originally configured fields so individual entries can be removed; logcat and system
 			// settings are dropped together when logs are unchecked.
-			EnumSet<ReportField> report_fields = EnumSet.copyOf(Arrays.asList(config.customReportContent()));
+			if (defaultReportContent == null)
+				defaultReportContent = config.customReportContent();
+			EnumSet<ReportField> report_fields = EnumSet.copyOf(Arrays.asList(defaultReportContent));
 			if (!includeLogcatCheck.isChecked()) {
 				report_fields.remove(ReportField.LOGCAT);
 				report_fields.remove(ReportField.SETTINGS_SYSTEM);
 				report_fields.remove(ReportField.SETTINGS_SECURE);
 				report_fields.remove(ReportField.SETTINGS_GLOBAL);
-				config.setCustomReportContent(report_fields.toArray(new ReportField[report_fields.size()]));
 			}
+			config.setCustomReportContent(report_fields.toArray(new ReportField[report_fields.size()]));
 			// Reachable only with email on, since the DB checkbox is disabled and cleared
 			// otherwise, so sender is not null here.
 			if (includeDbFilesCheck.isChecked()) {
@@ -312,6 +330,19 @@ public class SendFeedbackActivity extends BaseCrashReportDialog
 			return false;
 		}
 
+		private static long getContentSize(Context ctx, Uri uri) {
+			Cursor c = null;
+			try {
+				c = ctx.getContentResolver().query(uri, new String[] { OpenableColumns.SIZE }, null, null, null);
+				return c != null && c.moveToFirst() && !c.isNull(0) ? c.getLong(0) : 0;
+			} catch (RuntimeException e) {
+				return 0;
+			} finally {
+				if (c != null)
+					c.close();
+			}
+		}
+
 		boolean removeContent(int position) {
 			if (data.remove(position) != null) {
 				notifyDataSetChanged();
@@ -347,7 +378,8 @@ public class SendFeedbackActivity extends BaseCrashReportDialog
 			iv.setImageURI(imgUri);
 			TextView tv = (TextView)cover.findViewById(R.id.screenshot_size);
 			tv.setText(Formatter.formatFileSize(cover.getContext(),
-					imgFile.length()));
+					ContentResolver.SCHEME_CONTENT.equals(imgUri.getScheme())
+							? getContentSize(cover.getContext(), imgUri) : imgFile.length()));
 			final View deb = cover.findViewById(R.id.detach_screenshot_cover);
 			// The position is stored on the detach button so the shared click listener knows which
 			// entry to remove.
