@@ -37,7 +37,7 @@ class StartupLayout: IStartupLayout {
         }
         // A migration dialog starts non-cancellable; showDialog makes it cancellable and shows it
         // again.
-        if (showDialog) {
+        if (showDialog && dialogMsg != null) {
             migrationDialog?.let { dialog ->
                 dialog.setCancelable(true)
                 dialog.setCanceledOnTouchOutside(true)
@@ -68,8 +68,7 @@ class StartupLayout: IStartupLayout {
                 show()
             }
         }.also { migrationDialog = it }
-        if (isMigration)
-            dialogMsg = SpannableStringBuilder(alertMsg)
+        dialogMsg = if (isMigration) SpannableStringBuilder(alertMsg) else null
     }
     /**
      * With the reference cleared, later progress text no longer reaches a dialog.
