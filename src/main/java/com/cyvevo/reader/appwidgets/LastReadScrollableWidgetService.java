@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.cyvevo.appwidgets.CoverProvider;
@@ -27,6 +28,7 @@ import com.cyvevo.reader.appwidgets.data.SimpleBookT;
 import com.cyvevo.reader.appwidgets.data.SimpleBooks;
 
 import java.io.File;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Supplies rows for the scrollable last-read widget. Each onGetViewFactory call builds a new
@@ -75,7 +77,7 @@ public class LastReadScrollableWidgetService extends RemoteViewsService {
                 // This is a one-element array so the anonymous listener, which cannot assign a
                 // local, can hand its result back.
                 final Bitmap[] bitmap = {null};
-                Glide.with(GlobalUtils.getApplication()).
+                FutureTarget<Bitmap> futureTarget = Glide.with(GlobalUtils.getApplication()).
                             asBitmap().
                             addListener(new RequestListener<Bitmap>() {
                                 @Override
@@ -97,15 +99,19 @@ public class LastReadScrollableWidgetService extends RemoteViewsService {
                         diskCacheStrategy(DiskCacheStrategy.ALL).
                         submit();
 
-                // give the listener a short time to deliver the cover
+                // wait for the cover; a copy is kept so the loader's bitmap can be released
                 try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
+                    Bitmap loaded = futureTarget.get();
+                    if (loaded != null) {
+                        bitmap[0] = loaded.copy(loaded.getConfig(), false);
+                    }
+                } catch (ExecutionException | InterruptedException e) {
                     e.printStackTrace();
+                } finally {
+                    Glide.with(GlobalUtils.getApplication()).clear(futureTarget);
                 }
 
-                // The default cover is also used if no result arrived within the wait, or the
-                // result was null.
+                // The default cover is also used if the load failed, or the result was null.
                 if (bitmap[0] == null) {
                     bitmap[0] = book.getDefaultCover();
                 }
