@@ -3,6 +3,7 @@ package com.cyvevo.reader.appwidgets;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -65,7 +66,19 @@ public class LastReadStackScrollableProvider extends AppWidgetProvider {
     public void onDisabled(Context context) {
         super.onDisabled(context);
         Utils.removeDataCover(context, LastReadStackScrollableProvider.class);
-        Utils.startAutoShutdownLightProcess();
+        if (!hasPlacedWidgets(context)) {
+            Utils.startAutoShutdownLightProcess();
+        }
+    }
+
+    private static boolean hasPlacedWidgets(Context context) {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        for (AppWidgetProviderInfo info : manager.getInstalledProvidersForPackage(context.getPackageName(), null)) {
+            if (manager.getAppWidgetIds(info.provider).length > 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void startReaderDataService(Context context, boolean updateData) {
