@@ -71,7 +71,7 @@ public class LastReadStackScrollableProvider extends AppWidgetProvider {
         }
     }
 
-    private static boolean hasPlacedWidgets(Context context) {
+    static boolean hasPlacedWidgets(Context context) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         for (AppWidgetProviderInfo info : manager.getInstalledProvidersForPackage(context.getPackageName(), null)) {
             if (manager.getAppWidgetIds(info.provider).length > 0) {

@@ -73,7 +73,8 @@ public class OneCoverLastReadProvider extends AppWidgetProvider {
         // The last instance was removed, so its stored cover row is deleted before shutdown is
         // allowed again.
         Utils.removeDataCover(context, OneCoverLastReadProvider.class);
-        Utils.startAutoShutdownLightProcess();
+        if (!LastReadStackScrollableProvider.hasPlacedWidgets(context))
+            Utils.startAutoShutdownLightProcess();
     }
 
     private void startReaderDataService(Context context, boolean updateData) {
@@ -141,19 +142,27 @@ public class OneCoverLastReadProvider extends AppWidgetProvider {
 
         final Bitmap finalDefBitmap = defBitmap;
         final Bitmap[] bitmap = {null};
+        final boolean[] pushed = {false};
+        final Context appContext = context.getApplicationContext();
         Glide.with(GlobalUtils.getApplication()).
                 asBitmap().
                 addListener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                        if (finalDefBitmap != null)
-                            bitmap[0] = finalDefBitmap;
+                        synchronized (bitmap) {
+                            if (finalDefBitmap != null)
+                                bitmap[0] = finalDefBitmap;
+                        }
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                        bitmap[0] = resource;
+                        synchronized (bitmap) {
+                            bitmap[0] = resource;
+                            if (pushed[0])
+                                showCover(appContext, resource);
+                        }
                         return false;
                     }
                 }).
@@ -169,6 +178,7 @@ public class OneCoverLastReadProvider extends AppWidgetProvider {
             e.printStackTrace();
         }
 
+        Bitmap shownCover = null;
         if(!hasBook[0]) {
             //show no cover
             views.setViewVisibility(R.id.one_cover_lastread_none_id, View.VISIBLE);
@@ -218,13 +228,16 @@ public class OneCoverLastReadProvider extends AppWidgetProvider {
 
             // Any bitmap, whether loaded or default, overrides the text cover set above. The text
             // label therefore stays only when both are null.
-            if (bitmap[0] == null)
-                bitmap[0] = defBitmap;
+            synchronized (bitmap) {
+                if (bitmap[0] == null)
+                    bitmap[0] = defBitmap;
+                shownCover = bitmap[0];
+            }
 
-            if (bitmap[0] != null) {
+            if (shownCover != null) {
                 views.setViewVisibility(R.id.appw_book_cover_default_id, View.GONE); // hide default cover
                 views.setViewVisibility(R.id.image_id, View.VISIBLE);
-                views.setImageViewBitmap(R.id.image_id, bitmap[0]); // load cover bitmap in view
+                views.setImageViewBitmap(R.id.image_id, shownCover); // load cover bitmap in view
             }
 
             // The click opens ClickAppWidgetHelper with the file URI. Unlike the scrollable
@@ -245,6 +258,22 @@ public class OneCoverLastReadProvider extends AppWidgetProvider {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         ComponentName componentName = new ComponentName(context, OneCoverLastReadProvider.class);
         // The same views are pushed to every instance of this provider.
-        appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(componentName), views);
+        synchronized (bitmap) {
+            appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(componentName), views);
+            pushed[0] = true;
+            if (hasBook[0] && bitmap[0] != null && bitmap[0] != shownCover)
+                showCover(appContext, bitmap[0]);
+        }
+    }
+
+    private static void showCover(Context context, Bitmap cover) {
+        RemoteViews views = new RemoteViews(context.getPackageName(),
+                R.layout.appwidget_one_cover_last_read);
+        views.setViewVisibility(R.id.appw_book_cover_default_id, View.GONE);
+        views.setViewVisibility(R.id.image_id, View.VISIBLE);
+        views.setImageViewBitmap(R.id.image_id, cover);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(
+                new ComponentName(context, OneCoverLastReadProvider.class)), views);
     }
 }
