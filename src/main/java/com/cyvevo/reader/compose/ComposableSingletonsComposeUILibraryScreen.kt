@@ -39,15 +39,15 @@ internal val bottomSheetContent: @Composable ColumnScope.() -> Unit = {
         horizontalAlignment = Alignment.Start,
         content = {
             StyleSwitcher(
-                label = "Device Type",
+                text = "Device Type",
                 content = styleDeviceType,
             )
             StyleSwitcher(
-                label = "Color Scheme",
+                text = "Color Scheme",
                 content = styleColorScheme,
             )
             StyleSwitcher(
-                label = "Typography",
+                text = "Typography",
                 content = styleTypography,
             )
         },
