@@ -95,6 +95,7 @@ private fun ColorTabContent(mainOnly: Boolean) {
 
             ColorBox("inversePrimary", inversePrimary, false, mainOnly)
 
+            ColorBox("secondary", secondary, false, mainOnly)
             ColorBox("onSecondary", onSecondary, false, mainOnly)
             ColorBox("secondaryContainer", secondaryContainer, false, mainOnly)
             ColorBox("onSecondaryContainer", onSecondaryContainer, false, mainOnly)
