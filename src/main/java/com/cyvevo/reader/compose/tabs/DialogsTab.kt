@@ -30,14 +30,14 @@ import com.cyvevo.reader.compose.ComposeUILibraryViewModel
 import com.pelrira.features.bookshelves.dialogs.DialogsManager
 
 /**
- * The default DialogsManager() is created anew on each recomposition unless a caller passes one,
- * so requests made through one instance are only shown by CollectAndShow on that same instance.
+ * The default DialogsManager() is remembered across recompositions unless a caller passes one,
+ * since requests made through one instance are only shown by CollectAndShow on that same instance.
  */
 @Composable
 fun DialogsTab(
     modifier: Modifier = Modifier,
     model: ComposeUILibraryViewModel = viewModel(),
-    manager: DialogsManager = DialogsManager()
+    manager: DialogsManager = remember { DialogsManager() }
 ) {
     val radioOptions = listOf("Info", "Warning", "Error", "Confirm")
     // remember keeps the chosen dialog type across recompositions; it starts at "Info", the first
