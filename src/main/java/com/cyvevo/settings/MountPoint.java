@@ -49,6 +49,8 @@ public class MountPoint
 					return (0);
 				else if (lhs.equals(Environment.getExternalStorageDirectory()))
 					return (-1);
+				else if (rhs.equals(Environment.getExternalStorageDirectory()))
+					return (1);
 				return (lhs.compareTo(rhs));
 			}
 		};
