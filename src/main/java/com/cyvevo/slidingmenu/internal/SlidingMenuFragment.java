@@ -72,9 +72,9 @@ public class SlidingMenuFragment extends Fragment  implements View.OnClickListen
 
 		@Override
 		public Bitmap process(final Bitmap bitmap) {
-			// The size is measured once and cached; a zero width means it has not been measured
-			// yet.
-			if (width == 0) {
+			// The size is measured once and cached; a non-positive width means it has not been
+			// measured yet.
+			if (width <= 0) {
 				// Empty fallback used when the fragment is detached; its intrinsic size is -1, so
 				// the measurement is retried on the next bitmap.
 				Drawable d = new Drawable() {
@@ -91,7 +91,7 @@ public class SlidingMenuFragment extends Fragment  implements View.OnClickListen
 				width = d.getIntrinsicWidth();
 				height = d.getIntrinsicHeight();
 			}
-			return Bitmap.createScaledBitmap(bitmap, width, height, false);
+			return width > 0 && height > 0 ? Bitmap.createScaledBitmap(bitmap, width, height, false) : bitmap;
 		}
 	};
 
@@ -221,6 +221,8 @@ public class SlidingMenuFragment extends Fragment  implements View.OnClickListen
 			mUserLayout.findViewById(R.id.pbuser_view).setVisibility(View.GONE);
 			mUserLayout.findViewById(R.id.logout).setVisibility(View.GONE);
 			mUserLayout.findViewById(R.id.sing_in_view).setVisibility(View.VISIBLE);
+			mUserShop.setVisibility(View.GONE);
+			mUserShopDivider.setVisibility(View.GONE);
 		}
 	}
 
