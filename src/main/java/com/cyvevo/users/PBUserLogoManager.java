@@ -108,6 +108,7 @@ public class PBUserLogoManager {
         Bitmap logo = null;
         boolean delete_after_decoding = removeUri;
         File tmp_file = null;
+        boolean is_temp_copy = false;
         try {
             // Only file: URIs are read in place; any other scheme is copied to a cache file first
             // because EXIF and the final decode need a real file path.
@@ -116,6 +117,7 @@ public class PBUserLogoManager {
             } else {
                 InputStream content = context.getContentResolver().openInputStream(imageUri);
                 tmp_file = File.createTempFile("delme", ".jpg", context.getCacheDir());
+                is_temp_copy = true;
                 GlobalUtils.copyStream(content, new FileOutputStream(tmp_file), true);
                 imageUri = Uri.fromFile(tmp_file);
                 // The temporary copy is always deleted, whatever removeUri says.
@@ -199,8 +201,10 @@ public class PBUserLogoManager {
             }
             logo = processedLogo;
         } else {
-            // Returns before the cleanup below, so the temporary file is kept when decoding gave
-            // no bitmap.
+            // Returns before the cleanup below; only a temporary cache copy is deleted when
+            // decoding gave no bitmap.
+            if (is_temp_copy && tmp_file != null)
+                tmp_file.delete();
             return null;
         }
         if (delete_after_decoding && tmp_file != null)
