@@ -56,7 +56,7 @@ public abstract class FileUtils {
             // A document id has the form "UUID:relative/path"; for example
             // "ABCD-1234:Books/a.epub" resolves to "Books/a.epub" under the volume whose uuid is
             // "ABCD-1234".
-            String[] parts = document_path.split(":");
+            String[] parts = document_path.split(":", 2);
             if (parts.length == 0) {
                 return null;
             }
@@ -91,7 +91,7 @@ public abstract class FileUtils {
             if (!"com.android.externalstorage.documents".equals(uri.getAuthority())) continue;
             List<String> segments = uri.getPathSegments();
             if (segments.size() >= 2 && "tree".equals(segments.get(0))) {
-                String[] uuid_path = segments.get(1).split(":");
+                String[] uuid_path = segments.get(1).split(":", 2);
                 if (uuid_path.length == 0) {
                     continue;
                 }
@@ -271,8 +271,8 @@ public abstract class FileUtils {
             return;
         }
         // A PartialDeleteCallback here means this call came back after the access dialog; past two
-        // retries the caller gets the result, otherwise the count is bumped and the method returns
-        // without reporting, so the caller hears nothing for this pass.
+        // retries the caller gets the result, otherwise the count is bumped and the dialog is shown
+        // again.
         if (callback instanceof PartialDeleteCallback) {
             PartialDeleteCallback pcallback = (PartialDeleteCallback)callback;
             // recursion starts at 0, so the dialog is shown from the first call and from retries
@@ -282,7 +282,6 @@ public abstract class FileUtils {
                 return;
             }
             pcallback.recursion++;
-            return;
         } else {
             // Wraps the caller's callback so that files deleted in this pass are merged into
             // whatever a later retry reports.
