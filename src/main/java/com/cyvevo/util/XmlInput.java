@@ -15,7 +15,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import io.protostuff.ByteString;
 import io.protostuff.Input;
@@ -62,6 +64,10 @@ public class XmlInput implements Input {
         try {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
             f.setNamespaceAware(true);
+            setFeature(f, XMLConstants.FEATURE_SECURE_PROCESSING, true);
+            setFeature(f, "http://xml.org/sax/features/external-general-entities", false);
+            setFeature(f, "http://xml.org/sax/features/external-parameter-entities", false);
+            setFeature(f, "http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             root = f.newDocumentBuilder().parse(new InputSource(reader)).getDocumentElement();
         } catch (Exception e) {
             throw new IOException(e);
@@ -71,6 +77,14 @@ public class XmlInput implements Input {
             root = found.getLength() > 0 ? (Element) found.item(0) : null;
         }
         stack.push(new Cursor(root != null ? fieldsOf(root) : new ArrayList<>()));
+    }
+
+    private static void setFeature(DocumentBuilderFactory f, String name, boolean value) {
+        try {
+            f.setFeature(name, value);
+        } catch (ParserConfigurationException e) {
+            // this parser does not offer the feature
+        }
     }
 
     private static String localName(Node n) {
