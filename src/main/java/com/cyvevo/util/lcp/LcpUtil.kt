@@ -64,6 +64,7 @@ object LcpUtil {
         var cr = GlobalUtils.getApplication().contentResolver
         var ext: String = ""
         var cursor: Cursor? = null
+        var in2: InputStream? = null
         try {
             var filePath = ""
             if (DocumentsContract.isDocumentUri(GlobalUtils.getApplication(), uri)) {
@@ -90,6 +91,7 @@ object LcpUtil {
                     // fall back to querying the uri itself
                 }
             }
+            cursor?.close()
             cursor = cr.query(
                 uri,
                 arrayOf(MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATA),
@@ -126,7 +128,7 @@ object LcpUtil {
             }
             // Reached when no readable local file was found: the content is copied into the
             // download directory and the copy's path is returned.
-            val in2 = cr.openInputStream(uri) ?: return null
+            in2 = cr.openInputStream(uri) ?: return null
             // With no name from the provider, the last path segment of the uri becomes the file
             // name.
             if (TextUtils.isEmpty(ext)) {
@@ -144,14 +146,19 @@ object LcpUtil {
                 outFile = File(dst, StringBuilder().append(num++).append("-").append(ext).toString())
             }
             val out = FileUtils.create(outFile, GlobalUtils.getApplication(), null)
-            if (null != out) {
-                GlobalUtils.copyStream(in2, cr.openOutputStream(out.uri), true)
+            if (null == out) {
+                return null
             }
+            GlobalUtils.copyStream(in2, cr.openOutputStream(out.uri), true)
             return outFile.path
         } catch (ex: Exception) {
             Log.e("LcpUtil", "Error retrieving content of URI:$uri")
         } finally {
             cursor?.close()
+            try {
+                in2?.close()
+            } catch (ex: Exception) {
+            }
         }
         return null
     }
