@@ -76,11 +76,16 @@ public class CollapsableTextView extends TextView {
             int width = getMeasuredWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
             int ellipsisWidth = (int) getPaint().measureText(mEllipsis);
             StaticLayout layout = new StaticLayout(mOriginalText, 0, mOriginalText.length(), getPaint(), width,
-					Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false, TextUtils.TruncateAt.END, ellipsisWidth);
+					Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false, TextUtils.TruncateAt.END, width);
 
             if (layout.getLineCount() > mMaxLines) {
                 CharSequence text = layout.getText();
-                CharSequence collapsedText = text.subSequence(0, text.length());
+                int start = layout.getLineStart(mMaxLines - 1);
+                int end = layout.getLineEnd(mMaxLines - 1);
+                while (end > start && (text.charAt(end - 1) == '\n'
+                        || getPaint().measureText(text, start, end) + ellipsisWidth > width))
+                    end--;
+                CharSequence collapsedText = TextUtils.concat(text.subSequence(0, end), mEllipsis);
                 // Collapsing is switched off around setText so the override keeps mOriginalText as
                 // the full text instead of the truncated one.
                 mIsCollapsable = false;
