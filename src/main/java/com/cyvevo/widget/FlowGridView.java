@@ -52,6 +52,8 @@ public class FlowGridView extends AdapterView<ListAdapter> {
 
     private int mVerticalSpacing;
     private int mHorizontalSpacing;
+    private int mRequestedHorizontalSpacing;
+    private int mRequestedColumnWidth;
     private int mStretchMode;
     private boolean mOptimazeForLongList;
 
@@ -117,6 +119,7 @@ public class FlowGridView extends AdapterView<ListAdapter> {
                     STRETCH_COLUMN_WIDTH);
             mColumnWidth = a.getDimensionPixelOffset(
                     R.styleable.FlowGridView__columnWidth, -1);
+            mRequestedColumnWidth = mColumnWidth;
         } finally {
             a.recycle();
         }
@@ -219,8 +222,9 @@ public class FlowGridView extends AdapterView<ListAdapter> {
      */
     public void itemIsChanged(int position) {
         // Column choices from position onward may change with the new height, so the recorded
-        // prefix is cut back to end before it; earlier items keep their columns.
-        mIdxsToBeginLen = Math.min(position, mIdxsToBeginLen);
+        // prefix is cut back to end before it, but never before the window, since items above it
+        // are only reached again through their recorded columns.
+        mIdxsToBeginLen = Math.min(Math.max(position, mFirstItemPosition), mIdxsToBeginLen);
         LongSparseArray<Float> ar = mAspectRations;
         if (ar == null) {
             removeAllViews();
@@ -331,10 +335,10 @@ public class FlowGridView extends AdapterView<ListAdapter> {
      * With AUTO_FIT and width 1000, column 300, spacing 20: (1000+20)/(320) gives 3 columns.
      */
     private boolean determineColumns(int availableSpace) {
-        int requestedHorizontalSpacing = mHorizontalSpacing;
+        int requestedHorizontalSpacing = mRequestedHorizontalSpacing;
         int numColumns = mNumColumns;
         int stretchMode = mStretchMode;
-        int requestedColumnWidth = mColumnWidth;
+        int requestedColumnWidth = mRequestedColumnWidth;
         boolean didNotInitiallyFit = false;
 
         if (numColumns == AUTO_FIT) {
@@ -562,6 +566,7 @@ public class FlowGridView extends AdapterView<ListAdapter> {
 
     public void setHorizontalSpacing(int horizontalSpacing) {
         mHorizontalSpacing = horizontalSpacing;
+        mRequestedHorizontalSpacing = horizontalSpacing;
         removeAllViews();
     }
 
@@ -704,7 +709,7 @@ public class FlowGridView extends AdapterView<ListAdapter> {
             int top = column.mTop;
             if (computeH) {
                 cachedH = cachedViewH(addPos);
-                if (top - cachedH > scrollYy2) {
+                if (cachedH >= 0 && top - cachedH > scrollYy2) {
                     column.addViewFirst(cachedH);
                     continue;
                 }
@@ -985,6 +990,11 @@ public class FlowGridView extends AdapterView<ListAdapter> {
         final int hSpacing = mHorizontalSpacing;
         final int columnWidth = mColumnWidth;
         final int dw = (hSpacing + columnWidth); 
+        int left0 = getPaddingLeft();
+        if (mStretchMode == STRETCH_SPACING_UNIFORM) {
+            left0 += (getWidth() - getPaddingLeft() - getPaddingRight()
+                    - ncs * columnWidth - (ncs - 1) * hSpacing) / 2;
+        }
         int childCount = mLastItemPosition - mFirstItemPosition;
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
@@ -992,7 +1002,7 @@ public class FlowGridView extends AdapterView<ListAdapter> {
 
             int cIdx = lp.column.mIdx;
             int top = tmpColumnsH[cIdx];
-            int left = cIdx * dw;
+            int left = left0 + cIdx * dw;
             int width = child.getMeasuredWidth();
             int height = child.getMeasuredHeight();
             if (lp.needLayout) {
@@ -1010,7 +1020,7 @@ public class FlowGridView extends AdapterView<ListAdapter> {
     void positionFooter(View footer, int bottom) {
         if (footer != null) {
             int width = getWidth() - getPaddingLeft() - getPaddingRight();
-            int left = 0, top;
+            int left = getPaddingLeft(), top;
             int right = footer.getMeasuredWidth();
             int bot = footer.getMeasuredHeight();
             if (mMaxScrollY != Integer.MAX_VALUE && initDone) {
@@ -1021,7 +1031,7 @@ public class FlowGridView extends AdapterView<ListAdapter> {
                     for (int ib = 1, nc = mNumColumns; ib < nc; ib++) {
                         maxY = Math.max(maxY, mColumns[ib].mBottom);
                     }
-                    top = getHeight() + maxY - bot;
+                    top = Math.max(maxY - mVerticalSpacing, 0);
                 }
                 if (right <= 0) {
                     measureChild(mFooterView, width);
@@ -1032,7 +1042,7 @@ public class FlowGridView extends AdapterView<ListAdapter> {
             }
 
             if (width > right) {
-                left = (width - right) / 2;
+                left += (width - right) / 2;
             }
 
             footer.layout(left, top, left + right, top + bot);
