@@ -80,9 +80,11 @@ public class Slider extends SeekBar {
 
   @Override
   public void setOnSeekBarChangeListener(OnSeekBarChangeListener l) {
-    // Kept only here and not handed to SeekBar; only the vertical touch handling below reports to
-    // it.
+    // Kept here for the vertical touch handling below; handed to SeekBar only when horizontal.
     myListener = l;
+    if (!vertical) {
+      super.setOnSeekBarChangeListener(l);
+    }
   }
 
   @Override
