@@ -44,6 +44,7 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /** A new tree, its roots closed. */
     public void refresh(List<TreeNode> roots) {
         shown.clear();
+        for (TreeNode root : roots) root.setExpand(false);
         shown.addAll(roots);
         notifyDataSetChanged();
     }
