@@ -47,7 +47,7 @@ data class Configs(
             // defaults instead of throwing from open().
             val configs = if (context.assets.list("")?.any { it == "configs.yaml" } == true) {
                 val inputStream = context.assets.open("configs.yaml")
-                yaml.decodeFromSource(serializer(), inputStream.source())
+                inputStream.source().use { yaml.decodeFromSource(serializer(), it) }
             } else {
                 Configs()
             }
