@@ -2,6 +2,7 @@ package com.pelrira.core.data.scanner
 
 import com.pelrira.core.tools.utils.IOnLogger
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -34,10 +35,10 @@ class SingleFileScannerListener : IOnLogger, CoroutineScope {
     val inProgress: StateFlow<State> = _inProgress.asStateFlow()
 
     /**
-     * Emission runs asynchronously on IO; a start and a finish launched close together may reach
-     * the flow in either order.
+     * Emission runs undispatched in the caller's thread, so a start and a finish reach the flow
+     * in the order they are called.
      */
-    fun start(dbStoreId: Int, cloudBookId: String?): Job = launch {
+    fun start(dbStoreId: Int, cloudBookId: String?): Job = launch(start = CoroutineStart.UNDISPATCHED) {
         val state = State(dbStoreId, cloudBookId, active = true)
         onLog("Start: $state", 2)
 
@@ -49,7 +50,7 @@ class SingleFileScannerListener : IOnLogger, CoroutineScope {
         cloudBookId: String?,
         bookId: Long,
         error: ScanFileError
-    ): Job = launch {
+    ): Job = launch(start = CoroutineStart.UNDISPATCHED) {
         // Inactive state carries the result, so collectors read bookId and error only when active
         // is false.
         val state = State(dbStoreId, cloudBookId, bookId, error, active = false)
