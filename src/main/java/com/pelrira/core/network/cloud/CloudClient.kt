@@ -109,7 +109,7 @@ abstract class CloudClient(val _acc: PelriRaCloudAccount) : IOnLogger, Coroutine
         }
 
         /* show the message as a toast */
-        launch(Dispatchers.Main) {
+        if (errMessage.isNotEmpty()) launch(Dispatchers.Main) {
             Toast.makeText(
                 _appContext, errMessage, Toast.LENGTH_SHORT
             ).show()
