@@ -9,10 +9,9 @@ import okhttp3.Response
 
 internal class CrashInfoInterceptor : Interceptor {
     /**
-     * The calendar is read once at construction, so every report carries that same time rather
-     * than the time of the request.
+     * The calendar is read on each access, so every report carries the time of the request.
      */
-    private val _calendar: Calendar = Calendar.getInstance()
+    private val _calendar: Calendar get() = Calendar.getInstance()
 
     override fun intercept(chain: Interceptor.Chain): Response {
         // Keys are set before proceeding, so a crash during the call still shows which endpoint
