@@ -14,9 +14,9 @@ import kotlinx.coroutines.flow.onEach
 
 internal class CrashInfoApolloInterceptor(private val _apiUrl : String) : ApolloInterceptor {
     /**
-     * Captured once at construction, so the reported time never advances between requests.
+     * Read on each access, so every report carries the time of the call.
      */
-    private val _calendar: Calendar = Calendar.getInstance()
+    private val _calendar: Calendar get() = Calendar.getInstance()
 
     override fun <D : Operation.Data> intercept(
             request: ApolloRequest<D>,
