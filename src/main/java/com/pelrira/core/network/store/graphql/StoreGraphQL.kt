@@ -43,6 +43,7 @@ import kotlinx.serialization.Serializable
 import okhttp3.OkHttpClient
 import org.koin.core.component.KoinComponent
 import java.util.concurrent.CancellationException
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.CoroutineContext
 
@@ -68,7 +69,7 @@ public class StoreGraphQL(
     private val _apiMapFactory = DistinctFactory { store -> getApiInstance(store, false) }
     private val _tokenApiMapFactory = DistinctFactory { store -> getApiInstance(store, true) }
     private val _apiErrorsMapFactory = DistinctFactory { store -> ApiErrors(_appContext, store) }
-    private val _configsMap: MutableMap<GraphQLStore, StoreConfig> = mutableMapOf()
+    private val _configsMap: MutableMap<GraphQLStore, StoreConfig> = ConcurrentHashMap()
 
     @Volatile
     private var draftToken: Token? = null // overrides the current account token when set
@@ -132,11 +133,13 @@ public class StoreGraphQL(
      * nothing cached, so the next call retries.
      */
     public suspend fun config(): StoreConfig {
-        return _configsMap[baseStore] ?: run {
-            val cfg = api().query(StoreConfigQuery()).execute().dataAssertNoErrors.storeConfig
+        val store = baseStore
+        return _configsMap[store] ?: run {
+            api() // refreshes the token when needed
+            val cfg = _apiMapFactory.get(store).query(StoreConfigQuery()).execute().dataAssertNoErrors.storeConfig
                 .let { with(QueryUtils) { it!!.toStoreConfig() } }
             onLog("StoreConfig: ${cfg.toShortString()}")
-            _configsMap[baseStore] = cfg
+            _configsMap[store] = cfg
             cfg
         }
     }
