@@ -278,6 +278,11 @@ data class WidgetsQuery(
       return this
     }
 
+    fun sort(sort: ProductAttributeSortInput?): Builder {
+      this.sort = Optional.Present(sort)
+      return this
+    }
+
     fun filter(filter: WidgetFilterInput?): Builder {
       this.filter = Optional.Present(filter)
       return this
