@@ -22,7 +22,7 @@ interface IProductDetail : IProductShort {
             ?.firstOrNull { it.code == "books_formats" }
             ?.value
             ?.split(",")
-            ?.sortedWith { f1, f2 ->
+            ?.sortedBy { f1 ->
                 when (f1.trim()) {
                     "epub" -> -1
                     "pdf" -> 0
