@@ -45,6 +45,9 @@ class MountPoints(
                 puth1 == Environment.getExternalStorageDirectory() -> {
                     -1
                 }
+                puth2 == Environment.getExternalStorageDirectory() -> {
+                    1
+                }
                 else -> {
                     puth1.compareTo(puth2)
                 }
@@ -79,6 +82,9 @@ class MountPoints(
                 }
                 puth1 == Environment.getExternalStorageDirectory() -> {
                     -1
+                }
+                puth2 == Environment.getExternalStorageDirectory() -> {
+                    1
                 }
                 else -> {
                     puth1.compareTo(puth2)
@@ -208,7 +214,7 @@ class MountPoints(
             // Plain string prefix match: the first labelled volume in list order wins. For
             // example, "/storage/emulated/0/Books/a.epub" becomes "<label>/Books/a.epub".
             if (filename.startsWith(mountPoint.path))
-                return filename.replace(mountPoint.path, mountPoint.label)
+                return mountPoint.label + filename.substring(mountPoint.path.length)
         }
 
         return filename
@@ -330,8 +336,8 @@ class MountPoints(
                     var uuid = getUuid.invoke(volume) as String?
                     if (uuid == null)
                         uuid = ""
-                    // A null user label fails this cast, and the catch below skips the volume.
-                    var label = getLabel.invoke(volume) as String
+                    // A null user label is treated as empty, so the fallback below applies.
+                    var label = getLabel.invoke(volume) as String? ?: ""
                     if (TextUtils.isEmpty(puth))
                         continue
 
