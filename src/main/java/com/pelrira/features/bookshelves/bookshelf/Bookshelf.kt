@@ -250,9 +250,9 @@ object Bookshelf : IOnLogger {
         val minItemCountToLoadMore = columns * 5
         val lazyListState = rememberLazyListState()
 
-        // Restarts only when lazyListState or list changes, so isHasMore and
-        // minItemCountToLoadMore keep the values they had when it started.
-        LaunchedEffect(lazyListState, list) {
+        // Restarts when lazyListState, list, isHasMore or minItemCountToLoadMore changes, so the
+        // collector always sees the current values.
+        LaunchedEffect(lazyListState, list, isHasMore, minItemCountToLoadMore) {
 
 
             snapshotFlow {
@@ -408,11 +408,15 @@ object Bookshelf : IOnLogger {
                     if (isHasMore) {
                         CircularProgressIndicator()
 
-                        onLog("IsHasMore(), needRefreshMore: ${needToRefreshLoadMore.value}", 3)
+                        LaunchedEffect(list) {
+                            onLog("IsHasMore(), needRefreshMore: ${needToRefreshLoadMore.value}", 3)
 
-                        // load more
-                        ++updateListCount.intValue
-                        needToRefreshLoadMore.value = true
+                            // load more
+                            if (!needToRefreshLoadMore.value) {
+                                ++updateListCount.intValue
+                                needToRefreshLoadMore.value = true
+                            }
+                        }
                     }
                 }
             }
