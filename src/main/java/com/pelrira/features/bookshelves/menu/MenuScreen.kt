@@ -344,7 +344,7 @@ fun MenuScreen(
             item {
                 Column(
                         modifier =
-                                modifier
+                                Modifier
                                         .padding(UI.paddings.layout.screenEdgePortrait)
                                         .fillMaxWidth(),
                         verticalArrangement = Arrangement.Top,
