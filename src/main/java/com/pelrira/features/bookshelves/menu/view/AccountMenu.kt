@@ -217,7 +217,8 @@ fun AccountMenu(
                 VerticalDivider(
                     modifier = Modifier
                         .fillMaxHeight()
-                        .padding(vertical = UI.paddings.layout.contentGapPortrait),
+                        .padding(vertical = UI.paddings.layout.contentGapPortrait)
+                        .alpha(if (isLoggedIn) 1f else 0.5f),
                     thickness = UI.styles.border.base,
                     color = UI.materialColors.outlineVariant
                 )
