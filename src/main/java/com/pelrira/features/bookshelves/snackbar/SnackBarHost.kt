@@ -61,6 +61,7 @@ object SnackBarHost {
                                         // when no route is set.
                                         if (data.route != null) navigator.navigate(data.route)
                                         else data.onActionContextClick?.invoke(activity)
+                                        SnackBarManager.snackBarProvider.resetCurrentEvent()
                                     }
 
                                     SnackbarResult.Dismissed -> {
