@@ -56,7 +56,7 @@ class FixedCoverWidth(
             CoverDimension.Default -> minSizeTable.baseDefaultCount
             CoverDimension.Large -> minSizeTable.baseLargeCount
         }.let {
-            if (it % 1f == 0f) it + (coverDisplayParams.tailPerc / 100) else it
+            if (it % 1f == 0f) it + (coverDisplayParams.tailPerc / 100f) else it
         }
         return max(autoCount, fixedValue)
     }
