@@ -65,7 +65,7 @@ sealed class TopBarActionButton {
     ) : TopBarActionButton()
 
     data class SearchButton(
-        override val textId: Int = R.string.store_menu_clear_search,
+        override val textId: Int = android.R.string.search_go,
         override val imageId: Int = R.drawable.sa_ic_search_dark,
         override val onClick: () -> Unit
     ) : TopBarActionButton()
