@@ -11,11 +11,11 @@ import com.pelrira.features.bookshelves.views.topbar.TopBarItemTitle
 class TopBarContent{
     companion object{
         /**
-         * Returns a new instance on every call, because emptyContent is a computed getter.
+         * Returns the same shared instance on every call, because emptyContent is stored once.
          */
         fun empty(): TopBarContent = this.emptyContent
 
-        private val emptyContent get() = TopBarContent(
+        private val emptyContent = TopBarContent(
             mainTitle = false,
             navUpItem = TopBarItemDrawer.MainMenuButton(),
             titleItem = TopBarItemTitle.Title(""),
