@@ -92,6 +92,6 @@ object SnackBarManager : CoroutineScope {
         cancel()
     }
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.IO
+    override val coroutineContext: CoroutineContext =
+        Dispatchers.IO.limitedParallelism(1)
 }
