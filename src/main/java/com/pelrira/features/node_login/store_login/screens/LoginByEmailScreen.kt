@@ -70,10 +70,10 @@ fun LoginByEmailScreen(
     // Below API 33 the Done key keeps its default behaviour and does not submit, so login there
     // runs only from the button.
     val keyboardActions = if (Build.VERSION.SDK_INT >= 33) {
-        // After submitting, focus is force-cleared and the keyboard hidden, so a second Done press
-        // cannot repeat the call from the field.
+        // After submitting, focus is force-cleared and the keyboard hidden, and Done is ignored
+        // while a login is in progress.
         KeyboardActions(onDone = {
-            onLogin(password)
+            if (!inProgress) onLogin(password)
             focusManager.clearFocus(force = true)
             keyboardController?.hide()
         })
