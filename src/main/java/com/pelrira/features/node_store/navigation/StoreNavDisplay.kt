@@ -152,8 +152,12 @@ fun StoreNavDisplay(
         // starting a search.
         entry<StoreRoutes.Search>(clazzContentKey = { key -> key.toString() }) { key ->
             val model = koinViewModel<SearchViewModel>()
-            if (key.text.isNotEmpty()) {
-                model.search(key.text)
+            // Only a view model that has not searched yet starts the search, so coming back to
+            // the entry keeps the results of the query shown there.
+            LaunchedEffect(model, key.text) {
+                if (key.text.isNotEmpty() && model.searchQuery.value == null) {
+                    model.search(key.text)
+                }
             }
             SearchScreen(
                 navigator = navigator,
