@@ -113,9 +113,12 @@ internal fun StoreNavGraph(
         composableWithBottom<StoreRoutes.Search>(handleBottomVibilityChange) { navBackStackEntry ->
             val viewModel: SearchViewModel = koinViewModel()
             val parameters = navBackStackEntry.toRoute<StoreRoutes.Search>()
-            // An empty text skips the search call, and the screen opens with no query.
-            if(parameters.text.isNotEmpty()) {
-                viewModel.search(parameters.text)
+            // An empty text skips the search call, and the screen opens with no query. Only a view
+            // model that has not searched yet starts it, once, not on each recomposition.
+            LaunchedEffect(viewModel, parameters.text) {
+                if (parameters.text.isNotEmpty() && viewModel.searchQuery.value == null) {
+                    viewModel.search(parameters.text)
+                }
             }
             SearchScreen(navController, viewModel, parameters.text)
         }
@@ -133,7 +136,7 @@ internal fun StoreNavGraph(
                 // Shares the category view model of the previous screen
                 val owner = navController.previousBackStackEntry
                 owner?.let {
-                    val category = navBackStackEntry.toRoute<StoreRoutes.Category>()
+                    val category = it.toRoute<StoreRoutes.Category>()
                     koinViewModel(viewModelStoreOwner = it) {
                         parametersOf(category)
                     }
@@ -168,7 +171,7 @@ internal fun StoreNavGraph(
             // Same sharing as the search filters: the CategoryViewModel comes from the previous
             // entry's store, so filter changes land on the category list below.
             val viewModel: CategoryViewModel? = owner?.let {
-                val category = navBackStackEntry.toRoute<StoreRoutes.Category>()
+                val category = it.toRoute<StoreRoutes.Category>()
                 koinViewModel(viewModelStoreOwner = it) {
                     parametersOf(category)
                 }
