@@ -77,7 +77,7 @@ class BookInfoViewModel(private val _uid: String, private val appContext: Contex
             try {
                 val response = _storeGraphQL.api().query(ProductQuery(uid)).execute()
                 val data = response.dataAssertNoErrors
-                onLog("Book: $data.productDetails", 2)
+                onLog("Book: ${data.productDetails}", 2)
                 data.productDetails?.let { p ->
                     with(QueryUtils) { p.toProductDetail(_storeGraphQL.config()) }?.let {
                         _book.emit(it)
