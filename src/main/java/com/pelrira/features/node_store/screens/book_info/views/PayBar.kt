@@ -87,7 +87,7 @@ fun PayBar(
         val productDetailsTime = billingManager.productDetailsTime.collectAsStateWithLifecycle()
 
         val wishListProductViewModel: WishListProductViewModel =
-            koinViewModel(parameters = {
+            koinViewModel(key = "wishlist/${book.sku}/${book.uid}", parameters = {
                 parametersOf(book, "PayBar", true)
             })
 
