@@ -94,7 +94,7 @@ fun PayBarView(modifier: Modifier = Modifier, book: IProductShort) {
     var currentPrice = priceManager.toLocalPrice(book)
     val time by billingManager.productDetailsTime.collectAsStateWithLifecycle()
     val wishlistViewModel: WishListProductViewModel =
-        koinViewModel { parametersOf(book, "PayBar", true) }
+        koinViewModel(key = "wishlist/${book.sku}/${book.uid}") { parametersOf(book, "PayBar", true) }
     val toWishList by wishlistViewModel.isProductInWishList.collectAsStateWithLifecycle()
 
     // Resolved during composition because stringResource cannot be called from inside the effect's
