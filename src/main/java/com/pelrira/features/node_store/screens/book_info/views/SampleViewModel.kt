@@ -242,6 +242,10 @@ class SampleViewModel(
                     if (playbackState == Player.STATE_ENDED) {
                         _playIsEnded = true
                     }
+
+                    if (playbackState == Player.STATE_IDLE) {
+                        _state.value = ButtonState.Play
+                    }
                 }
             })
 
@@ -262,6 +266,9 @@ class SampleViewModel(
                 }
 
                 _playIsEnded = false
+                if (playbackState == Player.STATE_IDLE) {
+                    prepare()
+                }
                 play()
             }
         }
