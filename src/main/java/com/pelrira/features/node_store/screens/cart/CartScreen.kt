@@ -324,7 +324,7 @@ private fun CartBottomBar(
                     vertical = UI.paddings.small,
                     horizontal = UI.paddings.layout.screenEdgePortrait,
                 ),
-                modifier = modifier
+                modifier = Modifier
             ) {
                 Text(
                     text = stringResource(R.string.cart_action_checkout)
