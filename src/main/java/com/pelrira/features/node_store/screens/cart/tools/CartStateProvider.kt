@@ -29,6 +29,7 @@ class CartStateProvider : IOnLogger {
     val customerFlow = _customerFlow.asStateFlow()
 
     private val _isReadyToBuyFlow = MutableStateFlow(false)
+    val isReadyToBuyFlow = _isReadyToBuyFlow.asStateFlow()
 
     private val _paymentUrlFlow = SharedFlowUtils.MutableBroadcastFlow<String>()
     val paymentUrlFlow = _paymentUrlFlow.asSharedFlow()
