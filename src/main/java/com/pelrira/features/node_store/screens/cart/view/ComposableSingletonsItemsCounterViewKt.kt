@@ -28,14 +28,14 @@ internal object `ComposableSingletons$ItemsCounterViewKt` {
     private val `lambda$-1262817109`: @Composable () -> Unit =
         @Composable {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-            // Three counters with minCount 0, 1 and 2 show the control at each lower bound side by
+            // Three counters with count 0, 1 and 2 show the control at each of these values side by
             // side; the callbacks do nothing, so the counts never change here.
-            ItemsCounterView(minCount = 0, onDecrementCount = {},
-                onIncrementCount = {})
-            ItemsCounterView(minCount = 1, onDecrementCount = {},
-                onIncrementCount = {})
-            ItemsCounterView(minCount = 2, onDecrementCount = {},
-                onIncrementCount = {})
+            ItemsCounterView(count = 0, onMinusClick = {},
+                onPlusClick = {})
+            ItemsCounterView(count = 1, onMinusClick = {},
+                onPlusClick = {})
+            ItemsCounterView(count = 2, onMinusClick = {},
+                onPlusClick = {})
         }
     }
 }
