@@ -71,7 +71,9 @@ fun CheckoutScreen(
             // A null cart or an empty item list leaves nothing to check out, so the screen pops
             // itself and skips the rest of the column. Null items do not count as empty here.
             if (cart == null || cart.items?.isEmpty() == true) {
-                navigator.popBackStack()
+                LaunchedEffect(Unit) {
+                    navigator.popBackStack()
+                }
                 return@PullRefreshView
             }
 
