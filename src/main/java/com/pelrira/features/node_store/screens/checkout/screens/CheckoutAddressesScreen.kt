@@ -18,6 +18,7 @@ import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -58,7 +59,7 @@ fun CheckoutAddressesScreen(
     // Leaves the screen when there is no cart, its items list is non-null but empty, or the
     // customer is not loaded yet. A null items list does not trigger this.
     if(cart == null || cart.items?.isEmpty() == true || customerState.value == null) {
-        navigator.popBackStack()
+        LaunchedEffect(Unit) { navigator.popBackStack() }
         return
     }
     val progressState = model.progressTasks.inProcessFlow.collectAsState()
