@@ -93,9 +93,9 @@ fun CheckoutEditAddressScreen(
 	val inProgress by viewModel.progressTasks.inProcessFlow.collectAsState()
 	val customer by viewModel.customerFlow.collectAsState()
 	val cart by viewModel.cartFlow.collectAsState()
-	// Editing assumes the customer is loaded. The value is null when there is no id or no address
+	// The value stays null while the customer is not loaded. It is null when there is no id or no address
 	// matches it, and onSave then creates a new address.
-	val targetAddress = if (params.id != null) customer!!.addresses.firstOrNull { it.id == params.id } else null
+	val targetAddress = if (params.id != null) customer?.addresses?.firstOrNull { it.id == params.id } else null
 
 
 	val cities by novaPoshtaViewModel.defaultCities.collectAsState()
@@ -272,15 +272,15 @@ private fun CheckoutEditAddressContent(
 				}
 				if (field.code == "telephone") {
 					val phoneNumText = editAddress.getSelectValue(isTextRegion, field.code)
-					// Checked only once the field was edited or the form was submitted
-					if (hasSelectedFields.value || textSelectedFields.value.contains(field.code)) {
-						val digits = phoneNumText.length
-						// Length counts every character, including "+" and spaces, and must be 12
-						// to 20. For example, "+380501234567" (13) passes and "0501234567" (10)
-						// fails. Patterns.PHONE must also match the whole string.
-						if ((digits < 12 || digits >= 21 || !Patterns.PHONE.matcher(phoneNumText).matches())) {
+					val digits = phoneNumText.length
+					// Length counts every character, including "+" and spaces, and must be 12
+					// to 20. For example, "+380501234567" (13) passes and "0501234567" (10)
+					// fails. Patterns.PHONE must also match the whole string.
+					if ((digits < 12 || digits >= 21 || !Patterns.PHONE.matcher(phoneNumText).matches())) {
+						hasInvalidFields.value = true
+						// The error shows only once the field was edited or the form was submitted
+						if (hasSelectedFields.value || textSelectedFields.value.contains(field.code)) {
 							errorMessage = stringResource(R.string.store_checkout_phone_nubmer_error)
-							hasInvalidFields.value = true
 							isError = true
 						}
 					}
@@ -450,9 +450,9 @@ private fun AddressAutocompleteField(field: AddressField, title: String = field.
 	val isExpanded = remember { mutableStateOf(false) }
 	val expandedByTap = remember { mutableIntStateOf(0) }
 	val interactionSource = remember { MutableInteractionSource() }
-	// Keyed on the tap counter, so each counted release restarts collection. A release opens the
-	// menu only when there are suggestions.
-	LaunchedEffect(interactionSource, expandedByTap.intValue) {
+	// Keyed on the tap counter and the list, so each counted release or new list restarts collection.
+	// A release opens the menu only when there are suggestions.
+	LaunchedEffect(interactionSource, expandedByTap.intValue, listSize) {
 		interactionSource.interactions.collect {
 			if (it is PressInteraction.Release && listSize.isNotEmpty()) {
 				isExpanded.value = true
