@@ -23,6 +23,7 @@ import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -115,10 +116,12 @@ fun CheckoutPaymentMethodsContent(cart: Cart, customer: CustomerPaymentInfo, onS
 fun CheckoutPaymentMethodsScreen(navigator: Navigator, model: CartViewModel = koinViewModel(viewModelStoreOwner = LocalActivity.current as ComponentActivity)) {
     val cart = model.cartFlow.collectAsState()
     val customer = model.customerFlow.collectAsState()
-    // This check runs during composition, so popBackStack is called on each recomposition while
+    // This check runs during composition; popBackStack is called once from an effect while
     // the cart is missing or empty, or the customer is missing.
     if (cart.value == null || cart.value?.items?.isEmpty() == true || customer.value == null) {
-        navigator.popBackStack()
+        LaunchedEffect(Unit) {
+            navigator.popBackStack()
+        }
     } else {
         val inProcess = model.progressTasks.inProcessFlow.collectAsState()
         LocalScaffold.Compose(
