@@ -144,7 +144,7 @@ private fun TermsAndPrivacyByContinuingTextView(
         HtmlCompat.fromHtml(hashHtml, HtmlCompat.FROM_HTML_MODE_LEGACY)
     }
 
-    val annotatedString = remember(spanned) {
+    val annotatedString = remember(spanned, clickable) {
         buildAnnotatedString {
             // The plain text of the parsed HTML is appended, so span offsets taken from spanned
             // index the same characters in the annotated string.
