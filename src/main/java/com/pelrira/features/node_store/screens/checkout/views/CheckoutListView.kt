@@ -208,7 +208,7 @@ internal fun CheckoutPaymentView(
     // The panel counts as complete only when the cart's payment method matches an available method
     // and, if billing is required, a saved address matches the cart's billing address. Without a
     // payment method it is false.
-    val isComplete = remember(cart) {
+    val isComplete = remember(cart, info) {
         mutableStateOf(
             selectedPaymentMethod.value?.let {
                 if (cart.isBillingRequire) {
