@@ -11,6 +11,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.style.TextOverflow
@@ -47,7 +48,7 @@ object ComposableSingletons {
 
             Icon(
                 modifier = Modifier.size(24.dp),
-                imageVector = vectorResource(id = R.drawable.reset),
+                imageVector = ImageVector.vectorResource(id = R.drawable.reset),
                 contentDescription = "",
                 tint = UI.materialColors.primary
             )
