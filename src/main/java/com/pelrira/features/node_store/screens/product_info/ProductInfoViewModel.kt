@@ -267,7 +267,7 @@ class ProductInfoViewModel(
                 .execute()
                 .dataAssertNoErrors
                 .getMappingColorToHtmlCode
-                .also { onLog("Colors: ${it!!.size}", 2) }
+                .also { onLog("Colors: ${it?.size}", 2) }
                 ?.map {
                     IProductColor.create(it!!.option_id, it.html_color_code!!, it.value)
                 }
