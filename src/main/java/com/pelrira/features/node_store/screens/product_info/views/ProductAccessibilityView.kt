@@ -52,7 +52,7 @@ fun ProductAccessibilityView(
     )
 
     // Shows the section only when at least one of these three codes is present on the product.
-    val hasAccessibilityAttributes = remember { product.attributes.any { it.code in accessibilityAttributesCodes } }
+    val hasAccessibilityAttributes = remember(product) { product.attributes.any { it.code in accessibilityAttributesCodes } }
 
     // `expanded` only seeds the first value. After that, the saved state wins, so it survives
     // configuration changes and ignores later changes to the parameter.
