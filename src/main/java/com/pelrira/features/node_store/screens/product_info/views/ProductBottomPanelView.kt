@@ -68,7 +68,7 @@ fun ProductBottomPanelView(modifier: Modifier = Modifier, product: IProductShort
 		val priceManager = koinInject<PriceManager>()
 		val priceLocal = priceManager.toLocalPrice(product)
 
-		val wishListVM = koinViewModel<WishListProductViewModel> { parametersOf(product, "PayBar", true) }
+		val wishListVM = koinViewModel<WishListProductViewModel>(key = "wishlist_${product.uid}") { parametersOf(product, "PayBar", true) }
 		val wishListState = wishListVM.isProductInWishList.collectAsStateWithLifecycle()
 
 		val wishListedMsg = stringResource(R.string.wishlist_book_added)
@@ -79,7 +79,7 @@ fun ProductBottomPanelView(modifier: Modifier = Modifier, product: IProductShort
 		val msgAdd = stringResource(R.string.cart_item_added, stringResource(product.productType.asStringId() ?: R.string.cart_product_unknown))
 
 		// Show a snackbar once a wishlist add/remove task finishes successfully
-		LaunchedEffect(Unit) {
+		LaunchedEffect(wishListVM, wishListedMsg, wishListedRemMsg) {
 			// Only finished tasks whose result is the string "true" show a message; failed
 			// wishlist results are silently ignored.
 			wishListVM.progressTasks.taskFlow.collect { task ->
@@ -96,7 +96,7 @@ fun ProductBottomPanelView(modifier: Modifier = Modifier, product: IProductShort
 		}
 
 		// On a finished add-to-cart task show either the success message or the returned error text
-		LaunchedEffect(Unit) {
+		LaunchedEffect(vm, msgAdd) {
 			vm.progressTasks.taskFlow.collect { task ->
 				val t = task.task
 				val isRun = task.isRun
