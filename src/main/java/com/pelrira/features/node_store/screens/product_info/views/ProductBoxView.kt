@@ -32,9 +32,9 @@ fun ProductBoxView(
     product: IProductDetail,
 ) {
     // Only items with a non-blank label are shown
-    val items = remember {
-        // With no key, remember filters only on first composition; a different product passed
-        // later at the same call site keeps the old list.
+    val items = remember(product) {
+        // Keyed on the product, so a different product passed later at the same call site
+        // filters its own list.
         product.includedInTheBox.filter { it.label.isNotBlank() }
     }
 
