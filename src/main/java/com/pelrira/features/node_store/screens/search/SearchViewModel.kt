@@ -195,8 +195,13 @@ class SearchViewModel(
         joinAll(job1, job2)
     }
 
-    fun searchAutocomplete(query: String) = launch {
-        searchAutocompleteRequest(query)
+    private var _autocompleteJob: Job? = null
+
+    fun searchAutocomplete(query: String): Job {
+        _autocompleteJob?.cancel()
+        return launch {
+            searchAutocompleteRequest(query)
+        }.also { _autocompleteJob = it }
     }
 
     fun clearAutocomplete() = launch {
@@ -218,7 +223,7 @@ class SearchViewModel(
         } else {
             autocompleteCategoriesAll().firstOrNull()?.let { category ->
                 _pagerCategories.emit(listOf(RootCategory(RootCategoryType.Other, category)))
-            }
+            } ?: _pagerCategories.emit(emptyList())
         }
 
         if (_pagerCategories.value.isEmpty() && bookCategory != null) {
@@ -230,7 +235,7 @@ class SearchViewModel(
 
         // The query goes first: a new category starts the products load, which reads the query.
         _searchQuery.emit(query)
-        _currentCategory.emit(firstCategory.category.uid)
+        if (_currentCategory.value == firstCategory.category.uid) refreshAll() else _currentCategory.emit(firstCategory.category.uid)
 
         val ls = recentSearches.value.toMutableList()
 
