@@ -141,7 +141,7 @@ class WishListProductViewModel(
             // Removal goes by wishlist item id, not by sku, so the current item id is fetched
             // first. This also refreshes the added flag and runs its own progress task inside this
             // one.
-            val itemId = refreshProductItemStatus()
+            val itemId = refreshProductItemStatus() ?: return@launch
             val response = _storeGraphQL.api()
                 .mutation(
                     RemoveProductsFromWishlistMutation(
