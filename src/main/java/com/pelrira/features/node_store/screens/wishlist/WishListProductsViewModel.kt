@@ -47,8 +47,9 @@ class WishListProductsViewModel(
                                 )
                                 .execute().dataAssertNoErrors
 
-                        val products = when (val customer = res.customer) {
-                            // A missing customer gives an empty page rather than an error.
+                        val products = when (val customer = res.customer?.takeIf { it.wishlists.isNotEmpty() }) {
+                            // A missing customer, or one without a wishlist, gives an empty page
+                            // rather than an error.
                             null -> emptyList()
                             else -> with(QueryUtils) {
                                 // Items come from the converted customer, while paging and the
@@ -61,12 +62,12 @@ class WishListProductsViewModel(
 
                         // Only the first wishlist of the customer is used for paging data
                         val pageInfo = with(QueryUtils) {
-                            // get(0) throws on a customer whose wishlists list is empty; a null
-                            // list or a null customer yields a null pageInfo instead.
-                            res.customer?.wishlists?.get(0)?.items_v2?.page_info?.pageInfoFragment?.toPageInfo()
+                            // An empty or null wishlists list, or a null customer, yields a null
+                            // pageInfo.
+                            res.customer?.wishlists?.firstOrNull()?.items_v2?.page_info?.pageInfoFragment?.toPageInfo()
                         }
 
-                        val totalCount = res.customer?.wishlists?.get(0)?.items_count
+                        val totalCount = res.customer?.wishlists?.firstOrNull()?.items_count
 
                         Triple(products, pageInfo, totalCount)
                     }
