@@ -51,14 +51,15 @@ class WishListScreenViewModel(
                             .build()
                     ).execute().dataAssertNoErrors.let { response ->
                         Triple(
-                            response.customer?.let {
-                                // A null customer gives an empty product list instead of failing.
+                            response.customer?.takeIf { it.wishlists.isNotEmpty() }?.let {
+                                // A null customer, or one without a wishlist, gives an empty
+                                // product list instead of failing.
                                 with(QueryUtils) { it.toCustomer(_storeGraphQL.config()) }?.items?.map { it.product }
                             } ?: emptyList(),
-                            response.customer?.wishlists?.get(0)?.items_v2?.page_info?.pageInfoFragment?.let {
+                            response.customer?.wishlists?.firstOrNull()?.items_v2?.page_info?.pageInfoFragment?.let {
                                 with(QueryUtils) { it.toPageInfo() }
                             },
-                            response.customer?.wishlists?.get(0)?.items_count
+                            response.customer?.wishlists?.firstOrNull()?.items_count
                         )
                     }
                 }
