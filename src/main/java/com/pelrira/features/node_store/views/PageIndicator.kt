@@ -56,12 +56,12 @@ fun PageIndicator(
             windowStart.intValue = currentIndex - visibleIndicators + 1
         } else if (currentIndex <= windowStart.intValue) {
             // Moving back leaves one dot before the current index: with start 3 and current index
-            // 3, start becomes 2. Index 0 gives start -1.
-            windowStart.intValue = currentIndex - 1
+            // 3, start becomes 2. Index 0 gives start 0.
+            windowStart.intValue = (currentIndex - 1).coerceAtLeast(0)
         }
 
         repeat(count) { index ->
-            val indicatorSize = if (windowStart.intValue <= index && index <= windowEnd) {
+            val indicatorSize = if (windowStart.intValue <= index && index < windowStart.intValue + visibleIndicators) {
                 dotSize
             } else {
                 0.dp
