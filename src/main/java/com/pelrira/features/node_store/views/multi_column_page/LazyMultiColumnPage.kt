@@ -240,8 +240,10 @@ object LazyMultiColumnPage : IOnLogger {
 								// The counter is bumped along with the flag, so the effect
 								// restarts even when the flag is already true. This lets a request
 								// repeat after the previous one has cleared the flag.
-								refreshCounter++
-								needRefreshMore = true
+								LaunchedEffect(Unit) {
+									refreshCounter++
+									needRefreshMore = true
+								}
 							}
 						}
 					}
@@ -317,8 +319,8 @@ object LazyMultiColumnPage : IOnLogger {
 				// the mode is stored only when the caller does not control it
 				if (!isPreview && contentMode == null) {
 					KoinJavaComponent.get<UserPreferences>(UserPreferences::class.java).gui.itemShowMode = mode.name
-					currentContentMode = mode
 				}
+				currentContentMode = mode
 			},
 		)
 	}
