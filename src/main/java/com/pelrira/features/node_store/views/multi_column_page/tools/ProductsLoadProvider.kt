@@ -138,7 +138,7 @@ class ProductsLoadProvider(private val _storeGraphQL: StoreGraphQL) : IOnLogger 
             this._pageInfo.emit(pageInfo)
 
             // Paging appends the fetched page to the accumulated list; any other load replaces it.
-            this._items = if (getMore) this._items + products else products
+            this._items = if (getMore && newSortValue == null) this._items + products else products
 
             this._products.emit(Unique(this._items))
 
