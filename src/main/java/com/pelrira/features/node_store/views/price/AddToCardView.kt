@@ -84,9 +84,9 @@ fun AddToCardView(modifier: Modifier = Modifier, product: IProductShort, owner: 
             }
         }
         // Report the result of adding the product to the cart via a snackbar
-        LaunchedEffect(Unit) {
-            // LaunchedEffect(Unit) starts once and keeps the confirmation text from the first
-            // composition for as long as it collects.
+        LaunchedEffect(model) {
+            // LaunchedEffect(model) restarts only when the model changes and keeps the
+            // confirmation text from the composition that started it for as long as it collects.
             model.progressTasks.taskFlow.collect {
                 val (task, running) = it
                 val message = it.res
