@@ -69,6 +69,7 @@ fun VideoView(
     } else Modifier
     AndroidView(
         factory = { SurfaceView(it).also { view -> player.setVideoSurfaceView(view) } },
+        update = { view -> player.setVideoSurfaceView(view) },
         modifier = modifier
             .aspectRatio(16f / 9f)
             .semantics { contentDescription = title ?: url }
