@@ -9,6 +9,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalInspectionMode
@@ -101,17 +102,19 @@ fun WishButtonFilled(
             Unit
         }
     }
-    // Keyed on Unit, so collection starts once and runs while this button stays composed. The
+    val currentSnackBarSend = rememberUpdatedState(snackBarSend)
+    val currentItemChanged = rememberUpdatedState(itemChanged)
+    // Keyed on the view model, so collection restarts when the product's view model changes. The
     // snack bar and itemChanged fire only for a finished task (isRun false) whose res is the
     // string "true". Running or unsuccessful tasks are ignored.
-    LaunchedEffect(Unit) {
+    LaunchedEffect(model) {
         model.progressTasks.taskFlow.collect{ task ->
             if(task.task == WishListProductViewModel.Task.RemoveProductFromWishList && !task.isRun && task.res == "true"){
-                snackBarSend(productRemovedMessage)
-                itemChanged?.invoke()
+                currentSnackBarSend.value(productRemovedMessage)
+                currentItemChanged.value?.invoke()
             } else if(task.task == WishListProductViewModel.Task.AddProductInWishList && !task.isRun && task.res == "true"){
-                snackBarSend(productAddMessage)
-                itemChanged?.invoke()
+                currentSnackBarSend.value(productAddMessage)
+                currentItemChanged.value?.invoke()
             }
         }
     }
