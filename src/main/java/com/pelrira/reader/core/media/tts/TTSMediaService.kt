@@ -171,6 +171,7 @@ class TTSMediaService : Service(), IOnLogger {
         _mediaPlayer = MediaPlayer()
         _mediaSession = MediaSession(applicationContext, applicationContext.packageName)
         _mediaSession.setCallback(_mediaButtonsCallback)
+        _mediaSession.isActive = true
         // A short clip is played through a throwaway player that releases itself on completion,
         // separate from _mediaPlayer, which is only given audio attributes.
         playDummySound()
