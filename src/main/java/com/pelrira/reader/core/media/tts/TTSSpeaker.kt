@@ -41,6 +41,7 @@ class TTSSpeaker(private val _appContext: Context, private val _initListener: IO
 				Reporter.addCrashInfo("TTS Create Engine: $_engine")
 				// Replacing the engine starts a fresh asynchronous init; onInit then reapplies the
 				// stored rate and pitch.
+				shutdown()
 				_tts = TextToSpeech(_appContext, this, engine)
 			}
 		}
