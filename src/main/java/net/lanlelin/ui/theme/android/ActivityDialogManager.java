@@ -764,6 +764,7 @@ public abstract class ActivityDialogManager implements IDialogManager {
             } else {
                 toast = Toast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_LONG);
             }
+            toast_text = text;
             toast.setDuration(Toast.LENGTH_LONG);
             toast.show();
 
