@@ -446,7 +446,7 @@ public class ProxyResources extends VectorEnabledTintResources {
 						value.setValue(ta.getInt(i, value.ivalue));
 						break;
 					case FLOAT:
-						value.setValue(ta.getFloat(i, value.ivalue));
+						value.setValue(ta.getFloat(i, value.fvalue));
 						break;
 					case DIMENSION:
 						// DIMENSION keeps the raw attribute text, e.g. "16dp", next to its pixel
@@ -628,6 +628,9 @@ public class ProxyResources extends VectorEnabledTintResources {
 		// tries its next source.
 		if (img.scalable || (variant != null && variant.filter != null)) {
 			Bitmap bmp = postProcessBitmap(variant, scaleBitmap(img, BitmapFactory.decodeStream(is)));
+			try { is.close(); } catch (IOException e) { e.printStackTrace(); }
+			if (bmp == null)
+				return null;
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			if (bmp.compress(Bitmap.CompressFormat.PNG, 100, os))
 				return new ByteArrayInputStream(os.toByteArray());
@@ -759,7 +762,9 @@ public class ProxyResources extends VectorEnabledTintResources {
 			try {
 				bitmap = null;
 				if (img.file != null && bundle != null) {
-					bitmap = BitmapFactory.decodeStream(bundle.getInputStream(bundle.getEntry(img.file)), rect, makeBitmapFactoryOptions(img));
+					InputStream bis = bundle.getInputStream(bundle.getEntry(img.file));
+					bitmap = BitmapFactory.decodeStream(bis, rect, makeBitmapFactoryOptions(img));
+					try { bis.close(); } catch (IOException e) { e.printStackTrace(); }
 				}
 			} catch (IOException e) {
 				bitmap = null;
@@ -768,7 +773,9 @@ public class ProxyResources extends VectorEnabledTintResources {
 			}
 			if (bitmap == null && img.resid != 0) {
 				TypedValue value = new TypedValue();
-				bitmap = BitmapFactory.decodeStream(super.openRawResource(img.resid, value), rect, makeBitmapFactoryOptions(img));
+				InputStream ris = super.openRawResource(img.resid, value);
+				bitmap = BitmapFactory.decodeStream(ris, rect, makeBitmapFactoryOptions(img));
+				try { ris.close(); } catch (IOException e) { e.printStackTrace(); }
 			}
 			if (bitmap == null)
 				return null;
@@ -1050,7 +1057,8 @@ public class ProxyResources extends VectorEnabledTintResources {
 				tmp.setStroke(stroke_width, variant.strokeColor == null ? Color.BLACK : variant.strokeColor.argb);
 			}
 			if (!TextUtils.isEmpty(variant.getParent().shapeWidth) || !TextUtils.isEmpty(variant.getParent().shapeHeight)) {
-				tmp.setSize(stringToDimensionPixelSize(variant.getParent().shapeWidth), stringToDimensionPixelSize(variant.getParent().shapeHeight));
+				tmp.setSize(TextUtils.isEmpty(variant.getParent().shapeWidth) ? tmp.getIntrinsicWidth() : stringToDimensionPixelSize(variant.getParent().shapeWidth),
+					TextUtils.isEmpty(variant.getParent().shapeHeight) ? tmp.getIntrinsicHeight() : stringToDimensionPixelSize(variant.getParent().shapeHeight));
 			}
 		}
 		return alterDrawable(variant, is_circle, result);
