@@ -45,23 +45,23 @@ public class ShadowDrawable extends Drawable {
 		if (dx >= 0) {
 			pl = (int) (Math.ceil(radius) - Math.ceil(dx));
 		} else {
-			pl = (int) (Math.ceil(radius) + Math.ceil(dx));
+			pl = (int) (Math.ceil(radius) + Math.ceil(-dx));
 		}
 		if (dy >= 0) {
 			pt = (int) (Math.ceil(radius) - Math.ceil(dy));
 		} else {
-			pt = (int) (Math.ceil(radius) + Math.ceil(dy));
+			pt = (int) (Math.ceil(radius) + Math.ceil(-dy));
 		}
 
 		if (dx >= 0) {
 			pr = (int) (Math.ceil(radius) + Math.ceil(dx));
 		} else {
-			pr = (int) (Math.ceil(radius) - Math.ceil(dx));
+			pr = (int) (Math.ceil(radius) - Math.ceil(-dx));
 		}
 		if (dy >= 0) {
 			pb = (int) (Math.ceil(radius) + Math.ceil(dy));
 		} else {
-			pb = (int) (Math.ceil(radius) - Math.ceil(dy));
+			pb = (int) (Math.ceil(radius) - Math.ceil(-dy));
 		}
 
 		this.paddings = new Rect(pl, pt, pr, pb);
@@ -145,5 +145,6 @@ public class ShadowDrawable extends Drawable {
 
 	public void setPadding(int l, int t, int r, int b) {
 		this.paddings.set(l, t, r, b);
+		this.shadow_bitmap = null;
 	}
 }
