@@ -271,8 +271,8 @@ abstract public class AndroidDialog extends DialogFragment implements IAndroidUi
                         default:
                             gravity = Gravity.CENTER;
                             // Centered toolbars are sized as CENTER_CUT_CELLS cells on each side.
-                            desired_width = (adm != null ? adm.CENTER_CUT_CELLS : 10) * adm.getCellSize();
-                            desired_height = adm.CENTER_CUT_CELLS * adm.getCellSize();
+                            desired_width = adm != null ? adm.CENTER_CUT_CELLS * adm.getCellSize() : LayoutParams.WRAP_CONTENT;
+                            desired_height = adm != null ? adm.CENTER_CUT_CELLS * adm.getCellSize() : LayoutParams.WRAP_CONTENT;
                             break;
                     }
                 } else {
@@ -664,10 +664,9 @@ abstract public class AndroidDialog extends DialogFragment implements IAndroidUi
             if (uiItem != null) {
                 uiItem.onDestroy();
             }
-            super.onDestroy();
         } catch (Exception e) {
         }
-        ;
+        super.onDestroy();
         is_added = false;
     }
 
@@ -791,11 +790,11 @@ abstract public class AndroidDialog extends DialogFragment implements IAndroidUi
             }
             int l, t, r, b;
             if ((lp.gravity & Gravity.RIGHT) == Gravity.RIGHT) {
-                l = x_offs;
-                r = 0;
-            } else {
                 l = 0;
                 r = x_offs;
+            } else {
+                l = x_offs;
+                r = 0;
             }
             if ((lp.gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
                 t = 0;
@@ -816,11 +815,11 @@ abstract public class AndroidDialog extends DialogFragment implements IAndroidUi
                 getGravity());
         int l, t, r, b;
         if ((lp.gravity & Gravity.RIGHT) == Gravity.RIGHT) {
-            l = x_offs;
-            r = 0;
-        } else {
             l = 0;
             r = x_offs;
+        } else {
+            l = x_offs;
+            r = 0;
         }
         if ((lp.gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
             t = 0;
