@@ -47,10 +47,10 @@ public class ShadowDrawable extends Drawable {
         paint.setShadowLayer(shadow_radius, shadow_dx, shadov_dy, shadow_color);
 
         // Calculate paddings
-        int pleft = (int)(shadow_dx >= 0 ? Math.ceil(shadow_radius) - Math.ceil(shadow_dx) : Math.ceil(shadow_radius) + Math.ceil(shadow_dx));
-        int ptop = (int)(shadov_dy >= 0 ? Math.ceil(shadow_radius) - Math.ceil(shadov_dy) : Math.ceil(shadow_radius) + Math.ceil(shadov_dy));
-        int pright  = (int)(shadow_dx >= 0 ? Math.ceil(shadow_radius) + Math.ceil(shadow_dx) : Math.ceil(shadow_radius) - Math.ceil(shadow_dx));
-        int pbottom = (int)(shadov_dy >= 0 ? Math.ceil(shadow_radius) + Math.ceil(shadov_dy) : Math.ceil(shadow_radius) - Math.ceil(shadov_dy));
+        int pleft = (int)(shadow_dx >= 0 ? Math.ceil(shadow_radius) - Math.ceil(shadow_dx) : Math.ceil(shadow_radius) + Math.ceil(-shadow_dx));
+        int ptop = (int)(shadov_dy >= 0 ? Math.ceil(shadow_radius) - Math.ceil(shadov_dy) : Math.ceil(shadow_radius) + Math.ceil(-shadov_dy));
+        int pright  = (int)(shadow_dx >= 0 ? Math.ceil(shadow_radius) + Math.ceil(shadow_dx) : Math.ceil(shadow_radius) - Math.ceil(-shadow_dx));
+        int pbottom = (int)(shadov_dy >= 0 ? Math.ceil(shadow_radius) + Math.ceil(shadov_dy) : Math.ceil(shadow_radius) - Math.ceil(-shadov_dy));
         paddings = new Rect(pleft, ptop, pright, pbottom);
 
         // Reused on every draw: first as the inset shape rectangle, then as the destination
@@ -94,6 +94,12 @@ public class ShadowDrawable extends Drawable {
             // rectangle until here.
             dr_rect.set(bounds);
             canvas.drawBitmap(bitmap, bm_rect, dr_rect, null);
+        } else {
+            dr_rect.set(bounds.left + paddings.left, bounds.top + paddings.top, bounds.right - paddings.right, bounds.bottom - paddings.bottom);
+            if (is_oval)
+                canvas.drawOval(dr_rect, paint);
+            else
+                canvas.drawRect(dr_rect, paint);
         }
     }
 
@@ -130,10 +136,11 @@ public class ShadowDrawable extends Drawable {
     }
 
     /**
-     * Changes both the padding reported to the host and the shape inset used the next time the
-     * bitmap is built.
+     * Changes both the padding reported to the host and the shape inset; the cached bitmap is
+     * dropped so the next draw uses it.
      */
     public void setPadding(int left, int top, int right, int bottom) {
         paddings.set(left, top, right, bottom);
+        shadow_bitmap = null;
     }
 }
