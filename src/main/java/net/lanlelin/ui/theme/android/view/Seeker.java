@@ -273,6 +273,7 @@ public class Seeker extends View
 				}
 			}
 			thumb_drawable = d;
+			if (needUpdate) updateDrawableBounds(getWidth(), getHeight());
 
 			invalidate();
 			if (needUpdate && d != null && d.isStateful()) {
@@ -388,16 +389,17 @@ public class Seeker extends View
 		public void run()
 		{
 			RefreshData rData = null;
-			// Drains every queued refresh in order, including ones added while it runs. The posted
-			// flag is then cleared so the next off-thread refresh posts again.
+			// The posted flag is cleared first so an off-thread refresh queued during the drain
+			// posts again. Then every queued refresh is drained in order.
+			synchronized (Seeker.this) {
+				is_refresh_posted = false;
+			}
 			do {
 				rData = refreshData.poll();
 				if (rData != null) {
 					doRefreshProgress(rData.id, rData.progress, rData.fromUser, true);
 				}
 			} while (rData != null);
-
-			is_refresh_posted = false;
 		}
 	}
 
@@ -637,21 +639,27 @@ public class Seeker extends View
 
 		if (thumb_drawable != null) {
 			canvas.save();
+			float thumbX = 0;
+			float thumbY = 0;
 			if ((mode & (MODE_HORZ | MODE_VERT)) == MODE_HORZ) {
 				float pro_width = progress_drawable != null ? progressBoundsRect.width() : getWidth() - getPaddingLeft() - getPaddingRight();
 				// The offset is proportional to progress within min..max. Vertical mode measures
 				// it up from the bottom.
 				float offset = pro_width * (progress - getMin()) / (getMax() - getMin());
-				canvas.translate(getPaddingLeft() + progressBoundsRect.left + offset, getPaddingTop() + progressBoundsRect.centerY());
+				thumbX = getPaddingLeft() + progressBoundsRect.left + offset;
+				thumbY = getPaddingTop() + progressBoundsRect.centerY();
 			} else if ((mode & (MODE_HORZ | MODE_VERT)) == MODE_VERT) {
 				float pro_height = progress_drawable != null ? progressBoundsRect.height() : getHeight() - getPaddingTop() - getPaddingBottom();
 				float offset = pro_height * (progress - getMin()) / (getMax() - getMin());
-				canvas.translate(getPaddingLeft() + progressBoundsRect.centerX(), getPaddingTop() + progressBoundsRect.bottom - offset);
+				thumbX = getPaddingLeft() + progressBoundsRect.centerX();
+				thumbY = getPaddingTop() + progressBoundsRect.bottom - offset;
 			}
+			canvas.translate(thumbX, thumbY);
 			thumb_drawable.draw(canvas);
-			// The bounds are saved for the MODE_THUMB hit test. They stay relative to the thumb
-			// origin.
+			// The bounds are saved for the MODE_THUMB hit test. They are moved to view
+			// coordinates.
 			thumbBoundsRect.set(thumb_drawable.getBounds());
+			thumbBoundsRect.offset((int)thumbX, (int)thumbY);
 			canvas.restore();
 		}
 	}
@@ -773,6 +781,7 @@ public class Seeker extends View
 		if (mRefreshProgressRunnable != null && is_refresh_posted) {
 			removeCallbacks(mRefreshProgressRunnable);
 		}
+		is_refresh_posted = false;
 		super.onDetachedFromWindow();
 		is_attached_to_window = false;
 	}
@@ -835,10 +844,14 @@ public class Seeker extends View
 				setPressed(false);
 				// The final position is applied before deciding between ending a drag and checking
 				// for a click.
+				final float downX = touchDownX;
+				final float downY = touchDownY;
 				trackTouchEvent(event);
 				if (is_dragging) {
 					onStopTrackingTouch();
 				} else {
+					touchDownX = downX;
+					touchDownY = downY;
 					checkClickEvent(event.getX(), event.getY());
 				}
 				invalidate();
