@@ -83,7 +83,7 @@ public class PropertyWidget extends AndroidWidget {
 		ll.setOrientation(LinearLayout.HORIZONTAL);
 		tv_name = new TextView(inflater.getContext());
 		tv_name.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		if (null != ll.getLayoutParams()) {
+		if (null == ll.getLayoutParams()) {
 			ll.addView(tv_name, new ViewGroup.LayoutParams(6 * getDlgMgr().getCellSize(), getDlgMgr().getCellSize()));
 		} else if (ll.getLayoutParams() instanceof AbsListView.LayoutParams) {
 			ll.addView(tv_name,
@@ -95,33 +95,33 @@ public class PropertyWidget extends AndroidWidget {
 			CheckBox cb_value = new CheckBox(inflater.getContext());
 			this.tv_value = cb_value;
 			cb_value.setGravity(Gravity.CENTER);
-			if (null != ll.getLayoutParams()) {
+			if (null == ll.getLayoutParams()) {
 				ll.addView(this.tv_value,
 						new ViewGroup.LayoutParams(4 * getDlgMgr().getCellSize(), getDlgMgr().getCellSize()));
 			} else if (ll.getLayoutParams() instanceof AbsListView.LayoutParams) {
-				ll.addView(tv_name,
+				ll.addView(this.tv_value,
 						new ViewGroup.LayoutParams(4 * getDlgMgr().getCellSize(), getDlgMgr().getCellSize()));
 			}
 		} else if (pt == PropertyType.Enum) {
 			Spinner sp_value = new Spinner(inflater.getContext());
 			this.tv_value = sp_value;
 			sp_value.setGravity(Gravity.FILL);
-			if (null != ll.getLayoutParams()) {
+			if (null == ll.getLayoutParams()) {
 				ll.addView(this.tv_value,
 						new ViewGroup.LayoutParams(4 * getDlgMgr().getCellSize(), getDlgMgr().getCellSize()));
 			} else if (ll.getLayoutParams() instanceof AbsListView.LayoutParams) {
-				ll.addView(tv_name,
+				ll.addView(this.tv_value,
 						new ViewGroup.LayoutParams(4 * getDlgMgr().getCellSize(), getDlgMgr().getCellSize()));
 			}
 		} else {
 			TextView txt_value = new TextView(inflater.getContext());
 			this.tv_value = txt_value;
 			txt_value.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-			if (null != ll.getLayoutParams()) {
+			if (null == ll.getLayoutParams()) {
 				ll.addView(this.tv_value,
 						new ViewGroup.LayoutParams(4 * getDlgMgr().getCellSize(), getDlgMgr().getCellSize()));
 			} else if (ll.getLayoutParams() instanceof AbsListView.LayoutParams) {
-				ll.addView(tv_name,
+				ll.addView(this.tv_value,
 						new ViewGroup.LayoutParams(4 * getDlgMgr().getCellSize(), getDlgMgr().getCellSize()));
 			}
 		}
