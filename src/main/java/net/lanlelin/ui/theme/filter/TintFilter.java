@@ -94,9 +94,9 @@ public class TintFilter extends PointFilter {
                 break;
             }
             case DST_IN: {
-                sr = sr * sa / 255;
-                sg = sg * sa / 255;
-                sb = sb * sa / 255;
+                sr = sr * da / 255;
+                sg = sg * da / 255;
+                sb = sb * da / 255;
                 sa = sa * da / 255;
                 break;
             }
@@ -135,9 +135,9 @@ public class TintFilter extends PointFilter {
                 sr = (sr * (255 - da) + dr * (255 - sa)) / 255;
                 sg = (sg * (255 - da) + dg * (255 - sa)) / 255;
                 sb = (sb * (255 - da) + db * (255 - sa)) / 255;
-                // The product term is divided by 255 * 255, so for 8-bit inputs it truncates to 0
-                // or 1 and sa comes out near sa + da.
-                sa = sa + da - (2 * sa * da) / (255 * 255);
+                // The product term is divided by 255, so two opaque inputs give a transparent
+                // result.
+                sa = sa + da - (2 * sa * da) / 255;
                 break;
             }
             default:
