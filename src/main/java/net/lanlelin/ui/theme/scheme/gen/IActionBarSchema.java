@@ -183,8 +183,9 @@ public final class IActionBarSchema implements Schema<IActionBar> {
                 case 0:
                     break;
                 case 1:
-                    output.writeObject(1, message.fragment,
-                            IGUIObjectSchema.getSchema(), false);
+                    if (message.fragment != null)
+                        output.writeObject(1, message.fragment,
+                                IGUIObjectSchema.getSchema(), false);
                     break;
             }
         }
