@@ -187,11 +187,20 @@ public final class ITopObjectCfgSchema implements Schema<ITopObjectCfg> {
                 break;
             case 25:
                 // The parent is written in full as a nested object, through the same schema as the
-                // children.
-                if (message.parent != null)
+                // children, unless it already lists this object among its children.
+                if (message.parent != null && !listsChild(message.parent, message))
                     output.writeObject(25, message.parent, IGUIObjectSchema.getSchema(), false);
                 break;
         }
+    }
+
+    private static boolean listsChild(ITopObjectCfg parent, ITopObjectCfg child) {
+        if (parent.objects == null)
+            return false;
+        for (ITopObjectCfg o : parent.objects)
+            if (o == child)
+                return true;
+        return false;
     }
 
     @Override
