@@ -104,7 +104,8 @@ public final class IWidgetRefSchema implements Schema<IWidgetRef> {
         switch (fieldNumber) {
         case FIELD_REF:
             // object (class net.lanlelin.ui.theme.model.IWidget)
-            output.writeObject(30, message.ref, IGUIObjectSchema.getSchema(), false);
+            if (message.ref != null)
+                output.writeObject(30, message.ref, IGUIObjectSchema.getSchema(), false);
             break;
 
         default:
