@@ -361,7 +361,8 @@ public final class LayerListInfoSchema implements Schema<LayerListInfo> {
             switch (fieldNumber) {
             case FIELD_DRAWABLE:
                 // object (interface net.lanlelin.ui.theme.model.IDrawable)
-                output.writeObject(1, message.drawable, IGUIObjectSchema.getSchema(), false);
+                if(message.drawable != null)
+                    output.writeObject(1, message.drawable, IGUIObjectSchema.getSchema(), false);
                 break;
 
             case FIELD_OFFSETS:
