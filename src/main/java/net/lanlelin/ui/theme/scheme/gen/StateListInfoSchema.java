@@ -144,7 +144,7 @@ public final class StateListInfoSchema implements Schema<StateListInfo> {
 					}
 					break;
 				case FIELD_DRAWABLE: 
-					output.writeObject(FIELD_DRAWABLE, message.drawable, IGUIObjectSchema.getSchema(), false);
+					if(message.drawable != null) output.writeObject(FIELD_DRAWABLE, message.drawable, IGUIObjectSchema.getSchema(), false);
 					break;
 				}
 			}
