@@ -184,6 +184,12 @@ public class CatalogFeedService extends IntentService {
      */
     private String parseOpenSearhTemplate(InputStream in, String browseUrl) {
         SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+        // feeds come from the network, so external entities are never resolved
+        try {
+            parserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            parserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        } catch (Exception ignored) {
+        }
         OpenSearchDescriptionHandler contentHandler = new OpenSearchDescriptionHandler(browseUrl);
         try {
             SAXParser parser = parserFactory.newSAXParser();
@@ -230,6 +236,12 @@ public class CatalogFeedService extends IntentService {
     
     private CatalogFeedResult forceParseCatalogFeed(InputStream in, String url) {
         SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+        // feeds come from the network, so external entities are never resolved
+        try {
+            parserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            parserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        } catch (Exception ignored) {
+        }
         CatalogFeedHandler contentHandler = new CatalogFeedHandler(
                 getApplicationContext(), url);
         try {

@@ -109,6 +109,12 @@ public class OpdsDataSource extends PageKeyedDataSource<Integer, Book> implement
                 try (InputStream in = response.body().byteStream()) {
                     SAXParserFactory f = SAXParserFactory.newInstance();
                     f.setNamespaceAware(true);
+                    // feeds come from the network, so external entities are never resolved
+                    try {
+                        f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                        f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                    } catch (Exception ignored) {
+                    }
                     f.newSAXParser().parse(in, handler);
                 }
                 Feed feed = handler.getFeed();
