@@ -1,6 +1,21 @@
 package com.cyvevo.bookshelf.ui.settings
 
+import android.app.Activity
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.DialogInterface
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Environment
+import android.os.Process
+import android.os.storage.StorageManager
+import android.provider.DocumentsContract
+import androidx.appcompat.app.AlertDialog
+import com.cyvevo.dialog.FilesDialogFragment
+import com.pelrira.core.common.preferences.AppPreferences
+import org.koin.java.KoinJavaComponent
+import org.robolectric.shadows.StorageVolumeBuilder
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -29,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** The settings: opened plainly they show the main settings, opened on a screen they show that screen (OPDS, scanner folders); an export writes the backup. */
+/** The settings: opened plainly they show the main settings, opened on a screen they show that screen (OPDS, scanner folders); an export writes the backup; the download folder chooser keeps the folder picked. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SettingsActivityTest {
@@ -96,5 +111,38 @@ class SettingsActivityTest {
         assertTrue(File(dir, "books.pb_backup").exists())
         settings.newIntent(shadowOf(app).nextStartedActivity)
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.dlg_export_data_success)))
+    }
+
+    @Test
+    fun theDownloadFolderChooserKeepsAFolderWithAColonInItsName() {
+        val root = Environment.getExternalStorageDirectory()
+        val folder = File(root, "Books: new").apply { mkdirs() }
+        File(root, "Books").mkdirs()
+        shadowOf(app.getSystemService(StorageManager::class.java)).addStorageVolume(StorageVolumeBuilder("primary", root,
+            "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build())
+        Robolectric.setupContentProvider(Folders::class.java, "com.android.externalstorage.documents")
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup().get()
+        val main = settings.supportFragmentManager.findFragmentById(R.id.settings_fragment_container) as PreferenceFragmentCompat
+        main.findPreference<Preference>("setting.bookstore.download_directory")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val chooser = settings.supportFragmentManager.findFragmentByTag("FilesDialogFragment") as FilesDialogFragment
+        (chooser.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Books: new")
+        chooser.onActivityResult(1, Activity.RESULT_OK, Intent().setData(tree))
+        assertEquals(folder.absolutePath, KoinJavaComponent.get<AppPreferences>(AppPreferences::class.java).storage.downloadDirectory)
+    }
+
+    /** The system's storage documents: every document is a folder. */
+    class Folders : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(projection).apply { addRow(arrayOf<Any>(DocumentsContract.Document.MIME_TYPE_DIR)) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 }
