@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Folders lists the storage's folders and the book files it can open; its side menu opens About. */
+/** Folders lists the storage's folders and the book files it can open; its side menu shows no account shop without an account and opens About. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FoldersActivityTest {
@@ -77,6 +78,8 @@ public class FoldersActivityTest {
 		assertEquals(List.of("Old", "a.txt", "b.epub"), rows(list));
 		assertEquals(books.getPath() + "/", ((TextView) folders.findViewById(R.id.sa_file_mngr_roots)).getText().toString());
 
+		// With no account signed in the menu offers no account shop.
+		assertEquals(View.GONE, folders.findViewById(R.id.menu_item_usershop).getVisibility());
 		folders.findViewById(R.id.menu_item_about).performClick();
 		Intent next = shadowOf(folders).getNextStartedActivity();
 		assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
