@@ -33,6 +33,7 @@ import com.pelrira.stubs.store.StoreServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -208,6 +209,30 @@ class StoreUserFlowsTest {
         click(waitFor { node("Orders") })
         click(waitFor { node("#DE-EN000000001")?.takeIf { all().any { texts(it).any { t -> t.equals("Pending Payment", true) } } } })
         waitFor { node("Ann Reader +49301234567\nMain street 1, 10115, Berlin, Germany", null) }
+    }
+
+    @Test
+    fun aSavedAddressWithAShortPhoneIsRefusedWhenSavedUnchanged() {
+        openStoreSignedIn("phone@example.org")
+        // The customer's saved address (as the store lists it) has a phone too short for the form.
+        val stored = mapOf("__typename" to "CustomerAddress", "id" to 900, "vat_id" to null, "firstname" to "Ann", "lastname" to "Reader",
+            "street" to listOf("Main street 1"), "city" to "Berlin", "company" to null, "region" to mapOf("region_code" to null, "region_id" to null, "region" to null),
+            "postcode" to "10115", "telephone" to "301234", "country_code" to "DE", "default_billing" to false, "default_shipping" to false)
+        val account = server.state.accountByEmail("phone@example.org")!!
+        account.addresses[900] = stored
+        click(waitFor { node("E-readers") })
+        waitFor { node("Reader 6", null) }
+        click(waitFor { node("In cart") })
+        waitFor { node("Reader 6", null)?.takeIf { cartSize() == 1 } }
+        click(waitFor { node("Cart") })
+        click(waitFor { node("Checkout") })
+        click(waitFor { node("Shipping address") })
+        click(waitFor { node("Edit") })
+        click(waitFor { all().firstOrNull { it.config.getOrElseNullable(SemanticsProperties.Role) { null } == Role.Button && "Save" in texts(it) } })
+        // The form stays with the phone's error, and the address is not sent.
+        waitFor { node("Enter a valid phone number", null) }
+        repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
+        assertSame(stored, account.addresses[900])
     }
 
     /**
