@@ -939,6 +939,7 @@ public class AudiobookPlayerService extends Service implements
             }
         };
         mMediaSession.setCallback(playerCallBack);
+        mMediaSession.setActive(true);
     }
 
     /**
