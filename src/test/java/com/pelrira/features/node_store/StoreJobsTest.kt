@@ -139,6 +139,9 @@ class StoreJobsTest {
         waitFor("search results") { model.provider.value?.products?.value?.data.orEmpty().isNotEmpty() }
         assertEquals(listOf("EB-PRIDE"), model.provider.value!!.products.value.data.map { (it as IProductShort).sku })
         assertEquals(listOf("pride"), model.recentSearches.value)
+        // A second search whose first category is the same one (Classics) shows its own books.
+        model.search("emma")
+        waitFor("the second search's results") { model.provider.value!!.products.value.data.map { (it as IProductShort).sku } == listOf("EB-EMMA") }
     }
 
     @Test
