@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import androidx.test.core.app.ApplicationProvider;
 
 import net.lanlelin.ui.theme.android.drawable.ProxyStateListDrawable;
+import net.lanlelin.ui.theme.model.DrawableInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,20 @@ public class ProxyResourcesTest {
         assertTrue(button instanceof ProxyStateListDrawable);
         button.setState(new int[] {android.R.attr.state_pressed});
         assertEquals(0x1F000000, ((ColorDrawable) button.getCurrent()).getColor());
+    }
+
+    @Test
+    public void shapeWithOnlyAWidthIsBuilt() {
+        ProxyResources res = load();
+        DrawableInfo line = new DrawableInfo();
+        line.setName("testLine");
+        line.shapeWidth = "10px";
+        line.varnts.add(new DrawableInfo.Variant());
+        ProxyThemeInfo extra = new ProxyThemeInfo();
+        extra.drawables.add(line);
+        res.themeInfo.append(extra, null, res, ApplicationProvider.getApplicationContext().getPackageName());
+
+        assertEquals(10, res.getDrawable("testLine", (String[]) null).getIntrinsicWidth());
     }
 
     @Test
