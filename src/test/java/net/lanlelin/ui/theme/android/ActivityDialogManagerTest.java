@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** A dialog named in the activity's config is made and shown; a JEXL condition hides its widget. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +118,15 @@ public class ActivityDialogManagerTest {
         IAndroidUiItem button = host.dmgr.getUiItemOf(cfg.widget);
         assertSame(dialog, button.getGuiFragment());
         assertEquals(View.GONE, button.getContentView().getVisibility());
+    }
+
+    @Test
+    public void messageWithinASecondOfASpeedToastJoinsTheSpeedText() {
+        Host host = Robolectric.setupActivity(Host.class);
+        host.dmgr.showToast("Saved");
+        host.dmgr.showAutoSpeedLevel(50);
+        host.dmgr.showToast("End of book");
+        assertEquals("End of book\n" + host.getString(com.cyvevo.books.R.string.msg_auto_scroll_speed) + " 50",
+                ShadowToast.getTextOfLatestToast());
     }
 }
