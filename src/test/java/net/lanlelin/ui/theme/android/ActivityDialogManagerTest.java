@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -128,5 +129,18 @@ public class ActivityDialogManagerTest {
         host.dmgr.showToast("End of book");
         assertEquals("End of book\n" + host.getString(com.cyvevo.books.R.string.msg_auto_scroll_speed) + " 50",
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void propertyWidgetShowsItsNameAndValue() {
+        Host host = Robolectric.setupActivity(Host.class);
+        IDialogCfg cfg = host.dmgr.getDialogConfig("center_dashbar");
+        cfg.widget.clazz = "PropertyWidget";
+        cfg.widget.condVisible = null;
+        host.dmgr.showDialog(cfg);
+        ShadowLooper.idleMainLooper();
+
+        ViewGroup row = (ViewGroup) host.dmgr.getUiItemOf(cfg.widget).getContentView();
+        assertEquals(2, row.getChildCount());
     }
 }
