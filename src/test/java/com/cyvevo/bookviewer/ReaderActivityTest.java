@@ -1,6 +1,7 @@
 package com.cyvevo.bookviewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -450,6 +451,18 @@ public class ReaderActivityTest {
         assertTrue(set, set.endsWith("vw") && !set.equals("4.5vw"));
         ((TextDialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("text")).update();
         assertEquals(Float.parseFloat(set.replace("vw", "")) * 10, margins.getProgress(), 0.5f);
+    }
+
+    @Test
+    public void theOriginalLayoutSwitchIsOffWhileTheTextIsBold() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        c.get().onAction(Cmd.OpenReaderTextSetting);
+        show(c.get());
+        View text = menuView(c.get(), "text");
+        text.findViewById(R.id.iv_style_bold).performClick();
+        ((TextDialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("text")).update();
+        assertFalse(((android.widget.CompoundButton) text.findViewById(R.id.switch_original_layout)).isChecked());
+        text.findViewById(R.id.iv_style_bold).performClick();
     }
 
     @Test
