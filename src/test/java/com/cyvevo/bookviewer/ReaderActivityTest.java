@@ -521,6 +521,21 @@ public class ReaderActivityTest {
         for (int i = 0; i < 5; i++) show(c.get());
     }
 
+    @Test
+    public void aScreenDownInScrollModeMovesAScreenLessTheMargin() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        c.get().onAction(Cmd.DmodeScroll);
+        for (int i = 0; i < 10; i++) show(c.get());
+        com.cyvevo.bookviewer.lib.ScrManager smgr = c.get().frame.getPrimaryReader().smgr;
+        int at = smgr.getCurrPos().getYoffs();
+        c.get().onAction(Cmd.GoScreenDn);
+        for (int i = 0; i < 20; i++) show(c.get());
+        int margin = (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_MM, 3, app.getResources().getDisplayMetrics());
+        assertEquals(smgr.view_rect.height() - margin, at - smgr.getCurrPos().getYoffs());
+        c.get().onAction(Cmd.DmodeScreen);
+        for (int i = 0; i < 5; i++) show(c.get());
+    }
+
     private static SeekBar findSeekBar(View v) {
         if (v instanceof SeekBar)
             return (SeekBar) v;
