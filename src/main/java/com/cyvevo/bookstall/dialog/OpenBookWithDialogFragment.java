@@ -68,7 +68,7 @@ public class OpenBookWithDialogFragment extends DialogFragment implements Adapte
 				Log.i("book apps", "Add for data: " + intent.getData() + " and type: " + intent.getType() + " app: " + app);
 				apps.add(app);
 				Intent xintent = new Intent(Intent.ACTION_VIEW);
-				xintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+				xintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				xintent.setComponent(new ComponentName(app.activityInfo.packageName, app.activityInfo.name));
 				xintent.setDataAndType(intent.getData(), intent.getType());
 				appIntents.add(xintent);
