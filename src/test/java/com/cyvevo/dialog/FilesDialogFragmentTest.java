@@ -21,7 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The download-folder picker: OK opens the system folder chooser, and the chosen tree comes back. */
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The download-folder picker: OK opens the system folder chooser, and the chosen tree comes back; backing out of a grant reports the files not deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FilesDialogFragmentTest {
@@ -41,5 +46,19 @@ public class FilesDialogFragmentTest {
 		Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ABooks");
 		f.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(tree));
 		assertEquals("primary:Books", android.provider.DocumentsContract.getDocumentId(picked[0].getUri()));
+	}
+
+	@Test
+	public void backingOutOfTheDeleteGrantReportsTheFilesNotDeleted() {
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+		controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+		FragmentActivity activity = controller.setup().get();
+		List<File> files = Collections.singletonList(new File("/storage/card/Books/a.epub"));
+		List<List<File>> failed = new ArrayList<>();
+		FilesDialogFragment.deleteFiles(activity, "Grant", "Why", files, (deleted, notDeleted) -> failed.add(notDeleted));
+		activity.getSupportFragmentManager().executePendingTransactions();
+		((FilesDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FilesDialogFragment")).getDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Collections.singletonList(files), failed);
 	}
 }
