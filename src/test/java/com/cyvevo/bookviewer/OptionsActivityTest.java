@@ -5,18 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cyvevo.bookshelf.LibraryTestSetup;
 import com.cyvevo.bookviewer.lib.JniWrapper;
+import com.cyvevo.preference.EditColorPreference;
 import com.cyvevo.preference.EditTextPreference;
 import com.cyvevo.preference.ReaderPrefFragment;
 
@@ -95,5 +99,27 @@ public class OptionsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("none", ReaderContext.getJniWrapper().getPropertyValue("prf.css.page.margin_preset"));
         assertFalse(screen.findPreference("prf.css.page.margin_left").isEnabled());
+    }
+
+    @Test
+    public void aCancelledColourIsNotSavedByTheNextOk() {
+        ReaderContext.createJniWrapper().setPropertyValue("prf.css.color_font", "#000000", true);
+        Bundle args = new Bundle();
+        args.putString("settings", "format_color");
+        Intent i = new Intent(app, OptionsActivity.class)
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, ReaderPrefFragment.class.getName())
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT_ARGUMENTS, args)
+                .putExtra(PreferenceActivity.EXTRA_NO_HEADERS, true);
+        OptionsActivity a = Robolectric.buildActivity(OptionsActivity.class, i).setup().get();
+        PreferenceScreen screen = a.getReaderPrefFragment().getPreferenceScreen();
+        EditColorPreference font = (EditColorPreference) screen.findPreference("prf.css.color_font");
+        font.performClick(screen);
+        ((EditText) font.getDialog().findViewById(R.id.tv_color_value)).setText("FF0000");
+        ((AlertDialog) font.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        font.performClick(screen);
+        ((AlertDialog) font.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("#000000", ReaderContext.getJniWrapper().getPropertyValue("prf.css.color_font"));
     }
 }
