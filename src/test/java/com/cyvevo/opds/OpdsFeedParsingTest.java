@@ -15,6 +15,7 @@ import com.cyvevo.opds.model.parser.FeedHandler;
 import com.cyvevo.opds.model.parser.ForceStopThreadException;
 import com.cyvevo.opds.model.parser.OpenSearchDescriptionHandler;
 import com.cyvevo.opds.scheme.FeedSchema;
+import com.cyvevo.opds.util.LinkUtil;
 
 import io.protostuff.LinkedBuffer;
 import io.protostuff.ProtostuffIOUtil;
@@ -135,5 +136,11 @@ public class OpdsFeedParsingTest {
         assertNull(link.prices);
         link.addPrice("EUR", "2.50");
         assertTrue(link.prices.get(0).toString().equals("2.50 EUR"));
+    }
+
+    @Test
+    public void anAbsoluteHrefThatIsNoValidUriResolvesFromTheServerRoot() {
+        assertEquals("http://lib.example/books/War and Peace.fb2",
+                LinkUtil.getAbsoluteHref("http://lib.example/opds/root.xml", "/books/War and Peace.fb2"));
     }
 }
