@@ -16,7 +16,8 @@ import com.cyvevo.opds.model.BookType;
 
 /**
  * Shows the OPDS dialogs and hands their answers (which reach the activity) to the callback given
- * when each was shown. Without a callback, credentials and catalog edits go to the catalog list.
+ * when each was shown. Credentials always go to the catalog list (a callback's new fetch reads them
+ * there); without a callback, catalog edits do too.
  */
 public class DialogManager implements IDialogManager {
     private static final String TAG_LOGIN = "opds.login";
