@@ -44,13 +44,13 @@ class SnackBarProvider : CoroutineScope {
     }
 
     /**
-     * Each send runs in its own coroutine on Dispatchers.IO, so two quick sends may arrive in
-     * either order.
+     * Sends run one at a time on a single IO lane, so two quick sends arrive in the order they
+     * were made.
      */
     fun send(event: SnackBarEvent) = launch {
         _events.emit(event)
     }
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.IO
+    override val coroutineContext: CoroutineContext =
+        Dispatchers.IO.limitedParallelism(1)
 }
