@@ -65,17 +65,20 @@ object SnackBarHost {
                                 // showSnackbar suspends until the snack is dismissed or its action
                                 // is tapped.
                                 when (state.showSnackbar(data.visuals)) {
-                                    SnackbarResult.ActionPerformed -> when (val route = data.route) {
-                                        // A route takes priority; the context callback runs only
-                                        // when no route is set.
-                                        null -> data.onActionContextClick?.invoke(activity)
-                                        else -> navController.navigate(route)
+                                    SnackbarResult.ActionPerformed -> {
+                                        when (val route = data.route) {
+                                            // A route takes priority; the context callback runs
+                                            // only when no route is set.
+                                            null -> data.onActionContextClick?.invoke(activity)
+                                            else -> navController.navigate(route)
+                                        }
+                                        SnackBarManager.snackBarProvider.resetCurrentEvent()
                                     }
 
                                     SnackbarResult.Dismissed -> {
                                         data.onDismiss()
-                                        // Only a dismissed snack clears the current event; an
-                                        // action result leaves it as it is.
+                                        // Either result clears the current event, so the same
+                                        // text can show again.
                                         SnackBarManager.snackBarProvider.resetCurrentEvent()
                                     }
                                 }
