@@ -137,7 +137,7 @@ public class MountPoint
 			// Only the first labelled volume whose path is a prefix is used; the prefix check does
 			// not respect path boundaries.
 			if(absPath.startsWith(volume.path)){
-				absPath = absPath.replace(volume.path, volume.label);
+				absPath = volume.label + absPath.substring(volume.path.length());
 				break;
 			}
 		}
