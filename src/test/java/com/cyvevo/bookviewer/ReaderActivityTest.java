@@ -1,6 +1,7 @@
 package com.cyvevo.bookviewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -453,6 +454,18 @@ public class ReaderActivityTest {
     }
 
     @Test
+    public void theOriginalLayoutSwitchIsOffWhileTheTextIsBold() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        c.get().onAction(Cmd.OpenReaderTextSetting);
+        show(c.get());
+        View text = menuView(c.get(), "text");
+        text.findViewById(R.id.iv_style_bold).performClick();
+        ((TextDialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("text")).update();
+        assertFalse(((android.widget.CompoundButton) text.findViewById(R.id.switch_original_layout)).isChecked());
+        text.findViewById(R.id.iv_style_bold).performClick();
+    }
+
+    @Test
     public void theViewAndTextDialogsSeekersShowTheirTrackAndThumbAndSetWhatTheyAreDraggedTo() throws Exception {
         ActivityController<ReaderActivity> c = open();
         c.get().onAction(Cmd.OpenReaderToneSetting);
@@ -504,6 +517,21 @@ public class ReaderActivityTest {
         menuButton(c.get(), 5).performClick();
         for (int i = 0; i < 5; i++) show(c.get());
         assertTrue("stopped", !c.get().frame.isAutoScrolling(c.get().frame.getPrimaryReader()));
+        c.get().onAction(Cmd.DmodeScreen);
+        for (int i = 0; i < 5; i++) show(c.get());
+    }
+
+    @Test
+    public void aScreenDownInScrollModeMovesAScreenLessTheMargin() throws Exception {
+        ActivityController<ReaderActivity> c = open();
+        c.get().onAction(Cmd.DmodeScroll);
+        for (int i = 0; i < 10; i++) show(c.get());
+        com.cyvevo.bookviewer.lib.ScrManager smgr = c.get().frame.getPrimaryReader().smgr;
+        int at = smgr.getCurrPos().getYoffs();
+        c.get().onAction(Cmd.GoScreenDn);
+        for (int i = 0; i < 20; i++) show(c.get());
+        int margin = (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_MM, 3, app.getResources().getDisplayMetrics());
+        assertEquals(smgr.view_rect.height() - margin, at - smgr.getCurrPos().getYoffs());
         c.get().onAction(Cmd.DmodeScreen);
         for (int i = 0; i < 5; i++) show(c.get());
     }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** A dialog named in the activity's config is made and shown; a JEXL condition hides its widget. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +119,28 @@ public class ActivityDialogManagerTest {
         IAndroidUiItem button = host.dmgr.getUiItemOf(cfg.widget);
         assertSame(dialog, button.getGuiFragment());
         assertEquals(View.GONE, button.getContentView().getVisibility());
+    }
+
+    @Test
+    public void messageWithinASecondOfASpeedToastJoinsTheSpeedText() {
+        Host host = Robolectric.setupActivity(Host.class);
+        host.dmgr.showToast("Saved");
+        host.dmgr.showAutoSpeedLevel(50);
+        host.dmgr.showToast("End of book");
+        assertEquals("End of book\n" + host.getString(com.cyvevo.books.R.string.msg_auto_scroll_speed) + " 50",
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void propertyWidgetShowsItsNameAndValue() {
+        Host host = Robolectric.setupActivity(Host.class);
+        IDialogCfg cfg = host.dmgr.getDialogConfig("center_dashbar");
+        cfg.widget.clazz = "PropertyWidget";
+        cfg.widget.condVisible = null;
+        host.dmgr.showDialog(cfg);
+        ShadowLooper.idleMainLooper();
+
+        ViewGroup row = (ViewGroup) host.dmgr.getUiItemOf(cfg.widget).getContentView();
+        assertEquals(2, row.getChildCount());
     }
 }
