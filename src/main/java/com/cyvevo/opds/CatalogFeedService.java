@@ -179,17 +179,22 @@ public class CatalogFeedService extends IntentService {
         getContentResolver().update(uri, values, null, null);
     }
     
-    /**
-     * The browse URL is passed to the handler along with the description stream.
-     */
-    private String parseOpenSearhTemplate(InputStream in, String browseUrl) {
+    /** Feeds come from the network, so their external entities are never resolved. */
+    private static SAXParserFactory newParserFactory() {
         SAXParserFactory parserFactory = SAXParserFactory.newInstance();
-        // feeds come from the network, so external entities are never resolved
         try {
             parserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
             parserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         } catch (Exception ignored) {
         }
+        return parserFactory;
+    }
+
+    /**
+     * The browse URL is passed to the handler along with the description stream.
+     */
+    private String parseOpenSearhTemplate(InputStream in, String browseUrl) {
+        SAXParserFactory parserFactory = newParserFactory();
         OpenSearchDescriptionHandler contentHandler = new OpenSearchDescriptionHandler(browseUrl);
         try {
             SAXParser parser = parserFactory.newSAXParser();
@@ -235,13 +240,7 @@ public class CatalogFeedService extends IntentService {
     }
     
     private CatalogFeedResult forceParseCatalogFeed(InputStream in, String url) {
-        SAXParserFactory parserFactory = SAXParserFactory.newInstance();
-        // feeds come from the network, so external entities are never resolved
-        try {
-            parserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            parserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-        } catch (Exception ignored) {
-        }
+        SAXParserFactory parserFactory = newParserFactory();
         CatalogFeedHandler contentHandler = new CatalogFeedHandler(
                 getApplicationContext(), url);
         try {
