@@ -38,8 +38,8 @@ public class ChooseAppPreference extends DialogPreference implements ReaderPrefe
 
 	/**
 	 * Returns "" when there is no format, no stored value, or the value parses neither as a
-	 * flattened component name nor as an intent URI. The format gets two arguments: the target's label and the default value, both
-	 * HTML-escaped in HTML mode.
+	 * flattened component name nor as an intent URI. The format gets two arguments: the target's
+	 * label and the default value, both HTML-escaped in HTML mode.
 	 */
 	private CharSequence formatSummary() {
 		if (summary_format == null || pValue == null || pValue.length() == 0)

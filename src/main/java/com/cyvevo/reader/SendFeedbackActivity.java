@@ -252,8 +252,8 @@ public class SendFeedbackActivity extends BaseCrashReportDialog
 					}
 				}
 			}
-			// Copies the originally configured fields so individual entries can be removed; logcat and system
-			// settings are dropped together when logs are unchecked.
+			// Copies the originally configured fields so individual entries can be removed; logcat
+			// and system settings are dropped together when logs are unchecked.
 			if (defaultReportContent == null)
 				defaultReportContent = config.customReportContent();
 			EnumSet<ReportField> report_fields = EnumSet.copyOf(Arrays.asList(defaultReportContent));
