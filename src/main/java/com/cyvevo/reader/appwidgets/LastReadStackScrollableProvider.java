@@ -3,7 +3,6 @@ package com.cyvevo.reader.appwidgets;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -66,19 +65,7 @@ public class LastReadStackScrollableProvider extends AppWidgetProvider {
     public void onDisabled(Context context) {
         super.onDisabled(context);
         Utils.removeDataCover(context, LastReadStackScrollableProvider.class);
-        if (!hasPlacedWidgets(context)) {
-            Utils.startAutoShutdownLightProcess();
-        }
-    }
-
-    static boolean hasPlacedWidgets(Context context) {
-        AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        for (AppWidgetProviderInfo info : manager.getInstalledProvidersForPackage(context.getPackageName(), null)) {
-            if (manager.getAppWidgetIds(info.provider).length > 0) {
-                return true;
-            }
-        }
-        return false;
+        Utils.startAutoShutdownLightProcess(context);
     }
 
     private void startReaderDataService(Context context, boolean updateData) {

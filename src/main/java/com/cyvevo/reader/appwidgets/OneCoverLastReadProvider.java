@@ -73,8 +73,7 @@ public class OneCoverLastReadProvider extends AppWidgetProvider {
         // The last instance was removed, so its stored cover row is deleted before shutdown is
         // allowed again.
         Utils.removeDataCover(context, OneCoverLastReadProvider.class);
-        if (!LastReadStackScrollableProvider.hasPlacedWidgets(context))
-            Utils.startAutoShutdownLightProcess();
+        Utils.startAutoShutdownLightProcess(context);
     }
 
     private void startReaderDataService(Context context, boolean updateData) {

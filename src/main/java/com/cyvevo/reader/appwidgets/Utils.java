@@ -1,5 +1,7 @@
 package com.cyvevo.reader.appwidgets;
 
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Handler;
@@ -29,7 +31,14 @@ final class Utils {
     private Utils() {
     }
 
-    static void startAutoShutdownLightProcess() {
+    /** Does nothing while any of the app's widgets is still placed. */
+    static void startAutoShutdownLightProcess(Context context) {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        for (AppWidgetProviderInfo info : manager.getInstalledProvidersForPackage(context.getPackageName(), null)) {
+            if (manager.getAppWidgetIds(info.provider).length > 0) {
+                return;
+            }
+        }
         sHandler.removeCallbacks(sShutdown);
         sHandler.postDelayed(sShutdown, LIGHT_PROCESS_SHUTDOWN_DELAY_MS);
     }
