@@ -1,6 +1,7 @@
 package com.pelrira.core.common.configs
 
 import android.content.Context
+import android.util.Log
 
 import com.charleskorn.kaml.Yaml
 import com.charleskorn.kaml.YamlConfiguration
@@ -55,7 +56,7 @@ data class Configs(
             // Both branches return the same configs. Debug builds also log the resolved
             // configuration.
             return if (AppUtils.isDebugBuild) {
-                onLog("YamlConfigs:\n${Yaml.default.encodeToString(serializer(), configs)}", 2)
+                onLog("YamlConfigs:\n${Yaml.default.encodeToString(serializer(), configs)}", Log.VERBOSE)
                 configs
             } else {
                 configs

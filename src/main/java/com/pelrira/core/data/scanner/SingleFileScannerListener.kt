@@ -1,5 +1,6 @@
 package com.pelrira.core.data.scanner
 
+import android.util.Log
 import com.pelrira.core.tools.utils.IOnLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -40,7 +41,7 @@ class SingleFileScannerListener : IOnLogger, CoroutineScope {
      */
     fun start(dbStoreId: Int, cloudBookId: String?): Job = launch(start = CoroutineStart.UNDISPATCHED) {
         val state = State(dbStoreId, cloudBookId, active = true)
-        onLog("Start: $state", 2)
+        onLog("Start: $state", Log.VERBOSE)
 
         _inProgress.emit(state)
     }
@@ -54,7 +55,7 @@ class SingleFileScannerListener : IOnLogger, CoroutineScope {
         // Inactive state carries the result, so collectors read bookId and error only when active
         // is false.
         val state = State(dbStoreId, cloudBookId, bookId, error, active = false)
-        onLog("Finish: $state", 2)
+        onLog("Finish: $state", Log.VERBOSE)
 
         _inProgress.emit(state)
     }

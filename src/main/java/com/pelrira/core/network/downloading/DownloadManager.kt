@@ -1,6 +1,7 @@
 package com.pelrira.core.network.downloading
 
 import android.content.Context
+import android.util.Log
 import com.pelrira.core.data.interfaces.ILegacyDataImplementation
 import com.pelrira.core.network.downloading.data.CloudFileInfo
 import com.pelrira.core.network.downloading.data.DownloadPhase
@@ -86,7 +87,7 @@ class DownloadManager(
         synchronized(this@DownloadManager) {
             val prev = _stateMap.value.data[key]
             if (prev != null && prev.phase?.isFinished == false) {
-                onLog("Ignore, already started: " + url, 5)
+                onLog("Ignore, already started: " + url, Log.WARN)
                 return@launch
             }
         }
@@ -123,7 +124,7 @@ class DownloadManager(
                         contentSubtype = v.contentSubtype
                     }
 
-                    onLog("FileName: " + fileName + "; contentType:" + contentType + "; contentSubtype: " + contentSubtype + "; bytesTotal: " + bytesTotal, 2)
+                    onLog("FileName: " + fileName + "; contentType:" + contentType + "; contentSubtype: " + contentSubtype + "; bytesTotal: " + bytesTotal, Log.VERBOSE)
                     // The retry callback is asked only when the file name, content type and
                     // subtype are all known.
                     tryAgain = if (fileName != null && contentType.length > 0 && contentSubtype.length > 0) {
@@ -168,7 +169,7 @@ class DownloadManager(
                         FileUtils.makeDirForFilePath(tmpPath)
                     } catch (t: IOException) {
                         t.printStackTrace()
-                        onLog("Error: " + t.message, 6)
+                        onLog("Error: " + t.message, Log.ERROR)
                     }
 
                     val fileSink = FileSystem.SYSTEM.sink(tmpPath).buffer()
@@ -183,7 +184,7 @@ class DownloadManager(
                             // A non-positive read is logged and the loop goes on until the channel
                             // is closed.
                             if (read <= 0) {
-                                onLog("Read: " + read, 5)
+                                onLog("Read: " + read, Log.WARN)
                                 Reporter.addCrashInfo("Read: " + read)
                             } else {
                                 fileSink.write(buf, 0, read)
@@ -222,7 +223,7 @@ class DownloadManager(
                 tryAgainTag += "_fail"
                 Reporter.logWarning(e)
                 Reporter.sendEvent(Events.Stat.DownloadResult("err: " + e.message))
-                onLog("Error: " + e.message, 6)
+                onLog("Error: " + e.message, Log.ERROR)
                 emitState(key, url, "", DownloadPhase.Fail, 0, 0)
                 // The error notice is shown from the main thread.
                 launch(Dispatchers.Main) {
@@ -267,6 +268,6 @@ class DownloadManager(
         // During Connect no file exists yet, so the URL is logged instead.
         val location = if (phase == DownloadPhase.Connect) url else fileDir
         onLog("State[" + phase + "]: " + "%.2f".format(progress) + "%/" + bytesTotal + "; " + location,
-            if (phase.isFinished) 3 else 2)
+            if (phase.isFinished) Log.DEBUG else Log.VERBOSE)
     }
 }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.util.Log
 import com.pelrira.core.tools.utils.IOnLogger
 import java.net.HttpURLConnection
 import java.net.URL
@@ -51,7 +52,7 @@ object NotificationUtils : IOnLogger {
                 connection.disconnect()
             }
         } catch (e: Exception) {
-            onLog("Failed to load notification image $url: $e", 6)
+            onLog("Failed to load notification image $url: $e", Log.ERROR)
             null
         }
     }

@@ -3,6 +3,7 @@ package com.pelrira.core.system.receivers
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 import com.pelrira.core.common.configs.ModelConfigs
 import com.pelrira.core.common.interfaces.ILegacyImplementation
 import com.pelrira.core.common.preferences.UserPreferences
@@ -75,7 +76,7 @@ class SDCardBroadcastReceiver : BroadcastReceiver(), KoinComponent, IOnLogger {
             path = intent.data!!.path!!
         } catch (t: Throwable) {
             Reporter.logWarning(t)
-            onLog("${t.message}", 6)
+            onLog("${t.message}", Log.ERROR)
             return
         }
 

@@ -1,5 +1,6 @@
 package com.pelrira.core.tools.utils
 
+import android.util.Log
 import com.pelrira.core.reporting.Reporter
 import okio.FileSystem
 import okio.Path
@@ -109,7 +110,7 @@ object FileUtils : IOnLogger {
             .trimEnd { it == ' ' || it == '.' }
             .also {
                 if (it != name) {
-                    onLog("Sanitized:\n$name\nto\n$it", 2)
+                    onLog("Sanitized:\n$name\nto\n$it", Log.VERBOSE)
                 }
             }
     }

@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.tools
 
+import android.util.Log
 import com.pelrira.core.common.preferences.AppPreferences
 import com.pelrira.core.network.store.graphql.StoreGraphQL
 import com.pelrira.core.network.store.graphql.data.Cart
@@ -52,7 +53,7 @@ class CartStateProvider(
      */
     suspend fun load() {
 
-        onLog("LoadCart", 2)
+        onLog("LoadCart", Log.VERBOSE)
         val loadCustomerCartQuery = CustomerCartQuery()
         val queryCustomerCart =
             storeGraphQL.api().query(
@@ -73,14 +74,14 @@ class CartStateProvider(
     suspend fun cartUpdate(cart: Cart?) {
         _cart = cart
         _cartFlow.emit(cart)
-        onLog("SaveCart: $cart", 2)
+        onLog("SaveCart: $cart", Log.VERBOSE)
         updateStates()
     }
 
     suspend fun customerUpdate(customer: CustomerPaymentInfo?) {
         _customer = customer
         _customerFlow.emit(customer)
-        onLog("SaveCustomer: $customer", 2)
+        onLog("SaveCustomer: $customer", Log.VERBOSE)
         updateStates()
     }
 

@@ -1,5 +1,6 @@
 package com.pelrira.core.network.store.graphql.tools
 
+import android.util.Log
 import com.pelrira.core.common.configs.Configs
 import com.pelrira.core.common.data.widgets.HomeWidgetBook
 import com.pelrira.core.common.data.widgets.HomeWidgetBooks
@@ -64,7 +65,7 @@ class HomeWidgetsRepository constructor(
 						onLog("Load: ${data.widget?.size}")
 						_cache = parse(data.widget, true, _storeGraphQL.config(), productsEnabled)
 					} catch (e: Throwable) {
-						onLog("LoadError: ${e.message}", 6)
+						onLog("LoadError: ${e.message}", Log.ERROR)
 					}
 
 				}
@@ -145,18 +146,18 @@ class HomeWidgetsRepository constructor(
 			promotion?.let {
 				if (it.isNotEmpty()) {
 					result += HomeWidgetBooks(promotionId, it, promotionName, HomeWidgetBooks.Kind.DeviceProducts)
-					onLog("Devices: $promotionId", 2)
+					onLog("Devices: $promotionId", Log.VERBOSE)
 				}
 			}
 		}
 		// Unlike the slider lists, this is added even when the list is empty.
 		bookOfDay?.let {
 			result += HomeWidgetBooks(bookOfDayId, it, bookOfDayName, HomeWidgetBooks.Kind.BookDay)
-			onLog("BookDay: $bookOfDayName", 2)
+			onLog("BookDay: $bookOfDayName", Log.VERBOSE)
 		}
 		newBooks?.let {
 			result += HomeWidgetBooks(newBooksId, it, newBooksName, HomeWidgetBooks.Kind.NewBooks)
-			onLog("NewBooks: $newBooksName", 2)
+			onLog("NewBooks: $newBooksName", Log.VERBOSE)
 		}
 		return result
 
