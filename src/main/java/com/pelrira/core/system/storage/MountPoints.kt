@@ -129,7 +129,7 @@ class MountPoints(
      */
     fun deviceMountPoints(): MutableList<Volume> {
         _cacheMountPoints = when {
-            Build.VERSION.SDK_INT >= 30 -> allVolumesNewVersion()
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> allVolumesNewVersion()
             else -> allVolumesOldVersion()
         }
         return _cacheMountPoints!!
@@ -259,7 +259,7 @@ class MountPoints(
         return systemMountPoints().contains(localFile)
     }
 
-    @RequiresApi(30)
+    @RequiresApi(Build.VERSION_CODES.R)
     private fun allVolumesNewVersion(): MutableList<Volume> {
         val volumes = ArrayList<Volume>()
         try {
@@ -312,7 +312,7 @@ class MountPoints(
         return volumes
     }
 
-    @RequiresApi(19)
+    @RequiresApi(Build.VERSION_CODES.KITKAT)
     @Suppress("UNCHECKED_CAST")
     private fun allVolumesOldVersion(): MutableList<Volume> {
         val volumes = ArrayList<Volume>()
