@@ -37,19 +37,19 @@ class MountPoints(
 
         // The primary external storage directory is special-cased to sort ahead. Iteration order
         // matters below, because the first of two overlapping paths is kept.
-        val treeSet = TreeSet<File>(Comparator { puth1, puth2 ->
+        val treeSet = TreeSet<File>(Comparator { path1, path2 ->
             when {
-                puth1 == puth2 -> {
+                path1 == path2 -> {
                     0
                 }
-                puth1 == Environment.getExternalStorageDirectory() -> {
+                path1 == Environment.getExternalStorageDirectory() -> {
                     -1
                 }
-                puth2 == Environment.getExternalStorageDirectory() -> {
+                path2 == Environment.getExternalStorageDirectory() -> {
                     1
                 }
                 else -> {
-                    puth1.compareTo(puth2)
+                    path1.compareTo(path2)
                 }
             }
         })
@@ -64,7 +64,7 @@ class MountPoints(
         }
 
         for (mountPoint in deviceMountPoints()) {
-            val puth = File(mountPoint.path)
+            val path = File(mountPoint.path)
             // Skips the volume that is the primary directory, which is already in the set in
             // canonical form. This avoids a second copy under its absolute path.
             if (!mountPoint.path.equals(
@@ -72,38 +72,38 @@ class MountPoints(
                     ignoreCase = true
                 )
             )
-                treeSet.add(puth)
+                treeSet.add(path)
         }
 
-        val systemSet = TreeSet<File>(Comparator { puth1, puth2 ->
+        val systemSet = TreeSet<File>(Comparator { path1, path2 ->
             when {
-                puth1 == puth2 -> {
+                path1 == path2 -> {
                     0
                 }
-                puth1 == Environment.getExternalStorageDirectory() -> {
+                path1 == Environment.getExternalStorageDirectory() -> {
                     -1
                 }
-                puth2 == Environment.getExternalStorageDirectory() -> {
+                path2 == Environment.getExternalStorageDirectory() -> {
                     1
                 }
                 else -> {
-                    puth1.compareTo(puth2)
+                    path1.compareTo(path2)
                 }
             }
         })
 
-        for (puth in treeSet) {
+        for (path in treeSet) {
             try {
                 // Drops any path that equals, contains or lies inside one already kept. For
                 // example, "/storage/emulated" is dropped once "/storage/emulated/0" is kept, and
                 // the reverse also holds.
                 if (MountPointsUtils.findConflictingMountPoint(
-                        puth, systemSet, null
+                        path, systemSet, null
                     ) == null
                 ) {
-                    systemSet.add(puth)
+                    systemSet.add(path)
                 } else {
-                    onLog("conflict point: $puth", Log.WARN)
+                    onLog("conflict point: $path", Log.WARN)
                 }
 
             } catch (e: IOException) {
@@ -274,11 +274,11 @@ class MountPoints(
                     if (Environment.MEDIA_MOUNTED != volume.state)
                         continue
 
-                    val puth = volume.directory?.absolutePath
+                    val path = volume.directory?.absolutePath
                     var label: String? = volume.uuid
                     var description = volume.getDescription(_appContext)
 
-                    if (puth.isNullOrEmpty())
+                    if (path.isNullOrEmpty())
                         continue
                     // The primary volume is always keyed as "primary", whatever its uuid.
                     if (volume.isPrimary)
@@ -287,15 +287,15 @@ class MountPoints(
                         continue
                     // Fallback label: the internal-storage string for the primary external
                     // directory, otherwise the uuid.
-                    if ((description.isNullOrEmpty()) && puth == Environment.getExternalStorageDirectory().absolutePath)
+                    if ((description.isNullOrEmpty()) && path == Environment.getExternalStorageDirectory().absolutePath)
                         description = _appContext.getString(R.string.internal_storage)
                     else if (description.isNullOrEmpty())
                         description = label
 
-                    val directory = File(puth)
-                    onLog("Volume: $label; label: $description; path: $puth", Log.VERBOSE)
+                    val directory = File(path)
+                    onLog("Volume: $label; label: $description; path: $path", Log.VERBOSE)
                     if (directory.isDirectory)
-                        volumes.add(Volume(puth, label, description))
+                        volumes.add(Volume(path, label, description))
                 } catch (e: Throwable) {
                     Reporter.logWarning(e)
                     e.printStackTrace()
@@ -332,19 +332,19 @@ class MountPoints(
                     val state = getState.invoke(volume) as String
                     if (Environment.MEDIA_MOUNTED != state)
                         continue
-                    val puth = getPath.invoke(volume) as String
+                    val path = getPath.invoke(volume) as String
                     var uuid = getUuid.invoke(volume) as String?
                     if (uuid == null)
                         uuid = ""
                     // A null user label is treated as empty, so the fallback below applies.
                     var label = getLabel.invoke(volume) as String? ?: ""
-                    if (TextUtils.isEmpty(puth))
+                    if (TextUtils.isEmpty(path))
                         continue
 
                     val primary = isPrimary.invoke(volume) as Boolean
                     // Label order: the user label, else the internal-storage string for the
                     // primary directory, else the uuid, which may be "".
-                    if (!TextUtils.isEmpty(label) || puth != Environment.getExternalStorageDirectory().absolutePath)
+                    if (!TextUtils.isEmpty(label) || path != Environment.getExternalStorageDirectory().absolutePath)
                         label = if (TextUtils.isEmpty(label)) uuid else label
                     else
                         label = _appContext.getString(R.string.internal_storage)
@@ -354,10 +354,10 @@ class MountPoints(
                     if (TextUtils.isEmpty(uuid))
                         continue
 
-                    val directory = File(puth)
-                    onLog("Volume: $uuid; label: $label; path: $puth", Log.VERBOSE)
+                    val directory = File(path)
+                    onLog("Volume: $uuid; label: $label; path: $path", Log.VERBOSE)
                     if (directory.isDirectory)
-                        volumes.add(Volume(puth, uuid, label))
+                        volumes.add(Volume(path, uuid, label))
                 } catch (th: Throwable) {
                     th.printStackTrace()
                     onLog("STORAGE_SERVICE_VOLUME: ${th.message}", Log.ERROR)

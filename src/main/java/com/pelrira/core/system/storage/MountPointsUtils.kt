@@ -62,10 +62,10 @@ object MountPointsUtils {
         }
         excludedMap?.forEach {
             val absoluteString = it.absolutePath
-            val appendedPuth = absoluteString + if (absoluteString.endsWith("/")) "" else "/"
+            val appendedPath = absoluteString + if (absoluteString.endsWith("/")) "" else "/"
             // Entries of excludedMap conflict only on an exact path match.
-            if (appendedPuth == lastMatch) {
-                return appendedPuth
+            if (appendedPath == lastMatch) {
+                return appendedPath
             }
         }
         return null
