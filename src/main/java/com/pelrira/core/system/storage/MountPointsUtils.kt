@@ -28,9 +28,9 @@ object MountPointsUtils {
             val localArray = string.split(",").toTypedArray().reversed().dropWhile{
                 it.isEmpty()
             }.reversed()
-            for (obj in localArray)
-                if(!TextUtils.isEmpty(obj))
-                    to.add(File(obj))
+            for (path in localArray)
+                if(!TextUtils.isEmpty(path))
+                    to.add(File(path))
         }
     }
 
@@ -45,18 +45,18 @@ object MountPointsUtils {
         // Throws IllegalArgumentException when file or checkIn is null.
         require(file != null && checkIn != null)
         val canonicalFile: File = file.canonicalFile
-        var lastMatch: String = canonicalFile.absolutePath
+        var filePath: String = canonicalFile.absolutePath
         // The trailing "/" keeps sibling prefixes apart. For example, "/storage/sd/" does not
         // match "/storage/sdcard/".
-        if (!lastMatch.endsWith("/"))
-            lastMatch += "/"
-        for (file2 in checkIn) {
-            var fileString = file2.absolutePath
+        if (!filePath.endsWith("/"))
+            filePath += "/"
+        for (mountPoint in checkIn) {
+            var fileString = mountPoint.absolutePath
             if (!fileString.endsWith("/")) {
                 fileString += "/"
             }
             // checkIn entries are compared by absolute path, not canonical path.
-            if (fileString.startsWith(lastMatch) || lastMatch.startsWith(fileString)) {
+            if (fileString.startsWith(filePath) || filePath.startsWith(fileString)) {
                 return fileString
             }
         }
@@ -64,7 +64,7 @@ object MountPointsUtils {
             val absoluteString = it.absolutePath
             val appendedPath = absoluteString + if (absoluteString.endsWith("/")) "" else "/"
             // Entries of excludedMap conflict only on an exact path match.
-            if (appendedPath == lastMatch) {
+            if (appendedPath == filePath) {
                 return appendedPath
             }
         }
