@@ -45,11 +45,11 @@ class ProgressTasksManager<T : Enum<*>> : CoroutineScope {
      */
     fun start(task: T, tag: String = ""): Job = launch {
         _mutex.withLock {
-            val s = key(task, tag)
-            if (_map[s] == null) {
-                _map[s] = 1
+            val taskKey = key(task, tag)
+            if (_map[taskKey] == null) {
+                _map[taskKey] = 1
             } else {
-                _map[s] = _map[s]!! + 1
+                _map[taskKey] = _map[taskKey]!! + 1
             }
             if (_taskMap[task] == null) {
                 _taskMap[task] = 1
@@ -80,12 +80,12 @@ class ProgressTasksManager<T : Enum<*>> : CoroutineScope {
         doneData: String = extra,
     ): Job = launch {
         _mutex.withLock {
-            val s = key(task, tag)
-            if (_map[s] != null) {
-                if (_map[s] == 1) {
-                    _map.remove(s)
+            val taskKey = key(task, tag)
+            if (_map[taskKey] != null) {
+                if (_map[taskKey] == 1) {
+                    _map.remove(taskKey)
                 } else {
-                    _map[s] = _map[s]!! - 1
+                    _map[taskKey] = _map[taskKey]!! - 1
                 }
             }
             if (_taskMap[task] != null) {
@@ -105,5 +105,5 @@ class ProgressTasksManager<T : Enum<*>> : CoroutineScope {
     /**
      * Key example: task READ with tag "a" gives "READ$a"; an empty tag gives "READ$".
      */
-    private fun key(e: Enum<*>, s: String): String = e.name + "$" + s
+    private fun key(task: Enum<*>, tag: String): String = task.name + "$" + tag
 }
