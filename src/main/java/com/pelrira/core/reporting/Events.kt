@@ -210,11 +210,11 @@ object Events {
         /**
          * The version goes to "name"; the integer goes to "label" as text.
          */
-        class UpdateApp(version: String, i: Int) : CustomEvent("Stat_UpdateApp") {
+        class UpdateApp(version: String, audience: Int) : CustomEvent("Stat_UpdateApp") {
             init {
                 params.apply {
                     putString("name", version)
-                    putString("label", i.toString())
+                    putString("label", audience.toString())
                 }
             }
         }
