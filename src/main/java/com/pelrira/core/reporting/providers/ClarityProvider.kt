@@ -12,10 +12,10 @@ object ClarityProvider {
     @JvmStatic
     fun init(
         appContext: Context,
-        attempt: Int
+        audience: Int
     ) {
-        // Calls with attempt above 5 return at once, which bounds retries.
-        if (attempt > 5) return
+        // Only the audiences 1 to 5 (of the 1..100 drawn per install) start Clarity.
+        if (audience > 5) return
         try {
             Clarity.initialize(
                 appContext,
