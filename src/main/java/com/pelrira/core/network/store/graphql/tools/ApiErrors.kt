@@ -81,18 +81,18 @@ class ApiErrors(
                 .use { it.readText() }
 
             val list = Json.parseToJsonElement(json).jsonObject
-            val cc = linkedMapOf<String, String>()
-            list.forEach { (ket, value) ->
-                val v = if (value is JsonPrimitive && value.isString) value.content else ""
-                if (ket.isEmpty() || v.isEmpty()) {
-                    onLog("Wrong[$code] ket/value: $ket/$v", Log.WARN)
+            val translations = linkedMapOf<String, String>()
+            list.forEach { (message, value) ->
+                val translation = if (value is JsonPrimitive && value.isString) value.content else ""
+                if (message.isEmpty() || translation.isEmpty()) {
+                    onLog("Wrong[$code] message/translation: $message/$translation", Log.WARN)
                 } else {
-                    cc[ket] = v
+                    translations[message] = translation
                 }
             }
 
-            _map[loadAs] = cc
-            onLog("Load[$code]: ${cc.size}", Log.VERBOSE)
+            _map[loadAs] = translations
+            onLog("Load[$code]: ${translations.size}", Log.VERBOSE)
         } catch (e: Throwable) {
             onLog("Error: ${e.message}", Log.ERROR)
             e.printStackTrace()
