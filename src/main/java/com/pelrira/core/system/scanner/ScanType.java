@@ -11,5 +11,5 @@ public enum ScanType {
     /**
      * Built once from values(), so its order follows declaration order.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 }
