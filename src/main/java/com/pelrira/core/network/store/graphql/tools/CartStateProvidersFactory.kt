@@ -24,5 +24,5 @@ class CartStateProvidersFactory(
      * store switch.
      */
     val current: CartStateProvider
-        get() = _stateFactory[_appPreferences.network.graphQLBaseStore] as CartStateProvider
+        get() = _stateFactory[_appPreferences.network.graphQLBaseStore]
 }
