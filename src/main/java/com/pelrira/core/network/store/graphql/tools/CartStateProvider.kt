@@ -61,7 +61,7 @@ class CartStateProvider(
             ).execute()
 
         val customerCart =
-            (queryCustomerCart.dataAssertNoErrors as CustomerCartQuery.Data).customerCart.cartFragment
+            queryCustomerCart.dataAssertNoErrors.customerCart.cartFragment
 
         val loadedCart = QueryCartsUtils.toCart(customerCart, storeGraphQL.config(), appPreferences)
         cartUpdate(loadedCart)
