@@ -115,7 +115,6 @@ public class StoreGraphQL(
      */
     public val currentAccountWithTokens: StoreGraphQLCloudAccount?
         get() = _accStorage.graphQLStoreAccountFlow.value
-            .let { it as? StoreGraphQLCloudAccount }
             .takeIf { it?.store == baseStoreFlow.value }
 
     public fun setDraftToken(draftToken: Token?) {
