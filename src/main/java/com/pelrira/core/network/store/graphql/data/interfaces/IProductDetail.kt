@@ -22,8 +22,8 @@ interface IProductDetail : IProductShort {
             ?.firstOrNull { it.code == "books_formats" }
             ?.value
             ?.split(",")
-            ?.sortedBy { f1 ->
-                when (f1.trim()) {
+            ?.sortedBy { bookFormat ->
+                when (bookFormat.trim()) {
                     "epub" -> -1
                     "pdf" -> 0
                     else -> 1
