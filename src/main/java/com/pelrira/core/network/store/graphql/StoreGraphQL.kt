@@ -145,27 +145,27 @@ public class StoreGraphQL(
 
     public fun handleThrowable(t: Throwable): Boolean {
         if (t is ApolloException || t is CancellationException) {
-            var tt = t
+            var unwrapped = t
             // A DefaultApolloException is unwrapped to its cause so the error type reflects the
             // real failure, such as a cancellation wrapped by Apollo.
-            if (tt is DefaultApolloException && tt.cause != null) {
-                tt = tt.cause!!
+            if (unwrapped is DefaultApolloException && unwrapped.cause != null) {
+                unwrapped = unwrapped.cause!!
             }
-            when (ErrorType.detect(tt)) {
+            when (ErrorType.detect(unwrapped)) {
                 // Cancelled jobs are reported as handled without a log, toast or report.
                 ErrorType.JobCancel -> return true
                 else -> {}
             }
-            val errName = ErrorType.detect(tt).name
-            onLog("Throwable[${errName}]: ${tt.message}", Log.ERROR)
+            val errName = ErrorType.detect(unwrapped).name
+            onLog("Throwable[${errName}]: ${unwrapped.message}", Log.ERROR)
 
             // GraphQL errors are translated by the current store's ApiErrors; a 502 gets a fixed
             // "temporarily unavailable" text; otherwise the unwrapped message is used, falling
             // back to the outer one.
             var errorMsg = when {
                 t is ApolloGraphQLException -> apiErrors.translate(t.error.message)
-                (tt is ApolloHttpException && tt.statusCode == 502) -> _appContext.getString(R.string.error_message_server_temporary_unavailable)
-                else -> tt.message ?: t.message
+                (unwrapped is ApolloHttpException && unwrapped.statusCode == 502) -> _appContext.getString(R.string.error_message_server_temporary_unavailable)
+                else -> unwrapped.message ?: t.message
             }
             // The toast must be shown on the main thread, while this scope runs on IO.
             launch(Dispatchers.Main) {
@@ -183,7 +183,7 @@ public class StoreGraphQL(
                 }
                 // Only Api and Unknown errors are reported as unexplored; auth errors are excluded
                 // because the branch above matches first.
-                ErrorType.detect(tt).isUnexplored() -> {
+                ErrorType.detect(unwrapped).isUnexplored() -> {
                     Reporter.sendEvent(
                         Events.Stat.GraphQLApiError("U: ${t.javaClass.simpleName}-${errorMsg}")
                     )
@@ -205,11 +205,11 @@ public class StoreGraphQL(
     }
 
     public fun getErrorType(t: Throwable): ErrorType {
-        var tt = t
-        if (tt is DefaultApolloException && tt.cause != null) {
-            tt = tt.cause!!
+        var unwrapped = t
+        if (unwrapped is DefaultApolloException && unwrapped.cause != null) {
+            unwrapped = unwrapped.cause!!
         }
-        return ErrorType.detect(tt)
+        return ErrorType.detect(unwrapped)
     }
 
     private fun getApiInstance(appStore: GraphQLStore, forTokenApi: Boolean): ApolloClient {
