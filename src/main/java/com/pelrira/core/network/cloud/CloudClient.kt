@@ -59,8 +59,8 @@ abstract class CloudClient(val _acc: PelriRaCloudAccount) : IOnLogger, Coroutine
     override val coroutineContext: CoroutineContext =
         SupervisorJob() + Dispatchers.IO
 
-    override fun onLog(s: String, logType: Int) {
-        super<IOnLogger>.onLog(s, logType)
+    override fun onLog(message: String, level: Int) {
+        super<IOnLogger>.onLog(message, level)
     }
 
     /**
