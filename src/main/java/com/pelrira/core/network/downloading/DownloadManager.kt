@@ -108,7 +108,7 @@ class DownloadManager(
                     delay(checkContentTryAgainDelay)
                 }
 
-                var t1 = System.currentTimeMillis()
+                var downloadTime = System.currentTimeMillis()
                 _httpClient.prepareGet(url).execute { response ->
                     val bytesTotal = response.contentLength() ?: 0L
                     val fileName = response.headers[HttpHeaders.ContentDisposition]?.let { disposition ->
@@ -213,8 +213,8 @@ class DownloadManager(
                     }
                     FileSystem.SYSTEM.atomicMove(tmpPath, filePath)
                     emitState(key, url, filePath.toString(), DownloadPhase.Done, bytesCopied, bytesTotal)
-                    t1 = System.currentTimeMillis() - t1
-                    onLog("Done[" + t1 + " ms]")
+                    downloadTime = System.currentTimeMillis() - downloadTime
+                    onLog("Done[" + downloadTime + " ms]")
                     Reporter.sendEvent(Events.Stat.DownloadResult("success"))
                     runScanner(filePath.toString(), cloudFileInfo)
                     tryAgainTag += "_success"
