@@ -119,9 +119,9 @@ class DownloadManager(
                     var contentType = ""
                     var contentSubtype = ""
                     response.headers[HttpHeaders.ContentType]?.let { contentTypeStr ->
-                        val v = ContentType.parse(contentTypeStr)
-                        contentType = v.contentType
-                        contentSubtype = v.contentSubtype
+                        val parsedType = ContentType.parse(contentTypeStr)
+                        contentType = parsedType.contentType
+                        contentSubtype = parsedType.contentSubtype
                     }
 
                     onLog("FileName: " + fileName + "; contentType:" + contentType + "; contentSubtype: " + contentSubtype + "; bytesTotal: " + bytesTotal, Log.VERBOSE)
