@@ -6,6 +6,5 @@ package com.pelrira.core.network.store.graphql.data.widgets
  * Returns the first Banner in the list, or null when there is none.
  */
 fun List<*>.getBannerWidget(): Banner? {
-    val c = this.filterIsInstance<Banner>()
-    return c.firstOrNull()
+    return this.filterIsInstance<Banner>().firstOrNull()
 }

@@ -6,6 +6,5 @@ package com.pelrira.core.network.store.graphql.data.widgets
  * Returns the first MultiCard in the list, or null when there is none.
  */
 fun List<*>.getMultiCardWidget(): MultiCard? {
-    val c = this.filterIsInstance<MultiCard>()
-    return c.firstOrNull()
+    return this.filterIsInstance<MultiCard>().firstOrNull()
 }
