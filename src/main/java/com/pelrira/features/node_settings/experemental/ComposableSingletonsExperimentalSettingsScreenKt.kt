@@ -12,28 +12,28 @@ object ComposableSingletonsExperimentalSettingsScreenKt {
      * Each label lambda is created once and reused, so the button content is not rebuilt as a new
      * lambda on every recomposition.
      */
-    internal val `lambda$-1047169574`: Function3<Any?, Composer, Int, Any?> = composableLambdaInstance(
+    internal val restartButtonLabel: Function3<Any?, Composer, Int, Any?> = composableLambdaInstance(
         -1047169574, false,
         @Composable { _: RowScope ->
             Text(text = "Restart")
         }
     )
 
-    internal val `lambda$823351047`: Function3<Any?, Composer, Int, Any?> = composableLambdaInstance(
+    internal val breakSacTokensButtonLabel: Function3<Any?, Composer, Int, Any?> = composableLambdaInstance(
         823351047, false,
         @Composable { _: RowScope ->
             Text(text = "Break SAC tokens")
         }
     )
 
-    internal val `lambda$-682093058`: Function3<Any?, Composer, Int, Any?> = composableLambdaInstance(
+    internal val breakStoreTokensButtonLabel: Function3<Any?, Composer, Int, Any?> = composableLambdaInstance(
         -682093058, false,
         @Composable { _: RowScope ->
             Text(text = "Break Store tokens")
         }
     )
 
-    internal val `lambda$-985950593`: Function3<Any?, Composer, Int, Any?> = composableLambdaInstance(
+    internal val breakCloudTokensButtonLabel: Function3<Any?, Composer, Int, Any?> = composableLambdaInstance(
         -985950593, false,
         @Composable { _: RowScope ->
             Text(text = "Break Cloud tokens")
@@ -44,7 +44,7 @@ object ComposableSingletonsExperimentalSettingsScreenKt {
      * Preview instance with fixed flags: only the second flag is true; every callback does
      * nothing.
      */
-    private val `lambda$-8090961`: Function2<Composer, Int, Any?> = composableLambdaInstance(
+    private val settingsScreenPreview: Function2<Composer, Int, Any?> = composableLambdaInstance(
         -8090961, false,
         @Composable { ExperimentalSettingsScreen(
             false,
