@@ -34,7 +34,7 @@ object `ComposableSingletons$CartScreenKt` {
 
     // Content of the "buy" button: label followed by the store icon
     @Suppress("ktlint:standard:function-naming")
-    internal val `lambda$-1806287780`: @Composable RowScope.() -> Unit = {
+    internal val buyButtonContent: @Composable RowScope.() -> Unit = {
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.Center,
@@ -67,7 +67,7 @@ object `ComposableSingletons$CartScreenKt` {
      * The empty lambdas and the handlers below make taps do nothing here.
      */
     @Suppress("ktlint:standard:function-naming")
-    private val `lambda$-267463089`: @Composable () -> Unit = {
+    private val cartContentPreview: @Composable () -> Unit = {
         val cart = Cart.asPreviewTemplate()
         val categories =
             listOf(
@@ -114,7 +114,7 @@ object `ComposableSingletons$CartScreenKt` {
      * the two comes from that flag.
      */
     @Suppress("ktlint:standard:function-naming")
-    private val `lambda$-1965828654`: @Composable () -> Unit = {
+    private val cardAppliedCartContentPreview: @Composable () -> Unit = {
         val cart = Cart.asPreviewTemplate(cardApplied = true)
         val categories =
             listOf(
