@@ -29,7 +29,7 @@ import com.pelrira.resources.ui.theme.compositions.local_cover_size.ScaleCoverWi
 
 internal object `ComposableSingletons$CartItemViewKt` {
 
-    internal val `lambda$776704270`: @Composable () -> Unit =
+    internal val removeButtonIcon: @Composable () -> Unit =
         @Composable {
         // The 21.dp box is centered around the icon, giving the bin icon its outer size.
         Box(modifier = Modifier.size(21.dp), contentAlignment = Alignment.Center) {
@@ -39,7 +39,7 @@ internal object `ComposableSingletons$CartItemViewKt` {
         }
     }
 
-    private val `lambda$1708042557`: @Composable () -> Unit =
+    private val cartItemVariants: @Composable () -> Unit =
         @Composable {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             val ips = IProductShort.asPreviewTemplate()
@@ -63,7 +63,7 @@ internal object `ComposableSingletons$CartItemViewKt` {
     }
 
     // Preview wrapper that provides the default cover size to the cart items above.
-    private val `lambda$-1613113859`: @Composable () -> Unit =
+    private val cartItemViewPreview: @Composable () -> Unit =
         @Composable {
         val default = integerResource(UiR.integer.thumb_scale_size_default)
         // Keyed on the resource value, so the cover size is rebuilt only when that integer
@@ -73,6 +73,6 @@ internal object `ComposableSingletons$CartItemViewKt` {
         }
         // Cart items read LocalCoverSize, so they have to run inside this provider, which is why
         // the item previews are handed in as content rather than shown on their own.
-        CompositionLocalProvider(LocalCoverSize provides coverSize, content = `lambda$1708042557`)
+        CompositionLocalProvider(LocalCoverSize provides coverSize, content = cartItemVariants)
     }
 }
