@@ -12,20 +12,20 @@ import com.pelrira.resources.ui.R
 
 internal object `ComposableSingletons$ItemsCounterViewKt` {
 
-    internal val `lambda$676987123`: @Composable () -> Unit =
+    internal val minusButtonIcon: @Composable () -> Unit =
         @Composable {
         // The content descriptions are fixed English strings and are not read from resources.
         Icon(imageVector = ImageVector.vectorResource(R.drawable.minus_20),
             contentDescription = "Remove")
     }
 
-    internal val `lambda$89553564`: @Composable () -> Unit =
+    internal val plusButtonIcon: @Composable () -> Unit =
         @Composable {
         Icon(imageVector = ImageVector.vectorResource(R.drawable.plus_20),
             contentDescription = "Add")
     }
 
-    private val `lambda$-1262817109`: @Composable () -> Unit =
+    private val itemsCounterPreview: @Composable () -> Unit =
         @Composable {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             // Three counters with count 0, 1 and 2 show the control at each of these values side by
