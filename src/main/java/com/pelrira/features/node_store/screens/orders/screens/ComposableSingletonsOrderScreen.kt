@@ -15,7 +15,7 @@ import com.pelrira.resources.ui.theme.UI
  */
 @Suppress("ktlint:standard:function-naming")
 object `ComposableSingletons$OrderScreenKt` {
-    internal val `lambda$1749294174`: @Composable RowScope.() -> Unit =
+    internal val continuePaymentButtonLabel: @Composable RowScope.() -> Unit =
         @Composable
         {
             Text(
@@ -26,7 +26,7 @@ object `ComposableSingletons$OrderScreenKt` {
     /**
      * The refund label uses the error colour and the invoice label below uses secondary.
      */
-    internal val `lambda$-192329203`: @Composable RowScope.() -> Unit =
+    internal val requestRefundButtonLabel: @Composable RowScope.() -> Unit =
         @Composable
         {
             Text(
@@ -35,7 +35,7 @@ object `ComposableSingletons$OrderScreenKt` {
             )
         }
 
-    internal val `lambda$-333022076`: @Composable RowScope.() -> Unit =
+    internal val downloadInvoiceButtonLabel: @Composable RowScope.() -> Unit =
         @Composable
         {
             Text(
@@ -47,7 +47,7 @@ object `ComposableSingletons$OrderScreenKt` {
     /**
      * Renders OrderContent with the preview template order only.
      */
-    private val `lambda$-1312144771`: @Composable () -> Unit =
+    private val orderContentPreview: @Composable () -> Unit =
         @Composable
         {
             OrderContent(order = Order.asPreviewTemplate())
