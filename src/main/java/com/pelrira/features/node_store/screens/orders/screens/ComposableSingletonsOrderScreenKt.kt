@@ -14,7 +14,7 @@ import com.pelrira.resources.ui.theme.UI
     /**
      * Refund label uses the error colour to mark it as a destructive action.
      */
-    internal val lambda_192329203: @Composable (RowScope.() -> Unit) = { Text(
+    internal val requestRefundButtonLabel: @Composable (RowScope.() -> Unit) = { Text(
         stringResource(R.string.store_menu_order_request_refund),
         color = UI.materialColors.error
     ) }
@@ -23,7 +23,7 @@ import com.pelrira.resources.ui.theme.UI
     /**
      * Invoice label uses the secondary colour.
      */
-    internal val lambda_333022076: @Composable (RowScope.() -> Unit) = { Text(
+    internal val downloadInvoiceButtonLabel: @Composable (RowScope.() -> Unit) = { Text(
         stringResource(R.string.store_menu_order_download_invoice),
         color = UI.materialColors.secondary
     ) }
@@ -32,13 +32,13 @@ import com.pelrira.resources.ui.theme.UI
     /**
      * Continue-payment label keeps the default text colour.
      */
-    internal val lambda_1689611689: @Composable (RowScope.() -> Unit) = { Text(stringResource(R.string.store_checkout_continue_payment_button)) }
+    internal val continuePaymentButtonLabel: @Composable (RowScope.() -> Unit) = { Text(stringResource(R.string.store_checkout_continue_payment_button)) }
 
 
     /**
      * Renders the screen with a template order for previews.
      */
-    private val lambda_1943623626: @Composable () -> Unit = { OrderScreen(Order.asPreviewTemplate()) }
+    private val orderScreenPreview: @Composable () -> Unit = { OrderScreen(Order.asPreviewTemplate()) }
 
 
 }
