@@ -15,7 +15,7 @@ import com.pelrira.resources.ui.theme.UI
 internal object `ComposableSingletons$PriceViewKt` {
 
     // Content of the "open" outlined button in the price view
-    val `lambda$-177928800`: @Composable RowScope.() -> Unit = {
+    val openButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.button_open),
             color = UI.materialColors.primary,
