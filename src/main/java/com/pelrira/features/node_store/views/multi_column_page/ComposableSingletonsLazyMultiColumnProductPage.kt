@@ -12,7 +12,7 @@ import com.pelrira.features.node_store.views.prouct_card.ProductCardListView
  * a new lambda per composition.
  */
 object ComposableSingletonsLazyMultiColumnProductPage {
-    private val lambda1037204709 = composableLambdaInstance(
+    private val topContentText = composableLambdaInstance(
         key = -1037204709,
         tracked = false,
         block = @Composable { Text("Top Content") }
@@ -21,7 +21,7 @@ object ComposableSingletonsLazyMultiColumnProductPage {
      * Item content for list cards; it gets the caller's modifier and product and passes an empty
      * animation label.
      */
-    internal val lambda1127473934 = composableLambdaInstance(
+    internal val productListCard = composableLambdaInstance(
         key = -1127473934,
         tracked = false,
         block = @Composable { modifier: Modifier,
