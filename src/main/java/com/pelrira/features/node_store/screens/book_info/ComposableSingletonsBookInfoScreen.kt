@@ -28,7 +28,7 @@ import com.pelrira.resources.ui.theme.styles.LocalStyles
  * with the surrounding surface.
  */
 @Suppress("ktlint")
-internal val lambda1749276821: @Composable () -> Unit = @Composable {
+internal val authorsBadge: @Composable () -> Unit = @Composable {
     Card(
         modifier = Modifier.size(24.dp),
         shape = LocalStyles.current.cornerShape.rounded,
@@ -58,7 +58,7 @@ internal val lambda1749276821: @Composable () -> Unit = @Composable {
  * The whole text is the tap target; onClick runs on every tap.
  */
 @Suppress("ktlint")
-internal val lambda_594785871: @Composable (String, () -> Unit) -> Unit = @Composable { text, onClick ->
+internal val underlinedClickableText: @Composable (String, () -> Unit) -> Unit = @Composable { text, onClick ->
     Text(
         text = text,
         modifier = Modifier.clickable { onClick() },
@@ -70,8 +70,8 @@ internal val lambda_594785871: @Composable (String, () -> Unit) -> Unit = @Compo
 
 // Empty slot content
 @Suppress("ktlint")
-private val lambda_1726334479: @Composable () -> Unit = @Composable {}
+private val emptyContent: @Composable () -> Unit = @Composable {}
 
 // Empty slot content
 @Suppress("ktlint")
-private val lambda_1697174482: @Composable () -> Unit = @Composable {}
+private val secondEmptyContent: @Composable () -> Unit = @Composable {}
