@@ -33,7 +33,7 @@ internal object ComposableSingletonsBookInfoScreenKt {
      * A 16 dp author placeholder icon, centred in its parent box and tinted to stand out against
      * an inverseSurface background.
      */
-    val lambda886199249: @Composable ColumnScope.() -> Unit = {
+    val authorsBadgeIcon: @Composable ColumnScope.() -> Unit = {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center, content = {
             Icon(
                 imageVector = ImageVector.vectorResource(id = drawable.author_no_photo),
@@ -47,14 +47,14 @@ internal object ComposableSingletonsBookInfoScreenKt {
      * A 24 dp card holds the placeholder icon, and an extra-small spacer keeps the next item from
      * touching it.
      */
-    val lambda1330128323: @Composable () -> Unit = {
+    val authorsBadge: @Composable () -> Unit = {
         Card(
             modifier = Modifier.size(24.dp),
             shape = LocalStyles.current.cornerShape.rounded,
             colors = CardDefaults.cardColors().copy(
                 containerColor = UI.materialColors.inverseSurface
             ),
-            content = ComposableSingletonsBookInfoScreenKt.lambda886199249
+            content = ComposableSingletonsBookInfoScreenKt.authorsBadgeIcon
         )
         Spacer(modifier = Modifier.width(UI.paddings.extraSmall))
     }
@@ -62,7 +62,7 @@ internal object ComposableSingletonsBookInfoScreenKt {
     /**
      * Underlined clickable text, with the click handler given by the caller.
      */
-    val lambda1395279199: @Composable (String, () -> Unit) -> Unit = { text, onClick ->
+    val underlinedClickableText: @Composable (String, () -> Unit) -> Unit = { text, onClick ->
         Text(
             text = text,
             modifier = Modifier.clickable(onClick = { onClick() }),
@@ -75,7 +75,7 @@ internal object ComposableSingletonsBookInfoScreenKt {
     /**
      * Empty content, for places that take a composable slot but have nothing to show.
      */
-    val lambda1901717278: @Composable () -> Unit = {}
+    val emptyContent: @Composable () -> Unit = {}
 
-    val lambda994283263: @Composable () -> Unit = {}
+    val secondEmptyContent: @Composable () -> Unit = {}
 }
