@@ -22,11 +22,11 @@ import com.pelrira.resources.ui.theme.UI
 
 internal object OrdersScreenComposableSingletons {
     @JvmField
-    val lambda441987619: @Composable (modifier: Modifier, row: Order) -> Unit = { modifier, row ->
+    val emptyOrderRow: @Composable (modifier: Modifier, row: Order) -> Unit = { modifier, row ->
     }
 
     @JvmField
-    val lambda353206124: @Composable (RowScope.() -> Unit) = {
+    val continuePaymentButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(stringResource(R.string.store_checkout_continue_payment_button))
     }
 
@@ -35,7 +35,7 @@ internal object OrdersScreenComposableSingletons {
      * together.
      */
     @JvmField
-    val lambda476811556: @Composable (modifier: Modifier, row: Order) -> Unit = { modifier, row ->
+    val orderRowWithDivider: @Composable (modifier: Modifier, row: Order) -> Unit = { modifier, row ->
         Column(modifier = modifier) {
             OrderView(row)
             // Horizontal padding is zero so the divider spans the full width; the vertical padding
@@ -51,12 +51,12 @@ internal object OrdersScreenComposableSingletons {
      * size() sets both width and height, so this gap works in a row or a column.
      */
     @JvmField
-    val lambda1187341894: @Composable (() -> Unit) = {
+    val screenEdgeSpacer: @Composable (() -> Unit) = {
         Spacer(Modifier.size(UI.paddings.layout.screenEdgePortrait))
     }
 
     @JvmField
-    val lambda639151259: @Composable (() -> Unit) = {
+    val orderStatusLabels: @Composable (() -> Unit) = {
         Column(modifier = Modifier) {
             // One label per OrderStatus entry, in declaration order, so a new status appears here
             // with no other change. uppercase() ignores the device locale.
