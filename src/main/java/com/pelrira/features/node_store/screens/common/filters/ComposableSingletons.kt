@@ -29,7 +29,7 @@ object ComposableSingletons {
      * Reset content: the label's first word, then a 24 dp icon, both in the primary color. A label
      * with no space is shown whole, and overflow is clipped rather than ellipsized.
      */
-    val `lambda-534352985`: @Composable RowScope.() -> Unit = {
+    val resetButtonContent: @Composable RowScope.() -> Unit = {
         Row(
             modifier = Modifier,
             horizontalArrangement = Arrangement.Start,
@@ -59,7 +59,7 @@ object ComposableSingletons {
      * Apply content keeps the full label on one line and ends it with an ellipsis when it does not
      * fit.
      */
-    val `lambda-1853831056`: @Composable RowScope.() -> Unit = {
+    val applyButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.button_apply),
             maxLines = 1,
