@@ -25,7 +25,7 @@ import com.pelrira.resources.ui.theme.UI
  * recompositions instead of being rebuilt inside the filters screen.
  */
 object ComposableSingletonsFiltersScreenKt {
-    internal val lambda917719156: @Composable() (RowScope.() -> Unit) = {
+    internal val resetButtonContent: @Composable() (RowScope.() -> Unit) = {
         Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
             // Only the first word of the reset label is shown
             Text(stringResource(R.string.store_product_filter_reset)
@@ -42,7 +42,7 @@ object ComposableSingletonsFiltersScreenKt {
     /**
      * A long apply label stays on one line and ends with an ellipsis instead of wrapping.
      */
-    internal val lambda1796143843: @Composable() (RowScope.() -> Unit) = {
+    internal val applyButtonLabel: @Composable() (RowScope.() -> Unit) = {
         Text(stringResource(R.string.store_product_filter_apply_frm), overflow = TextOverflow.Ellipsis, maxLines = 1, style = UI.typography.titleMedium)
     }
 }
