@@ -15,12 +15,12 @@ internal object ComposableSingletonsCheckoutEditAddressScreenKt {
      * Held as a single shared instance so every use reuses it, and the RowScope receiver lets it
      * fill a Row-based content slot.
      */
-    internal val lambda398012012: @Composable RowScope.() -> Unit = {
+    internal val saveButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.button_save)
         )
     }
-    private val lambda1528565026: @Composable () -> Unit = {
+    private val editAddressContentPreview: @Composable () -> Unit = {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
