@@ -14,7 +14,7 @@ import com.pelrira.features.node_store.views.wishlist.WishButton
  */
 internal object ComposableSingletonsWishListScreenKt {
     // Static wish button used as a placeholder; its click does nothing.
-    val lambda: @Composable () -> Unit = {
+    val wishButtonIcon: @Composable () -> Unit = {
         Box(modifier = Modifier.size(20.dp), contentAlignment = Alignment.Center) {
             // The state is fixed at false, so this always shows the not-in-wishlist look;
             // fillMaxSize makes it fill the 20dp box.
