@@ -11,7 +11,7 @@ internal object ComposableSingletonsStoreLoginFragmentKt {
      * Ignores innerPadding, so the login screens draw without the scaffold insets.
      */
     @JvmField
-    internal var `lambda-1`: @Composable ((innerPadding: PaddingValues) -> Unit) = { innerPadding ->
+    internal var loginNavDisplayContent: @Composable ((innerPadding: PaddingValues) -> Unit) = { innerPadding ->
         StoreLoginNavDisplay()
     }
 }
