@@ -13,7 +13,7 @@ import com.pelrira.features.node_login.store_login.navigation.GraphQLStoreLoginN
 internal object ComposableSingletonsStoreLoginFragment {
 
     // Screen content: hosts the store login navigation graph, ignoring the scaffold padding
-    internal val lambda: @Composable (PaddingValues) -> Unit = { paddingValues ->
+    internal val loginNavGraphContent: @Composable (PaddingValues) -> Unit = { paddingValues ->
         GraphQLStoreLoginNavGraph( navController = rememberNavController() )
     }
 }
