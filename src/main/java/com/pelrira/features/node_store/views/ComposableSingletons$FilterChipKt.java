@@ -33,8 +33,7 @@ import kotlin.jvm.functions.Function2;
 public final class ComposableSingletons$FilterChipKt {
     public static final ComposableSingletons$FilterChipKt INSTANCE = new ComposableSingletons$FilterChipKt();
     /**
-     * Each key is repeated in its traceEventStart call and, for the icon, in the getter name; they
-     * must stay in step.
+     * Each key is repeated in its traceEventStart call; they must stay in step.
      */
     private static Function2 filterRemoveIconLambda = ComposableLambdaKt.composableLambdaInstance(-2124672605, false, (Function2) (composerArg, changedArg) -> filterRemoveIcon((Composer) composerArg, (Integer) changedArg));
     private static Function2 filterChipSamplesLambda = ComposableLambdaKt.composableLambdaInstance(-1573213885, false, (Function2) (composerArg, changedArg) -> filterChipSamples((Composer) composerArg, (Integer) changedArg));
@@ -153,7 +152,7 @@ public final class ComposableSingletons$FilterChipKt {
         return Unit.INSTANCE;
     }
 
-    public final Function2 getLambda$_2124672605$node_store_release() {
+    public final Function2 getFilterRemoveIconLambda() {
         return filterRemoveIconLambda;
     }
 }
