@@ -24,8 +24,8 @@ public final class ComposableSingletons$MainScreenKt {
     public static final ComposableSingletons$MainScreenKt INSTANCE = new ComposableSingletons$MainScreenKt();
 
     /**
-     * The key 459578862 is repeated in traceEventStart below and in the getter name; all three
-     * must stay equal or traces and lookups stop matching.
+     * The key 459578862 is repeated in traceEventStart below; both must stay equal or traces stop
+     * matching.
      */
     private static Function2 topAppBarLambda = ComposableLambdaKt.composableLambdaInstance(459578862, false, (Function2) (composerArg, changedArg) -> topAppBar((Composer) composerArg, (Integer) changedArg));
 
@@ -46,7 +46,7 @@ public final class ComposableSingletons$MainScreenKt {
         return Unit.INSTANCE;
     }
 
-    public final Function2 getLambda$459578862$node_store_release() {
+    public final Function2 getTopAppBarLambda() {
         return topAppBarLambda;
     }
 }
