@@ -178,9 +178,9 @@ fun ProductCardListView(
     product: IProductShort,
     owner: String,
 ) {
-    val opuc = OpenProductUseCase.create(product)
+    val openProductUseCase = OpenProductUseCase.create(product)
     Column(
-        modifier = modifier.clickable { opuc.execute() },
+        modifier = modifier.clickable { openProductUseCase.execute() },
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {

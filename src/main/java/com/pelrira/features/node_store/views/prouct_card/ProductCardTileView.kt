@@ -29,12 +29,12 @@ import com.pelrira.resources.ui.theme.views.book_cover.BookCover
 fun ProductCardTile(product: IProductShort, owner: String, hideTitle: Boolean = false) {
     // Created on every recomposition; the click handler uses the instance from the latest
     // composition.
-    val opuc = OpenProductUseCase.create(product)
+    val openProductUseCase = OpenProductUseCase.create(product)
     Box(
         modifier = Modifier
             .width(LocalCoverSize.current.width)
             .clickable {
-                opuc.execute()
+                openProductUseCase.execute()
             },
         contentAlignment = Alignment.TopStart
     ) {

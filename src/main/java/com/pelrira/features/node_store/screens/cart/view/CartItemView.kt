@@ -126,13 +126,13 @@ private fun CartItemView(
     val p = item.product
     // Built on every recomposition from the current product; the click handler below opens this
     // product.
-    val opuc = OpenProductUseCase.create(p)
+    val openProductUseCase = OpenProductUseCase.create(p)
 
     Column (
         modifier = Modifier
             .alpha( if (!inProcess) 1f else 0.5f)
             .clickable(enabled = !inProcess) {
-                opuc.execute()
+                openProductUseCase.execute()
             },
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start

@@ -135,7 +135,7 @@ fun ProductExpandedView(
             with(item.product) {
                 // Each row gets its own use case instance, bound to this product, and its execute
                 // method is the click handler.
-                val opuc = OpenProductUseCase.create(this)
+                val openProductUseCase = OpenProductUseCase.create(this)
                 // The product price is wrapped in LocalPrice, which supplies the discount flag and
                 // the formatted strings used below.
                 val price = LocalPrice(
@@ -151,7 +151,7 @@ fun ProductExpandedView(
                 }
                 Row(
                     modifier = Modifier
-                        .clickable(onClick = opuc::execute)
+                        .clickable(onClick = openProductUseCase::execute)
                         .fillMaxWidth(),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
@@ -289,10 +289,10 @@ fun ProductCollapsedView(
         items(cart.items.size) { i ->
             val cartItem = cart.items[i]
             val product = cartItem.product
-            val opuc = OpenProductUseCase.create(product)
+            val openProductUseCase = OpenProductUseCase.create(product)
 
             val modifier = Modifier.clickable(
-                onClick = opuc::execute,
+                onClick = openProductUseCase::execute,
             )
             // The click modifier is shared by either cover type, so every cover in the strip opens
             // its product.

@@ -70,7 +70,7 @@ fun BookDayWidget(
         )
 
         val coverSize = CoverSize(bookWidth)
-        val opuc = OpenProductUseCase.create(product = productShort)
+        val openProductUseCase = OpenProductUseCase.create(product = productShort)
 
         // BookCover below reads LocalCoverSize, so it must run inside this provider to use the
         // width computed above.
@@ -85,7 +85,7 @@ fun BookDayWidget(
                 modifier = mainModifier,
                 shape = shape,
                 color = UI.materialColors.tertiaryContainer,
-                onClick = { opuc.execute() }
+                onClick = { openProductUseCase.execute() }
             ) {
                 Column(
                     modifier = Modifier.padding(
