@@ -53,7 +53,7 @@ fun CardListProductView(
     owner: String,
 ) {
     // Height of the cover column, used to size the details column
-    val oproduct = remember { mutableIntStateOf(0) }
+    val coverColumnHeight = remember { mutableIntStateOf(0) }
     // The cover column is measured first, and the details column then copies its height.
     Row(
         horizontalArrangement = Arrangement.Start,
@@ -62,7 +62,7 @@ fun CardListProductView(
         // This records the height in pixels after each layout pass. On the first frame the value
         // is still 0, so the details column starts at zero height and grows on the next pass.
         Column(
-            modifier = Modifier.onGloballyPositioned { cain -> oproduct.intValue = cain.size.height },
+            modifier = Modifier.onGloballyPositioned { coordinates -> coverColumnHeight.intValue = coordinates.size.height },
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
@@ -91,7 +91,7 @@ fun CardListProductView(
             Modifier.width(UI.styles.paddings.layout.contentGapPortrait)
         )
         Column(
-            modifier = Modifier.height(with(LocalDensity.current) { oproduct.intValue.toDp() }),
+            modifier = Modifier.height(with(LocalDensity.current) { coverColumnHeight.intValue.toDp() }),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
@@ -219,13 +219,13 @@ fun ProductCardListView(
 fun CardListBookView(product: IProductShort, owner: String) {
     val it = product.toCoverBook()
     // Height of the cover, used to size the details column
-    val oproduct = remember { mutableIntStateOf(0) }
+    val coverColumnHeight = remember { mutableIntStateOf(0) }
     Row(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top,
     ) {
         Box(
-            modifier = Modifier.onGloballyPositioned { cain -> oproduct.intValue = cain.size.height },
+            modifier = Modifier.onGloballyPositioned { coordinates -> coverColumnHeight.intValue = coordinates.size.height },
             contentAlignment = Alignment.TopStart
         ) {
             // The promos are declared after the cover, so they draw on top of it.
@@ -236,7 +236,7 @@ fun CardListBookView(product: IProductShort, owner: String) {
             Modifier.width(UI.styles.paddings.layout.contentGapPortrait)
         )
         Column(
-            modifier = Modifier.height(with(LocalDensity.current) { oproduct.intValue.toDp() }),
+            modifier = Modifier.height(with(LocalDensity.current) { coverColumnHeight.intValue.toDp() }),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
