@@ -201,12 +201,12 @@ private fun BookInfoContent(
     onCategoryClick: (ICategory) -> Unit,
     moreBooks: @Composable () -> Unit
 ) {
-    val bsHs by product.collectAsState()
+    val currentBook by product.collectAsState()
     // Passed to RelateBookChips together with the detail product.
     val relatedProducts by products.collectAsState()
     // Until the product flow holds a value nothing is drawn, not even the pay bar; a short product
     // is enough to draw the header.
-    val bs = bsHs ?: return
+    val book = currentBook ?: return
 
     val scrollState = rememberScrollState()
     // Edge padding for the header block and the detail column. moreBooks is not wrapped in it and
@@ -251,7 +251,7 @@ private fun BookInfoContent(
                                 top = UI.paddings.layout.screenEdgePortrait,
                             ),
                             type = StorePushOpenLink.Type.Book,
-                            uid = bs.uid
+                            uid = book.uid
                         )
                         Box(
                             Modifier.padding(
@@ -262,12 +262,12 @@ private fun BookInfoContent(
                             // The computed size is provided only around this cover, so other
                             // covers on the screen keep the ambient size.
                             CompositionLocalProvider(LocalCoverSize provides size) {
-                                BookCover(coverBook = bs.toCoverBook())
+                                BookCover(coverBook = book.toCoverBook())
                             }
                         }
                         // The out-of-stock label is aligned to the end, unlike the rest of this
                         // centred column.
-                        if (!bs.available) {
+                        if (!book.available) {
                             Text(
                                 stringResource(R.string.store_product_stock_out),
                                 modifier = Modifier.align(Alignment.End),
@@ -278,7 +278,7 @@ private fun BookInfoContent(
                         }
                         Spacer(modifier = Modifier.height(UI.paddings.extraSmall))
                         Text(
-                            bs.name,
+                            book.name,
                             modifier = Modifier.fillMaxWidth(),
                             textAlign = TextAlign.Center,
                             maxLines = 2,
@@ -286,14 +286,14 @@ private fun BookInfoContent(
                         )
                         // Authors, related chips and the detail column appear only for
                         // IProductDetail. A short product shows the cover, name and pay bar.
-                        if (bs is IProductDetail) {
+                        if (book is IProductDetail) {
                             Row(
                                 verticalAlignment = Alignment.Top,
                                 modifier = Modifier.padding(bottom = UI.paddings.small)
                             ) {
                                 ExpandableFlow(
                                     modifier = Modifier.padding(vertical = UI.paddings.extraSmall),
-                                    values = bs.authors,
+                                    values = book.authors,
                                     leading = {
                                         // The authors' badge: the no-photo icon on a 24 dp card.
                                         Card(
@@ -325,7 +325,7 @@ private fun BookInfoContent(
                                             // Every entry except the last gets a ", " suffix, so
                                             // authors A, B, C read "A, B, C". Only the last entry
                                             // may be null; earlier ones are dereferenced with !!.
-                                            index < bs.authors.size - 1 -> item!!.fullName + ", "
+                                            index < book.authors.size - 1 -> item!!.fullName + ", "
                                             else -> item?.fullName
                                                 ?: stringResource(LocalizationR.string.author_unknown)
                                         },
@@ -345,10 +345,10 @@ private fun BookInfoContent(
                         }
 
                         // RelateBookChips needs the detail type, so this block repeats the check.
-                        if (bs is IProductDetail) {
+                        if (book is IProductDetail) {
                             RelateBookChips(
                                 modifier = Modifier.fillMaxWidth(),
-                                selectedProduct = bs,
+                                selectedProduct = book,
                                 products = relatedProducts,
                             )
                         }
@@ -356,11 +356,11 @@ private fun BookInfoContent(
 
                     // Outside the padded header column, but given the same edge padding through
                     // modifier.
-                    if (bs is IProductDetail) {
+                    if (book is IProductDetail) {
                         Column(modifier) {
                             // The samples header and list are skipped entirely when there are no
                             // samples.
-                            if (bs.samples.isNotEmpty()) {
+                            if (book.samples.isNotEmpty()) {
                                 Column(
                                     modifier = Modifier.padding(
                                         bottom = UI.paddings.layout.screenEdgePortrait
@@ -376,18 +376,18 @@ private fun BookInfoContent(
                                     )
                                     SamplesView(
                                         navigator = navigator,
-                                        product = bs
+                                        product = book
                                     )
                                 }
                             }
 
                             AttributesView(
                                 modifier = Modifier.padding(bottom = UI.paddings.extraSmall),
-                                attributes = bs.attributes
+                                attributes = book.attributes
                             )
                             // descriptionHtml is read again below with !!. That relies on it
                             // returning the same non-blank value as checked here.
-                            if (!bs.descriptionHtml.isNullOrBlank()) {
+                            if (!book.descriptionHtml.isNullOrBlank()) {
 
                                 Text(
                                     text = stringResource(LocalizationR.string.description_title),
@@ -399,11 +399,11 @@ private fun BookInfoContent(
                                 )
                                 DescriptionView(
                                     modifier = Modifier.padding(bottom = UI.paddings.medium),
-                                    inputText = bs.descriptionHtml!!
+                                    inputText = book.descriptionHtml!!
                                 )
                             }
                             CategoriesView(
-                                list = bs.categories,
+                                list = book.categories,
                                 onCategoryClick = onCategoryClick
                             )
                         }
@@ -425,7 +425,7 @@ private fun BookInfoContent(
                     HorizontalDivider()
                 }
                 // This height must stay equal to the bottom padding of the scrolling column.
-                PayBarView(Modifier.height(80.dp), bs)
+                PayBarView(Modifier.height(80.dp), book)
             }
         }
     }
