@@ -89,7 +89,7 @@ fun ProductInfoScreen(
     val widgets by model.widgets.collectAsState()
     val colors by model.colors.collectAsState()
 
-    val nController = LocalNavigator.current
+    val navigator = LocalNavigator.current
     val context = LocalContext.current
     LocalScaffold.Compose(
         scaffold = {
@@ -101,7 +101,7 @@ fun ProductInfoScreen(
                 TopBarContent(
                     false,
                     navUpItem = TopBarItemDrawer.NavBackButton {
-                        nController.goBack()
+                        navigator.goBack()
                     }, titleItem = TopBarItemTitle.Title(
                         currentProduct?.name ?: ""
                     ), actionMenuItems = listOfNotNull(
@@ -149,7 +149,7 @@ fun ProductInfoScreen(
                     }
                     // Selecting a variant opens the product info route for that variant's uid.
                     val onNavigate = { uid: String ->
-                        nController.navigate(
+                        navigator.navigate(
                             StoreRoutes.ProductInfo(
                                 uid
                             )

@@ -57,7 +57,7 @@ fun ProductBottomPanelView(modifier: Modifier = Modifier, product: IProductShort
 			LocalPrice(product.price.final, product.price.regular, product.price.currency),
 			false, {}, {})
 	} else {
-		val nc = LocalNavigator.current
+		val navigator = LocalNavigator.current
 
 		// Keyed by product uid so each product gets its own add-to-cart ViewModel in the same
 		// store owner; without the key, another product's panel would reuse this instance and its
@@ -131,7 +131,7 @@ fun ProductBottomPanelView(modifier: Modifier = Modifier, product: IProductShort
 				if (vmState.value == AddToCartViewModel.ButtonState.NotInCart) {
 					vm.addCartProduct(product)
 				} else {
-					nc.navigate(StoreRoutes.Cart)
+					navigator.navigate(StoreRoutes.Cart)
 				}
 			})
 	}
