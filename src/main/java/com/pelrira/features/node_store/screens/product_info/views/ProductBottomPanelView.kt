@@ -177,10 +177,10 @@ private fun ProductBottomPanelView(
 				modifier = Modifier.alpha(if(ips.available) UI.styles.opacity.intense else UI.styles.opacity.light),
 				horizontalArrangement = Arrangement.Start,
 				verticalAlignment = Alignment.CenterVertically){
-				val viewcon = ImageVector.vectorResource(id = with(DrawableUtils) { ips.productType.iconResId() })
+				val productTypeIcon = ImageVector.vectorResource(id = with(DrawableUtils) { ips.productType.iconResId() })
 				Icon(
 					modifier = Modifier.size(16.dp),
-					imageVector = viewcon,
+					imageVector = productTypeIcon,
 					tint = UI.materialColors.onSurface,
 					contentDescription = null,
 				)
