@@ -43,7 +43,7 @@ fun FollowAuthorButton(
     // called once here and the results are shared by the text and the icon, keeping the two tinted
     // alike.
     val colored = containerColor(followed)
-    val apperance = textColor(followed)
+    val contentColor = textColor(followed)
 
 
     // Each state builds its own Button rather than swapping parameters, so a tap in the followed
@@ -73,7 +73,7 @@ fun FollowAuthorButton(
                 Text(
                     text = stringResource(R.string.store_author_followed),
                     modifier = Modifier,
-                    color = apperance,
+                    color = contentColor,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = textStyle
@@ -85,7 +85,7 @@ fun FollowAuthorButton(
                     imageVector = ImageVector.vectorResource(id = R.drawable.check),
                     contentDescription = stringResource(R.string.store_author_followed),
                     modifier = Modifier.size(20.dp),
-                    tint = apperance
+                    tint = contentColor
                 )
             }
         }
@@ -111,7 +111,7 @@ fun FollowAuthorButton(
                 Text(
                     text = stringResource(R.string.store_author_follow),
                     modifier = Modifier,
-                    color = apperance,
+                    color = contentColor,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = textStyle
@@ -123,7 +123,7 @@ fun FollowAuthorButton(
                     imageVector = ImageVector.vectorResource(id = R.drawable.plus_20),
                     contentDescription = stringResource(R.string.store_author_follow),
                     modifier = Modifier.size(20.dp),
-                    tint = apperance
+                    tint = contentColor
                 )
             }
         }
