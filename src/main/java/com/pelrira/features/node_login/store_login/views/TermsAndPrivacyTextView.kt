@@ -21,15 +21,15 @@ fun TermsAndPrivacyTextView(
 ) {
     // Placeholders are swapped as plain text, not through format args: %1 gets the privacy link
     // and %2 the terms link.
-    val text1 = stringResource(R.string.terms_and_privacy_check_have_read)
+    val termsText = stringResource(R.string.terms_and_privacy_check_have_read)
         .replace("%1", privacyLink)
         .replace("%2", termsLink)
 
     val linkColor = UI.materialColors.primary
 
     // Parsing reruns only when the final text changes.
-    val htmlSpanned = remember(text1) {
-        HtmlCompat.fromHtml(text1, HtmlCompat.FROM_HTML_MODE_LEGACY)
+    val htmlSpanned = remember(termsText) {
+        HtmlCompat.fromHtml(termsText, HtmlCompat.FROM_HTML_MODE_LEGACY)
     }
 
     val annotatedString = remember(htmlSpanned) {
