@@ -189,10 +189,10 @@ class SearchViewModel(
 
         // Both jobs are launched before either is awaited, so filters and products load
         // concurrently.
-        val job1 = refreshFiltersAndSorting()
-        val job2 = refreshProducts()
+        val filtersJob = refreshFiltersAndSorting()
+        val productsJob = refreshProducts()
 
-        joinAll(job1, job2)
+        joinAll(filtersJob, productsJob)
     }
 
     private var _autocompleteJob: Job? = null
