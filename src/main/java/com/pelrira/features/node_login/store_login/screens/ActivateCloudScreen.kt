@@ -234,17 +234,17 @@ private fun String.coloredInfo(
 ): AnnotatedString {
     val builder = AnnotatedString.Builder()
     // The match is case-sensitive and only the first occurrence is styled. For example, "Join
-    // PelriRa Cloud" gives pi = 5, and the bold span covers 5 until 15.
-    val pi = this.indexOf("PelriRa")
+    // PelriRa Cloud" gives nameIndex = 5, and the bold span covers 5 until 15.
+    val nameIndex = this.indexOf("PelriRa")
     builder.append(this)
-    if (pi >= 0) {
+    if (nameIndex >= 0) {
         builder.addStyle(
             style = SpanStyle(
                 color = color,
                 fontWeight = FontWeight.Bold
             ),
-            start = pi,
-            end = pi + "PelriRa".length
+            start = nameIndex,
+            end = nameIndex + "PelriRa".length
         )
     }
     return builder.toAnnotatedString()
