@@ -112,13 +112,13 @@ class ProductInfoViewModel(
         // Everything from the last "graphql" in the API URL onward is dropped and the product's
         // urlKey is appended; if "graphql" is absent, the whole URL is kept. Returns null until a
         // product is loaded.
-        val producUrl =
+        val productUrl =
             _storeGraphQL.baseStore.apiUrl.substringBeforeLast("graphql") + (product.value
                 ?: return null).urlKey
         return Intent().apply {
             action = Intent.ACTION_SEND
             type = "text/plain"
-            putExtra(Intent.EXTRA_TEXT, producUrl)
+            putExtra(Intent.EXTRA_TEXT, productUrl)
         }.let { Intent.createChooser(it, null) }
     }
 
