@@ -71,13 +71,13 @@ class CartItemViewModel(
                     // lands in the catch below like a network error.
                     provider.cartUpdate(cart!!)
                     // Report only the change in quantity, as an addition or a removal
-                    val quantity2 = quantity - cartItem.quantity
-                    if (quantity2 > 0) {
+                    val quantityChange = quantity - cartItem.quantity
+                    if (quantityChange > 0) {
                         _purchaseReporting.logAddToCart(
-                            listOf(Pair(cartItem.product, quantity2.toLong())), "Cart")
-                    } else if (quantity2 < 0) {
+                            listOf(Pair(cartItem.product, quantityChange.toLong())), "Cart")
+                    } else if (quantityChange < 0) {
                         _purchaseReporting.logRemoveFromCartCart(
-                            listOf(Pair(cartItem.product, -quantity2.toLong())))
+                            listOf(Pair(cartItem.product, -quantityChange.toLong())))
                     }
                 } catch (th: Throwable) {
                     // Errors are swallowed only when the re-login prompt or the store handler
