@@ -25,8 +25,8 @@ internal class ChipCalculator(private val windowInfo: WindowInfo, private val de
         val padding = UI.styles.paddings.layout.screenEdgePortrait
         val sizes = UI.styles.sizes.productChip
 
-        val vw = windowInfo.containerSize.width.toFloat()
-        val itemsRowW = with(density) { vw - (padding.toPx() * 2) }
+        val windowWidth = windowInfo.containerSize.width.toFloat()
+        val itemsRowW = with(density) { windowWidth - (padding.toPx() * 2) }
 
         val minWidth = with(density) { sizes.minWidth.toPx().roundToInt() }
         val maxWidth =  with(density) { sizes.maxWidth.toPx().roundToInt() }
