@@ -11,12 +11,12 @@ import kotlin.comparisons.compareValues
 private class AddressFieldCodeComparator : Comparator<AddressField> {
     override fun compare(o1: AddressField, o2: AddressField): Int {
         // way to sort address fields: firstname, lastname, all other
-        val firstP = if (o1.code == "firstname") "1"
+        val firstRank = if (o1.code == "firstname") "1"
         else if (o1.code == "lastname") "2" else "777"
 
-        val secondP = if (o2.code == "firstname") "1"
+        val secondRank = if (o2.code == "firstname") "1"
         else if (o2.code == "lastname") "2" else "777"
 
-        return compareValues(firstP, secondP)
+        return compareValues(firstRank, secondRank)
     }
 }
