@@ -3,7 +3,6 @@ package com.pelrira.features.node_store.usecases
 import androidx.compose.runtime.Composable
 import com.pelrira.core.network.store.graphql.data.ProductType
 import com.pelrira.core.network.store.graphql.data.interfaces.IProductShort
-import com.pelrira.core.network.store.graphql.interfaces.ICacheable
 import com.pelrira.core.network.store.graphql.tools.StoreCache
 import com.pelrira.features.navigation.compose.Navigator
 import com.pelrira.features.node_store.navigation.StoreRoutes
@@ -25,9 +24,7 @@ class OpenProductUseCase(
 
     fun execute() {
         _product?.let {
-            // The product must also implement ICacheable, or this cast throws ClassCastException
-            // before any navigation.
-            _storeCache?.update(it as ICacheable)
+            _storeCache?.update(it)
         }
 
         // Books are checked first, so a type matching both opens BookInfo. A type matching neither
