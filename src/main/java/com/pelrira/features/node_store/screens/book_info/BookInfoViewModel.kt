@@ -8,7 +8,6 @@ import com.pelrira.core.network.store.graphql.data.ProductQuery
 import com.pelrira.core.network.store.graphql.data.SimilarProductsQuery
 import com.pelrira.core.network.store.graphql.data.interfaces.IProductDetail
 import com.pelrira.core.network.store.graphql.data.interfaces.IProductShort
-import com.pelrira.core.network.store.graphql.interfaces.ICacheable
 import com.pelrira.core.network.store.graphql.tools.PurchaseReporting
 import com.pelrira.core.network.store.graphql.tools.StoreCache
 import com.pelrira.core.network.store.graphql.utils.QueryUtils
@@ -81,7 +80,7 @@ class BookInfoViewModel(private val _uid: String, private val appContext: Contex
                 data.productDetails?.let { p ->
                     with(QueryUtils) { p.toProductDetail(_storeGraphQL.config()) }?.let {
                         _book.emit(it)
-                        _cache.update(it as ICacheable)
+                        _cache.update(it)
                         out = it
                     }
                 }
