@@ -126,8 +126,7 @@ fun RelateBookChip(
     }
     val disabledContentColor = UI.materialColors.onSurface.copy(alpha = UI.styles.opacity.light)
 
-    // The cast narrows the detail product to the short form that OpenProductUseCase.create takes.
-    val use = OpenProductUseCase.create(product as IProductShort)
+    val use = OpenProductUseCase.create(product)
     Card(
         onClick = {
             if (!isSelected()) {
