@@ -85,7 +85,7 @@ class ProductInfoViewModel(
      * product to load first.
      */
     fun refreshAll(): Job = launch {
-        (_cache.getProducts()[_uid] as IProductShort?)?.id?.toInt()?.let { productId ->
+        _cache.getProducts()[_uid]?.id?.toInt()?.let { productId ->
             joinAll(
                 refreshProduct(),
                 refreshProductsRecommendationIfNeeded(productId),
@@ -99,7 +99,7 @@ class ProductInfoViewModel(
                 refreshColorsMapIfNeeded()
             )
 
-            (_cache.getProducts()[_uid] as IProductShort?)?.id?.let { productId ->
+            _cache.getProducts()[_uid]?.id?.let { productId ->
                 joinAll(
                     refreshProductsRecommendationIfNeeded(productId.toInt()),
                     refreshSimilarProductsIfNeeded(productId.toInt())
@@ -182,7 +182,7 @@ class ProductInfoViewModel(
      */
     private fun refreshProduct(): Job =
         launch {
-            (_cache.getProducts()[_uid] as IProductShort?)?.let { product ->
+            _cache.getProducts()[_uid]?.let { product ->
                 _product.emit(product)
             }
 
