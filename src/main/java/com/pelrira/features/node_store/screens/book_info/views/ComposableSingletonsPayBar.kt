@@ -17,12 +17,10 @@ import com.pelrira.features.node_store.views.price.PriceViewModel
 import com.pelrira.resources.ui.theme.UI
 
 /**
- * Stacks one pay bar per button state to compare them together. The first product of a purchased
- * template and of an unpurchased template are both cast to IProductDetail, so the cast throws if
- * the first product has another type.
+ * Stacks one pay bar per button state to compare them together.
  */
 private val payBarPreviewLambda: @Composable () -> Unit = {
-    val ips = IProductDetail.asPreviewTemplate().products.first() as IProductDetail; val ips2 = IProductDetail.asPreviewTemplate(isPurchased = false).products.first() as IProductDetail
+    val ips = IProductDetail.asPreviewTemplate().products.first(); val ips2 = IProductDetail.asPreviewTemplate(isPurchased = false).products.first()
     Column(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
