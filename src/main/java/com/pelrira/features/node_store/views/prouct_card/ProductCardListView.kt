@@ -76,10 +76,10 @@ fun CardListProductView(
             }
             // The type label and its spacer are shown only when the product type maps to a string
             // resource.
-            product.productType.asStringId()?.also { nn ->
+            product.productType.asStringId()?.also { typeStringId ->
                 Spacer(Modifier.size(UI.paddings.micro))
                 Text(
-                    stringResource(nn),
+                    stringResource(typeStringId),
                     color = UI.materialColors.onSurfaceVariant,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
