@@ -116,9 +116,9 @@ class BookInfoViewModel(private val _uid: String, private val appContext: Contex
         if (similarBooks.value.isNotEmpty()) return
         progressTasks.start(Task.LoadBookSimilar)
         try {
-            _storeGraphQL.api().query(SimilarProductsQuery.Builder().productId(bi.id.toString()).build()).execute().dataAssertNoErrors.similarProducts?.let { sp ->
-                sp.items?.let { spi ->
-                    val loaded = spi.map { with(QueryUtils) { it?.productShortFragment!!.toProductShort(_storeGraphQL.config()) } }
+            _storeGraphQL.api().query(SimilarProductsQuery.Builder().productId(bi.id.toString()).build()).execute().dataAssertNoErrors.similarProducts?.let { similarProducts ->
+                similarProducts.items?.let { items ->
+                    val loaded = items.map { with(QueryUtils) { it?.productShortFragment!!.toProductShort(_storeGraphQL.config()) } }
                     _similarBooks.emit(loaded
                         .filter { it.uid != bi.uid }
                         .filter { bi.products.find { p -> p.uid == it.uid } == null }
@@ -137,8 +137,8 @@ class BookInfoViewModel(private val _uid: String, private val appContext: Contex
         if (authorBooks.value.isNotEmpty()) return
         progressTasks.start(Task.LoadBookAuthor)
         try {
-            _storeGraphQL.api().query(OtherAuthorBooksQuery.Builder().uid(bi.uid).build()).execute().dataAssertNoErrors.productDetails?.product?.authors?.let { a ->
-                val loaded = a.flatMap { it?.books?.items?.map { item -> with(QueryUtils) { item!!.productShortFragment.toProductShort(_storeGraphQL.config()) } } ?: listOf() }
+            _storeGraphQL.api().query(OtherAuthorBooksQuery.Builder().uid(bi.uid).build()).execute().dataAssertNoErrors.productDetails?.product?.authors?.let { authors ->
+                val loaded = authors.flatMap { it?.books?.items?.map { item -> with(QueryUtils) { item!!.productShortFragment.toProductShort(_storeGraphQL.config()) } } ?: listOf() }
                 _authorBooks.emit(loaded
                     .filter { it.uid != bi.uid }
                     .filter { bi.products.find { p -> p.uid == it.uid } == null })
