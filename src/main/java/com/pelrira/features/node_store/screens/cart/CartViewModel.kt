@@ -937,9 +937,9 @@ class CartViewModel(
 
     /**
      * Creates a customer address, refreshes the customer and selects the new address
-     * as billing or shipping address depending on [editKing].
+     * as billing or shipping address depending on [editKind].
      */
-    fun customerAddressCreate(address: StoreAddress, editKing: EditAddressKind) = launch {
+    fun customerAddressCreate(address: StoreAddress, editKind: EditAddressKind) = launch {
         // Reported to progressTasks as the task's output; it becomes true once the address is
         // created and cached, even if the reload or selection that follows fails.
         var success = false
@@ -974,7 +974,7 @@ class CartViewModel(
             // runs.
             loadCustomer().join()
 
-            when (editKing) {
+            when (editKind) {
                 EditAddressKind.Billing -> setBillingAddress(address.id)
                 EditAddressKind.Shipping -> setShippingAddress(address.id)
             }
