@@ -1,5 +1,6 @@
 package com.pelrira.features.node_store
 
+import android.util.Log
 import androidx.lifecycle.viewModelScope
 import com.pelrira.core.common.preferences.AppPreferences
 import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage
@@ -105,8 +106,8 @@ class StoreGraphQLViewModel(
                 )
             }
             else -> {
-                // An unrecognised name is logged at level 5 and nothing is emitted.
-                onLog("Unknown EmitOpenParam: $param", 5)
+                // An unrecognised name is logged as a warning and nothing is emitted.
+                onLog("Unknown EmitOpenParam: $param", Log.WARN)
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.pelrira.features.node_login.store_login
 
 import android.content.Context
+import android.util.Log
 import android.widget.Toast
 import com.apollographql.apollo.exception.ApolloGraphQLException
 import com.pelrira.core.common.data.errors.ToastThrowable
@@ -179,11 +180,11 @@ class StoreLoginViewModel(
             // The draft token is set before the tracking and customer queries that follow it.
             _storeGraphQLDraft.setDraftToken(loginToken)
             _storeGraphQLDraft.api().query(TrackingInfoQuery()).execute().data!!.let {
-                onLog("TrackingData: $it", 2)
+                onLog("TrackingData: $it", Log.VERBOSE)
                 it.trackingInfo!!.userId!!
             }.let { trackingUserId ->
                 _storeGraphQLDraft.api().query(LoginCustomerQuery()).execute().data!!.customer.let {
-                    onLog("Customer: $it", 2)
+                    onLog("Customer: $it", Log.VERBOSE)
                     it
                 }.let { customer ->
                     getSacToken(loginToken.accessToken).let { sac ->
@@ -286,7 +287,7 @@ class StoreLoginViewModel(
             // Unlike login, the tracking query here fails on GraphQL errors instead of reading
             // data directly.
             _storeGraphQLDraft.api().query(TrackingInfoQuery()).execute().dataAssertNoErrors.let {
-                onLog("TrackingData: $it", 2)
+                onLog("TrackingData: $it", Log.VERBOSE)
                 it.trackingInfo!!.userId!!
             }.let { trackingUserId ->
                 var sac = SacResult(null, "", "get")
@@ -297,7 +298,7 @@ class StoreLoginViewModel(
                     delay(2000L)
                     sac = getSacToken(loginToken.accessToken)
                     if (sac.error.isNotEmpty()) {
-                        onLog("SACFail, try again | ${sac.error}", 2)
+                        onLog("SACFail, try again | ${sac.error}", Log.VERBOSE)
                         // A failed SAC request is followed by a fresh login, and the next attempt
                         // uses that new access token.
                         _storeGraphQLDraft.tokenApi.mutation(
@@ -367,7 +368,7 @@ class StoreLoginViewModel(
         } catch (t: Throwable) {
             // Every failure, including a missing store account, ends as a long toast and is not
             // rethrown.
-            onLog("ActivateError: ${t.message}", 6)
+            onLog("ActivateError: ${t.message}", Log.ERROR)
             Toast.makeText(_appContext, t.message, Toast.LENGTH_LONG).show()
         } finally {
             progressTasks.stop(task)
@@ -468,7 +469,7 @@ class StoreLoginViewModel(
 
             _stores.emit(stores)
             for (store in stores)
-                onLog("AvailableStore: $store", 2)
+                onLog("AvailableStore: $store", Log.VERBOSE)
         } catch (t: Throwable) {
             if (!_storeGraphQLDraft.handleThrowable(t)) throw t
         } finally {

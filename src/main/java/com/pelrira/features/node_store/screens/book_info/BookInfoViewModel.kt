@@ -2,6 +2,7 @@ package com.pelrira.features.node_store.screens.book_info
 
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 import com.pelrira.core.network.store.graphql.StoreGraphQL
 import com.pelrira.core.network.store.graphql.data.OtherAuthorBooksQuery
 import com.pelrira.core.network.store.graphql.data.ProductQuery
@@ -76,7 +77,7 @@ class BookInfoViewModel(private val _uid: String, private val appContext: Contex
             try {
                 val response = _storeGraphQL.api().query(ProductQuery(uid)).execute()
                 val data = response.dataAssertNoErrors
-                onLog("Book: ${data.productDetails}", 2)
+                onLog("Book: ${data.productDetails}", Log.VERBOSE)
                 data.productDetails?.let { p ->
                     with(QueryUtils) { p.toProductDetail(_storeGraphQL.config()) }?.let {
                         _book.emit(it)

@@ -219,7 +219,7 @@ class CartViewModel(
     }
 
     fun placeOrder(): Job = launch {
-        onLog("PlaceOrder", 2)
+        onLog("PlaceOrder", Log.VERBOSE)
         // Requires a loaded cart; calling this with no cart in state throws before the progress
         // task starts.
         val cart = _state.cart!!
@@ -346,7 +346,7 @@ class CartViewModel(
     fun onUnSetDiscount(): Job = with(SharedFlowUtils) {
         launch {
 
-            onLog("UnSetDiscount", 2)
+            onLog("UnSetDiscount", Log.VERBOSE)
 
             // Precondition: a cart must already be loaded, otherwise this throws before the progress
             // task starts.
@@ -418,7 +418,7 @@ class CartViewModel(
 
     fun clearCart(cartId: String): Job = with(SharedFlowUtils) {
         launch {
-            onLog("ClearCart: $cartId", 2)
+            onLog("ClearCart: $cartId", Log.VERBOSE)
 
             progressTasks.start(Task.Clear)
 
@@ -458,7 +458,7 @@ class CartViewModel(
             _state.cartUpdate(null)
             return@launch
         }
-        onLog("LoadCart", 2)
+        onLog("LoadCart", Log.VERBOSE)
         progressTasks.start(Task.LoadCart)
         try {
             val result = _storeGraphQL.api().query(CustomerCartQuery())
@@ -487,7 +487,7 @@ class CartViewModel(
             _state.customerUpdate(null)
             return@launch
         }
-        onLog("LoadCustomer", 2)
+        onLog("LoadCustomer", Log.VERBOSE)
         progressTasks.start(Task.LoadCustomer)
         try {
             val config = _storeGraphQL.config()
@@ -512,7 +512,7 @@ class CartViewModel(
                 }?.sortedBy { it.id }.orEmpty(),
                 storeConfig = config
             )
-            onLog("Customer: $customerResult", 2)
+            onLog("Customer: $customerResult", Log.VERBOSE)
             _state.customerUpdate(customerResult)
         } catch (throwable: Throwable) {
             if (!_needReLoginUseCase.execute(throwable) &&
@@ -544,7 +544,7 @@ class CartViewModel(
             if (shippingFound == null){
                 //not found -> autoSet default
                 val def = customer.addresses.firstOrNull{ it.id.toString() == customer.defaultShipping} ?: customer.addresses.first()
-                onLog("AutoSet", 2)
+                onLog("AutoSet", Log.VERBOSE)
                 // Returns right after one change, so the shipping method is only picked on a later
                 // pass once the updated cart is in state.
                 setShippingAddress(def.id)
@@ -554,7 +554,7 @@ class CartViewModel(
                 // overwritten.
                 if(cart.shippingMethod == null && (cart.availableShippingMethods.isNotEmpty())){
                     val autoMethod = cart.availableShippingMethods.first()
-                    onLog("AutoSet", 2)
+                    onLog("AutoSet", Log.VERBOSE)
                     setShippingMethod(autoMethod)
                     return@launch
                 }
@@ -572,7 +572,7 @@ class CartViewModel(
                 val def =  customer.addresses.firstOrNull { it.id.toString() == customer.defaultBilling }
                          ?: customer.addresses.firstOrNull{ it.id.toString() == customer.defaultShipping }
                          ?: customer.addresses.first()
-                onLog("AutoSet", 2)
+                onLog("AutoSet", Log.VERBOSE)
                 setBillingAddress(def.id)
                 return@launch
             }
@@ -594,7 +594,7 @@ class CartViewModel(
 
     //properties
     fun setShippingMethod(method: ShippingMethod) = launch {
-                onLog("SetShippingMethod: $method", 2)
+                onLog("SetShippingMethod: $method", Log.VERBOSE)
                 progressTasks.start(Task.SetShippingMethod)
                 try {
                     //query
@@ -740,7 +740,7 @@ class CartViewModel(
     }
 
     fun setShippingAddress(addressId: Int) = launch {
-        onLog("SetShippingAddress: $addressId", 2)
+        onLog("SetShippingAddress: $addressId", Log.VERBOSE)
         progressTasks.start(Task.SetShippingAddress)
         try {
             // The cart must already be loaded; a null cart throws before any request is sent.
@@ -797,7 +797,7 @@ class CartViewModel(
 
     // region Cart Validate
     private fun validateCart() = launch {
-        onLog("ValidateCart", 2)
+        onLog("ValidateCart", Log.VERBOSE)
         progressTasks.start(Task.ValidateCart)
         try {
             _storeGraphQL
@@ -840,7 +840,7 @@ class CartViewModel(
 
     fun customerAddressDelete(addressId: Int) = launch {
         var ok = false
-        onLog("CustomerAddressDelete: $addressId", 2)
+        onLog("CustomerAddressDelete: $addressId", Log.VERBOSE)
         progressTasks.start(Task.CustomerAddressDelete)
         try {
             // dataAssertNoErrors throws on GraphQL errors, so the local removal below runs only
@@ -881,7 +881,7 @@ class CartViewModel(
 
             var success: Boolean = false
             try {
-                onLog("CustomerAddressUpdate: $address", 2)
+                onLog("CustomerAddressUpdate: $address", Log.VERBOSE)
                 // The selection is captured from the cart before the mutation, so it is matched by
                 // the old heuristic key rather than by the updated address.
                 val isShippingSelected: Boolean = heuristicKey == _state.cart?.shippingAddress?.heuristicKey
@@ -944,7 +944,7 @@ class CartViewModel(
         // created and cached, even if the reload or selection that follows fails.
         var success = false
         try {
-            onLog("CustomerAddressCreate: $address", 2)
+            onLog("CustomerAddressCreate: $address", Log.VERBOSE)
             progressTasks.start(Task.CustomerAddressCreate)
             val response = _storeGraphQL.api().mutation(
                 CustomerAddressCreateMutation.Builder()

@@ -1,6 +1,7 @@
 package com.pelrira.features.node_store.screens.product_info
 
 import android.content.Intent
+import android.util.Log
 import androidx.lifecycle.viewModelScope
 import com.pelrira.core.network.store.graphql.StoreGraphQL
 import com.pelrira.core.network.store.graphql.data.GetColorsQuery
@@ -191,7 +192,7 @@ class ProductInfoViewModel(
                 _storeGraphQL.api().query(ProductQuery(_uid))
                     .execute()
                     .dataAssertNoErrors
-                    .also { onLog("Product: ${it.productDetails}", 2) }
+                    .also { onLog("Product: ${it.productDetails}", Log.VERBOSE) }
                     .productDetails
                     ?.let { with(QueryUtils) { it.toProductDetail(_storeGraphQL.config()) } }
                     ?.let { product ->
@@ -224,7 +225,7 @@ class ProductInfoViewModel(
                 )
                     .execute()
                     .dataAssertNoErrors
-                    .also { onLog("Product widgets: ${it.widget}", 2) }
+                    .also { onLog("Product widgets: ${it.widget}", Log.VERBOSE) }
                     .widget!!
                     .mapNotNull {
                         // Widgets of any other instance type are skipped, and a null widget or
@@ -267,7 +268,7 @@ class ProductInfoViewModel(
                 .execute()
                 .dataAssertNoErrors
                 .getMappingColorToHtmlCode
-                .also { onLog("Colors: ${it?.size}", 2) }
+                .also { onLog("Colors: ${it?.size}", Log.VERBOSE) }
                 ?.map {
                     IProductColor.create(it!!.option_id, it.html_color_code!!, it.value)
                 }

@@ -1,6 +1,7 @@
 package com.pelrira.features.node_store.views.price
 
 import android.content.Context
+import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -84,7 +85,7 @@ class PriceViewModel(
 
         state.observe(viewModelScope) { state ->
             if (state != ButtonState.Purchase) {
-                onLog("State: $state; sku: ${_product.sku}", 2)
+                onLog("State: $state; sku: ${_product.sku}", Log.VERBOSE)
             }
         }
 
@@ -268,7 +269,7 @@ class PriceViewModel(
                                 .build()
                         )
                         .build()
-                ).execute().dataAssertNoErrors.also { onLog("LoadDownloadLink: $it", 2) }
+                ).execute().dataAssertNoErrors.also { onLog("LoadDownloadLink: $it", Log.VERBOSE) }
                     .customerPurchasedBooks.items?.getOrNull(0)?.also { book ->
                         if (book.downloadable_links != null && book.downloadable_links!!.isNotEmpty()) {
                             book.downloadable_links!![0]!!.also { downloadLink ->
@@ -373,7 +374,7 @@ class PriceViewModel(
 
 
             if (_downloadingBook != null) {
-                onLog("Find: book; $info", 2)
+                onLog("Find: book; $info", Log.VERBOSE)
                 return true
             }
         }

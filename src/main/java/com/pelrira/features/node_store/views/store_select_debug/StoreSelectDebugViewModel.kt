@@ -1,5 +1,6 @@
 package com.pelrira.features.node_store.views.store_select_debug
 
+import android.util.Log
 import com.pelrira.core.common.data.network.GraphQLStore
 import com.pelrira.core.network.store.graphql.StoreGraphQL
 import com.pelrira.core.network.store.graphql.data.sap.AvailableBookStoresQuery
@@ -32,7 +33,7 @@ class StoreSelectDebugViewModel(private val _storeGraphQL: StoreGraphQL): BaseVi
                 AvailableBookStoresQuery()
             ).execute().dataAssertNoErrors.availableBookStores.let { stores ->
                 stores.forEach { company ->
-                    onLog("Store: $company", 2)
+                    onLog("Store: $company", Log.VERBOSE)
                 }
 
                 // Each entry must be non-null here. A null entry throws inside runCatching and

@@ -2,6 +2,7 @@ package com.pelrira.features.node_store.screens.book_info.views
 
 import android.content.Context
 
+import android.util.Log
 import androidx.lifecycle.viewModelScope
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
@@ -184,7 +185,7 @@ class SampleViewModel(
         val message = "${model._sample.id} ${currentAccount.dbStoreID}; $delta ms"
 
         if (model._downloadingSample != null) {
-            model.onLog("Find: sample; $message", 2)
+            model.onLog("Find: sample; $message", Log.VERBOSE)
 
             return true
         }
@@ -217,7 +218,7 @@ class SampleViewModel(
         } else if (file != null) {
             _legacyImpl.openBook(file)
         } else {
-            onLog("Open Fail ", 5)
+            onLog("Open Fail ", Log.WARN)
         }
     }
 
@@ -227,13 +228,13 @@ class SampleViewModel(
         if (_player.currentMediaItem == null) {
             _player.addListener(object : Player.Listener {
                 override fun onIsPlayingChanged(isPlaying: Boolean) {
-                    onLog("IsPlayingChanged: $isPlaying", 2)
+                    onLog("IsPlayingChanged: $isPlaying", Log.VERBOSE)
 
                     _state.value = if (isPlaying) ButtonState.Pause else ButtonState.Play
                 }
 
                 override fun onPlaybackStateChanged(playbackState: Int) {
-                    onLog("PlaybackStateChanged: $playbackState", 2)
+                    onLog("PlaybackStateChanged: $playbackState", Log.VERBOSE)
 
                     if (playbackState == Player.STATE_BUFFERING) {
                         _state.value = ButtonState.PlayBuffering

@@ -1,5 +1,6 @@
 package com.pelrira.features.node_store.screens.cart.tools
 
+import android.util.Log
 import com.pelrira.core.network.store.graphql.data.Cart
 import com.pelrira.core.network.store.graphql.data.CustomerPaymentInfo
 import com.pelrira.core.network.store.graphql.data.OrderInfo
@@ -49,14 +50,14 @@ class CartStateProvider : IOnLogger {
     suspend fun cartUpdate(cart: Cart?) {
         _cart = cart
         _cartFlow.emit(cart)
-        onLog("SaveCart: $cart", 2)
+        onLog("SaveCart: $cart", Log.VERBOSE)
         updateStates()
     }
 
     suspend fun customerUpdate(info: CustomerPaymentInfo?) {
         _customer = info
         _customerFlow.emit(info)
-        onLog("SaveCustomer: $info", 2)
+        onLog("SaveCustomer: $info", Log.VERBOSE)
         updateStates()
     }
 

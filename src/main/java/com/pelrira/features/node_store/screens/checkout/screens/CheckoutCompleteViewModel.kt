@@ -1,5 +1,6 @@
 package com.pelrira.features.node_store.screens.checkout.screens
 
+import android.util.Log
 import com.pelrira.core.network.store.graphql.StoreGraphQL
 import com.pelrira.core.network.store.graphql.data.GetOrderInfoQuery
 import com.pelrira.core.network.store.graphql.data.OrderInfo
@@ -44,7 +45,7 @@ class CheckoutCompleteViewModel(
      * a handled error and on a rethrown one.
      */
     fun loadOrderInfo(): Job = launch {
-        onLog("LoadOrderInfo", 2)
+        onLog("LoadOrderInfo", Log.VERBOSE)
         progressTasks.start(Task.LoadOrderInfo)
         try {
             val orderInfoResult = _storeGraphQL.api().query(
@@ -71,7 +72,7 @@ class CheckoutCompleteViewModel(
             _orderInfo.emit(orderInfo)
 
             Reporter.sendEvent(Events.Stat.PaymentOrderLoadStaus(orderInfo.status.value))
-            onLog("OrderInfo: $orderInfoResult", 2)
+            onLog("OrderInfo: $orderInfoResult", Log.VERBOSE)
 
             // The purchase detail is reported only for a successful status, and only when the cart
             // provider still holds a placed cart.

@@ -1,5 +1,6 @@
 package com.pelrira.features.node_store.screens.checkout.screens
 
+import android.util.Log
 import androidx.lifecycle.viewModelScope
 import com.pelrira.core.common.data.custom.KeyValueData
 import com.pelrira.core.network.store.graphql.StoreGraphQL
@@ -79,7 +80,7 @@ class NovaPoshtaViewModel(private val _storeGraphQL: StoreGraphQL) : BaseViewMod
                 // try to find the city by its whole name
                 val cities = loadCities(name)
                     .filter { it.value == name }
-                onLog("UpdateCurrentCityByName: $name -> ${cities.size}", 2)
+                onLog("UpdateCurrentCityByName: $name -> ${cities.size}", Log.VERBOSE)
                 cities
                     .firstOrNull()
                     ?.let { setCurrentCity(it) }
@@ -97,7 +98,7 @@ class NovaPoshtaViewModel(private val _storeGraphQL: StoreGraphQL) : BaseViewMod
         if (!_storeGraphQL.config().isNovaPoshtaAddress) {
             return listOf()
         }
-        onLog("LoadCities: $name", 2)
+        onLog("LoadCities: $name", Log.VERBOSE)
         // Started before the request and stopped in finally, so the progress task ends on success,
         // handled failure, rethrow or cancellation alike.
         progressTasks.start(Task.LoadCities)
@@ -116,7 +117,7 @@ class NovaPoshtaViewModel(private val _storeGraphQL: StoreGraphQL) : BaseViewMod
                 }
                 ?: emptyList()
 
-            onLog("LoadCities: $name -> ${result.size}", 2)
+            onLog("LoadCities: $name -> ${result.size}", Log.VERBOSE)
             return result
         } catch (ex: Throwable) {
             // Errors that handleThrowable accepts become empty suggestions; any other error is
@@ -146,7 +147,7 @@ class NovaPoshtaViewModel(private val _storeGraphQL: StoreGraphQL) : BaseViewMod
                                 extra = it.full_description ?: ""
                             )
                         }
-                    onLog("LoadDefaultCities: ${result.joinToString(", ") { it.value }}", 2)
+                    onLog("LoadDefaultCities: ${result.joinToString(", ") { it.value }}", Log.VERBOSE)
                     _defaultCities.value = result
                 } catch (ex: Throwable) {
                     if (_storeGraphQL.handleThrowable(ex)) {
@@ -165,7 +166,7 @@ class NovaPoshtaViewModel(private val _storeGraphQL: StoreGraphQL) : BaseViewMod
         if (!_storeGraphQL.config().isNovaPoshtaAddress) {
             return listOf()
         }
-        onLog("LoadWarehouses: $name", 2)
+        onLog("LoadWarehouses: $name", Log.VERBOSE)
 
         // Without a selected city there is no ref to query by, so warehouse search yields an empty
         // list until setCurrentCity is called.
@@ -184,7 +185,7 @@ class NovaPoshtaViewModel(private val _storeGraphQL: StoreGraphQL) : BaseViewMod
                     )
                 }
 
-            onLog("LoadWarehouses: $name -> ${result.size}", 2)
+            onLog("LoadWarehouses: $name -> ${result.size}", Log.VERBOSE)
             return result
         } catch (ex: Throwable) {
             if (_storeGraphQL.handleThrowable(ex)) {

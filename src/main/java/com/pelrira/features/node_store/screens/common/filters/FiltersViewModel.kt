@@ -1,5 +1,6 @@
 package com.pelrira.features.node_store.screens.common.filters
 
+import android.util.Log
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 
@@ -85,7 +86,7 @@ class FiltersViewModel(
             if (state == FiltersPolitic.Init || _draftFilters.value.data.isEmpty()) {
                 _draftFilters.emit(SharedFlowUtils.Unique(filters.clone()))
             }
-            onLog("Filters: [$queryTime mls]: ${filters.size}", 2)
+            onLog("Filters: [$queryTime mls]: ${filters.size}", Log.VERBOSE)
 
             // Carry the draft's selections over to the freshly loaded filters
             filters.copyFrom(_draftFilters.value.data)

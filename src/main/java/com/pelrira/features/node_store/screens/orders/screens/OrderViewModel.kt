@@ -1,5 +1,6 @@
 package com.pelrira.features.node_store.screens.orders.screens
 
+import android.util.Log
 import com.apollographql.apollo.api.Optional
 import com.pelrira.core.network.store.graphql.StoreGraphQL
 import com.pelrira.core.network.store.graphql.data.GetOrdersQuery
@@ -54,7 +55,7 @@ class OrderViewModel (
             // The cache is only written for a found order; a missing one leaves the cached entry
             // as it was.
             result?.also { _cache.update(it) }
-            onLog("Order: $result", 2)
+            onLog("Order: $result", Log.VERBOSE)
             // Emits null when no order matches, replacing any cached order on screen.
             _order.emit(result)
         } catch (e: Throwable) {
