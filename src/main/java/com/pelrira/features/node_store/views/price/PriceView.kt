@@ -66,14 +66,14 @@ fun PriceView(
         // Keying by sku and uid gives each product its own ViewModel within the same store owner,
         // so list items never share button state; the "/" keeps pairs like "ab"+"c" and "a"+"bc"
         // apart.
-        val prPriceView = koinViewModel<PriceViewModel>(
+        val priceViewModel = koinViewModel<PriceViewModel>(
             key = product.sku + "/" + product.uid
         ) { parametersOf(product, owner) }
 
         //region State
 
-        val stateV = prPriceView.state.collectAsStateWithLifecycle()
-        val downloadStateV = prPriceView.downloadState.collectAsStateWithLifecycle()
+        val stateV = priceViewModel.state.collectAsStateWithLifecycle()
+        val downloadStateV = priceViewModel.downloadState.collectAsStateWithLifecycle()
         // The price is read synchronously so the first frame already has a value, before product
         // details report an update.
         var priceV = priceManager.toLocalPrice(product)
@@ -85,7 +85,7 @@ fun PriceView(
             priceV = priceManager.toLocalPrice(product)
         }
 
-        AdeptNotActivateUseCase.Execute(prPriceView)
+        AdeptNotActivateUseCase.Execute(priceViewModel)
 
         //endregion
 
@@ -97,7 +97,7 @@ fun PriceView(
             state = stateV.value,
             downloadState = downloadStateV.value,
             onClick = {
-                prPriceView.onClick(context)
+                priceViewModel.onClick(context)
             }
         )
     }
