@@ -24,18 +24,16 @@ private val bottomPayNowPanelPreviewContent: @Composable () -> Unit = {
         Column(modifier = Modifier) {
             // Non-payable cart with compensation enabled, then a loading cart with it disabled;
             // the option id and click handler stay inert in both.
-            val previewTemplate0 = Cart.asPreviewTemplate(isPayable = false)
             BottomPayNowPanelView(
-                cart = previewTemplate0,
+                cart = Cart.asPreviewTemplate(isPayable = false),
                 selectedPaymentOptionId = "",
                 enableCompensationButton = true,
                 onClickPayNow = {},
                 canShowDialog = true,
             )
             HorizontalDivider()
-            val previewTemplate1 = Cart.asPreviewTemplate(isLoading = true)
             BottomPayNowPanelView(
-                cart = previewTemplate1,
+                cart = Cart.asPreviewTemplate(isLoading = true),
                 selectedPaymentOptionId = "",
                 enableCompensationButton = false,
                 onClickPayNow = {},
