@@ -22,23 +22,17 @@ private val checkoutListPreviewContent: @Composable () -> Unit = {
         Column(modifier = Modifier) {
             // Full default cart and customer first, then a cart without payment methods paired
             // with a customer that cannot check out, so both list extremes render together.
-            val previewTemplate0 = Cart.asPreviewTemplate()
-            val previewTemplate1 = CustomerPaymentInfo.asPreviewTemplate()
             // Each view receives its own preview navigator rather than one shared across cases.
-            val previewTemplate2 = Navigator.testPreview()
             CheckoutListView(
-                cart = previewTemplate0,
-                customerPaymentInfo = previewTemplate1,
-                navigator = previewTemplate2,
+                cart = Cart.asPreviewTemplate(),
+                customerPaymentInfo = CustomerPaymentInfo.asPreviewTemplate(),
+                navigator = Navigator.testPreview(),
                 allowInteractions = true,
             )
-            val previewTemplate3 = Cart.asPreviewTemplate(hasPaymentMethods = false)
-            val previewTemplate4 = CustomerPaymentInfo.asPreviewTemplate(canCheckout = false)
-            val previewTemplate5 = Navigator.testPreview()
             CheckoutListView(
-                cart = previewTemplate3,
-                customerPaymentInfo = previewTemplate4,
-                navigator = previewTemplate5,
+                cart = Cart.asPreviewTemplate(hasPaymentMethods = false),
+                customerPaymentInfo = CustomerPaymentInfo.asPreviewTemplate(canCheckout = false),
+                navigator = Navigator.testPreview(),
                 allowInteractions = true,
             )
         }
@@ -57,40 +51,28 @@ private val checkoutShippingPreviewContent: @Composable () -> Unit = {
         ) {
             // Four shipping cases, top to bottom: customer unable to check out, null shipping
             // method, null available methods, and all defaults as a baseline.
-            val previewTemplate0 = Cart.asPreviewTemplate()
-            val previewTemplate1 = CustomerPaymentInfo.asPreviewTemplate(canCheckout = false)
-            val previewTemplate2 = Navigator.testPreview()
             CheckoutShippingView(
-                cart = previewTemplate0,
-                customerPaymentInfo = previewTemplate1,
-                navigator = previewTemplate2,
+                cart = Cart.asPreviewTemplate(),
+                customerPaymentInfo = CustomerPaymentInfo.asPreviewTemplate(canCheckout = false),
+                navigator = Navigator.testPreview(),
                 allowInteractions = true,
             )
-            val previewTemplate3 = Cart.asPreviewTemplate(shippingMethod = null)
-            val previewTemplate4 = CustomerPaymentInfo.asPreviewTemplate()
-            val previewTemplate5 = Navigator.testPreview()
             CheckoutShippingView(
-                cart = previewTemplate3,
-                customerPaymentInfo = previewTemplate4,
-                navigator = previewTemplate5,
+                cart = Cart.asPreviewTemplate(shippingMethod = null),
+                customerPaymentInfo = CustomerPaymentInfo.asPreviewTemplate(),
+                navigator = Navigator.testPreview(),
                 allowInteractions = true,
             )
-            val previewTemplate6 = Cart.asPreviewTemplate(availableShippingMethods = null)
-            val previewTemplate7 = CustomerPaymentInfo.asPreviewTemplate()
-            val previewTemplate8 = Navigator.testPreview()
             CheckoutShippingView(
-                cart = previewTemplate6,
-                customerPaymentInfo = previewTemplate7,
-                navigator = previewTemplate8,
+                cart = Cart.asPreviewTemplate(availableShippingMethods = null),
+                customerPaymentInfo = CustomerPaymentInfo.asPreviewTemplate(),
+                navigator = Navigator.testPreview(),
                 allowInteractions = true,
             )
-            val previewTemplate9 = Cart.asPreviewTemplate()
-            val previewTemplate10 = CustomerPaymentInfo.asPreviewTemplate()
-            val previewTemplate11 = Navigator.testPreview()
             CheckoutShippingView(
-                cart = previewTemplate9,
-                customerPaymentInfo = previewTemplate10,
-                navigator = previewTemplate11,
+                cart = Cart.asPreviewTemplate(),
+                customerPaymentInfo = CustomerPaymentInfo.asPreviewTemplate(),
+                navigator = Navigator.testPreview(),
                 allowInteractions = true,
             )
         }
@@ -105,48 +87,36 @@ private val checkoutPaymentPreviewContent: @Composable () -> Unit = {
         ) {
             // Payment cases: cart without payment methods, default cart, no shipping address, and
             // a shipping address built from the version 2 store address template.
-            val previewTemplate0 = Cart.asPreviewTemplate(hasPaymentMethods = false)
-            val previewTemplate1 = CustomerPaymentInfo.asPreviewTemplate()
-            val previewTemplate2 = Navigator.testPreview()
             CheckoutPaymentView(
-                cart = previewTemplate0,
-                customerPaymentInfo = previewTemplate1,
-                navigator = previewTemplate2,
+                cart = Cart.asPreviewTemplate(hasPaymentMethods = false),
+                customerPaymentInfo = CustomerPaymentInfo.asPreviewTemplate(),
+                navigator = Navigator.testPreview(),
                 allowInteractions = true,
             )
             // Unlike the shipping preview, dividers here mark where each payment case ends.
             HorizontalDivider()
-            val previewTemplate3 = Cart.asPreviewTemplate()
-            val previewTemplate4 = CustomerPaymentInfo.asPreviewTemplate()
-            val previewTemplate5 = Navigator.testPreview()
             CheckoutPaymentView(
-                cart = previewTemplate3,
-                customerPaymentInfo = previewTemplate4,
-                navigator = previewTemplate5,
+                cart = Cart.asPreviewTemplate(),
+                customerPaymentInfo = CustomerPaymentInfo.asPreviewTemplate(),
+                navigator = Navigator.testPreview(),
                 allowInteractions = true,
             )
             HorizontalDivider()
-            val previewTemplate6 = Cart.asPreviewTemplate(shippingAddress = null)
-            val previewTemplate7 = CustomerPaymentInfo.asPreviewTemplate()
-            val previewTemplate8 = Navigator.testPreview()
             CheckoutPaymentView(
-                cart = previewTemplate6,
-                customerPaymentInfo = previewTemplate7,
-                navigator = previewTemplate8,
+                cart = Cart.asPreviewTemplate(shippingAddress = null),
+                customerPaymentInfo = CustomerPaymentInfo.asPreviewTemplate(),
+                navigator = Navigator.testPreview(),
                 allowInteractions = true,
             )
             HorizontalDivider()
             // Only the shipping address differs from the default cart in the case above.
-            val storeAddress0 = StoreAddress.asPreviewTemplate(version = 2)
-            val previewTemplate9 = Cart.asPreviewTemplate(
-                shippingAddress = storeAddress0,
-            )
-            val previewTemplate10 = CustomerPaymentInfo.asPreviewTemplate()
-            val previewTemplate11 = Navigator.testPreview()
+            val shippingAddress = StoreAddress.asPreviewTemplate(version = 2)
             CheckoutPaymentView(
-                cart = previewTemplate9,
-                customerPaymentInfo = previewTemplate10,
-                navigator = previewTemplate11,
+                cart = Cart.asPreviewTemplate(
+                    shippingAddress = shippingAddress,
+                ),
+                customerPaymentInfo = CustomerPaymentInfo.asPreviewTemplate(),
+                navigator = Navigator.testPreview(),
                 allowInteractions = true,
             )
         }
