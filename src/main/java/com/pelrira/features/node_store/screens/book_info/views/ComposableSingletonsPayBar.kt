@@ -20,7 +20,7 @@ import com.pelrira.resources.ui.theme.UI
  * Stacks one pay bar per button state to compare them together.
  */
 private val payBarPreviewLambda: @Composable () -> Unit = {
-    val ips = IProductDetail.asPreviewTemplate().products.first(); val ips2 = IProductDetail.asPreviewTemplate(isPurchased = false).products.first()
+    val ips = IProductDetail.asPreviewTemplate().products.first(); val unpurchasedProduct = IProductDetail.asPreviewTemplate(isPurchased = false).products.first()
     Column(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
@@ -44,7 +44,7 @@ private val payBarPreviewLambda: @Composable () -> Unit = {
             ips, price(), PriceViewModel.ButtonState.Open, onClick = {}, enabled = false, onSecondaryClick = {})
         // The unpurchased product in the purchase state, still priced from the purchased product's
         // price.
-        PayBar(ips2, price(), PriceViewModel.ButtonState.Purchase, onClick = {}, enabled = false, onSecondaryClick = {})
+        PayBar(unpurchasedProduct, price(), PriceViewModel.ButtonState.Purchase, onClick = {}, enabled = false, onSecondaryClick = {})
     }
 }
 
