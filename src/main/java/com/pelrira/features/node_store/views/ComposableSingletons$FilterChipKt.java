@@ -38,11 +38,11 @@ public final class ComposableSingletons$FilterChipKt {
     private static Function2 filterRemoveIconLambda = ComposableLambdaKt.composableLambdaInstance(-2124672605, false, (Function2) (composerArg, changedArg) -> filterRemoveIcon((Composer) composerArg, (Integer) changedArg));
     private static Function2 filterChipSamplesLambda = ComposableLambdaKt.composableLambdaInstance(-1573213885, false, (Function2) (composerArg, changedArg) -> filterChipSamples((Composer) composerArg, (Integer) changedArg));
 
-    private static final Unit filterRemoveIcon(Composer composer, int i) {
+    private static final Unit filterRemoveIcon(Composer composer, int changed) {
         // Skips the icon when the change flags show no changed input and skipping is allowed.
-        if (composer.shouldExecute((i & 3) != 2, i & 1)) {
+        if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(-2124672605, i, -1, "com.pelrira.features.node_store.views.ComposableSingletons$FilterChipKt.lambda$-2124672605.<anonymous> (FilterChip.kt:62)");
+                ComposerKt.traceEventStart(-2124672605, changed, -1, "com.pelrira.features.node_store.views.ComposableSingletons$FilterChipKt.lambda$-2124672605.<anonymous> (FilterChip.kt:62)");
             }
             // The icon takes onPrimaryContainer from the current theme. Its description comes from
             // store_product_filter_remove, so accessibility services announce it as the remove
@@ -57,10 +57,10 @@ public final class ComposableSingletons$FilterChipKt {
         return Unit.INSTANCE;
     }
 
-    private static final Unit filterChipSamples(Composer composer, int i) {
-        if (composer.shouldExecute((i & 3) != 2, i & 1)) {
+    private static final Unit filterChipSamples(Composer composer, int changed) {
+        if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(-1573213885, i, -1, "com.pelrira.features.node_store.views.ComposableSingletons$FilterChipKt.lambda$-1573213885.<anonymous> (FilterChip.kt:75)");
+                ComposerKt.traceEventStart(-1573213885, changed, -1, "com.pelrira.features.node_store.views.ComposableSingletons$FilterChipKt.lambda$-1573213885.<anonymous> (FilterChip.kt:75)");
             }
             Modifier.Companion companion = Modifier.Companion;
             Arrangement.Vertical top = Arrangement.INSTANCE.getTop();
