@@ -29,12 +29,12 @@ public final class ComposableSingletons$MainScreenKt {
      */
     private static Function2 topAppBarLambda = ComposableLambdaKt.composableLambdaInstance(459578862, false, (Function2) (composerArg, changedArg) -> topAppBar((Composer) composerArg, (Integer) changedArg));
 
-    private static final Unit topAppBar(Composer composer, int i) {
+    private static final Unit topAppBar(Composer composer, int changed) {
         // Runs the body unless the change flags report no changed input and skipping is allowed;
         // then the whole group is skipped.
-        if (composer.shouldExecute((i & 3) != 2, i & 1)) {
+        if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(459578862, i, -1, "com.pelrira.features.node_store.screens.main.ComposableSingletons$MainScreenKt.lambda$459578862.<anonymous> (MainScreen.kt:61)");
+                ComposerKt.traceEventStart(459578862, changed, -1, "com.pelrira.features.node_store.screens.main.ComposableSingletons$MainScreenKt.lambda$459578862.<anonymous> (MainScreen.kt:61)");
             }
             TopAppBarKt.AppToolBar(new TopBarContent(true, new TopBarItemDrawer.MainMenuButton(), new TopBarItemTitle.Title(StringResources_androidKt.stringResource(R$string.topbar_bookstore, composer, 0)), StoreTopAppBarKt.topAppBarDefaultMenuItems(composer, 0), false, 16, null), composer, 0);
             if (ComposerKt.isTraceInProgress()) {
