@@ -30,7 +30,7 @@ import com.pelrira.resources.ui.theme.UI
  * Each lambda is held in a val of this object, so it is created once and every caller gets the
  * same instance.
  */
-object `ComposableSingletons$CartScreenKt` {
+object ComposableSingletonsCartScreenKt {
 
     // Content of the "buy" button: label followed by the store icon
     @Suppress("ktlint:standard:function-naming")
