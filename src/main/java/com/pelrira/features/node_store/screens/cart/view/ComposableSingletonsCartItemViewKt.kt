@@ -27,7 +27,7 @@ import com.pelrira.resources.ui.theme.compositions.CoverSize
 import com.pelrira.resources.ui.theme.compositions.LocalCoverSize
 import com.pelrira.resources.ui.theme.compositions.local_cover_size.ScaleCoverWidth
 
-internal object `ComposableSingletons$CartItemViewKt` {
+internal object ComposableSingletonsCartItemViewKt {
 
     internal val removeButtonIcon: @Composable () -> Unit =
         @Composable {
