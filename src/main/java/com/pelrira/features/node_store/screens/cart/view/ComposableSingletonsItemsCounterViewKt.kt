@@ -10,7 +10,7 @@ import androidx.compose.ui.res.vectorResource
 
 import com.pelrira.resources.ui.R
 
-internal object `ComposableSingletons$ItemsCounterViewKt` {
+internal object ComposableSingletonsItemsCounterViewKt {
 
     internal val minusButtonIcon: @Composable () -> Unit =
         @Composable {
