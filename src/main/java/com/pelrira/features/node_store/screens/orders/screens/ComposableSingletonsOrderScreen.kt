@@ -14,7 +14,7 @@ import com.pelrira.resources.ui.theme.UI
  * allocating a new one per recomposition.
  */
 @Suppress("ktlint:standard:function-naming")
-object `ComposableSingletons$OrderScreenKt` {
+object ComposableSingletonsOrderScreen {
     internal val continuePaymentButtonLabel: @Composable RowScope.() -> Unit =
         @Composable
         {
