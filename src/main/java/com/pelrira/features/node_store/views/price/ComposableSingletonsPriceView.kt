@@ -7,12 +7,7 @@ import androidx.compose.ui.res.stringResource
 import com.pelrira.features.node_store.R
 import com.pelrira.resources.ui.theme.UI
 
-/**
- * The backquoted names contain characters that are not plain identifiers, so these lint checks are
- * suppressed for the whole object.
- */
-@Suppress("NonAsciiCharacters", "FunctionName")
-internal object `ComposableSingletons$PriceViewKt` {
+internal object ComposableSingletonsPriceView {
 
     // Content of the "open" outlined button in the price view
     val openButtonLabel: @Composable RowScope.() -> Unit = {
