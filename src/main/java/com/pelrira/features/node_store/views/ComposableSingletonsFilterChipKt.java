@@ -30,8 +30,8 @@ import kotlin.jvm.functions.Function2;
 /**
  * Shared lambda instances for the filter chip: the remove icon and a column of sample chips.
  */
-public final class ComposableSingletons$FilterChipKt {
-    public static final ComposableSingletons$FilterChipKt INSTANCE = new ComposableSingletons$FilterChipKt();
+public final class ComposableSingletonsFilterChipKt {
+    public static final ComposableSingletonsFilterChipKt INSTANCE = new ComposableSingletonsFilterChipKt();
     /**
      * Each key is repeated in its traceEventStart call; they must stay in step.
      */
