@@ -19,9 +19,9 @@ import kotlin.jvm.functions.Function2;
  * Holds the top app bar lambda as one shared instance, so every use hands the same object to
  * composition instead of allocating a new one.
  */
-public final class ComposableSingletons$MainScreenKt {
+public final class ComposableSingletonsMainScreenKt {
 
-    public static final ComposableSingletons$MainScreenKt INSTANCE = new ComposableSingletons$MainScreenKt();
+    public static final ComposableSingletonsMainScreenKt INSTANCE = new ComposableSingletonsMainScreenKt();
 
     /**
      * The key 459578862 is repeated in traceEventStart below; both must stay equal or traces stop
