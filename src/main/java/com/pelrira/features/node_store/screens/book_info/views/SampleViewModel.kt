@@ -170,7 +170,7 @@ class SampleViewModel(
      * must be non-null or the call throws. The lookup time is logged.
      */
     private fun isExists(model: SampleViewModel, currentAccount: BaseCloudAccount): Boolean {
-        val interval = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
 
         model._downloadingSample =
             model._legacyImpl.findDownloadedStoreEntry(
@@ -181,7 +181,7 @@ class SampleViewModel(
             )
 
 
-        val delta = ((System.currentTimeMillis() - interval))
+        val delta = ((System.currentTimeMillis() - startTime))
         val message = "${model._sample.id} ${currentAccount.dbStoreID}; $delta ms"
 
         if (model._downloadingSample != null) {
