@@ -36,7 +36,7 @@ internal fun GraphQLStoreLoginNavGraph(
     val activity = LocalContext.current as ComponentActivity
     // Scoped to the hosting activity rather than this graph, so the exit action reaches the
     // activity-level ViewModel.
-    val mvi: StoreLoginActivityViewModel = koinViewModel(viewModelStoreOwner = activity)
+    val activityViewModel: StoreLoginActivityViewModel = koinViewModel(viewModelStoreOwner = activity)
 
     // Computed once and remembered, so the start destination stays fixed across recompositions
     // even if the account check would later return a different answer.
@@ -92,7 +92,7 @@ internal fun GraphQLStoreLoginNavGraph(
                 // Leaves the parent graph before the activity is told to exit, so the login flow
                 // is off the parent back stack first.
                 parentNavController.popBackStack()
-                mvi.emitAction(StoreLoginActivityViewModel.LoginAction.Exit)
+                activityViewModel.emitAction(StoreLoginActivityViewModel.LoginAction.Exit)
             }
         }
     }
