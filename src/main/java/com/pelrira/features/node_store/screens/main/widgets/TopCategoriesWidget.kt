@@ -64,8 +64,8 @@ private fun TopCategoriesWidget(
         title = title,
         showCategoryAction = {
             // Without a current category, choosing starts from the root category
-            val cateogory = categoryUid ?: ICategory.root().uid
-            controller.navigate(StoreRoutes.ChooseCategory(cateogory))
+            val uidToOpen = categoryUid ?: ICategory.root().uid
+            controller.navigate(StoreRoutes.ChooseCategory(uidToOpen))
         }
     )
 }
