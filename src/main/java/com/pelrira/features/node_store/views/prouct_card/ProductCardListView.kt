@@ -217,7 +217,7 @@ fun ProductCardListView(
  */
 @Composable
 fun CardListBookView(product: IProductShort, owner: String) {
-    val it = product.toCoverBook()
+    val coverBook = product.toCoverBook()
     // Height of the cover, used to size the details column
     val coverColumnHeight = remember { mutableIntStateOf(0) }
     Row(
@@ -229,7 +229,7 @@ fun CardListBookView(product: IProductShort, owner: String) {
             contentAlignment = Alignment.TopStart
         ) {
             // The promos are declared after the cover, so they draw on top of it.
-            BookCover(it)
+            BookCover(coverBook)
             PromosView(Modifier.align(Alignment.TopStart), product)
         }
         Spacer(
