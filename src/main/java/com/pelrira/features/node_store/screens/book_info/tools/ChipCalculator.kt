@@ -40,22 +40,22 @@ internal class ChipCalculator(private val windowInfo: WindowInfo, private val de
             if (minWidth * minContentSize + spaceByPx * (minContentSize - 1) <= itemsRowW) minContentSize
             else minContentSize - 1
         // Never lay out more chips than there is content for.
-        val i = if (fitContent < content) fitContent else content
+        val chipCount = if (fitContent < content) fitContent else content
 
         var width = minWidth
         var targetPadding = 0
         var currentPadding = itemsRowW
 
         // Pick the chip width that leaves the smallest positive leftover space in the row
-        for (j in minWidth..maxWidth step 10) {
-            val spaces = spaceByPx * (i - 1)
-            val newPadding = itemsRowW - (i * j + spaces)
+        for (chipWidth in minWidth..maxWidth step 10) {
+            val spaces = spaceByPx * (chipCount - 1)
+            val newPadding = itemsRowW - (chipCount * chipWidth + spaces)
 
             if (newPadding > 0 && newPadding < currentPadding) {
                 // Small leftovers are split evenly across the chips and added to the gap, e.g. 12
                 // px over 3 chips adds 4 px each; larger leftovers are left unused.
-                targetPadding = if (newPadding < spaces * 2) (newPadding / i).roundToInt() else 0
-                width = j
+                targetPadding = if (newPadding < spaces * 2) (newPadding / chipCount).roundToInt() else 0
+                width = chipWidth
                 currentPadding = newPadding
             }
         }
