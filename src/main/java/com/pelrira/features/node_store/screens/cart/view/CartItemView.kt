@@ -72,7 +72,7 @@ fun CartItemView(
             onRemove = {}
         )
     } else {
-        val pm = koinInject<PriceManager>()
+        val priceManager = koinInject<PriceManager>()
 
         // Keyed by product uid so each cart row gets its own view model instance; without the key
         // every row would share one instance and one progress state.
@@ -87,7 +87,7 @@ fun CartItemView(
         // While a cart update or removal is running, inProcess dims the row to half opacity and
         // disables the tap that opens the product.
         val inProcess by model.progressTasks.inProcessFlow.collectAsState()
-        val localPrice = pm.toLocalPrice(item.product)
+        val localPrice = priceManager.toLocalPrice(item.product)
 
         CartItemView(
             item = item,
