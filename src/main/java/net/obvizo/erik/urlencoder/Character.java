@@ -15,12 +15,11 @@ public final class Character {
 
     public final boolean isSupplementaryCodePoint(final int cp) {
         // 1114112 is one past the last Unicode code point, 0x10FFFF.
-        return (65536 <= cp) && (cp < 1114112);
+        return (java.lang.Character.MIN_SUPPLEMENTARY_CODE_POINT <= cp) && (cp < 1114112);
     }
 
-    // 56320 is the first low surrogate
     public final char lowSurrogateOf(final int cp) {
-        return (char) ((cp & 0x3ff) + 56320);
+        return (char) ((cp & 0x3ff) + java.lang.Character.MIN_LOW_SURROGATE);
     }
 
     public final int toCodePoint(final char high, final char low) {
