@@ -169,8 +169,8 @@ public final class Utils {
                     int[] location = {0, 0};
                     view.getLocationOnScreen(location);
 
-                    Toast mystery = Toast.makeText(view.getContext(), view.getContentDescription(), Toast.LENGTH_SHORT);
-                    mystery.setMargin(0, 0);
+                    Toast toast = Toast.makeText(view.getContext(), view.getContentDescription(), Toast.LENGTH_SHORT);
+                    toast.setMargin(0, 0);
                     // The toast goes three units above the view, or four units below it if that
                     // would leave the screen. For example, at density 2 the unit is 96, so a view
                     // at y=200 gives 200-288 < 0, and the toast is placed at 200+384 = 584.
@@ -178,8 +178,8 @@ public final class Utils {
                     if (y < 0) {
                         y = location[1] + tabH * 4;
                     }
-                    mystery.setGravity(Gravity.TOP | Gravity.LEFT, location[0], y);
-                    mystery.show();
+                    toast.setGravity(Gravity.TOP | Gravity.LEFT, location[0], y);
+                    toast.show();
                 }
                 // The long click is consumed even when there is no description to show.
                 return true;
