@@ -59,7 +59,7 @@ public final class Utils {
             String raw = GlobalUtils.getUserSharedPreference().getString("gui_night", "Auto");
             if ("Auto".equals(raw)) {
                 // On API 28+ follow the system setting, otherwise use the time-based mode.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                 } else {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO_TIME);
