@@ -241,10 +241,7 @@ public final class Utils {
         }
     }
 
-    public static void setBackground(final View currentView, final IAndroidUiItem currentItem, final GUIObject config) {
-        View view = currentView;
-        IAndroidUiItem item = currentItem;
-
+    public static void setBackground(final View view, final IAndroidUiItem item, final GUIObject config) {
         // The item must have a GUI parent. When the parent overrides backgrounds and this config
         // does not, the background is cleared. The value "keep" leaves the current background
         // untouched.
@@ -256,8 +253,7 @@ public final class Utils {
         }
     }
 
-    public static void setDescription(final View currentView, final GUIObject config) {
-        View view = currentView;
+    public static void setDescription(final View view, final GUIObject config) {
         CharSequence oldDescr = view.getContentDescription();
         CharSequence newDescr = getDescriptionString(view.getContext(), config);
         if (newDescr != null && newDescr.length() != 0) {
@@ -353,8 +349,7 @@ public final class Utils {
         return null;
     }
 
-    public static void styleButton(final IAndroidUiItem item, final View currentView, final GUIObject config) {
-        View view = currentView;
+    public static void styleButton(final IAndroidUiItem item, final View view, final GUIObject config) {
         if (view == null || config == null)
             return;
         try {
