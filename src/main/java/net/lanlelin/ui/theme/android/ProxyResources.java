@@ -694,26 +694,25 @@ public class ProxyResources extends VectorEnabledTintResources {
 			// The chained filter runs first, then this one.
 			drawable = postProcessVector(info.after, drawable);
 		}
-		// cases follow the declaration order of the filter types
-		switch (info.type.ordinal()) {
-			// Type 0 only mutates; ordinals 1, 3, 4 and any above 16 return the drawable
+		switch (info.type) {
+			// NoOp only mutates; InvertColor, FlipHorz and FlopVert return the drawable
 			// unchanged.
-			case 0:
+			case NoOp:
 				drawable.mutate();
 				break;
-			case 2: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.MULTIPLY);
-			case 5: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.SRC);
-			case 6: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.DST);
-			case 7: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.SRC_OVER);
-			case 8: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.DST_OVER);
-			case 9: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.SRC_IN);
-			case 10: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.DST_IN);
-			case 11: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.SRC_OUT);
-			case 12: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.DST_OUT);
-			case 13: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.SRC_ATOP);
-			case 14: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.DST_ATOP);
-			case 15: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.XOR);
-			case 16: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.ADD);
+			case MultiplayColor: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.MULTIPLY);
+			case SrcColor: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.SRC);
+			case DstColor: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.DST);
+			case SrcOverColor: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.SRC_OVER);
+			case DstOverColor: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.DST_OVER);
+			case SrcInColor: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.SRC_IN);
+			case DstInColor: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.DST_IN);
+			case SrcOutColor: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.SRC_OUT);
+			case DstOutColor: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.DST_OUT);
+			case SrcAtopColor: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.SRC_ATOP);
+			case DstAtopColor: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.DST_ATOP);
+			case XorColor: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.XOR);
+			case AddColor: return setTintListOrColorFilter(drawable, info.color, PorterDuff.Mode.ADD);
 			default:
 		}
 		return drawable;
