@@ -99,19 +99,19 @@ public final class ILayoutItem implements Serializable, Cloneable {
 				} else if (name.equals("locked")) {
 					out.locked = reader.nextBoolean();
 				} else if (name.equals("x")) {
-					out.x = (int) reader.nextInt();
+					out.x = reader.nextInt();
 				} else if (name.equals("y")) {
-					out.y = (int) reader.nextInt();
+					out.y = reader.nextInt();
 				} else if (name.equals("w")) {
-					out.w = (int) reader.nextInt();
+					out.w = reader.nextInt();
 				} else if (name.equals("h")) {
-					out.h = (int) reader.nextInt();
+					out.h = reader.nextInt();
 				} else if (name.equals("valign")) {
 					out.valign = net.lanlelin.ui.theme.model.Align.valueOfString(reader.nextString());
 				} else if (name.equals("halign")) {
 					out.halign = net.lanlelin.ui.theme.model.Align.valueOfString(reader.nextString());
 				} else if (name.equals("weight")) {
-					out.weight = (float)(double) reader.nextDouble();
+					out.weight = (float) reader.nextDouble();
 				} else if (name.equals("button-back")) {
 					out.buttonBack = reader.nextBoolean();
 				} else if (name.equals("widget")) {
