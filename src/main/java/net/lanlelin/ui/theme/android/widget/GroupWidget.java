@@ -145,7 +145,7 @@ public abstract class GroupWidget extends AndroidWidget implements IAndroidUiPar
      */
     protected void updateLayoutParams(ViewGroup.LayoutParams lp, ILayoutItem item) {
         IDialogManager dlgMgr = getDlgMgr();
-        ILayoutWidget layout = (ILayoutWidget)getConfig();
+        ILayoutWidget layout = getConfig();
         if (lp instanceof ViewGroup.MarginLayoutParams) {
             int hm = layout.withoutHorzMargins ? 0 : dlgMgr.getIconMarg();
             int vm = layout.withoutVertMargins ? 0 : dlgMgr.getIconMarg();
