@@ -52,11 +52,11 @@ public final class SupportFilterInput extends FilterInput<CodedInput> implements
     @Override
     public <T> int readFieldNumber(Schema<T> schema) throws IOException
     {
-        int number = ((CodedInput) input).readFieldNumber(schema);
-        if (WireFormat.getTagWireType(((CodedInput) input).getLastTag()) == 6)
+        int number = input.readFieldNumber(schema);
+        if (WireFormat.getTagWireType(input.getLastTag()) == 6)
         {
             // message reference
-            lastRef = ((CodedInput) input).readUInt32();
+            lastRef = input.readUInt32();
             messageReference = true;
         }
         else
@@ -88,17 +88,17 @@ public final class SupportFilterInput extends FilterInput<CodedInput> implements
 
             references.add(value);
 
-            schema.mergeFrom(this, (T)value);
+            schema.mergeFrom(this, value);
 
             // Re-read because updateLast may have replaced the placeholder stored above.
             value = (T) references.get(lastPos);
 
-            if (value == null || !schema.isInitialized((T) value))
+            if (value == null || !schema.isInitialized(value))
                 throw new UninitializedMessageException(value, schema);
 
-            ((CodedInput) input).checkLastTagWas(0);
+            input.checkLastTagWas(0);
 
-            return (T) value;
+            return value;
         }
     }
 
