@@ -53,7 +53,7 @@ public final class SupportFilterInput extends FilterInput<CodedInput> implements
     public <T> int readFieldNumber(Schema<T> schema) throws IOException
     {
         int number = input.readFieldNumber(schema);
-        if (WireFormat.getTagWireType(input.getLastTag()) == 6)
+        if (WireFormat.getTagWireType(input.getLastTag()) == WireFormat.WIRETYPE_REFERENCE)
         {
             // message reference
             lastRef = input.readUInt32();
