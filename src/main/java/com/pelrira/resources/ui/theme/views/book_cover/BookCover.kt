@@ -123,7 +123,7 @@ private fun CoverBlank(
     // The color is computed from the title alone, so the same title always gets the same
     // background, and the text color follows whether that background needs dark text.
     val calculated = BookCoverUtils.BackGroundColor.calc(book.title)
-    val collor = if (calculated.blackText) {
+    val textColor = if (calculated.blackText) {
         LocalCustomColors.current.fixed.onSurfaceFixed
     } else {
         LocalCustomColors.current.fixed.surfaceFixed
@@ -141,14 +141,14 @@ private fun CoverBlank(
                 .fillMaxWidth()
                 .padding(bottom = UI.paddings.extraSmall),
             text = book.author,
-            color = collor,
+            color = textColor,
             textAlign = TextAlign.Center,
             style = (size.textStyleAuthor),
         )
         Text(
             modifier = Modifier.fillMaxWidth(),
             text = book.title,
-            color = collor,
+            color = textColor,
             textAlign = TextAlign.Center,
             style = (size.textStyleTitle),
             overflow = TextOverflow.Ellipsis,
