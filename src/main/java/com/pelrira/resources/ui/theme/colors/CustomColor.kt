@@ -29,15 +29,15 @@ val defaultCustomLightColorScheme: CustomColors = run {
 /** Brand, fixed, page and sticker colours repeat the light values; highlight, note, rating and
  * shadow differ in dark mode. */
 val defaultCustomDarkColorScheme: CustomColors = run {
-    val brandColors2 = BrandColors(Color(0xFF00C08B), Color(0xFFFFC56D), Color(0xFFEA6852), Color(0xFF5887DA), Color(0xFF00205C), Color(0xFF6C345E))
-    val fixedColors2 = FixedColors(Color(0xFF090909), Color(0xFFF9FBFC), Color(0xFF090909), Color(0xFFF0F1F2), Color(0xFF484949), Color(0xFF1F2020), Color(0xFFF0F1F2), Color(0xFFF0F1F2))
-    val highlightColors2 = HighlightColors(Color(0xFFA64D42), Color(0xFFB07D24), Color(0xFF38964A), Color(0xFF2C71AD), Color(0xFF6D48B0), Color(0xFFDADADA))
-    val noteColors2 = NoteColors(Color(0xFF965956), Color(0xFFA68450), Color(0xFF44855A), Color(0xFF3D6B8C), Color(0xFF665287), Color(0xFF333333))
-    val pageColors2 = PageColors(Color(0xFFFFFFFF), Color(0xFFEDEDED), Color(0xFFCACACC), Color(0xFFFAF6E8), Color(0xFF000000))
-    val ratingColors2 = RatingColors(Color(0xFFF9B13D))
-    val shadowColors2 = ShadowColors(Color(0xFF141414))
-    val stickerColors2 = StickerColors(Color(0xFF5887DA), Color(0xFFFFC56D), Color(0xFFFF0000), Color(0xFF0A615C), Color(0xFF00C08B), Color(0xFF00205C), Color(0xFF6C345E))
-    CustomColors(brandColors2, ratingColors2, fixedColors2, highlightColors2, noteColors2, pageColors2, shadowColors2, stickerColors2)
+    val brandColors = BrandColors(Color(0xFF00C08B), Color(0xFFFFC56D), Color(0xFFEA6852), Color(0xFF5887DA), Color(0xFF00205C), Color(0xFF6C345E))
+    val fixedColors = FixedColors(Color(0xFF090909), Color(0xFFF9FBFC), Color(0xFF090909), Color(0xFFF0F1F2), Color(0xFF484949), Color(0xFF1F2020), Color(0xFFF0F1F2), Color(0xFFF0F1F2))
+    val highlightColors = HighlightColors(Color(0xFFA64D42), Color(0xFFB07D24), Color(0xFF38964A), Color(0xFF2C71AD), Color(0xFF6D48B0), Color(0xFFDADADA))
+    val noteColors = NoteColors(Color(0xFF965956), Color(0xFFA68450), Color(0xFF44855A), Color(0xFF3D6B8C), Color(0xFF665287), Color(0xFF333333))
+    val pageColors = PageColors(Color(0xFFFFFFFF), Color(0xFFEDEDED), Color(0xFFCACACC), Color(0xFFFAF6E8), Color(0xFF000000))
+    val ratingColors = RatingColors(Color(0xFFF9B13D))
+    val shadowColors = ShadowColors(Color(0xFF141414))
+    val stickerColors = StickerColors(Color(0xFF5887DA), Color(0xFFFFC56D), Color(0xFFFF0000), Color(0xFF0A615C), Color(0xFF00C08B), Color(0xFF00205C), Color(0xFF6C345E))
+    CustomColors(brandColors, ratingColors, fixedColors, highlightColors, noteColors, pageColors, shadowColors, stickerColors)
 }
 
 /**
