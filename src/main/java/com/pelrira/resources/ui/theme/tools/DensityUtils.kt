@@ -1,5 +1,6 @@
 package com.pelrira.resources.ui.theme.tools
 
+import android.util.Log
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
@@ -24,7 +25,7 @@ object DensityUtils : IOnLogger {
         val scaled = value.value * density
         val res = abs((round(scaled) - scaled) / density) + value.value
         val resCeil = ceil(res).dp
-        onLog("CorrectMeasuredDp: density: $density; value: $value -> res: $res -> resCeil: $resCeil", 2)
+        onLog("CorrectMeasuredDp: density: $density; value: $value -> res: $res -> resCeil: $resCeil", Log.VERBOSE)
         return resCeil
     }
 }
