@@ -1,5 +1,6 @@
 package com.pelrira.features.bookshelves.bookshelf
 
+import android.util.Log
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.Arrangement
@@ -148,7 +149,7 @@ object Bookshelf : IOnLogger {
             val tileCoverSize = CoverSize(coverWidth = fixedCoverWidth)
             val listCoverSize = CoverSize(coverWidth = listCoverWidth)
 
-            onLog("CoverWidth: ${tileCoverSize.width}", 2)
+            onLog("CoverWidth: ${tileCoverSize.width}", Log.VERBOSE)
 
             val coverSize = if (effectiveMode.value.tileModeActive()) tileCoverSize else listCoverSize
             val coverSizeColumns =
@@ -275,7 +276,7 @@ object Bookshelf : IOnLogger {
                 val lessCount = totalItemsCount - lastVisibleItemIndex - 1 //-1 for footer
 
                 if (lessCount <= minItemCountToLoadMore) {
-                    onLog("Less: ${lessCount}", 2)
+                    onLog("Less: ${lessCount}", Log.VERBOSE)
                     // load more
                     ++updateListCount.intValue
                     needToRefreshLoadMore.value = true
@@ -409,7 +410,7 @@ object Bookshelf : IOnLogger {
                         CircularProgressIndicator()
 
                         LaunchedEffect(list) {
-                            onLog("IsHasMore(), needRefreshMore: ${needToRefreshLoadMore.value}", 3)
+                            onLog("IsHasMore(), needRefreshMore: ${needToRefreshLoadMore.value}", Log.DEBUG)
 
                             // load more
                             if (!needToRefreshLoadMore.value) {
