@@ -349,8 +349,8 @@ object Bookshelf : IOnLogger {
             // chunked needs columns > 0 and throws otherwise. 10 books at 3 columns give rows of
             // 3, 3, 3 and 1. Rows are keyed by position, so a row keeps its key when books shift
             // between rows.
-            val ll = list.data.chunked(columns)
-            itemsIndexed(ll, key = { index, _ -> index }) { index, items ->
+            val rows = list.data.chunked(columns)
+            itemsIndexed(rows, key = { index, _ -> index }) { index, items ->
                 Row(
                     modifier = Modifier
                         .padding(top = if (index == 0) UI.paddings.layout.screenEdgePortrait else 0.dp)
