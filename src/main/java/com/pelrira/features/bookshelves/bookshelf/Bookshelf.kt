@@ -115,16 +115,11 @@ object Bookshelf : IOnLogger {
         }
 
 
-        val customHorizontalPadding = horizontalPadding
-        val customVerticalGap = verticalGap
-
         BoxWithConstraints(modifier = Modifier.fillMaxWidth()) {
-
-            val maxWidth = this.maxWidth
 
             // Width left for covers after both side paddings: 360dp with 16dp padding gives 328dp.
             val params = CoverDisplayParams(
-                parentWidth = maxWidth - customHorizontalPadding * 2,
+                parentWidth = maxWidth - horizontalPadding * 2,
                 spaceBetween = contentGap
             )
 
@@ -182,8 +177,8 @@ object Bookshelf : IOnLogger {
                     listColumns = listColumns,
                     tileCoverSize = tileCoverSize,
                     listCoverSize = listCoverSize,
-                    customHorizontalPadding = customHorizontalPadding,
-                    verticalGap = customVerticalGap,
+                    customHorizontalPadding = horizontalPadding,
+                    verticalGap = verticalGap,
                     animationEnabled = isAnimationEnabled,
                     isPreview = isPreview,
                     maxWidth = maxWidth,
