@@ -354,11 +354,11 @@ fun MenuScreen(
                     val newsUrl = Store.newsByStoreCode(storeModel.apiUrl, storeModel.storeCode)
                     // Zeroing both top corners leaves only the bottom corners rounded. This shape
                     // goes on whichever chip ends the group.
-                    val topRoundedShape =
+                    val bottomRoundedShape =
                             UI.styles.cornerShape.rounded.copy(topStart = CornerSize(0F), topEnd = CornerSize(0F))
                     // Zeroing both bottom corners leaves only the top corners rounded. The FAQ
                     // chip always opens the group, so it gets this shape.
-                    val bottomRoundedShape =
+                    val topRoundedShape =
                             UI.styles.cornerShape.rounded.copy(bottomEnd = CornerSize(0F), bottomStart = CornerSize(0F))
                     // The divider after FAQ is always drawn because at least the support chip
                     // follows it.
@@ -366,7 +366,7 @@ fun MenuScreen(
                             modifier = Modifier.clickable { actionsHandler.onFAQClick() },
                             icon = drawable.menu_faq_17,
                             title = stringResource(id = string.menu_faq),
-                            shape = bottomRoundedShape,
+                            shape = topRoundedShape,
                             addDivider = true
                     )
                     // Support is the last chip when there is no news URL, so it takes the
@@ -376,7 +376,7 @@ fun MenuScreen(
                             modifier = Modifier.clickable { actionsHandler.onSupportClick() },
                             icon = drawable.menu_support_17,
                             title = stringResource(id = string.menu_support),
-                            shape = if (newsUrl == null) topRoundedShape else UI.styles.cornerShape.sharp,
+                            shape = if (newsUrl == null) bottomRoundedShape else UI.styles.cornerShape.sharp,
                             addDivider = newsUrl != null
                     )
                     // The news chip appears only when a news URL exists for this store. The click
@@ -387,7 +387,7 @@ fun MenuScreen(
                                         Modifier.clickable { actionsHandler.onNewsClick(newsUrl) },
                                 icon = drawable.menu_news_17x15,
                                 title = stringResource(id = string.menu_news),
-                                shape = topRoundedShape
+                                shape = bottomRoundedShape
                         )
                     }
                 }
