@@ -10,5 +10,5 @@ public enum Orientation {
     /**
      * The entries list follows declaration order, so Vertical comes first.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 }
