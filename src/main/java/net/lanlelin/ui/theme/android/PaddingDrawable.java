@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 
 /**
  * Wraps one drawable, forwards drawing and state to it, and adds fixed extra padding on top of
@@ -107,7 +108,7 @@ public class PaddingDrawable extends Drawable implements Drawable.Callback {
 	/**
 	 * drawable Callback
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void invalidateDrawable(Drawable who) {
 		final Callback callback = getCallback();
@@ -115,7 +116,7 @@ public class PaddingDrawable extends Drawable implements Drawable.Callback {
 			callback.invalidateDrawable(this);
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void scheduleDrawable(Drawable who, Runnable what, long when) {
 		final Callback callback = getCallback();
@@ -123,7 +124,7 @@ public class PaddingDrawable extends Drawable implements Drawable.Callback {
 			callback.scheduleDrawable(this, what, when);
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void unscheduleDrawable(Drawable who, Runnable what) {
 		final Callback callback = getCallback();
@@ -171,7 +172,7 @@ public class PaddingDrawable extends Drawable implements Drawable.Callback {
 		mPaddingState.mDrawable.setAlpha(alpha);
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
 	public int getAlpha() {
 		return mPaddingState.mDrawable.getAlpha();
