@@ -8,16 +8,16 @@ import com.pelrira.core.reporting.Reporter
 @Composable
 fun SendScreenViewEvents(
     navigator: Navigator,
-    routs: String?
+    routesName: String?
 ) {
-    if(routs.isNullOrEmpty()) return
+    if(routesName.isNullOrEmpty()) return
     val current = navigator.lastOrNull()
 
     // Reruns only when the top entry changes, sending one event per destination.
     LaunchedEffect(current) {
         navigator.lastOrNull()?.let { key ->
             key::class.simpleName?.let { screenName ->
-                val screen = routs.replace("Routes", "") + "." + screenName + "Screen"
+                val screen = routesName.replace("Routes", "") + "." + screenName + "Screen"
                 Reporter.sendEvent(ScreenView(screen))
             }
         }

@@ -49,7 +49,7 @@ internal fun StoreLoginNavDisplay() {
     navigator.LogSelf()
     SendScreenViewEvents(
         navigator = navigator,
-        routs = LoginRoutes::class.simpleName,
+        routesName = LoginRoutes::class.simpleName,
     )
 
     // Every transition, including predictive back, is None, so screens switch without animation.
