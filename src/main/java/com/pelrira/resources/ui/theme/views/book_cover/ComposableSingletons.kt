@@ -28,10 +28,10 @@ object ComposableSingletons {
          * An empty composable, usable where a slot must be supplied but nothing drawn.
          */
         @Suppress("ktlint:standard:property-naming")
-        internal val `lambda$85201684`: @Composable () -> Unit = {}
+        internal val emptyContent: @Composable () -> Unit = {}
 
         @Suppress("ktlint:standard:property-naming")
-        private val `lambda$1162651362`: @Composable FlowRowScope.() -> Unit = {
+        private val flowRowContent: @Composable FlowRowScope.() -> Unit = {
             TestCovers()
         }
 
@@ -39,12 +39,12 @@ object ComposableSingletons {
          * Lays out up to four test covers per row, with 8dp gaps both ways.
          */
         @Suppress("ktlint:standard:property-naming")
-        private val `lambda$-380259289`: @Composable () -> Unit = {
+        private val flowRowSample: @Composable () -> Unit = {
             FlowRow(
                 maxItemsInEachRow = 4,
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
-                content = `lambda$1162651362`,
+                content = flowRowContent,
             )
         }
 
@@ -54,7 +54,7 @@ object ComposableSingletons {
          * composition. Everything composed inside reads this size through localCoverSize.
          */
         @Suppress("ktlint:standard:property-naming")
-        private val `lambda$1337360615`: @Composable BoxWithConstraintsScope.() -> Unit = {
+        private val boxWithConstraintsContent: @Composable BoxWithConstraintsScope.() -> Unit = {
             // sets local size
             val coverSize = CoverSize(
                 FixedCoverWidth(
@@ -69,7 +69,7 @@ object ComposableSingletons {
             )
             CompositionLocalProvider(
                 value = localCoverSize provides coverSize,
-                content = `lambda$-380259289`,
+                content = flowRowSample,
             )
         }
 
@@ -78,8 +78,8 @@ object ComposableSingletons {
          * above depends on. Nesting runs box, then size provider, then flow row, then test covers.
          */
         @Suppress("ktlint:standard:property-naming")
-        private val `lambda$742907389`: @Composable () -> Unit = {
-            BoxWithConstraints(modifier = Modifier.fillMaxWidth(), content = `lambda$1337360615`)
+        private val boxWithConstraintsSample: @Composable () -> Unit = {
+            BoxWithConstraints(modifier = Modifier.fillMaxWidth(), content = boxWithConstraintsContent)
         }
     }
 }
