@@ -169,10 +169,10 @@ public class PropertyWidget extends AndroidWidget {
 				CheckBox cb = (CheckBox) tv_value;
 				cb.setChecked(Boolean.parseBoolean(value));
 			} else if (pt == PropertyType.Enum) {
-				Spinner rg = (Spinner) tv_value;
+				Spinner spinner = (Spinner) tv_value;
 				// The enum list is built once, on the first update that finds no adapter. Later
 				// updates leave the items and the selection unchanged.
-				if (rg.getAdapter() == null) {
+				if (spinner.getAdapter() == null) {
 					List<EnumValue> values = new ArrayList<>();
 					int selected = -1;
 					try {
@@ -189,8 +189,8 @@ public class PropertyWidget extends AndroidWidget {
 					} catch (JSONException ex) {
 						ex.printStackTrace();
 					}
-					rg.setAdapter(new ArrayAdapter<>(rg.getContext(), android.R.layout.simple_spinner_item, values));
-					rg.setSelection(selected);
+					spinner.setAdapter(new ArrayAdapter<>(spinner.getContext(), android.R.layout.simple_spinner_item, values));
+					spinner.setSelection(selected);
 				}
 
 			} else if (tv_value instanceof TextView) {
