@@ -49,6 +49,7 @@ import com.cyvevo.bookshelf.ui.util.dialog.ToastDialog;
 import com.cyvevo.dialog.FilesDialogFragment;
 import com.cyvevo.settings.AppSettings;
 import com.cyvevo.util.FileUtils;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.pelrira.core.common.preferences.AppPreferences;
 import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage;
 import com.pelrira.core.data.accounts.cloud.abstractions.BaseCloudAccount;
@@ -621,7 +622,7 @@ public class SettingsActivity extends NavActivity implements
                 }
             } else
                 Toast.makeText(this, R.string.camera_permission_explanation, Toast.LENGTH_LONG).show();
-        } else if (requestCode == 49374) {
+        } else if (requestCode == IntentIntegrator.REQUEST_CODE) {
             if (qrCodeUtil != null) {
                 qrCodeUtil.processScanCode(requestCode, resultCode, data);
             }

@@ -12,6 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.zxing.integration.android.IntentIntegrator
 import com.cyvevo.books.GlobalUtils
 import com.cyvevo.bookshelf.R
 import com.cyvevo.bookshelf.ui.BooksFragment
@@ -138,7 +139,7 @@ class StoreGraphQLActivity : NavActivity(R.layout.store_graph_ql_activity, R.id.
                 }
             }
             // QR code scanner result
-            49374 -> {
+            IntentIntegrator.REQUEST_CODE -> {
                 qrCodeUtil.processScanCode(requestCode, resultCode, data)
             }
         }
