@@ -261,9 +261,9 @@ class ReaderDatabaseProvider : ContentProvider(), IOnLogger {
      */
     override fun update(
         uri: Uri,
-        p1: ContentValues?,
-        p2: String?,
-        p3: Array<out String>?
+        values: ContentValues?,
+        selection: String?,
+        selectionArgs: Array<out String>?
     ): Int {
         when (uriMatcher.match(uri)) {
             URI_UPDATE_RECORD -> {
