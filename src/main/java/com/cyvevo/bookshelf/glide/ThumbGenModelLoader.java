@@ -43,14 +43,13 @@ public class ThumbGenModelLoader implements ModelLoader<String, ThumbGenDataFetc
 	}
 	@NonNull
 	@Override
-	public LoadData<ThumbGenDataFetcher> buildLoadData(@NonNull String string, int i, int i1, @NonNull Options options) {
-		if (!string.startsWith("thumbgen:"))
+	public LoadData<ThumbGenDataFetcher> buildLoadData(@NonNull String model, int width, int height, @NonNull Options options) {
+		if (!model.startsWith("thumbgen:"))
 			throw new IllegalArgumentException();
 		// 9 is the length of "thumbgen:", leaving the file path.
-		String filename = string.substring(9);
-		// The whole model string, prefix included, is the cache key. i and i1 are the requested
-		// width and height.
-		return new LoadData<>(new ObjectKey(string), new ThumbGenDataFetcher(filename, i, i1));
+		String filename = model.substring(9);
+		// The whole model string, prefix included, is the cache key.
+		return new LoadData<>(new ObjectKey(model), new ThumbGenDataFetcher(filename, width, height));
 	}
 
 	@Override
