@@ -137,11 +137,11 @@ public abstract class GlideUtils {
 		for (int i = 0; i < sources.size(); i++) {
 			Object source = sources.get(i);
 			if (i == 0)
-				req = (RequestBuilder<Bitmap>) res.load(source).skipMemoryCache(true)
+				req = res.load(source).skipMemoryCache(true)
 				                                  .diskCacheStrategy(DiskCacheStrategy.ALL);
 			else {
 				RequestBuilder<Bitmap> next =
-						(RequestBuilder<Bitmap>) Glide.with(GlobalUtils.getApplication()).asBitmap()
+						Glide.with(GlobalUtils.getApplication()).asBitmap()
 						                              .load(source).skipMemoryCache(true)
 						                              .diskCacheStrategy(DiskCacheStrategy.ALL);
 				req.error(next);
@@ -179,11 +179,11 @@ public abstract class GlideUtils {
 		for (int i = 0; i < sources.size(); i++) {
 			Object source = sources.get(i);
 			if (i == 0)
-				req = (RequestBuilder<Bitmap>) res.load(source).skipMemoryCache(true)
+				req = res.load(source).skipMemoryCache(true)
 				                                  .diskCacheStrategy(DiskCacheStrategy.ALL);
 			else {
 				RequestBuilder<Bitmap> next =
-						(RequestBuilder<Bitmap>) Glide.with(GlobalUtils.getApplication()).asBitmap()
+						Glide.with(GlobalUtils.getApplication()).asBitmap()
 						                              .load(source).skipMemoryCache(true)
 						                              .diskCacheStrategy(DiskCacheStrategy.ALL);
 				req.error(next);
