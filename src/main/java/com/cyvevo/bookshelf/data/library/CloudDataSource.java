@@ -226,10 +226,8 @@ public class CloudDataSource extends PositionalDataSource implements BooksDataSo
     private void sortBooks(ArrayList<Book> books) {
         // Entries without a database book always sort last, and ".." always sorts first, whatever
         // the direction. sortAsc flips only the comparison that follows these checks.
-        Collections.sort(books, (_o1, _o2) -> {
+        Collections.sort(books, (o1, o2) -> {
             int cmp = 0;
-            final Book o1 = (Book) _o1;
-            final Book o2 = (Book) _o2;
             if (o1.db_book == null && o2.db_book == null)
                 return 0;
             if (o1.db_book == null)
