@@ -34,7 +34,6 @@ import com.cyvevo.bookshelf.data.library.BooksDataSource;
 import com.cyvevo.bookshelf.data.library.DataSourceFactory;
 import com.cyvevo.bookshelf.data.library.OpdsT;
 import com.cyvevo.bookshelf.lib.BookAction;
-import com.cyvevo.bookshelf.lib.CollectionInfo;
 import com.cyvevo.bookshelf.lifecycle.BooleanGLiveData;
 import com.cyvevo.bookshelf.ui.cloud.GDriveViewModel;
 import com.cyvevo.bookshelf.ui.collections.addBooks.CollectionAddBooksViewModel;
@@ -211,7 +210,7 @@ public abstract class BaseViewModel extends RefreshableViewModel implements Life
             try {
                 // Any failure here, such as no collection value yet, is swallowed and the delete
                 // item keeps its default visibility.
-                if (((CollectionInfo) ((CollectionDetailsFragmentModel)this).getCollectionInfo().getValue()).id == -6L) {
+                if (((CollectionDetailsFragmentModel)this).getCollectionInfo().getValue().id == -6L) {
                     menu.getMenu().findItem(R.id.book_menu_delete).setVisible(false);
                 }// Deleting is not offered for this collection.
             }

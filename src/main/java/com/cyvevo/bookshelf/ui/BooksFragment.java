@@ -1012,7 +1012,7 @@ public abstract class BooksFragment<T extends BooksViewModel> extends AbstractBo
     }
 
     protected void setActionModeTitle(ActionMode actionMode) {
-        Integer count = (((BooksViewModel)getModel()).inSelectionCount.getValue());
+        Integer count = getModel().inSelectionCount.getValue();
         if (count == null) {
             return;
         }

@@ -535,7 +535,7 @@ public abstract class NavActivity extends LocaleAppCompatActivity implements Bot
             }
         } else if (itemId == R.id.menu_item_store || itemId == R.id.menu_store) {
             if (configs.store.isApplicable() || LoginManager.isLoggedToStore()) {
-                cls = ((ILegacyNavigationImplementation) navImpl.getValue()).storeActivityClass();
+                cls = navImpl.getValue().storeActivityClass();
             } else {
                 // Only the account whose cloud ID matches PelriRaCloud is looked at. A matching
                 // shop keeps the in-app store and keeps scanning; any other shop opens its home
@@ -546,7 +546,7 @@ public abstract class NavActivity extends LocaleAppCompatActivity implements Bot
                         PelriRaCloudAccount.User.Shop shop = ((PelriRaCloudAccount) cloudAccount).getShop();
                         if (shop != null) {
                             if (shop.name != null && shop.name.equalsIgnoreCase("Bookshop.example") || shop.getHomeUrl() != null && shop.getHomeUrl().equals("https://bookshop.example")) {
-                                cls = ((ILegacyNavigationImplementation) navImpl.getValue()).storeActivityClass();
+                                cls = navImpl.getValue().storeActivityClass();
                                 continue;
                             } else {
                                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(shop.getHomeUrl()));

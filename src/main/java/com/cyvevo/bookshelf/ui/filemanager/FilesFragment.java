@@ -26,7 +26,7 @@ public class FilesFragment extends BooksFragment<FilesViewModel> {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (savedInstanceState == null && args != null && args.getString("com.cyvevo.bookshelf:source") != null) {
-            ((FilesViewModel) model).fsDir.setValue(new LinkT(args.getString("com.cyvevo.bookshelf:source"), null));
+            model.fsDir.setValue(new LinkT(args.getString("com.cyvevo.bookshelf:source"), null));
             args.remove("com.cyvevo.bookshelf:source");
         }
     }

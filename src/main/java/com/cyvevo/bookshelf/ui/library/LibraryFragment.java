@@ -26,7 +26,7 @@ public class LibraryFragment extends BooksFragment<LibraryViewModel> {
         Bundle args = getArguments();
         // The source is applied once, so a recreated fragment keeps what the user chose since.
         if (savedInstanceState == null && args != null && args.getString("com.cyvevo.bookshelf:source") != null) {
-            ((LibraryViewModel) model).collection.setValue(args.getString("com.cyvevo.bookshelf:source"));
+            model.collection.setValue(args.getString("com.cyvevo.bookshelf:source"));
             args.remove("com.cyvevo.bookshelf:source");
         }
     }
@@ -39,6 +39,6 @@ public class LibraryFragment extends BooksFragment<LibraryViewModel> {
     @Override
     public void setSearchText(String search) {
         super.setSearchText(search);
-        if (model != null) ((LibraryViewModel) model).search.setValue(search == null ? "" : search);
+        if (model != null) model.search.setValue(search == null ? "" : search);
     }
 }

@@ -26,7 +26,7 @@ public class CollectionsDetailsFragment extends BooksFragment<CollectionDetailsF
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null && args.getSerializable("collection") instanceof CollectionInfo)
-            ((CollectionDetailsFragmentModel) model).setCollectionInfo((CollectionInfo) args.getSerializable("collection"));
+            model.setCollectionInfo((CollectionInfo) args.getSerializable("collection"));
     }
 
     @Override
