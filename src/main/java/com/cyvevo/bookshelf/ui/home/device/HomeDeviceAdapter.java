@@ -35,14 +35,14 @@ public class HomeDeviceAdapter extends AbstractBookshelfAdapter {
     @Override
     public void onBindViewHolder(BookshelfViewHolder holder, int position) {
         holder.bind((fragment).model, getItem(position), fragment.THUMBNAIL_WIDTH, -1);
-        setThumbnailSize((int)(fragment.THUMBNAIL_WIDTH), (int)(fragment.THUMBNAIL_HEIGHT),  holder.binding);
+        setThumbnailSize(fragment.THUMBNAIL_WIDTH, fragment.THUMBNAIL_HEIGHT,  holder.binding);
     }
 
     @Override
     protected void setThumbnailSize(int width, int height, ViewDataBinding binding) {
         View thumbnail = binding.getRoot().findViewById(R.id.thumbnail);
         ViewGroup.LayoutParams lp = thumbnail.getLayoutParams();
-        lp.width = (int)(width );
+        lp.width = width;
         lp.height =ViewGroup.LayoutParams.WRAP_CONTENT ;
 
         thumbnail.setLayoutParams(lp);
