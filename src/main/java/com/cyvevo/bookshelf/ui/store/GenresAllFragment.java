@@ -117,7 +117,7 @@ public class GenresAllFragment extends Fragment implements TreeViewAdapter.OnTre
 		model = ViewModelProviders.of(requireActivity()).get(GenresAllViewModel.class);
 		// The model is scoped to the activity. A feed that is already loaded is shown at once
 		// below; otherwise loading starts and this observer fills the tree.
-		model.feedContent.observe(this, feed -> submitFeed((Feed) feed));
+		model.feedContent.observe(this, feed -> submitFeed(feed));
 
 		adapter = new TreeViewAdapter(Collections.singletonList(new GenresNodeBinder()));
 		adapter.setOnTreeNodeListener(this);
@@ -126,7 +126,7 @@ public class GenresAllFragment extends Fragment implements TreeViewAdapter.OnTre
 		if (model.feedContent.getValue() == null) {
 			model.loadFeed();
 		} else {
-			submitFeed((Feed) model.feedContent.getValue());
+			submitFeed(model.feedContent.getValue());
 		}
 	}
 

@@ -314,7 +314,7 @@ public class StoreActivity extends NavActivity {
 		// can match.
 		final Fragment curr = clearTop ? null : fragmentManager.findFragmentById(R.id.fragment);
 		isStoreOpen = false;
-		LinkT linkT = (LinkT) model.catalog.getValue();
+		LinkT linkT = model.catalog.getValue();
 		// Without a catalog link, only the main store page can be shown, with the stack cleared.
 		if (linkT == null || linkT.url.isEmpty()) {
 			showStoreFragment(fragmentManager, curr, true);
@@ -397,7 +397,7 @@ public class StoreActivity extends NavActivity {
 			// The feed history is restarted with the catalog, or with a placeholder START link, as
 			// its first step.
 			if (model.catalog.getValue() != null) {
-				model.fdUrlBackStack.add((LinkT) model.catalog.getValue());
+				model.fdUrlBackStack.add(model.catalog.getValue());
 			} else {
 				model.fdUrlBackStack.add(new LinkT("", "Root", LinkType.START, "application/atom+xml;profile=opds-catalog"));
 			}
