@@ -119,7 +119,7 @@ public class SetCollectionsDialog extends DialogFragment implements View.OnClick
 
 	private View getBodyView(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.adrm_dlg_toast, null);
-		((View)view.findViewById(android.R.id.button1)).setOnClickListener(this);
+		view.findViewById(android.R.id.button1).setOnClickListener(this);
 		if (mTitle != null)
 			((TextView)view.findViewById(android.R.id.title)).setText(mTitle);
 		else
