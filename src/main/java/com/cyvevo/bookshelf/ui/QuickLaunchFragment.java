@@ -154,8 +154,7 @@ public class QuickLaunchFragment extends Fragment {
 		public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 			View layout = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.quick_launch_fragment_item, parent, false);
-			QuickLaunchViewHolder holder = new QuickLaunchViewHolder(layout);
-			return holder;
+			return new QuickLaunchViewHolder(layout);
 		}
 
 		@Override
