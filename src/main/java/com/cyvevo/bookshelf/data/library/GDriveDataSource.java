@@ -446,8 +446,7 @@ public class GDriveDataSource extends PositionalDataSource implements BooksDataS
         if (file.hash == null || file.hash.isEmpty())
             return null;
         long id = JniDbServer.getInstance().getBookIdForHash(10, file.hash);
-        BookT book = BookT.getBook(id);
-        return book;
+        return BookT.getBook(id);
     }
 
     @Override
