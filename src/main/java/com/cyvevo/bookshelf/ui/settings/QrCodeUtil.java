@@ -51,7 +51,7 @@ public class QrCodeUtil {
     /**
      * Request code shared by the permission request and the app settings launch.
      */
-    private static final int CAMERA_PERMISSION_REQUEST = 1533;
+    public static final int CAMERA_PERMISSION_REQUEST = 1533;
 
     private final Activity activity;
     private final BaseCloudAccount account;

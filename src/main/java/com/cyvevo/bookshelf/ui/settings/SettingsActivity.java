@@ -613,9 +613,9 @@ public class SettingsActivity extends NavActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1533 is the camera permission request. On return with the permission granted, the scan
+        // On return from the camera permission request with the permission granted, the scan
         // is requested again if a QrCodeUtil exists; if it is denied, an explanation toast is shown.
-        if (requestCode == 1533) {
+        if (requestCode == QrCodeUtil.CAMERA_PERMISSION_REQUEST) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 if (qrCodeUtil != null) {
                     qrCodeUtil.requestQrCodeScan("");
@@ -634,7 +634,7 @@ public class SettingsActivity extends NavActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // grantResults is empty when the permission request was interrupted, so only a non-empty,
         // granted result starts the scan.
-        if (requestCode == 1533 && grantResults.length > 0) {
+        if (requestCode == QrCodeUtil.CAMERA_PERMISSION_REQUEST && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (qrCodeUtil != null) {
                     qrCodeUtil.runQrCodeScan("");

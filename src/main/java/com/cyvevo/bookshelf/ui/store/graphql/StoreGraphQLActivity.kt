@@ -126,7 +126,7 @@ class StoreGraphQLActivity : NavActivity(R.layout.store_graph_ql_activity, R.id.
         val qrCodeUtil = QrCodeUtil(this, getCloudAcc())
         when (requestCode) {
             // camera permission request
-            1533 -> {
+            QrCodeUtil.CAMERA_PERMISSION_REQUEST -> {
                 // Reads the current permission state rather than resultCode, so only an actual
                 // grant starts the scan.
                 if (ContextCompat.checkSelfPermission(
@@ -155,7 +155,7 @@ class StoreGraphQLActivity : NavActivity(R.layout.store_graph_ql_activity, R.id.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults, deviceId)
         when (requestCode) {
             // camera permission request
-            1533 -> {
+            QrCodeUtil.CAMERA_PERMISSION_REQUEST -> {
                 val qrCodeUtil = QrCodeUtil(this, getCloudAcc())
                 // An empty result array is treated as a denial.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -175,7 +175,7 @@ class StoreGraphQLActivity : NavActivity(R.layout.store_graph_ql_activity, R.id.
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // From API 35 the four-argument callback above handles the camera request.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM && requestCode == 1533 &&
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM && requestCode == QrCodeUtil.CAMERA_PERMISSION_REQUEST &&
             grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
         ) {
             QrCodeUtil(this, getCloudAcc()).runQrCodeScan("menu")
