@@ -368,18 +368,18 @@ public abstract class BaseFeedFragment extends BooksFragment<BaseFeedViewModel> 
      */
     private List<LinkT> deleteSameTitle(List<LinkT> linksT) {
         List<LinkT> edLinks = new ArrayList<>();
-        int i = 0;
-        for (int i1 = 0; i1 < linksT.size(); i1++) {
+        int unseen = 0;
+        for (int linkIndex = 0; linkIndex < linksT.size(); linkIndex++) {
             if (edLinks.isEmpty()) {
-                edLinks.add(linksT.get(i1));
+                edLinks.add(linksT.get(linkIndex));
             } else {
-                i = 1;
-                for (int i2 = 0; i2 < edLinks.size(); i2++) {
-                    if (linksT.get(i1).isSameTitle(edLinks.get(i2))) {
-                        i = 0;
+                unseen = 1;
+                for (int keptIndex = 0; keptIndex < edLinks.size(); keptIndex++) {
+                    if (linksT.get(linkIndex).isSameTitle(edLinks.get(keptIndex))) {
+                        unseen = 0;
                     }
                 }
-                if (i == 1) edLinks.add(linksT.get(i1));
+                if (unseen == 1) edLinks.add(linksT.get(linkIndex));
             }
         }
         return edLinks;
