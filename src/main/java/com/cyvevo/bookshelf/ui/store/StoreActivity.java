@@ -200,10 +200,10 @@ public class StoreActivity extends NavActivity {
 			if (isOpenSearch) {
 				String searchValue = intent.getStringExtra("search_value");
 				String url = StoreCloud.getBaseStoreContentUrl();
-				String[] d1 = url.split("/");
+				String[] urlParts = url.split("/");
 				String levelUpUrl = url;
 				try {
-					levelUpUrl = d1[0] + "//" + d1[2] + "/" + d1[3];
+					levelUpUrl = urlParts[0] + "//" + urlParts[2] + "/" + urlParts[3];
 					searchValue = URLEncoder.encode(searchValue, "UTF-8");
 					Reporter.sendEvent(new Events.Flow.Search(searchValue, Events.Flow.Search.From.Store));
 				} catch (Exception e) {
