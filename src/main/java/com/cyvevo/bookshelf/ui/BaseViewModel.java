@@ -405,11 +405,11 @@ public abstract class BaseViewModel extends RefreshableViewModel implements Life
             }
             if (ev.getActionMasked() == MotionEvent.ACTION_DOWN)
                 return detector.onTouchEvent(ev);
-            boolean r1 = detector.onTouchEvent(ev);
+            boolean handled = detector.onTouchEvent(ev);
             // After ACTION_DOWN, events are consumed only when drag and drop is enabled, leaving
             // normal scrolling to the list otherwise.
             if(isDnDEnabled(view))
-                return r1;
+                return handled;
             return false;
         }
         @Override
