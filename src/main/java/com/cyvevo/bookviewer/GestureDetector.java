@@ -1376,9 +1376,9 @@ public final class GestureDetector {
 			// Example: 100 forward and 5 back give 0.05.
 			obbMonotonic = false;
 			if (sum > sdiff)
-				obbMonotonic = (float) sdiff / sum < 0.1f;
+				obbMonotonic = sdiff / sum < 0.1f;
 			else if (sdiff > sum)
-				obbMonotonic = (float) sum / sdiff < 0.1f;
+				obbMonotonic = sum / sdiff < 0.1f;
 			// Flips the angle by 180 degrees when most movement runs against the axis vector, so
 			// obbAlpha follows the travel direction.
 			if (sdiff > sum) {
