@@ -1228,7 +1228,7 @@ final public class ReaderFrame extends FrameLayout implements GestureListener
             if (scnv!=null && scnv.fixed_layout) 
             {
                 
-                final int pno = (int) new ScrPos(pr_rd.smgr, 0, -1f, cp.getSectNo(), cp.getScreNo(), 0, 0).resolvePage();
+                final int pno = new ScrPos(pr_rd.smgr, 0, -1f, cp.getSectNo(), cp.getScreNo(), 0, 0).resolvePage();
                 if (pno>=0)
                 {
                     if (cp.getScreNo()>0)
