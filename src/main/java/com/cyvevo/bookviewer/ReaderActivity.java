@@ -340,12 +340,12 @@ public class ReaderActivity extends StateActivity implements AppsEventListener {
 		// touch views and the handler.
 		Disposable broadCastActionsDisp = viewModel.getBroadCastActions().subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(cmd -> onAction((Cmd) cmd));
+				.subscribe(cmd -> onAction(cmd));
 
 		Disposable broadCastMessageDisp = viewModel.getBroadCastMessages().subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(message -> {
-					BroadCastMessage broadCastMessage = (BroadCastMessage) message;
+					BroadCastMessage broadCastMessage = message;
 					// A positive delay goes through resendMessageDelayed. Zero or a negative delay
 					// sends the message at once.
 					if(broadCastMessage.getDelayMillis() > 0){
@@ -3345,7 +3345,7 @@ public class ReaderActivity extends StateActivity implements AppsEventListener {
 				ScrManager.ScrnView scrnView = view.smgr.getScrnView(crd);
 				if (scrnView != null && scrnView.fixed_layout) {
 					ScrPos pos = new ScrPos(view.smgr, 0L, -1.0F, crd.getSectNo(), crd.getScreNo(), 0, 0);
-					int pnum = (int) pos.resolvePage();
+					int pnum = pos.resolvePage();
 					if (pnum >= 0) {
 						// For example, page 4 on screen 1 gives "pbr:/visual?page=4&horz=-0.5",
 						// and on screen 0 it gives "pbr:/page?page=4". A negative resolved page
