@@ -431,7 +431,7 @@ public class MainMenuDialogFragment extends DialogFragment implements Seeker.OnW
             LinearLayout linearLayout = view.findViewById(R.id.settings_stretch_holder);
             linearLayout.removeAllViews();
             linearLayout.setVisibility(View.VISIBLE);
-            ((View)view.findViewById(R.id.settings_scroll_holder)).setVisibility(View.GONE);
+            view.findViewById(R.id.settings_scroll_holder).setVisibility(View.GONE);
             for(SettingView SettingView : views)
                 linearLayout.addView(SettingView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         } else {
