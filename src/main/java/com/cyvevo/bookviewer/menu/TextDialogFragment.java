@@ -633,7 +633,7 @@ public class TextDialogFragment extends DialogFragment implements IMenuUISetting
         ract.setDrawingPageMargins(false, (int) marginParameter);
         // One tenth of the seeker value as a viewport-width length, so 25 → "2.5vw".
         // Locale.ENGLISH keeps the decimal point a '.' whatever the device locale.
-        String str = String.format(Locale.ENGLISH, "%.1fvw", (double) (marginParameter * 0.1));
+        String str = String.format(Locale.ENGLISH, "%.1fvw", marginParameter * 0.1);
         ReaderContext.getJniWrapper().setPropertyValue("prf.css.page.margin_left", str, true);
         ReaderContext.getJniWrapper().setPropertyValue("prf.css.page.margin_right", str, true);
         ReaderContext.getJniWrapper().setPropertyValue("prf.css.page.margin_top", str, true);
