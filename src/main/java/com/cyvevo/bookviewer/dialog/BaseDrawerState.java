@@ -67,13 +67,13 @@ public abstract class BaseDrawerState extends StateFragment {
 	/** The finger moved by (dx, dy): the drawer follows it across. */
 	public void applayDragBy(float dx, float dy) {
 		if (panel != null && panel.getWidth() > 0)
-			setShown(shown + (float) dx / panel.getWidth());
+			setShown(shown + dx / panel.getWidth());
 	}
 
 	/** The finger left the screen: more than half out opens the drawer, else it closes. */
 	public void applayReleaseBy(float dx, float dy) {
 		interactive = false;
-		if (shown + (panel != null && panel.getWidth() > 0 ? (float) dx / panel.getWidth() : 0) > 0.5f)
+		if (shown + (panel != null && panel.getWidth() > 0 ? dx / panel.getWidth() : 0) > 0.5f)
 			setShown(1f);
 		else
 			close();
