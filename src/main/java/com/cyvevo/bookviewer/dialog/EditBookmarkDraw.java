@@ -246,7 +246,7 @@ public class EditBookmarkDraw extends BookmarkDialog implements View.OnClickList
         if (!bei.bookmarks.isEmpty()) {
             ScrView view = ((DialogManager) dlgMgr).ract.frame.getPrimaryReader();
             if (view != null) {
-                BookmarkItem bookmark = (BookmarkItem) bei.bookmarks.first();
+                BookmarkItem bookmark = bei.bookmarks.first();
                 long selKey = bookmark.getSelectionKey();
                 ScrSelection selection = view.smgr.getScrSelection(selKey);
                 if (selection != null && selection.draws != null && selection.apoint != null) {
@@ -465,7 +465,7 @@ public class EditBookmarkDraw extends BookmarkDialog implements View.OnClickList
             }
         }
         
-        BookmarkItem bookmark = (BookmarkItem) bei.bookmarks.first();
+        BookmarkItem bookmark = bei.bookmarks.first();
         
         long selKey = bookmark.getSelectionKey();
         selection = view.smgr.getScrSelection(selKey);
