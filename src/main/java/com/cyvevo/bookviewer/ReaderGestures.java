@@ -9,7 +9,6 @@ import android.gesture.GestureStroke;
 import android.gesture.Prediction;
 
 import com.cyvevo.books.Log;
-import com.pelrira.reader.core.drawing.TrackPoint;
 
 /**
  * Singleton
@@ -81,9 +80,9 @@ public class ReaderGestures {
         for (int i=0; i<tracks.length; ++i) {
             for (int j=0; j<tracks[i].points.size(); ++j)
                 points.add(new GesturePoint(
-                        (float) ((TrackPoint) tracks[i].points.get(j)).getX(),
-                        (float) ((TrackPoint) tracks[i].points.get(j)).getY(),
-                        ((TrackPoint) tracks[i].points.get(j)).getTime() + tracks[i].startTime));
+                        tracks[i].points.get(j).getX(),
+                        tracks[i].points.get(j).getY(),
+                        tracks[i].points.get(j).getTime() + tracks[i].startTime));
         }
         Gesture gesture = new Gesture();
         // All tracks are merged into one stroke, so multi-stroke input is matched as a single
