@@ -250,7 +250,7 @@ public class AudioBooksFragment extends Fragment implements BookmarkListDialog.O
                     // formatElapsedTime takes seconds, so ms are divided by 1000.
                     String positionStr = DateUtils.formatElapsedTime(currentPosition / 1000);
                     textViewCurrentPosition.setText(positionStr);
-                    textViewDuration.setText(DateUtils.formatElapsedTime((int) currentChapterDuration / 1000));
+                    textViewDuration.setText(DateUtils.formatElapsedTime(currentChapterDuration / 1000));
                     showTimer(false);
                     currentChapterIndex = intent.getIntExtra("com.cyvevo.audiobooks.CHAPTER_EXTRA", 0);
                     textViewCurrentFile.setText(((TOCItem) tocItems.get(currentChapterIndex)).getText());
