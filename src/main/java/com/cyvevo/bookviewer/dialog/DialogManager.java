@@ -590,8 +590,7 @@ public final class DialogManager extends ActivityDialogManager {
 
 	public SearchMoreDialog showSearchMoreDialog() {
 		closeDialog("search_dialog");
-		final SearchMoreDialog dialog = (SearchMoreDialog)showDialog("search_more_dialog");
-		return dialog;
+		return (SearchMoreDialog)showDialog("search_more_dialog");
 	}
 
 	public void showDisplayModesDialog() {
