@@ -110,8 +110,7 @@ public class MainMenuDialogFragment extends DialogFragment implements Seeker.OnW
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so the window size comes only from the settings applied in
         // onStart.
-        View view = inflater.inflate(R.layout.main_menu_dialog_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.main_menu_dialog_fragment, null);
     }
 
     @Override
