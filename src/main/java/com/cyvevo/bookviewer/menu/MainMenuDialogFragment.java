@@ -270,23 +270,23 @@ public class MainMenuDialogFragment extends DialogFragment implements Seeker.OnW
 
     private void initClickListeners(View view) {
 
-        view.findViewById(R.id.iv_back).setOnClickListener(view14 -> {
+        view.findViewById(R.id.iv_back).setOnClickListener(v -> {
             // Set before dispatching back, so the back handler closes the book rather than doing
             // its usual back action.
             ract.prf_input_back_key_action = "closebook";
             ract.getOnBackPressedDispatcher().onBackPressed();
         });
 
-        view.findViewById(R.id.iv_content).setOnClickListener(view14 -> {
+        view.findViewById(R.id.iv_content).setOnClickListener(v -> {
             ract.onAction(Cmd.ShowTOC);
         });
 
-        view.findViewById(R.id.iv_search).setOnClickListener(view12 -> {
+        view.findViewById(R.id.iv_search).setOnClickListener(v -> {
             ract.onAction(Cmd.DlgSearch);
         });
 
         ImageView iv_bookmark = view.findViewById(R.id.iv_bookmark);
-        iv_bookmark.setOnClickListener(view13 -> {
+        iv_bookmark.setOnClickListener(v -> {
             // The icon is flipped locally before the command is sent. The real state is re-read by
             // checkBookMark later.
             isBookmarkSet = !isBookmarkSet;
@@ -305,7 +305,7 @@ public class MainMenuDialogFragment extends DialogFragment implements Seeker.OnW
         });
 
         view.findViewById(R.id.transparent_layout).setOnClickListener(v -> dismiss());
-        readerPages.setOnClickListener(view1 -> {
+        readerPages.setOnClickListener(v -> {
             ract.onAction(Cmd.ShowNavigationPeek);
             dismiss();
         });
@@ -315,7 +315,7 @@ public class MainMenuDialogFragment extends DialogFragment implements Seeker.OnW
         ArrayList<SettingView> views = new ArrayList<>();
         // Each numeric id (1 to 10) is the key stored in reader_menu_positions_ids. Changing one
         // breaks the saved order for that tile.
-        SettingView setting_text = new SettingView(view.getContext(), new SettingViewObject(1, R.drawable.ic_font_reader, R.string.reader_setting_text),  view1 -> {
+        SettingView setting_text = new SettingView(view.getContext(), new SettingViewObject(1, R.drawable.ic_font_reader, R.string.reader_setting_text),  v -> {
             ract.onAction(Cmd.OpenReaderTextSetting);
             dismiss();
         });
@@ -324,20 +324,20 @@ public class MainMenuDialogFragment extends DialogFragment implements Seeker.OnW
         // The handwriting tile exists only when enabled in config. A saved id 10 is then simply
         // not matched.
         if (configs.reader.options.getHandwritingMainMenuButtonVisible()) {
-            SettingView setting_hand = new SettingView(view.getContext(), new SettingViewObject(10, R.drawable.ic_draw_anchor, R.string.reader_setting_hand_note), view1 -> {
+            SettingView setting_hand = new SettingView(view.getContext(), new SettingViewObject(10, R.drawable.ic_draw_anchor, R.string.reader_setting_hand_note), v -> {
                 ract.onAction(Cmd.AddDrawNote);
                 dismiss();
             });
             views.add(setting_hand);
         }
 
-        SettingView setting_view = new SettingView(view.getContext(), new SettingViewObject(2, R.drawable.ic_tone_brightness_reader, R.string.reader_setting_view),  view14 -> ract.onAction(Cmd.OpenReaderToneSetting));
+        SettingView setting_view = new SettingView(view.getContext(), new SettingViewObject(2, R.drawable.ic_tone_brightness_reader, R.string.reader_setting_view),  v -> ract.onAction(Cmd.OpenReaderToneSetting));
         views.add(setting_view);
 
         SettingView setting_rotation = new SettingView(view.getContext(), new SettingViewObject(3, isRotationLocked ? R.drawable.ic_rotation_lock : R.drawable.ic_rotation_reader, isRotationLocked ? R.string.rotation_locked : R.string.reader_setting_rotation), null);
         if (isRotationLocked)
             setting_rotation.text.setTextColor(getResources().getColor(R.color.reader_primary_color));
-        setting_rotation.setListener(view13 -> {
+        setting_rotation.setListener(v -> {
             isRotationLocked = !isRotationLocked;
             if (isRotationLocked) {
                 setting_rotation.image.setImageResource(R.drawable.ic_rotation_lock);
@@ -353,7 +353,7 @@ public class MainMenuDialogFragment extends DialogFragment implements Seeker.OnW
         });
         views.add(setting_rotation);
 
-        SettingView setting_tts = new SettingView(view.getContext(), new SettingViewObject(4, R.drawable.ic_tts_reader, R.string.reader_setting_tts), view17 -> ract.onAction(Cmd.DlgTTS));
+        SettingView setting_tts = new SettingView(view.getContext(), new SettingViewObject(4, R.drawable.ic_tts_reader, R.string.reader_setting_tts), v -> ract.onAction(Cmd.DlgTTS));
         views.add(setting_tts);
 
         SettingView setting_autoscroll = new SettingView(view.getContext(), new SettingViewObject(5, isAutoScrollOn ? R.drawable.ic_auto_scroll_reader_active : R.drawable.ic_autoscroll_reader, isAutoScrollOn ? R.string.reader_autoscroll_on : R.string.reader_setting_autoscroll), null);
@@ -361,7 +361,7 @@ public class MainMenuDialogFragment extends DialogFragment implements Seeker.OnW
             setting_autoscroll.text.setTextColor(getResources().getColor(R.color.reader_primary_color));
         // Both branches send DmodeScrollAuto, so that command acts as a toggle. Turning on first
         // switches to scroll mode if needed, then sends the auto-scroll commands 300 ms later.
-        setting_autoscroll.setListener(view17 -> {
+        setting_autoscroll.setListener(v -> {
             isAutoScrollOn = !isAutoScrollOn;
             if (isAutoScrollOn) {
                 setting_autoscroll.image.setImageResource(R.drawable.ic_auto_scroll_reader_active);
@@ -388,13 +388,13 @@ public class MainMenuDialogFragment extends DialogFragment implements Seeker.OnW
             views.add(setting_autoscroll);
         }
 
-        SettingView setting_add_note = new SettingView(view.getContext(), new SettingViewObject(6, R.drawable.ic_add_note_reader, R.string.reader_setting_add_note), view19 -> ract.onAction(Cmd.AddTextNote));
+        SettingView setting_add_note = new SettingView(view.getContext(), new SettingViewObject(6, R.drawable.ic_add_note_reader, R.string.reader_setting_add_note), v -> ract.onAction(Cmd.AddTextNote));
         views.add(setting_add_note);
 
         SettingView setting_fullscreen = new SettingView(view.getContext(), new SettingViewObject(7, isFullScreenOn ? R.drawable.ic_full_screen_reader_active : R.drawable.ic_full_screen_reader, isFullScreenOn ? R.string.reader_settings_fullscreen_on : R.string.reader_setting_fullscreen), null);
         if (isFullScreenOn)
             setting_fullscreen.text.setTextColor(getResources().getColor(R.color.reader_primary_color));
-        setting_fullscreen.setListener(view17 -> {
+        setting_fullscreen.setListener(v -> {
             isFullScreenOn = !isFullScreenOn;
             if (isFullScreenOn) {
                 setting_fullscreen.image.setImageResource(R.drawable.ic_full_screen_reader_active);
@@ -410,10 +410,10 @@ public class MainMenuDialogFragment extends DialogFragment implements Seeker.OnW
 
         views.add(setting_fullscreen);
 
-        SettingView setting_setting = new SettingView(view.getContext(), new SettingViewObject(8, R.drawable.ic_settings_reader, R.string.reader_setting_settings), view18 -> ract.onAction(Cmd.ConfigApplication));
+        SettingView setting_setting = new SettingView(view.getContext(), new SettingViewObject(8, R.drawable.ic_settings_reader, R.string.reader_setting_settings), v -> ract.onAction(Cmd.ConfigApplication));
         views.add(setting_setting);
 
-        SettingView setting_organize = new SettingView(view.getContext(), new SettingViewObject(9, R.drawable.ic_customize_organize_reader, R.string.reader_setting_organize), view110 -> ract.onAction(Cmd.OpenReaderOrganizeSetting));
+        SettingView setting_organize = new SettingView(view.getContext(), new SettingViewObject(9, R.drawable.ic_customize_organize_reader, R.string.reader_setting_organize), v -> ract.onAction(Cmd.OpenReaderOrganizeSetting));
         views.add(setting_organize);
 
         //sort
