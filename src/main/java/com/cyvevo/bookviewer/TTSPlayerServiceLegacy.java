@@ -26,7 +26,7 @@ public final class TTSPlayerServiceLegacy {
     private static PendingIntent makeBroadcastIntent(Cmd cmd) {
         Intent i = new Intent("com.cyvevo.bookviewer.cmd." + cmd.name());
         i.setPackage(GlobalUtils.getApplication().getPackageName());
-        int pendingIntentFlags = 0x08000000;
+        int pendingIntentFlags = PendingIntent.FLAG_UPDATE_CURRENT;
         // Immutable pending intents need API 23, so older releases get only the base flags.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pendingIntentFlags |= PendingIntent.FLAG_IMMUTABLE;
@@ -37,8 +37,8 @@ public final class TTSPlayerServiceLegacy {
     private static PendingIntent makeActivityIntent(Cmd cmd) {
         Intent i = new Intent(GlobalUtils.getApplication(), ReaderActivity.class);
         i.setAction("com.cyvevo.bookviewer.cmd." + cmd.name());
-        i.setFlags(0x10000000);
-        int pendingIntentFlags = 0x08000000;
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        int pendingIntentFlags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pendingIntentFlags |= PendingIntent.FLAG_IMMUTABLE;
         }
