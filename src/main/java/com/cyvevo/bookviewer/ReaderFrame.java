@@ -1696,7 +1696,7 @@ final public class ReaderFrame extends FrameLayout implements GestureListener
         final DisplayPagination scr_layout = pr_rd.smgr.getLayoutForSection(cp.getSectNo());
         if (scr_layout != DisplayPagination.PAGINATED) return false;
         
-        ScrManager puty = pr_rd.smgr;
+        ScrManager smgr = pr_rd.smgr;
         
         baseZoom = currZoom = Zoom.BOOK;
         final ArrayList<PrefSpread> pref_spreads = new ArrayList<PrefSpread>();
@@ -1780,7 +1780,7 @@ final public class ReaderFrame extends FrameLayout implements GestureListener
          final int last_drawn_vpage = cp.getPageNo();
          // The requested scale is expressed relative to the original page scale, as the new view
          // expects.
-         final float new_page_scale = puty.getPageScaleFactor(cp) * scale / puty.getOrigScaleFactor(cp);
+         final float new_page_scale = smgr.getPageScaleFactor(cp) * scale / smgr.getOrigScaleFactor(cp);
          
          String location = "pbr:/visual?page="+last_drawn_vpage+"";
          
