@@ -227,7 +227,7 @@ public class TOCActivity extends AppCompatActivity
             View toolbar = findViewById(R.id.ll_toolbar);
             setBackground(toolbar, tb_cfg);
             setBackground(mContextView, tb_cfg);
-            if(toolbar instanceof LinearLayout && Build.VERSION.SDK_INT >= 11)
+            if(toolbar instanceof LinearLayout && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 ((LinearLayout)toolbar).setDividerDrawable(Utils.makeDrawable(this, tb_cfg.getString("divider", "drawableMenuDivider"), null));
 
             Utils.styleButton(null, btn_show_info, tb_cfg.getGuiObject("button-info"));

@@ -39,7 +39,7 @@ public class MenuWidget extends BaseWidget {
 		View view = inflater.inflate(R.layout.menu_widget, container, false);
 
 		BaseConfig cfg = getConfig();
-		if (view instanceof LinearLayout && Build.VERSION.SDK_INT >= 11)
+		if (view instanceof LinearLayout && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			((LinearLayout)view).setDividerDrawable(
 					getDlgMgr().makeDrawable(cfg.getString("divider", "drawableMenuDivider"), null)); 
 

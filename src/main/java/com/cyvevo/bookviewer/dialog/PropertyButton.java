@@ -114,7 +114,7 @@ public class PropertyButton extends ButtonWidget {
 		if (view != null) {
 			if (view instanceof IconButton)
 				((IconButton)view).setViewActivated(active);
-			else if (Build.VERSION.SDK_INT >= 11)
+			else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				view.setActivated(active);
 		}
 	}
