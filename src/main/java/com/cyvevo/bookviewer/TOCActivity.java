@@ -481,8 +481,7 @@ public class TOCActivity extends AppCompatActivity
             onBackPressed();
             return true;
         }
-        boolean ret = super.onOptionsItemSelected(item);
-        return ret;
+        return super.onOptionsItemSelected(item);
     }
 
     @SuppressWarnings("rawtypes")
