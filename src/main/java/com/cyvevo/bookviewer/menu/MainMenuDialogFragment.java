@@ -431,13 +431,13 @@ public class MainMenuDialogFragment extends DialogFragment implements Seeker.OnW
             linearLayout.removeAllViews();
             linearLayout.setVisibility(View.VISIBLE);
             view.findViewById(R.id.settings_scroll_holder).setVisibility(View.GONE);
-            for(SettingView SettingView : views)
-                linearLayout.addView(SettingView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            for(SettingView settingView : views)
+                linearLayout.addView(settingView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         } else {
             LinearLayout linearLayout = view.findViewById(R.id.settings_holder);
             linearLayout.removeAllViews();
-            for(SettingView SettingView : views)
-                linearLayout.addView(SettingView);
+            for(SettingView settingView : views)
+                linearLayout.addView(settingView);
         }
     }
 
