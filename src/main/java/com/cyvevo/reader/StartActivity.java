@@ -458,7 +458,7 @@ public class StartActivity extends LocaleAppCompatActivity implements StartDialo
         : getText(R.string.init_msg_sdcard_not_mounted));
 
     if (!Storage.hasWriteExtStoragePermission(this)) {
-      alertBuilder.setPositiveButton(R.string.grant_button, (arg0, arg1) -> {
+      alertBuilder.setPositiveButton(R.string.grant_button, (dialogInterface, which) -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
               showAndroidLatestPermissionScreen();
             } else {
@@ -480,7 +480,7 @@ public class StartActivity extends LocaleAppCompatActivity implements StartDialo
             }
           }
       );
-      alertBuilder.setNegativeButton(R.string.deny_button, (arg0, arg1) -> checkPermissionsBeforeMigration());
+      alertBuilder.setNegativeButton(R.string.deny_button, (dialogInterface, which) -> checkPermissionsBeforeMigration());
     }
 
     Dialog dialog = alertBuilder.create();
