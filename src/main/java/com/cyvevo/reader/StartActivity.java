@@ -528,23 +528,23 @@ public class StartActivity extends LocaleAppCompatActivity implements StartDialo
     doMigration(new GlobalUtils.InitializationError(1));
   }
 
-  private void copyDirs(File f0, File f1) {
-    // Copies recursively into f1, creating it if needed. A failing file is reported and skipped,
-    // so the copy can end up partial.
-    if (f0.equals(f1)) {
+  private void copyDirs(File source, File target) {
+    // Copies recursively into target, creating it if needed. A failing file is reported and
+    // skipped, so the copy can end up partial.
+    if (source.equals(target)) {
       return;
     }
-    if (f1.exists() || f1.mkdirs()) {
-      if (f0.exists()) {
-        File[] list = f0.listFiles();
+    if (target.exists() || target.mkdirs()) {
+      if (source.exists()) {
+        File[] list = source.listFiles();
         if (list != null) {
-          for (File ff0 : list) {
+          for (File child : list) {
             try {
-              File ff1 = new File(f1, ff0.getName());
-              if (ff0.isDirectory()) {
-                copyDirs(ff0, ff1);
-              } else if (ff0.isFile()) {
-                GlobalUtils.copyStream(new FileInputStream(ff0), new FileOutputStream(ff1), true);
+              File childCopy = new File(target, child.getName());
+              if (child.isDirectory()) {
+                copyDirs(child, childCopy);
+              } else if (child.isFile()) {
+                GlobalUtils.copyStream(new FileInputStream(child), new FileOutputStream(childCopy), true);
               }
             } catch (IOException e) {
               FirebaseCrashlytics.getInstance().recordException(e);
