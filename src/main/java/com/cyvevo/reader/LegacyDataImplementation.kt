@@ -195,7 +195,7 @@ internal class LegacyDataImplementation : ILegacyDataImplementation, IOnLogger, 
             // With no token the result is "", which skips the fallback below.
             if (userId.toIntOrNull() == null) {
                 userId =
-                    (_accStorage.graphQLStoreAccountFlow.value as StoreGraphQLCloudAccount?)?.token?.let { token ->
+                    _accStorage.graphQLStoreAccountFlow.value?.token?.let { token ->
                         if (token.accessToken.isNotEmpty()) {
                             decodeJwtPayloadUid(token.accessToken)
                         } else {
