@@ -116,7 +116,7 @@ internal class LegacyDataImplementation : ILegacyDataImplementation, IOnLogger, 
         isPreview: Boolean,
         isCloudFile: Boolean
     ) {
-        val action = BookAction.createNewAction(0, BookAction.Action.HTTPS_DOWNLOAD, 2)
+        val action = BookAction.createNewAction(0, BookAction.Action.HTTPS_DOWNLOAD, BookAction.FLAG_AUTO_SCAN)
         action.setFile(fileName)
         if (isCloudFile) {
             val r = FileR()
@@ -131,7 +131,7 @@ internal class LegacyDataImplementation : ILegacyDataImplementation, IOnLogger, 
                 action.setOpdsId(opdsID)
             }
             if (isPreview) {
-                action.setFlag(8)
+                action.setFlag(BookAction.FLAG_SAMPLE)
             }
         }
         BookUtils.onBookDownloaded(action)
