@@ -1,6 +1,7 @@
 package com.cyvevo.reader;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.cyvevo.books.GlobalUtils;
@@ -55,9 +56,9 @@ public class SwitchUserActivity extends Activity implements Runnable
         if (user == null)
             user = mgr.createDefaultUser();
         if (user != null)
-            getSharedPreferences("settings_global", 0).edit().putString("app_current_user_guid", user.getGuid()).putBoolean("user_switching", true).commit();
+            getSharedPreferences("settings_global", Context.MODE_PRIVATE).edit().putString("app_current_user_guid", user.getGuid()).putBoolean("user_switching", true).commit();
         if(account != null)
-            getSharedPreferences(GlobalUtils.fixSharedPrefsName("settings", user), 0).edit().putString("pref_sync_cloud_account", account).commit();
+            getSharedPreferences(GlobalUtils.fixSharedPrefsName("settings", user), Context.MODE_PRIVATE).edit().putString("pref_sync_cloud_account", account).commit();
         if(target == null)
         {
             target = new Intent(Intent.ACTION_MAIN);

@@ -1,5 +1,6 @@
 package com.cyvevo.users;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import com.cyvevo.books.GlobalUtils;
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public class PBUsersManager {
 	}
 
 	private SharedPreferences prefs() {
-		return GlobalUtils.getApplication().getSharedPreferences(PREFS_NAME, 0);
+		return GlobalUtils.getApplication().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	/** The stored user of this guid, or null (also for an empty guid). */
