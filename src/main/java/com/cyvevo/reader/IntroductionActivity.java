@@ -34,7 +34,7 @@ public class IntroductionActivity extends Activity {
 
 	@SuppressLint("NewApi")
 	private int getDisplayRotation() {
-		final boolean hasFroyo = Build.VERSION.SDK_INT >= 8;
+		final boolean hasFroyo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
 		if (!hasFroyo) {
 			return getWindowManager().getDefaultDisplay().getOrientation();
 		} else

@@ -552,7 +552,7 @@ public class FlowGridView extends AdapterView<ListAdapter> {
 
     @SuppressLint("NewApi")
     public void postInvalidateOnAnimationCompat() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             super.postInvalidateOnAnimation();
         } else {
             ViewCompat.postInvalidateOnAnimation(this);
