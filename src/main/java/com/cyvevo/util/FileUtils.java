@@ -81,10 +81,10 @@ public abstract class FileUtils {
     }
 
     // Finds a persisted writable tree permission on the volume that covers the given path
-    private static Uri findTreeUri(@Nullable MountPoints.Volume volume, @Nullable String path, @NonNull ArrayList ret) {
+    private static Uri findTreeUri(@Nullable MountPoints.Volume volume, @Nullable String path, @NonNull ArrayList perms) {
         if (volume == null || volume.uuid == null || path == null)
             return null;
-        for (UriPermission perm : (ArrayList<UriPermission>) ret) {
+        for (UriPermission perm : (ArrayList<UriPermission>) perms) {
             if (!perm.isWritePermission()) continue;
             Uri uri = perm.getUri();
             if (!"content".equals(uri.getScheme())) continue;
@@ -242,9 +242,9 @@ public abstract class FileUtils {
             return;
         }
         ArrayList<File> not_deleted2 = new ArrayList<>();
-        ArrayList ret = new ArrayList(context.getContentResolver().getPersistedUriPermissions());
+        ArrayList perms = new ArrayList(context.getContentResolver().getPersistedUriPermissions());
         for (File file : not_deleted) {
-            Uri uri = findTreeUri(volume, file.getPath(), ret);
+            Uri uri = findTreeUri(volume, file.getPath(), perms);
             if (uri == null) {
                 not_deleted2.add(file);
                 continue;
