@@ -34,7 +34,7 @@ public abstract class FileUtils {
      * URIs of form document/ID or tree/ID/document/ID are handled, and anything else gives null.
      */
     public static File resolveFile(DocumentFile file) {
-        return resolveFile(file, (MountPoints) KoinJavaComponent.get(MountPoints.class));
+        return resolveFile(file, KoinJavaComponent.get(MountPoints.class));
     }
 
     public static File resolveFile(DocumentFile file, MountPoints mountPoints) {
@@ -214,7 +214,7 @@ public abstract class FileUtils {
         // compare plain string prefixes, and symlinked or relative paths would not match a mount
         // path.
         for (int i = 0; i < not_deleted.size(); i++) {
-            File file = (File) not_deleted.get(i);
+            File file = not_deleted.get(i);
             try {
                 not_deleted.set(i, file.getCanonicalFile());
             } catch (IOException e) {
