@@ -172,8 +172,8 @@ public class EditEncodingPreference extends DialogPreference implements ReaderPr
 	        	for (String s: defaultEncodings) {
 			    	try {
 			    		Charset cs = Charset.forName(s);
-			        	for (String s2: cs.aliases()) {
-				        	if (pValue.equalsIgnoreCase(s2)) {
+			        	for (String alias: cs.aliases()) {
+				        	if (pValue.equalsIgnoreCase(alias)) {
 				        		pValue = cs.name();
 				        		found = true;
 				        		break;
