@@ -255,10 +255,10 @@ public class MountPoint
 			}
 			for (int i = 0; i < volList.size(); i++){
 				Object v = volList.get(i);
-				String str = (String)mn_gs.invoke(v);
+				String state = (String)mn_gs.invoke(v);
 				// Only mounted volumes that are existing directories are listed. Any reflection
 				// failure returns whatever was collected up to that point.
-				if( "mounted".equals(str)) {
+				if( "mounted".equals(state)) {
 					String path    = (String)mn_gp.invoke(v);
 					String uuid    = (String)mn_gu.invoke(v);
 					String label = (String)mn_gul.invoke(v);
