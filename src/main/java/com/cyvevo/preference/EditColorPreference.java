@@ -237,13 +237,13 @@ public class EditColorPreference extends DialogPreference implements ReaderPrefe
     
     private void updateDialogView(View view) {
     	TextView tv;
-    	tv = (TextView) view.findViewById(R.id.tv_color_value);
+    	tv = view.findViewById(R.id.tv_color_value);
     	// The text is only set when it differs, since setting it fires the hex field's watcher,
     	// which would call back into this method.
     	if (tv != null && !tv.getText().toString().equals(formatColor(pColor))) {
     		tv.setText(formatColor(pColor));
     	}
-    	tv = (TextView) view.findViewById(R.id.tv_color_sample);
+    	tv = view.findViewById(R.id.tv_color_sample);
     	if (tv != null) {
         	int c = 0xff000000 | ((pTextColor[0] & 0xff) << 16) | ((pTextColor[1] & 0xff) << 8) | (pTextColor[2] & 0xff);
 			tv.setTextColor(c);
@@ -252,7 +252,7 @@ public class EditColorPreference extends DialogPreference implements ReaderPrefe
         	c = 0xff000000 | ((pBackgroundColor[0] & 0xff) << 16) | ((pBackgroundColor[1] & 0xff) << 8) | (pBackgroundColor[2] & 0xff);
 			tv.setBackgroundColor(c);
 		}
-    	Button btn = (Button) view.findViewById(R.id.btn_color_fg_bg);
+    	Button btn = view.findViewById(R.id.btn_color_fg_bg);
     	if (pColor == pTextColor) 
     		btn.setText(R.string.txt_color_text);
     	else if (pColor == pLinkColor)
@@ -294,11 +294,11 @@ public class EditColorPreference extends DialogPreference implements ReaderPrefe
 		    	updateDialogView(view);
 			}
 		});
-        TextView tv = (TextView) view.findViewById(R.id.tv_color_sample);
+        TextView tv = view.findViewById(R.id.tv_color_sample);
         if (tv != null) {
         	tv.setText(Html.fromHtml(getContext().getText(R.string.txt_color_sample).toString()));
     	}
-        final EditText edt = (EditText) view.findViewById(R.id.tv_color_value);
+        final EditText edt = view.findViewById(R.id.tv_color_value);
         edt.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -342,7 +342,7 @@ public class EditColorPreference extends DialogPreference implements ReaderPrefe
 	}
 	
 	private void setupSeekBar(final View view, int id, final int component) {
-    	SeekBar sb = (SeekBar) view.findViewById(id);
+    	SeekBar sb = view.findViewById(id);
     	// Only component 3 (hue) would need a 0..360 range, but no hue slider is set up.
     	int mx = (component == 3) ? 360 : 255;
     	sb.setMax(mx);
@@ -373,7 +373,7 @@ public class EditColorPreference extends DialogPreference implements ReaderPrefe
 	
 	
 	private void updateSeekBar(View view, int id, int component) {
-    	SeekBar sb = (SeekBar) view.findViewById(id);
+    	SeekBar sb = view.findViewById(id);
     	if (sb != null)
     		sb.setProgress(pColor[component]);
 	}
