@@ -136,9 +136,9 @@ public class SortFontsPreference extends DialogPreference implements ReaderPrefe
             final CheckBox cbox;
             Helper(FontFamily item, View v) {
                 this.item = item;
-                name  = (TextView)v.findViewById(R.id.font_item_name);
-                info  = (TextView)v.findViewById(R.id.font_item_info);
-                cbox  = (CheckBox)v.findViewById(R.id.font_item_enabled);
+                name  = v.findViewById(R.id.font_item_name);
+                info  = v.findViewById(R.id.font_item_info);
+                cbox  = v.findViewById(R.id.font_item_enabled);
             }
         }
         private LayoutInflater mInflater;
@@ -195,11 +195,11 @@ public class SortFontsPreference extends DialogPreference implements ReaderPrefe
     private void showFamilyEditor(FamilyAdapter adapter, FontFamily family) {
         LayoutInflater inflater = ((Activity)getContext()).getLayoutInflater();
         View fragment = inflater.inflate(R.layout.font_properties, null);
-        ViewGroup tfsg = (ViewGroup) fragment.findViewById(R.id.font_files_list);
+        ViewGroup tfsg = fragment.findViewById(R.id.font_files_list);
         for (Object o: family.ffi.files){
             final FontFileInfo ffi = (FontFileInfo) o;
             View tf = inflater.inflate(R.layout.font_typeface, tfsg, false);
-            CompoundButton tf_enabled = (CompoundButton) tf.findViewById(R.id.font_file_enabled);
+            CompoundButton tf_enabled = tf.findViewById(R.id.font_file_enabled);
             tf_enabled.setChecked(!ffi.disabled);
             tf_enabled.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -305,7 +305,7 @@ public class SortFontsPreference extends DialogPreference implements ReaderPrefe
         final FamilyAdapter adapter = new FamilyAdapter((Activity)getContext(),
                 R.layout.fontset_sort_item, R.id.font_item_name);
         View rootview = ((Activity)getContext()).getLayoutInflater().inflate(R.layout.fontset_sort_list, null);
-        ListView lv = (ListView)rootview.findViewById(android.R.id.list);
+        ListView lv = rootview.findViewById(android.R.id.list);
         lv.setEmptyView(rootview.findViewById(android.R.id.empty));
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -316,7 +316,7 @@ public class SortFontsPreference extends DialogPreference implements ReaderPrefe
                     // Tapping the row flips the family's flag and mirrors it on the checkbox. The
                     // checkbox listener then writes the same value again.
                     item.ffi.disabled = !item.ffi.disabled;
-                    CheckBox cb = (CheckBox)v.findViewById(R.id.font_item_enabled);
+                    CheckBox cb = v.findViewById(R.id.font_item_enabled);
                     if (cb != null) {
                         cb.setChecked(!item.ffi.disabled);
                     }
