@@ -97,9 +97,9 @@ public class SortToolbarPreference extends DialogPreference implements ReaderPre
                 else
                     item.icon = Utils.getIcon(getContext(), iw);
             }
-            TextView label = (TextView) view.findViewById(R.id.ctx_item_label);
+            TextView label = view.findViewById(R.id.ctx_item_label);
             label.setText(item.descr);
-            IconButton icon = (IconButton) view.findViewById(R.id.ctx_item_icon);
+            IconButton icon = view.findViewById(R.id.ctx_item_icon);
             icon.setImageDrawable(item.icon);
             return view;
         }
