@@ -82,7 +82,7 @@ public class PickAppsAdapter extends BaseAdapter {
 	public View getView(int pos, View conv, ViewGroup par) {
 		if (conv == null)
 			conv = inflater.inflate(android.R.layout.select_dialog_singlechoice, par, false);
-		TextView text = (TextView) conv.findViewById(android.R.id.text1);
+		TextView text = conv.findViewById(android.R.id.text1);
 		Item it = items.get(pos);
 		text.setText(it.label);
 		text.setCompoundDrawablesWithIntrinsicBounds(it.icon, null, null, null);
