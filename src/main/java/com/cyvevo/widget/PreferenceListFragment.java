@@ -124,7 +124,7 @@ public class PreferenceListFragment extends PreferenceFragmentCompat implements
    * value as its argument. The same rule applies to the other update methods.
    */
   protected void updateEditPreferenceSummary(SharedPreferences prefs, String key, String defvalue, int text_id) {
-    EditTextPreference _pref = (EditTextPreference) findPreference(key);
+    EditTextPreference _pref = findPreference(key);
     if (_pref != null) {
       String val = prefs.getString(key, defvalue);
       _pref.setText(val);
@@ -161,7 +161,7 @@ public class PreferenceListFragment extends PreferenceFragmentCompat implements
   }
 
   protected void updateListPreferenceSummary(SharedPreferences prefs, String key, String defvalue, int text_id) {
-    ListPreference pref = (ListPreference) findPreference(key);
+    ListPreference pref = findPreference(key);
     if (pref != null) {
       String val = prefs.getString(key, defvalue);
       // Without a stored value and a default, the summary is left unchanged.
