@@ -98,7 +98,7 @@ public class IntroductionActivity extends Activity {
 
 						break;
 					}
-					landscape_screen_width = (int) getResources().getDisplayMetrics().widthPixels;
+					landscape_screen_width = getResources().getDisplayMetrics().widthPixels;
 					landscape_checked = true;
 
 					break;
@@ -121,7 +121,7 @@ public class IntroductionActivity extends Activity {
 
 						break;
 					}
-					portrait_screen_width = (int) getResources().getDisplayMetrics().widthPixels;
+					portrait_screen_width = getResources().getDisplayMetrics().widthPixels;
 					portrait_checked = true;
 					break;
 				case ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED:
