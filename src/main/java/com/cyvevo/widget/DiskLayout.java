@@ -91,7 +91,7 @@ public class DiskLayout extends FrameLayout {
 			drawable.setCallback(this);
 		separator = drawable;
         if (separator != null && separator.getIntrinsicHeight() > 0)
-            separator_size = (int) separator.getIntrinsicHeight();
+            separator_size = separator.getIntrinsicHeight();
         else 
             separator_size = 0;
         setAddStatesFromChildren(drawable != null);
