@@ -308,7 +308,7 @@ public class StartActivity extends LocaleAppCompatActivity implements StartDialo
     if (getCallingActivity() != null && getCallingActivity().getPackageName() != null
         && getCallingActivity().getPackageName().equals("com.cyvevo.reader") && intent.hasExtra(
         "extra.intent")) {
-      startActivity((Intent) intent.getParcelableExtra("extra.intent"));
+      startActivity(intent.getParcelableExtra("extra.intent"));
       finish();
       return;
     }
