@@ -257,11 +257,11 @@ public class SortToolbarPreference extends DialogPreference implements ReaderPre
         if (lcfg.items.size()>0) {
             try {
                 // Items and widgets are written through adapters bound to the current app theme.
-                Gson b = new GsonBuilder()
+                Gson gson = new GsonBuilder()
                         .registerTypeAdapter(ILayoutItem.class,  new ILayoutItem.GsonAdapter (ReaderContext.getAppThemeObj()))
                         .registerTypeAdapter(IWidget.class,  new IWidget.GsonAdapter (ReaderContext.getAppThemeObj()))
                         .create();
-                cfgstr = b.toJson(lcfg.items);
+                cfgstr = gson.toJson(lcfg.items);
             } catch (Exception e) {
                 e.printStackTrace();
             }
