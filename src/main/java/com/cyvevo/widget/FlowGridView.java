@@ -105,7 +105,7 @@ public class FlowGridView extends AdapterView<ListAdapter> {
                 R.styleable.FlowGridView, defStyle,
                 R.style.FlowGridView);
         try {
-            mNumColumns = a.getInt(R.styleable.FlowGridView__numColumns, -1);
+            mNumColumns = a.getInt(R.styleable.FlowGridView__numColumns, AUTO_FIT);
             setVerticalSpacing(a.getDimensionPixelOffset(
                     R.styleable.FlowGridView__verticalSpacing, 0));
             setHorizontalSpacing(a.getDimensionPixelOffset(
