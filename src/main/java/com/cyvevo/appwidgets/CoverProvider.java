@@ -167,8 +167,7 @@ public class CoverProvider extends ContentProvider {
 		long rowId = db_wr.insert("book_covers", null, vals);
 		// The row id is appended as is. SQLiteDatabase.insert returns -1 on failure, so the URI
 		// then ends in -1.
-		Uri nuri = Uri.parse("content://com.cyvevo.reader.appwidgets/appw_cover_info/" + rowId);
-		return nuri;
+		return Uri.parse("content://com.cyvevo.reader.appwidgets/appw_cover_info/" + rowId);
 	}
 
 	@Override
