@@ -1,7 +1,6 @@
 package com.cyvevo.bookland.mvc.model;
 
 import com.cyvevo.bookland.managers.ManagersFactory;
-import com.cyvevo.bookland.models.BookList;
 import com.cyvevo.bookland.models.Category;
 import com.cyvevo.bookland.models.ItemShort;
 import com.cyvevo.bookland.network.CommunicationManager;
@@ -172,11 +171,11 @@ public class StartPageBooksModel implements StartPageState.StartPageStateListene
 			// Index 0 of the start page's book lists feeds POPULAR and index 1 feeds DATE.
 			switch(sortOption) {
 				case POPULAR:
-					list = ((BookList) state.getStartPage().getStartPagesBookList().get(0)).getItemsList().getItems();
+					list = state.getStartPage().getStartPagesBookList().get(0).getItemsList().getItems();
 					break;
 
 				case DATE:
-					list = ((BookList) state.getStartPage().getStartPagesBookList().get(1)).getItemsList().getItems();
+					list = state.getStartPage().getStartPagesBookList().get(1).getItemsList().getItems();
 					break;
 
 				default:

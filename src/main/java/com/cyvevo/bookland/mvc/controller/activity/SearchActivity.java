@@ -509,7 +509,7 @@ public class SearchActivity extends OptionsMenuActivity {
             if (position == SearchActivity.this.searchModel.getCurrentLangPositionInContentLangList(SearchActivity.this.contentSettingsModel.getContentLanguages())) return;
             // The position indexes the same content language list the spinner adapter was built
             // from.
-            Language language = (Language) contentSettingsModel.getContentLanguages().get(position);
+            Language language = contentSettingsModel.getContentLanguages().get(position);
             String lang = language.getId();
             searchModel.setSearchLanguage(lang);
             if (searchView != null) searchView.clearFocus();

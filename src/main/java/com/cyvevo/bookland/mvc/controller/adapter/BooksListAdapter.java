@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.cyvevo.bookland.R;
-import com.cyvevo.bookland.models.Contributor;
 import com.cyvevo.bookland.models.ItemShort;
 import com.cyvevo.bookland.util.CurrencyUtils;
 import com.cyvevo.bookland.util.ItemCoverUtils;
@@ -59,7 +58,7 @@ public class BooksListAdapter extends LoadableAdapter<ItemShort> {
 
 		// An empty contributor list gives a blank author; otherwise only the first contributor's
 		// name is shown.
-		String authorName = itemShort.getContributorsList().size() == 0 ? "" : ((Contributor) itemShort.getContributorsList().get(0)).getName();
+		String authorName = itemShort.getContributorsList().size() == 0 ? "" : itemShort.getContributorsList().get(0).getName();
 		holder.authorVTv.setText(authorName);
 
 		if (itemShort.isAquired()) {

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.huewu.pla.lib.internal.PLA_AdapterView;
 import com.cyvevo.bookland.R;
 import com.cyvevo.bookland.models.ItemShort;
-import com.cyvevo.bookland.models.Language;
 import com.cyvevo.bookland.mvc.controller.activity.BookDetailsActivity;
 import com.cyvevo.bookland.mvc.controller.adapter.BooksGridAdapter;
 import com.cyvevo.bookland.mvc.controller.adapter.BooksListAdapter;
@@ -415,8 +414,8 @@ public class CategoryBooksFragment extends Fragment implements
             // Skips the model's current position, so selections made by the program through
             // onContentLanguageChanged are not sent back to the model.
             if (position != contentSettingsModel.getCurrentLangPositionInContentLangList()) {
-                String newLangId = ((Language) contentSettingsModel.getContentLanguages()
-                        .get(position)).getId();
+                String newLangId = contentSettingsModel.getContentLanguages()
+                        .get(position).getId();
                 contentSettingsModel.setContentLanguage(newLangId);
             }
         }

@@ -79,7 +79,7 @@ public class OwnedBooksFragment extends Fragment implements BooksLoaderModel.Loa
                 // The row button carries its list position as an Integer tag, which the adapter is
                 // expected to set. A missing tag would throw here.
                 int position = (Integer) view.getTag();
-                ItemShort item = (ItemShort) adapter.getItem(position);
+                ItemShort item = adapter.getItem(position);
                 // If the book file is already on the device, it is opened directly. Only when it
                 // is not is network access needed to pick a format and download it.
                 File itemFile = FileUtils.getItemFile(item, false);
