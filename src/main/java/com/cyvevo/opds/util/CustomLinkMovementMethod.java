@@ -35,7 +35,7 @@ public class CustomLinkMovementMethod
       int line = layout.getLineForVertical(y);
       int off = layout.getOffsetForHorizontal(line, x);
       
-      URLSpan[] link = (URLSpan[])buffer.getSpans(off, off, URLSpan.class);
+      URLSpan[] link = buffer.getSpans(off, off, URLSpan.class);
       if (link.length != 0) {
         String href = link[0].getURL();
         if (mListener != null) {

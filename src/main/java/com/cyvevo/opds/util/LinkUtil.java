@@ -48,8 +48,8 @@ public abstract class LinkUtil
       String strUri = dataUri.toString();
       if (escapedStrings != null) {
         for (int i = 0; i < escapedStrings.size() - 1; i += 2) {
-          String srcStr = (String)escapedStrings.get(i);
-          String destStr = (String)escapedStrings.get(i + 1);
+          String srcStr = escapedStrings.get(i);
+          String destStr = escapedStrings.get(i + 1);
           strUri = strUri.replace(destStr, srcStr);
         }
       }
