@@ -48,8 +48,7 @@ public abstract class FragmentUtil
     } catch (UnsupportedEncodingException e) {
       return null;
     }
-    String base64 = Base64.encodeToString(data, 0);
-    return base64;
+    return Base64.encodeToString(data, 0);
   }
   
   public static CharSequence formatInfo(Context context, String language, String rights, String contributor, String publisher, String published, String issued, String formats, String isbn, String extent)

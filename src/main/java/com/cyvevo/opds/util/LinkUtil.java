@@ -76,8 +76,7 @@ public abstract class LinkUtil
         href = href + "?" + params[1];
       }
       
-      String strUri = java.net.URLDecoder.decode(href, "UTF-8");
-      return strUri;
+      return java.net.URLDecoder.decode(href, "UTF-8");
     } catch (Exception e) {
       com.cyvevo.books.Log.e(TAG, "getAbsoluteSearchHref - baseHref: " + baseHref + " relativeHref: " + localHref);
       e.printStackTrace(); }
@@ -90,8 +89,7 @@ public abstract class LinkUtil
       try {
         searchTerm = java.net.URLEncoder.encode(searchTerm, "utf8");
       } catch (UnsupportedEncodingException e) {}
-      String url = template.replace("{searchTerms}", searchTerm);
-      return url;
+      return template.replace("{searchTerms}", searchTerm);
     }
     return null;
   }
@@ -103,8 +101,7 @@ public abstract class LinkUtil
       int pos = base64String.indexOf(',');
       if (pos > 0) {
         String base64Url = base64String.substring(pos + 1);
-        byte[] bitmapByte = Base64.decode(base64Url, 0);
-        return bitmapByte;
+        return Base64.decode(base64Url, 0);
       }
     }
     return null;

@@ -54,10 +54,8 @@ public abstract class StreamUtil
   public static HttpURLConnection createConnection(String remoteUri) throws IOException {
     com.cyvevo.books.GlobalUtils.getUserSharedPreference();
     Proxy proxy;
-    HttpURLConnection ret;
     proxy = Proxy.NO_PROXY;
-    ret = (HttpURLConnection)new URL(remoteUri).openConnection(proxy);
-    return ret;
+    return (HttpURLConnection)new URL(remoteUri).openConnection(proxy);
   }
   
   public static boolean permitContentType(String type)

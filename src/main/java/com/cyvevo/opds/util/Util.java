@@ -71,15 +71,13 @@ public abstract class Util
   public static boolean isActiveNetwork(Context context) {
     ConnectivityManager objConnectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
     NetworkInfo objNetworkInfo = objConnectivityManager.getActiveNetworkInfo();
-    boolean ret = (objNetworkInfo != null) && (objNetworkInfo.isConnected());
-    return ret;
+    return (objNetworkInfo != null) && (objNetworkInfo.isConnected());
   }
   
   public static int getActiveNetworkType(Context context) {
     ConnectivityManager objConnectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
     NetworkInfo objNetworkInfo = objConnectivityManager.getActiveNetworkInfo();
-    int ret = objNetworkInfo != null ? objNetworkInfo.getType() : -1;
-    return ret;
+    return objNetworkInfo != null ? objNetworkInfo.getType() : -1;
   }
   
   public static String formateDownloadSize(Context context, long fileSize, long fileTotalSize) {
