@@ -55,8 +55,7 @@ public class PreferencesManager {
      */
     public String getSearchLanguage() {
         SharedPreferences commonPreferences = GlobalUtils.getUserSharedPreference();
-        String currentIso639_3 = commonPreferences.getString("SearchModel.searchLanguage", null);
-        return currentIso639_3;
+        return commonPreferences.getString("SearchModel.searchLanguage", null);
     }
 
     /**
@@ -74,8 +73,7 @@ public class PreferencesManager {
      */
     public String  getContentLanguage() {
         SharedPreferences commonPreferences = GlobalUtils.getUserSharedPreference();
-        String currentIso639_3 = commonPreferences.getString("ContentSettingsModel.iso639_3", null);
-        return currentIso639_3;
+        return commonPreferences.getString("ContentSettingsModel.iso639_3", null);
     }
 
     /**
@@ -96,8 +94,7 @@ public class PreferencesManager {
         SharedPreferences commonPreferences = GlobalUtils.getUserSharedPreference();
         // ASC is used only when nothing was stored; an unknown stored name throws
         // IllegalArgumentException.
-        CommunicationManager.SortDirection sortDirection = CommunicationManager.SortDirection.valueOf(commonPreferences.getString("ContentSettingsModel.sortDirection",CommunicationManager.SortDirection.ASC.name()));
-        return sortDirection;
+        return CommunicationManager.SortDirection.valueOf(commonPreferences.getString("ContentSettingsModel.sortDirection",CommunicationManager.SortDirection.ASC.name()));
     }
 
     /**
@@ -116,8 +113,7 @@ public class PreferencesManager {
         SharedPreferences commonPreferences = GlobalUtils.getUserSharedPreference();
         // LIST is used only when nothing was stored; an unknown stored name throws
         // IllegalArgumentException.
-        ContentSettingsModel.DisplayMode displayMode = ContentSettingsModel.DisplayMode.valueOf(commonPreferences.getString("ContentSettingsModel.displayMode", ContentSettingsModel.DisplayMode.LIST.name()));
-        return displayMode;
+        return ContentSettingsModel.DisplayMode.valueOf(commonPreferences.getString("ContentSettingsModel.displayMode", ContentSettingsModel.DisplayMode.LIST.name()));
     }
 
     /**

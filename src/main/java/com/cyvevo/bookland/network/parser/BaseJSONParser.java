@@ -40,8 +40,7 @@ public abstract class BaseJSONParser<T> {
 	public T getObject(String jsonString) throws JSONException {
 		// An empty or non-object string throws JSONException.
 		JSONObject jsobj = new JSONObject(jsonString);
-		T object = createFromJson(jsobj);
-		return object;
+		return createFromJson(jsobj);
 	}
 	
 	/**

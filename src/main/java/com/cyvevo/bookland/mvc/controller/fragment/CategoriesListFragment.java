@@ -33,8 +33,7 @@ public class CategoriesListFragment extends Fragment {
     private View reloadLayV;
 
     public static CategoriesListFragment newInstance() {
-        CategoriesListFragment fragment = new CategoriesListFragment();
-        return fragment;
+        return new CategoriesListFragment();
     }
 
     public CategoriesListFragment() {

@@ -124,8 +124,7 @@ public class OwnedBooksFragment extends Fragment implements BooksLoaderModel.Loa
 
     //===========================================================
     public static OwnedBooksFragment newInstance() {
-        OwnedBooksFragment fragment = new OwnedBooksFragment();
-        return fragment;
+        return new OwnedBooksFragment();
     }
 
     //===========================================================
