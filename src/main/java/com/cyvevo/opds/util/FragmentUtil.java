@@ -48,7 +48,7 @@ public abstract class FragmentUtil
     } catch (UnsupportedEncodingException e) {
       return null;
     }
-    return Base64.encodeToString(data, 0);
+    return Base64.encodeToString(data, Base64.DEFAULT);
   }
   
   public static CharSequence formatInfo(Context context, String language, String rights, String contributor, String publisher, String published, String issued, String formats, String isbn, String extent)

@@ -101,7 +101,7 @@ public abstract class LinkUtil
       int pos = base64String.indexOf(',');
       if (pos > 0) {
         String base64Url = base64String.substring(pos + 1);
-        return Base64.decode(base64Url, 0);
+        return Base64.decode(base64Url, Base64.DEFAULT);
       }
     }
     return null;

@@ -45,7 +45,7 @@ public abstract class StreamUtil
     String auth = null;
     if ((!android.text.TextUtils.isEmpty(username)) && (!android.text.TextUtils.isEmpty(password))) {
       String userPassword = username + ":" + password;
-      byte[] encoding = Base64.encode(userPassword.getBytes(), 2);
+      byte[] encoding = Base64.encode(userPassword.getBytes(), Base64.NO_WRAP);
       auth = "Basic " + new String(encoding);
     }
     return auth;
