@@ -21,7 +21,7 @@ public abstract class StreamUtil
     con.setDoInput(true);
     con.connect();
     InputStream iStream = null;
-    if (200 == con.getResponseCode()) {
+    if (HttpURLConnection.HTTP_OK == con.getResponseCode()) {
       iStream = con.getInputStream();
     } else {
       con.disconnect();
