@@ -69,13 +69,13 @@ public abstract class Util
   }
   
   public static boolean isActiveNetwork(Context context) {
-    ConnectivityManager objConnectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+    ConnectivityManager objConnectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo objNetworkInfo = objConnectivityManager.getActiveNetworkInfo();
     return (objNetworkInfo != null) && (objNetworkInfo.isConnected());
   }
   
   public static int getActiveNetworkType(Context context) {
-    ConnectivityManager objConnectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+    ConnectivityManager objConnectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo objNetworkInfo = objConnectivityManager.getActiveNetworkInfo();
     return objNetworkInfo != null ? objNetworkInfo.getType() : -1;
   }
@@ -90,13 +90,13 @@ public abstract class Util
   public static boolean launchOtherReader(Context context, String fileName) {
     int lastDotPos = fileName.lastIndexOf('.');
     if ((lastDotPos >= 0) && (!TextUtils.isEmpty(fileName.substring(lastDotPos)))) {
-      Intent fileIntent = new Intent("android.intent.action.VIEW");
-      fileIntent.addCategory("android.intent.category.DEFAULT");
+      Intent fileIntent = new Intent(Intent.ACTION_VIEW);
+      fileIntent.addCategory(Intent.CATEGORY_DEFAULT);
       java.io.File bookFile = new java.io.File(fileName);
       Uri uri = FileProvider.getUriForFile(context, "com.cyvevo.reader.file", bookFile);
       fileIntent.setData(uri);
       fileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-      fileIntent.addFlags(268435456);
+      fileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       try {
         context.startActivity(Intent.createChooser(fileIntent, context.getText(R.string.opds_open_book)));
         return true;
