@@ -122,7 +122,7 @@ public class StoreAccount {
 	private static AccountManagerFuture<Bundle> getAuthToken(AccountManager accountManager, Account account) {
 		// API 14 and above use the overload with an options Bundle; older levels use the one
 		// without.
-		return Build.VERSION.SDK_INT >= 14 ? accountManager.getAuthToken(account, AUTH_TOKEN_TYPE, null, false, null,
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? accountManager.getAuthToken(account, AUTH_TOKEN_TYPE, null, false, null,
 				null) : accountManager.getAuthToken(account, AUTH_TOKEN_TYPE, false, null, null);
 	}
 
