@@ -320,7 +320,7 @@ public class CloudLoginActivity extends LocaleAppCompatActivity implements Adapt
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 9576) {
             //google books account picked
-            if (resultCode == 0 || !"com.google".equals(data.getStringExtra("accountType")))
+            if (resultCode == RESULT_CANCELED || !"com.google".equals(data.getStringExtra("accountType")))
                 finish();
             if (resultCode == RESULT_OK) {
                 new GoogleBooksAsyncTask(data.getStringExtra("authAccount")).execute();
@@ -328,7 +328,7 @@ public class CloudLoginActivity extends LocaleAppCompatActivity implements Adapt
         }
         if (requestCode == 9577) {
             //google books auth
-            if (resultCode == 0)
+            if (resultCode == RESULT_CANCELED)
                 finish();
             if (resultCode == RESULT_OK) {
                 new GoogleBooksAsyncTask(data.getStringExtra("user_id")).execute();
@@ -336,7 +336,7 @@ public class CloudLoginActivity extends LocaleAppCompatActivity implements Adapt
         }
         if (requestCode == 9578) {
             //google drive account picked
-            if (resultCode == 0 || !"com.google".equals(data.getStringExtra("accountType")))
+            if (resultCode == RESULT_CANCELED || !"com.google".equals(data.getStringExtra("accountType")))
                 finish();
             if (resultCode == RESULT_OK) {
                 new GoogleDriveAsyncTask(data.getStringExtra("authAccount")).execute();
@@ -344,7 +344,7 @@ public class CloudLoginActivity extends LocaleAppCompatActivity implements Adapt
         }
         if (requestCode == 9579) {
             //google drive auth
-            if (resultCode == 0)
+            if (resultCode == RESULT_CANCELED)
                 finish();
             if (resultCode == RESULT_OK) {
                 new GoogleDriveAsyncTask(data.getStringExtra("user_id")).execute();
