@@ -264,8 +264,8 @@ public class CloudLoginActivity extends LocaleAppCompatActivity implements Adapt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> av, View arg1, int arg2, long id) {
-        Object obj = av.getAdapter().getItem(arg2);
+    public void onItemClick(AdapterView<?> av, View view, int position, long id) {
+        Object obj = av.getAdapter().getItem(position);
         if (obj instanceof AccInfo) {
             final AccInfo accInfo = (AccInfo)obj;
             startUserLogin(accInfo.account, accInfo.getCloud(), accInfo.getLogin());
