@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.cyvevo.bookland.R;
 import com.cyvevo.bookland.models.Category;
@@ -61,7 +62,7 @@ public class CategoriesFragment extends Fragment {
         @Override
         public void onPageSelected(int currentItem) {
             // touch mode of the sliding menu above the content depends on the selected page
-            int touchMode = (currentItem == 0) ? 1 : 0;
+            int touchMode = (currentItem == 0) ? SlidingMenu.TOUCHMODE_FULLSCREEN : SlidingMenu.TOUCHMODE_MARGIN;
             ((SlidingFragmentActivity) getActivity()).getSlidingMenu().setTouchModeAbove(touchMode);
         }
 

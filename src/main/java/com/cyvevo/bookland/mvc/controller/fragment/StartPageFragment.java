@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.cyvevo.bookland.R;
 import com.cyvevo.bookland.managers.ManagersFactory;
@@ -248,9 +249,9 @@ public class StartPageFragment extends Fragment {
 				viewPagerVVP.setCurrentItem(1);
 			}
 
-			// touch mode 1 on the categories page, touch mode 0 on the other pages
+			// full-screen touch mode on the categories page, margin touch mode on the other pages
 			((SlidingFragmentActivity)getActivity()).getSlidingMenu().setTouchModeAbove(viewPagerVVP.getCurrentItem() == 0
-					? 1 : 0);
+					? SlidingMenu.TOUCHMODE_FULLSCREEN : SlidingMenu.TOUCHMODE_MARGIN);
 
 		} else {
 			fragmentAdapter.setAdapterData(startPage, tabsTitles);
@@ -310,9 +311,9 @@ public class StartPageFragment extends Fragment {
         public void onPageSelected(int position) {
 	        boolean isCategoryPageSelected = position == 0;
 	        setLayoutTypeAndSortOrderCheckBoxesVisibility(!isCategoryPageSelected);
-			// touch mode 1 on the categories page, touch mode 0 on the other pages
+			// full-screen touch mode on the categories page, margin touch mode on the other pages
 	        ((SlidingFragmentActivity)getActivity()).getSlidingMenu().setTouchModeAbove(isCategoryPageSelected 
-                    ? 1 : 0);
+                    ? SlidingMenu.TOUCHMODE_FULLSCREEN : SlidingMenu.TOUCHMODE_MARGIN);
         }
 
         @Override
