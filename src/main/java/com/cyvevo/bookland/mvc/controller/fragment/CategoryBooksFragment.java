@@ -407,7 +407,7 @@ public class CategoryBooksFragment extends Fragment implements
      */
     private OnItemSelectedListener onItemSelectedListener = new OnItemSelectedListener() {
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
