@@ -220,13 +220,13 @@ public class OpdsActivity extends LocaleAppCompatActivity implements
     }
 
     @Override
-    public void onFeedItemClicked(long feedId, int position, long entryId, String entryTitle) {
-        mFragmentCallbackManager.onFeedItemClicked(feedId, position, entryId, entryTitle);
+    public void onFeedItemClicked(long feedId, int pageId, long catalogId, String selfUrl) {
+        mFragmentCallbackManager.onFeedItemClicked(feedId, pageId, catalogId, selfUrl);
     }
 
     @Override
-    public void onBookItemClicked(long bookGroupId, int position, long entryId) {
-        mFragmentCallbackManager.onBookItemClicked(bookGroupId, position, entryId);
+    public void onBookItemClicked(long feedId, int pageId, long catalogId) {
+        mFragmentCallbackManager.onBookItemClicked(feedId, pageId, catalogId);
     }
 
     @Override
@@ -245,13 +245,13 @@ public class OpdsActivity extends LocaleAppCompatActivity implements
     }
 
     @Override
-    public void onBuyButtonClicked(String urlMessage) {
-        mFragmentCallbackManager.onBuyButtonClicked(urlMessage);
+    public void onBuyButtonClicked(String url) {
+        mFragmentCallbackManager.onBuyButtonClicked(url);
     }
 
     @Override
-    public void onCategoryLinkClicked(long linkId, String urlName) {
-        mFragmentCallbackManager.onCategoryLinkClicked(linkId, urlName);
+    public void onCategoryLinkClicked(long catalogId, String href) {
+        mFragmentCallbackManager.onCategoryLinkClicked(catalogId, href);
     }
 
     @Override
@@ -260,8 +260,8 @@ public class OpdsActivity extends LocaleAppCompatActivity implements
     }
 
     @Override
-    public void onDownloadButtonClicked(long catalogId, long bookId, String url, String fileType) {
-        mFragmentCallbackManager.onDownloadButtonClicked(catalogId, bookId, url, fileType);
+    public void onDownloadButtonClicked(long catalogId, long linkId, String title, String authorName) {
+        mFragmentCallbackManager.onDownloadButtonClicked(catalogId, linkId, title, authorName);
     }
 
     @Override
@@ -280,13 +280,13 @@ public class OpdsActivity extends LocaleAppCompatActivity implements
     }
 
     @Override
-    public void updateStateToPage(String errorMessage, int pageId, int feedSize) {
-        mDataOperationManager.updateStateToPage(errorMessage, pageId, feedSize);
+    public void updateStateToPage(String url, int pageId, int state) {
+        mDataOperationManager.updateStateToPage(url, pageId, state);
     }
 
     @Override
-    public void insertUrlsToPage(String[] urls, long[] bookIds, boolean selfLink, int pageId, boolean isSav2) {
-        mDataOperationManager.insertUrlsToPage(urls, bookIds, selfLink, pageId, isSav2);
+    public void insertUrlsToPage(String[] urls, long[] catalogIds, boolean selfLink, int pageId, boolean isSav2) {
+        mDataOperationManager.insertUrlsToPage(urls, catalogIds, selfLink, pageId, isSav2);
     }
 
     @Override
@@ -305,15 +305,15 @@ public class OpdsActivity extends LocaleAppCompatActivity implements
     }
 
     @Override
-    public void startBookFragment(long feedId, int selectedEntryPosition, long bookGroupId) {
-        mOpdsFragmentManager.startBookFragment(feedId, selectedEntryPosition, bookGroupId);
+    public void startBookFragment(long feedId, int pageId, long catalogId) {
+        mOpdsFragmentManager.startBookFragment(feedId, pageId, catalogId);
     }
 
     @Override
-    public void startFeedFragment(long[] catalogIds, String[] openSearches, String mainUrl, boolean selfLink, boolean topLink) {
+    public void startFeedFragment(long[] catalogIds, String[] startUrls, String query, boolean addToBack, boolean isSearch) {
         // Without an active network the feed fragment is not started and only a toast is shown.
         if (Util.isActiveNetwork(this)) {
-            mOpdsFragmentManager.startFeedFragment(catalogIds, openSearches, mainUrl, selfLink, topLink);
+            mOpdsFragmentManager.startFeedFragment(catalogIds, startUrls, query, addToBack, isSearch);
         } else {
             Toast.makeText(this, getString(R.string.opds_no_active_network), Toast.LENGTH_SHORT).show();
         }
@@ -345,13 +345,13 @@ public class OpdsActivity extends LocaleAppCompatActivity implements
     }
 
     @Override
-    public long insertOpdsDirectory(String mainUrl, String user) {
-        return mCatalogOperationManager.insertOpdsDirectory(mainUrl, user);
+    public long insertOpdsDirectory(String mainUrl, String title) {
+        return mCatalogOperationManager.insertOpdsDirectory(mainUrl, title);
     }
 
     @Override
-    public boolean updateOpdsDirectoryUrlTitle(long catalogId, String mainUrl, String user) {
-        return mCatalogOperationManager.updateOpdsDirectoryUrlTitle(catalogId, mainUrl, user);
+    public boolean updateOpdsDirectoryUrlTitle(long catalogId, String mainUrl, String title) {
+        return mCatalogOperationManager.updateOpdsDirectoryUrlTitle(catalogId, mainUrl, title);
     }
 
     @Override
@@ -360,13 +360,13 @@ public class OpdsActivity extends LocaleAppCompatActivity implements
     }
 
     @Override
-    public void showLoginDialog(long catalogId, String authMethod, String realm, LoginDialog.OnLoginDialogCallback callback) {
-        mDialogManager.showLoginDialog(catalogId, authMethod, realm, callback);
+    public void showLoginDialog(long catalogId, String login, String password, LoginDialog.OnLoginDialogCallback callback) {
+        mDialogManager.showLoginDialog(catalogId, login, password, callback);
     }
 
     @Override
-    public void onLoginDialogAccepted(long catalogId, String authMethod, String realm, String login, String password) {
-        mDialogManager.onLoginDialogAccepted(catalogId, authMethod, realm, login, password);
+    public void onLoginDialogAccepted(long catalogId, String oldLogin, String oldPass, String login, String password) {
+        mDialogManager.onLoginDialogAccepted(catalogId, oldLogin, oldPass, login, password);
     }
 
     @Override
@@ -420,13 +420,13 @@ public class OpdsActivity extends LocaleAppCompatActivity implements
     }
 
     @Override
-    public void showCatalogEditDialog(String title, long catalogId, String mainUrl, String user, CatalogEditDialog.OnCatalogEditDialogCallback callback) {
-        mDialogManager.showCatalogEditDialog(title, catalogId, mainUrl, user, callback);
+    public void showCatalogEditDialog(String title, long catalogId, String mainUrl, String catalogTitle, CatalogEditDialog.OnCatalogEditDialogCallback callback) {
+        mDialogManager.showCatalogEditDialog(title, catalogId, mainUrl, catalogTitle, callback);
     }
 
     @Override
-    public void onCatalogEditDialogAccepted(long catalogId, String title, String mainUrl, String login, String password) {
-        mDialogManager.onCatalogEditDialogAccepted(catalogId, title, mainUrl, login, password);
+    public void onCatalogEditDialogAccepted(long catalogId, String oldUrl, String oldTitle, String url, String title) {
+        mDialogManager.onCatalogEditDialogAccepted(catalogId, oldUrl, oldTitle, url, title);
     }
 
     @Override
@@ -434,8 +434,8 @@ public class OpdsActivity extends LocaleAppCompatActivity implements
         mDialogManager.onCatalogEditDialogCanceled(catalogId);
     }
 
-    public void startDownload(long catalogId, long bookId, String urlName, String baseUrl) {
-        mWorkServiceManager.startDownload(catalogId, bookId, urlName, baseUrl);
+    public void startDownload(long catalogId, long linkId, String title, String authorName) {
+        mWorkServiceManager.startDownload(catalogId, linkId, title, authorName);
     }
 
     @Override
@@ -472,12 +472,12 @@ public class OpdsActivity extends LocaleAppCompatActivity implements
     }
 
     @Override
-    public void onCatalogItemClicked(long catalogId, String url, String title, String openSearch) {
-        mFragmentCallbackManager.onCatalogItemClicked(catalogId, url, title, openSearch);
+    public void onCatalogItemClicked(long catalogId, String url, String openSearch, String termSearch) {
+        mFragmentCallbackManager.onCatalogItemClicked(catalogId, url, openSearch, termSearch);
     }
 
     @Override
-    public void onCatalogSearch(long[] catalogIds, String[] openSearches, String[] termSearches, String openSearch) {
-        mFragmentCallbackManager.onCatalogSearch(catalogIds, openSearches, termSearches, openSearch);
+    public void onCatalogSearch(long[] catalogIds, String[] openSearches, String[] termSearches, String query) {
+        mFragmentCallbackManager.onCatalogSearch(catalogIds, openSearches, termSearches, query);
     }
 }
