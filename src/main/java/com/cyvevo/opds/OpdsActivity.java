@@ -400,8 +400,8 @@ public class OpdsActivity extends LocaleAppCompatActivity implements
     }
 
     @Override
-    public void updateDownloadProgressDialog(int length, int num) {
-        mDialogManager.updateDownloadProgressDialog(length, num);
+    public void updateDownloadProgressDialog(int current, int total) {
+        mDialogManager.updateDownloadProgressDialog(current, total);
     }
 
     @Override

@@ -116,11 +116,11 @@ public class DialogManager implements IDialogManager {
     }
 
     @Override
-    public void updateDownloadProgressDialog(int length, int num) {
+    public void updateDownloadProgressDialog(int current, int total) {
         if (mActivity == null) return;
         Fragment fragment = mActivity.getSupportFragmentManager().findFragmentByTag(TAG_DOWNLOAD);
         if (fragment instanceof ProgressDialog && fragment.getView() != null)
-            ((ProgressDialog) fragment).updateProgress(length, num);
+            ((ProgressDialog) fragment).updateProgress(current, total);
     }
 
     @Override

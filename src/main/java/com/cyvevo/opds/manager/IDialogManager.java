@@ -19,7 +19,7 @@ public interface IDialogManager extends LoginDialog.OnLoginDialogCallback, Messa
 
     void showDownloadProgressDialog(String name, String fileName);
 
-    void updateDownloadProgressDialog(int length, int num);
+    void updateDownloadProgressDialog(int current, int total);
 
     void hideDownloadProgressDialog();
 
