@@ -424,7 +424,7 @@ public class FeedFragment extends Fragment implements CatalogTask.OnCatalogTaskC
         }
 
         @Override
-        public void onLoginDialogAccepted(long catalogId, String title, String url, String login, String password) {
+        public void onLoginDialogAccepted(long catalogId, String oldLogin, String oldPass, String login, String password) {
             int idx = -1;
 
             for (int i = 0; i < mCatalogIds.length; i++) {
