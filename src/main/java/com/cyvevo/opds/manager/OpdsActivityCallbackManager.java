@@ -147,7 +147,7 @@ public class OpdsActivityCallbackManager implements FeedFragment.OnFeedFragmentC
   }
 
   @Override
-  public void onFeedFragmentFailed(int statusCode) {
+  public void onFeedFragmentFailed(int pageId) {
     if (isReleased()) return;
     Toast.makeText(mActivity, R.string.opds_cant_open_feed, Toast.LENGTH_SHORT).show();
     // Leaves the failed feed screen after showing the message.
