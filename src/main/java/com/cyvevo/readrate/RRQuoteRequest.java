@@ -15,9 +15,9 @@ public class RRQuoteRequest extends RRBaseAccessTokenBookIdRequest {
     }
 
     /**
-     * Stores the quote under the "text" key; the method name is kept as spelled.
+     * Stores the quote under the "text" key.
      */
-    public void setOuote(String quote) {
+    public void setQuote(String quote) {
         addBaseParam("text", quote);
     }
 

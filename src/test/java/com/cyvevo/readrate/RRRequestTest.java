@@ -57,7 +57,7 @@ public class RRRequestTest {
     @Test
     public void quoteIsPostedAsFormToTheBook() {
         RRQuoteRequest request = quote("42");
-        request.setOuote(RRUtil.replaceChars("one\u2029two", RRUtil.REPLACE_PARAGRAPH, "\n"));
+        request.setQuote(RRUtil.replaceChars("one\u2029two", RRUtil.REPLACE_PARAGRAPH, "\n"));
         request.setComment("so true");
         RRResponse response = request.execute();
 

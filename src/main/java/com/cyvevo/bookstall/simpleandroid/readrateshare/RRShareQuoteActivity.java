@@ -638,7 +638,7 @@ public class RRShareQuoteActivity extends LocaleAppCompatActivity implements Ada
 			
 			RRQuoteRequest rrQuoteRequest = new RRQuoteRequest(RRUtil.getAccessTokenFromAccount(), mBookId);
 			// Paragraph markers in the quote are turned into newlines before sending.
-			rrQuoteRequest.setOuote(RRUtil.replaceChars(getQuote(), RRUtil.REPLACE_PARAGRAPH, "\n"));
+			rrQuoteRequest.setQuote(RRUtil.replaceChars(getQuote(), RRUtil.REPLACE_PARAGRAPH, "\n"));
 			rrQuoteRequest.setComment(getComment());
 			
 			StringBuilder sbSocNets = new StringBuilder();
