@@ -101,7 +101,7 @@ public class CategoryTreeModel implements ContentSettingsModel.ContentSettingsLi
     }
 
     public static interface CategoryTreeStateListener {
-        void onStateChanged(CategoryTreeState startPageState);
+        void onStateChanged(CategoryTreeState state);
     }
 
     public class CategoryTreeState {
