@@ -1,5 +1,6 @@
 package com.cyvevo.bookland.mvc.model;
 
+import com.cyvevo.bookland.ConstantsOST;
 import com.cyvevo.bookland.managers.ManagersFactory;
 import com.cyvevo.bookland.managers.PreferencesManager;
 import com.cyvevo.bookland.models.AccountInfo;
@@ -230,13 +231,13 @@ public class SearchModel implements AccountModel.AccountStateListener, ContentSe
             offset =  modelState.items.size();
 
             if(modelState.totalCount < 0){
-                packSize = 50;
+                packSize = ConstantsOST.BOOKS_PACK_SIZE;
             }else {
                 // Example: totalCount 120 with 100 held gives a last page of 20; with 40 held it
                 // gives 50.
                 int diffSize = modelState.totalCount - offset;
-                if(diffSize > 50){
-                    packSize = 50;
+                if(diffSize > ConstantsOST.BOOKS_PACK_SIZE){
+                    packSize = ConstantsOST.BOOKS_PACK_SIZE;
                 }else {
                     packSize = diffSize;
                 }

@@ -1,5 +1,6 @@
 package com.cyvevo.bookland.mvc.model;
 
+import com.cyvevo.bookland.ConstantsOST;
 import com.cyvevo.bookland.managers.ManagersFactory;
 import com.cyvevo.bookland.models.Category;
 import com.cyvevo.bookland.models.ItemShort;
@@ -232,11 +233,11 @@ public class StartPageBooksModel implements StartPageState.StartPageStateListene
 			int count = modelState.totalCount;
 
 			if (count < 0) {
-				packSize = 50;
+				packSize = ConstantsOST.BOOKS_PACK_SIZE;
 			} else {
 				int temp = count - offset;
 				// Requests at most 50 items and never more than remain.
-				packSize = temp > 50 ? 50 : temp;
+				packSize = temp > ConstantsOST.BOOKS_PACK_SIZE ? ConstantsOST.BOOKS_PACK_SIZE : temp;
 			}
 		}
 
@@ -266,8 +267,8 @@ public class StartPageBooksModel implements StartPageState.StartPageStateListene
 
 				// The total is capped at 2000, so paging stops there even if the server reports
 				// more.
-				if (count > 2000)
-					count = 2000;
+				if (count > ConstantsOST.MAX_BOOKS_IN_LIST)
+					count = ConstantsOST.MAX_BOOKS_IN_LIST;
 
 				modelState.totalCount = count;
 
