@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.cyvevo.bookland.ConstantsOST;
 import com.cyvevo.bookland.util.FileUtils;
 import com.cyvevo.bookland.util.OSTLogger;
 
@@ -171,10 +172,10 @@ public class NetworkManager {
 	protected HttpClient createHTTPClient() {
 		DefaultHttpClient client = new DefaultHttpClient();
 		HttpParams connectionParams = client.getParams();
-		int timeoutConnection = 40000;
+		int timeoutConnection = ConstantsOST.CONNECTION_TIMEOUT;
 		//Set the timeout in milliseconds until a connection is established.
 		HttpConnectionParams.setConnectionTimeout(connectionParams, timeoutConnection);
-		int timeoutSocket = 40000;
+		int timeoutSocket = ConstantsOST.RESPONSE_TIMEOUT;
 		//Set the default socket timeout (SO_TIMEOUT) in milliseconds which is the timeout for waiting for data.
 		HttpConnectionParams.setSoTimeout(connectionParams, timeoutSocket);
 		return client;
