@@ -159,7 +159,7 @@ public class ConnectionRunnable implements Runnable {
 		} finally {
 			// No failure is reported for 401 or for a stream with code 200 or higher; every other
 			// outcome, including interruption, reports -1.
-			if (responseCode == 401 || in != null && responseCode >= 200) {
+			if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED || in != null && responseCode >= 200) {
 
 			} else {
 				mConnectionTask.handleConnectionState(-1);
