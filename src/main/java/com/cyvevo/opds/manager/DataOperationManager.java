@@ -96,7 +96,7 @@ public class DataOperationManager implements IDataOperationManager {
             values.put("_pageId", pageId);
             values.put("_catalogId", catalogIds[i]);
             values.put("url", urls[i]);
-            values.put("state", 0);
+            values.put("state", FeedStateManager.STATE_NEW);
             mContext.getContentResolver().insert(DataTables.Page.CONTENT_URI, values);
         }
     }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.SparseArray;
 
+import com.cyvevo.opds.manager.FeedStateManager;
 import com.cyvevo.opds.manager.ICatalogOperationManager;
 import com.cyvevo.opds.manager.IDataOperationManager;
 
@@ -34,8 +35,9 @@ public class CatalogManager {
     private final SparseArray mCatalogTaskArray;
 
     /**
-     * Codes 1 and 4 set page state 4, 2 sets 2, and 6 sets 3. Code 3 is accepted only with a 401
-     * response and then sets state 5; code 5 changes nothing. Any other code throws.
+     * Codes 1 and 4 set page state STATE_FAILED, 2 sets STATE_PARSING, and 6 sets STATE_DONE. Code
+     * 3 is accepted only with a 401 response and then sets STATE_AUTHORIZATION; code 5 changes
+     * nothing. Any other code throws.
      */
     private static Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -44,14 +46,14 @@ public class CatalogManager {
             switch (inputMessage.what) {
                 case 1:
                 case 4:
-                    task.getDataOperationManager().updateStateToPage(task.getUrl(), task.getPageId(), 4);
+                    task.getDataOperationManager().updateStateToPage(task.getUrl(), task.getPageId(), FeedStateManager.STATE_FAILED);
                     break;
                 case 2:
-                    task.getDataOperationManager().updateStateToPage(task.getUrl(), task.getPageId(), 2);
+                    task.getDataOperationManager().updateStateToPage(task.getUrl(), task.getPageId(), FeedStateManager.STATE_PARSING);
                     break;
                 case 3:
                     if (401 == task.getResponseCode()) {
-                        task.getDataOperationManager().updateStateToPage(task.getUrl(), task.getPageId(), 5);
+                        task.getDataOperationManager().updateStateToPage(task.getUrl(), task.getPageId(), FeedStateManager.STATE_AUTHORIZATION);
                     } else {
                         throw new RuntimeException("CatalogManager - (ui)handler imcorrect msg: " + inputMessage.what);
                     }
@@ -59,7 +61,7 @@ public class CatalogManager {
                 case 5:
                     break;
                 case 6:
-                    task.getDataOperationManager().updateStateToPage(task.getUrl(), task.getPageId(), 3);
+                    task.getDataOperationManager().updateStateToPage(task.getUrl(), task.getPageId(), FeedStateManager.STATE_DONE);
                     break;
 
                 default:
@@ -211,8 +213,8 @@ public class CatalogManager {
         }
         tasks.add(task);
 
-        // The page is marked with state 1 before the task can start running.
-        dataManager.updateStateToPage(url, pageId, 1);
+        // The page is marked STATE_CONNECTING before the task can start running.
+        dataManager.updateStateToPage(url, pageId, FeedStateManager.STATE_CONNECTING);
 
         sInstance.mThreadPool.execute(task);
     }
