@@ -82,13 +82,13 @@ public class BookInfoActivity extends LocaleAppCompatActivity
 			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, biFragment).commit();
 		}
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		}
 
 		// The fade skips the status and navigation bar backgrounds so they do not flash during the
 		// transition on these API levels.
-		if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 			Fade f = new Fade();
 			f.excludeTarget(android.R.id.statusBarBackground, true);
 			f.excludeTarget(android.R.id.navigationBarBackground, true);

@@ -374,7 +374,7 @@ public class FileManagerFragment extends ListFragment implements AdapterView.OnI
         @Override public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             mode.getMenuInflater().inflate(R.menu.sa_menu_file_mngr_context, menu);
             setActionModeTitle(mode);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color
                         .primaryDarkColorActionMode));
             }
@@ -458,7 +458,7 @@ public class FileManagerFragment extends ListFragment implements AdapterView.OnI
         @Override public void onDestroyActionMode(ActionMode mode) {
             mActionMode = null;
             setAdapter();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.foldersPrimaryDarkColor));
             }
 

@@ -148,7 +148,7 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             showActionbarHome(false);
 
-            if  (Build.VERSION.SDK_INT >= 21) {
+            if  (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.primaryDarkColorActionMode));
             }
 
@@ -521,7 +521,7 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
             // Cleared first so taps go back to opening books; in collection mode the activity is
             // finished afterwards.
             mActionMode = null;
-            if  (Build.VERSION.SDK_INT >= 21) {
+            if  (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.libraryPrimaryDarkColor));
             }
             showActionbarHome(true);

@@ -123,7 +123,7 @@ public class SimpleAndroidLibraryFabric implements ViewPager.OnPageChangeListene
         View root = activity.getLayoutInflater().inflate(R.layout.sa_main, null);
         mToolbarLayout = (ViewGroup)root.findViewById(R.id.toolbar_layout);
         // Below API 14 the toolbar is never auto-hidden.
-        if (Build.VERSION.SDK_INT < 14) mDoNotHideToolbar = true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) mDoNotHideToolbar = true;
         else {
             // screens at least 150 mm high keep the toolbar visible
             final int minHeight150mm = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM,
