@@ -941,13 +941,11 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
                     rv.setLayoutManager(llm);
                     break;
                 case STAGGER:
-                    // The 1 passed to StaggeredGridLayoutManager and to GridLayoutManager is the
-                    // vertical orientation constant.
-                    StaggeredGridLayoutManager sgrm = new StaggeredGridLayoutManager(numColumns, 1); // vertical
+                    StaggeredGridLayoutManager sgrm = new StaggeredGridLayoutManager(numColumns, StaggeredGridLayoutManager.VERTICAL);
                     rv.setLayoutManager(sgrm);
                     break;
                 case SKETCH:
-                    GridLayoutManager glm = new GridLayoutManager(getActivity(), numColumns,  1/*orientation*/, false);
+                    GridLayoutManager glm = new GridLayoutManager(getActivity(), numColumns,  GridLayoutManager.VERTICAL, false);
                     rv.setLayoutManager(glm);
                     break;
                 default:

@@ -259,15 +259,14 @@ public class CollectionDetailsFragment extends Fragment implements AdapterView.O
 			rvList.setHasFixedSize(true);
 			switch (mTypeViewContent) {
 				case STAGGER:
-					// 1 is the vertical orientation for each layout manager. The column count
-					// comes from SaConfig.
-					rvList.setLayoutManager(new StaggeredGridLayoutManager(numColumns, 1));
+					// The column count comes from SaConfig.
+					rvList.setLayoutManager(new StaggeredGridLayoutManager(numColumns, StaggeredGridLayoutManager.VERTICAL));
 					break;
 				case SKETCH:
-					rvList.setLayoutManager(new GridLayoutManager(getActivity(), numColumns, 1, false));
+					rvList.setLayoutManager(new GridLayoutManager(getActivity(), numColumns, GridLayoutManager.VERTICAL, false));
 					break;
 				case LIST:
-					rvList.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+					rvList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 					break;
 			}
 			// Setting the adapter only when it differs avoids resetting the RecyclerView on every
