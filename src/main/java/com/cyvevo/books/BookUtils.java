@@ -12,6 +12,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
+import com.cyvevo.books.dataholder.nano.Proto;
 import com.cyvevo.books.sync.SyncManager;
 import com.cyvevo.bookshelf.lib.BookAction;
 import com.cyvevo.bookshelf.lib.BookT;
@@ -99,7 +100,7 @@ public abstract class BookUtils {
                                 || CloudType.GraphQLStoreQuest.getId().equals(action.account.getCloudID()))) {
                     // For example, OPDS id "123" as a sample gives "123_sample".
                     String up_hash = action.getOpdsId() + (action.isSample() ? "_sample" : "");
-                    protoBuilder.addItem(new ProtoBuilder(action.account.getDbStoreID(), up_hash).build()).setTag(32, action.isSample(), true);
+                    protoBuilder.addItem(new ProtoBuilder(action.account.getDbStoreID(), up_hash).build()).setTag(Proto.ID.DOC_IS_PREVIEW, action.isSample(), true);
                 }
                 action.startScanAction(protoBuilder.build());
                 // Runs after startScanAction, so only the later scanFile sees the changed path. An

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.cyvevo.books.GlobalUtils;
 import com.cyvevo.books.Log;
+import com.cyvevo.books.dataholder.nano.Proto;
 import com.cyvevo.books.sync.SyncManager;
 import com.cyvevo.bookshelf.lib.BookAction;
 import com.cyvevo.bookshelf.lib.BookT;
@@ -318,9 +319,8 @@ public class LibraryActivity extends BaseSlidingActivity implements BaseDialogFr
 				for (long bookId : books) {
 					BookT book = LibraryContext.getBookT(bookId);
 					if (book != null) {
-						// Tag 124 with value 2 is the same pair that bookWasDeleted sets on a file
-						// entry.
-						LibraryContext.setBookTag(book, 124, 2);
+						// The same flag that bookWasDeleted sets on a file entry.
+						LibraryContext.setBookTag(book, Proto.ID.CMD_ITEM_SET_FLAGS, Proto.IFL.DELETED);
 						long[] colIds = CollectionInfo.getBookCollections(bookId);
 						for (long c : colIds)
 							changedCollections.add(c);

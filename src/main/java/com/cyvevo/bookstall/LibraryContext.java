@@ -12,6 +12,7 @@ import androidx.collection.LruCache;
 
 import com.cyvevo.adobeDrm.AdobeDrmError;
 import com.cyvevo.books.Log;
+import com.cyvevo.books.dataholder.nano.Proto;
 import core.proto.ProtoBuilder;
 import core.proto.ProtoItem;
 import com.cyvevo.bookshelf.lib.BookT;
@@ -122,7 +123,7 @@ public class LibraryContext {
 	}
 
 	public static void setBookFavorite(BookT book, boolean favorite) {
-		setBookTag(book, 31, favorite);
+		setBookTag(book, Proto.ID.DOC_IS_FAVORITE, favorite);
 	}
 
 	//endregion
@@ -175,7 +176,7 @@ public class LibraryContext {
 				if (stor.getHash() != null){
 					ProtoItem pi = new ProtoBuilder(book.getId())
 							.addItem(new ProtoBuilder(file_id, stor.getHash())
-									.setTag(124, 2L, true).build())
+									.setTag(Proto.ID.CMD_ITEM_SET_FLAGS, Proto.IFL.DELETED, true).build())
 							.build();
 					Message.obtain(requestBooksHandler, 1003, pi).sendToTarget();
 				}

@@ -18,6 +18,7 @@ import com.cyvevo.books.Log;
 import com.cyvevo.books.dataholder.GeneratorThumbnail;
 import com.cyvevo.books.dataholder.GeneratorThumbnailService;
 import com.cyvevo.books.dataholder.PbrlObjectsCache;
+import com.cyvevo.books.dataholder.nano.Proto;
 import com.cyvevo.bookshelf.lib.BookCover;
 import com.cyvevo.bookshelf.lib.BookT;
 import com.cyvevo.bookstall.simpleandroid.SaConfig;
@@ -661,7 +662,7 @@ public class ThumbnailHandler extends AnotherThreadHandler {
 			
 			jsonObj.put("thumb", "error");
 			openStats = jsonObj.toString();
-			LibraryContext.setBookTag(book, 43, openStats);
+			LibraryContext.setBookTag(book, Proto.ID.DOC_OPEN_STATS, openStats);
 			book.setOpenStats(openStats);
 		} catch (JSONException e) {
 		}

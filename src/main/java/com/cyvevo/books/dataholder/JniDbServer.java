@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.protobuf.nano.MessageNano;
 import com.cyvevo.books.GlobalUtils;
+import com.cyvevo.books.dataholder.nano.Proto;
 import com.cyvevo.bookshelf.lib.CollectionInfo;
 import com.cyvevo.bookshelf.lib.FilterOp;
 import com.cyvevo.bookshelf.lib.FilterSetting;
@@ -362,7 +363,7 @@ public class JniDbServer {
 			switch ((int) collection_id) {
 				case -1: {
 					// Reverses appendIntoCollection, which writes true to the same tag for -1.
-					ProtoItem it = new ProtoBuilder(book_id).setTag(31, false, true).build();
+					ProtoItem it = new ProtoBuilder(book_id).setTag(Proto.ID.DOC_IS_FAVORITE, false, true).build();
 					return setBook0(db_server_ptr, MessageNano.toByteArray(it));
 				}
 				case -2:
@@ -370,11 +371,11 @@ public class JniDbServer {
 				case -4: {
 					// One tag holds "reading", "willread" or "haveread", so clearing it to ""
 					// removes the book from all three at once.
-					ProtoItem it = new ProtoBuilder(book_id).setTag(85, "", true).build();
+					ProtoItem it = new ProtoBuilder(book_id).setTag(Proto.ID.DOC_READ_STATUS, "", true).build();
 					return setBook0(db_server_ptr, MessageNano.toByteArray(it));
 				}
 				case -5: {
-					ProtoItem it = new ProtoBuilder(book_id).setTag(42, 0L, true).build();
+					ProtoItem it = new ProtoBuilder(book_id).setTag(Proto.ID.DOC_TIME_OPENED, 0L, true).build();
 					return setBook0(db_server_ptr, MessageNano.toByteArray(it));
 				}
 				case -6: {
@@ -407,19 +408,19 @@ public class JniDbServer {
 			// to.
 			switch ((int) collection_id) {
 				case -1: {
-					ProtoItem it = new ProtoBuilder(book_id).setTag(31, true, true).build();
+					ProtoItem it = new ProtoBuilder(book_id).setTag(Proto.ID.DOC_IS_FAVORITE, true, true).build();
 					return setBook0(db_server_ptr, MessageNano.toByteArray(it));
 				}
 				case -2: {
-					ProtoItem it = new ProtoBuilder(book_id).setTag(85, "reading", true).build();
+					ProtoItem it = new ProtoBuilder(book_id).setTag(Proto.ID.DOC_READ_STATUS, "reading", true).build();
 					return setBook0(db_server_ptr, MessageNano.toByteArray(it));
 				}
 				case -3: {
-					ProtoItem it = new ProtoBuilder(book_id).setTag(85, "willread", true).build();
+					ProtoItem it = new ProtoBuilder(book_id).setTag(Proto.ID.DOC_READ_STATUS, "willread", true).build();
 					return setBook0(db_server_ptr, MessageNano.toByteArray(it));
 				}
 				case -4: {
-					ProtoItem it = new ProtoBuilder(book_id).setTag(85, "haveread", true).build();
+					ProtoItem it = new ProtoBuilder(book_id).setTag(Proto.ID.DOC_READ_STATUS, "haveread", true).build();
 					return setBook0(db_server_ptr, MessageNano.toByteArray(it));
 				}
 				case -5: {

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.cyvevo.books.LocaleAppCompatActivity;
+import com.cyvevo.books.dataholder.nano.Proto;
 import com.cyvevo.bookshelf.lib.BookAction;
 import com.cyvevo.bookshelf.lib.BookT;
 import com.cyvevo.bookshelf.lib.CollectionInfo;
@@ -257,7 +258,7 @@ public class BookInfoActivity extends LocaleAppCompatActivity
 					final long book_id = inputData.getLong("book_id");
 					// Tags the book and refreshes its collections' covers, then closes after 500
 					// ms.
-					LibraryContext.setBookTag(book_id, 124, 2);
+					LibraryContext.setBookTag(book_id, Proto.ID.CMD_ITEM_SET_FLAGS, Proto.IFL.DELETED);
 					LibraryUtils.generateNewCoversforCollections(BookInfoActivity.this,
 							CollectionInfo.getBookCollections(book_id), 500);
 					mHandler.postDelayed(new Runnable() {

@@ -54,6 +54,7 @@ import com.cyvevo.books.GA_TrackerCommands;
 import com.cyvevo.books.GA_TrackerName;
 import com.cyvevo.books.GlobalUtils;
 import com.cyvevo.books.Log;
+import com.cyvevo.books.dataholder.nano.Proto;
 import com.cyvevo.books.sync.SyncManager;
 import com.cyvevo.bookshelf.lib.BookAction;
 import com.cyvevo.bookshelf.lib.BookT;
@@ -276,9 +277,8 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
         if (itemId == R.id.menu_favorite) {
             GA_TrackerCommands.buttonPress(GA_TrackerName.Library_BookCard_Favorite);
             mCurrentFavoriteState = !mCurrentFavoriteState;
-            // Tag 31 holds the favourite flag. The menu is invalidated so the star icon follows
-            // mCurrentFavoriteState.
-            LibraryContext.setBookTag(book, 31, mCurrentFavoriteState);
+            // The menu is invalidated so the star icon follows mCurrentFavoriteState.
+            LibraryContext.setBookTag(book, Proto.ID.DOC_IS_FAVORITE, mCurrentFavoriteState);
             getActivity().supportInvalidateOptionsMenu();
 
             String msg = getString(mCurrentFavoriteState?R.string.toast_added_to_favorite:R.string.toast_removed_from_favorite, 1);
@@ -449,7 +449,7 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
             // Empty placeholder used when the book has no annotation; prepareAndAddText then skips
             // the row.
             final CharSequence num_str = "";
-            prepareAndAddText(book.getTitle(), R.string.title, 34, isLandscape);
+            prepareAndAddText(book.getTitle(), R.string.title, Proto.ID.DOC_BOOK_TITLE, isLandscape);
 
             if (book.getSeries()!=null) {
                 try {
@@ -469,11 +469,11 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
                         series+=" № "+s.optInt("ord", 0);
                         s = s.optJSONObject("sub");
                     }
-                    addPropertyView(series, getString(R.string.series), series, 47, isLandscape);
+                    addPropertyView(series, getString(R.string.series), series, Proto.ID.DOC_SERIES, isLandscape);
                 } catch (Exception ignore) {}
             }
 
-            prepareAndAddText(book.getAuthor(), R.string.author, 16, isLandscape);
+            prepareAndAddText(book.getAuthor(), R.string.author, Proto.ID.RO_AUTHORS, isLandscape);
 
             if (!TextUtils.isEmpty(book.getGenres())) {
                 boolean isFb2book=book.getBookType().equalsIgnoreCase("FB2");
@@ -497,16 +497,16 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
                         }
                         genResult.append(genre);
                     }
-                    prepareAndAddText(genResult.toString(), R.string.genres, 45, isLandscape);
+                    prepareAndAddText(genResult.toString(), R.string.genres, Proto.ID.DOC_GENRES, isLandscape);
                 } catch (Exception ignore) {}
             }
 
             // The description is always laid out in portrait form regardless of orientation, and
             // HTML annotations are rendered through Html.fromHtml.
-            prepareAndAddText(book.getAnnotation() != null ? Html.fromHtml(book.getAnnotation()) : num_str, R.string.description, 36, false);
+            prepareAndAddText(book.getAnnotation() != null ? Html.fromHtml(book.getAnnotation()) : num_str, R.string.description, Proto.ID.DOC_ANNOTATION, false);
             // Genres, description, publisher and file paths follow in this fixed order; each row
             // is appended to mContent, so changing the call order changes the on-screen order.
-            prepareAndAddText(book.getPublisher(), R.string.publisher, 48, isLandscape);
+            prepareAndAddText(book.getPublisher(), R.string.publisher, Proto.ID.DOC_PUBLISHER, isLandscape);
             // Local paths take priority; cloud file names are shown only when no local file
             // exists.
             if (book.hasLocalFsFile())
@@ -749,7 +749,7 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
 	        return;
 
         if (parent.getId() == R.id.spin_pref_elib) {
-            LibraryContext.setBookTag(book, 67, ((ExtLibItem) parent.getAdapter().getItem(position)).id);
+            LibraryContext.setBookTag(book, Proto.ID.DOC_PDF_PREF_ELIB, ((ExtLibItem) parent.getAdapter().getItem(position)).id);
         }
     }
 
@@ -761,7 +761,7 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
 	        return;
 
         if (parent.getId() == R.id.spin_pref_elib) {
-            LibraryContext.setBookTag(book, 67, "unset");
+            LibraryContext.setBookTag(book, Proto.ID.DOC_PDF_PREF_ELIB, "unset");
         }
     }
 

@@ -65,6 +65,7 @@ import com.cyvevo.books.GA_TrackerCommands;
 import com.cyvevo.books.GA_TrackerName;
 import com.cyvevo.books.GlobalUtils;
 import com.cyvevo.books.Log;
+import com.cyvevo.books.dataholder.nano.Proto;
 import com.cyvevo.books.sync.SyncManager;
 import com.cyvevo.bookshelf.lib.BookAction;
 import com.cyvevo.bookshelf.lib.BookT;
@@ -116,8 +117,6 @@ import java.util.Set;
  */
 public class PageFragment extends Fragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, TextView.OnEditorActionListener, ActionMenuView.OnMenuItemClickListener, SearchView.OnQueryTextListener,
         BaseLibraryAdapter.ItemDoubleClickListener, SaCustomMenuView.OnSortingChangeListener, SaCustomMenuView.OnTypeViewChangeListener {
-    private static final int RECENT_CONTEXT = 42;
-    private static final int TAG_HAS_CLOUD = 124;
     private static final int MESSAGE_SEARCH = 3000;
     private static final int MESSAGE_DIALOG_DISMISS = 3001;
 
@@ -405,7 +404,7 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
                     if (book != null) {
                         // Recency is cleared by setting the tag to 0; the books stay in the
                         // library.
-                        LibraryContext.setBookTag(book, RECENT_CONTEXT, 0);
+                        LibraryContext.setBookTag(book, Proto.ID.DOC_TIME_OPENED, 0);
                     }
                 }
                 handleFilterOrSorting(true);
@@ -1204,7 +1203,7 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
                     if (book.hasOnlyCloudFile()) {
                         // The book is now cloud-only, so its tag is set and every other page is
                         // queued to reload its list.
-                        LibraryContext.setBookTag(book, TAG_HAS_CLOUD, 2);
+                        LibraryContext.setBookTag(book, Proto.ID.CMD_ITEM_SET_FLAGS, Proto.IFL.DELETED);
                         for (ContentContext cc : ContentContext.VALUES)
                             if (cc != mContentContext)
                                 LibraryContext.getUiHandler().addWaitingReinitContentContext(cc);
