@@ -123,7 +123,7 @@ public class RequestBooksHandler extends AnotherThreadHandler {
 					if (books_ids == null) {
 						// will be catched by ui handler
 						bookRequest.books_ids = null;
-						sendMessageToUiHandler(1010 + bookRequest.contentContext.ordinal(), 0, 0, (Object) bookRequest);
+						sendMessageToUiHandler(UiHandler.MSG_RESPONSE_BOOKT_INFO + bookRequest.contentContext.ordinal(), 0, 0, (Object) bookRequest);
 						return;
 					}
 					bookRequest.books_ids = books_ids;
@@ -177,7 +177,7 @@ public class RequestBooksHandler extends AnotherThreadHandler {
 					// books.
 					if (dst_books == null || req_ids.length != dst_books.length) {
 						// will be catched by ui handler
-						sendMessageToUiHandler(1010 + bookRequest.contentContext.ordinal(), 0, 0, (Object) bookRequest);
+						sendMessageToUiHandler(UiHandler.MSG_RESPONSE_BOOKT_INFO + bookRequest.contentContext.ordinal(), 0, 0, (Object) bookRequest);
 						return;
 					}
 					if (Log.D) Log.d("BookStall", "got %d books", dst_books.length);
@@ -191,11 +191,11 @@ public class RequestBooksHandler extends AnotherThreadHandler {
 					if (Log.D) Log.d("BookStall", "quitted or paused");
 					return;
 				}
-				sendMessageToUiHandler(1010 + bookRequest.contentContext.ordinal(), 0, 0, (Object) bookRequest);
+				sendMessageToUiHandler(UiHandler.MSG_RESPONSE_BOOKT_INFO + bookRequest.contentContext.ordinal(), 0, 0, (Object) bookRequest);
 			} catch (Exception e) {
 				if (Log.D) Log.d("BookStall", "handleBookRequest failed: " + e);
 				// will be catched by ui handler
-				sendMessageToUiHandler(1010 + bookRequest.contentContext.ordinal(), 0, 0, (Object) bookRequest);
+				sendMessageToUiHandler(UiHandler.MSG_RESPONSE_BOOKT_INFO + bookRequest.contentContext.ordinal(), 0, 0, (Object) bookRequest);
 			}
 		}
 	}
