@@ -123,7 +123,7 @@ public class RequestBooksHandler extends AnotherThreadHandler {
 					if (books_ids == null) {
 						// will be catched by ui handler
 						bookRequest.books_ids = null;
-						sendMessageToUiHandler(UiHandler.MSG_RESPONSE_BOOKT_INFO + bookRequest.contentContext.ordinal(), 0, 0, (Object) bookRequest);
+						sendMessageToUiHandler(UiHandler.MSG_RESPONSE_BOOKT_INFO + bookRequest.contentContext.ordinal(), 0, 0, bookRequest);
 						return;
 					}
 					bookRequest.books_ids = books_ids;
@@ -177,7 +177,7 @@ public class RequestBooksHandler extends AnotherThreadHandler {
 					// books.
 					if (dst_books == null || req_ids.length != dst_books.length) {
 						// will be catched by ui handler
-						sendMessageToUiHandler(UiHandler.MSG_RESPONSE_BOOKT_INFO + bookRequest.contentContext.ordinal(), 0, 0, (Object) bookRequest);
+						sendMessageToUiHandler(UiHandler.MSG_RESPONSE_BOOKT_INFO + bookRequest.contentContext.ordinal(), 0, 0, bookRequest);
 						return;
 					}
 					if (Log.D) Log.d("BookStall", "got %d books", dst_books.length);
@@ -191,11 +191,11 @@ public class RequestBooksHandler extends AnotherThreadHandler {
 					if (Log.D) Log.d("BookStall", "quitted or paused");
 					return;
 				}
-				sendMessageToUiHandler(UiHandler.MSG_RESPONSE_BOOKT_INFO + bookRequest.contentContext.ordinal(), 0, 0, (Object) bookRequest);
+				sendMessageToUiHandler(UiHandler.MSG_RESPONSE_BOOKT_INFO + bookRequest.contentContext.ordinal(), 0, 0, bookRequest);
 			} catch (Exception e) {
 				if (Log.D) Log.d("BookStall", "handleBookRequest failed: " + e);
 				// will be catched by ui handler
-				sendMessageToUiHandler(UiHandler.MSG_RESPONSE_BOOKT_INFO + bookRequest.contentContext.ordinal(), 0, 0, (Object) bookRequest);
+				sendMessageToUiHandler(UiHandler.MSG_RESPONSE_BOOKT_INFO + bookRequest.contentContext.ordinal(), 0, 0, bookRequest);
 			}
 		}
 	}
@@ -205,13 +205,13 @@ public class RequestBooksHandler extends AnotherThreadHandler {
 		clearLastRequests();
 		CheckOpeningBook req = new CheckOpeningBook();
 		req.bookId = bookId;
-		sendMessageSelf(1006, 0, 0, (Object)req);
+		sendMessageSelf(1006, 0, 0, req);
 	}
 	public void obtainBooksAsync(ObtainBook bookRequest) {
 		int msgHandlerId = 1010 + bookRequest.contentContext.ordinal();
 		// Keeps only the newest request for each content context.
 		removeMessages(msgHandlerId);
-		sendMessageSelf(msgHandlerId, 0, 0, (Object) bookRequest);
+		sendMessageSelf(msgHandlerId, 0, 0, bookRequest);
 	}
 
 	public boolean hasBookMessage(ContentContext usedIn) {
