@@ -82,13 +82,13 @@ public class ExportDataDialogFragment
         tv.setText(path);
 
         mFilenameEdit = (EditText) view.findViewById(R.id.sa_dlg_export_filename);
-        mOkButton = (View) view.findViewById(R.id.sa_include_btn_ok);
+        mOkButton = view.findViewById(R.id.sa_include_btn_ok);
         mOkButton.setOnClickListener(this);
 
         View v;
-        v = (View) view.findViewById(R.id.sa_dlg_export_select_folder_btn);
+        v = view.findViewById(R.id.sa_dlg_export_select_folder_btn);
         v.setOnClickListener(this);
-        v = (View) view.findViewById(R.id.sa_include_btn_cancel);
+        v = view.findViewById(R.id.sa_include_btn_cancel);
         v.setOnClickListener(this);
 
         mFilenameEdit.setFilters(new InputFilter[]{new FilenameInputFilter()});

@@ -91,12 +91,12 @@ public class ImportDataDialogFragment
         tv.setText(path);
 
         View v;
-        v = (View) view.findViewById(R.id.sa_dlg_import_select_folder_btn);
+        v = view.findViewById(R.id.sa_dlg_import_select_folder_btn);
         v.setOnClickListener(this);
-        v = (View) view.findViewById(R.id.sa_include_btn_cancel);
+        v = view.findViewById(R.id.sa_include_btn_cancel);
         v.setOnClickListener(this);
 
-        mOkButton = (View) view.findViewById(R.id.sa_include_btn_ok);
+        mOkButton = view.findViewById(R.id.sa_include_btn_ok);
         mOkButton.setOnClickListener(this);
 
         View emptyView = view.findViewById(android.R.id.empty);
