@@ -139,7 +139,7 @@ public class AdobeDrmAcsmActivity extends LocaleAppCompatActivity implements Vie
 			dismissDownloadAcsmProgressDialog();
 			finish();
 		} else if(v.getId() == android.R.id.button2) {
-			((View)v).setEnabled(false);
+			v.setEnabled(false);
 			// Runs a new task instance with the same arguments; AsyncTask allows execute only once
 			// per instance.
 			acsmDownloadTask = new AcsmDownloadTask(getIntent().getData(), acsmDownloadTask.activations,
@@ -207,7 +207,7 @@ public class AdobeDrmAcsmActivity extends LocaleAppCompatActivity implements Vie
 			Spanned message = null;
 			if(activations.length > 0) {
 				mFulfillUserName = activations[0].user_name;
-				message = Html.fromHtml(getString(R.string.adrm_fulfill_downloading, (Object)mFulfillUserName));
+				message = Html.fromHtml(getString(R.string.adrm_fulfill_downloading, mFulfillUserName));
 			}
 			showDownloadAcsmProgressDialog(null, message, mData.getHost());
 		}
