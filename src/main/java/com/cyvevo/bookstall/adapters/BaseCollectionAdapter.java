@@ -375,7 +375,7 @@ public class BaseCollectionAdapter extends BaseLibraryAndCollectionAdapter imple
 			// Toggles the id that was passed in; position is not used.
 			Boolean item = mCheckStates.get(id);
 			boolean currentValue = item != null ? item : false;
-			setItemChecked((long)id, !currentValue);
+			setItemChecked(id, !currentValue);
 			return true;
 		} else {
 			return false;

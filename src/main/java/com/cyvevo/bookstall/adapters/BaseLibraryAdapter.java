@@ -233,7 +233,7 @@ public class BaseLibraryAdapter extends BaseLibraryAndCollectionAdapter implemen
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Position -1 makes getView create and register a holder without binding; binding is
             // left to onBindViewHolder.
-            View v = (View) BaseLibraryAdapter.this.getView(-1, null, parent);
+            View v = BaseLibraryAdapter.this.getView(-1, null, parent);
             ViewHolder holder = (ViewHolder) v.getTag();
             return holder;
         }
