@@ -23,8 +23,7 @@ public class CloudSyncTask
      * Callers get null, never updated book ids.
      */
     final long[] execute(Context context) throws Exception {
-        long[] updatedBooksIds = booksSync(context);
-        return updatedBooksIds;
+        return booksSync(context);
     }
 
     private long[] booksSync(Context context) throws Exception {

@@ -33,8 +33,7 @@ class SyncTask
 
     final long[] execute(Context context) throws Exception {
         if (Log.I) Log.i(TAG, "Synchronizing database...");
-        long[] updatedBooksIds = booksSync(context);
-        return updatedBooksIds;
+        return booksSync(context);
     }
 
     private long[] booksSync(Context context) throws Exception {
