@@ -234,8 +234,7 @@ public class BaseLibraryAdapter extends BaseLibraryAndCollectionAdapter implemen
             // Position -1 makes getView create and register a holder without binding; binding is
             // left to onBindViewHolder.
             View v = BaseLibraryAdapter.this.getView(-1, null, parent);
-            ViewHolder holder = (ViewHolder) v.getTag();
-            return holder;
+            return (ViewHolder) v.getTag();
         }
 
         @Override

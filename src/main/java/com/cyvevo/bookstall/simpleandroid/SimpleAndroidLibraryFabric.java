@@ -261,8 +261,7 @@ public class SimpleAndroidLibraryFabric implements ViewPager.OnPageChangeListene
         }
         @Override
         public Fragment getItem(int position) {
-            PageFragment fragment = PageFragment.newInstance(mDefArgs[position]);
-            return fragment;
+            return PageFragment.newInstance(mDefArgs[position]);
         }
         @Override
         public int getCount() {

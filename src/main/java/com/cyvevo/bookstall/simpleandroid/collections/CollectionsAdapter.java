@@ -139,8 +139,7 @@ public class CollectionsAdapter extends BaseAdapter implements Filterable {
         // file means no cover.
         File folder = new File(GlobalUtils.getExternalResourcesDir() + "/" + uuid + ".png");
         if (folder.exists()) {
-            Bitmap myBitmap = BitmapFactory.decodeFile(folder.getAbsolutePath());
-            return myBitmap;
+            return BitmapFactory.decodeFile(folder.getAbsolutePath());
         }
 
         return null;

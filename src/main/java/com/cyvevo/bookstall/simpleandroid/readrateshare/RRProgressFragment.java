@@ -13,8 +13,7 @@ import com.cyvevo.bookstall.R;
 public class RRProgressFragment extends Fragment implements OnBackPressable {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.sa_progress_fragment, null);
-		return v;
+		return inflater.inflate(R.layout.sa_progress_fragment, null);
 	}
 
 	@Override

@@ -38,8 +38,7 @@ public class ScanListFragment extends ListFragment {
     
     
     public static ScanListFragment newInstance() {
-        ScanListFragment fragment = new ScanListFragment();
-        return fragment;
+        return new ScanListFragment();
     }
 
     @Override
