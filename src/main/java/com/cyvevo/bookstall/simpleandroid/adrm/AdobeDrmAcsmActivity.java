@@ -43,13 +43,13 @@ public class AdobeDrmAcsmActivity extends LocaleAppCompatActivity implements Vie
 	 * The arg-less message carries a user name in obj, which switches the progress dialog's
 	 * summary to the try message for that activation.
 	 */
-	private static final int MSG_AUDIO_START = 0x01;
+	private static final int MSG_FULFILL_ATTEMPT = 0x01;
 	private static final int MSG_PROGRESS_DOWNLOAD_UPDATE = 0x02;
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case MSG_AUDIO_START:
+				case MSG_FULFILL_ATTEMPT:
 					updateDownloadAcsmProgressDialog((String) msg.obj);
 					break;
 				case MSG_PROGRESS_DOWNLOAD_UPDATE:
@@ -238,7 +238,7 @@ public class AdobeDrmAcsmActivity extends LocaleAppCompatActivity implements Vie
 				// Only the error from the last attempt survives, so an earlier activation's
 				// failure does not mask a later success.
 				mErrorMsg = null;
-				mHandler.obtainMessage(MSG_AUDIO_START, ad.user_name).sendToTarget();
+				mHandler.obtainMessage(MSG_FULFILL_ATTEMPT, ad.user_name).sendToTarget();
 				if(mAdobeDrm.fulfilmentAdobeDRM(mData, "urn:uuid:" + user_id)) {
 					try {
 						// Short pause after success, with interruption ignored, before results are
