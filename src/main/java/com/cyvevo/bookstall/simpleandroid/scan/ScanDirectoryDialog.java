@@ -140,7 +140,7 @@ public class ScanDirectoryDialog extends DialogFragment implements ViewPager.OnP
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
