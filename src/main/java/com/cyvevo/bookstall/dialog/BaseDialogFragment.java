@@ -18,13 +18,13 @@ public class BaseDialogFragment extends DialogFragment {
 	protected int dlgtId;
 	protected int action;
 	protected Bundle resultData = new Bundle();
-	protected OnBaseDialogCallback mOnBaseDrmDialogCallback;
+	protected OnBaseDialogCallback mOnBaseDialogCallback;
 
 	@Override
 	public void onAttach(Activity act) {
 		super.onAttach(act);
 		if (act instanceof OnBaseDialogCallback)
-			mOnBaseDrmDialogCallback = (OnBaseDialogCallback)act;
+			mOnBaseDialogCallback = (OnBaseDialogCallback)act;
 		else
 			throw new RuntimeException("activity must implements OnBaseDialogFragment interface");
 	}
@@ -48,6 +48,6 @@ public class BaseDialogFragment extends DialogFragment {
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
 		// Fires on every dismissal, including cancel, with whatever action was set by then.
-		mOnBaseDrmDialogCallback.onDialogResult(dlgtId, action, resultData);
+		mOnBaseDialogCallback.onDialogResult(dlgtId, action, resultData);
 	}
 }
