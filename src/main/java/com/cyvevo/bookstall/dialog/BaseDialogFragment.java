@@ -15,7 +15,7 @@ public class BaseDialogFragment extends DialogFragment {
 		public void onDialogResult(int dialogId, int action, Bundle data);
 	}
 
-	protected int dlgtId;
+	protected int dialogId;
 	protected int action;
 	protected Bundle resultData = new Bundle();
 	protected OnBaseDialogCallback mOnBaseDialogCallback;
@@ -34,7 +34,7 @@ public class BaseDialogFragment extends DialogFragment {
 		super.onCreate(savedInstanceState);
 		// Arguments must carry "dlgId"; the input bundle is echoed back under "inputData" in the
 		// result.
-		dlgtId = getArguments().getInt("dlgId");
+		dialogId = getArguments().getInt("dlgId");
 		Bundle inputData = getArguments().getBundle("inputData");
 		resultData.putBundle("inputData", inputData);
 	}
@@ -48,6 +48,6 @@ public class BaseDialogFragment extends DialogFragment {
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
 		// Fires on every dismissal, including cancel, with whatever action was set by then.
-		mOnBaseDialogCallback.onDialogResult(dlgtId, action, resultData);
+		mOnBaseDialogCallback.onDialogResult(dialogId, action, resultData);
 	}
 }
