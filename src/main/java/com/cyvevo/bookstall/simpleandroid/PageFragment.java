@@ -1733,10 +1733,10 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
 
     private void updateCustomMenu1(Menu mFakeMenu) throws Exception {
         String lang = Locale.getDefault().getLanguage();
-        final MenuItem itemties = mFakeMenu.findItem(R.id.menu_sort_series);
-        if (itemties != null) {
+        final MenuItem seriesItem = mFakeMenu.findItem(R.id.menu_sort_series);
+        if (seriesItem != null) {
             // The series sort item is shown only for Russian and Ukrainian locales.
-            itemties.setVisible(lang.equals("ru") || lang.equals("uk"));
+            seriesItem.setVisible(lang.equals("ru") || lang.equals("uk"));
         }
 
         mFakeMenu.findItem(R.id.menu_grid).setVisible(true);
