@@ -112,9 +112,9 @@ public class CollectionDetailsFragment extends Fragment implements AdapterView.O
 	public static CollectionDetailsFragment newInstance(long collectionId) {
 		Bundle bundle = new Bundle();
 		bundle.putLong("collectionId", collectionId);
-		CollectionDetailsFragment iff = new CollectionDetailsFragment();
-		iff.setArguments(bundle);
-		return iff;
+		CollectionDetailsFragment fragment = new CollectionDetailsFragment();
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 	
 	@Override
