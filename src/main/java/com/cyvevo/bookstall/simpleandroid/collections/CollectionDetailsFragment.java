@@ -184,25 +184,25 @@ public class CollectionDetailsFragment extends Fragment implements AdapterView.O
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		TypeViewContent tvTCtx = getTypeViewFromPrefs();
+		TypeViewContent typeViewContent = getTypeViewFromPrefs();
 		// The bottom menu is set from prefs here, after the LIST placeholder used in onCreateView.
 		mCustomBottomMenuView.setTypeView(getTypeViewFromPrefs(), this);
-		mAdapter = new BaseCollectionAdapter(getActivity(), tvTCtx, ContentContext.SIMPLE_PAGE_COLLECTION, booksList);
-		setTypeViewContent(tvTCtx);
+		mAdapter = new BaseCollectionAdapter(getActivity(), typeViewContent, ContentContext.SIMPLE_PAGE_COLLECTION, booksList);
+		setTypeViewContent(typeViewContent);
 		mAdapter.setOrientation(getResources().getConfiguration().orientation);
 	}
 	
-	public void setTypeViewContent(final TypeViewContent tvTCtxw) {
+	public void setTypeViewContent(final TypeViewContent newType) {
 		// Returning early on the same type stops handleFilterOrSorting from rebuilding the list
 		// view and rewriting prefs on every reload.
-		if (mTypeViewContent == tvTCtxw) {
+		if (mTypeViewContent == newType) {
 			return;
 		}
-		mTypeViewContent = tvTCtxw;
-		mPrefs.edit().putString("TypeViewContent", tvTCtxw.name()).commit();
+		mTypeViewContent = newType;
+		mPrefs.edit().putString("TypeViewContent", newType.name()).commit();
 		collectionContainer.removeAllViews();
 		final View list;
-		final IAdapterHelper adapterHelper = getAdapterHelper(tvTCtxw);
+		final IAdapterHelper adapterHelper = getAdapterHelper(newType);
 		if(adapterHelper != null && adapterHelper instanceof ListAdapterHelper) {
 			((ListAdapterHelper)adapterHelper).setShowSortType(getCurrentSortFilterState().getSortType());
 		}
@@ -212,7 +212,7 @@ public class CollectionDetailsFragment extends Fragment implements AdapterView.O
 		// sets them again, because AbsListView gets its listeners directly.
 		mAdapter.setClickListeners(null, null);
 		mAdapter.setAdapterHelper(getActivity(), adapterHelper);
-		mAdapter.onTypeViewContentChange(tvTCtxw);
+		mAdapter.onTypeViewContentChange(newType);
 		initListView(list);
 		
 		if (list instanceof AbsListView) {
@@ -294,12 +294,12 @@ public class CollectionDetailsFragment extends Fragment implements AdapterView.O
 		return TypeViewContent.valueOf(mPrefs.getString("TypeViewContent", TypeViewContent.LIST.name()));
 	}
 	
-	private IAdapterHelper getAdapterHelper(final TypeViewContent tvTCtxw) {
-		if (tvTCtxw == null) {
+	private IAdapterHelper getAdapterHelper(final TypeViewContent newType) {
+		if (newType == null) {
 			return null;
 		}
 		IAdapterHelper adapterHelper;
-		switch (tvTCtxw) {
+		switch (newType) {
 			case LIST:
 				adapterHelper = new ListAdapterHelper(getActivity(), null, mFavoriteClickListener);
 				break;
