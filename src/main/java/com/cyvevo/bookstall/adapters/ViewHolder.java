@@ -120,14 +120,14 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 	// Cover
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 
-	void setCoverBitmap(Drawable zm, int kind){
+	void setCoverBitmap(Drawable drawable, int kind){
 		attachedCoverKind = kind;
-		if ((zm == null) && (kind == 0))
+		if ((drawable == null) && (kind == 0))
 			return;
-		cover.setImageDrawable(zm);
-		if (zm != null && coverWidth > 0){
-			int bitmapImageWidth = zm.getIntrinsicWidth();
-			int bitmapImageHeight = zm.getIntrinsicHeight();
+		cover.setImageDrawable(drawable);
+		if (drawable != null && coverWidth > 0){
+			int bitmapImageWidth = drawable.getIntrinsicWidth();
+			int bitmapImageHeight = drawable.getIntrinsicHeight();
 
 			cover.getLayoutParams().width = coverWidth;
 			// With no fixed height, height follows the image aspect ratio, e.g. 300x450 at width
@@ -146,16 +146,16 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 					cover.setBackgroundColor(ctx.getResources().getColor(R.color.libraryDefaultCoverBackground));
 			}else {
 				cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				if (zm instanceof BitmapDrawable && ((BitmapDrawable) zm).getBitmap() != null)
-					cover.setBackgroundColor(getBitmapBackgroundColor(zm));
+				if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null)
+					cover.setBackgroundColor(getBitmapBackgroundColor(drawable));
 			}
 		}
 
 		if (emptyCoverWrapper != null){
 			// The placeholder, title and author show only while no real cover bitmap is attached.
-			emptyCoverWrapper.setVisibility(zm == null || kind == 0 ? View.VISIBLE : View.GONE);
-			title.setVisibility(zm == null || kind == 0 ? View.VISIBLE : View.GONE);
-			author.setVisibility(zm == null || kind == 0 ? View.VISIBLE : View.GONE);
+			emptyCoverWrapper.setVisibility(drawable == null || kind == 0 ? View.VISIBLE : View.GONE);
+			title.setVisibility(drawable == null || kind == 0 ? View.VISIBLE : View.GONE);
+			author.setVisibility(drawable == null || kind == 0 ? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -164,11 +164,11 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 	 * Averages the top row of pixels so the padding around a centred cover blends with its upper
 	 * edge; gray when there is no usable bitmap.
 	 */
-	private int getBitmapBackgroundColor(Drawable zm) {
-		if (!(zm instanceof BitmapDrawable)) {
+	private int getBitmapBackgroundColor(Drawable drawable) {
+		if (!(drawable instanceof BitmapDrawable)) {
 			return Color.GRAY;
 		}
-		Bitmap bm = ((BitmapDrawable)zm).getBitmap();
+		Bitmap bm = ((BitmapDrawable)drawable).getBitmap();
 		if (bm == null) {
 			return Color.GRAY;
 		}
