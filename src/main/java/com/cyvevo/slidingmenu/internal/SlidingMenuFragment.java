@@ -260,21 +260,21 @@ public class SlidingMenuFragment extends Fragment  implements View.OnClickListen
 	/**
 	 * Hides the mark on every item, then shows and colours the mark of the current item only.
 	 */
-	private void updateMarks(View z, SlidingMenuItem cur ) {
+	private void updateMarks(View rootView, SlidingMenuItem cur ) {
 		for (SlidingMenuItem item : SlidingMenuItem.values()) {
-			View ww = z.findViewById( item.getViewId() );
-			ww.findViewById(R.id.menu_item_mark).setVisibility(View.INVISIBLE);
+			View view = rootView.findViewById( item.getViewId() );
+			view.findViewById(R.id.menu_item_mark).setVisibility(View.INVISIBLE);
 		}
 
-		View ww = z.findViewById(cur.getViewId());
-		ww.findViewById(R.id.menu_item_mark).setVisibility(View.VISIBLE);
-		ww.findViewById(R.id.menu_item_mark).setBackgroundColor(cur.getColor());
+		View view = rootView.findViewById(cur.getViewId());
+		view.findViewById(R.id.menu_item_mark).setVisibility(View.VISIBLE);
+		view.findViewById(R.id.menu_item_mark).setBackgroundColor(cur.getColor());
 
 		// Recolours the title only when the item view holds a child tagged with the item tag
 		// string.
-		ww = z.findViewById(cur.getViewId()).findViewWithTag(getActivity().getResources().getString(R.string.sliding_menu_item_tag));
-		if (ww != null ) {
-			((TextView)ww).setTextColor(cur.getColor());
+		view = rootView.findViewById(cur.getViewId()).findViewWithTag(getActivity().getResources().getString(R.string.sliding_menu_item_tag));
+		if (view != null ) {
+			((TextView)view).setTextColor(cur.getColor());
 		}
 	}
 
