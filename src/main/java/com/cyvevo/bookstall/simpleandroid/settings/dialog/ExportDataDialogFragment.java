@@ -121,12 +121,12 @@ public class ExportDataDialogFragment
 
     @Override
     public void onClick(View v) {
-        int idk = v.getId();
-        if (R.id.sa_include_btn_ok == idk) {
+        int id = v.getId();
+        if (R.id.sa_include_btn_ok == id) {
             // The callback receives the unaliased folder path and the name exactly as typed; this
             // dialog never dismisses itself on OK or folder select.
             mCallback.onExportDataDialogFragmentOkClicked(getDialog(), getArguments().getString("arg.path"), mFilenameEdit.getText().toString());
-        } else if (R.id.sa_dlg_export_select_folder_btn == idk) {
+        } else if (R.id.sa_dlg_export_select_folder_btn == id) {
             mCallback.onExportDataDialogFragmentSelectFolderClicked(getDialog(), getArguments().getString("arg.path"), mFilenameEdit.getText().toString());
         } else {
             // Any other click, the cancel button, just closes the dialog.

@@ -261,13 +261,13 @@ public class FolderSelectDialogFragment extends DialogFragment implements TextVi
             // Cancel and OK close the dialog only when the callback returns true; other clicks
             // always close it.
             boolean dismiss = true;
-            int idk = v.getId();
+            int id = v.getId();
             Bundle args = getArguments();
-            if (R.id.sa_include_btn_cancel == idk) {
+            if (R.id.sa_include_btn_cancel == id) {
                 String parrent = args.getString("arg.filepath");
                 // Cancel reports the starting folder from the arguments, matching onCancel.
                 dismiss = mCallback.onFolderSelectDialogFragmentCancel(parrent, args.getString("arg.who"), args.getBundle("arg.data"), FolderSelectDialogFragment.this);
-            } else if (R.id.sa_include_btn_ok == idk) {
+            } else if (R.id.sa_include_btn_ok == id) {
                 File currentDir = mDirAdapter.getCurrentDir();
 
                 // Same root rules as typed input, so OK never returns an unlistable root.

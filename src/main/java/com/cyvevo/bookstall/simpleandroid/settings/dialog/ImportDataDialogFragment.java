@@ -151,8 +151,8 @@ public class ImportDataDialogFragment
 
     @Override
     public void onClick(View v) {
-        int idk = v.getId();
-        if (R.id.sa_include_btn_ok == idk) {
+        int id = v.getId();
+        if (R.id.sa_include_btn_ok == id) {
             String filename = getSelectedFilename();
             Bundle data = getArguments().getBundle("arg.data");
             // The folder path is also stored in the data bundle so the receiver gets it together
@@ -161,7 +161,7 @@ public class ImportDataDialogFragment
             data.putString("arg.data.selected_filename", filename);
             // The filename is null when nothing is selected; the receiver must handle that.
             mCallback.onImportDataDialogFragmentOkClicked(getDialog(), getArguments().getString("arg.path"), filename, data);
-        } else if (R.id.sa_dlg_import_select_folder_btn == idk) {
+        } else if (R.id.sa_dlg_import_select_folder_btn == id) {
             Bundle data = getArguments().getBundle("arg.data");
             data.putString("arg.data.selected_filename", getSelectedFilename());
             mCallback.onImportDataDialogFragmentSelectFolderClicked(getDialog(), getArguments().getString("arg.path"), data);
