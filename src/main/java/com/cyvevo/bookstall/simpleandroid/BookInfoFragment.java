@@ -515,17 +515,17 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
                 prepareAndAddCloudFilename(book);
     	}
     }
-    private void prepareAndAddText(CharSequence cs, int titleResId, int bt, boolean isLandscape) {
+    private void prepareAndAddText(CharSequence cs, int titleResId, int bookTag, boolean isLandscape) {
         // Null or whitespace-only values add no row.
         if (cs != null && !TextUtils.isEmpty(cs.toString().trim())) {
-            addPropertyView(cs, getString(titleResId), cs, bt, isLandscape);
+            addPropertyView(cs, getString(titleResId), cs, bookTag, isLandscape);
         }
     }
 
     /**
      * Entries are joined with newlines, with no trailing newline.
      */
-    private void prepareAndAddText(String [] slist, int titleResId, int bt, boolean isLandscape) {
+    private void prepareAndAddText(String [] slist, int titleResId, int bookTag, boolean isLandscape) {
         if (slist== null || slist.length == 0)
             return;
         StringBuilder sb = new StringBuilder();
@@ -536,7 +536,7 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
 	        	sb.append('\n');
         }
 
-        addPropertyView(sb.toString(), getString(titleResId), sb.toString(), bt, isLandscape);
+        addPropertyView(sb.toString(), getString(titleResId), sb.toString(), bookTag, isLandscape);
     }
 
     private static final String SDCARD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -592,12 +592,12 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
 
     private static class ET_Tag
     {
-    	final int bt;
+    	final int bookTag;
     	final CharSequence previousText;
     	final EditText et;
     	final TextView tv;
-    	ET_Tag(int bt, CharSequence previousText, EditText et, TextView tv) {
-    		this.bt = bt;
+    	ET_Tag(int bookTag, CharSequence previousText, EditText et, TextView tv) {
+    		this.bookTag = bookTag;
     		this.previousText = previousText;
     		this.et = et;
     		this.tv = tv;
@@ -622,7 +622,7 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
 
         /**
          * Each edit mirrors text into the read-only TextView. The book tag is written only when
-         * the text differs from the last stored value; bt 0 marks display-only rows. A fresh
+         * the text differs from the last stored value; bookTag 0 marks display-only rows. A fresh
          * ET_Tag records the new baseline on both views.
          */
         public void afterTextChanged(Editable s)
@@ -631,9 +631,9 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
             String text = et.getText().toString();
             et_tag.tv.setText(text);
             if (!text.equals(et_tag.previousText)) {
-            	if(et_tag.bt != 0)
-            		LibraryContext.setBookTag(getBookT(), et_tag.bt, text);
-                ET_Tag n_et_tag = new ET_Tag(et_tag.bt, text, et_tag.et, et_tag.tv);
+            	if(et_tag.bookTag != 0)
+            		LibraryContext.setBookTag(getBookT(), et_tag.bookTag, text);
+                ET_Tag n_et_tag = new ET_Tag(et_tag.bookTag, text, et_tag.et, et_tag.tv);
                 et.setTag(n_et_tag);
                 et_tag.tv.setTag(n_et_tag);
             }
@@ -667,9 +667,9 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
 		public boolean onLongClick(View v) {
             EditText et = (EditText) ((ViewGroup) v.findViewById(R.id.wrapper)).findViewById(R.id.et);
             ET_Tag et_tag = (ET_Tag) et.getTag();
-        	// Rows with bt 0 (file paths, cloud file names) are not editable, and returning false
-        	// lets the long click fall through.
-        	if(et_tag.bt == 0)
+        	// Rows with bookTag 0 (file paths, cloud file names) are not editable, and returning
+        	// false lets the long click fall through.
+        	if(et_tag.bookTag == 0)
         		return false;
 			et.setVisibility(View.VISIBLE);
     		et_tag.tv.setVisibility(View.GONE);
@@ -678,7 +678,7 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
 		}
 	};
 	
-    private void addPropertyView(CharSequence text, String inputTitle, CharSequence inputText, int bt, boolean isLandscape)
+    private void addPropertyView(CharSequence text, String inputTitle, CharSequence inputText, int bookTag, boolean isLandscape)
     {
         LinearLayout bookPropContent = (LinearLayout) mInflater.inflate(R.layout.sa_book_info_et_prop, null);
         if (isLandscape) {
@@ -699,7 +699,7 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
         TextView tv = (TextView) bookPropContent.findViewById(R.id.tv);
         tv.setText(inputText);
 
-        ET_Tag et_tag = new ET_Tag(bt, inputText, et, tv);
+        ET_Tag et_tag = new ET_Tag(bookTag, inputText, et, tv);
         et.setTag(et_tag);
         tv.setTag(et_tag);
         
