@@ -33,7 +33,7 @@ public class BaseCollectionAdapter extends BaseLibraryAndCollectionAdapter imple
 	protected LayoutInflater mInflater;
 	private IAdapterHelper mAdapterHelper;
 	protected final LinkedList<ViewHolder> holders = new LinkedList<ViewHolder>();
-	protected AdapterView.OnItemClickListener mItemClickListene;
+	protected AdapterView.OnItemClickListener mItemClickListener;
 	protected AdapterView.OnItemLongClickListener mItemLongClickListener;
 	protected TypeViewContent mTypeViewContent;
 	private RVAdapter rvAdapter;
@@ -109,16 +109,16 @@ public class BaseCollectionAdapter extends BaseLibraryAndCollectionAdapter imple
 	}
 
 	public void setClickListeners(AdapterView.OnItemClickListener listener, AdapterView.OnItemLongClickListener longClickListener) {
-		mItemClickListene = listener;
+		mItemClickListener = listener;
 		mItemLongClickListener = longClickListener;
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (mItemClickListene != null) {
+		if (mItemClickListener != null) {
 			int pos = ((ViewHolder)v.getTag()).getBookPosition();
 			long id = getItemId(pos);
-			mItemClickListene.onItemClick(null, v, pos, id);
+			mItemClickListener.onItemClick(null, v, pos, id);
 		}
 	}
 
@@ -229,7 +229,7 @@ public class BaseCollectionAdapter extends BaseLibraryAndCollectionAdapter imple
 		// Negative positions come only from onCreateViewHolder and are never bound here.
 		if (position >= 0)
 			onBindViewHolder(holder, position);
-		if (mItemClickListene != null)
+		if (mItemClickListener != null)
 			holder.itemView.setOnClickListener(this);
 		if (mItemLongClickListener != null)
 			holder.itemView.setOnLongClickListener(this);
