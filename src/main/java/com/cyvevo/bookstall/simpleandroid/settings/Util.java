@@ -50,7 +50,7 @@ public class Util {
 			if (fn.isFile()) {
 				final String ext = fileExt(fn.getName());
 				if (ext.equals(".html") || ext.equals(".xhtml") || ext.equals(".htm")) {
-					boolean pb = false;
+					boolean isBookmarksExport = false;
 					BufferedReader rd = null;
 					try {
 						rd = new BufferedReader(new InputStreamReader(new FileInputStream(fn), "UTF-8"));
@@ -64,7 +64,7 @@ public class Util {
 							ln = ln.trim();
 							if (ln.startsWith("<meta") && ln.indexOf("name=\"generator\"") > 0 &&
 									ln.indexOf("content=\"PelriRa Bookmarks Export\"") > 0) {
-								pb = true;
+								isBookmarksExport = true;
 								break;
 							}
 						}
@@ -74,7 +74,7 @@ public class Util {
 							try { rd.close(); } catch (Exception e) {}
 						}
 					}
-					if (pb) {
+					if (isBookmarksExport) {
 						men.add(fn.getName());
 					}
 				}
