@@ -178,15 +178,13 @@ public class LibraryUtils {
      * @return square icon of the launcher dimension
      */
     static Bitmap getScaledIconBitmap(Bitmap icon, int iconDim) {
-        // The names are swapped: iw holds the height and ih the width. Each value is used with its
-        // matching axis below, so the result is right.
-        int iw = icon.getHeight();
-        int ih = icon.getWidth();
+        int ih = icon.getHeight();
+        int iw = icon.getWidth();
         // Fits the longer side to iconDim and keeps the aspect ratio. Example: 200x300 with
         // iconDim 96 gives scale 0.32 and a 64x96 bitmap, drawn 16 px in from the left.
-        float scale = iconDim / (float) Math.max(iw, ih);
-        int sx = (int) (ih * scale);
-        int sy = (int) (iw * scale);
+        float scale = iconDim / (float) Math.max(ih, iw);
+        int sx = (int) (iw * scale);
+        int sy = (int) (ih * scale);
         Bitmap scaledIcon = Bitmap.createScaledBitmap(icon, sx, sy, false);
         Bitmap icBmp = Bitmap.createBitmap(iconDim, iconDim, Bitmap.Config.ARGB_8888);
 
