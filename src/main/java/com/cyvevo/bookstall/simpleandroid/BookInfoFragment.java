@@ -92,7 +92,7 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
     private boolean mCurrentFavoriteState;
     private Handler mHandler;
     private LinearLayout mContent;
-    private MenuItem mSyncItem, mUploadtem;
+    private MenuItem mSyncItem, mUploadItem;
 
     @Override
     public void onAttach(Activity activity) {
@@ -232,9 +232,9 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
         	SimpleUtils.updateSyncItem(false, mSyncItem, getActivity(), getFragmentManager());
         	SyncManager.checkSyncState();
 
-        	mUploadtem = menu.findItem(R.id.menu_upload);
+        	mUploadItem = menu.findItem(R.id.menu_upload);
         	// Upload is offered only for a local-only book whose type does not contain "AUDIO".
-        	mUploadtem.setVisible((!book.hasOnlyLocalFsFile())  || book.getBookType().toUpperCase().contains("AUDIO")? false : true);
+        	mUploadItem.setVisible((!book.hasOnlyLocalFsFile())  || book.getBookType().toUpperCase().contains("AUDIO")? false : true);
         } else {
         	menu.removeItem(R.id.menu_sync);
         	menu.removeItem(R.id.menu_upload);
@@ -940,8 +940,8 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
                     book.outdated = true;
                     getActivity().finish();
                 }
-            } else if (event.getStatus() == BookAction.Status.FINISH && is_upload && book != null && mUploadtem != null) {
-                mUploadtem.setVisible(false);
+            } else if (event.getStatus() == BookAction.Status.FINISH && is_upload && book != null && mUploadItem != null) {
+                mUploadItem.setVisible(false);
             }
             // Progress is refreshed for every status that reaches here, including finish and
             // error.
