@@ -1127,19 +1127,17 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
 
             // Status codes sent with the sync broadcast; if the extra is missing, 102 is used,
             // which matches neither code.
-            int SYNC_SUCCESS = 100;
-            int SYNC_START = 101;
             final int info = i.getIntExtra("com.cyvevo.reader.intent.extra.INFO", 102);
 
 
-            SimpleUtils.updateSyncItem(info == SYNC_START, mSyncItem, getActivity(), getFragmentManager());
+            SimpleUtils.updateSyncItem(info == SyncManager.SYNC_START, mSyncItem, getActivity(), getFragmentManager());
             if (mSyncItem != null)
                 mSyncItem.setVisible(SyncManager.isSyncEnabled());
 
             if (mSyncFullItem != null)
                 mSyncFullItem.setVisible(SyncManager.isSyncEnabled());
 
-            if (info == SYNC_SUCCESS) {
+            if (info == SyncManager.SYNC_SUCCESS) {
                 // mark this page for reinit, drop cached books if the page is shown
                 LibraryContext.getUiHandler().addWaitingReinitContentContext(mContentContext);
                 if(isPageShown)
