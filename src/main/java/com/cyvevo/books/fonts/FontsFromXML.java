@@ -140,10 +140,10 @@ class FontsFromXML {
                             family = "monospace";
                     }
                 } else if ((name_tag == "file" || name_tag == "file-ignore") && text != null) {
-                    String filell = null;
+                    String fileLang = null;
                     for (int i = 0; i < parser.getAttributeCount(); i++) {
                         if ("lang".equals(parser.getAttributeName(i)))
-                            filell = parser.getAttributeValue(i);
+                            fileLang = parser.getAttributeValue(i);
                     }
                     // A file-ignore entry is still registered, but the resulting file is marked
                     // disabled.
