@@ -1048,9 +1048,9 @@ public class GlobalUtils {
 	public static void copyStream(InputStream is, OutputStream os, boolean close) {
 		try {
 			byte[] buffer = new byte[1024]; 
-			int realy;
-			while ((realy = is.read(buffer, 0, buffer.length)) != -1)
-				os.write(buffer, 0, realy);
+			int bytesRead;
+			while ((bytesRead = is.read(buffer, 0, buffer.length)) != -1)
+				os.write(buffer, 0, bytesRead);
 		} catch (Exception ex) {
 			FirebaseCrashlytics.getInstance().recordException(ex);
 			ex.printStackTrace();
