@@ -471,10 +471,9 @@ public class SimpleAndroidLibraryFabric implements ViewPager.OnPageChangeListene
             Toolbar toolbar = ToolbarCompat.getToolbar(mActivity, R.id.toolbar);
             final ActionMenuView customMenu = mBottomCustomMenuPanel;
 
-            // The value 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape the info items move
-            // to the toolbar menu and the bottom panel is hidden. In portrait it is the other way
-            // round.
-            boolean isLandscape = 2 == mActivity.getResources().getConfiguration().orientation;
+            // In landscape the info items move to the toolbar menu and the bottom panel is hidden.
+            // In portrait it is the other way round.
+            boolean isLandscape = Configuration.ORIENTATION_LANDSCAPE == mActivity.getResources().getConfiguration().orientation;
             if (isLandscape) {
                 hideCustomMenu1(customMenu.getMenu());
                 updateCustomMenu1(toolbar.getMenu());
