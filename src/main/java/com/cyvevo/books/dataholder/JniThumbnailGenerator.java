@@ -40,12 +40,12 @@ public class JniThumbnailGenerator {
 				// Callers that waited here while the first generation ran now see a count above 0.
 				// They skip this branch and generate concurrently.
 				if (extGenCount.get() == 0) {
-					onLog("First GEN & INIT[" + ext + "]: " + fpath, 3);
+					onLog("First GEN & INIT[" + ext + "]: " + fpath, Log.DEBUG);
 					byte[] thumb = this.generate_(fpath, w, h);
 					extGenCount.incrementAndGet();
 					return thumb;
 				} else {
-					onLog("Next GEN & SCIP INIT[" + ext + "]: " + fpath, 2);
+					onLog("Next GEN & SCIP INIT[" + ext + "]: " + fpath, Log.VERBOSE);
 				}
 			}
 		}
