@@ -241,9 +241,8 @@ public interface IpcScannerCallback extends IInterface {
                 case TRANSACTION_onScanError /*10*/:
                     onScanError(data.readInt());
                     return true;
-                // This code is IBinder.INTERFACE_TRANSACTION. It answers a descriptor query and is
-                // outside the enforced range, so no token is expected.
-                case 1598968902:
+                // A descriptor query is outside the enforced range, so no token is expected.
+                case INTERFACE_TRANSACTION:
                     reply.writeString(descriptor);
                     return true;
                 default:
