@@ -242,54 +242,54 @@ public class ThumbnailHandler extends AnotherThreadHandler {
 	private void generateCoverInAdvance() {
 		UiHandler uiHandler = LibraryContext.getUiHandler();
 		EnumSet<ContentContext> visibleCache = EnumSet.noneOf(ContentContext.class);
-		for (ContentContext panelView : uiHandler.getVisibleContentContexts()) {
-			visibleCache.add(panelView);
-			BookCacheIds files = uiHandler.getBookCache(panelView);
-			if (files == null || files.image_kind == 0) {
+		for (ContentContext contentContext : uiHandler.getVisibleContentContexts()) {
+			visibleCache.add(contentContext);
+			BookCacheIds bookCache = uiHandler.getBookCache(contentContext);
+			if (bookCache == null || bookCache.image_kind == 0) {
 				continue;
 			}
 
-			BookCacheIds.Snapshot parr = files.getSnapshotBooksIds(20, false);
+			BookCacheIds.Snapshot parr = bookCache.getSnapshotBooksIds(20, false);
 			if (parr == null) {
 				continue;
 			}
 
 			for (int i = parr.bgn; i < parr.end; ++i) {
-				long fileId = parr.get(i);
-				BookT file = LibraryContext.getBookT(fileId);
-				BookCover cover = uiHandler.getCoverFromCache(file, false);
+				long bookId = parr.get(i);
+				BookT book = LibraryContext.getBookT(bookId);
+				BookCover cover = uiHandler.getCoverFromCache(book, false);
 				if (cover != null) {
 					continue;
 				}
 
-				addGenRequest(new GenRequest(new BookCover(file, files.image_kind)));
+				addGenRequest(new GenRequest(new BookCover(book, bookCache.image_kind)));
 			}
 		}
 		// Hidden panels are prefetched only when the visible ones produced no request.
 		if (!generateRequest.isEmpty()) {
 			return;
 		}
-		for (ContentContext panelView : uiHandler.getAllContentContexts()) {
-			if (visibleCache.contains(panelView)) {
+		for (ContentContext contentContext : uiHandler.getAllContentContexts()) {
+			if (visibleCache.contains(contentContext)) {
 				continue;
 			}
-			BookCacheIds files = uiHandler.getBookCache(panelView);
-			if (files == null || files.image_kind == 0) {
+			BookCacheIds bookCache = uiHandler.getBookCache(contentContext);
+			if (bookCache == null || bookCache.image_kind == 0) {
 				continue;
 			}
 
-			BookCacheIds.Snapshot parr = files.getSnapshotBooksIds(20, false);
+			BookCacheIds.Snapshot parr = bookCache.getSnapshotBooksIds(20, false);
 			if (parr == null) {
 				continue;
 			}
 			for (int i = parr.bgn; i < parr.end; ++i) {
-				long fileId = parr.get(i);
-				BookT file = LibraryContext.getBookT(fileId);
-				BookCover cover = uiHandler.getCoverFromCache(file, false);
+				long bookId = parr.get(i);
+				BookT book = LibraryContext.getBookT(bookId);
+				BookCover cover = uiHandler.getCoverFromCache(book, false);
 				if (cover != null) {
 					continue;
 				}
-				addGenRequest(new GenRequest(new BookCover(file, files.image_kind)));
+				addGenRequest(new GenRequest(new BookCover(book, bookCache.image_kind)));
 			}
 		}
 	}
