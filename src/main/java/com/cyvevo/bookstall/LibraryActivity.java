@@ -143,8 +143,8 @@ public class LibraryActivity extends BaseSlidingActivity implements BaseDialogFr
     }
 
     @Override
-    public void setSupportProgressBarIndeterminate(boolean visible) {
-        progressBarDelegate.setSupportProgressBarIndeterminate(visible);
+    public void setSupportProgressBarIndeterminate(boolean indeterminate) {
+        progressBarDelegate.setSupportProgressBarIndeterminate(indeterminate);
     }
 
     @Override
