@@ -332,7 +332,7 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
                         R.string.toast_removed_from_favorite, books.size()), Toast.LENGTH_SHORT).show();
             } else if (R.id.menu_delete_files == item.getItemId()) {
                 Set<Long> ids = mAdapter.getCheckedItemSet();
-                ArrayList<String> books = new ArrayList<String>();
+                ArrayList<String> filePaths = new ArrayList<String>();
                 for (Long bookid : ids) {
                     BookT book = LibraryContext.getBookT(bookid);
                     if (book != null) {
@@ -342,18 +342,18 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
                         String[] files = book.getLocalFsPaths();
                         if (files != null)
                             for (String filename : files)
-                                books.add(filename);
+                                filePaths.add(filename);
                     }
                 }
                 Bundle args = new Bundle();
-                args.putStringArrayList("filelist_to_delete", books);
-                long[] ids2 = new long[ids.size()];
+                args.putStringArrayList("filelist_to_delete", filePaths);
+                long[] bookIds = new long[ids.size()];
                 {
                     int i = 0;
                     for (long id : ids)
-                        ids2[i++] = id;
+                        bookIds[i++] = id;
                 }
-                args.putLongArray("ids_to_delete", ids2);
+                args.putLongArray("ids_to_delete", bookIds);
                 ToastDialog dialog = ToastDialog.newInstance(600,
                         getString(R.string.menu_delete_title), getString(R.string.delete_selected_books),
                         android.R.string.cancel, android.R.string.ok, 0, args);
