@@ -362,15 +362,15 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
             } else if (R.id.menu_delete_cloud == item.getItemId()) {
                 Set<Long> ids = mAdapter.getCheckedItemSet();
                 long[] bookToDelete = new long[ids.size()];
-                int size2 = 0;
+                int count = 0;
                 for (Long bookid : ids) {
                     BookT book = LibraryContext.getBookT(bookid);
                     // Ids of missing books are skipped, so the array can end with unfilled zero
                     // entries.
                     if (book != null)
-                        bookToDelete[size2++] = bookid;
+                        bookToDelete[count++] = bookid;
                 }
-                if (size2 > 0) {
+                if (count > 0) {
                     Bundle args = new Bundle();
                     args.putLongArray("cloudlist_to_delete", bookToDelete);
                     ToastDialog dialog = ToastDialog.newInstance(601,
@@ -382,13 +382,13 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
             } else if (R.id.menu_hide_books == item.getItemId()) {
                 Set<Long> ids = mAdapter.getCheckedItemSet();
                 long[] bookToHide = new long[ids.size()];
-                int size2 = 0;
+                int count = 0;
                 for (Long bookid : ids){
                     BookT book = LibraryContext.getBookT(bookid);
                     if(book != null)
-                        bookToHide[size2++] = bookid;
+                        bookToHide[count++] = bookid;
                 }
-                if(size2 > 0) {
+                if(count > 0) {
                     Bundle args = new Bundle();
                     args.putLongArray("booklist_to_hide", bookToHide);
                     ToastDialog dialog = ToastDialog.newInstance(603,
