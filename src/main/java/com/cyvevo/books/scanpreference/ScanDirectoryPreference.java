@@ -78,7 +78,6 @@ public class ScanDirectoryPreference {
 	 * was removed.
 	 */
 	private void notifyScanDirectoryPreferenceListeners(File directory, ScanType scanType) {
-		ArrayList mIScanDirectoryPreferenceChangeListenerList = this.mIScanDirectoryPreferenceChangeListenerList;
 		for (Object aMIScanDirectoryPreferenceChangeListenerList : mIScanDirectoryPreferenceChangeListenerList) {
 			((IScanDirectoryPreferenceChangeListener) aMIScanDirectoryPreferenceChangeListenerList).onScanDirectoryPreferenceChanged(directory, scanType);
 		}
