@@ -78,8 +78,8 @@ public class ScanDirectoryPreference {
 	 * was removed.
 	 */
 	private void notifyScanDirectoryPreferenceListeners(File directory, ScanType scanType) {
-		for (Object aMIScanDirectoryPreferenceChangeListenerList : mIScanDirectoryPreferenceChangeListenerList) {
-			((IScanDirectoryPreferenceChangeListener) aMIScanDirectoryPreferenceChangeListenerList).onScanDirectoryPreferenceChanged(directory, scanType);
+		for (Object listener : mIScanDirectoryPreferenceChangeListenerList) {
+			((IScanDirectoryPreferenceChangeListener) listener).onScanDirectoryPreferenceChanged(directory, scanType);
 		}
 	}
 
