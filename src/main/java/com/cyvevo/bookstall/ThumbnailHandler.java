@@ -497,21 +497,21 @@ public class ThumbnailHandler extends AnotherThreadHandler {
 			gr.visible = false;
 		}
 		UiHandler uiHandler = LibraryContext.getUiHandler();
-		for (ContentContext panelView : uiHandler.getVisibleContentContexts()) {
-			BookCacheIds files = uiHandler.getBookCache(panelView);
-			if (files == null) {
+		for (ContentContext contentContext : uiHandler.getVisibleContentContexts()) {
+			BookCacheIds bookCache = uiHandler.getBookCache(contentContext);
+			if (bookCache == null) {
 				continue;
 			}
-			BookCacheIds.Snapshot parr = files.getSnapshotBooksIds(3, false);
+			BookCacheIds.Snapshot parr = bookCache.getSnapshotBooksIds(3, false);
 			if (parr == null) {
 				continue;
 			}
 			for (GenRequest gr : orderedPriority) {
 				for (int i = parr.bgn; i < parr.end; ++i) {
-					long fileId = parr.get(i);
+					long bookId = parr.get(i);
 					// A request is visible when its book is within 3 entries of a visible panel's
 					// snapshot.
-					if (fileId == gr.book.getId()) {
+					if (bookId == gr.book.getId()) {
 						gr.visible = true;
 						break;
 					}
