@@ -519,14 +519,14 @@ public class ThumbnailHandler extends AnotherThreadHandler {
 			}
 		}
 
-		for (GenRequest aOrderedPriority : orderedPriority) {
+		for (GenRequest request : orderedPriority) {
 			if (generateRequestQueue.size() >= 50) {
 				break;
 			}
 			// Always true here because the queue starts empty and grows by one per iteration; the
 			// 50 cap above is the effective limit.
 			if (generateRequestQueue.size() < orderedPriority.length) {
-				generateRequestQueue.add(aOrderedPriority);
+				generateRequestQueue.add(request);
 			}
 		}
 		lastRequestsUptime = SystemClock.uptimeMillis();
