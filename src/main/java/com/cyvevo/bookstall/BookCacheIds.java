@@ -133,8 +133,8 @@ final class BookCacheIds {
 
  public synchronized ObtainBook makeBookRequest(SortFilterState sort_filter_state) {
   if(Looper.myLooper() != Looper.getMainLooper()) return null;
-  long[] pbrl_objects = data_ids;
-  if(book_total <= 0 || pbrl_objects == null){
+  long[] books_ids = data_ids;
+  if(book_total <= 0 || books_ids == null){
    if(book_total < 0 && !made_initial_request){
     made_initial_request = true;
     return new ObtainBook(data_version, contentContext, sort_filter_state, 0,
@@ -149,8 +149,8 @@ final class BookCacheIds {
   int end = vsbl_end + rqst_delta;
   if(end > book_total) end = book_total; else end = (end + BOOK_PAGE_LOAD_STEPS-1) & ~(BOOK_PAGE_LOAD_STEPS-1);
   for(int i = bgn; i < end; ++i){
-   if(i >= pbrl_objects.length) break;
-   BookT book = LibraryContext.getBookT(pbrl_objects[i]);
+   if(i >= books_ids.length) break;
+   BookT book = LibraryContext.getBookT(books_ids[i]);
    // Any missing or outdated book in the range requests the whole aligned range again.
    if(book == null || book.outdated) {
     rqst_bgn = bgn; rqst_end = end;
