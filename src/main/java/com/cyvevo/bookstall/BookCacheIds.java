@@ -160,9 +160,9 @@ final class BookCacheIds {
   return null;
  }
 
- public Snapshot getSnapshotBooksIds(int delta_raw_pixels, boolean extend_to_steps) {
-  int bgn = vsbl_bgn-delta_raw_pixels;
-  int end = vsbl_end+delta_raw_pixels;
+ public Snapshot getSnapshotBooksIds(int delta_entries, boolean extend_to_steps) {
+  int bgn = vsbl_bgn-delta_entries;
+  int end = vsbl_end+delta_entries;
   int booksTotal = book_total;
   long[] books_ids = data_ids;
   if(extend_to_steps){
