@@ -137,9 +137,9 @@ public class GridAdapterHelper implements IAdapterHelper {
 		// We've no author and title and have to show a book's file name
 		if (title.trim().equals("") && author.trim().equals("")) {
 			if (book.hasLocalFsFile()) {
-				File lgcf = book.getLocalFsFile();
-				if (lgcf != null)
-					title = lgcf.getName();
+				File file = book.getLocalFsFile();
+				if (file != null)
+					title = file.getName();
 			} else if (book.hasCloudFile()) {
 				for (CloudAccount acc : CloudAccount.getAllAccounts()) {
 					if (book.hasCloudFile(acc)) {
