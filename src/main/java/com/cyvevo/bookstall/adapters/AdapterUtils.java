@@ -18,11 +18,11 @@ public class AdapterUtils {
 			final String value = path[0];
 			// Only the first cloud path is used; an empty array makes path[0] throw, which the
 			// catch turns into an empty result.
-			final int shaendindex = value.indexOf("#(SHA2");
+			final int nameEnd = value.indexOf("#(SHA2");
 
 			// the file name sits between a 15-char prefix and the SHA2 suffix
-			if (value.length() > 15 && shaendindex > 15) {
-				filename = value.substring(15, shaendindex);
+			if (value.length() > 15 && nameEnd > 15) {
+				filename = value.substring(15, nameEnd);
 				if (Log.D) Log.d("IAdapterHelper", "dropbox filename = "+filename);
 			}
 
