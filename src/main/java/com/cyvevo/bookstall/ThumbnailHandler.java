@@ -18,6 +18,7 @@ import com.cyvevo.books.Log;
 import com.cyvevo.books.dataholder.GeneratorThumbnail;
 import com.cyvevo.books.dataholder.GeneratorThumbnailService;
 import com.cyvevo.books.dataholder.PbrlObjectsCache;
+import com.cyvevo.books.dataholder.nano.Proto;
 import com.cyvevo.bookshelf.lib.BookCover;
 import com.cyvevo.bookshelf.lib.BookT;
 import com.cyvevo.bookstall.simpleandroid.SaConfig;
@@ -241,54 +242,54 @@ public class ThumbnailHandler extends AnotherThreadHandler {
 	private void generateCoverInAdvance() {
 		UiHandler uiHandler = LibraryContext.getUiHandler();
 		EnumSet<ContentContext> visibleCache = EnumSet.noneOf(ContentContext.class);
-		for (ContentContext panelView : uiHandler.getVisibleContentContexts()) {
-			visibleCache.add(panelView);
-			BookCacheIds files = uiHandler.getBookCache(panelView);
-			if (files == null || files.image_kind == 0) {
+		for (ContentContext contentContext : uiHandler.getVisibleContentContexts()) {
+			visibleCache.add(contentContext);
+			BookCacheIds bookCache = uiHandler.getBookCache(contentContext);
+			if (bookCache == null || bookCache.image_kind == 0) {
 				continue;
 			}
 
-			BookCacheIds.Snapshot parr = files.getSnapshotBooksIds(20, false);
+			BookCacheIds.Snapshot parr = bookCache.getSnapshotBooksIds(20, false);
 			if (parr == null) {
 				continue;
 			}
 
 			for (int i = parr.bgn; i < parr.end; ++i) {
-				long fileId = parr.get(i);
-				BookT file = LibraryContext.getBookT(fileId);
-				BookCover cover = uiHandler.getCoverFromCache(file, false);
+				long bookId = parr.get(i);
+				BookT book = LibraryContext.getBookT(bookId);
+				BookCover cover = uiHandler.getCoverFromCache(book, false);
 				if (cover != null) {
 					continue;
 				}
 
-				addGenRequest(new GenRequest(new BookCover(file, files.image_kind)));
+				addGenRequest(new GenRequest(new BookCover(book, bookCache.image_kind)));
 			}
 		}
 		// Hidden panels are prefetched only when the visible ones produced no request.
 		if (!generateRequest.isEmpty()) {
 			return;
 		}
-		for (ContentContext panelView : uiHandler.getAllContentContexts()) {
-			if (visibleCache.contains(panelView)) {
+		for (ContentContext contentContext : uiHandler.getAllContentContexts()) {
+			if (visibleCache.contains(contentContext)) {
 				continue;
 			}
-			BookCacheIds files = uiHandler.getBookCache(panelView);
-			if (files == null || files.image_kind == 0) {
+			BookCacheIds bookCache = uiHandler.getBookCache(contentContext);
+			if (bookCache == null || bookCache.image_kind == 0) {
 				continue;
 			}
 
-			BookCacheIds.Snapshot parr = files.getSnapshotBooksIds(20, false);
+			BookCacheIds.Snapshot parr = bookCache.getSnapshotBooksIds(20, false);
 			if (parr == null) {
 				continue;
 			}
 			for (int i = parr.bgn; i < parr.end; ++i) {
-				long fileId = parr.get(i);
-				BookT file = LibraryContext.getBookT(fileId);
-				BookCover cover = uiHandler.getCoverFromCache(file, false);
+				long bookId = parr.get(i);
+				BookT book = LibraryContext.getBookT(bookId);
+				BookCover cover = uiHandler.getCoverFromCache(book, false);
 				if (cover != null) {
 					continue;
 				}
-				addGenRequest(new GenRequest(new BookCover(file, files.image_kind)));
+				addGenRequest(new GenRequest(new BookCover(book, bookCache.image_kind)));
 			}
 		}
 	}
@@ -496,21 +497,21 @@ public class ThumbnailHandler extends AnotherThreadHandler {
 			gr.visible = false;
 		}
 		UiHandler uiHandler = LibraryContext.getUiHandler();
-		for (ContentContext panelView : uiHandler.getVisibleContentContexts()) {
-			BookCacheIds files = uiHandler.getBookCache(panelView);
-			if (files == null) {
+		for (ContentContext contentContext : uiHandler.getVisibleContentContexts()) {
+			BookCacheIds bookCache = uiHandler.getBookCache(contentContext);
+			if (bookCache == null) {
 				continue;
 			}
-			BookCacheIds.Snapshot parr = files.getSnapshotBooksIds(3, false);
+			BookCacheIds.Snapshot parr = bookCache.getSnapshotBooksIds(3, false);
 			if (parr == null) {
 				continue;
 			}
 			for (GenRequest gr : orderedPriority) {
 				for (int i = parr.bgn; i < parr.end; ++i) {
-					long fileId = parr.get(i);
+					long bookId = parr.get(i);
 					// A request is visible when its book is within 3 entries of a visible panel's
 					// snapshot.
-					if (fileId == gr.book.getId()) {
+					if (bookId == gr.book.getId()) {
 						gr.visible = true;
 						break;
 					}
@@ -518,14 +519,14 @@ public class ThumbnailHandler extends AnotherThreadHandler {
 			}
 		}
 
-		for (GenRequest aOrderedPriority : orderedPriority) {
+		for (GenRequest request : orderedPriority) {
 			if (generateRequestQueue.size() >= 50) {
 				break;
 			}
 			// Always true here because the queue starts empty and grows by one per iteration; the
 			// 50 cap above is the effective limit.
 			if (generateRequestQueue.size() < orderedPriority.length) {
-				generateRequestQueue.add(aOrderedPriority);
+				generateRequestQueue.add(request);
 			}
 		}
 		lastRequestsUptime = SystemClock.uptimeMillis();
@@ -661,7 +662,7 @@ public class ThumbnailHandler extends AnotherThreadHandler {
 			
 			jsonObj.put("thumb", "error");
 			openStats = jsonObj.toString();
-			LibraryContext.setBookTag(book, 43, openStats);
+			LibraryContext.setBookTag(book, Proto.ID.DOC_OPEN_STATS, openStats);
 			book.setOpenStats(openStats);
 		} catch (JSONException e) {
 		}

@@ -34,7 +34,7 @@ public class IntroductionActivity extends Activity {
 
 	@SuppressLint("NewApi")
 	private int getDisplayRotation() {
-		final boolean hasFroyo = Build.VERSION.SDK_INT >= 8;
+		final boolean hasFroyo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
 		if (!hasFroyo) {
 			return getWindowManager().getDefaultDisplay().getOrientation();
 		} else
@@ -98,7 +98,7 @@ public class IntroductionActivity extends Activity {
 
 						break;
 					}
-					landscape_screen_width = (int) getResources().getDisplayMetrics().widthPixels;
+					landscape_screen_width = getResources().getDisplayMetrics().widthPixels;
 					landscape_checked = true;
 
 					break;
@@ -121,7 +121,7 @@ public class IntroductionActivity extends Activity {
 
 						break;
 					}
-					portrait_screen_width = (int) getResources().getDisplayMetrics().widthPixels;
+					portrait_screen_width = getResources().getDisplayMetrics().widthPixels;
 					portrait_checked = true;
 					break;
 				case ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED:

@@ -78,9 +78,8 @@ public class ScanDirectoryPreference {
 	 * was removed.
 	 */
 	private void notifyScanDirectoryPreferenceListeners(File directory, ScanType scanType) {
-		ArrayList mIScanDirectoryPreferenceChangeListenerList = this.mIScanDirectoryPreferenceChangeListenerList;
-		for (Object aMIScanDirectoryPreferenceChangeListenerList : mIScanDirectoryPreferenceChangeListenerList) {
-			((IScanDirectoryPreferenceChangeListener) aMIScanDirectoryPreferenceChangeListenerList).onScanDirectoryPreferenceChanged(directory, scanType);
+		for (Object listener : mIScanDirectoryPreferenceChangeListenerList) {
+			((IScanDirectoryPreferenceChangeListener) listener).onScanDirectoryPreferenceChanged(directory, scanType);
 		}
 	}
 

@@ -233,9 +233,8 @@ public class BaseLibraryAdapter extends BaseLibraryAndCollectionAdapter implemen
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Position -1 makes getView create and register a holder without binding; binding is
             // left to onBindViewHolder.
-            View v = (View) BaseLibraryAdapter.this.getView(-1, null, parent);
-            ViewHolder holder = (ViewHolder) v.getTag();
-            return holder;
+            View v = BaseLibraryAdapter.this.getView(-1, null, parent);
+            return (ViewHolder) v.getTag();
         }
 
         @Override

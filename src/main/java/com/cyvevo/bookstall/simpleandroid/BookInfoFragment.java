@@ -54,6 +54,7 @@ import com.cyvevo.books.GA_TrackerCommands;
 import com.cyvevo.books.GA_TrackerName;
 import com.cyvevo.books.GlobalUtils;
 import com.cyvevo.books.Log;
+import com.cyvevo.books.dataholder.nano.Proto;
 import com.cyvevo.books.sync.SyncManager;
 import com.cyvevo.bookshelf.lib.BookAction;
 import com.cyvevo.bookshelf.lib.BookT;
@@ -91,7 +92,7 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
     private boolean mCurrentFavoriteState;
     private Handler mHandler;
     private LinearLayout mContent;
-    private MenuItem mSyncItem, mUploadtem;
+    private MenuItem mSyncItem, mUploadItem;
 
     @Override
     public void onAttach(Activity activity) {
@@ -231,9 +232,9 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
         	SimpleUtils.updateSyncItem(false, mSyncItem, getActivity(), getFragmentManager());
         	SyncManager.checkSyncState();
 
-        	mUploadtem = menu.findItem(R.id.menu_upload);
+        	mUploadItem = menu.findItem(R.id.menu_upload);
         	// Upload is offered only for a local-only book whose type does not contain "AUDIO".
-        	mUploadtem.setVisible((!book.hasOnlyLocalFsFile())  || book.getBookType().toUpperCase().contains("AUDIO")? false : true);
+        	mUploadItem.setVisible((!book.hasOnlyLocalFsFile())  || book.getBookType().toUpperCase().contains("AUDIO")? false : true);
         } else {
         	menu.removeItem(R.id.menu_sync);
         	menu.removeItem(R.id.menu_upload);
@@ -276,9 +277,8 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
         if (itemId == R.id.menu_favorite) {
             GA_TrackerCommands.buttonPress(GA_TrackerName.Library_BookCard_Favorite);
             mCurrentFavoriteState = !mCurrentFavoriteState;
-            // Tag 31 holds the favourite flag. The menu is invalidated so the star icon follows
-            // mCurrentFavoriteState.
-            LibraryContext.setBookTag(book, 31, mCurrentFavoriteState);
+            // The menu is invalidated so the star icon follows mCurrentFavoriteState.
+            LibraryContext.setBookTag(book, Proto.ID.DOC_IS_FAVORITE, mCurrentFavoriteState);
             getActivity().supportInvalidateOptionsMenu();
 
             String msg = getString(mCurrentFavoriteState?R.string.toast_added_to_favorite:R.string.toast_removed_from_favorite, 1);
@@ -449,7 +449,7 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
             // Empty placeholder used when the book has no annotation; prepareAndAddText then skips
             // the row.
             final CharSequence num_str = "";
-            prepareAndAddText(book.getTitle(), R.string.title, 34, isLandscape);
+            prepareAndAddText(book.getTitle(), R.string.title, Proto.ID.DOC_BOOK_TITLE, isLandscape);
 
             if (book.getSeries()!=null) {
                 try {
@@ -469,11 +469,11 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
                         series+=" № "+s.optInt("ord", 0);
                         s = s.optJSONObject("sub");
                     }
-                    addPropertyView(series, getString(R.string.series), series, 47, isLandscape);
+                    addPropertyView(series, getString(R.string.series), series, Proto.ID.DOC_SERIES, isLandscape);
                 } catch (Exception ignore) {}
             }
 
-            prepareAndAddText(book.getAuthor(), R.string.author, 16, isLandscape);
+            prepareAndAddText(book.getAuthor(), R.string.author, Proto.ID.RO_AUTHORS, isLandscape);
 
             if (!TextUtils.isEmpty(book.getGenres())) {
                 boolean isFb2book=book.getBookType().equalsIgnoreCase("FB2");
@@ -497,16 +497,16 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
                         }
                         genResult.append(genre);
                     }
-                    prepareAndAddText(genResult.toString(), R.string.genres, 45, isLandscape);
+                    prepareAndAddText(genResult.toString(), R.string.genres, Proto.ID.DOC_GENRES, isLandscape);
                 } catch (Exception ignore) {}
             }
 
             // The description is always laid out in portrait form regardless of orientation, and
             // HTML annotations are rendered through Html.fromHtml.
-            prepareAndAddText(book.getAnnotation() != null ? Html.fromHtml(book.getAnnotation()) : num_str, R.string.description, 36, false);
+            prepareAndAddText(book.getAnnotation() != null ? Html.fromHtml(book.getAnnotation()) : num_str, R.string.description, Proto.ID.DOC_ANNOTATION, false);
             // Genres, description, publisher and file paths follow in this fixed order; each row
             // is appended to mContent, so changing the call order changes the on-screen order.
-            prepareAndAddText(book.getPublisher(), R.string.publisher, 48, isLandscape);
+            prepareAndAddText(book.getPublisher(), R.string.publisher, Proto.ID.DOC_PUBLISHER, isLandscape);
             // Local paths take priority; cloud file names are shown only when no local file
             // exists.
             if (book.hasLocalFsFile())
@@ -515,17 +515,17 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
                 prepareAndAddCloudFilename(book);
     	}
     }
-    private void prepareAndAddText(CharSequence cs, int titleResId, int bt, boolean isLandscape) {
+    private void prepareAndAddText(CharSequence cs, int titleResId, int bookTag, boolean isLandscape) {
         // Null or whitespace-only values add no row.
         if (cs != null && !TextUtils.isEmpty(cs.toString().trim())) {
-            addPropertyView(cs, getString(titleResId), cs, bt, isLandscape);
+            addPropertyView(cs, getString(titleResId), cs, bookTag, isLandscape);
         }
     }
 
     /**
      * Entries are joined with newlines, with no trailing newline.
      */
-    private void prepareAndAddText(String [] slist, int titleResId, int bt, boolean isLandscape) {
+    private void prepareAndAddText(String [] slist, int titleResId, int bookTag, boolean isLandscape) {
         if (slist== null || slist.length == 0)
             return;
         StringBuilder sb = new StringBuilder();
@@ -536,7 +536,7 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
 	        	sb.append('\n');
         }
 
-        addPropertyView(sb.toString(), getString(titleResId), sb.toString(), bt, isLandscape);
+        addPropertyView(sb.toString(), getString(titleResId), sb.toString(), bookTag, isLandscape);
     }
 
     private static final String SDCARD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -592,12 +592,12 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
 
     private static class ET_Tag
     {
-    	final int bt;
+    	final int bookTag;
     	final CharSequence previousText;
     	final EditText et;
     	final TextView tv;
-    	ET_Tag(int bt, CharSequence previousText, EditText et, TextView tv) {
-    		this.bt = bt;
+    	ET_Tag(int bookTag, CharSequence previousText, EditText et, TextView tv) {
+    		this.bookTag = bookTag;
     		this.previousText = previousText;
     		this.et = et;
     		this.tv = tv;
@@ -622,7 +622,7 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
 
         /**
          * Each edit mirrors text into the read-only TextView. The book tag is written only when
-         * the text differs from the last stored value; bt 0 marks display-only rows. A fresh
+         * the text differs from the last stored value; bookTag 0 marks display-only rows. A fresh
          * ET_Tag records the new baseline on both views.
          */
         public void afterTextChanged(Editable s)
@@ -631,9 +631,9 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
             String text = et.getText().toString();
             et_tag.tv.setText(text);
             if (!text.equals(et_tag.previousText)) {
-            	if(et_tag.bt != 0)
-            		LibraryContext.setBookTag(getBookT(), et_tag.bt, text);
-                ET_Tag n_et_tag = new ET_Tag(et_tag.bt, text, et_tag.et, et_tag.tv);
+            	if(et_tag.bookTag != 0)
+            		LibraryContext.setBookTag(getBookT(), et_tag.bookTag, text);
+                ET_Tag n_et_tag = new ET_Tag(et_tag.bookTag, text, et_tag.et, et_tag.tv);
                 et.setTag(n_et_tag);
                 et_tag.tv.setTag(n_et_tag);
             }
@@ -667,9 +667,9 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
 		public boolean onLongClick(View v) {
             EditText et = (EditText) ((ViewGroup) v.findViewById(R.id.wrapper)).findViewById(R.id.et);
             ET_Tag et_tag = (ET_Tag) et.getTag();
-        	// Rows with bt 0 (file paths, cloud file names) are not editable, and returning false
-        	// lets the long click fall through.
-        	if(et_tag.bt == 0)
+        	// Rows with bookTag 0 (file paths, cloud file names) are not editable, and returning
+        	// false lets the long click fall through.
+        	if(et_tag.bookTag == 0)
         		return false;
 			et.setVisibility(View.VISIBLE);
     		et_tag.tv.setVisibility(View.GONE);
@@ -678,7 +678,7 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
 		}
 	};
 	
-    private void addPropertyView(CharSequence text, String inputTitle, CharSequence inputText, int bt, boolean isLandscape)
+    private void addPropertyView(CharSequence text, String inputTitle, CharSequence inputText, int bookTag, boolean isLandscape)
     {
         LinearLayout bookPropContent = (LinearLayout) mInflater.inflate(R.layout.sa_book_info_et_prop, null);
         if (isLandscape) {
@@ -699,7 +699,7 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
         TextView tv = (TextView) bookPropContent.findViewById(R.id.tv);
         tv.setText(inputText);
 
-        ET_Tag et_tag = new ET_Tag(bt, inputText, et, tv);
+        ET_Tag et_tag = new ET_Tag(bookTag, inputText, et, tv);
         et.setTag(et_tag);
         tv.setTag(et_tag);
         
@@ -749,7 +749,7 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
 	        return;
 
         if (parent.getId() == R.id.spin_pref_elib) {
-            LibraryContext.setBookTag(book, 67, ((ExtLibItem) parent.getAdapter().getItem(position)).id);
+            LibraryContext.setBookTag(book, Proto.ID.DOC_PDF_PREF_ELIB, ((ExtLibItem) parent.getAdapter().getItem(position)).id);
         }
     }
 
@@ -761,7 +761,7 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
 	        return;
 
         if (parent.getId() == R.id.spin_pref_elib) {
-            LibraryContext.setBookTag(book, 67, "unset");
+            LibraryContext.setBookTag(book, Proto.ID.DOC_PDF_PREF_ELIB, "unset");
         }
     }
 
@@ -940,8 +940,8 @@ public class BookInfoFragment extends Fragment implements View.OnClickListener, 
                     book.outdated = true;
                     getActivity().finish();
                 }
-            } else if (event.getStatus() == BookAction.Status.FINISH && is_upload && book != null && mUploadtem != null) {
-                mUploadtem.setVisible(false);
+            } else if (event.getStatus() == BookAction.Status.FINISH && is_upload && book != null && mUploadItem != null) {
+                mUploadItem.setVisible(false);
             }
             // Progress is refreshed for every status that reaches here, including finish and
             // error.

@@ -65,6 +65,7 @@ import com.cyvevo.books.GA_TrackerCommands;
 import com.cyvevo.books.GA_TrackerName;
 import com.cyvevo.books.GlobalUtils;
 import com.cyvevo.books.Log;
+import com.cyvevo.books.dataholder.nano.Proto;
 import com.cyvevo.books.sync.SyncManager;
 import com.cyvevo.bookshelf.lib.BookAction;
 import com.cyvevo.bookshelf.lib.BookT;
@@ -116,8 +117,6 @@ import java.util.Set;
  */
 public class PageFragment extends Fragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, TextView.OnEditorActionListener, ActionMenuView.OnMenuItemClickListener, SearchView.OnQueryTextListener,
         BaseLibraryAdapter.ItemDoubleClickListener, SaCustomMenuView.OnSortingChangeListener, SaCustomMenuView.OnTypeViewChangeListener {
-    private static final int RECENT_CONTEXT = 42;
-    private static final int TAG_HAS_CLOUD = 124;
     private static final int MESSAGE_SEARCH = 3000;
     private static final int MESSAGE_DIALOG_DISMISS = 3001;
 
@@ -148,7 +147,7 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             showActionbarHome(false);
 
-            if  (Build.VERSION.SDK_INT >= 21) {
+            if  (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.primaryDarkColorActionMode));
             }
 
@@ -333,7 +332,7 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
                         R.string.toast_removed_from_favorite, books.size()), Toast.LENGTH_SHORT).show();
             } else if (R.id.menu_delete_files == item.getItemId()) {
                 Set<Long> ids = mAdapter.getCheckedItemSet();
-                ArrayList<String> books = new ArrayList<String>();
+                ArrayList<String> filePaths = new ArrayList<String>();
                 for (Long bookid : ids) {
                     BookT book = LibraryContext.getBookT(bookid);
                     if (book != null) {
@@ -343,18 +342,18 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
                         String[] files = book.getLocalFsPaths();
                         if (files != null)
                             for (String filename : files)
-                                books.add(filename);
+                                filePaths.add(filename);
                     }
                 }
                 Bundle args = new Bundle();
-                args.putStringArrayList("filelist_to_delete", books);
-                long[] ids2 = new long[ids.size()];
+                args.putStringArrayList("filelist_to_delete", filePaths);
+                long[] bookIds = new long[ids.size()];
                 {
                     int i = 0;
                     for (long id : ids)
-                        ids2[i++] = id;
+                        bookIds[i++] = id;
                 }
-                args.putLongArray("ids_to_delete", ids2);
+                args.putLongArray("ids_to_delete", bookIds);
                 ToastDialog dialog = ToastDialog.newInstance(600,
                         getString(R.string.menu_delete_title), getString(R.string.delete_selected_books),
                         android.R.string.cancel, android.R.string.ok, 0, args);
@@ -363,15 +362,15 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
             } else if (R.id.menu_delete_cloud == item.getItemId()) {
                 Set<Long> ids = mAdapter.getCheckedItemSet();
                 long[] bookToDelete = new long[ids.size()];
-                int size2 = 0;
+                int count = 0;
                 for (Long bookid : ids) {
                     BookT book = LibraryContext.getBookT(bookid);
                     // Ids of missing books are skipped, so the array can end with unfilled zero
                     // entries.
                     if (book != null)
-                        bookToDelete[size2++] = bookid;
+                        bookToDelete[count++] = bookid;
                 }
-                if (size2 > 0) {
+                if (count > 0) {
                     Bundle args = new Bundle();
                     args.putLongArray("cloudlist_to_delete", bookToDelete);
                     ToastDialog dialog = ToastDialog.newInstance(601,
@@ -383,13 +382,13 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
             } else if (R.id.menu_hide_books == item.getItemId()) {
                 Set<Long> ids = mAdapter.getCheckedItemSet();
                 long[] bookToHide = new long[ids.size()];
-                int size2 = 0;
+                int count = 0;
                 for (Long bookid : ids){
                     BookT book = LibraryContext.getBookT(bookid);
                     if(book != null)
-                        bookToHide[size2++] = bookid;
+                        bookToHide[count++] = bookid;
                 }
-                if(size2 > 0) {
+                if(count > 0) {
                     Bundle args = new Bundle();
                     args.putLongArray("booklist_to_hide", bookToHide);
                     ToastDialog dialog = ToastDialog.newInstance(603,
@@ -405,7 +404,7 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
                     if (book != null) {
                         // Recency is cleared by setting the tag to 0; the books stay in the
                         // library.
-                        LibraryContext.setBookTag(book, RECENT_CONTEXT, 0);
+                        LibraryContext.setBookTag(book, Proto.ID.DOC_TIME_OPENED, 0);
                     }
                 }
                 handleFilterOrSorting(true);
@@ -521,7 +520,7 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
             // Cleared first so taps go back to opening books; in collection mode the activity is
             // finished afterwards.
             mActionMode = null;
-            if  (Build.VERSION.SDK_INT >= 21) {
+            if  (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.libraryPrimaryDarkColor));
             }
             showActionbarHome(true);
@@ -941,13 +940,11 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
                     rv.setLayoutManager(llm);
                     break;
                 case STAGGER:
-                    // The 1 passed to StaggeredGridLayoutManager and to GridLayoutManager is the
-                    // vertical orientation constant.
-                    StaggeredGridLayoutManager sgrm = new StaggeredGridLayoutManager(numColumns, 1); // vertical
+                    StaggeredGridLayoutManager sgrm = new StaggeredGridLayoutManager(numColumns, StaggeredGridLayoutManager.VERTICAL);
                     rv.setLayoutManager(sgrm);
                     break;
                 case SKETCH:
-                    GridLayoutManager glm = new GridLayoutManager(getActivity(), numColumns,  1/*orientation*/, false);
+                    GridLayoutManager glm = new GridLayoutManager(getActivity(), numColumns,  GridLayoutManager.VERTICAL, false);
                     rv.setLayoutManager(glm);
                     break;
                 default:
@@ -1130,19 +1127,17 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
 
             // Status codes sent with the sync broadcast; if the extra is missing, 102 is used,
             // which matches neither code.
-            int SYNC_SUCCESS = 100;
-            int SYNC_START = 101;
             final int info = i.getIntExtra("com.cyvevo.reader.intent.extra.INFO", 102);
 
 
-            SimpleUtils.updateSyncItem(info == SYNC_START, mSyncItem, getActivity(), getFragmentManager());
+            SimpleUtils.updateSyncItem(info == SyncManager.SYNC_START, mSyncItem, getActivity(), getFragmentManager());
             if (mSyncItem != null)
                 mSyncItem.setVisible(SyncManager.isSyncEnabled());
 
             if (mSyncFullItem != null)
                 mSyncFullItem.setVisible(SyncManager.isSyncEnabled());
 
-            if (info == SYNC_SUCCESS) {
+            if (info == SyncManager.SYNC_SUCCESS) {
                 // mark this page for reinit, drop cached books if the page is shown
                 LibraryContext.getUiHandler().addWaitingReinitContentContext(mContentContext);
                 if(isPageShown)
@@ -1206,7 +1201,7 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
                     if (book.hasOnlyCloudFile()) {
                         // The book is now cloud-only, so its tag is set and every other page is
                         // queued to reload its list.
-                        LibraryContext.setBookTag(book, TAG_HAS_CLOUD, 2);
+                        LibraryContext.setBookTag(book, Proto.ID.CMD_ITEM_SET_FLAGS, Proto.IFL.DELETED);
                         for (ContentContext cc : ContentContext.VALUES)
                             if (cc != mContentContext)
                                 LibraryContext.getUiHandler().addWaitingReinitContentContext(cc);
@@ -1736,10 +1731,10 @@ public class PageFragment extends Fragment implements AdapterView.OnItemClickLis
 
     private void updateCustomMenu1(Menu mFakeMenu) throws Exception {
         String lang = Locale.getDefault().getLanguage();
-        final MenuItem itemties = mFakeMenu.findItem(R.id.menu_sort_series);
-        if (itemties != null) {
+        final MenuItem seriesItem = mFakeMenu.findItem(R.id.menu_sort_series);
+        if (seriesItem != null) {
             // The series sort item is shown only for Russian and Ukrainian locales.
-            itemties.setVisible(lang.equals("ru") || lang.equals("uk"));
+            seriesItem.setVisible(lang.equals("ru") || lang.equals("uk"));
         }
 
         mFakeMenu.findItem(R.id.menu_grid).setVisible(true);

@@ -123,7 +123,7 @@ public class SimpleAndroidLibraryFabric implements ViewPager.OnPageChangeListene
         View root = activity.getLayoutInflater().inflate(R.layout.sa_main, null);
         mToolbarLayout = (ViewGroup)root.findViewById(R.id.toolbar_layout);
         // Below API 14 the toolbar is never auto-hidden.
-        if (Build.VERSION.SDK_INT < 14) mDoNotHideToolbar = true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) mDoNotHideToolbar = true;
         else {
             // screens at least 150 mm high keep the toolbar visible
             final int minHeight150mm = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM,
@@ -212,7 +212,7 @@ public class SimpleAndroidLibraryFabric implements ViewPager.OnPageChangeListene
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) { }
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
     @Override
     public void onPageSelected(int position) {
@@ -261,8 +261,7 @@ public class SimpleAndroidLibraryFabric implements ViewPager.OnPageChangeListene
         }
         @Override
         public Fragment getItem(int position) {
-            PageFragment fragment = PageFragment.newInstance(mDefArgs[position]);
-            return fragment;
+            return PageFragment.newInstance(mDefArgs[position]);
         }
         @Override
         public int getCount() {
@@ -472,10 +471,9 @@ public class SimpleAndroidLibraryFabric implements ViewPager.OnPageChangeListene
             Toolbar toolbar = ToolbarCompat.getToolbar(mActivity, R.id.toolbar);
             final ActionMenuView customMenu = mBottomCustomMenuPanel;
 
-            // The value 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape the info items move
-            // to the toolbar menu and the bottom panel is hidden. In portrait it is the other way
-            // round.
-            boolean isLandscape = 2 == mActivity.getResources().getConfiguration().orientation;
+            // In landscape the info items move to the toolbar menu and the bottom panel is hidden.
+            // In portrait it is the other way round.
+            boolean isLandscape = Configuration.ORIENTATION_LANDSCAPE == mActivity.getResources().getConfiguration().orientation;
             if (isLandscape) {
                 hideCustomMenu1(customMenu.getMenu());
                 updateCustomMenu1(toolbar.getMenu());

@@ -48,8 +48,8 @@ public abstract class LinkUtil
       String strUri = dataUri.toString();
       if (escapedStrings != null) {
         for (int i = 0; i < escapedStrings.size() - 1; i += 2) {
-          String srcStr = (String)escapedStrings.get(i);
-          String destStr = (String)escapedStrings.get(i + 1);
+          String srcStr = escapedStrings.get(i);
+          String destStr = escapedStrings.get(i + 1);
           strUri = strUri.replace(destStr, srcStr);
         }
       }
@@ -76,8 +76,7 @@ public abstract class LinkUtil
         href = href + "?" + params[1];
       }
       
-      String strUri = java.net.URLDecoder.decode(href, "UTF-8");
-      return strUri;
+      return java.net.URLDecoder.decode(href, "UTF-8");
     } catch (Exception e) {
       com.cyvevo.books.Log.e(TAG, "getAbsoluteSearchHref - baseHref: " + baseHref + " relativeHref: " + localHref);
       e.printStackTrace(); }
@@ -90,8 +89,7 @@ public abstract class LinkUtil
       try {
         searchTerm = java.net.URLEncoder.encode(searchTerm, "utf8");
       } catch (UnsupportedEncodingException e) {}
-      String url = template.replace("{searchTerms}", searchTerm);
-      return url;
+      return template.replace("{searchTerms}", searchTerm);
     }
     return null;
   }
@@ -103,8 +101,7 @@ public abstract class LinkUtil
       int pos = base64String.indexOf(',');
       if (pos > 0) {
         String base64Url = base64String.substring(pos + 1);
-        byte[] bitmapByte = Base64.decode(base64Url, 0);
-        return bitmapByte;
+        return Base64.decode(base64Url, Base64.DEFAULT);
       }
     }
     return null;

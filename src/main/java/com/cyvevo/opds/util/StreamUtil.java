@@ -21,7 +21,7 @@ public abstract class StreamUtil
     con.setDoInput(true);
     con.connect();
     InputStream iStream = null;
-    if (200 == con.getResponseCode()) {
+    if (HttpURLConnection.HTTP_OK == con.getResponseCode()) {
       iStream = con.getInputStream();
     } else {
       con.disconnect();
@@ -45,7 +45,7 @@ public abstract class StreamUtil
     String auth = null;
     if ((!android.text.TextUtils.isEmpty(username)) && (!android.text.TextUtils.isEmpty(password))) {
       String userPassword = username + ":" + password;
-      byte[] encoding = Base64.encode(userPassword.getBytes(), 2);
+      byte[] encoding = Base64.encode(userPassword.getBytes(), Base64.NO_WRAP);
       auth = "Basic " + new String(encoding);
     }
     return auth;
@@ -54,10 +54,8 @@ public abstract class StreamUtil
   public static HttpURLConnection createConnection(String remoteUri) throws IOException {
     com.cyvevo.books.GlobalUtils.getUserSharedPreference();
     Proxy proxy;
-    HttpURLConnection ret;
     proxy = Proxy.NO_PROXY;
-    ret = (HttpURLConnection)new URL(remoteUri).openConnection(proxy);
-    return ret;
+    return (HttpURLConnection)new URL(remoteUri).openConnection(proxy);
   }
   
   public static boolean permitContentType(String type)

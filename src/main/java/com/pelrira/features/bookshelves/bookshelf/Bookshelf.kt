@@ -1,5 +1,6 @@
 package com.pelrira.features.bookshelves.bookshelf
 
+import android.util.Log
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.Arrangement
@@ -114,16 +115,11 @@ object Bookshelf : IOnLogger {
         }
 
 
-        val customHorizontalPadding = horizontalPadding
-        val customVerticalGap = verticalGap
-
         BoxWithConstraints(modifier = Modifier.fillMaxWidth()) {
-
-            val maxWidth = this.maxWidth
 
             // Width left for covers after both side paddings: 360dp with 16dp padding gives 328dp.
             val params = CoverDisplayParams(
-                parentWidth = maxWidth - customHorizontalPadding * 2,
+                parentWidth = maxWidth - horizontalPadding * 2,
                 spaceBetween = contentGap
             )
 
@@ -148,7 +144,7 @@ object Bookshelf : IOnLogger {
             val tileCoverSize = CoverSize(coverWidth = fixedCoverWidth)
             val listCoverSize = CoverSize(coverWidth = listCoverWidth)
 
-            onLog("CoverWidth: ${tileCoverSize.width}", 2)
+            onLog("CoverWidth: ${tileCoverSize.width}", Log.VERBOSE)
 
             val coverSize = if (effectiveMode.value.tileModeActive()) tileCoverSize else listCoverSize
             val coverSizeColumns =
@@ -181,8 +177,8 @@ object Bookshelf : IOnLogger {
                     listColumns = listColumns,
                     tileCoverSize = tileCoverSize,
                     listCoverSize = listCoverSize,
-                    customHorizontalPadding = customHorizontalPadding,
-                    verticalGap = customVerticalGap,
+                    customHorizontalPadding = horizontalPadding,
+                    verticalGap = verticalGap,
                     animationEnabled = isAnimationEnabled,
                     isPreview = isPreview,
                     maxWidth = maxWidth,
@@ -275,7 +271,7 @@ object Bookshelf : IOnLogger {
                 val lessCount = totalItemsCount - lastVisibleItemIndex - 1 //-1 for footer
 
                 if (lessCount <= minItemCountToLoadMore) {
-                    onLog("Less: ${lessCount}", 2)
+                    onLog("Less: ${lessCount}", Log.VERBOSE)
                     // load more
                     ++updateListCount.intValue
                     needToRefreshLoadMore.value = true
@@ -348,8 +344,8 @@ object Bookshelf : IOnLogger {
             // chunked needs columns > 0 and throws otherwise. 10 books at 3 columns give rows of
             // 3, 3, 3 and 1. Rows are keyed by position, so a row keeps its key when books shift
             // between rows.
-            val ll = list.data.chunked(columns)
-            itemsIndexed(ll, key = { index, _ -> index }) { index, items ->
+            val rows = list.data.chunked(columns)
+            itemsIndexed(rows, key = { index, _ -> index }) { index, items ->
                 Row(
                     modifier = Modifier
                         .padding(top = if (index == 0) UI.paddings.layout.screenEdgePortrait else 0.dp)
@@ -409,7 +405,7 @@ object Bookshelf : IOnLogger {
                         CircularProgressIndicator()
 
                         LaunchedEffect(list) {
-                            onLog("IsHasMore(), needRefreshMore: ${needToRefreshLoadMore.value}", 3)
+                            onLog("IsHasMore(), needRefreshMore: ${needToRefreshLoadMore.value}", Log.DEBUG)
 
                             // load more
                             if (!needToRefreshLoadMore.value) {

@@ -59,7 +59,7 @@ public final class Utils {
             String raw = GlobalUtils.getUserSharedPreference().getString("gui_night", "Auto");
             if ("Auto".equals(raw)) {
                 // On API 28+ follow the system setting, otherwise use the time-based mode.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                 } else {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO_TIME);
@@ -169,8 +169,8 @@ public final class Utils {
                     int[] location = {0, 0};
                     view.getLocationOnScreen(location);
 
-                    Toast mystery = Toast.makeText(view.getContext(), view.getContentDescription(), Toast.LENGTH_SHORT);
-                    mystery.setMargin(0, 0);
+                    Toast toast = Toast.makeText(view.getContext(), view.getContentDescription(), Toast.LENGTH_SHORT);
+                    toast.setMargin(0, 0);
                     // The toast goes three units above the view, or four units below it if that
                     // would leave the screen. For example, at density 2 the unit is 96, so a view
                     // at y=200 gives 200-288 < 0, and the toast is placed at 200+384 = 584.
@@ -178,8 +178,8 @@ public final class Utils {
                     if (y < 0) {
                         y = location[1] + tabH * 4;
                     }
-                    mystery.setGravity(Gravity.TOP | Gravity.LEFT, location[0], y);
-                    mystery.show();
+                    toast.setGravity(Gravity.TOP | Gravity.LEFT, location[0], y);
+                    toast.show();
                 }
                 // The long click is consumed even when there is no description to show.
                 return true;
@@ -241,10 +241,7 @@ public final class Utils {
         }
     }
 
-    public static void setBackground(final View currentView, final IAndroidUiItem currentItem, final GUIObject config) {
-        View view = currentView;
-        IAndroidUiItem item = currentItem;
-
+    public static void setBackground(final View view, final IAndroidUiItem item, final GUIObject config) {
         // The item must have a GUI parent. When the parent overrides backgrounds and this config
         // does not, the background is cleared. The value "keep" leaves the current background
         // untouched.
@@ -256,8 +253,7 @@ public final class Utils {
         }
     }
 
-    public static void setDescription(final View currentView, final GUIObject config) {
-        View view = currentView;
+    public static void setDescription(final View view, final GUIObject config) {
         CharSequence oldDescr = view.getContentDescription();
         CharSequence newDescr = getDescriptionString(view.getContext(), config);
         if (newDescr != null && newDescr.length() != 0) {
@@ -353,8 +349,7 @@ public final class Utils {
         return null;
     }
 
-    public static void styleButton(final IAndroidUiItem item, final View currentView, final GUIObject config) {
-        View view = currentView;
+    public static void styleButton(final IAndroidUiItem item, final View view, final GUIObject config) {
         if (view == null || config == null)
             return;
         try {

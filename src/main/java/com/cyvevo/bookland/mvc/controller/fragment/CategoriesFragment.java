@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.cyvevo.bookland.R;
 import com.cyvevo.bookland.models.Category;
@@ -55,18 +56,18 @@ public class CategoriesFragment extends Fragment {
 
     private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
         public void onPageSelected(int currentItem) {
             // touch mode of the sliding menu above the content depends on the selected page
-            int touchMode = (currentItem == 0) ? 1 : 0;
+            int touchMode = (currentItem == 0) ? SlidingMenu.TOUCHMODE_FULLSCREEN : SlidingMenu.TOUCHMODE_MARGIN;
             ((SlidingFragmentActivity) getActivity()).getSlidingMenu().setTouchModeAbove(touchMode);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

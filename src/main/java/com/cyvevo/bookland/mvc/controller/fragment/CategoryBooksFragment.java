@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.huewu.pla.lib.internal.PLA_AdapterView;
 import com.cyvevo.bookland.R;
 import com.cyvevo.bookland.models.ItemShort;
-import com.cyvevo.bookland.models.Language;
 import com.cyvevo.bookland.mvc.controller.activity.BookDetailsActivity;
 import com.cyvevo.bookland.mvc.controller.adapter.BooksGridAdapter;
 import com.cyvevo.bookland.mvc.controller.adapter.BooksListAdapter;
@@ -408,15 +407,15 @@ public class CategoryBooksFragment extends Fragment implements
      */
     private OnItemSelectedListener onItemSelectedListener = new OnItemSelectedListener() {
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // Skips the model's current position, so selections made by the program through
             // onContentLanguageChanged are not sent back to the model.
             if (position != contentSettingsModel.getCurrentLangPositionInContentLangList()) {
-                String newLangId = ((Language) contentSettingsModel.getContentLanguages()
-                        .get(position)).getId();
+                String newLangId = contentSettingsModel.getContentLanguages()
+                        .get(position).getId();
                 contentSettingsModel.setContentLanguage(newLangId);
             }
         }

@@ -82,13 +82,13 @@ public class ExportDataDialogFragment
         tv.setText(path);
 
         mFilenameEdit = (EditText) view.findViewById(R.id.sa_dlg_export_filename);
-        mOkButton = (View) view.findViewById(R.id.sa_include_btn_ok);
+        mOkButton = view.findViewById(R.id.sa_include_btn_ok);
         mOkButton.setOnClickListener(this);
 
         View v;
-        v = (View) view.findViewById(R.id.sa_dlg_export_select_folder_btn);
+        v = view.findViewById(R.id.sa_dlg_export_select_folder_btn);
         v.setOnClickListener(this);
-        v = (View) view.findViewById(R.id.sa_include_btn_cancel);
+        v = view.findViewById(R.id.sa_include_btn_cancel);
         v.setOnClickListener(this);
 
         mFilenameEdit.setFilters(new InputFilter[]{new FilenameInputFilter()});
@@ -121,12 +121,12 @@ public class ExportDataDialogFragment
 
     @Override
     public void onClick(View v) {
-        int idk = v.getId();
-        if (R.id.sa_include_btn_ok == idk) {
+        int id = v.getId();
+        if (R.id.sa_include_btn_ok == id) {
             // The callback receives the unaliased folder path and the name exactly as typed; this
             // dialog never dismisses itself on OK or folder select.
             mCallback.onExportDataDialogFragmentOkClicked(getDialog(), getArguments().getString("arg.path"), mFilenameEdit.getText().toString());
-        } else if (R.id.sa_dlg_export_select_folder_btn == idk) {
+        } else if (R.id.sa_dlg_export_select_folder_btn == id) {
             mCallback.onExportDataDialogFragmentSelectFolderClicked(getDialog(), getArguments().getString("arg.path"), mFilenameEdit.getText().toString());
         } else {
             // Any other click, the cancel button, just closes the dialog.

@@ -2,13 +2,13 @@ package com.pelrira.features.node_store.screens.book_info
 
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 import com.pelrira.core.network.store.graphql.StoreGraphQL
 import com.pelrira.core.network.store.graphql.data.OtherAuthorBooksQuery
 import com.pelrira.core.network.store.graphql.data.ProductQuery
 import com.pelrira.core.network.store.graphql.data.SimilarProductsQuery
 import com.pelrira.core.network.store.graphql.data.interfaces.IProductDetail
 import com.pelrira.core.network.store.graphql.data.interfaces.IProductShort
-import com.pelrira.core.network.store.graphql.interfaces.ICacheable
 import com.pelrira.core.network.store.graphql.tools.PurchaseReporting
 import com.pelrira.core.network.store.graphql.tools.StoreCache
 import com.pelrira.core.network.store.graphql.utils.QueryUtils
@@ -77,11 +77,11 @@ class BookInfoViewModel(private val _uid: String, private val appContext: Contex
             try {
                 val response = _storeGraphQL.api().query(ProductQuery(uid)).execute()
                 val data = response.dataAssertNoErrors
-                onLog("Book: ${data.productDetails}", 2)
+                onLog("Book: ${data.productDetails}", Log.VERBOSE)
                 data.productDetails?.let { p ->
                     with(QueryUtils) { p.toProductDetail(_storeGraphQL.config()) }?.let {
                         _book.emit(it)
-                        _cache.update(it as ICacheable)
+                        _cache.update(it)
                         out = it
                     }
                 }
@@ -117,9 +117,9 @@ class BookInfoViewModel(private val _uid: String, private val appContext: Contex
         if (similarBooks.value.isNotEmpty()) return
         progressTasks.start(Task.LoadBookSimilar)
         try {
-            _storeGraphQL.api().query(SimilarProductsQuery.Builder().productId(bi.id.toString()).build()).execute().dataAssertNoErrors.similarProducts?.let { sp ->
-                sp.items?.let { spi ->
-                    val loaded = spi.map { with(QueryUtils) { it?.productShortFragment!!.toProductShort(_storeGraphQL.config()) } }
+            _storeGraphQL.api().query(SimilarProductsQuery.Builder().productId(bi.id.toString()).build()).execute().dataAssertNoErrors.similarProducts?.let { similarProducts ->
+                similarProducts.items?.let { items ->
+                    val loaded = items.map { with(QueryUtils) { it?.productShortFragment!!.toProductShort(_storeGraphQL.config()) } }
                     _similarBooks.emit(loaded
                         .filter { it.uid != bi.uid }
                         .filter { bi.products.find { p -> p.uid == it.uid } == null }
@@ -138,8 +138,8 @@ class BookInfoViewModel(private val _uid: String, private val appContext: Contex
         if (authorBooks.value.isNotEmpty()) return
         progressTasks.start(Task.LoadBookAuthor)
         try {
-            _storeGraphQL.api().query(OtherAuthorBooksQuery.Builder().uid(bi.uid).build()).execute().dataAssertNoErrors.productDetails?.product?.authors?.let { a ->
-                val loaded = a.flatMap { it?.books?.items?.map { item -> with(QueryUtils) { item!!.productShortFragment.toProductShort(_storeGraphQL.config()) } } ?: listOf() }
+            _storeGraphQL.api().query(OtherAuthorBooksQuery.Builder().uid(bi.uid).build()).execute().dataAssertNoErrors.productDetails?.product?.authors?.let { authors ->
+                val loaded = authors.flatMap { it?.books?.items?.map { item -> with(QueryUtils) { item!!.productShortFragment.toProductShort(_storeGraphQL.config()) } } ?: listOf() }
                 _authorBooks.emit(loaded
                     .filter { it.uid != bi.uid }
                     .filter { bi.products.find { p -> p.uid == it.uid } == null })

@@ -1,6 +1,7 @@
 package com.pelrira.features.node_store.screens.product_info
 
 import android.content.Intent
+import android.util.Log
 import androidx.lifecycle.viewModelScope
 import com.pelrira.core.network.store.graphql.StoreGraphQL
 import com.pelrira.core.network.store.graphql.data.GetColorsQuery
@@ -85,7 +86,7 @@ class ProductInfoViewModel(
      * product to load first.
      */
     fun refreshAll(): Job = launch {
-        (_cache.getProducts()[_uid] as IProductShort?)?.id?.toInt()?.let { productId ->
+        _cache.getProducts()[_uid]?.id?.toInt()?.let { productId ->
             joinAll(
                 refreshProduct(),
                 refreshProductsRecommendationIfNeeded(productId),
@@ -99,7 +100,7 @@ class ProductInfoViewModel(
                 refreshColorsMapIfNeeded()
             )
 
-            (_cache.getProducts()[_uid] as IProductShort?)?.id?.let { productId ->
+            _cache.getProducts()[_uid]?.id?.let { productId ->
                 joinAll(
                     refreshProductsRecommendationIfNeeded(productId.toInt()),
                     refreshSimilarProductsIfNeeded(productId.toInt())
@@ -112,13 +113,13 @@ class ProductInfoViewModel(
         // Everything from the last "graphql" in the API URL onward is dropped and the product's
         // urlKey is appended; if "graphql" is absent, the whole URL is kept. Returns null until a
         // product is loaded.
-        val producUrl =
+        val productUrl =
             _storeGraphQL.baseStore.apiUrl.substringBeforeLast("graphql") + (product.value
                 ?: return null).urlKey
         return Intent().apply {
             action = Intent.ACTION_SEND
             type = "text/plain"
-            putExtra(Intent.EXTRA_TEXT, producUrl)
+            putExtra(Intent.EXTRA_TEXT, productUrl)
         }.let { Intent.createChooser(it, null) }
     }
 
@@ -182,7 +183,7 @@ class ProductInfoViewModel(
      */
     private fun refreshProduct(): Job =
         launch {
-            (_cache.getProducts()[_uid] as IProductShort?)?.let { product ->
+            _cache.getProducts()[_uid]?.let { product ->
                 _product.emit(product)
             }
 
@@ -191,7 +192,7 @@ class ProductInfoViewModel(
                 _storeGraphQL.api().query(ProductQuery(_uid))
                     .execute()
                     .dataAssertNoErrors
-                    .also { onLog("Product: ${it.productDetails}", 2) }
+                    .also { onLog("Product: ${it.productDetails}", Log.VERBOSE) }
                     .productDetails
                     ?.let { with(QueryUtils) { it.toProductDetail(_storeGraphQL.config()) } }
                     ?.let { product ->
@@ -224,7 +225,7 @@ class ProductInfoViewModel(
                 )
                     .execute()
                     .dataAssertNoErrors
-                    .also { onLog("Product widgets: ${it.widget}", 2) }
+                    .also { onLog("Product widgets: ${it.widget}", Log.VERBOSE) }
                     .widget!!
                     .mapNotNull {
                         // Widgets of any other instance type are skipped, and a null widget or
@@ -267,7 +268,7 @@ class ProductInfoViewModel(
                 .execute()
                 .dataAssertNoErrors
                 .getMappingColorToHtmlCode
-                .also { onLog("Colors: ${it?.size}", 2) }
+                .also { onLog("Colors: ${it?.size}", Log.VERBOSE) }
                 ?.map {
                     IProductColor.create(it!!.option_id, it.html_color_code!!, it.value)
                 }

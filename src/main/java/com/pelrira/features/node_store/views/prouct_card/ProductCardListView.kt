@@ -53,7 +53,7 @@ fun CardListProductView(
     owner: String,
 ) {
     // Height of the cover column, used to size the details column
-    val oproduct = remember { mutableIntStateOf(0) }
+    val coverColumnHeight = remember { mutableIntStateOf(0) }
     // The cover column is measured first, and the details column then copies its height.
     Row(
         horizontalArrangement = Arrangement.Start,
@@ -62,7 +62,7 @@ fun CardListProductView(
         // This records the height in pixels after each layout pass. On the first frame the value
         // is still 0, so the details column starts at zero height and grows on the next pass.
         Column(
-            modifier = Modifier.onGloballyPositioned { cain -> oproduct.intValue = cain.size.height },
+            modifier = Modifier.onGloballyPositioned { coordinates -> coverColumnHeight.intValue = coordinates.size.height },
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
@@ -76,10 +76,10 @@ fun CardListProductView(
             }
             // The type label and its spacer are shown only when the product type maps to a string
             // resource.
-            product.productType.asStringId()?.also { nn ->
+            product.productType.asStringId()?.also { typeStringId ->
                 Spacer(Modifier.size(UI.paddings.micro))
                 Text(
-                    stringResource(nn),
+                    stringResource(typeStringId),
                     color = UI.materialColors.onSurfaceVariant,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
@@ -91,7 +91,7 @@ fun CardListProductView(
             Modifier.width(UI.styles.paddings.layout.contentGapPortrait)
         )
         Column(
-            modifier = Modifier.height(with(LocalDensity.current) { oproduct.intValue.toDp() }),
+            modifier = Modifier.height(with(LocalDensity.current) { coverColumnHeight.intValue.toDp() }),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
@@ -178,9 +178,9 @@ fun ProductCardListView(
     product: IProductShort,
     owner: String,
 ) {
-    val opuc = OpenProductUseCase.create(product)
+    val openProductUseCase = OpenProductUseCase.create(product)
     Column(
-        modifier = modifier.clickable { opuc.execute() },
+        modifier = modifier.clickable { openProductUseCase.execute() },
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -217,26 +217,26 @@ fun ProductCardListView(
  */
 @Composable
 fun CardListBookView(product: IProductShort, owner: String) {
-    val it = product.toCoverBook()
+    val coverBook = product.toCoverBook()
     // Height of the cover, used to size the details column
-    val oproduct = remember { mutableIntStateOf(0) }
+    val coverColumnHeight = remember { mutableIntStateOf(0) }
     Row(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top,
     ) {
         Box(
-            modifier = Modifier.onGloballyPositioned { cain -> oproduct.intValue = cain.size.height },
+            modifier = Modifier.onGloballyPositioned { coordinates -> coverColumnHeight.intValue = coordinates.size.height },
             contentAlignment = Alignment.TopStart
         ) {
             // The promos are declared after the cover, so they draw on top of it.
-            BookCover(it)
+            BookCover(coverBook)
             PromosView(Modifier.align(Alignment.TopStart), product)
         }
         Spacer(
             Modifier.width(UI.styles.paddings.layout.contentGapPortrait)
         )
         Column(
-            modifier = Modifier.height(with(LocalDensity.current) { oproduct.intValue.toDp() }),
+            modifier = Modifier.height(with(LocalDensity.current) { coverColumnHeight.intValue.toDp() }),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {

@@ -57,7 +57,7 @@ fun ProductBottomPanelView(modifier: Modifier = Modifier, product: IProductShort
 			LocalPrice(product.price.final, product.price.regular, product.price.currency),
 			false, {}, {})
 	} else {
-		val nc = LocalNavigator.current
+		val navigator = LocalNavigator.current
 
 		// Keyed by product uid so each product gets its own add-to-cart ViewModel in the same
 		// store owner; without the key, another product's panel would reuse this instance and its
@@ -131,7 +131,7 @@ fun ProductBottomPanelView(modifier: Modifier = Modifier, product: IProductShort
 				if (vmState.value == AddToCartViewModel.ButtonState.NotInCart) {
 					vm.addCartProduct(product)
 				} else {
-					nc.navigate(StoreRoutes.Cart)
+					navigator.navigate(StoreRoutes.Cart)
 				}
 			})
 	}
@@ -177,10 +177,10 @@ private fun ProductBottomPanelView(
 				modifier = Modifier.alpha(if(ips.available) UI.styles.opacity.intense else UI.styles.opacity.light),
 				horizontalArrangement = Arrangement.Start,
 				verticalAlignment = Alignment.CenterVertically){
-				val viewcon = ImageVector.vectorResource(id = with(DrawableUtils) { ips.productType.iconResId() })
+				val productTypeIcon = ImageVector.vectorResource(id = with(DrawableUtils) { ips.productType.iconResId() })
 				Icon(
 					modifier = Modifier.size(16.dp),
-					imageVector = viewcon,
+					imageVector = productTypeIcon,
 					tint = UI.materialColors.onSurface,
 					contentDescription = null,
 				)

@@ -19,22 +19,22 @@ import kotlin.jvm.functions.Function2;
  * Holds the top app bar lambda as one shared instance, so every use hands the same object to
  * composition instead of allocating a new one.
  */
-public final class ComposableSingletons$MainScreenKt {
+public final class ComposableSingletonsMainScreenKt {
 
-    public static final ComposableSingletons$MainScreenKt INSTANCE = new ComposableSingletons$MainScreenKt();
+    public static final ComposableSingletonsMainScreenKt INSTANCE = new ComposableSingletonsMainScreenKt();
 
     /**
-     * The key 459578862 is repeated in traceEventStart below and in the getter name; all three
-     * must stay equal or traces and lookups stop matching.
+     * The key 459578862 is repeated in traceEventStart below; both must stay equal or traces stop
+     * matching.
      */
     private static Function2 topAppBarLambda = ComposableLambdaKt.composableLambdaInstance(459578862, false, (Function2) (composerArg, changedArg) -> topAppBar((Composer) composerArg, (Integer) changedArg));
 
-    private static final Unit topAppBar(Composer composer, int i) {
+    private static final Unit topAppBar(Composer composer, int changed) {
         // Runs the body unless the change flags report no changed input and skipping is allowed;
         // then the whole group is skipped.
-        if (composer.shouldExecute((i & 3) != 2, i & 1)) {
+        if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(459578862, i, -1, "com.pelrira.features.node_store.screens.main.ComposableSingletons$MainScreenKt.lambda$459578862.<anonymous> (MainScreen.kt:61)");
+                ComposerKt.traceEventStart(459578862, changed, -1, "com.pelrira.features.node_store.screens.main.ComposableSingletons$MainScreenKt.lambda$459578862.<anonymous> (MainScreen.kt:61)");
             }
             TopAppBarKt.AppToolBar(new TopBarContent(true, new TopBarItemDrawer.MainMenuButton(), new TopBarItemTitle.Title(StringResources_androidKt.stringResource(R$string.topbar_bookstore, composer, 0)), StoreTopAppBarKt.topAppBarDefaultMenuItems(composer, 0), false, 16, null), composer, 0);
             if (ComposerKt.isTraceInProgress()) {
@@ -46,7 +46,7 @@ public final class ComposableSingletons$MainScreenKt {
         return Unit.INSTANCE;
     }
 
-    public final Function2 getLambda$459578862$node_store_release() {
+    public final Function2 getTopAppBarLambda() {
         return topAppBarLambda;
     }
 }

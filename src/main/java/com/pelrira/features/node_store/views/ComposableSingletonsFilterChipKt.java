@@ -30,20 +30,19 @@ import kotlin.jvm.functions.Function2;
 /**
  * Shared lambda instances for the filter chip: the remove icon and a column of sample chips.
  */
-public final class ComposableSingletons$FilterChipKt {
-    public static final ComposableSingletons$FilterChipKt INSTANCE = new ComposableSingletons$FilterChipKt();
+public final class ComposableSingletonsFilterChipKt {
+    public static final ComposableSingletonsFilterChipKt INSTANCE = new ComposableSingletonsFilterChipKt();
     /**
-     * Each key is repeated in its traceEventStart call and, for the icon, in the getter name; they
-     * must stay in step.
+     * Each key is repeated in its traceEventStart call; they must stay in step.
      */
     private static Function2 filterRemoveIconLambda = ComposableLambdaKt.composableLambdaInstance(-2124672605, false, (Function2) (composerArg, changedArg) -> filterRemoveIcon((Composer) composerArg, (Integer) changedArg));
     private static Function2 filterChipSamplesLambda = ComposableLambdaKt.composableLambdaInstance(-1573213885, false, (Function2) (composerArg, changedArg) -> filterChipSamples((Composer) composerArg, (Integer) changedArg));
 
-    private static final Unit filterRemoveIcon(Composer composer, int i) {
+    private static final Unit filterRemoveIcon(Composer composer, int changed) {
         // Skips the icon when the change flags show no changed input and skipping is allowed.
-        if (composer.shouldExecute((i & 3) != 2, i & 1)) {
+        if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(-2124672605, i, -1, "com.pelrira.features.node_store.views.ComposableSingletons$FilterChipKt.lambda$-2124672605.<anonymous> (FilterChip.kt:62)");
+                ComposerKt.traceEventStart(-2124672605, changed, -1, "com.pelrira.features.node_store.views.ComposableSingletons$FilterChipKt.lambda$-2124672605.<anonymous> (FilterChip.kt:62)");
             }
             // The icon takes onPrimaryContainer from the current theme. Its description comes from
             // store_product_filter_remove, so accessibility services announce it as the remove
@@ -58,10 +57,10 @@ public final class ComposableSingletons$FilterChipKt {
         return Unit.INSTANCE;
     }
 
-    private static final Unit filterChipSamples(Composer composer, int i) {
-        if (composer.shouldExecute((i & 3) != 2, i & 1)) {
+    private static final Unit filterChipSamples(Composer composer, int changed) {
+        if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(-1573213885, i, -1, "com.pelrira.features.node_store.views.ComposableSingletons$FilterChipKt.lambda$-1573213885.<anonymous> (FilterChip.kt:75)");
+                ComposerKt.traceEventStart(-1573213885, changed, -1, "com.pelrira.features.node_store.views.ComposableSingletons$FilterChipKt.lambda$-1573213885.<anonymous> (FilterChip.kt:75)");
             }
             Modifier.Companion companion = Modifier.Companion;
             Arrangement.Vertical top = Arrangement.INSTANCE.getTop();
@@ -153,7 +152,7 @@ public final class ComposableSingletons$FilterChipKt {
         return Unit.INSTANCE;
     }
 
-    public final Function2 getLambda$_2124672605$node_store_release() {
+    public final Function2 getFilterRemoveIconLambda() {
         return filterRemoveIconLambda;
     }
 }
