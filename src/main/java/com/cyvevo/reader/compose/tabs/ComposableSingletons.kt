@@ -36,56 +36,56 @@ internal object ComposableSingletons {
          * maxWidth comes from the enclosing BoxWithConstraints, so the text shows the width that
          * box was measured with.
          */
-        internal val `lambda$1819112494`: @Composable BoxWithConstraintsScope.() -> Unit = @Composable {
+        internal val widthText: @Composable BoxWithConstraintsScope.() -> Unit = @Composable {
             Text("Width: $maxWidth")
         }
         /**
          * The Modifier argument is ignored; the cover uses BookCover's own layout.
          */
-        internal val `lambda$-2121173053`: @Composable (Modifier, ICoverBook) -> Unit = @Composable { _, item ->
+        internal val bookCoverItem: @Composable (Modifier, ICoverBook) -> Unit = @Composable { _, item ->
             BookCover(item)
         }
         // Renders nothing for the given book
-        internal val `lambda$889883076`: @Composable (Modifier, ICoverBook) -> Unit = @Composable { _, _ ->
+        internal val emptyItem: @Composable (Modifier, ICoverBook) -> Unit = @Composable { _, _ ->
         }
         /**
          * The SliderState is ignored: the thumb is always a 24dp circle in the default thumb
          * color, whatever the slider value.
          */
-        internal val `lambda$-697791819`: @Composable (SliderState) -> Unit = @Composable {
+        internal val sliderThumb: @Composable (SliderState) -> Unit = @Composable {
             Box(Modifier.size(24.dp).background(SliderDefaults.colors().thumbColor, CircleShape))
         }
-        private val `lambda$-1530583508`: @Composable FlowRowScope.() -> Unit = @Composable {
+        private val testCoversRowContent: @Composable FlowRowScope.() -> Unit = @Composable {
             TestCovers()
         }
         /**
          * The 8dp gap applies between covers in a row and between wrapped rows.
          */
-        internal val `lambda$-692295759`: @Composable () -> Unit = @Composable {
+        internal val testCoversFlowRow: @Composable () -> Unit = @Composable {
             FlowRow(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
-                content = `lambda$-1530583508`
+                content = testCoversRowContent
             )
         }
-        private val `lambda$-1896727599`: @Composable () -> Unit = @Composable {
+        private val bookCoverTabPreview: @Composable () -> Unit = @Composable {
             BookCoverTab()
         }
     }
     internal object DialogsTabKt {
-        internal val `lambda$692598764`: @Composable RowScope.() -> Unit = @Composable {
+        internal val showDialogButtonLabel: @Composable RowScope.() -> Unit = @Composable {
             Text("Show Dialog")
         }
         /**
          * Applying the Scaffold's padding keeps the tab clear of the space Scaffold reserves.
          */
-        private val `lambda$4231247`: @Composable (PaddingValues) -> Unit = @Composable { paddingValues ->
+        private val dialogsTabScaffoldContent: @Composable (PaddingValues) -> Unit = @Composable { paddingValues ->
             Box(modifier = Modifier.padding(paddingValues)) {
                 DialogsTab()
             }
         }
-        private val `lambda$142457920`: @Composable () -> Unit = @Composable {
-            Scaffold(content = `lambda$4231247`)
+        private val dialogsTabPreview: @Composable () -> Unit = @Composable {
+            Scaffold(content = dialogsTabScaffoldContent)
         }
     }
 }
