@@ -101,11 +101,12 @@ class StoreUserFlowsTest {
         // The authors line leads with its badge, a slot the first commit left blank.
         waitFor { node("Authors", null) }
         click(waitFor { node("Jane Austen") })
+        // Below the author's photo and bio, the shelf of the author's books.
+        waitFor { scroll(); node("Persuasion (audiobook)", null)?.takeIf { node("Emma", null) != null } }
+        // Follow is tapped once the page has loaded, as a reader does, not while the page still asks whether the author is followed.
         click(waitFor { node("Follow") })
         waitFor { node("Following") }
         assertEquals(setOf("YXV0aG9yLTE="), server.state.accountByEmail("author@example.org")!!.followed)
-        // Below the author's photo and bio, the shelf of the author's books.
-        waitFor { scroll(); node("Persuasion (audiobook)", null)?.takeIf { node("Emma", null) != null } }
         click(waitFor { node("Following") })
         waitFor { node("Follow") }
         assertEquals(emptySet<String>(), server.state.accountByEmail("author@example.org")!!.followed)
