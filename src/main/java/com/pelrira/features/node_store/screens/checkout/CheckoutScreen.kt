@@ -70,9 +70,11 @@ fun CheckoutScreen(
 
             // A null cart or an empty item list leaves nothing to check out, so the screen pops
             // itself and skips the rest of the column. Null items do not count as empty here.
+            // It pops only while it is on top: a placed order empties the cart while the screen is
+            // still leaving, under the CheckoutComplete that replaced it.
             if (cart == null || cart.items?.isEmpty() == true) {
                 LaunchedEffect(Unit) {
-                    navigator.popBackStack()
+                    if (navigator.lastOrNull() == StoreRoutes.Checkout) navigator.popBackStack()
                 }
                 return@PullRefreshView
             }
