@@ -32,7 +32,8 @@ open class BaseDialog(
 ) {
 
     /**
-     * Every button click ends in onDismissRequest, so any button closes the dialog.
+     * Every button click starts with onDismissRequest, so any button closes the dialog, and a
+     * dialog that its callback shows stays.
      */
     @Composable
     open fun Show(modifier: Modifier = Modifier) {
@@ -41,8 +42,8 @@ open class BaseDialog(
             confirmButton = ifNullGetEmpty(onConfirmButtonClick) {
                 TextButton(
                     onClick = {
-                        onConfirmButtonClick?.invoke()
                         onDismissRequest()
+                        onConfirmButtonClick?.invoke()
                     },
                     enabled = confirmButtonEnabled,
                 ) {
@@ -55,8 +56,8 @@ open class BaseDialog(
             dismissButton = ifNullGetEmpty(onDismissButtonClick) {
                 TextButton(
                     onClick = {
-                        onDismissButtonClick?.invoke()
                         onDismissRequest()
+                        onDismissButtonClick?.invoke()
                     }
                 ) {
                     Text(text = stringResource(id = negativeButtonResId))
