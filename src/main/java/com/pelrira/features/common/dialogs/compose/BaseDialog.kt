@@ -36,11 +36,11 @@ open class BaseDialog(
         AlertDialog(
             onDismissRequest = onLocalDismissRequest,
             confirmButton = onConfirmButtonClick.ifNullGetEmpty {
-                // Runs the caller's action first and then dismisses, so every button click also
-                // closes the dialog.
-                val onConfirm = remember(this) {{
-                    onConfirmButtonClick?.invoke()
+                // Dismisses first and then runs the caller's action, so every button click also
+                // closes the dialog and a dialog that the action shows stays.
+                val onConfirm: () -> Unit = remember(this) {{
                     onDismissRequest()
+                    onConfirmButtonClick?.invoke()
                 }}
                 TextButton(onClick = onConfirm) {
                     Text(stringResource(positiveButtonResId), color = positiveButtonColor ?: Color.Unspecified)
@@ -48,9 +48,9 @@ open class BaseDialog(
             },
             modifier = modifier,
             dismissButton = onDismissButtonClick.ifNullGetEmpty {
-                val onDismiss = remember(this) {{
-                    onDismissButtonClick?.invoke()
+                val onDismiss: () -> Unit = remember(this) {{
                     onDismissRequest()
+                    onDismissButtonClick?.invoke()
                 }}
                 TextButton(onClick = onDismiss) {
                     Text(stringResource(negativeButtonResId))
