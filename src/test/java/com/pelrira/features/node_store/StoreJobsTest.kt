@@ -32,7 +32,9 @@ import com.pelrira.core.system.di.systemModule
 import com.pelrira.core.tools.di.toolsModule
 import com.pelrira.features.navigation.di.navigationModule
 import com.pelrira.features.node_store.di.storeModule
+import com.pelrira.core.common.data.custom.KeyValueData
 import com.pelrira.features.node_store.screens.cart.CartViewModel
+import com.pelrira.features.node_store.screens.checkout.screens.NovaPoshtaViewModel
 import com.pelrira.features.node_store.screens.checkout.screens.CheckoutCompleteViewModel
 import com.pelrira.features.node_store.screens.main.MainScreenViewModel
 import com.pelrira.features.node_store.screens.search.SearchViewModel
@@ -40,6 +42,12 @@ import com.pelrira.features.node_store.screens.wishlist.WishListProductViewModel
 import com.pelrira.features.node_store.screens.wishlist.WishListScreenViewModel
 import com.pelrira.features.node_store.views.price.AddToCartViewModel
 import com.pelrira.stubs.store.StoreServer
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpServer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,6 +65,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
+import java.net.InetAddress
+import java.net.InetSocketAddress
 
 /** The store screens' view models, made by storeModule, against the store stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -202,5 +212,37 @@ class StoreJobsTest {
         waitFor("the order's result") { complete.orderInfo.value != null }
         assertEquals(cart.placedOrderFlow.value!!.number, complete.orderInfo.value!!.number)
         assertTrue(complete.orderInfo.value!!.status.isPending())
+    }
+
+    @Test
+    fun choosingAnotherCityListsThatCitysBranches() {
+        // A Ukrainian store's courier lookup, which the stand-in lacks: each city has one branch named after it.
+        val courier = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        courier.createContext("/graphql") { ex ->
+            val body = JsonParser.parseString(ex.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject
+            val data = when (val op = body["operationName"].asString) {
+                "storeConfig" -> """{"storeConfig":{"store_code":"ua_ua","root_category_uid":"r","default_display_currency_code":"UAH","weight_unit":null,"base_url":"/","address_fields":null}}"""
+                "novaPoshtaWarehousesByCityRef" -> """{"$op":[{"description":"Branch 1, ${body["variables"].asJsonObject["cityRef"].asString}","city":null,"city_type":null,"ref":"b1"}]}"""
+                else -> """{"$op":[]}"""
+            }
+            val bytes = """{"data":$data}""".toByteArray()
+            ex.sendResponseHeaders(200, bytes.size.toLong())
+            ex.responseBody.use { it.write(bytes) }
+        }
+        courier.start()
+        get<StoreGraphQL>().baseStore = GraphQLStore("http://127.0.0.1:${courier.address.port}/graphql", "ua_ua")
+        val model = get<NovaPoshtaViewModel>()
+        // The address form collects the suggestions while it is shown.
+        val form = CoroutineScope(Dispatchers.Main).apply { launch { model.warehouseSuggestions.collect {} } }
+        val branches = { model.warehouseSuggestions.value.map { it.value } }
+        try {
+            model.setCurrentCity(KeyValueData("kyiv", "Kyiv"))
+            waitFor("Kyiv's branches") { branches() == listOf("Branch 1, kyiv") }
+            model.setCurrentCity(KeyValueData("lviv", "Lviv"))
+            waitFor("Lviv's branches") { branches() == listOf("Branch 1, lviv") }
+        } finally {
+            form.cancel()
+            courier.stop(0)
+        }
     }
 }

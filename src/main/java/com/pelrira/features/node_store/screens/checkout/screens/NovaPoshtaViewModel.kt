@@ -34,7 +34,8 @@ class NovaPoshtaViewModel(private val _storeGraphQL: StoreGraphQL) : BaseViewMod
     private val _defaultCities = MutableStateFlow<List<KeyValueData>>(emptyList())
     private var _currentCity: KeyValueData? = null
     private val _searchCity = MutableStateFlow("")
-    private val _searchWarehouse = MutableStateFlow("")
+    // The search text with the city it was made for, so choosing another city is a new search.
+    private val _searchWarehouse = MutableStateFlow<Pair<String, KeyValueData?>>("" to null)
     val progressTasks = ProgressTasksManager()
     val defaultCities: StateFlow<List<KeyValueData>> = _defaultCities.asStateFlow()
 
@@ -51,7 +52,7 @@ class NovaPoshtaViewModel(private val _storeGraphQL: StoreGraphQL) : BaseViewMod
     val warehouseSuggestions = _searchWarehouse
         .debounce(300)
         .distinctUntilChanged()
-        .transformLatest { name: String ->
+        .transformLatest { (name, _) ->
 
             emit(loadWarehouses(name))
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
@@ -66,9 +67,8 @@ class NovaPoshtaViewModel(private val _storeGraphQL: StoreGraphQL) : BaseViewMod
 
     fun setCurrentCity(city: KeyValueData) {
         _currentCity = city
-        // A single space rather than "" so the value differs from the initial empty string and
-        // from a prior "" search; distinctUntilChanged would otherwise drop it and no warehouse
-        // request would run for the new city.
+        // A single space rather than "" so the value differs from a prior "" search of the same
+        // city; distinctUntilChanged would otherwise drop it and no warehouse request would run.
         searchWarehouse(" ")
     }
 
@@ -89,7 +89,7 @@ class NovaPoshtaViewModel(private val _storeGraphQL: StoreGraphQL) : BaseViewMod
     }
 
     fun searchWarehouse(text: String) {
-        _searchWarehouse.value = text
+        _searchWarehouse.value = text to _currentCity
     }
 
     private suspend fun loadCities(name: String): List<KeyValueData> {
