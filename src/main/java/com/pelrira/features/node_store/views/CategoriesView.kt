@@ -35,8 +35,8 @@ internal fun CategoriesView(
 
     val maxItemPerRow = remember {
         derivedStateOf {
-            // While collapsed, rows hold at most 3 chips. ShowAll lifts the limit so every chip is
-            // placed.
+            // While collapsed, at most 3 rows of at most 3 chips are placed. ShowAll lifts both
+            // limits so every chip is placed.
             if (threeDotsState.value == ThreeDotsState.ShowAll) Int.MAX_VALUE else 3
         }
     }
@@ -47,6 +47,7 @@ internal fun CategoriesView(
             horizontalArrangement = Arrangement.spacedBy(UI.paddings.extraSmall),
             verticalArrangement = Arrangement.spacedBy(UI.paddings.extraSmall),
             maxItemsInEachRow = maxItemPerRow.value,
+            maxLines = maxItemPerRow.value,
         ) {
             list.forEach { category ->
                 val index = indexByCategory.value[category]!!
@@ -94,9 +95,9 @@ internal fun CategoriesView(
                                 visibleCategoryIndex.intValue < list.size - 1
                             ) {
                                 threeDotsState.value = ThreeDotsState.NeedShow
-                                // The "+N" chip takes the slot of the first chip that was not laid
-                                // out. For example, with 10 chips and indices 0..4 laid out, chips
-                                // 5..9 are replaced by "+5".
+                                // The "+N" chip takes the slot of the last chip that was laid out,
+                                // so it fits. For example, with 10 chips and indices 0..4 laid out,
+                                // chips 4..9 are replaced by "+6".
                                 threeDotsMaxItemsIndex.intValue = visibleCategoryIndex.intValue
                             }
                         }
