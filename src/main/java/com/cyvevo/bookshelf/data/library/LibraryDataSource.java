@@ -183,9 +183,10 @@ public class LibraryDataSource extends PositionalDataSource implements BooksData
                 Log.i("DataSource", "load library books (initial): total %d books", bookIDs.length);
             }
 
-            int position = computeInitialLoadPosition(params, bookIDs.length);
-            // A limit of 1000 or more loads every remaining id in one go instead of one page.
-            int loadSize = maxListSize >= 1000 ? bookIDs.length - position : computeInitialLoadSize(params, position, bookIDs.length);
+            // Every id is loaded in one go from the first one, since the filter below leaves the
+            // list's total known only once all its books are read.
+            int position = 0;
+            int loadSize = bookIDs.length;
             BookT[] books = BookT.getBooks(Arrays.copyOfRange(bookIDs, position, position + loadSize));
             if (books == null) {
                 Log.e("DataSource", "Cannot load library books from %d size %d", position, loadSize);
