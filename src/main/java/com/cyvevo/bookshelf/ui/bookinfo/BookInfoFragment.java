@@ -250,10 +250,11 @@ public class BookInfoFragment extends Fragment
 
 			                                 @Override
 			                                 public void onConfirmDialogDismiss(FragmentActivity activity, int requestCode, Bundle extras) {
-				                                 // Dismissing the dialog releases the pending action
-				                                 // id so the link buttons work again. This also runs
-				                                 // after confirm or cancel.
-				                                 model.bookActionId = 0L;
+				                                 // Dismissing the dialog unanswered releases the pending
+				                                 // action id so the link buttons work again. After
+				                                 // confirm or cancel the download keeps it until it ends.
+				                                 if (action.getStatus() == BookAction.Status.CREATED)
+					                                 model.bookActionId = 0L;
 			                                 }
 		                                 });
 	}
