@@ -38,6 +38,7 @@ public class ChooseStoreFragment extends Fragment {
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 		// Scoped to the activity, so the loaded store list outlives this fragment's view and is
 		// shared with other fragments of the same activity.
 		model = ViewModelProviders.of(requireActivity()).get(ChooseStoreViewModel.class);

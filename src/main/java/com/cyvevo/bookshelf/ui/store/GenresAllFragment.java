@@ -114,6 +114,7 @@ public class GenresAllFragment extends Fragment implements TreeViewAdapter.OnTre
 
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 		model = ViewModelProviders.of(requireActivity()).get(GenresAllViewModel.class);
 		// The model is scoped to the activity. A feed that is already loaded is shown at once
 		// below; otherwise loading starts and this observer fills the tree.

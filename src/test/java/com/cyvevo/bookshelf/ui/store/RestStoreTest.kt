@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Rect
 import android.view.View
+import android.view.Window
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvevo.books.GlobalUtils
@@ -18,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.cyvevo.bookshelf.LibraryTestSetup
 import com.cyvevo.bookshelf.R
 import com.cyvevo.bookshelf.databinding.StoreItemBinding
+import com.cyvevo.bookshelf.lib.LinkT
 import com.cyvevo.bookshelf.di.bookshelfModule
 import com.cyvevo.bookshelf.ui.library.LibraryActivity
 import com.cyvevo.bookshelf.ui.settings.accounts.common.RegisterAccountUseCase
@@ -32,6 +34,7 @@ import com.pelrira.stubs.store.StoreServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -126,6 +129,20 @@ class RestStoreTest {
         val file = java.io.File(scan!!.data!!.path!!)
         assertEquals("Chapter 1. It is a truth universally acknowledged...", file.readText())
         file.delete()
+    }
+
+    @Test
+    fun theGenresScreenHidesTheStoresSearchAndSettings() {
+        KoinJavaComponent.get<Configs>(Configs::class.java).store.legacy.isGraphQLAvailable = false
+        val library = Robolectric.buildActivity(LibraryActivity::class.java, Intent().putExtra("ui.activity.fr1", "library")).setup().get()
+        library.onNavigationItemSelected(MenuBuilder(library).add(0, R.id.menu_item_store, 0, "Store"))
+        val store = Robolectric.buildActivity(StoreActivity::class.java, shadowOf(library).nextStartedActivity).setup().get()
+        until { ViewModelProvider(store)[StoreFeedViewModel::class.java].catalog.value != null }
+        store.openLocation(LinkT(StoreCloud.getBaseStoreContentUrl() + "pbook/opds/genres", "Genres"), false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = MenuBuilder(store).also { store.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, it) }
+        assertFalse(menu.findItem(R.id.menu_search)!!.isVisible)
+        assertFalse(menu.findItem(R.id.menu_configure)!!.isVisible)
     }
 
     private fun titles(books: List<com.cyvevo.bookshelf.data.library.Book?>?) = books.orEmpty().map { it?.title.toString() }
