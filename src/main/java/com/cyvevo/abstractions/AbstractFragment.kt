@@ -17,7 +17,7 @@ abstract class AbstractFragment<B : ViewBinding> : Fragment(), IOnLogger {
 
     private var _binding: B? = null
 
-    lateinit var binding: B
+    val binding: B get() = _binding!!
 
     protected abstract fun getInflatedViewBinding(container: ViewGroup?): B
 
@@ -26,7 +26,6 @@ abstract class AbstractFragment<B : ViewBinding> : Fragment(), IOnLogger {
         // logged with the "View" suffix.
         viewLifecycleOwner.lifecycle.addObserver(createOnLogLifecycleObserver(true))
         _binding = getInflatedViewBinding(container)
-        binding = _binding!!
         // Data bindings need a lifecycle owner so LiveData expressions in layouts update. The view
         // lifecycle is used because it ends with the view.
         if (binding is ViewDataBinding) {
