@@ -331,11 +331,11 @@ public class SortFontsPreference extends DialogPreference implements ReaderPrefe
 
     @Override
     protected void onDialogClosed(boolean positiveResult) {
-        // Only saves when more than four families are listed. The enable flags live on the
+        // Only saves once the loader has listed the families. The enable flags live on the
         // FontFamilyInfo objects, not in the list, so clearing the list first loses no choices.
         // The stored value is the current time in hex (1000000 ms gives "f4240"), so it differs on
         // every save.
-        if (positiveResult && items_list.size()>4) {
+        if (positiveResult && items_list.size()>0) {
             items_list.clear();
             fmgr.generateConfig(null);
             pValue = Long.toHexString(System.currentTimeMillis());

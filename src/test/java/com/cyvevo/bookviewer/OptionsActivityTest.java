@@ -10,19 +10,24 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cyvevo.bookshelf.LibraryTestSetup;
+import com.cyvevo.books.fonts.FontFamilyInfo;
+import com.cyvevo.books.fonts.FontManagerAndroid;
 import com.cyvevo.bookviewer.lib.JniWrapper;
 import com.cyvevo.preference.EditColorPreference;
 import com.cyvevo.preference.EditTextPreference;
 import com.cyvevo.preference.ReaderPrefFragment;
+import com.cyvevo.preference.SortFontsPreference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -121,5 +129,40 @@ public class OptionsActivityTest {
         ((AlertDialog) font.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("#000000", ReaderContext.getJniWrapper().getPropertyValue("prf.css.color_font"));
+    }
+
+    @Test
+    public void aFontFamilyTurnedOffInTheFontListStaysOff() throws Exception {
+        File font = new File(Environment.getExternalStorageDirectory(), "fonts/Symbola.ttf");
+        font.getParentFile().mkdirs();
+        try (InputStream in = app.getAssets().open("Symbola.ttf")) {
+            Files.copy(in, font.toPath());
+        }
+        Bundle args = new Bundle();
+        args.putString("settings", "format_fonts");
+        Intent i = new Intent(app, OptionsActivity.class)
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, ReaderPrefFragment.class.getName())
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT_ARGUMENTS, args)
+                .putExtra(PreferenceActivity.EXTRA_NO_HEADERS, true);
+        OptionsActivity a = Robolectric.buildActivity(OptionsActivity.class, i).setup().get();
+        PreferenceScreen screen = a.getReaderPrefFragment().getPreferenceScreen();
+        SortFontsPreference fonts = (SortFontsPreference) screen.findPreference("prf.fontset");
+        fonts.performClick(screen);
+        ListView list = ((AlertDialog) fonts.getDialog()).findViewById(android.R.id.list);
+        for (int t = 0; t < 200 && list.getAdapter().getCount() == 0; t++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int n = list.getAdapter().getCount();
+        assertTrue("families listed: " + n, n > 0 && n <= 4);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ((AlertDialog) fonts.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FontManagerAndroid again = new FontManagerAndroid();
+        again.initialize(false);
+        List<String> off = new ArrayList<>();
+        for (FontFamilyInfo ffi : again.getFontFamilies())
+            if (ffi.disabled) off.add(ffi.family);
+        assertEquals(Arrays.asList("DejaVu Sans"), off); // the font's own family name
     }
 }
