@@ -16,7 +16,11 @@ import androidx.fragment.app.FragmentActivity;
 import net.lanlelin.ui.theme.android.dialog.WidgetDialog;
 import net.lanlelin.ui.theme.model.IActivityCfg;
 import net.lanlelin.ui.theme.model.IDialogCfg;
+import net.lanlelin.ui.theme.model.ILayoutItem;
+import net.lanlelin.ui.theme.model.ILayoutWidget;
+import net.lanlelin.ui.theme.model.IMenuWidget;
 import net.lanlelin.ui.theme.model.IWidget;
+import net.lanlelin.ui.theme.model.LayoutDisk;
 
 import com.pelrira.core.common.configs.Configs;
 
@@ -142,5 +146,29 @@ public class ActivityDialogManagerTest {
 
         ViewGroup row = (ViewGroup) host.dmgr.getUiItemOf(cfg.widget).getContentView();
         assertEquals(2, row.getChildCount());
+    }
+
+    /** Shows center_dashbar with the group of widgets of these types as its widget. */
+    private static ViewGroup showGroup(ILayoutWidget group, String... types) {
+        Host host = Robolectric.setupActivity(Host.class);
+        IDialogCfg cfg = host.dmgr.getDialogConfig("center_dashbar");
+        for (String type : types) {
+            ILayoutItem item = new ILayoutItem();
+            item.setWidget(new IWidget());
+            item.getWidget().type = type;
+            group.items.add(item);
+        }
+        cfg.widget = group;
+        host.dmgr.showDialog(cfg);
+        ShadowLooper.idleMainLooper();
+        return (ViewGroup) host.dmgr.getUiItemOf(group).getContentView();
+    }
+
+    @Test
+    public void diskAndMenuSkipAWidgetThatCantBeMade() {
+        assertEquals(1, showGroup(new LayoutDisk(), "no-such-type", "button").getChildCount());
+        IMenuWidget menu = new IMenuWidget();
+        menu.clazz = "MenuWidget";
+        assertEquals(1, showGroup(menu, "no-such-type", "button").getChildCount());
     }
 }

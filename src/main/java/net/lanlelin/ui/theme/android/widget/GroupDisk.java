@@ -61,7 +61,9 @@ public class GroupDisk extends GroupWidget {
         for (ILayoutItem it : items) {
             IWidget cfg = it.takeWidget();
             if (cfg == null) continue;
-            android.view.View wview = dm.makeWidget(this, cfg).getContentView();
+            AndroidWidget w = dm.makeWidget(this, cfg);
+            if (w == null) continue;
+            android.view.View wview = w.getContentView();
             if (wview == null) continue;
             ViewGroup.LayoutParams pa = wview.getLayoutParams();
             if (cfg.tmp_hide) {

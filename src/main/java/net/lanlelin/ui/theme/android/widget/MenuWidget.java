@@ -53,7 +53,7 @@ public class MenuWidget extends GroupWidget implements IAndroidUiParent {
                 IAndroidUiItem widget = getDlgMgr().makeWidget(this, citem);
                 // Children are added without item layout params, so sizes, weights and alignment
                 // from the item are not applied.
-                if (widget.getContentView() != null)
+                if (widget != null && widget.getContentView() != null)
                     ((ViewGroup)view).addView(widget.getContentView());
             }
         } catch (Exception e) {
