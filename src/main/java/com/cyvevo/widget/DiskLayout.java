@@ -211,10 +211,10 @@ public class DiskLayout extends FrameLayout {
     		int bottom) {
         float x0 = (right - left) * 0.5f;
         float y0 = (bottom - top) * 0.5f;
-        // The larger side is used, so on a non-square view the ovals extend past the shorter side;
-        // they are anchored at the top-left corner, not centred.
-        measured_diameter = Math.max((right - left), (bottom - top)); 
-        sector_oval.set(0, 0, measured_diameter, measured_diameter);
+        // The shorter side is used, so on a non-square view the ovals fit inside it; they are
+        // centred on the view, as the children and separators are.
+        measured_diameter = Math.min((right - left), (bottom - top)); 
+        sector_oval.set(x0 - measured_diameter * 0.5f, y0 - measured_diameter * 0.5f, x0 + measured_diameter * 0.5f, y0 + measured_diameter * 0.5f);
         border_oval.set(sector_oval);
         // The stroke is centred on the path, so the inset by half the width keeps the whole border
         // inside the sector oval.

@@ -3,7 +3,13 @@ package net.lanlelin.ui.theme.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,6 +27,8 @@ import net.lanlelin.ui.theme.model.ILayoutWidget;
 import net.lanlelin.ui.theme.model.IMenuWidget;
 import net.lanlelin.ui.theme.model.IWidget;
 import net.lanlelin.ui.theme.model.LayoutDisk;
+
+import com.cyvevo.widget.DiskLayout;
 
 import com.pelrira.core.common.configs.Configs;
 
@@ -170,5 +178,17 @@ public class ActivityDialogManagerTest {
         IMenuWidget menu = new IMenuWidget();
         menu.clazz = "MenuWidget";
         assertEquals(1, showGroup(menu, "no-such-type", "button").getChildCount());
+    }
+
+    @Test
+    public void diskOnAWideViewIsDrawnInItsMiddle() {
+        DiskLayout disk = (DiskLayout) showGroup(new LayoutDisk(), "button");
+        disk.setSectorColors(ColorStateList.valueOf(Color.RED));
+        disk.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        disk.layout(0, 0, 400, 200);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+        disk.draw(canvas);
+        assertEquals(new RectF(100, 0, 300, 200), shadowOf(canvas).getDrawnArc(0).oval);
     }
 }
