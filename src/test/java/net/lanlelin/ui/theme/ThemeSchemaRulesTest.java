@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import io.protostuff.CodedInput;
 import io.protostuff.LinkedBuffer;
 import io.protostuff.ProtostuffException;
@@ -15,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 
 import net.lanlelin.ui.theme.model.GUIObject;
 import net.lanlelin.ui.theme.model.IDialogCfg;
+import net.lanlelin.ui.theme.model.ILayoutItem;
 import net.lanlelin.ui.theme.model.IWidget;
 import net.lanlelin.ui.theme.model.ResourcesInfo;
 import net.lanlelin.ui.theme.model.ThemeInfo;
@@ -80,5 +84,15 @@ public class ThemeSchemaRulesTest {
         assertEquals("12dp", ResourcesInfo.checkDimension("12DP", false));
         assertEquals("12.0dp", ResourcesInfo.checkDimension("12", false));
         assertNull(ResourcesInfo.checkDimension("?szXX", false));
+    }
+
+    @Test
+    public void aToolbarItemKeepsAWidgetTheThemeLacks() {
+        ThemeInfo theme = new ThemeInfo();
+        Gson gson = new GsonBuilder()
+                .registerTypeAdapter(ILayoutItem.class, new ILayoutItem.GsonAdapter(theme))
+                .registerTypeAdapter(IWidget.class, new IWidget.GsonAdapter(theme)).create();
+        String json = "[{\"widget\":{\"@type\":\"wref\",\"ref\":\"btn_tts\"}}]";
+        assertEquals(json, gson.toJson(gson.fromJson(json, ILayoutItem[].class)));
     }
 }

@@ -97,8 +97,8 @@ public class IWidget extends GUIObject implements Cloneable
 				// "@type" and then "ref" must come first, in this order, because read requires
 				// them as the first two names.
 				out.name("@type").value("wref");
-				// ref must be set, or this throws a NullPointerException.
-				out.name("ref").value(w.ref.name);
+				// An unresolved ref is written back under the name it was read with.
+				out.name("ref").value(w.ref != null ? w.ref.name : w.refName);
 
 				if (w.name!=null && w.name.length()>0)
 					out.name("@name").value(w.name);
@@ -168,7 +168,7 @@ public class IWidget extends GUIObject implements Cloneable
 			if (!r.nextName().equals("ref"))
 				throw new IOException("Expected @type");
 
-			String refName = r.nextString();
+			String refName = w.refName = r.nextString();
 			// If theme is null or no widget has this name, ref stays null and create() returns
 			// null.
 			if (theme!=null)

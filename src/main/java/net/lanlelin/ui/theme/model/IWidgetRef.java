@@ -3,6 +3,7 @@ package net.lanlelin.ui.theme.model;
 public class IWidgetRef extends IWidget
 {
 	public IWidget ref;
+	public String refName;
 
 	/**
 	 * Returns null while ref is unresolved; otherwise a copy of the referenced widget with this
