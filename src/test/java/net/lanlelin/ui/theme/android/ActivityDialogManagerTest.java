@@ -3,7 +3,13 @@ package net.lanlelin.ui.theme.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -16,7 +22,13 @@ import androidx.fragment.app.FragmentActivity;
 import net.lanlelin.ui.theme.android.dialog.WidgetDialog;
 import net.lanlelin.ui.theme.model.IActivityCfg;
 import net.lanlelin.ui.theme.model.IDialogCfg;
+import net.lanlelin.ui.theme.model.ILayoutItem;
+import net.lanlelin.ui.theme.model.ILayoutWidget;
+import net.lanlelin.ui.theme.model.IMenuWidget;
 import net.lanlelin.ui.theme.model.IWidget;
+import net.lanlelin.ui.theme.model.LayoutDisk;
+
+import com.cyvevo.widget.DiskLayout;
 
 import com.pelrira.core.common.configs.Configs;
 
@@ -142,5 +154,41 @@ public class ActivityDialogManagerTest {
 
         ViewGroup row = (ViewGroup) host.dmgr.getUiItemOf(cfg.widget).getContentView();
         assertEquals(2, row.getChildCount());
+    }
+
+    /** Shows center_dashbar with the group of widgets of these types as its widget. */
+    private static ViewGroup showGroup(ILayoutWidget group, String... types) {
+        Host host = Robolectric.setupActivity(Host.class);
+        IDialogCfg cfg = host.dmgr.getDialogConfig("center_dashbar");
+        for (String type : types) {
+            ILayoutItem item = new ILayoutItem();
+            item.setWidget(new IWidget());
+            item.getWidget().type = type;
+            group.items.add(item);
+        }
+        cfg.widget = group;
+        host.dmgr.showDialog(cfg);
+        ShadowLooper.idleMainLooper();
+        return (ViewGroup) host.dmgr.getUiItemOf(group).getContentView();
+    }
+
+    @Test
+    public void diskAndMenuSkipAWidgetThatCantBeMade() {
+        assertEquals(1, showGroup(new LayoutDisk(), "no-such-type", "button").getChildCount());
+        IMenuWidget menu = new IMenuWidget();
+        menu.clazz = "MenuWidget";
+        assertEquals(1, showGroup(menu, "no-such-type", "button").getChildCount());
+    }
+
+    @Test
+    public void diskOnAWideViewIsDrawnInItsMiddle() {
+        DiskLayout disk = (DiskLayout) showGroup(new LayoutDisk(), "button");
+        disk.setSectorColors(ColorStateList.valueOf(Color.RED));
+        disk.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        disk.layout(0, 0, 400, 200);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+        disk.draw(canvas);
+        assertEquals(new RectF(100, 0, 300, 200), shadowOf(canvas).getDrawnArc(0).oval);
     }
 }
