@@ -268,9 +268,7 @@ public class AreasView extends View implements MenuItem.OnMenuItemClickListener 
         // walk step by step along expanding direction
         for (int done = 0, step = dx > 0 ? 1 : -1; done != dx; ) {
             done += step;
-            // This tests the target column config_col + dx on every step, not the column being
-            // added, config_col + done.
-            if (!isCellFree(config_col + dx, config_row))
+            if (!isCellFree(config_col + done, config_row))
                 break;
 
             // add free cells of the column from the current row downwards

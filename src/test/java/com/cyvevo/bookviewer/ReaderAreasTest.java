@@ -1,9 +1,13 @@
 package com.cyvevo.bookviewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Taps turn pages by the bundled areas: the left side back, the rest on, the middle opens the menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +63,26 @@ public class ReaderAreasTest {
         } finally {
             LibraryTestSetup.INSTANCE.stop();
         }
+    }
+
+    /** Regions here need the real graphics; the screen is only created, so the reader's native library stays out of this sandbox. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAreaDraggedTowardAnotherGrowsUpToIt() {
+        ScrAreasSettingsActivity a = Robolectric.buildActivity(ScrAreasSettingsActivity.class).create().get();
+        AreasView grid = (AreasView) a.getSupportFragmentManager().findFragmentById(R.id.frag_area_editor).getView();
+        // One area in column 2 and another in column 4 of row 5; column 3 is free.
+        ReaderAreas.Plain plain = new ReaderAreas.Plain("test");
+        ReaderAreas.Area dragged = new ReaderAreas.Area(), other = new ReaderAreas.Area();
+        dragged.addRect(new Rect(2, 5, 3, 6));
+        other.addRect(new Rect(4, 5, 5, 6));
+        plain.areas.add(dragged);
+        plain.areas.add(other);
+        grid.setPlain(plain);
+        grid.layout(0, 0, 120, 120);
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 25, 55, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 45, 55, 0));
+        assertTrue("the free column between them joins the area", dragged.region.contains(3, 5));
     }
 }
