@@ -170,8 +170,8 @@ public class ReaderToolsTest {
         }
         ILayoutWidget rows = (ILayoutWidget) a.dmgr.getDialogConfig("tts_control_dialog").widget;
         List<ILayoutItem> buttons = ((ILayoutWidget) rows.items.get(0).takeWidget()).items;
+        // This engine speaks at once as the screen idles, so the checks below come before it does.
         control(buttons.get(0)).performClick();
-        show();
         assertTrue(tts.isStarted());
         ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         int page = Integer.parseInt(location().replaceAll("\\D*(\\d+).*", "$1"));
@@ -187,6 +187,9 @@ public class ReaderToolsTest {
         assertTrue(set > 1);
         Bundle engine = ReflectionHelpers.getField(ShadowTextToSpeech.getLastTextToSpeechInstance(), "mParams");
         assertEquals((int) (set * 100), engine.getInt("rate"));
+        control(buttons.get(0)).performClick();
+        show();
+        assertFalse("reading stops by itself at the book's end", tts.isStarted());
 
         control(buttons.get(2)).performClick();
         assertFalse(tts.isStarted());

@@ -443,7 +443,7 @@ public final class ScrTTS extends NativeHandleWrapper implements ITTSPlayer, IOn
 
     /**
      * Keeps about 40 characters queued in the engine beyond the utterance currently playing.
-     * Utterances with empty text are dropped without being tracked.
+     * Utterances with empty text, other than the final marker, are dropped without being tracked.
      */
     private synchronized void speakMore() {
         if (!started || paused) return;
@@ -451,14 +451,12 @@ public final class ScrTTS extends NativeHandleWrapper implements ITTSPlayer, IOn
         int chars_buffered = calcBufferSizeExcludingFirst();
         while (!pending_texts.isEmpty() && (chars_buffered < MAX_CHARS_TO_BUFFER)) {
             Utterance u = pending_texts.poll();
-            if (u != null && !u.getTextToSpeak().isEmpty()) {
+            if (u != null && (u.isFinal() || !u.getTextToSpeak().isEmpty())) {
                 speaking_texts.addLast(u);
                 if (Log.I)
                     Log.i(TAG, "speak %s", u.toString());
-                // The final marker is tracked in speaking_texts but is never sent to the engine.
-                if (!u.isFinal()) {
-                    speaker.speak(u.getTextToSpeak(), u.getUtteranceId());
-                }
+                // The final marker is sent too: its start, as "finish", stops the reading.
+                speaker.speak(u.getTextToSpeak(), u.getUtteranceId());
                 chars_buffered = calcBufferSizeExcludingFirst();
                 if (Log.I)
                     Log.i(TAG, "speak more, buffer size (excluding first): " + chars_buffered);
