@@ -85,6 +85,14 @@ public class ImageWebActivity extends LocaleAppCompatActivity {
 	} 
 	
 	@Override
+	protected void onDestroy() {
+		// The copy added to the media store for sharing goes with the screen that added it.
+		if (mImageUri != null)
+			getContentResolver().delete(mImageUri, null, null);
+		super.onDestroy();
+	}
+	
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.image_web, menu);
