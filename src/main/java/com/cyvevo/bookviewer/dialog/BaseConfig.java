@@ -236,7 +236,6 @@ final class BaseConfig implements Parcelable {
 					jo.put("w", rect.w);
 					jo.put("h", rect.h);
 					// Only true flags are written, because false is the default on import.
-					// "add-no-margin" is not exported, so it is lost on a round trip.
 					if (rect.anchor_right)
 						jo.put("anchor-right", rect.anchor_right);
 					if (rect.anchor_bottom)
@@ -245,6 +244,8 @@ final class BaseConfig implements Parcelable {
 						jo.put("do-not-expand", rect.do_not_expand);
 					if (rect.is_background)
 						jo.put("is-background", rect.is_background);
+					if (rect.add_no_margin)
+						jo.put("add-no-margin", rect.add_no_margin);
 					val = jo;
 				} else if (val instanceof String[]) {
 					JSONArray jarr = new JSONArray();
