@@ -44,14 +44,29 @@ public class DownloadFileActivity extends LocaleAppCompatActivity implements Bas
 
         Map<String, String> headers = (HashMap<String, String>) intent.getSerializableExtra("headers");
 
-        mDownloadProgressDrmDialog = ProgressHorizontalDialog.newInstance(0, null,
-                getString(R.string.connecting), uri.getHost(), android.R.string.cancel, 0, null);
-        // The dialog cannot be dismissed by back or outside touch; only its cancel button reaches
-        // onDialogResult.
-        mDownloadProgressDrmDialog.setCancelable(false);
-        mDownloadProgressDrmDialog.show(getSupportFragmentManager(), "mDownloadProgressDrmDialog");
+        // A recreated activity gets its dialog back from the saved state; the download, cancelled
+        // with the old activity, starts again below.
+        mDownloadProgressDrmDialog = (ProgressHorizontalDialog) getSupportFragmentManager().findFragmentByTag("mDownloadProgressDrmDialog");
+        if (mDownloadProgressDrmDialog == null) {
+            mDownloadProgressDrmDialog = ProgressHorizontalDialog.newInstance(0, null,
+                    getString(R.string.connecting), uri.getHost(), android.R.string.cancel, 0, null);
+            // The dialog cannot be dismissed by back or outside touch; only its cancel button reaches
+            // onDialogResult.
+            mDownloadProgressDrmDialog.setCancelable(false);
+            mDownloadProgressDrmDialog.show(getSupportFragmentManager(), "mDownloadProgressDrmDialog");
+        }
         mDownloadTask = new DownloadTask(uri, headers);
         LibraryContext.executeAsyncTask(mDownloadTask);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The download stops with its activity and reports nothing to it (no onPostExecute).
+        if (mDownloadTask != null) {
+            mDownloadTask.cancel();
+            mDownloadTask.cancel(false);
+        }
     }
 
     @Override
