@@ -720,7 +720,7 @@ public class DropboxCloud extends Cloud {
                 if (rc != 200) {
                     Log.e("dropbox", "Cannot download file: " + getResponse(con));
                     dbc.onError(rc, url + ": " + getResponse(con));
-                    return null;
+                    continue;
                 }
                 DocumentFile df = FileUtils.create(fl, GlobalUtils.getApplication(), null);
                 OutputStream out = df == null ? null : GlobalUtils.getApplication().getContentResolver().openOutputStream(df.getUri());

@@ -7,11 +7,14 @@ import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.cyvevo.books.GlobalUtils
+import com.cyvevo.books.dataholder.JniDbServer
 import com.cyvevo.bookshelf.LibraryTestSetup
+import com.cyvevo.bookshelf.lib.BookAction
 import com.cyvevo.bookshelf.ui.BooksViewModel
 import com.cyvevo.bookshelf.ui.cloud.DropboxViewModel
 import com.cyvevo.bookshelf.ui.cloud.GDriveViewModel
 import com.cyvevo.bookshelf.ui.cloud.PBCloudViewModel
+import com.google.protobuf.nano.MessageNano
 import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage
 import com.pelrira.core.data.accounts.cloud.abstractions.BaseCloudAccount
 import com.pelrira.core.data.accounts.cloud.accounts.DropboxCloudAccount
@@ -31,7 +34,9 @@ import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import core.proto.ProtoBuilder
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /**
  * The library's cloud, Dropbox and Google Drive lists show the files and folders of a folder from
@@ -88,6 +93,22 @@ class CloudFolderListTest {
         val model = DropboxViewModel()
         assertEquals(listOf("Books", "frankenstein.epub"), titles(model, 2))
         assertTapDownloads(model, "frankenstein.epub", 104)
+    }
+
+    @Test
+    fun aDropboxBookWhoseFirstPathIsGoneDownloadsFromTheNext() {
+        account = DropboxCloudAccount().apply {
+            key = "oauth2:"; secret = server.dropbox.token("bob@dropbox.example"); userID = "bob"; nativeUserJson = "{}"
+        }
+        CloudAccountsStorage.getInstance().updateAccount(account, true)
+        val stor = account!!.dbStoreID.toLong()
+        JniDbServer.getInstance().setBook(MessageNano.toByteArray(ProtoBuilder().addFile(stor, "/Books/gone.epub", "gone.epub", 1)
+            .addItem(ProtoBuilder(stor, "/Books/emma.epub").build()).build()))
+        val download = BookAction.createNewAction(JniDbServer.getInstance().getCloudBookIds(stor).single(), account, BookAction.Action.CLOUD_DOWNLOAD, 0)
+        BooksDownloadUpload.submit(download)
+        download.observable.ignoreElements().onErrorComplete().blockingAwait(10, TimeUnit.SECONDS)
+        assertEquals(BookAction.Status.FINISH, download.status)
+        assertEquals(server.state.product(102)["content"].asString, File(download.file).readText())
     }
 
     @Test
