@@ -43,19 +43,16 @@ public class EinkLibraryAdapter extends BaseLibraryAdapter {
             viewHelper = (ViewHelper) convertView.getTag();
             // Reuse the view only if its content type matches
             if (mTypeViewContent == viewHelper.typeViewContent) {
-                // A view inflated for another content type is not reused; its helper is kept, and
-                // a new layout is inflated below.
+                // A view inflated for another content type is not reused; a new layout is inflated
+                // below.
                 v = convertView;
             }
         }
         // if there is no view generate it according to library type view content
         if (v == null || viewHelper == null) {
-            if(viewHelper == null){
-                viewHelper = new ViewHelper();
-                // The type is recorded only on a new helper, so a kept helper goes on holding its
-                // old type even after a new layout is inflated.
-                viewHelper.typeViewContent = mTypeViewContent;
-            }
+            // A new layout gets a new helper with its type; the old view keeps its own helper.
+            viewHelper = new ViewHelper();
+            viewHelper.typeViewContent = mTypeViewContent;
             switch (mTypeViewContent) {
                 case LIST:
                     v = mInflater.inflate(R.layout.list_item_eink, parent, false);
