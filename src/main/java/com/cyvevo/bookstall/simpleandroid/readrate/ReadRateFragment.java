@@ -80,7 +80,9 @@ public class ReadRateFragment extends Fragment {
 		}
 		// If nothing was saved, or a search is pending, the home URL is loaded; a search always
 		// reloads so the new query replaces any restored page.
-		mWebView.restoreState(state);
+		if (state != null) {
+			mWebView.restoreState(state);
+		}
 		if (state == null || getArguments().getBoolean("arg.has_query")) {
 			mWebView.loadUrl(mCallback.getHomeUrl());
 		}
