@@ -183,10 +183,10 @@ public class ReadRateActivity extends BaseSlidingActivity implements
 		if (RRUtil.isLogoutUri(url)) {
 			RRUtil.removeAllCookies();
 		} else if (TextUtils.isEmpty(RRUtil.getAccessTokenFromCookie())) {
-			// Pick up the access token passed back after a successful login
+			// Pick up the access token passed back after a successful login on the site itself
 			final Uri uri = Uri.parse(url);
 			final String api_login_status = uri.getQueryParameter("api_login_status");
-			if ("ok".equalsIgnoreCase(api_login_status)) {
+			if ("ok".equalsIgnoreCase(api_login_status) && Uri.parse(RRUtil.SITE_URL).getHost().equals(uri.getHost())) {
 				RRUtil.setAccessTokenToCookie(uri.getQueryParameter("access_token"));
 			}
 		}

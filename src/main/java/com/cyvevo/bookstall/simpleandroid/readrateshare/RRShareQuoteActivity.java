@@ -783,6 +783,8 @@ public class RRShareQuoteActivity extends LocaleAppCompatActivity implements Ada
 
 			if("frag.rr_login".equals(tag)){
 				
+				// The token counts only from the host of the sign-in page the app opened.
+				if (!Uri.parse(mRRLoginUri).getHost().equals(uri.getHost())) return;
 				String accessToken = uri.getQueryParameter("access_token");							
 				
 				hideRRLoginWebFragment(accessToken);

@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.cyvevo.bookshelf.LibraryTestSetup
 import com.cyvevo.bookstall.LibraryServices
 import com.cyvevo.bookstall.R
+import com.cyvevo.readrate.RRUtil
 import com.pelrira.stubs.readrate.ReadRateServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -79,6 +80,9 @@ class RRShareQuoteActivityTest {
         until { activity.screen() is RRLoginWebFragment }
         val web = activity.screen()!!.view as WebView
         assertTrue(URL(shadowOf(web).lastLoadedUrl).readText().contains("<form"))
+        // Another site's page with the same sign-in words signs no one in.
+        shadowOf(web).webViewClient.onPageStarted(web, "https://other.example/?api_login_status=ok&access_token=theirs", null)
+        assertEquals(null, RRUtil.getAccessTokenFromAccount())
         val signIn = URL(shadowOf(web).lastLoadedUrl).openConnection() as HttpURLConnection
         signIn.instanceFollowRedirects = false
         signIn.doOutput = true
