@@ -155,9 +155,9 @@ public class ReadRateActivity extends BaseSlidingActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		// Clears the saved book WebView state so the next single-book launch starts at the new
-		// book's page.
-		if (mData != null){
+		// Clears the saved book WebView state when the screen closes, so the next single-book
+		// launch starts at the new book's page; a recreation keeps it.
+		if (mData != null && isFinishing()){
 			ReadRateModel.getInstance().setStateBook(null);
 		}
 	}

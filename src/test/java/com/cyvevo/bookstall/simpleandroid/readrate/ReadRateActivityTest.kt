@@ -1,6 +1,8 @@
 package com.cyvevo.bookstall.simpleandroid.readrate
 
 import android.app.Application
+import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.webkit.WebView
 import com.cyvevo.bookshelf.LibraryTestSetup
@@ -60,5 +62,18 @@ class ReadRateActivityTest {
         assertNull(RRUtil.getAccessTokenFromCookie())
         shadowOf(web).webViewClient.onPageStarted(web, "https://readrate.com/?api_login_status=ok&access_token=mine", null)
         assertEquals("mine", RRUtil.getAccessTokenFromCookie())
+    }
+
+    @Test
+    fun theBookPageStaysWhenTheScreenTurns() {
+        val book = Bundle().apply { putString("title", "Night Train"); putString("author", "Ann Lee") }
+        val controller = Robolectric.buildActivity(ReadRateActivity::class.java,
+            Intent(app, ReadRateActivity::class.java).putExtra("rr.extra.bundle1", book)).setup()
+        // The reader goes on from the book's page to its reviews (the web view keeps it in its history), then turns the phone.
+        val reviews = "https://readrate.com/books/night-train/reviews"
+        web(controller).loadUrl(reviews)
+        shadowOf(web(controller)).pushEntryToHistory(reviews)
+        controller.recreate()
+        assertEquals(reviews, web(controller).url)
     }
 }
