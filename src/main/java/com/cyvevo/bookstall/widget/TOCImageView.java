@@ -403,8 +403,8 @@ public class TOCImageView extends ImageView {
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			if (!is_scrolling && !is_zooming) {
-				final int dX = (int) (initialX - event.getX());
-				final int dY = (int) (initialY - event.getY());
+				final int dX = (int) (touchX - event.getX());
+				final int dY = (int) (touchY - event.getY());
 				// A drag starts once the finger leaves the touch slop, or after a hold of 500 ms.
 				if (touchSlop * touchSlop < dX * dX + dY * dY)
 					is_scrolling = true;
