@@ -7,6 +7,7 @@ import android.os.Environment
 import androidx.test.core.app.ApplicationProvider
 import com.cyvevo.bookland.managers.ManagersFactory
 import com.cyvevo.bookland.models.FileModel
+import com.cyvevo.bookland.models.Item
 import com.cyvevo.bookland.mvc.model.BooksLoaderModel
 import com.cyvevo.bookland.mvc.model.ModelsFactory
 import com.cyvevo.bookland.network.NetworkManager
@@ -21,7 +22,10 @@ import com.pelrira.core.data.interfaces.ILegacyDataImplementation
 import com.pelrira.core.system.di.systemModule
 import com.pelrira.core.tools.di.toolsModule
 import com.pelrira.stubs.store.StoreServer
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -77,9 +81,7 @@ class StoreDownloadTest {
         stopKoin()
     }
 
-    @Test
-    fun freeBookDownloadsIntoTheStoreFolderAndIsScanned() {
-        val item = ManagersFactory.getCommunicationManager().getItem("eng", "101", 100, 100)
+    private fun download(item: Item): BooksLoaderModel.LoadsListener.LoadResult {
         var finished: BooksLoaderModel.LoadsListener.LoadResult? = null
         ModelsFactory.getBooksLoaderModel().addLoadsListener(object : BooksLoaderModel.LoadsListener {
             override fun onItemQueued(itemId: String, fileModel: FileModel) {}
@@ -95,9 +97,31 @@ class StoreDownloadTest {
             Thread.sleep(20)
             ShadowLooper.idleMainLooper()
         }
-        assertNull(finished!!.e)
+        return finished!!
+    }
+
+    @Test
+    fun freeBookDownloadsIntoTheStoreFolderAndIsScanned() {
+        val item = ManagersFactory.getCommunicationManager().getItem("eng", "101", 100, 100)
+        assertNull(download(item).e)
         val book = File(AppSettings.BookStore.getDownloadDirecory(), "101_pride-and-prejudice.epub")
         assertEquals("Chapter 1. It is a truth universally acknowledged...", book.readText())
         assertEquals(book.absolutePath, shadowOf(app).nextStartedService.data!!.path)
+    }
+
+    @Test
+    fun aSampleWhoseLinkHasNoExtensionKeepsTheBooksExtension() {
+        val samples = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        samples.createContext("/samples/101") { ex -> ex.sendResponseHeaders(200, 6); ex.responseBody.use { it.write("Sample".toByteArray()) } }
+        samples.start()
+        try {
+            val item = ManagersFactory.getCommunicationManager().getItem("eng", "101", 100, 100)
+            item.setSample("http://127.0.0.1:${samples.address.port}/samples/101")
+            item.setSample(true)
+            assertNull(download(item).e)
+            assertEquals("Sample", File(AppSettings.BookStore.getDownloadDirecory(), "sample_101_pride-and-prejudice.epub").readText())
+        } finally {
+            samples.stop(0)
+        }
     }
 }

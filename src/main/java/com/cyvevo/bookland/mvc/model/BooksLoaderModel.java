@@ -496,15 +496,17 @@ public class BooksLoaderModel implements AccountModel.AccountStateListener {
 
         /**
          * The text after the last dot of fileName is replaced by the text after the last dot of
-         * sampleUrl. For "a.epub" and ".../s.pdf" the result is "a.pdf". If either string has no
-         * dot, or the URL ends with a dot, the name is returned unchanged.
+         * the last path segment of sampleUrl. For "a.epub" and ".../s.pdf" the result is "a.pdf".
+         * If either name has no dot, or the URL's name ends with a dot, the name is returned
+         * unchanged.
          */
         private String changeExtension(String fileName) {
-            if (sampleUrl.contains(".") && fileName.contains(".")) {
-                int dotPosUrl = sampleUrl.lastIndexOf(".");
+            String urlName = baseName(Uri.parse(sampleUrl).getPath());
+            if (urlName != null && urlName.contains(".") && fileName.contains(".")) {
+                int dotPosUrl = urlName.lastIndexOf(".");
                 int dotPosName = fileName.lastIndexOf(".");
-                if (dotPosUrl + 1 < sampleUrl.length() && dotPosName < fileName.length()) {
-                    String ext = sampleUrl.substring(dotPosUrl + 1);
+                if (dotPosUrl + 1 < urlName.length() && dotPosName < fileName.length()) {
+                    String ext = urlName.substring(dotPosUrl + 1);
                     return fileName.substring(0, dotPosName) + "." + ext;
                 }
             }
