@@ -187,6 +187,21 @@ public class StoreSignInTest {
     }
 
     @Test
+    public void theAccountsScreenLeadsToSignUpAndPasswordRecovery() {
+        AccountManager.get(app).addAccountExplicitly(StoreAccount.getAccount("ann@example.org"), "secret-pass-1", null);
+        StoreAuthenticatorActivity activity = startSignIn();
+        activity.findViewById(R.id.btn_register_now).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.findViewById(R.id.dialog_create_account_email_edittext) != null);
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.btn_lost_password).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.findViewById(R.id.et_pass_recovery) != null);
+    }
+
+    @Test
     public void searchFindsTheAuthorsBooksInPriceOrder() throws Exception {
         SearchModel search = ModelsFactory.getSearchModel();
         List<SearchModel.ModelState> states = new ArrayList<>();

@@ -31,6 +31,8 @@ public class AccountsFragment extends Fragment implements View.OnClickListener, 
 	interface OnAccountFragmentListener extends Serializable {
 		public void onAccountClick(FragmentActivity activity, String accountName);
 		public void onOtherAccountClick(FragmentActivity activity);
+		public void onSignUpClick(FragmentActivity activity);
+		public void onLostPasswordClick(FragmentActivity activity);
 	}
 
 	/**
@@ -93,6 +95,10 @@ public class AccountsFragment extends Fragment implements View.OnClickListener, 
 
 		if (R.id.btn_sign_other == id) {
 			mListener.onOtherAccountClick(getActivity());
+		} else if (R.id.btn_register_now == id) {
+			mListener.onSignUpClick(getActivity());
+		} else if (R.id.btn_lost_password == id) {
+			mListener.onLostPasswordClick(getActivity());
 		} else if (R.id.dialog_accounts_layout == id) {
 			final Activity activity = getActivity();
 			// Exceptions are swallowed, so a missing activity ends the click with no effect.

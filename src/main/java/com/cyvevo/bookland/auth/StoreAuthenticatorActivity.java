@@ -174,6 +174,16 @@ public class StoreAuthenticatorActivity extends AccountAuthenticatorActivity imp
             Fragment signInFragment = SignInFragment.newInstance(email, new SignInFragmentListener());
             ((StoreAuthenticatorActivity) activity).replaceFragment(signInFragment, false);
         }
+
+        @Override
+        public void onSignUpClick(FragmentActivity activity) {
+            new SignInFragmentListener().onSignUpClick(activity);
+        }
+
+        @Override
+        public void onLostPasswordClick(FragmentActivity activity) {
+            new SignInFragmentListener().onLostPasswordClick(activity, null);
+        }
     }
 
     /**
@@ -203,7 +213,7 @@ public class StoreAuthenticatorActivity extends AccountAuthenticatorActivity imp
         }
 
         /**
-         * Sign up is the only screen added to the back stack, so Back returns to sign in.
+         * Sign up is the only screen added to the back stack, so Back returns to the screen it came from.
          */
         @Override
         public void onSignUpClick(FragmentActivity activity) {
