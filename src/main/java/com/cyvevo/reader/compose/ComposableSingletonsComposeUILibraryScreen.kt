@@ -1,3 +1,5 @@
+@file:JvmName("ComposableSingletonsComposeUILibraryScreen")
+
 package com.cyvevo.reader.compose
 
 import androidx.compose.foundation.layout.Arrangement
@@ -9,7 +11,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
 internal val previewLibraryScreen: @Composable () -> Unit = {
-    ComposeUILibraryScreen(forPreview = true)
+    ComposeUILibraryScreen(isDebug = true)
 }
 
 /**
