@@ -46,7 +46,7 @@ object ComposableSingletonsExperimentalSettingsScreenKt {
      */
     private val settingsScreenPreview: Function2<Composer, Int, Any?> = composableLambdaInstance(
         -8090961, false,
-        @Composable { ExperimentalSettingsScreen(
+        @Composable { ExperimentalSettingsContent(
             false,
             { },
             true,
@@ -57,6 +57,12 @@ object ComposableSingletonsExperimentalSettingsScreenKt {
             { },
             false,
             { },
+            "",
+            { },
+            "https://cloud.reader.example/api/v2.0/",
+            false,
+            { },
+            "-",
         ) }
     )
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ComposableSingletonsBookInfoScreenFileKt")
+
 package com.pelrira.features.node_store.screens.book_info
 
 import androidx.compose.foundation.clickable

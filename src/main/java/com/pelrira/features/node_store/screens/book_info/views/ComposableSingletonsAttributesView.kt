@@ -57,8 +57,8 @@ private val attributesPreviewLambda: @Composable () -> Unit = {
 }
 
 /**
- * Same preview data as above but with expanded set to true, to show the opened list.
+ * Same preview data as above but with inset set to true, to show the rows with alternating backgrounds.
  */
-private val attributesExpandedPreviewLambda: @Composable () -> Unit = {
-    AttributesView(attributes = IProductDetail.asPreviewTemplate().attributes, expanded = true)
+private val attributesInsetPreviewLambda: @Composable () -> Unit = {
+    AttributesView(attributes = IProductDetail.asPreviewTemplate().attributes, inset = true)
 }
