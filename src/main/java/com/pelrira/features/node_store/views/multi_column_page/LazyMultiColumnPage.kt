@@ -35,6 +35,7 @@ import androidx.compose.ui.unit.dp
 
 import com.pelrira.core.common.configs.ModelConfigs
 import com.pelrira.core.common.preferences.UserPreferences
+import com.pelrira.core.network.store.graphql.data.SortFields
 import com.pelrira.core.tools.utils.IOnLogger
 import com.pelrira.core.tools.utils.SharedFlowUtils
 import com.pelrira.resources.ui.theme.UI
@@ -46,6 +47,7 @@ import com.pelrira.resources.ui.theme.compositions.local_cover_size.LocalCoverTi
 import com.pelrira.resources.ui.theme.compositions.local_cover_size.data.CoverDimension
 import com.pelrira.resources.ui.theme.compositions.local_cover_size.data.CoverDisplayParams
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
@@ -73,8 +75,8 @@ object LazyMultiColumnPage : IOnLogger {
 		filtersFlow: StateFlow<SharedFlowUtils.Unique<List<Any?>>> = MutableStateFlow(SharedFlowUtils.Unique(emptyList())),
 		onFiltersClicked: () -> Unit = {},
 
-		sortFlow: StateFlow<Any?> = MutableStateFlow(null),
-		onSortChanged: ((Any?) -> Unit)? = null,
+		sortFlow: StateFlow<SortFields?> = MutableStateFlow(null),
+		onSortChanged: ((String) -> Job)? = null,
 		title: String = "",
 		animateItems: Boolean,
 
@@ -180,8 +182,8 @@ object LazyMultiColumnPage : IOnLogger {
 						item {
 							FilterSortPanel(
 								filtersFlow = filtersFlow,
-								sortFlow = sortFlow,
-								onFiltersClicked = onFiltersClicked,
+								sortFieldsFlow = sortFlow,
+								onFilterClick = onFiltersClicked,
 								onSortChanged = onSortChanged,
 								title = title,
 								contentMode = contentMode,
@@ -273,8 +275,8 @@ object LazyMultiColumnPage : IOnLogger {
 		filtersFlow: StateFlow<SharedFlowUtils.Unique<List<Any?>>> = MutableStateFlow(SharedFlowUtils.Unique(emptyList())),
 		onFiltersClicked: () -> Unit = {},
 
-		sortFlow: StateFlow<Any?> = MutableStateFlow(null),
-		onSortChanged: ((Any?) -> Unit)? = null,
+		sortFlow: StateFlow<SortFields?> = MutableStateFlow(null),
+		onSortChanged: ((String) -> Job)? = null,
 		title: String = "",
 
 		contentMode: ContentMode? = null,
