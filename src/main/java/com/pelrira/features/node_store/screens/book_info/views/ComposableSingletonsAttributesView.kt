@@ -59,6 +59,6 @@ private val attributesPreviewLambda: @Composable () -> Unit = {
 /**
  * Same preview data as above but with inset set to true, to show the rows with alternating backgrounds.
  */
-private val attributesInsetPreviewLambda: @Composable () -> Unit = {
+private val attributesExpandedPreviewLambda: @Composable () -> Unit = {
     AttributesView(attributes = IProductDetail.asPreviewTemplate().attributes, inset = true)
 }
