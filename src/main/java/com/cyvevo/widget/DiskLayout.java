@@ -113,18 +113,22 @@ public class DiskLayout extends FrameLayout {
 	public void setBorderSize(float width)
 	{
 		border_width = width;
+		border_paint.setStrokeWidth(width);
+		requestLayout();
 		postInvalidate();
 	}
 	
 	public void setStartAngle(int start)
 	{
 		start_angle = start;
+		requestLayout();
 		postInvalidate();
 	}
 
 	public void setStepAngle(int step)
 	{
 		step_angle = step;
+		requestLayout();
 		postInvalidate();
 	}
 

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -25,8 +26,11 @@ import net.lanlelin.ui.theme.model.IDialogCfg;
 import net.lanlelin.ui.theme.model.ILayoutItem;
 import net.lanlelin.ui.theme.model.ILayoutWidget;
 import net.lanlelin.ui.theme.model.IMenuWidget;
+import net.lanlelin.ui.theme.model.IPropertyInfo;
+import net.lanlelin.ui.theme.model.IPropertyProvider;
 import net.lanlelin.ui.theme.model.IWidget;
 import net.lanlelin.ui.theme.model.LayoutDisk;
+import net.lanlelin.ui.theme.model.PropertyType;
 
 import com.cyvevo.widget.DiskLayout;
 
@@ -50,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +67,7 @@ public class ActivityDialogManagerTest {
         final IActivityCfg config = new IActivityCfg("book_reader_activity");
         ActivityDialogManager dmgr;
         FrameLayout frame;
+        IPropertyInfo property;
 
         @Override
         protected void onCreate(Bundle state) {
@@ -79,6 +85,9 @@ public class ActivityDialogManagerTest {
             dmgr = new ActivityDialogManager(this) {
                 @Override public boolean onKey(int keyCode, KeyEvent event) { return false; }
                 @Override public boolean onTouch(IAndroidUiDialog d, MotionEvent event) { return false; }
+                @Override public IPropertyInfo resolveAppsProperty(String name, IAndroidUiItem source) {
+                    return property != null ? property : super.resolveAppsProperty(name, source);
+                }
             };
         }
 
@@ -190,5 +199,55 @@ public class ActivityDialogManagerTest {
         Canvas canvas = new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
         disk.draw(canvas);
         assertEquals(new RectF(100, 0, 300, 200), shadowOf(canvas).getDrawnArc(0).oval);
+    }
+
+    @Test
+    public void diskBorderTakesANewSizeOnceLaidOut() {
+        DiskLayout disk = (DiskLayout) showGroup(new LayoutDisk(), "button");
+        disk.setBorderColors(ColorStateList.valueOf(Color.BLUE));
+        disk.setBorderSize(10);
+        ShadowLooper.idleMainLooper();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(disk.getWidth(), disk.getHeight(), Bitmap.Config.ARGB_8888));
+        disk.draw(canvas);
+        ShadowCanvas.ArcPaintHistoryEvent arc = shadowOf(canvas).getDrawnArc(0);
+        assertEquals(10, arc.paint.getStrokeWidth(), 0);
+        int d = Math.min(disk.getWidth(), disk.getHeight());
+        assertEquals(d - 10, arc.oval.width(), 0.01);
+    }
+
+    @Test
+    public void diskLaysItsChildrenOutAgainForNewAngles() {
+        DiskLayout disk = (DiskLayout) showGroup(new LayoutDisk(), "button", "button");
+        View first = disk.getChildAt(0);
+        // Two halves from 0 degrees: the first child sits below the middle; from 90, left of it.
+        disk.setStartAngle(90);
+        ShadowLooper.idleMainLooper();
+        assertTrue((first.getLeft() + first.getRight()) / 2 < disk.getWidth() / 2 - 1);
+        // A step of 90 puts the first child's sector at 90..180, below and left of the middle.
+        disk.setStepAngle(90);
+        ShadowLooper.idleMainLooper();
+        assertTrue((first.getTop() + first.getBottom()) / 2 > disk.getHeight() / 2 + 1);
+    }
+
+    @Test
+    public void propertyWidgetWithoutAProviderShowsItsName() {
+        com.cyvevo.books.GlobalUtils.loadTranslations();
+        Host host = Robolectric.setupActivity(Host.class);
+        // As a reader screen's own property once its reader is gone: it has no provider.
+        host.property = new IPropertyInfo() {
+            @Override public String getKey() { return "bookviewer.pageno"; }
+            @Override public IPropertyProvider getProvider() { return null; }
+            @Override public PropertyType getType() { return PropertyType.Str; }
+            @Override public String getValue() { return ""; }
+        };
+        IDialogCfg cfg = host.dmgr.getDialogConfig("center_dashbar");
+        cfg.widget.clazz = "PropertyWidget";
+        cfg.widget.condVisible = null;
+        cfg.widget.putOtherRaw("property", "bookviewer.pageno");
+        host.dmgr.showDialog(cfg);
+        ShadowLooper.idleMainLooper();
+
+        ViewGroup row = (ViewGroup) host.dmgr.getUiItemOf(cfg.widget).getContentView();
+        assertEquals(host.dmgr.getTranslation("bookviewer.pageno"), ((TextView) row.getChildAt(0)).getText().toString());
     }
 }

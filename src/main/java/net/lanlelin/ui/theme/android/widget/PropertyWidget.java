@@ -163,6 +163,8 @@ public class PropertyWidget extends AndroidWidget {
 
 			}
 			IPropertyProvider provider = p.getProvider();
+			if (provider == null)
+				return;
 			String value = provider.getAppsPropertyValue(p.getKey());
 			PropertyType pt = p.getType();
 			if (pt == PropertyType.Bool) {
