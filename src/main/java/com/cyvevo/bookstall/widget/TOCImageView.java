@@ -304,8 +304,9 @@ public class TOCImageView extends ImageView {
 			scrollAnimatorSet = null;
 			animationScroll = 0;
 		}
+		// Started after the layout pass that the new picture asks for, which measures its overflow.
 		if (bm != null)
-			startScrollAnimation(ANIM_SCROLL_PAUSE_TIME);
+			post(() -> startScrollAnimation(ANIM_SCROLL_PAUSE_TIME));
 	}
 	
 	@Override

@@ -1,6 +1,10 @@
 package com.cyvevo.bookstall.widget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -11,11 +15,13 @@ import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The contents picture: a drag scrolls it, a tap zooms it out. */
+/** The contents picture: a drag scrolls it, a tap zooms it out, a new picture scrolls by its own overflow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TOCImageViewTest {
@@ -43,5 +49,28 @@ public class TOCImageViewTest {
 		touch(view, MotionEvent.ACTION_MOVE, 101, 101, 50);
 		touch(view, MotionEvent.ACTION_UP, 101, 101, 100);
 		assertNotNull(view.zoomAnimatorSet);
+	}
+
+	@Test
+	public void aNewPictureOfOtherProportionsScrollsByItsOwnOverflow() {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		FrameLayout parent = new FrameLayout(activity);
+		TOCImageView view = new TOCImageView(activity);
+		parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		activity.setContentView(parent, new ViewGroup.LayoutParams(400, 400));
+		// The view is 400 x 200: a 2:1 picture fits it whole, so there is nothing to scroll.
+		view.setImageBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+		ShadowLooper.idleMainLooper();
+		assertNull(view.scrollAnimatorSet);
+
+		// A 400 x 800 picture overflows by 600 px: 90 s a sweep, three rounds of sweep and pause both ways.
+		view.setImageBitmap(Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888));
+		ShadowLooper.idleMainLooper();
+		assertEquals((500 + 90000) * 2 * 3, view.scrollAnimatorSet.getDuration());
+
+		// A 400 x 400 picture overflows by 200 px: 30 s a sweep.
+		view.setImageBitmap(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+		ShadowLooper.idleMainLooper();
+		assertEquals((500 + 30000) * 2 * 3, view.scrollAnimatorSet.getDuration());
 	}
 }
