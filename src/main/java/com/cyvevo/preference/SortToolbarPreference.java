@@ -2,11 +2,13 @@ package com.cyvevo.preference;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.preference.DialogPreference;
 import android.text.Html;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -283,8 +285,8 @@ public class SortToolbarPreference extends DialogPreference implements ReaderPre
         }
     }
 
-    protected SortToolbarPreference() {
-        super(null);
+    public SortToolbarPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }
