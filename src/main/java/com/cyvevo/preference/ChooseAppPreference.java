@@ -15,10 +15,14 @@ import android.text.Html;
 import android.util.AttributeSet;
 
 import com.cyvevo.books.GlobalUtils;
+import com.cyvevo.books.Log;
 import com.cyvevo.bookviewer.OptionsActivity;
 import com.cyvevo.bookviewer.ReaderContext;
 import com.cyvevo.bookviewer.lib.JniWrapper;
 import com.cyvevo.bookviewer.lib.ReaderProperty;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.net.URISyntaxException;
 import java.util.List;
@@ -123,6 +127,24 @@ public class ChooseAppPreference extends DialogPreference implements ReaderPrefe
 
 	public ChooseAppPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// The key comes from the XML attributes and selects the engine property.
+		rprop = ReaderContext.getJniWrapper().getProperty(getKey());
+		if (rprop == null)
+			return;
+		try {
+			String desc = ReaderContext.getJniWrapper().describeProperty(getKey());
+			if (desc != null && desc.length() > 0)
+				dfltValue = new JSONObject(desc).optString("dflt", "");
+		} catch (JSONException e) {
+			Log.e("PBRD PROPS", e, "Error taking description for prop " + getKey());
+		}
+		summary_format = GlobalUtils.getTranslationRaw(getKey() + "!summary-html");
+		if (summary_format != null)
+			summary_is_html = true;
+		else
+			summary_format = GlobalUtils.getTranslationRaw(getKey() + "!summary");
+		updateValue();
+		updateInfoView();
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import com.cyvevo.bookshelf.LibraryTestSetup;
 import com.cyvevo.books.fonts.FontFamilyInfo;
 import com.cyvevo.books.fonts.FontManagerAndroid;
 import com.cyvevo.bookviewer.lib.JniWrapper;
+import com.cyvevo.preference.ChooseAppPreference;
 import com.cyvevo.preference.EditColorPreference;
 import com.cyvevo.preference.EditTextPreference;
 import com.cyvevo.preference.ReaderPrefFragment;
@@ -164,5 +165,23 @@ public class OptionsActivityTest {
         for (FontFamilyInfo ffi : again.getFontFamilies())
             if (ffi.disabled) off.add(ffi.family);
         assertEquals(Arrays.asList("DejaVu Sans"), off); // the font's own family name
+    }
+
+    @Test
+    public void anAppChoiceFromXmlStaysOnItsScreen() {
+        Bundle args = new Bundle();
+        args.putString("settings", "format_fonts");
+        Intent i = new Intent(app, OptionsActivity.class)
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, ReaderPrefFragment.class.getName())
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT_ARGUMENTS, args)
+                .putExtra(PreferenceActivity.EXTRA_NO_HEADERS, true);
+        OptionsActivity a = Robolectric.buildActivity(OptionsActivity.class, i).setup().get();
+        PreferenceScreen screen = a.getReaderPrefFragment().getPreferenceScreen();
+        // As the screen's XML would make it: the key names the reader's setting.
+        ChooseAppPreference choose = new ChooseAppPreference(a, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.key, "prf.gui.translate.intent").build());
+        screen.addPreference(choose);
+        a.removeInvalidProps(screen);
+        assertEquals(choose, screen.findPreference("prf.gui.translate.intent"));
     }
 }

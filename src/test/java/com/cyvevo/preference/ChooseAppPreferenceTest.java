@@ -14,6 +14,12 @@ import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.widget.ListView;
 
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cyvevo.bookshelf.LibraryTestSetup;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +32,17 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = android.app.Application.class)
 public class ChooseAppPreferenceTest {
 	public static class Host extends PreferenceActivity {}
+
+	// The preference reads its reader property from the engine, which the app's start loads.
+	@Before
+	public void setUp() {
+		LibraryTestSetup.INSTANCE.start(ApplicationProvider.getApplicationContext());
+	}
+
+	@After
+	public void tearDown() {
+		LibraryTestSetup.INSTANCE.stop();
+	}
 
 	private static ResolveInfo app(String pkg, String label) {
 		ResolveInfo ri = new ResolveInfo();
