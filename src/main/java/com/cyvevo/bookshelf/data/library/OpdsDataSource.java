@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import javax.xml.parsers.SAXParserFactory;
 
 import okhttp3.CacheControl;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -92,7 +93,12 @@ public class OpdsDataSource extends PageKeyedDataSource<Integer, Book> implement
                     .addHeader("user-agent", "androidapp_" + GlobalUtils.getVersionName());
             if (maxStaleSeconds > 0)
                 rb.cacheControl(new CacheControl.Builder().maxStale(maxStaleSeconds, TimeUnit.SECONDS).build());
-            BaseCloudAccount account = StoreCloud.getStoreRESTAccount();
+            // the store account signs in only on the store's own site (its address's scheme, host
+            // and port), never on a catalog of another server
+            HttpUrl page = HttpUrl.parse(pageUrl), store = HttpUrl.parse(StoreCloud.getBaseStoreContentUrl());
+            boolean storeSite = page != null && store != null && page.scheme().equals(store.scheme())
+                    && page.host().equals(store.host()) && page.port() == store.port();
+            BaseCloudAccount account = storeSite ? StoreCloud.getStoreRESTAccount() : null;
             String credentials = account != null ? StoreCloud.getHttpCredentials(account, true) : null;
             if (credentials != null) rb.addHeader("Authorization", credentials);
             try (Response response = theOPDSClient.newCall(rb.build()).execute()) {

@@ -26,7 +26,13 @@ import com.cyvevo.bookshelf.R
 import com.cyvevo.bookshelf.ui.library.LibraryActivity
 import com.cyvevo.opds.db.catalog.CatalogProvider
 import com.cyvevo.opds.db.catalog.CatalogTable
+import com.pelrira.core.data.accounts.cloud.CloudAccountsStorage
+import com.pelrira.core.data.accounts.cloud.accounts.StoreCloudAccount
 import com.pelrira.stubs.opds.OpdsServer
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -158,5 +164,42 @@ class OpdsFragmentTest {
         val page = Robolectric.buildActivity(DownloadActivity::class.java, shadowOf(info).nextStartedActivity).setup().get()
         val url = shadowOf(page.findViewById<ViewGroup>(R.id.content)!!.getChildAt(0) as WebView).lastLoadedUrl
         assertEquals(402, (URL(url).openConnection() as HttpURLConnection).responseCode)
+    }
+
+    @Test
+    fun aCatalogOfAnotherServerGetsNoneOfTheStoreAccountsSignIn() {
+        // Signed in to the store, whose site is not the catalog's.
+        val account = StoreCloudAccount().apply {
+            token.accessToken = "store-access"; token.refreshToken = "store-refresh"; token.validTo = System.currentTimeMillis() / 1000 + 3600
+            sacToken.accessToken = "sac-access"; sacToken.refreshToken = "sac-refresh"; sacToken.validTo = token.validTo
+            userID = "1"; userEmail = "ann@example.com"; storeBaseUrl = "https://shop-de.example/de_en/"
+        }
+        CloudAccountsStorage.getInstance().updateAccount(account, true)
+        // The user's catalog on another server, which notes the sign-in each request brings.
+        val signIns = CopyOnWriteArrayList<String>()
+        val other = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { ex ->
+                signIns.add(ex.requestHeaders.getFirst("Authorization") ?: "")
+                val feed = "<feed xmlns=\"http://www.w3.org/2005/Atom\"><title>Other</title></feed>".toByteArray()
+                ex.sendResponseHeaders(200, feed.size.toLong())
+                ex.responseBody.use { it.write(feed) }
+            }
+            start()
+        }
+        try {
+            app.contentResolver.insert(CatalogTable.CONTENT_URI, ContentValues().apply {
+                put(CatalogTable.TITLE, "Another library"); put(CatalogTable.URL, "http://127.0.0.1:${other.address.port}/opds")
+            })
+            val activity = Robolectric.buildActivity(LibraryActivity::class.java, Intent().putExtra("ui.activity.fr1", "opds")).setup().get()
+            val f = activity.supportFragmentManager.findFragmentById(R.id.fragment1) as OpdsFragment
+            f.model.books.observeForever { }
+            titles(f, "Stand-in library")
+            f.model.onBookAction(View(activity), next { f.model.books.value?.firstOrNull { it?.fd_opds?.title == "Another library" } }!!, "open")
+            next { signIns.firstOrNull() }
+            assertEquals(listOf(""), signIns.distinct())
+        } finally {
+            other.stop(0)
+            CloudAccountsStorage.getInstance().deleteAccount(account)
+        }
     }
 }
