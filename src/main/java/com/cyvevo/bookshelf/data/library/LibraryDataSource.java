@@ -201,6 +201,12 @@ public class LibraryDataSource extends PositionalDataSource implements BooksData
             }
             // Filtering runs after fetching, so the list can be shorter than loadSize.
             bookList = filterBooks(bookList, showLocal, hideReadBooks);
+            // The ids follow the shown list, so that a book's position is its place in that list.
+            long[] shownIds = new long[bookList.size()];
+            for (int i = 0; i < shownIds.length; ++i) {
+                shownIds[i] = bookList.get(i).db_book.getId();
+            }
+            bookIDs = shownIds;
 
             // Position 0 with a total equal to the filtered size tells the paging library the list
             // is complete.
