@@ -15,7 +15,14 @@ import com.cyvevo.bookshelf.R;
 
 /** The collections list's settings: the sort (by name or by creation) and its direction. */
 public class CollectionsSettingsFragment extends DialogFragment {
-    private final CollectionsViewModel model;
+    private CollectionsViewModel model;
+
+    /**
+     * For the framework, which makes the dialog anew (as when the screen turns): it then takes the
+     * model of the collections list that it was opened from.
+     */
+    public CollectionsSettingsFragment() {
+    }
 
     public CollectionsSettingsFragment(CollectionsViewModel model) {
         this.model = model;
@@ -23,6 +30,7 @@ public class CollectionsSettingsFragment extends DialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle state) {
+        if (model == null) model = ((CollectionsFragment) requireParentFragment()).getModel();
         ViewDataBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_collections_settings, container, false);
         binding.setLifecycleOwner(this);
         binding.setVariable(BR.model, model);

@@ -82,6 +82,21 @@ class CollectionsFragmentTest {
     }
 
     @Test
+    fun theSettingsOpenWhenTheScreenTurnsComeBackAndStillSetTheSort() {
+        val library = Robolectric.buildActivity(LibraryActivity::class.java, Intent().putExtra("ui.activity.fr1", "collections")).setup()
+        val menu = MenuBuilder(library.get()).also { library.get().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, it) }
+        library.get().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menu_configure)!!)
+        idle()
+        library.recreate()
+        idle()
+        val page = library.get().supportFragmentManager.findFragmentById(R.id.fragment1) as CollectionsFragment
+        val settings = (page.childFragmentManager.findFragmentByTag("settings") as DialogFragment).requireView()
+        settings.findViewById<RadioButton>(R.id.sort_type_title)!!.performClick()
+        assertEquals(R.id.sort_type_title, page.model.sortButton)
+        library.pause().stop().destroy()
+    }
+
+    @Test
     fun aBookPutInACollectionShowsOnItsPage() {
         val dir = File(app.filesDir, "Books").apply { mkdirs() }
         File(dir, "tale.txt").writeText("Once upon a time.")
