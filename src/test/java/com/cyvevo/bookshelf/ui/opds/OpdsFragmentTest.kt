@@ -32,7 +32,7 @@ import com.pelrira.stubs.opds.OpdsServer
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.ConcurrentHashMap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -166,23 +166,27 @@ class OpdsFragmentTest {
         assertEquals(402, (URL(url).openConnection() as HttpURLConnection).responseCode)
     }
 
-    @Test
-    fun aCatalogOfAnotherServerGetsNoneOfTheStoreAccountsSignIn() {
-        // Signed in to the store, whose site is not the catalog's.
+    /**
+     * Signed in to the store, whose site is not the catalog's, the user opens a catalog of another server,
+     * which notes the sign-in each request brings (by path); then [job] goes on from its listed book.
+     */
+    private fun inACatalogOfAnotherServer(job: (OpdsFragment, Map<String, String>) -> Unit) {
         val account = StoreCloudAccount().apply {
             token.accessToken = "store-access"; token.refreshToken = "store-refresh"; token.validTo = System.currentTimeMillis() / 1000 + 3600
             sacToken.accessToken = "sac-access"; sacToken.refreshToken = "sac-refresh"; sacToken.validTo = token.validTo
             userID = "1"; userEmail = "ann@example.com"; storeBaseUrl = "https://shop-de.example/de_en/"
         }
         CloudAccountsStorage.getInstance().updateAccount(account, true)
-        // The user's catalog on another server, which notes the sign-in each request brings.
-        val signIns = CopyOnWriteArrayList<String>()
+        val signIns = ConcurrentHashMap<String, String>()
         val other = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
             createContext("/") { ex ->
-                signIns.add(ex.requestHeaders.getFirst("Authorization") ?: "")
-                val feed = "<feed xmlns=\"http://www.w3.org/2005/Atom\"><title>Other</title></feed>".toByteArray()
-                ex.sendResponseHeaders(200, feed.size.toLong())
-                ex.responseBody.use { it.write(feed) }
+                signIns[ex.requestURI.path] = ex.requestHeaders.getFirst("Authorization") ?: ""
+                // the feed lists one book, whose complete entry is on this server too
+                val entry = "<entry xmlns=\"http://www.w3.org/2005/Atom\"><id>urn:other:1</id><title>Other book</title>" +
+                    "<link rel=\"alternate\" type=\"application/atom+xml;type=entry;profile=opds-catalog\" href=\"/opds/book/1\"/></entry>"
+                val body = (if (ex.requestURI.path == "/opds") "<feed xmlns=\"http://www.w3.org/2005/Atom\"><title>Other</title>$entry</feed>" else entry).toByteArray()
+                ex.sendResponseHeaders(200, body.size.toLong())
+                ex.responseBody.use { it.write(body) }
             }
             start()
         }
@@ -195,11 +199,23 @@ class OpdsFragmentTest {
             f.model.books.observeForever { }
             titles(f, "Stand-in library")
             f.model.onBookAction(View(activity), next { f.model.books.value?.firstOrNull { it?.fd_opds?.title == "Another library" } }!!, "open")
-            next { signIns.firstOrNull() }
-            assertEquals(listOf(""), signIns.distinct())
+            job(f, signIns)
         } finally {
             other.stop(0)
             CloudAccountsStorage.getInstance().deleteAccount(account)
         }
+    }
+
+    @Test
+    fun aCatalogOfAnotherServerGetsNoneOfTheStoreAccountsSignIn() = inACatalogOfAnotherServer { _, signIns ->
+        next { signIns["/opds"] }
+        assertEquals(listOf(""), signIns.values.distinct())
+    }
+
+    @Test
+    fun aBookOfAnotherServersCatalogLoadsItsCompleteEntryWithoutTheStoreAccountsSignIn() = inACatalogOfAnotherServer { f, signIns ->
+        f.model.onBookAction(View(f.requireActivity()), next { f.model.books.value?.firstOrNull { it?.fd_opds?.title == "Other book" } }!!, "open")
+        Robolectric.buildActivity(BookInfoActivity::class.java, shadowOf(f.requireActivity()).nextStartedActivity).setup()
+        assertEquals("", next { signIns["/opds/book/1"] })
     }
 }
