@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -22,6 +23,7 @@ import com.cyvevo.bookland.auth.StoreAccount
 import com.cyvevo.bookland.managers.ManagersFactory
 import com.cyvevo.bookland.models.Category
 import com.cyvevo.bookland.models.ItemShort
+import com.cyvevo.bookland.models.ItemsList
 import com.cyvevo.bookland.mvc.controller.activity.BookDetailsActivity
 import com.cyvevo.bookland.mvc.controller.activity.CategoriesActivity
 import com.cyvevo.bookland.mvc.controller.activity.Handler3DSActivity
@@ -134,6 +136,17 @@ class StoreScreensTest {
         val intent = Intent(app, CategoriesActivity::class.java).putExtra("CategoriesActivity.categories", fiction)
         val activity = Robolectric.buildActivity(CategoriesActivity::class.java, intent).setup().get()
         assertEquals(setOf("Moby-Dick", "Frankenstein"), titles(activity).toSet())
+    }
+
+    @Test
+    fun aCategoryKeepsItsFirstBooksThroughAParcel() {
+        val emma = ItemShort().apply { id = "102"; title = "Emma" }
+        val fiction = Category().apply { name = "Fiction"; path = "/books/11"; items = ItemsList().apply { items = listOf(emma) } }
+        // as the intent to the category's screen carries it
+        val parcel = Parcel.obtain()
+        fiction.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertEquals(listOf("Emma"), Category.CREATOR.createFromParcel(parcel).items?.items?.map { it.title })
     }
 
     @Test

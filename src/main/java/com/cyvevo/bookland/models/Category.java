@@ -31,6 +31,7 @@ public class Category implements Parcelable {
 				source.readTypedList(c.subCategories, CREATOR);
 				for (Category sub : c.subCategories) sub.parent = c;
 			}
+			c.items = source.readParcelable(ItemsList.class.getClassLoader());
 			return c;
 		}
 
@@ -100,6 +101,7 @@ public class Category implements Parcelable {
 		dest.writeString(url);
 		dest.writeInt(subCategories != null ? 1 : 0);
 		if (subCategories != null) dest.writeTypedList(subCategories);
+		dest.writeParcelable(items, flags);
 	}
 
 	@Override
