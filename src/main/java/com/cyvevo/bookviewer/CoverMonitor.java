@@ -37,9 +37,11 @@ public final class CoverMonitor {
 		this.rotation = rotation;
 		ui.post(() -> {
 			Display d = coverDisplay();
-			if (d == null || presentation != null)
+			// a presentation's window needs an activity's context: the reader's, which turns it on
+			ReaderActivity act = ReaderContext.getReaderActivity();
+			if (d == null || act == null || presentation != null)
 				return;
-			presentation = new Presentation(GlobalUtils.getApplication(), d);
+			presentation = new Presentation(act, d);
 			image = new ImageView(presentation.getContext());
 			image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			presentation.setContentView(image);
