@@ -1,5 +1,12 @@
 package com.cyvevo.bookviewer.lib;
 
+import com.cyvevo.bookviewer.TrackPath;
+import com.pelrira.reader.core.drawing.TrackPoint;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * A selection on the screens of one screen manager: the user's text selection, a bookmark or
  * highlight, or the text being spoken. The library owns it; update() reads its state again. The
@@ -78,11 +85,41 @@ public final class ScrSelection extends NativeHandleWrapper {
 		// colour, icon, draws (SVG), flags ("mark", "border", "deleted")
 		color = look != null && look.length > 0 ? BookmarkColor.valueOfString(look[0]) : BookmarkColor.NONE;
 		icon = look != null && look.length > 1 ? BookmarkIcon.valueOfString(look[1]) : BookmarkIcon.NONE;
+		// the drawings as saved; those held stay while the library reports none
+		if (look != null && look.length > 2 && look[2] != null && !look[2].isEmpty())
+			draws = readDraws(look[2]);
 		String flags = look != null && look.length > 3 && look[3] != null ? look[3] : "";
 		is_mark = flags.contains("mark");
 		border = flags.contains("border");
 		if (flags.contains("deleted"))
 			is_deleted = true;
+	}
+
+	private static final Pattern SVG_HEAD = Pattern.compile("data-anchor=\"(word|page|screen)\".*?data-scale=\"(-?\\d+(?:\\.\\d+)?(?:E-?\\d+)?)\"");
+	private static final Pattern SVG_PATH = Pattern.compile("data-color=\"([^\"]*)\" data-gauge=\"(-?\\d+)\"[^>]*? d=\"([^\"]*)\"");
+	private static final Pattern SVG_NUMBER = Pattern.compile("-?\\d+(?:\\.\\d+)?");
+
+	/** The drawings as BookmarkDraws.toSVG writes them: points from the origin, times the scale when it is positive. */
+	private static BookmarkDraws readDraws(String svg) {
+		Matcher h = SVG_HEAD.matcher(svg);
+		if (!h.find())
+			return null;
+		float scale = Float.parseFloat(h.group(2));
+		float k = scale > 0 ? scale : 1f;
+		ArrayList<TrackPath> tracks = new ArrayList<>();
+		for (Matcher p = SVG_PATH.matcher(svg); p.find(); ) {
+			TrackPath t = new TrackPath();
+			t.color = BookmarkColor.valueOfString(p.group(1));
+			t.gauge = Integer.parseInt(p.group(2));
+			Matcher n = SVG_NUMBER.matcher(p.group(3));
+			while (n.find()) {
+				float x = Float.parseFloat(n.group());
+				if (n.find())
+					t.points.add(new TrackPoint(x / k, Float.parseFloat(n.group()) / k));
+			}
+			tracks.add(t);
+		}
+		return new BookmarkDraws(BookmarkDraws.Anchor.valueOf(h.group(1)), tracks.toArray(new TrackPath[0]));
 	}
 
 	public String getText() { return isNativeReleased() ? null : getText0(getObjPtr()); }
