@@ -93,12 +93,8 @@ public class OpdsDataSource extends PageKeyedDataSource<Integer, Book> implement
                     .addHeader("user-agent", "androidapp_" + GlobalUtils.getVersionName());
             if (maxStaleSeconds > 0)
                 rb.cacheControl(new CacheControl.Builder().maxStale(maxStaleSeconds, TimeUnit.SECONDS).build());
-            // the store account signs in only on the store's own site (its address's scheme, host
-            // and port), never on a catalog of another server
-            HttpUrl page = HttpUrl.parse(pageUrl), store = HttpUrl.parse(StoreCloud.getBaseStoreContentUrl());
-            boolean storeSite = page != null && store != null && page.scheme().equals(store.scheme())
-                    && page.host().equals(store.host()) && page.port() == store.port();
-            BaseCloudAccount account = storeSite ? StoreCloud.getStoreRESTAccount() : null;
+            // the store account signs in only on the store's own site, never on a catalog of another server
+            BaseCloudAccount account = isStoreSite(pageUrl) ? StoreCloud.getStoreRESTAccount() : null;
             String credentials = account != null ? StoreCloud.getHttpCredentials(account, true) : null;
             if (credentials != null) rb.addHeader("Authorization", credentials);
             try (Response response = theOPDSClient.newCall(rb.build()).execute()) {
@@ -154,6 +150,13 @@ public class OpdsDataSource extends PageKeyedDataSource<Integer, Book> implement
             books.add(new Book(null, null, new OpdsT(c.url, null, start, null), showRate));
         }
         return books;
+    }
+
+    /** Whether the address is on the store's own site: the scheme, host and port of its address. */
+    static boolean isStoreSite(String url) {
+        HttpUrl page = url != null ? HttpUrl.parse(url) : null, store = HttpUrl.parse(StoreCloud.getBaseStoreContentUrl());
+        return page != null && store != null && page.scheme().equals(store.scheme())
+                && page.host().equals(store.host()) && page.port() == store.port();
     }
 
     /** The feed's next page, made absolute; null on the last page. */

@@ -48,10 +48,7 @@ public final class SimpleFeedDataSource {
         // With no account, the feed has no account name, and a 401 gets neither a token renewal
         // nor a relogin prompt. The store account signs in only on the store's own site (its
         // address's scheme, host and port), never on a catalog of another server.
-        HttpUrl page = url != null ? HttpUrl.parse(url) : null, store = HttpUrl.parse(StoreCloud.getBaseStoreContentUrl());
-        boolean storeSite = page != null && store != null && page.scheme().equals(store.scheme())
-                && page.host().equals(store.host()) && page.port() == store.port();
-        if (storeSite && StoreCloud.getStoreRESTAccount() != null)
+        if (OpdsDataSource.isStoreSite(url) && StoreCloud.getStoreRESTAccount() != null)
 			account = StoreCloud.getStoreRESTAccount();
 		else
 			account = null;
